@@ -1,0 +1,21 @@
+package com.baidu.screenlock.core.common.pushmsg;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+/**
+ * Feed entries whose pushPos is "Toolbox" are routed here.
+ */
+public class ToolboxView extends PushView {
+	private final String viewName = "Toolbox";
+	
+	@Override
+	public String getName() {
+		return viewName;
+	}
+	
+	@Override
+	public void show(Context context, PushInfo pushInfo, Bitmap icon, PushType.PushCallback callback) {
+
+	}
+}

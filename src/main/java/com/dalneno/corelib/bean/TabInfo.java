@@ -1,0 +1,21 @@
+package com.dalneno.corelib.bean;
+
+public class TabInfo {
+
+    /**
+     * The default type 0 equals TYPE_NORMAL.
+     */
+    public static final int TYPE_NORMAL = 0;
+    public static final int TYPE_FUNCTION = 1;
+
+    public String title;
+    public String desc;
+    public int count;
+    public int order;
+    public int position;
+    public int layout = 0;
+    public String iconUrl;
+    public int type;
+    public String url;
+    public boolean selected;
+}

@@ -1,0 +1,4 @@
+package com.dalneno.corelib.video;
+
+class PlayerHost {
+}

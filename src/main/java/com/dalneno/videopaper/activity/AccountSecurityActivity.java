@@ -1,0 +1,218 @@
+package com.dalneno.videopaper.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.vellano.account.login.LoginManager;
+import com.dalneno.corelib.analytics.Analytics;
+import com.dalneno.foregroundpaper.mainbundle.activity.base.FPBaseActivity;
+import com.dalneno.videopaper.R;
+import com.dalneno.videopaper.base.AppPreferences;
+import com.dalneno.videopaper.widget.UpdatePhoneDialog;
+
+import nordaria.account2.AccountManager;
+import nordaria.app.AppGlobals;
+import nordaria.common.TaskExecutor;
+import nordaria.resource.ResourceInfo;
+import nordaria.session.LoginHelper;
+
+public class AccountSecurityActivity extends FPBaseActivity {
+    @Bind(R.id.tv_user_id)
+    TextView userIdTitle;
+    @Bind(R.id.tv_user_id_value)
+    TextView userIdValue;
+    @Bind(R.id.tv_user_nickname)
+    TextView userNickname;
+
+    @Bind(R.id.layout_connect_phone)
+    View layoutConnectPhone;
+    @Bind(R.id.layout_contact_phone)
+    View layoutContactPhone;
+    @Bind(R.id.tv_contact_phone)
+    TextView contactPhone;
+
+    @Bind(R.id.layout_bind_phone)
+    View layoutBindPhone;
+    @Bind(R.id.tv_bind_phone)
+    TextView bindPhone;
+
+    @Bind(R.id.layout_account_qq)
+    View layoutAccountQQ;
+    @Bind(R.id.tv_account_qq)
+    TextView accountQQ;
+    @Bind(R.id.layout_account_wx)
+    View layoutAccountWX;
+    @Bind(R.id.tv_account_wx)
+    TextView accountWX;
+    @Bind(R.id.layout_account_wb)
+    View layoutAccountWB;
+    @Bind(R.id.tv_account_wb)
+    TextView accountWB;
+
+    private UpdatePhoneDialog contactDialog;
+    private UpdatePhoneDialog bindDialog;
+
+    private AccountManager.ActionCallback refreshListener = new AccountManager.ActionCallback() {
+        @Override
+        public void onActionResult(boolean succ) {
+            if (succ) {
+                refreshAccountState();
+            }
+        }
+    };
+
+    private AccountManager.ActionCallback updateBindListener = new AccountManager.ActionCallback() {
+        @Override
+        public void onActionResult(boolean succ) {
+            if (succ) {
+                if (LoginManager.getInstance().isNetworkConnected(AccountSecurityActivity.this)) {
+                    clearAccountAndFinish();
+                    LoginHelper.loginWithListener(AppGlobals.getAppContext(), new LoginHelper.LoginListener(AppGlobals.getAppContext()) {
+                        @Override
+                        public void showLoginSuccess() {
+                            super.showLoginSuccess();
+                            AccountSecurityActivity.launch(AppGlobals.getAppContext());
+                        }
+                    });
+                } else {
+                    refreshAccountState();
+                }
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_account_security);
+        ButterKnife.bind(this);
+
+        showAccountInfo();
+        refreshAccountState();
+
+        Analytics.logEvent(getApplicationContext(), 32920003, R.string.account_security_pv);
+    }
+
+    private void showAccountInfo() {
+        String idTitle = getString(R.string.personal_setting_info_video_id, getResources().getString(R.string.app_name));
+        userIdTitle.setText(idTitle);
+
+        ResourceInfo user = LoginManager.getInstance().getUserInfo();
+        if (user != null) {
+            userIdValue.setText(String.valueOf(user.userId));
+            userNickname.setText(user.nickName);
+        }
+    }
+
+    private void refreshAccountState() {
+        TaskExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                LoginManager.getInstance().clearCache(getApplicationContext());
+
+                AppGlobals.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ResourceInfo user = LoginManager.getInstance().getUserInfo();
+                        if (user != null) {
+                            if (!TextUtils.isEmpty(user.bindPhone)) {
+                                layoutConnectPhone.setVisibility(View.GONE);
+                                layoutContactPhone.setVisibility(View.GONE);
+                                layoutBindPhone.setVisibility(View.VISIBLE);
+                                layoutAccountQQ.setVisibility(View.VISIBLE);
+                                layoutAccountWX.setVisibility(View.VISIBLE);
+                                layoutAccountWB.setVisibility(View.VISIBLE);
+
+                                bindPhone.setText(maskPhone(user.bindPhone));
+                                if (!TextUtils.isEmpty(user.qqAccount)) {
+                                    accountQQ.setText(user.qqAccount);
+                                }
+                                if (!TextUtils.isEmpty(user.wxAccount)) {
+                                    accountWX.setText(user.wxAccount);
+                                }
+                                if (!TextUtils.isEmpty(user.wbAccount)) {
+                                    accountWB.setText(user.wbAccount);
+                                }
+                            } else if (!TextUtils.isEmpty(user.contactPhone)) {
+                                layoutConnectPhone.setVisibility(View.GONE);
+                                layoutContactPhone.setVisibility(View.VISIBLE);
+                                layoutBindPhone.setVisibility(View.VISIBLE);
+
+                                contactPhone.setText(maskPhone(user.contactPhone));
+                            } else {
+                                layoutConnectPhone.setVisibility(View.VISIBLE);
+                            }
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    @OnClick({R.id.layout_close_account, R.id.layout_connect_phone, R.id.layout_contact_phone, R.id.layout_bind_phone})
+    public void onClick(View v) {
+        if (v.getId() == R.id.layout_close_account) {
+            Analytics.logEvent(getApplicationContext(), 32920003, R.string.account_security_click_close_account);
+            CloseAccountActivity.launch(this);
+        } else if (v.getId() == R.id.layout_connect_phone) {
+            Analytics.logEvent(getApplicationContext(), 32920003, R.string.account_security_click_connect);
+            LoginManager.getInstance().openBindPhone(this, refreshListener);
+        } else if (v.getId() == R.id.layout_contact_phone) {
+            Analytics.logEvent(getApplicationContext(), 32920003, R.string.account_security_click_update_connect);
+            if (contactDialog == null) {
+                contactDialog = new UpdatePhoneDialog(this, new UpdatePhoneDialog.ReplaceListener() {
+                    @Override
+                    public void onReplace() {
+                        LoginManager.getInstance().openChangePhone(AccountSecurityActivity.this, refreshListener);
+                    }
+                });
+                contactDialog.setDialogTitle(getResources().getString(R.string.contact_phone_update_tip));
+            }
+            contactDialog.setDialogContent(contactPhone.getText().toString());
+            contactDialog.show();
+        } else if (v.getId() == R.id.layout_bind_phone) {
+            if (TextUtils.isEmpty(bindPhone.getText().toString())) {
+                Analytics.logEvent(getApplicationContext(), 32920003, R.string.account_security_click_bind);
+                LoginManager.getInstance().openRegisterPhone(this, refreshListener);
+            } else {
+                Analytics.logEvent(getApplicationContext(), 32920003, R.string.account_security_click_update_bind);
+                if (bindDialog == null) {
+                    bindDialog = new UpdatePhoneDialog(this, new UpdatePhoneDialog.ReplaceListener() {
+                        @Override
+                        public void onReplace() {
+                            LoginManager.getInstance().openUpdatePhone(AccountSecurityActivity.this, updateBindListener);
+                        }
+                    });
+                    bindDialog.setDialogTitle(getResources().getString(R.string.bind_phone_update_tip));
+                }
+                bindDialog.setDialogContent(bindPhone.getText().toString());
+                bindDialog.show();
+            }
+        }
+    }
+
+    private void clearAccountAndFinish() {
+        LoginHelper.logoutUser(this);
+        AppPreferences.getInstance().setVip(false);
+        AppPreferences.getInstance().setSuperVip(false);
+        finish();
+    }
+
+    private String maskPhone(String phone) {
+        return phone.replaceAll("", "$1****$2");
+    }
+
+    public static void launch(Context context) {
+        if (context != null)
+            context.startActivity(new Intent(context, AccountSecurityActivity.class));
+    }
+
+}

@@ -1,0 +1,45 @@
+package com.dalneno.videopaper.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalneno.corelib.util.SystemBarHelper;
+
+/**
+ * 基类活动
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    /**
+     * Each setContentView overload reapplies the transparent system bar after the content is set,
+     * so subclasses get it whichever overload they call.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        SystemBarHelper.with(this).transparent(true).apply();
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        SystemBarHelper.with(this).transparent(true).apply();
+
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        SystemBarHelper.with(this).transparent(true).apply();
+    }
+
+
+}

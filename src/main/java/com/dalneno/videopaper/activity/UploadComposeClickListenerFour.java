@@ -1,0 +1,25 @@
+package com.dalneno.videopaper.activity;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced click handler for a bound view; rapid repeat clicks are dropped before reaching
+ * onViewClicked.
+ */
+class UploadComposeClickListenerFour extends DebouncingOnClickListener {
+  final UploadComposeActivity$$ViewBinder binder;
+  final UploadComposeActivity activity;
+
+  UploadComposeClickListenerFour(UploadComposeActivity$$ViewBinder binder,
+      UploadComposeActivity activity) {
+    this.binder = binder;
+    this.activity = activity;
+  }
+
+  @Override
+  public void doClick(View view) {
+    activity.onViewClicked(view);
+  }
+}

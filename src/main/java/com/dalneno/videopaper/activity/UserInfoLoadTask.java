@@ -1,0 +1,33 @@
+package com.dalneno.videopaper.activity;
+
+import com.vellano.account.login.AccountCenter;
+import com.dalneno.corelib.net.model.Result;
+import com.dalneno.videopaper.event.FollowerRepository;
+import com.dalneno.videopaper.event.model.UserDetail;
+import com.dalneno.videopaper.base.VideopaperPrefs;
+
+/**
+ * Copies the logged-in user's profile from FollowerRepository into VideopaperPrefs.
+ */
+class UserInfoLoadTask implements Runnable {
+	final MainActivity activity;
+	UserInfoLoadTask(MainActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void run() {
+		final long userId = AccountCenter.getInstance().getUserId(activity);
+		Result result = FollowerRepository
+				.getUserDetail(activity, userId);
+		// Nothing is written when the result or its data is null, so the stored profile stays as
+		// it was.
+		if (result != null && result.data != null) {
+			VideopaperPrefs.getInstance()
+					.setNickname(((UserDetail) result.data).nickname);
+			VideopaperPrefs.getInstance()
+					.setAvatarUrl(((UserDetail) result.data).avatarUrl);
+			VideopaperPrefs.getInstance()
+					.setSignature(((UserDetail) result.data).signature);
+		}
+	}
+}

@@ -1,0 +1,60 @@
+package com.dalneno.videopaper.activity.effects;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.dalneno.http.HttpManager;
+import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
+
+import nordaria.api4.ContentApi;
+import nordaria.request4.HttpResult;
+import nordaria.log.ErrorLogger;
+import nordaria.net.HttpRequest;
+import nordaria.request3.BaseRequest;
+import nordaria.theme2.PagedList;
+import nordaria.un.c;
+import nordaria.un.d;
+import nordaria.un.e;
+
+/**
+ * @desc 特效列表-模板加载器
+ */
+public class EffectTemplateLoader extends BaseRequest<PagedList<TemplateBean>> {
+
+    public EffectTemplateLoader() {
+        // Base request uses action "4148"; loadTemplates sends its own request with action "4022".
+        super(ContentApi.buildThemeActionUrl("4148"));
+    }
+
+    public c<HttpResult<TemplateBean>> loadTemplates(final Context context, final Bundle bundle) {
+        // Null is returned if building the result throws, so callers must check.
+        c<HttpResult<TemplateBean>> result = null;
+        try {
+            result = c.a(new e() {
+                @Override
+                public void a(d emitter) {
+                    try {
+                        prepare(context);
+
+                        HttpRequest request = HttpManager.newLoader(context).newRequest(ContentApi.buildThemeActionUrl("4022"));
+                        // The caller's bundle supplies the request parameters.
+                        applyParams(request, bundle);
+                        // The response is parsed as a plain Object and passed on without
+                        // conversion.
+                        Object obj = request.toCall().execute(Object.class);
+                        emitter.a(obj);
+                        emitter.B_();
+                    } catch (Exception ex) {
+                        // Exceptions are only logged, so the two emitter calls above are skipped
+                        // on failure.
+                        ErrorLogger.log(ex);
+                    }
+                }
+            });
+        } catch (Exception ex) {
+            ErrorLogger.log(ex);
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,31 @@
+package com.dalneno.videopaper.activity.presenter;
+
+import com.dalneno.corelib.bean.CommentItem;
+
+/**
+ * 评论结果回调
+ *
+ */
+public interface CommentCallback {
+    /**
+     * 评论失败
+     *
+     * @param error int specific error of comment
+     */
+    void onCommentError(int error, int type, String msg);
+
+    /**
+     * 评论成功后刷新界面的回调
+     */
+    void onCommentAdded(CommentItem comment);
+
+    /**
+     * Called after a comment has been removed.
+     */
+    void onCommentDeleted(CommentItem comment);
+
+    /**
+     * 刷新评论数
+     */
+    void onCommentCountChanged(int count);
+}

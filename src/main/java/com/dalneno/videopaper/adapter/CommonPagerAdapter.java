@@ -1,0 +1,29 @@
+package com.dalneno.videopaper.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CommonPagerAdapter extends FragmentPagerAdapter {
+
+    private List<Fragment> fragments;
+
+    public CommonPagerAdapter(FragmentManager fm, List<Fragment> fmList) {
+        super(fm);
+        fragments = new ArrayList<>();
+        fragments.clear();
+        fragments.addAll(fmList);
+    }
+
+    @Override
+    public Fragment a(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return fragments.size();
+    }
+}

@@ -1,0 +1,46 @@
+package com.dalneno.videopaper.adapter.recyclerview;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+
+class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
+    final EnhanceRecyclerAdapter adapter;
+    LoadMoreScrollListener(EnhanceRecyclerAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+
+        // 检测向下滑动
+        if(dy >= 0) {
+
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+
+            int visibleItemCount = recyclerView.getChildCount();
+            int totalItemCount = layoutManager.G();
+            int firstVisibleItem = 0;
+
+            if(layoutManager instanceof LinearLayoutManager) {
+                firstVisibleItem = ((LinearLayoutManager) layoutManager)
+                        .m();
+            } else if(layoutManager instanceof StaggeredGridLayoutManager) {
+                StaggeredGridLayoutManager staggeredManager = (StaggeredGridLayoutManager) layoutManager;
+                int[] into = staggeredManager.a((int[])null);
+                int maxIndex = staggeredManager.h() - 1;
+                firstVisibleItem = into[maxIndex];
+            }
+
+            /** 滑动加载更多 */
+            if(!adapter.isLoading() && !adapter.isNoMoreData() && (totalItemCount - visibleItemCount)
+                    <= firstVisibleItem) {
+                if(adapter.loadMoreListener != null) {
+                    adapter.loadMoreListener.onLoadMore();
+                }
+            }
+
+        }
+    }
+}

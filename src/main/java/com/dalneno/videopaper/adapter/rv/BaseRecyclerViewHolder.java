@@ -1,0 +1,126 @@
+package com.dalneno.videopaper.adapter.rv;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.a.a.b.d_2;
+import com.a.a.b.f_2;
+import com.dalneno.videopaper.R;
+
+/**
+ * Holds one item view, stores itself as that view's tag, and caches child views by id.
+ */
+public class BaseRecyclerViewHolder extends  RecyclerView.ViewHolder  {
+	
+	private int position;
+	
+	private Object tag;
+	private SparseArray<View> viewCache = new SparseArray<View>();
+
+	private BaseRecyclerViewHolder(View view) {
+		super(view);
+	}
+	
+	public static BaseRecyclerViewHolder fromView(View view){
+		BaseRecyclerViewHolder holder = new BaseRecyclerViewHolder(view);
+		view.setTag(holder);
+		return holder;
+	}
+	
+	public static BaseRecyclerViewHolder create(Context context,
+			ViewGroup parent, boolean attachToParent, int viewType, int layoutId) {
+		BaseRecyclerViewHolder holder;
+		if (!attachToParent){
+			// With a null parent, layout params on the item root are not applied.
+			View v = LayoutInflater.from(context).inflate(layoutId, null);
+			holder = new BaseRecyclerViewHolder(v);
+			v.setTag(holder);
+			// This field stores the view type passed to create(); getItemPosition returns that
+			// value.
+			holder.position = viewType;
+		}else {
+			// The parent is used only to resolve layout params. attachToRoot is false because
+			// RecyclerView adds the view itself.
+			View v = LayoutInflater.from(context).inflate(layoutId, parent, false);
+			holder = new BaseRecyclerViewHolder(v);
+			v.setTag(holder);
+			holder.position = viewType;
+		}
+		
+		return holder;
+	}
+
+	/**
+	 * A missing id is stored as null, which reads back as a miss, so it is searched again on every
+	 * call.
+	 */
+	public final View findView(int id) {
+		View v = viewCache.get(id);
+		if (v == null) {
+			v = itemView.findViewById(id);
+			viewCache.put(id, v);
+		}
+		return v;
+	}
+	
+	public final int getItemPosition(){
+		return position;
+	}
+	
+	public final void setVisibility(int viewId, int visibility){
+		final View v = findView(viewId);
+		if (v != null){
+			v.setVisibility(visibility);
+		}
+	}
+	
+	public final void setText2(int id, CharSequence text){
+		View v = findView(id);
+		if (v instanceof TextView) {
+			((TextView)v).setText(text);
+		}
+	}
+	
+	public final void setTextSize2(int id, int size){
+		View v = findView(R.id.title_txt);
+		if (v instanceof TextView) {
+			((TextView)v).setTextSize(size);
+		}
+	}
+	
+	public final void setImageResource2(int id, int resId){
+		View v = findView(id);
+		if (v instanceof ImageView) {
+			((ImageView)v).setImageResource(resId);
+		}
+	}
+	
+	public final void loadImage(int viewId, String uri){
+		// The cast throws ClassCastException if the id names a view that is not an ImageView.
+		ImageView imageView = (ImageView) findView(viewId);
+		f_2.a().a(uri, imageView);
+	}
+	
+	public final void loadImageWithOptions(int viewId, String uri, d_2 options){
+		ImageView imageView = (ImageView) findView(viewId);
+		f_2.a().a(uri, imageView, options);
+	}
+	
+	public final void setSelected(int viewId, boolean selected){
+		final View v = findView(R.id.cb_item);
+		if (v != null){
+			v.setSelected(selected);
+		}
+	}
+	
+	public final void setTag(Object tag){
+		this.tag = tag;
+	}
+
+}

@@ -1,0 +1,175 @@
+package com.dalneno.videopaper.base;
+
+import android.app.Application;
+import android.os.Handler;
+
+import com.image.loader.core.ImageLoaderConfig;
+import com.image.loader.core.ImageLoader;
+import com.dian91.ad.AdvertSDKManager;
+import com.dalneno.common.thread.TaskExecutor;
+import com.dalneno.corelib.analytics.CvAnalysis;
+import com.dalneno.corelib.analytics.AnalyticsReporter;
+import com.dalneno.corelib.analytics.AnalyticsSettings;
+import com.dalneno.corelib.common.AppPaths;
+import com.dalneno.corelib.common.AppGlobals;
+import com.dalneno.corelib.event.EventBusBridge;
+import com.dalneno.corelib.init.CoreInitializer;
+import com.dalneno.corelib.util.ChannelUtils;
+import com.dalneno.corelib.util.AccountUtils;
+import com.dalneno.corelib.util.FileHelper;
+import com.dalneno.corelib.util.image.DisplayOptions;
+import com.dalneno.corelib.util.service.ServiceConfig;
+import com.dalneno.corelib.util.service.ServiceManager;
+import com.dalneno.corelib.util.proxy.ProxyManager;
+import com.dalneno.corelib.util.proxy.ProxyConfigFactory;
+import com.dalneno.corelib.util.report.ActionReporter;
+import com.dalneno.corelib.webview.WebViewInitializer;
+import com.dalneno.videopaper.R;
+import com.dalneno.videopaper.exception.CrashHandler;
+import com.dalneno.videopaper.maker.videolib.FaceBeautyProcessor;
+import com.dalneno.videopaper.service.plugin.EventBusTransfer;
+import com.sina.weibo.sdk.WbSdk;
+import com.sina.weibo.sdk.auth.AuthInfo;
+
+import java.io.File;
+
+/**
+ * 应用主类
+ */
+public class VideopaperApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        initExceptionHandler();
+        createDirectories();
+        initStatsModule();
+        initAnalyticsSdk();
+        initCoreHolder();
+        initImageLoader();
+        initDownloadService();
+        initProxy();
+        initDeferred();
+        initAds();
+        initWebView();
+        initWeibo();
+        initEventBus();
+
+        CoreInitializer.init(getApplicationContext());
+        initAnalytics();
+        FaceBeautyProcessor.init(getApplicationContext());
+    }
+
+    private void initAnalytics() {
+        AnalyticsSettings.getInstance().setReportEnabled(true);
+        AnalyticsSettings.getInstance().setUploadEnabled(true);
+    }
+
+    private void initWeibo() {
+        try {
+            WbSdk.install(getApplicationContext(), new AuthInfo(getApplicationContext()
+                    , getString(R.string.sso_login_wb_appid), getString(R.string.weibo_oauth2_callback_url), null));
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initWebView() {
+        try {
+            WebViewInitializer.init(getApplicationContext());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initAds() {
+        try {
+            AdvertSDKManager.init(getApplicationContext(), AppPaths.PRODUCT_ID, ChannelUtils.getChannelId(getApplicationContext()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initProxy() {
+        try {
+            ProxyManager.getInstance().setConfig(ProxyConfigFactory.create(this));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initDownloadService() {
+        ServiceConfig config = new ServiceConfig.Builder().setRootDir(AppPaths.BASE_DIR).setThreadCount(4).build();
+        ServiceManager.getInstance().init(getApplicationContext(), config);
+    }
+
+    private void initExceptionHandler() {
+        try {
+            CrashHandler.getInstance().init(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initAnalyticsSdk() {
+        try {
+            AnalyticsReporter.init(getApplicationContext());
+            AnalyticsReporter.startSession(getApplicationContext());
+            CvAnalysis.init(getApplicationContext());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initCoreHolder() {
+        try {
+            AppGlobals.setAppContext(this);
+            AppGlobals.setHandler(new Handler());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initImageLoader() {
+        try {
+            ImageLoaderConfig config = new ImageLoaderConfig.Builder(getApplicationContext())
+                    .defaultDisplayOptions(DisplayOptions.DEFAULT_OPTIONS)
+                    .build();
+            ImageLoader.getInstance().init(config);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initStatsModule() {
+        try {
+            ActionReporter.init(getApplicationContext());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void createDirectories() {
+        File dirs = new File(AppPaths.getDataDir());
+        if (!dirs.isDirectory()) {
+            dirs.mkdirs();
+        }
+
+        dirs = new File(AppPaths.WIFI_DOWNLOAD_PATH);
+        if (!dirs.isDirectory()) {
+            dirs.mkdirs();
+        }
+        FileHelper.makeDirs(AppPaths.VIDEO_DISK_PLAYLIST_HD_DIR);
+    }
+
+
+
+    public void initDeferred() {
+        AccountUtils.init(this);
+        TaskExecutor.execute(new DeferredInitTask(this));
+    }
+
+    public void initEventBus() {
+        EventBusBridge.transfer = new EventBusTransfer();
+    }
+}

@@ -1,0 +1,24 @@
+package com.dalneno.videopaper.event;
+
+import android.os.Bundle;
+
+import com.dalneno.corelib.event.EventBus;
+
+/**
+ * 关注
+ */
+final class FollowEvent implements Runnable {
+
+    final String userId;
+
+    FollowEvent(String userId) {
+        this.userId = userId;
+    }
+
+    @Override
+    public void run() {
+        Bundle arg = new Bundle();
+        arg.putString("uid", userId);
+        EventBus.getInstance().sendEvent("event_follower", arg);
+    }
+}

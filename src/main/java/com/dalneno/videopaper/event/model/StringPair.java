@@ -1,0 +1,9 @@
+package com.dalneno.videopaper.event.model;
+
+public class StringPair {
+
+    public String key;
+
+    public String value;
+
+}

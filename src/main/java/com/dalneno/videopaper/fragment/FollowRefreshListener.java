@@ -1,0 +1,24 @@
+package com.dalneno.videopaper.fragment;
+
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+
+/**
+ * description :refresh listener
+ */
+class FollowRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    final FollowFragment fragment;
+
+    FollowRefreshListener(FollowFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRefresh() {
+        if(this.fragment.adapter != null) {
+            this.fragment.adapter.refresh((Bundle)null);
+            this.fragment.pageIndex = this.fragment.adapter.getCurrentPage() + 1;
+        }
+
+    }
+}

@@ -1,0 +1,19 @@
+package com.dalneno.videopaper.fragment;
+
+class LatestRefreshStartTask implements Runnable {
+    final LatestFragment fragment;
+
+    LatestRefreshStartTask(LatestFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        if(this.fragment.swipeRefreshLayout != null) {
+            // measure first so the refresh indicator can show before layout
+            this.fragment.swipeRefreshLayout.measure(0, 0);
+            this.fragment.swipeRefreshLayout.setRefreshing(true);
+        }
+
+    }
+}

@@ -1,0 +1,19 @@
+package com.dalneno.videopaper.fragment;
+
+import com.dalneno.videopaper.adapter.recyclerview.LoadMoreListener;
+
+/**
+ * description :最新加载更多 listener
+ */
+class NewestLoadMoreListener implements LoadMoreListener {
+    final NewestFragment fragment;
+
+    NewestLoadMoreListener(NewestFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onLoadMore() {
+        this.fragment.adapter.loadMore(null);
+    }
+}

@@ -1,0 +1,24 @@
+package com.dalneno.videopaper.fragment;
+
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+
+/**
+ * description :刷新监听
+ */
+class RecommentRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    final RecommentFragment fragment;
+
+    RecommentRefreshListener(RecommentFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRefresh() {
+        if(this.fragment.adapter != null) {
+            this.fragment.adapter.refresh((Bundle)null);
+            this.fragment.pageIndex = this.fragment.adapter.getCurrentPage() + 1;
+        }
+
+    }
+}

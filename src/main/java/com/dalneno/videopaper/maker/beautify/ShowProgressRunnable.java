@@ -1,0 +1,21 @@
+package com.dalneno.videopaper.maker.beautify;
+
+import android.view.View;
+
+/**
+ * Counterpart of HideProgressRunnable. As a Runnable it can be posted to the UI thread.
+ */
+class ShowProgressRunnable implements Runnable {
+
+    final VideoPlayerActivity activity;
+
+    ShowProgressRunnable(final VideoPlayerActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.convertProgressBg.setVisibility(View.VISIBLE);
+    }
+}

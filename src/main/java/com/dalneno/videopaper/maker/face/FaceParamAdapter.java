@@ -1,0 +1,208 @@
+package com.dalneno.videopaper.maker.face;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalneno.videomaker.R;
+
+import java.util.List;
+
+/**
+ * Binds BeautyItem rows to BeautyBox views and forwards each box event to one BeautyBoxListener as
+ * a BeautyId.
+ */
+public class FaceParamAdapter extends RecyclerView.Adapter implements View.OnClickListener, BeautyBox.OnDoubleChangeListener, BeautyBox.OnOpenChangeListener, BeautyBox.OnCheckedChangeListener {
+
+    Context     context;
+    LayoutInflater inflater;
+
+    List<BeautyItem> items;
+
+    int itemHeight;
+    int itemWidth;
+
+
+    BeautyBoxListener listener;
+    FaceBeautyPresenter openStateProvider;
+
+    public void setOpenStateProvider(FaceBeautyPresenter provider){
+        openStateProvider = provider;
+    }
+
+    /**
+     * 设置子项的宽高
+     *
+     * @param w 子项宽度
+     * @param h 子项高度
+     */
+    public void setItemSize(int w, int h) {
+        this.itemWidth = w;
+        this.itemHeight = h;
+    }
+
+    /**
+     * Only swaps the reference. The caller must notify the adapter before the new list is drawn.
+     */
+    public void setItems(List<BeautyItem> items) {
+        this.items = items;
+    }
+
+
+    /**
+     * The last item switched to the double state. onDoubleChanged keeps at most one such item
+     * checked.
+     */
+    BeautyItem selectedItem = null;
+
+
+    public FaceParamAdapter(Context context) {
+        this.context = context;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ItemViewHolder2(inflater.inflate(R.layout.maker_face_iteml, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+
+        if(items == null)
+            return;
+        ItemViewHolder2 pHolder = (ItemViewHolder2) holder;
+        if (position < 0 || position >= items.size())
+            return;
+
+        ViewGroup.LayoutParams params = pHolder.itemBg.getLayoutParams();
+        if (params != null) {
+            params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
+
+        BeautyItem item = items.get(position);
+        if (item == null)
+            return;
+
+        // Records the bind position so onDoubleChanged can redraw this row later. It is only as
+        // current as the last bind.
+        item.setPosition(position);
+        pHolder.beautyBox.setCheckMode(item.checkMode);
+        pHolder.beautyBox.setTextNormalStr(context.getResources().getString(item.nameRes));
+        pHolder.beautyBox.setStateDrawable(context.getResources().getDrawable(item.normalIconRes)
+                , context.getResources().getDrawable(item.checkedIconRes), null, null);
+
+        // Only heavy blur shows a second label. A value of exactly 1 puts its box in the double
+        // state.
+        if (item.id == BeautyItem.BeautyId.ID_HeavyBlur) {
+            pHolder.beautyBox.setIsDouble(item.value == 1);
+            pHolder.beautyBox.setTextDoubleStr(context.getString(R.string.beauty_box_heavy_blur_double));
+        }
+        // The item is stored as the view tag so the shared handlers below can recover its id.
+        // Events from untagged boxes are ignored.
+        pHolder.beautyBox.setTag(item);
+        pHolder.beautyBox.setOnCheckedChangeListener(this);
+        pHolder.beautyBox.setCustomOnClickListener(this);
+        if (item.checkMode == 2)
+            pHolder.beautyBox.setOnOpenChangeListener(this);
+        if (item.checkMode == 3)
+            pHolder.beautyBox.setOnDoubleChangeListener(this);
+        // With no provider set, the box keeps the open state it already had.
+        if(openStateProvider != null){
+            pHolder.beautyBox.setOpen(openStateProvider.isOpen(item.id));
+        }
+        // Checked state is applied last, after the listeners and the open state are set.
+        pHolder.beautyBox.setCheckedunNotity(item.isChecked());
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (listener != null) {
+            BeautyItem tag = (BeautyItem) view.getTag();
+            if (tag != null) {
+                listener.onItemClick((BeautyBox) view, tag.id);
+            }
+        }
+    }
+
+    @Override
+    public void onCheckedChanged(BeautyBox button, boolean isChecked) {
+        if (listener != null) {
+            BeautyItem tag = (BeautyItem) button.getTag();
+            if (tag != null) {
+                listener.onCheckedChanged(button, tag.id, isChecked);
+            }
+        }
+    }
+
+    @Override
+    public void onOpenChanged(BeautyBox button, boolean isOpen) {
+        if (listener != null) {
+            BeautyItem tag = (BeautyItem) button.getTag();
+            if (tag != null) {
+                listener.onOpenChanged(button, tag.id, isOpen);
+            }
+        }
+    }
+
+    /**
+     * Unlike the other handlers, this one updates the selection even when no listener is set.
+     */
+    @Override
+    public void onDoubleChanged(BeautyBox button, boolean isDoubble) {
+        BeautyItem tag = (BeautyItem) button.getTag();
+        if (tag != null) {
+            // Turning a box double unchecks and redraws the previous selection. If that is the
+            // same item, it ends up checked again. Turning a box off leaves selectedItem as it
+            // was.
+            if (isDoubble && selectedItem != null) {
+                selectedItem.setChecked(false);
+                notifyItemChanged(selectedItem.getPosition());
+            }
+            if (isDoubble) {
+                tag.setChecked(true);
+                selectedItem = tag;
+                notifyItemChanged(selectedItem.getPosition());
+            }
+            if (listener != null)
+                listener.onDoubleChanged(button, tag.id, isDoubble);
+        }
+    }
+
+
+    public interface BeautyBoxListener {
+        void onItemClick(BeautyBox beautyBox, BeautyItem.BeautyId id);
+
+        void onCheckedChanged(BeautyBox beautyBox, BeautyItem.BeautyId id, boolean checked);
+
+        void onOpenChanged(BeautyBox beautyBox, BeautyItem.BeautyId id, boolean open);
+
+        void onDoubleChanged(BeautyBox beautyBox, BeautyItem.BeautyId id, boolean dobuble);
+    }
+
+    public void setListener(BeautyBoxListener listener) {
+        this.listener = listener;
+    }
+
+
+    private class ItemViewHolder2 extends RecyclerView.ViewHolder {
+
+        View itemBg;
+        BeautyBox beautyBox;
+
+        public ItemViewHolder2(View itemView) {
+            super(itemView);
+            itemBg = itemView.findViewById(R.id.item_bg);
+            beautyBox = (BeautyBox) itemView.findViewById(R.id.beautyBox);
+        }
+    }
+}

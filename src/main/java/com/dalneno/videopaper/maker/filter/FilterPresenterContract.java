@@ -1,0 +1,6 @@
+package com.dalneno.videopaper.maker.filter;
+
+public interface FilterPresenterContract {
+
+    void requestFilters(String params);
+}

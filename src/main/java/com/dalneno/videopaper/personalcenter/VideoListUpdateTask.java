@@ -1,0 +1,37 @@
+package com.dalneno.videopaper.personalcenter;
+
+import android.view.View;
+
+import java.util.List;
+
+class VideoListUpdateTask implements Runnable {
+
+    final VideoListLoadTask owner;
+    final List list;
+
+    VideoListUpdateTask(VideoListLoadTask owner, List list) {
+        this.owner = owner;
+        this.list = list;
+    }
+
+    @Override
+    public void run() {
+        owner.view.loadingDialog.dismiss();
+
+        if (list.size() == 0) {
+            this.owner.view.loaded = true;
+        } else {
+            this.owner.view.adjustLayout();
+
+            if (this.owner.view.videoListview.getVisibility() == View.VISIBLE) {
+                this.owner.view.listAdapter.addData(list);
+                this.owner.view.showState(3);
+            } else {
+                this.owner.view.gridAdapter.setPageInfo(owner.view.presenter.pageIndex, owner.view.presenter.pageSize, owner.view.userId);
+                this.owner.view.gridAdapter.addData(list);
+                this.owner.view.showState(2);
+            }
+        }
+    }
+
+}

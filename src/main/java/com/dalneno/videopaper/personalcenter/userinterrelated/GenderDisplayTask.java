@@ -1,0 +1,14 @@
+package com.dalneno.videopaper.personalcenter.userinterrelated;
+
+class GenderDisplayTask implements Runnable {
+	final GenderSaveTask task;
+	GenderDisplayTask(GenderSaveTask task) {
+		this.task = task;
+	}
+	@Override
+	public void run() {
+		// Posted after every save attempt, success or not, to leave UPDATE.
+		task.activity
+						.setViewState(PersonalInfoCenterActivity.ViewState.DISPLAY);
+	}
+}

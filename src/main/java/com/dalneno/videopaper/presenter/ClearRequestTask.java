@@ -1,0 +1,17 @@
+package com.dalneno.videopaper.presenter;
+
+import com.dalneno.corelib.util.throttle.ActionReporter;
+import com.dalneno.corelib.util.throttle.ThrottleKeys;
+
+class ClearRequestTask implements Runnable {
+	final InitConfigTask owner;
+
+	ClearRequestTask(InitConfigTask owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		ActionReporter.markDone(ThrottleKeys.CONFIG_INIT);
+	}
+}

@@ -1,0 +1,22 @@
+package com.dalneno.videopaper.presenter;
+
+import com.vellano.account.login.AccountManager;
+import com.dalneno.corelib.common.AppGlobals;
+import com.dalneno.corelib.net.result.LoadResult;
+import com.dalneno.videopaper.api.ResourceRepository;
+import com.dalneno.videopaper.model.TopicItem;
+
+class FetchRecommendTask implements Runnable {
+	final VideoPaperAdController owner;
+
+	FetchRecommendTask(VideoPaperAdController owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		final LoadResult<TopicItem> result = ResourceRepository.loadTopics(8,
+						"" + AccountManager.getInstance().getUserId(AppGlobals.getAppContext()));
+		AppGlobals.post(new FetchRecommendCallbackTask(this, result));
+	}
+}

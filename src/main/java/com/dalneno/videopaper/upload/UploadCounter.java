@@ -1,0 +1,11 @@
+package com.dalneno.videopaper.upload;
+
+public class UploadCounter {
+
+    public int count;
+
+    public UploadCounter() {
+        count = 0;
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.dalneno.videopaper.widget;
+
+/**
+ * Callback with no arguments and no result.
+ */
+public interface ActionCallback {
+
+    public void invoke();
+
+}

@@ -1,0 +1,295 @@
+package com.dalneno.videopaper.widget.video;
+
+import android.content.Context;
+import android.graphics.RectF;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import com.a.a.b.f_2;
+import com.dalneno.corelib.analytics.AnalyticsAgent;
+import com.dalneno.corelib.event.EventCenter;
+import com.dalneno.corelib.event.OnEventListener;
+import com.dalneno.corelib.player.PlayerStateListener;
+import com.dalneno.corelib.player.StatisticsManager;
+import com.dalneno.corelib.util.NetworkUtils;
+import com.dalneno.corelib.util.ToastUtils;
+import com.dalneno.corelib.util.image.ImageOptions;
+import com.dalneno.corelib.util.refresh.RefreshKeys;
+import com.dalneno.corelib.util.refresh.RefreshTimer;
+import com.dalneno.corelib.widget.RotateImageView;
+import com.dalneno.videopaper.R;
+import com.dalneno.videopaper.base.AppConfig;
+import com.dalneno.videopaper.download.DownloadPathUtils;
+import com.dalneno.videopaper.model.VideoItem;
+import com.dalneno.videopaper.report.PlayReporter;
+import com.dalneno.videopaper.widget.ViewPageGallery;
+
+/**
+ * One gallery page holding a thumbnail, play button, spinner and TextureView. Playback goes
+ * through the shared StatisticsManager, so only one video plays at a time.
+ */
+public class VideoPlayerView extends RelativeLayout implements View.OnClickListener, OnEventListener, PlayerStateListener {
+  ImageView playButton;
+  ImageView thumbnail;
+  TextureView textureView;
+  FrameLayout surfaceContainer;
+  ProgressBar loadingBar;
+  RotateImageView rotateIcon;
+  private VideoItem video;
+  private VideoClickListener listener;
+  private float downX;
+  private boolean useLocalSource = false;
+  private String sourceId;
+  private int visibilityState = VISIBILITY_STATE_THUMBNAIL;
+  private boolean interactive = true;
+  private boolean loopEnabled = true;
+  private boolean muted = false;
+
+  public VideoPlayerView(Context context) {
+    super(context);
+    initView();
+  }
+
+  public VideoPlayerView(Context context, AttributeSet attr) {
+    super(context, attr);
+    initView();
+  }
+
+  public final void disableInteraction(boolean disableLoop) {
+    interactive = false;
+  }
+
+  public final void markMuted(boolean muted) {
+    this.muted = true;
+  }
+
+  public final void setListener(VideoClickListener listener) {
+    this.listener = listener;
+  }
+
+  public final void setVideo(VideoItem video) {
+    this.video = video;
+    loadThumbnail();
+  }
+
+  public final void bindVideo(String sourceId, VideoItem video, boolean useLocalSource) {
+    this.sourceId = sourceId;
+    this.video = video;
+    this.useLocalSource = useLocalSource;
+    loadThumbnail();
+  }
+
+  /**
+   * Each new view registers itself as the shared player listener, so the latest one built receives
+   * callbacks until startPlayback registers again.
+   */
+  private void initView() {
+    addView(LayoutInflater.from(getContext()).inflate(R.layout.v_video_player_view, null), new RelativeLayout.LayoutParams(-1, -1));
+    playButton = (ImageView) findViewById(R.id.play_button);
+    thumbnail = (ImageView) findViewById(R.id.video_thumb);
+    textureView = (TextureView) findViewById(R.id.texture_view);
+    surfaceContainer = (FrameLayout) findViewById(R.id.surface_container);
+    loadingBar = (ProgressBar) findViewById(R.id.thumbnail_loading_bar);
+    rotateIcon = (RotateImageView) findViewById(R.id.rotate_icon);
+
+    playButton.setOnClickListener(this);
+    EventCenter.getInstance().register("event_sound_switcher_changed", this);
+    StatisticsManager.getInstance().setPlayerListener(this);
+  }
+
+  /**
+   * video must be non-null before this runs.
+   */
+  private void loadThumbnail() {
+    f_2.a().a(video.thumbUrl, thumbnail, ImageOptions.thumbnailOptions);
+  }
+
+  @Override
+  public final void onEvent(String event, Bundle args) {
+    if ("event_sound_switcher_changed".equals(event)) { // 声音开关状态改变
+      boolean soundOn = AppConfig.getInstance().isSoundOn();
+      StatisticsManager.getInstance().setSoundOn(soundOn);
+    }
+  }
+
+  private static final int VISIBILITY_STATE_THUMBNAIL = 0;
+  private static final int VISIBILITY_STATE_LOADING = 1;
+  private static final int VISIBILITY_STATE_PLAYING = 2;
+
+  /**
+   * Thumbnail state shows the thumbnail. Loading shows the thumbnail and the spinner. Playing
+   * hides both. The play button is hidden in every state.
+   */
+  private void setViewState(int state) {
+    // [0]: play button, [1]: thumbnail, [2]: loading indicator
+    boolean[] fastPlayStateMap = new boolean[]{false, false, false};
+    switch (state) {
+      case VISIBILITY_STATE_THUMBNAIL:
+        fastPlayStateMap[0] = true;
+        fastPlayStateMap[1] = true;
+        fastPlayStateMap[2] = false;
+        break;
+      case VISIBILITY_STATE_LOADING:
+        fastPlayStateMap[1] = true;
+        fastPlayStateMap[2] = true;
+        break;
+      case VISIBILITY_STATE_PLAYING:
+        break;
+    }
+    visibilityState = state;
+    // Visibility changes only when the wanted state differs from isShown, which keeps the spinner
+    // from restarting its rotation. isShown is also false while an ancestor is hidden.
+    if (thumbnail != null && fastPlayStateMap[1] ^ thumbnail.isShown()) {
+      thumbnail.setVisibility(fastPlayStateMap[1] ? View.VISIBLE : View.GONE);
+    }
+    playButton.setVisibility(View.GONE);
+    try {
+      // A spinner failure is swallowed. visibilityState has already been updated by then.
+      if (rotateIcon != null && fastPlayStateMap[2] ^ rotateIcon.isShown()) {
+        rotateIcon.setVisibility(fastPlayStateMap[2] ? View.VISIBLE : View.GONE);
+        if (fastPlayStateMap[2]) {
+          rotateIcon.startRotate();
+        } else {
+          rotateIcon.stopRotate();
+        }
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  /**
+   * Re-registers first so player callbacks reach this view. With a local source, an empty sourceId
+   * picks the plain local path and any other value the source-scoped path. Remote playback uses
+   * videoUrl. Failures are swallowed, leaving the caller's loading state in place.
+   */
+  private void startPlayback() {
+    try {
+      StatisticsManager.getInstance().setPlayerListener(this);
+      String videoPath;
+      if (useLocalSource) {
+        videoPath = TextUtils.isEmpty(sourceId) ? DownloadPathUtils.getLocalVideoPath(video.id, video.fileName) : DownloadPathUtils.getSourceVideoPath(sourceId, video.id, video.fileName);
+      } else {
+        videoPath = video.videoUrl;
+      }
+      StatisticsManager.getInstance().play(videoPath, textureView, muted, AppConfig.getInstance().getPlayOption());
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  @Override
+  public void onClick(View v) {
+    if (v.getId() == R.id.play_button) {
+      startPlayback();
+      setViewState(VISIBILITY_STATE_LOADING);
+    } else if (v.getId() == R.id.video_thumb || v.getId() == R.id.texture_view) {
+      if (listener != null) {
+        listener.onVideoClicked();
+      }
+    }
+  }
+
+  private void playAndReport() {
+    startPlayback();
+    PlayReporter.reportPlay(getContext(), video.id);
+    try {
+      // video.id must parse as an int. If it does not, only this event is skipped; the play report
+      // above has already been sent.
+      AnalyticsAgent.submitEvent(getContext(), 98020001, 0, Integer.parseInt(video.id), 21);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  @Override
+  public boolean onTouchEvent(MotionEvent event) {
+    switch (event.getAction()) {
+      case MotionEvent.ACTION_DOWN:
+        downX = event.getX();
+        break;
+      case MotionEvent.ACTION_UP:
+        // A tap means the finger moved at most 5 px sideways. Anything longer is treated as a
+        // swipe.
+        boolean isClick = Math.abs(downX - event.getX()) <= 5;
+        if (isClick) {
+          if (visibilityState == VISIBILITY_STATE_THUMBNAIL) {
+            RectF playButtonRect = ViewPageGallery.getViewRect(playButton);
+            // The hit area grows 20 px on each side. A 48 px button becomes an 88 px target.
+            playButtonRect.left -= 20;
+            playButtonRect.top -= 20;
+            playButtonRect.right += 20;
+            playButtonRect.bottom += 20;
+            if (playButtonRect.contains(event.getRawX(), event.getRawY())) {
+              setViewState(VISIBILITY_STATE_LOADING);
+              playAndReport();
+              break;
+            }
+          }
+          if (listener != null) {
+            listener.onVideoClicked();
+          }
+        }
+        break;
+    }
+    return interactive;
+  }
+
+  public final void play() {
+    // Skips local sources that have no sourceId. The mobile-data toast is rate-limited by
+    // RefreshTimer and only shown when connected but not on Wi-Fi.
+    if (!useLocalSource || !TextUtils.isEmpty(sourceId)) {
+      setViewState(VISIBILITY_STATE_LOADING);
+      playAndReport();
+      if (RefreshTimer.shouldRefresh(RefreshKeys.MOBILE_NETWORK_TIP) && NetworkUtils.isNetworkConnected(getContext()) && !NetworkUtils.isWifiConnected(getContext())) {
+        getContext();
+        ToastUtils.show(R.string.click_on_link_to_go_switch);
+      }
+    }
+  }
+
+  /**
+   * Stops the shared player, whichever view started it, then returns to the thumbnail.
+   */
+  public final void stopPlayback() {
+    StatisticsManager.getInstance().stop();
+    setViewState(VISIBILITY_STATE_THUMBNAIL);
+  }
+
+  @Override
+  public final void onCompletion() {
+
+  }
+
+  @Override
+  public final void onPrepared() {
+
+  }
+
+  /**
+   * The first rendered frame hides the thumbnail. Buffering brings the spinner back until it ends.
+   */
+  @Override
+  public final void onRenderStart() {
+    setViewState(VISIBILITY_STATE_PLAYING);
+  }
+
+  @Override
+  public final void onBufferingStart() {
+    setViewState(VISIBILITY_STATE_LOADING);
+  }
+
+  @Override
+  public final void onBufferingEnd() {
+    setViewState(VISIBILITY_STATE_PLAYING);
+  }
+}

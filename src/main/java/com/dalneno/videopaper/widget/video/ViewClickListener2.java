@@ -1,0 +1,24 @@
+package com.dalneno.videopaper.widget.video;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Butter Knife's debouncing base drops clicks that arrive before the previous one finishes; every
+ * bound view routes to onViewClicked.
+ */
+class ViewClickListener2 extends DebouncingOnClickListener {
+    final VideoDetailView$$ViewBinder binder;
+    final VideoDetailView videoDetailView;
+
+    ViewClickListener2(final VideoDetailView$$ViewBinder binder, final VideoDetailView videoDetailView) {
+        this.binder = binder;
+        this.videoDetailView = videoDetailView;
+    }
+
+    @Override
+    public void doClick(final View view) {
+        this.videoDetailView.onViewClicked(view);
+    }
+}

@@ -1,0 +1,96 @@
+package nordaria.analytics3;
+
+import android.content.Context;
+
+import com.dalneno.corelib.analytics.AnalyticsBridge;
+
+import nordaria.logging.ErrorLogger;
+import nordaria.reflect.ReflectHelper;
+
+/**
+ * Forwards analytics calls by reflection to a class found by name through the application class
+ * loader. Failures are logged and not thrown, except for video play time.
+ */
+public class BussinessAnalyticsBridge implements AnalyticsBridge {
+    /**
+     * This field is public and not final, so changing it affects every later call. Nothing is
+     * cached between calls.
+     */
+    public static String bussinessClassName = "com.nd.hilauncherdev.kitset.Analytics.BussinessAnalytics";
+
+    @Override
+    public void init(Context gc) {
+    }
+
+    @Override
+    public void submitPageStartEvent(Context gc, int i) {
+        try {
+            // The application context is passed in place of the caller's context, and the ints are
+            // boxed in argument order.
+            ReflectHelper.forClass(bussinessClassName, gc.getApplicationContext().getClassLoader()).invoke("submitPageStartEvent", new Object[]{gc.getApplicationContext(), Integer.valueOf(i)});
+        } catch (Throwable th) {
+            ErrorLogger.log(th);
+        }
+    }
+
+    @Override
+    public void submitPageEndEvent(Context gc, int i) {
+        try {
+            ReflectHelper.forClass(bussinessClassName, gc.getApplicationContext().getClassLoader()).invoke("submitPageEndEvent", new Object[]{gc.getApplicationContext(), Integer.valueOf(i)});
+        } catch (Throwable th) {
+            ErrorLogger.log(th);
+        }
+    }
+
+    @Override
+    public void submitShowEvent(Context gc, int i, int i2, int i3, int i4, int i5) {
+        try {
+            // The five-int and four-int variants use the same method name. The reflection helper
+            // must tell them apart by argument count.
+            ReflectHelper.forClass(bussinessClassName, gc.getApplicationContext().getClassLoader()).invoke("submitShowEvent", new Object[]{gc.getApplicationContext(), Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3), Integer.valueOf(i4), Integer.valueOf(i5)});
+        } catch (Throwable th) {
+            ErrorLogger.log(th);
+        }
+    }
+
+    @Override
+    public void submitShowEvent(Context gc, int i, int i2, int i3, int i4) {
+        try {
+            ReflectHelper.forClass(bussinessClassName, gc.getApplicationContext().getClassLoader()).invoke("submitShowEvent", new Object[]{gc.getApplicationContext(), Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3), Integer.valueOf(i4)});
+        } catch (Throwable th) {
+            ErrorLogger.log(th);
+        }
+    }
+
+    @Override
+    public void submitClickEvent(Context gc, int i, int i2, int i3, int i4, int i5) {
+        try {
+            ReflectHelper.forClass(bussinessClassName, gc.getApplicationContext().getClassLoader()).invoke("submitClickEvent", new Object[]{gc.getApplicationContext(), Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3), Integer.valueOf(i4), Integer.valueOf(i5)});
+        } catch (Throwable th) {
+            ErrorLogger.log(th);
+        }
+    }
+
+    @Override
+    public void submitClickEvent(Context gc, int i, int i2, int i3, int i4) {
+        try {
+            ReflectHelper.forClass(bussinessClassName, gc.getApplicationContext().getClassLoader()).invoke("submitClickEvent", new Object[]{gc.getApplicationContext(), Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3), Integer.valueOf(i4)});
+        } catch (Throwable th) {
+            ErrorLogger.log(th);
+        }
+    }
+
+    @Override
+    public void submitCpcClickEvent(Context gc, int i, int i2, int i3, int i4) {
+        try {
+            ReflectHelper.forClass(bussinessClassName, gc.getApplicationContext().getClassLoader()).invoke("submitCpcClickEvent", new Object[]{gc.getApplicationContext(), Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3), Integer.valueOf(i4)});
+        } catch (Throwable th) {
+            ErrorLogger.log(th);
+        }
+    }
+
+    @Override
+    public void submitVideoPlayTimeEvent(Context gc, int i, int i2, int i3, int i4, int i5) {
+        throw new RuntimeException("submitVideoPlayTimeEvent not implement yet");
+    }
+}

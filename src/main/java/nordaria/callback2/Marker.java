@@ -1,0 +1,7 @@
+package nordaria.callback2;
+
+/**
+ * 标记
+ */
+public interface Marker {
+}

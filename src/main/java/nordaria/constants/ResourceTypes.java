@@ -1,0 +1,31 @@
+package nordaria.constants;
+
+public class ResourceTypes {
+    public final static int MainType_Wallpaper = 4;
+    public final static int MainType_CombinedResource = 76;
+    public final static int MainType_ModuleResource = 50;
+    public final static int MainType_Video = 71;
+
+    public final static int SecondType_WXTheme = 80026; //Wechat Theme Type
+    public final static int SecondType_WXTheme_Gift = 80027; //Wechat Gift Theme Type
+
+    /**
+     * Only the main type 4 counts.
+     */
+    public static boolean isWallpaperType(int mainType) {
+        return mainType == MainType_Wallpaper;
+    }
+
+    public static boolean isWXThemeType(int secondType) {
+        return secondType == SecondType_WXTheme
+                || secondType == SecondType_WXTheme_Gift;
+    }
+
+    /**
+     * True for 71 and for any value whose decimal form starts with "71", e.g. 7105 or 710.
+     */
+    public static boolean isVideoType(int secondType) {
+        return secondType == MainType_Video
+          || ("" + secondType).startsWith("71");
+    }
+}

@@ -1,0 +1,5 @@
+package nordaria.helper;
+
+public abstract class PluginBase
+{
+}

@@ -1,0 +1,156 @@
+package nordaria.login;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Handler;
+import android.widget.Toast;
+
+import nordaria.account2.AccountManager;
+import nordaria.account2.UserAccountApi;
+import nordaria.http.HttpResponse;
+import nordaria.io.AsyncExecutor;
+import nordaria.log.ErrorLogger;
+import nordaria.ui.MainThread2;
+import nordaria.view.LoginView;
+
+/**
+ * Presenter for login screens. loginInBackground casts the LoginView to Activity, so the view
+ * passed in must be an Activity for that method.
+ */
+public class LoginFlow {
+    private LoginView callback;
+
+    public LoginFlow(LoginView callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * Runs requestCheckCode on the calling thread. Every other method here goes through
+     * AsyncExecutor.
+     */
+    public void verifyLogin(Context context, final String token) {
+        try {
+            final HttpResponse response = UserAccountApi.requestCheckCode(context, token);
+            // A null response reaches neither showError nor onVerified. A thrown exception is only
+            // logged, so the view gets no callback in either case.
+            if (response != null) {
+                if (!response.isSuccess()) {
+                    callback.showError(response.getMessage());
+                } else {
+                    callback.onVerified(token, true);
+                }
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    public void loginInBackground(final Handler handler, final String account, final String password, final String token) {
+        AsyncExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // The cast requires the view to be an Activity. If it is not, the
+                    // ClassCastException lands in the catch below, which logs it and resets state.
+                    final Context applicationContext = ((Activity)callback).getApplicationContext();
+                    final HttpResponse response = UserAccountApi.registerThirdPartyAccount(applicationContext, account, password, token);
+                    // The result is posted through the given handler, so the Toast and finish()
+                    // run on that handler's thread.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // On failure the screen stays open and the toast shows the message
+                            // followed by the result code. On success the Activity is closed.
+                            if (!response.isSuccess()) {
+                                callback.resetState();
+                                Toast.makeText(applicationContext, response.getMessage() + " resultCode =  " + response.getResultCode(), Toast.LENGTH_LONG).show();
+                            } else {
+                                ((Activity)callback).finish();
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    ErrorLogger.log(e);
+                    callback.resetState();
+                }
+            }
+        });
+    }
+
+    /**
+     * This method and the wrappers below only move the account call onto AsyncExecutor. Their
+     * results come back through the handler or dialog passed in.
+     */
+    public void startLogin(final Activity activity, final Handler handler, final String account, final String password) {
+        AsyncExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                UserAccountApi.bindPhone(activity, handler, account, password, 0, false);
+            }
+        });
+    }
+
+    public void startLoginWithDialog(final Activity activity, final Handler handler, final ProgressDialog dialog, final String account, final String password, final String token) {
+        AsyncExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                AccountManager.registerByPhone(
+                        activity,
+                        handler,
+                        dialog,
+                        account,
+                        password,
+                        token
+                );
+            }
+        });
+    }
+
+    public void startLoginSilently(final Activity activity, final Handler handler, final String account, final String password, final String token) {
+        AsyncExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                UserAccountApi.registerByPhone(
+                        activity,
+                        handler,
+                        account,
+                        password,
+                        token,
+                        true
+                );
+            }
+        });
+    }
+
+    public void logoutWithDialog(final Activity activity, final ProgressDialog dialog, final String account, final String password) {
+        AsyncExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                AccountManager.phoneSmsLogin(
+                        activity,
+                        dialog,
+                        account,
+                        password
+                );
+                // The reset is posted only after phoneSmsLogin returns, so the view stays in its
+                // current state for the whole call.
+                MainThread2.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.resetState();
+                    }
+                });
+            }
+        });
+    }
+
+    public void startBinding(final Activity activity, final Handler handler, final String account, final String password, final String token) {
+        AsyncExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                UserAccountApi.resetPassword(activity, handler, account, password, token);
+            }
+        });
+    }
+}

@@ -1,0 +1,7 @@
+package nordaria.menu2;
+
+public interface ActionListener {
+
+  void onAction();
+
+}

@@ -1,0 +1,6 @@
+package nordaria.model;
+
+public class IndexedText {
+    public int index;
+    public String text;
+}

@@ -1,0 +1,9 @@
+package nordaria.model3;
+
+/**
+ * Plain data holder; every field is public and starts at its Java default.
+ */
+public class SimpleInfo {
+    public int code;
+    public String message;
+}

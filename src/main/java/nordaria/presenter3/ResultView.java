@@ -1,0 +1,16 @@
+package nordaria.presenter3;
+
+import com.dalneno.videopaper.model.AccessFlags;
+
+import nordaria.data.ResultData;
+
+/**
+ * Receives result data, access flags and a start and end range.
+ */
+public interface ResultView {
+	void onResultData(ResultData data);
+
+	void onResultItem(AccessFlags flags);
+
+	void onResultCount(int start, int end);
+}

@@ -1,0 +1,10 @@
+package nordaria.refresh;
+
+/**
+ * Called when the pulled header is let go.
+ */
+public interface OnHeaderReleaseListener {
+
+    void onRelease();
+
+}

@@ -1,0 +1,72 @@
+package nordaria.remote;
+
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.util.Log;
+
+import nordaria.app.AppGlobals;
+import nordaria.reflect.ReflectHelper;
+import nordaria.common.ChannelInfo;
+import nordaria.hz.s;
+import nordaria.hz.x;
+import nordaria.hz.z;
+import nordaria.logging.ErrorLogger;
+
+import java.io.IOException;
+import java.util.Locale;
+
+public class LanguageInterceptor implements s {
+
+    @Override
+    public z a(@NonNull s.a chain) throws IOException {
+        // Every request gets a Language header, such as "en_US", and a Country header before it is
+        // passed on.
+        x.a builder = chain.a().e();
+        builder.b("Language", getLanguageTag());
+        builder.b("Country", getCountryCode());
+        Log.e("devlog", "plugin http interceptor：");
+        return chain.a(builder.a());
+    }
+
+    /**
+     * 如果有语言和国家代码，用下划线连接返回，如“en_US”；否则返回空字符串。
+     */
+    private String getLanguageTag() {
+        String language = Locale.getDefault().getLanguage();
+        String country = Locale.getDefault().getCountry();
+        if (!TextUtils.isEmpty(language) && !TextUtils.isEmpty(country)) {
+            return language + "_" + country;
+        } else {
+            return "";
+        }
+    }
+
+    /**
+     * The main edition always reports "CN". Other editions ask the plugin class by reflection; if
+     * that throws or returns empty, the default locale's country is used, which may itself be
+     * empty.
+     */
+    public static String getCountryCode() {
+        String countryCode = "";
+        boolean isMain = ChannelInfo.isMainEdition();
+        if (isMain) {
+            //如果是主版，国家代码始终是"CN"
+            countryCode = "CN";
+        } else {
+            try {
+                countryCode = (String) ReflectHelper
+                        .forName("com.nd.hilauncherdev.kitset.util.PluginReflectUtil", AppGlobals.getAppContext().getClassLoader())
+                        .invoke("getCountryCode", new Object[]{AppGlobals.getAppContext()}).get();
+                Log.e("devlog", "plugin code:" + countryCode);
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+                Log.e("devlog", e.getMessage());
+            }
+            if (TextUtils.isEmpty(countryCode)) {
+                countryCode = Locale.getDefault().getCountry();
+            }
+        }
+        return countryCode;
+    }
+
+}

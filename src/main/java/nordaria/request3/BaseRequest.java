@@ -1,0 +1,79 @@
+package nordaria.request3;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.dalneno.http.HttpManager;
+import nordaria.log.ErrorLogger;
+import nordaria.request.HttpRequest;
+import nordaria.request4.HttpResult;
+import nordaria.un.c;
+import nordaria.un.d;
+import nordaria.un.e;
+
+/**
+ * Request base whose loader tag is the key fixed at construction. Subclasses can override prepare
+ * and applyParams to shape each call.
+ */
+public class BaseRequest<T> {
+
+    private String requestKey;
+
+    public BaseRequest(String requestKey) {
+        this.requestKey = requestKey;
+    }
+
+    @SuppressWarnings("unchecked")
+    public c<HttpResult<T>> request(final Context context, final Bundle params) {
+
+        // Stays null if building it throws, so callers must handle a null return.
+        c<HttpResult<T>> observable = null;
+        try {
+            observable = c.a(new e() {
+                @Override
+                public void a(d emitter) {
+
+                    try {
+                        // prepare runs before the loader is created, so an override can set up
+                        // state the request needs.
+                        prepare(context);
+                        HttpRequest request = HttpManager
+                                .newLoader(context).setTag(requestKey);
+                        applyParams(request, params);
+                        // The body is parsed as Object whatever T is, hence the unchecked
+                        // suppression.
+                        emitter.a(request.toCall().parse(Object.class));
+                        emitter.B_();
+                    } catch (Exception e) {
+                        // Any failure inside the callback is only logged and not rethrown.
+                        ErrorLogger.log(e);
+                    }
+                }
+            });
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+
+        return observable;
+    }
+
+    protected void prepare(Context context) {
+    }
+
+    protected void applyParams(HttpRequest request, Bundle params) {
+        // A null or empty bundle adds nothing. Only Integer, String and Long values are copied,
+        // and any other type is skipped without notice.
+        if (params != null && params.size() > 0) {
+            for (String key : params.keySet()) {
+                Object value = params.get(key);
+                if (value.getClass() == Integer.class) {
+                    request.putIntParam(key, (Integer) value);
+                } else if (value.getClass() == String.class) {
+                    request.putParam(key, (String) value);
+                } else if (value.getClass() == Long.class) {
+                    request.putLongParam(key, (Long) value);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package nordaria.request3;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.dalneno.http.HttpManager;
+import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
+
+import nordaria.api4.ContentApi;
+import nordaria.request.ContextRequest;
+import nordaria.request4.HttpResult;
+import nordaria.theme2.TemplateList;
+import nordaria.theme2.ThemeCategory;
+import nordaria.un.c;
+import nordaria.un.d;
+import nordaria.un.e;
+
+import java.util.ArrayList;
+
+/**
+ * Extends the raw base type. Each fetch method builds its own tag from a theme action code instead
+ * of the constructor key.
+ */
+public class VideoRequest extends BaseRequest {
+
+    public VideoRequest() {
+        this("");
+    }
+
+    public VideoRequest(String requestKey) {
+        super(requestKey);
+    }
+
+    /**
+     * The raw e and d types, and a declared list type parsed with ThemeCategory.class, make this
+     * unchecked.
+     */
+    @SuppressWarnings("unchecked")
+    public c<HttpResult<ArrayList<ThemeCategory>>> fetchVideoList(
+            final Context context, final Bundle params) {
+        return c.a(
+                new e() {
+                    @Override
+                    public void a(
+                            d emitter)
+                            throws Exception {
+
+                        // The four fetch methods differ only in this action code and the class the
+                        // body is parsed into.
+                        ContextRequest request = HttpManager
+                                .newLoader(context)
+                                .setTag(ContentApi
+                                        .buildThemeActionUrl("4151"));
+                        // prepare is never called on these paths, so a subclass override of it has
+                        // no effect on them.
+                        applyParams(request, params);
+
+                        // Unlike BaseRequest.request, nothing here catches exceptions; they leave
+                        // a, which is declared to throw.
+                        emitter.a(request.toCall()
+                                .parse(ThemeCategory.class));
+                        emitter.B_();
+                    }
+                });
+    }
+
+    public c<HttpResult<TemplateList>> fetchCategories(final Context context,
+                                                       final Bundle params) {
+        // Same flow as fetchVideoList with action code "4148", parsed as TemplateList.
+        return c.a(new e<HttpResult<TemplateList>>() {
+            @Override
+            public void a(d<HttpResult<TemplateList>> emitter)
+                    throws Exception {
+                ContextRequest request = HttpManager
+                        .newLoader(context)
+                        .setTag(ContentApi
+                                .buildThemeActionUrl("4148"));
+                applyParams(request, params);
+                emitter.a(request.toCall()
+                        .parse(TemplateList.class));
+                emitter.B_();
+            }
+        });
+    }
+
+    public c<HttpResult<TemplateList>> fetchHotList(final Context context,
+                                                    final Bundle params) {
+        // Same flow with action code "4032", also parsed as TemplateList.
+        return c.a(new e<HttpResult<TemplateList>>() {
+            @Override
+            public void a(d<HttpResult<TemplateList>> emitter)
+                    throws Exception {
+                ContextRequest request = HttpManager
+                        .newLoader(context)
+                        .setTag(ContentApi
+                                .buildThemeActionUrl("4032"));
+                applyParams(request, params);
+                emitter.a(request.toCall()
+                        .parse(TemplateList.class));
+                emitter.B_();
+            }
+        });
+    }
+
+    public c<HttpResult<TemplateBean>> fetchTemplates(final Context context,
+                                                      final Bundle params) {
+        // Same flow with action code "4022", parsed as TemplateBean.
+        return c.a(new e<HttpResult<TemplateBean>>() {
+            @Override
+            public void a(d<HttpResult<TemplateBean>> emitter)
+                    throws Exception {
+                ContextRequest request = HttpManager
+                        .newLoader(context)
+                        .setTag(ContentApi
+                                .buildThemeActionUrl("4022"));
+                applyParams(request, params);
+                emitter.a(request.toCall().parse(TemplateBean.class));
+                emitter.B_();
+            }
+        });
+    }
+}

@@ -1,0 +1,64 @@
+package nordaria.textstyle;
+
+import android.text.TextUtils;
+import nordaria.logging.ErrorLogger;
+
+class SuperscriptCodec {
+
+    private static byte[] digitFirst = new byte[] {};
+    private static byte[] digitSecond = new byte[] {};
+
+    public static String transform(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            try {
+                byte[] data = text.getBytes("unicode");
+
+                if ((data[0] == (byte) (0xfe)) && (data[1] == (byte) (0xff))) {
+                    mapDigitsForward(data, data, 2);
+                } else if ((data[0] == (byte) (0xff)) && (data[1] == (byte) (0xfe))) {
+                    mapDigitsReverse(data, data, 2);
+                } else {
+                    mapDigitsForward(data, data, 0);
+                }
+
+                String newText = new String(data, "unicode");
+                if (newText != null) {
+                    text = newText;
+                }
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+                text = null;
+            }
+        }
+
+        return text;
+    }
+
+    private static void mapDigitsForward(byte[] data, byte[] out, int startIndex) {
+        int dataLength = out.length - startIndex;
+        dataLength /= 2;
+
+        for (int i = 0; i < dataLength; ++i) {
+            int curIn = i * 2 + startIndex;
+            if ((data[curIn + 0] == 0x00) && (data[curIn + 1] >= '0') && (data[curIn + 1] <= '9')) {
+                int index = data[curIn + 1] - '0';
+                out[curIn + 0] = (byte) (digitFirst[index] + data[curIn + 0]);
+                out[curIn + 1] = (byte) (digitSecond[index] + data[curIn + 1]);
+            }
+        }
+    }
+
+    private static void mapDigitsReverse(byte[] data, byte[] out, int startIndex) {
+        int dataLength = out.length - startIndex;
+        dataLength /= 2;
+
+        for (int i = 0; i < dataLength; ++i) {
+            int curIn = i * 2 + startIndex;
+            if ((data[curIn + 1] == 0x00) && (data[curIn + 0] >= '0') && (data[curIn + 0] <= '9')) {
+                int index = data[curIn + 0] - '0';
+                out[curIn + 0] = (byte) (digitSecond[index] + data[curIn + 0]);
+                out[curIn + 1] = (byte) (digitFirst[index] + data[curIn + 1]);
+            }
+        }
+    }
+}

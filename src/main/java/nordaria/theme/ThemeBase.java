@@ -1,0 +1,7 @@
+package nordaria.theme;
+
+/**
+ * Empty base type; ThemeConfigWriter extends it.
+ */
+public abstract class ThemeBase {
+}

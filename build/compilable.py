@@ -1,57 +1,88 @@
 #!/usr/bin/env python3
-"""Development helper, not run by CI: finds which Java files compile today and writes the
-compiler's exclude list in pom.xml (between the excludes markers) and the README's list of
-what is still out of the build, per folder, with the missing names that keep it out.
+"""Development helper, not run by CI: finds which Java files compile today.
 
-Run from the project root after `mvn generate-sources` (which links R and unpacks the AARs):
-    python3 build/compilable.py
-It compiles every source root with javac, drops the files with errors, and repeats until the
-rest compiles."""
-import collections, os, re, subprocess, sys, tempfile
+Run from the project root once `mvn generate-sources` has unpacked the AARs into target/.
+It links the resources into a private R folder, compiles every source root with javac, drops
+the files with errors and repeats until the rest compiles.
+    python3 build/compilable.py                 rewrites the pom's exclude list and the README's
+                                                table of what is still out of the build
+    python3 build/compilable.py --dry P [P ...] writes nothing; prints the errors of the files
+                                                out of the build whose path contains one of P
+                                                (the errors of the pass in which each first failed)
+"""
+import collections, os, re, shutil, subprocess, sys, tempfile
 
-ROOTS = ['src/main/java', 'stubs', 'target/generated-sources/r']
+SOURCES = ['src/main/java', 'stubs']
 
 
 def classpath():
     out = os.path.join(tempfile.gettempdir(), 'videopaper-cp.txt')
-    subprocess.run(['mvn', '-q', 'dependency:build-classpath', '-Dmdep.outputFile=' + out],
-                   check=True, stdout=subprocess.DEVNULL)
+    if not os.path.exists(out) or os.path.getmtime(out) < os.path.getmtime('pom.xml'):
+        subprocess.run(['mvn', '-q', 'dependency:build-classpath', '-Dmdep.outputFile=' + out],
+                       check=True, stdout=subprocess.DEVNULL)
     jars = [p for p in open(out).read().strip().split(':') if not p.endswith('.aar')]
     return ':'.join(['target/classes'] + jars)
 
 
-def javac(files, cp):
-    lst = os.path.join(tempfile.gettempdir(), 'videopaper-files.txt')
+def javac(files, cp, work):
+    lst = os.path.join(work, 'files.txt')
     open(lst, 'w').write('\n'.join(files) + '\n')
-    outdir = tempfile.mkdtemp()
+    outdir = os.path.join(work, 'classes')
+    shutil.rmtree(outdir, ignore_errors=True)
     r = subprocess.run(['javac', '-proc:none', '-nowarn', '-Xmaxerrs', '1000000', '-encoding', 'UTF-8',
-                        '--release', '17', '-cp', cp, '-d', outdir, '@' + lst],
-                       capture_output=True, text=True)
-    subprocess.run(['rm', '-rf', outdir])
+                        '--release', '17', '-cp', cp, '-sourcepath', os.path.join(work, 'none'),
+                        '-d', outdir, '@' + lst], capture_output=True, text=True)
     return r.stdout + r.stderr
 
 
 def main():
-    files = sorted(os.path.join(d, f) for root in ROOTS for d, _, fs in os.walk(root)
+    dry = '--dry' in sys.argv
+    wanted = [a for a in sys.argv[1:] if a != '--dry']
+    work = tempfile.mkdtemp(prefix='compilable-')
+    rdir = os.path.join(work, 'r')
+    link = subprocess.run(['bash', 'build/resources.sh', rdir, os.path.join(work, 'res.ap_')],
+                          capture_output=True, text=True)
+    if link.returncode:
+        print('aapt failed:\n' + link.stdout + link.stderr)
+        sys.exit(1)
+    roots = SOURCES + [rdir]
+    files = sorted(os.path.join(d, f) for root in roots for d, _, fs in os.walk(root)
                    for f in fs if f.endswith('.java'))
     cp = classpath()
     cur = list(files)
     first_errors = None
+    own = {}
     while True:
-        text = javac(cur, cp)
+        text = javac(cur, cp, work)
         if first_errors is None:
             first_errors = text
-        bad = set(re.findall(r'^(\S+\.java):\d+: error', text, re.M))
+        chunks = re.split(r'^(?=\S+\.java:\d+: error)', text, flags=re.M)
+        bad = set()
+        for c in chunks:
+            m = re.match(r'(\S+\.java):\d+: error', c)
+            if m:
+                bad.add(m.group(1))
+                if m.group(1) not in own or own[m.group(1)][0] == len(cur):
+                    own.setdefault(m.group(1), (len(cur), []))[1].append(c.rstrip())
         print('%d files, %d with errors' % (len(cur), len(bad)), file=sys.stderr)
         if not bad:
             break
         cur = [f for f in cur if f not in bad]
     ok = set(cur)
+    shutil.rmtree(work, ignore_errors=True)
 
     def rel(f):
-        for root in ROOTS:
+        for root in roots:
             if f.startswith(root + '/'):
                 return f[len(root) + 1:]
+    if dry:
+        for f in files:
+            if f not in ok and any(w in f for w in wanted):
+                print('\n'.join(own.get(f, (0, ['(no error of its own)']))[1]))
+        n = sum(1 for f in files if any(w in f for w in wanted))
+        print('%d of %d files compile; of those matching %s: %d of %d'
+              % (len(ok), len(files), ' '.join(wanted), sum(1 for f in ok if any(w in f for w in wanted)), n))
+        return
     bydir = collections.defaultdict(list)
     for f in files:
         bydir[os.path.dirname(rel(f))].append(f)
@@ -85,6 +116,14 @@ def main():
     readme = open('README.md').read()
     readme = re.sub(r'(<!-- out:begin -->\n).*?(<!-- out:end -->)',
                     lambda m: m.group(1) + '\n'.join(lines) + '\n' + m.group(2), readme, flags=re.S)
+    # the stand-ins, each with the first line of its header comment
+    stubs = ['| stand-in | what it stands in for |', '|---|---|']
+    for f in sorted(f for f in files if f.startswith('stubs/')):
+        head = re.search(r'/\*+\s*(.*?)\s*(?:\*/|\n\s*\*\s*\n)|//\s*(.*)', open(f).read(), re.S)
+        text = re.sub(r'\s*\n\s*\*?\s*', ' ', (head.group(1) or head.group(2)) if head else '')
+        stubs.append('| %s | %s |' % (rel(f)[:-5].replace('/', '.'), text))
+    readme = re.sub(r'(<!-- stubs:begin -->\n).*?(<!-- stubs:end -->)',
+                    lambda m: m.group(1) + '\n'.join(stubs) + '\n' + m.group(2), readme, flags=re.S)
     open('README.md', 'w').write(readme)
     print('%d of %d files compile; %d exclude patterns' % (len(ok), len(files), len(excludes)))
 

@@ -713,7 +713,7 @@ public class UserAccountApi {
 			MainThread2.runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
-						AccountManager.actionCallback.onLogoutResult(success);
+						AccountManager.actionCallback.onActionResult(success);
 						AccountManager.actionCallback = null;
 				}
 			});

@@ -11,7 +11,7 @@ import nordaria.config3.AppContextHolder;
 import nordaria.api5.LockServerApi;
 import nordaria.stats.AnalyticsSender;
 import nordaria.config.SettingsStore;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 public class Analytics {
 	public final static String TAG = "HiTMAnalytics";

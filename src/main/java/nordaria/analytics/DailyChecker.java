@@ -3,7 +3,7 @@ package nordaria.analytics;
 import android.content.Context;
 
 import nordaria.config.SettingsStore;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -10,7 +10,7 @@ import com.dalneno.videopaper.plugin.lib.R;
 
 import nordaria.analytics4.ActiveAnalytics;
 import nordaria.common.PackageChecks;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 /**
  * Reports plugin events through ActiveAnalytics. Page resume and pause only write a log line.

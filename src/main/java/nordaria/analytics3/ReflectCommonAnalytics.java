@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dalneno.corelib.analytics.AnalyticsBridge;
 
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.reflect.ReflectHelper;
 
 /**

@@ -8,7 +8,7 @@ import com.dalneno.corelib.analytics.AppAnalytics;
 
 import nordaria.app.AppConfig;
 import nordaria.common.PermissionUtil;
-import nordaria.hianalytics.Analytics;
+import nordaria.analytics6.Analytics;
 import nordaria.analytics6.AnalyticsSettings;
 
 public class AnalyticsImpl implements AppAnalytics {

@@ -15,7 +15,7 @@ import nordaria.common.UserInfoUploader;
 import nordaria.data.SubscribeUserStore;
 import nordaria.format.ValueFormatter;
 import nordaria.keyguard.KeyguardChecker;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.media3.VideoCache;
 import nordaria.stats.StatsTracker;
 

@@ -180,9 +180,9 @@ public class ServerApi {
         Map<String, String> urlParams = new HashMap<String, String>();
         // The commodity token is passed only when it is non-empty.
         if (!TextUtils.isEmpty(commodityToken)) {
-            RequestParams.fillParams(urlParams, params, commodityToken);
+            RequestParams.addParamsWithSession(urlParams, params, commodityToken);
         } else {
-            RequestParams.fillParams(urlParams, params);
+            RequestParams.addParams(urlParams, params);
         }
         HttpResponse response = request.execute(urlParams, params);
         ListResult<MediaItem> result = new ListResult<>();
@@ -313,7 +313,7 @@ public class ServerApi {
             ErrorLogger.logException(e);
         }
         Map<String, String> urlParams = new HashMap<String, String>();
-        RequestParams.fillBusinessParams(urlParams, params, commodityToken);
+        RequestParams.addParamsWithResolution(urlParams, params, commodityToken);
         HttpRequest request = new HttpRequest(getBusinessActionUrl("1021"));
         HttpResponse response = request.execute(urlParams, params);
         ListResult<Comment> result = new ListResult<Comment>();
@@ -369,7 +369,7 @@ public class ServerApi {
             ErrorLogger.logException(e);
         }
         Map<String, String> urlParams = new HashMap<String, String>();
-        RequestParams.fillBusinessParams(urlParams, params, null);
+        RequestParams.addParamsWithResolution(urlParams, params, null);
         HttpRequest request = new HttpRequest(getBusinessActionUrl(String.valueOf(1008)));
         HttpResponse response = request.execute(urlParams, params);
         ListResult<FollowUser> result = new ListResult<FollowUser>();
@@ -446,7 +446,7 @@ public class ServerApi {
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }
-        RequestParams.fillParams(urlParams, params, LoginManager.getInstance().getSessionToken());
+        RequestParams.addParamsWithSession(urlParams, params, LoginManager.getInstance().getSessionToken());
         final HttpRequest request = new HttpRequest(getDistributeActionUrl(5068));
         HttpResponse response = request.execute(urlParams, params);
         final Response2<String> result = new Response2<>();
@@ -504,7 +504,7 @@ public class ServerApi {
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }
-        RequestParams.fillParams(urlParams, params, LoginManager.getInstance().getSessionToken());
+        RequestParams.addParamsWithSession(urlParams, params, LoginManager.getInstance().getSessionToken());
         final HttpRequest request = new HttpRequest(getDistributeActionUrl(5068));
         HttpResponse response = request.execute(urlParams, params);
         final Response2<String> result = new Response2<>();
@@ -538,7 +538,7 @@ public class ServerApi {
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }
-        RequestParams.fillParams(urlParams, params, LoginManager.getInstance().getSessionToken());
+        RequestParams.addParamsWithSession(urlParams, params, LoginManager.getInstance().getSessionToken());
         HttpRequest request = new HttpRequest(getDistributeActionUrl(5069));
         HttpResponse response = request.execute(urlParams, params);
         Response2<Boolean> result = new Response2<Boolean>();
@@ -573,7 +573,7 @@ public class ServerApi {
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }
-        RequestParams.fillParams(urlParams, params, LoginManager.getInstance().getSessionToken());
+        RequestParams.addParamsWithSession(urlParams, params, LoginManager.getInstance().getSessionToken());
         HttpRequest request = new HttpRequest(getPayActionUrl(1023));
         HttpResponse response = request.execute(urlParams, params);
         Response2<Long> result = new Response2<Long>();
@@ -616,7 +616,7 @@ public class ServerApi {
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }
-        RequestParams.fillCoinParams(urlParams, params, LoginManager.getInstance().getSessionToken());
+        RequestParams.addParamsSignedWithVideoKey(urlParams, params, LoginManager.getInstance().getSessionToken());
         HttpRequest request = new HttpRequest(getCoinActionUrl(1003));
         HttpResponse response = request.execute(urlParams, params);
         Response2<TaskProgress> result = new Response2<TaskProgress>();
@@ -651,7 +651,7 @@ public class ServerApi {
         String params = "";
         JSONObject jsonObject = new JSONObject();
         params = jsonObject.toString();
-        RequestParams.fillCoinParams(urlParams, params, LoginManager.getInstance().getSessionToken());
+        RequestParams.addParamsSignedWithVideoKey(urlParams, params, LoginManager.getInstance().getSessionToken());
         HttpRequest request = new HttpRequest(getCoinActionUrl(1005));
         HttpResponse response = request.execute(urlParams, params);
         ListResult<VipPrivilegeRule> result = new ListResult<>();
@@ -700,7 +700,7 @@ public class ServerApi {
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }
-        RequestParams.fillCoinParams(urlParams, params, LoginManager.getInstance().getSessionToken());
+        RequestParams.addParamsSignedWithVideoKey(urlParams, params, LoginManager.getInstance().getSessionToken());
         HttpRequest request = new HttpRequest(getCoinActionUrl(1006));
         HttpResponse response = request.execute(urlParams, params);
         ListResult<ResourceInfo> result = new ListResult<ResourceInfo>();
@@ -747,7 +747,7 @@ public class ServerApi {
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }
-        RequestParams.fillCoinParams(urlParams, params, LoginManager.getInstance().getSessionToken());
+        RequestParams.addParamsSignedWithVideoKey(urlParams, params, LoginManager.getInstance().getSessionToken());
         HttpRequest request = new HttpRequest(getCoinActionUrl(1004));
         HttpResponse response = request.execute(urlParams, params);
         Response2<CountInfo> result = new Response2<CountInfo>();
@@ -794,7 +794,7 @@ public class ServerApi {
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }
-        RequestParams.fillCoinParams(urlParams, params, LoginManager.getInstance().getSessionToken());
+        RequestParams.addParamsSignedWithVideoKey(urlParams, params, LoginManager.getInstance().getSessionToken());
         HttpRequest request = new HttpRequest(getCoinActionUrl(1001));
         HttpResponse response = request.execute(urlParams, params);
         ListResult<ReminderInfo> result = new ListResult<ReminderInfo>();
@@ -884,7 +884,7 @@ public class ServerApi {
             ErrorLogger.logException(e);
         }
 
-        RequestParams.fillCoinParams(urlParams, params, LoginManager.getInstance().getSessionToken());
+        RequestParams.addParamsSignedWithVideoKey(urlParams, params, LoginManager.getInstance().getSessionToken());
         HttpRequest request = new HttpRequest(getCoinActionUrl(1002));
         HttpResponse response = request.execute(urlParams, params);
         Response2<SimpleInfo> result = new Response2<SimpleInfo>();
@@ -920,7 +920,7 @@ public class ServerApi {
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }
-        RequestParams.fillCoinParams(urlParams, params, LoginManager.getInstance().getSessionToken());
+        RequestParams.addParamsSignedWithVideoKey(urlParams, params, LoginManager.getInstance().getSessionToken());
         HttpRequest request = new HttpRequest(getCoinActionUrl(1007));
         HttpResponse response = request.execute(urlParams, params);
         Response2<PageState> result = new Response2<>();
@@ -963,7 +963,7 @@ public class ServerApi {
         } catch (Exception e) {
             ErrorLogger.logException(e);
         }
-        RequestParams.fillCoinParams(urlParams, params, LoginManager.getInstance().getSessionToken());
+        RequestParams.addParamsSignedWithVideoKey(urlParams, params, LoginManager.getInstance().getSessionToken());
         HttpRequest request = new HttpRequest(getCoinActionUrl(1010));
         HttpResponse response = request.execute(urlParams, params);
         ListResult<TextInfo> result = new ListResult<TextInfo>();
@@ -999,7 +999,7 @@ public class ServerApi {
         String params = "";
         // The params here are "" rather than "{}", and the same empty string is used for signing
         // and as the body.
-        RequestParams.fillCoinParams(urlParams, params, LoginManager.getInstance().getSessionToken());
+        RequestParams.addParamsSignedWithVideoKey(urlParams, params, LoginManager.getInstance().getSessionToken());
         HttpRequest request = new HttpRequest(getCoinActionUrl(1011));
         HttpResponse response = request.execute(urlParams, params);
         if (response != null) {
@@ -1037,7 +1037,7 @@ public class ServerApi {
             ErrorLogger.logException(e);
         }
 
-        RequestParams.fillCoinParams(urlParams, params, LoginManager.getInstance().getSessionToken());
+        RequestParams.addParamsSignedWithVideoKey(urlParams, params, LoginManager.getInstance().getSessionToken());
         HttpRequest request = new HttpRequest(getCoinActionUrl(1008));
         HttpResponse response = request.execute(urlParams, params);
 
@@ -1087,7 +1087,7 @@ public class ServerApi {
             ErrorLogger.logException(e);
         }
 
-        RequestParams.fillCoinParams(urlParams, params, LoginManager.getInstance().getSessionToken());
+        RequestParams.addParamsSignedWithVideoKey(urlParams, params, LoginManager.getInstance().getSessionToken());
         HttpRequest request = new HttpRequest(getCoinActionUrl(1009));
         HttpResponse response = request.execute(urlParams, params);
 
@@ -1125,7 +1125,7 @@ public class ServerApi {
     public static int getEventId() {
         Map<String, String> urlParams = new HashMap<String, String>();
         String params = "";
-        RequestParams.fillCoinParams(urlParams, params, LoginManager.getInstance().getSessionToken());
+        RequestParams.addParamsSignedWithVideoKey(urlParams, params, LoginManager.getInstance().getSessionToken());
         HttpRequest request = new HttpRequest(getCoinActionUrl(1012));
         HttpResponse response = request.execute(urlParams, params);
         // Unlike getCoinBalance, this requires a successful response. Any failure, or a missing
@@ -1157,7 +1157,7 @@ public class ServerApi {
             ErrorLogger.logException(e);
         }
 
-        RequestParams.fillCoinParams(urlParams, params, LoginManager.getInstance().getSessionToken());
+        RequestParams.addParamsSignedWithVideoKey(urlParams, params, LoginManager.getInstance().getSessionToken());
         HttpRequest request = new HttpRequest(getCoinActionUrl(1013));
         HttpResponse response = request.execute(urlParams, params);
         Response2<SignInInfo> result = new Response2<SignInInfo>();
@@ -1227,7 +1227,7 @@ public class ServerApi {
 
         Map<String, String> urlParams = new HashMap<String, String>();
         // No session token is passed here.
-        RequestParams.fillParams(urlParams, params);
+        RequestParams.addParams(urlParams, params);
         HttpRequest request = new HttpRequest(getWallpaperActionUrl(7078));
         HttpResponse response = request.execute(urlParams, params);
         Response2<WallpaperStaticBean> result = new Response2<WallpaperStaticBean>();
@@ -1319,7 +1319,7 @@ public class ServerApi {
         }
 
         Map<String, String> urlParams = new HashMap<String, String>();
-        RequestParams.fillParams(urlParams, params);
+        RequestParams.addParams(urlParams, params);
         HttpRequest request = new HttpRequest(getThemeActionUrl(4010));
         HttpResponse response = request.execute(urlParams, params);
         Response2<WallpaperQQWechatBean> result = new Response2<WallpaperQQWechatBean>();

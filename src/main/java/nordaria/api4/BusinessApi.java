@@ -12,7 +12,7 @@ import nordaria.core2.HttpRequest;
 import nordaria.core2.HttpResponse;
 import nordaria.core2.ListResult;
 import nordaria.core2.PageListener;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -11,8 +11,8 @@ import com.dalneno.corelib.bean.TopicInfo;
 import com.dalneno.videopaper.model.ItemInfo;
 
 import nordaria.common.Base64Codec;
-import nordaria.common.CryptoUtil;
-import nordaria.logging.ErrorLogger;
+import nordaria.io.CryptoUtil;
+import nordaria.log.ErrorLogger;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;

@@ -108,4 +108,33 @@ public class AppGlobals {
         // Passes getContext() as is, so it may be null if no context has been set yet.
         return SettingsStore.getInstance(getContext()).isEnabled();
     }
+
+    public static android.app.Application getApplication() {
+        return context == null ? null : (android.app.Application) context.getApplicationContext();
+    }
+
+    /** 前台的界面 */
+    public static Activity getCurrentActivity() {
+        return foregroundActivity;
+    }
+
+    /** 前台界面, 没有时为应用context */
+    public static Context getCurrentContext() {
+        return foregroundActivity != null ? foregroundActivity : context;
+    }
+
+    public static String getPackageName() {
+        return context.getPackageName();
+    }
+
+    public static void post(Runnable runnable) {
+        runOnMainThread(runnable);
+    }
+
+    /**
+     * 壁纸资源的根目录, 以分隔符结尾
+     */
+    public static String getResourceDir() {
+        return AppConfig.getBaseDir() + "foreground" + java.io.File.separator;
+    }
 }

@@ -12,7 +12,7 @@ import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.foregroundpaper.ForegroundPaperFacade;
 import com.dalneno.foregroundpaper.R;
 
-import nordaria.appglobal.AppGlobals;
+import nordaria.app.AppGlobals;
 import nordaria.applist.AppInfo;
 import nordaria.applist.AppListLoader;
 import nordaria.dialog.WxthemeCancelAllTipDialog;

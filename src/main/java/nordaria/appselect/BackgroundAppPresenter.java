@@ -14,7 +14,7 @@ import com.dalneno.foregroundpaper.R;
 
 import nordaria.applist.AppInfo;
 import nordaria.applist.AppListLoader;
-import nordaria.appglobal.AppGlobals;
+import nordaria.app.AppGlobals;
 import nordaria.constants.PackageNames;
 import nordaria.dialog.CancelAllTipDialog;
 import nordaria.stats.StatsTracker;

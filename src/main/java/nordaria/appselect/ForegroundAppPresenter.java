@@ -13,7 +13,7 @@ import com.dalneno.foregroundpaper.R;
 
 import nordaria.applist.AppInfo;
 import nordaria.applist.AppListLoader;
-import nordaria.appglobal.AppGlobals;
+import nordaria.app.AppGlobals;
 import nordaria.dialog.ForegroundCancelAllTipDialog;
 import nordaria.stats.StatsTracker;
 import nordaria.foreground.AppListManager;

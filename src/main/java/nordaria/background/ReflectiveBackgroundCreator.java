@@ -6,7 +6,7 @@ import com.baidu.screenlock.background.base.BackgroundBase;
 import com.baidu.screenlock.background.viewholder.BackgroundViewHolder;
 
 import nordaria.factory.BackgroundFactory;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.lang.reflect.InvocationTargetException;
 

@@ -44,7 +44,7 @@ import nordaria.common.ToastUtil2;
 import nordaria.dialog.ActionSheetDialog;
 import nordaria.event.EventBus;
 import nordaria.app.AppGlobals;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.model.FollowUser;
 import nordaria.stat.CvConfig;
 

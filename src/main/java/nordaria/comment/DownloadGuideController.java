@@ -12,7 +12,7 @@ import com.dalneno.corelib.widget.LoadingDialog;
 
 import nordaria.app.AppGlobals;
 import nordaria.reflect.AppReflectBridge;
-import nordaria.popup.ConfirmDialog;
+import nordaria.dialog.ConfirmDialog;
 
 /**
  * Shows a confirm dialog that leads to a reward ad. Call setContext and setDetailBean before

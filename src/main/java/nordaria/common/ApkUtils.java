@@ -10,7 +10,7 @@ import android.os.Build;
 import com.dalneno.corelib.provider.FileProvider;
 
 import nordaria.app.AppConfig;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.io.File;
 import java.lang.reflect.Method;

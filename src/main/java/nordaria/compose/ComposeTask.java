@@ -17,7 +17,7 @@ import nordaria.egl.EglWindowSurface;
 import nordaria.encoder.VideoFrameEncoder;
 import nordaria.grid2.CellLayout;
 import nordaria.grid2.RotationUtil;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.media5.AudioPlayer;
 import nordaria.util.FileUtils;
 
@@ -148,7 +148,7 @@ public class ComposeTask implements Runnable {
         String path = snapshotOnly ? this.jpgPath : this.state.getOutputPath();
         if (this.listener != null) {
         	// success is otherwise always true, so callers must check finishCode.
-        	this.listener.onFinish(this.composer, finishCode, path, snapshotOnly ? false : success);
+        	this.listener.onComposeFinished(this.composer, finishCode, path, snapshotOnly ? false : success);
         }
         this.running = false;
     }

@@ -37,7 +37,7 @@ public class Composer {
     	this.state.setOrientation(orientation);
     }
     
-    public void setPiecesBitmap(Bitmap bitmap) {
+    public void setSticker(Bitmap bitmap) {
     	this.state.setPiecesBitmap(bitmap);
     }
     
@@ -45,23 +45,23 @@ public class Composer {
     	this.state.setLayout(cl);
     }
     
-    public void setSize(int width, int height) {
+    public void setOutputSize(int width, int height) {
     	this.state.setSize(width, height);
     }
     
-    public void setScale(float scale) {
+    public void setSpacing(float scale) {
     	this.state.setScale(scale);
     }
 
     public void startPreview(TextureView tv) {
     	this.state.setTextureView(tv);
-    	// start3 blocks until the worker thread has started. Each start replaces task, so cancel
+    	// start3 blocks until the worker thread has started. Each start replaces task, so stopPreview
     	// reaches only the latest one.
     	this.task = new ComposeTask(this, this.state, ComposeTask.TASK_TYPE_PREVIEW, null);
     	this.task.start3();
     }
 
-    public void startCompose(String path, ComposeListener listener) {
+    public void compose(String path, ComposeListener listener) {
     	this.task = new ComposeTask(this, this.state, ComposeTask.TAKS_TYPE_COMPOSE, listener);
     	// Set before start3 because setup on the worker thread reads the output path.
     	this.state.setOutputPath(path);
@@ -73,7 +73,7 @@ public class Composer {
     	this.state.setBitrate(bitrateKbps*1000);
     }
     
-    public void cancel() {
+    public void stopPreview() {
     	if (this.task != null) {
     		this.task.cancel();
     	}
@@ -87,13 +87,13 @@ public class Composer {
     	this.state.setRotation(degree);
     }
     
-    public boolean isRunning() {
+    public boolean isPreviewing() {
     	// False before any start.
     	return this.task == null ? false : this.task.isRunning();
     }
     
     public static interface ComposeListener {
     	public void onProgress(float precent);
-    	public void onFinish(Composer source, int code, String path, boolean success);
+    	public void onComposeFinished(Composer source, int code, String path, boolean success);
     }
 }

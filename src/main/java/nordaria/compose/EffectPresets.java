@@ -15,7 +15,7 @@ public class EffectPresets {
      * Ids 0 to 12 are handled. Any other value leaves the composer untouched. A property a case
      * doesn't set keeps its value from the previous preset.
      */
-    public static void applyPreset(Composer composer, int type) {
+    public static void applyStyle(Composer composer, int type) {
         switch (type) {
             case 0:// 正交
                 composer.setLayout(new StripLayout());

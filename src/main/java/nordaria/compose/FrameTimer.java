@@ -1,6 +1,6 @@
 package nordaria.compose;
 
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 public class FrameTimer {
     private static final String TAG = FrameTimer.class.getSimpleName();

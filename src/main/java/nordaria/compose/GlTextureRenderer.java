@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import com.ellevan.convert.GlUtil;
 
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.nio.FloatBuffer;
 

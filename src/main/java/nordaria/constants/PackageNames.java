@@ -1,6 +1,6 @@
 package nordaria.constants;
 
-import nordaria.appglobal.AppGlobals;
+import nordaria.app.AppGlobals;
 import nordaria.media2.LauncherUtil;
 import nordaria.setting.AppSettings;
 

@@ -65,7 +65,7 @@ public class DiyCoolAlbumMakePresenter extends BasePresenter<DiyCoolAlbumMakeFra
 
     @Override
     public ListResult<TemplateBean> queryTemplates(int classifyId, int nextPage, int size, int sortId) {
-        ListResult<TemplateBean> list = templateRepository.queryTemplates(classifyId, nextPage, size, sortId);
+        ListResult<TemplateBean> list = templateRepository.queryTemplates(classifyId, sortId, nextPage, size);
         boolean filtered = false;
         // Removes templates with payType 3 and level below 4. Removal goes through the iterator so
         // the list can be changed while it is walked.

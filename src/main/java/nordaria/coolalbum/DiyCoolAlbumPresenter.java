@@ -30,11 +30,16 @@ import nordaria.log.ErrorLogger;
 import nordaria.session.LoginHelper;
 import nordaria.theme2.TemplateList;
 import nordaria.request3.VideoRequest;
-import nordaria.un.h;
+import io.reactivex.Observer;
 import video.plugin.felink.com.lib_core_extend.mvp.BasePresenter;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import nordaria.subscriber.LoadError;
+import nordaria.subscriber.ResultSubscriber;
 
 public class DiyCoolAlbumPresenter extends BasePresenter<DiyCoolAlbumFragment> {
 
@@ -54,7 +59,7 @@ public class DiyCoolAlbumPresenter extends BasePresenter<DiyCoolAlbumFragment> {
         // The module id goes to the request under the key "ModuleId".
         Bundle args = new Bundle();
         args.putString("ModuleId", moduleId);
-        subscribe(requestClient.fetchTemplates(context.getApplicationContext(), args), new nordaria.vt.a() {
+        subscribe(requestClient.fetchTemplates(context.getApplicationContext(), args), new ResultSubscriber() {
             public void onTemplateLoaded(TemplateBean templateBean) {
                 if (getView() != null) {
                     getView().setTemplate(templateBean);
@@ -62,13 +67,13 @@ public class DiyCoolAlbumPresenter extends BasePresenter<DiyCoolAlbumFragment> {
             }
 
             @Override
-            public void b(Object data) {
+            public void onResult(Object data) {
                 // The received data is cast to TemplateBean before it is handed to the view.
                 onTemplateLoaded((TemplateBean) data);
             }
 
             @Override
-            public void a(nordaria.vt.c error) {
+            public void onError(LoadError error) {
                 if (getView() != null) {
                     getView().showError(error);
                 }
@@ -86,7 +91,7 @@ public class DiyCoolAlbumPresenter extends BasePresenter<DiyCoolAlbumFragment> {
         args.putInt("PageSize", 10);
         args.putInt("ResTypes", resType);
         args.putInt("ClientSDKVer", 6);
-        subscribe(requestClient.fetchCategories(context, args), new nordaria.vt.a() {
+        subscribe(requestClient.fetchCategories(context, args), new ResultSubscriber() {
             public void onTemplateList(TemplateList templateList) {
                 if (getView() != null) {
                     ((DiyCoolAlbumFragment) getView()).showTemplateList(templateList.items);
@@ -94,13 +99,13 @@ public class DiyCoolAlbumPresenter extends BasePresenter<DiyCoolAlbumFragment> {
             }
 
             @Override
-            public void b(Object data) {
+            public void onResult(Object data) {
                 // The received data is cast to TemplateList and only its items reach the view.
                 onTemplateList((TemplateList) data);
             }
 
             @Override
-            public void a(nordaria.vt.c error) {
+            public void onError(LoadError error) {
                 if (getView() != null) {
                     getView().showError(error);
                 }
@@ -297,17 +302,17 @@ public class DiyCoolAlbumPresenter extends BasePresenter<DiyCoolAlbumFragment> {
      */
     public void prepareTemplateAsync(final TemplateBean template) {
 
-        nordaria.un.c.a(new nordaria.un.e<TemplateBean>() {
+        Observable.create(new ObservableOnSubscribe<TemplateBean>() {
             @Override
-            public void a(nordaria.un.d<TemplateBean> subscriber) {
+            public void subscribe(ObservableEmitter<TemplateBean> subscriber) {
                 // The file check runs inside the subscriber's body, and its template is emitted
                 // once.
                 templateRepository.checkTemplateFiles(template, template.moduleId, template.templateId);
-                subscriber.a(template);
-                subscriber.B_();
+                subscriber.onNext(template);
+                subscriber.onComplete();
             }
 
-        }).b(nordaria.vc.a.b()).a(nordaria.up.a.a()).a(new h<TemplateBean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<TemplateBean>() {
             // The template reaches the view only while a view is attached.
             public void onTemplateReady(TemplateBean templateBean) {
                 if (getView() != null) {
@@ -316,22 +321,22 @@ public class DiyCoolAlbumPresenter extends BasePresenter<DiyCoolAlbumFragment> {
             }
 
             @Override
-            public void A_() {
+            public void onComplete() {
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void a_(TemplateBean templateBean) {
+            public void onNext(TemplateBean templateBean) {
                 onTemplateReady(templateBean);
             }
 
             @Override
-            public void a(nordaria.uq.b s) {
+            public void onSubscribe(io.reactivex.disposables.Disposable s) {
 
             }
         });

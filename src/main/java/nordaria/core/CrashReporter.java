@@ -3,7 +3,7 @@ package nordaria.core;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.model.ErrorRecord;
 
 public class CrashReporter {

@@ -16,7 +16,7 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.model.EventRecord;
 import nordaria.model.SessionRecord;
 import nordaria.upload2.HttpUploader;

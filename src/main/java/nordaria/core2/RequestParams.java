@@ -51,7 +51,7 @@ public class RequestParams {
      * @param urlParams url参数
      * @param rawParams 参与签名的请求参数
      */
-    public static void addParams(HashMap<String, String> urlParams, String rawParams) {
+    public static void addParams(java.util.Map<String, String> urlParams, String rawParams) {
         addParamsWithSession(urlParams, rawParams, "");
     }
 
@@ -60,7 +60,7 @@ public class RequestParams {
      * LAUNCHER_REQUEST_KEY. A null map is ignored. Any exception is logged and swallowed, which
      * can leave the map partly filled and without Sign.
      */
-    public static void addParamsWithSession(HashMap<String, String> urlParams, String rawParams, String sessionId) {
+    public static void addParamsWithSession(java.util.Map<String, String> urlParams, String rawParams, String sessionId) {
         Context context = AppGlobals.getAppContext();
         if (urlParams == null)
             return;
@@ -139,7 +139,7 @@ public class RequestParams {
      * Identical to addParamsWithSession except that the digest ends with
      * VIDEO_PAPER_COIN_REQUEST_KEY.
      */
-    public static void addParamsSignedWithVideoKey(HashMap<String, String> urlParams, String rawParams, String sessionId) {
+    public static void addParamsSignedWithVideoKey(java.util.Map<String, String> urlParams, String rawParams, String sessionId) {
         Context context = AppGlobals.getAppContext();
         if (urlParams == null)
             return;
@@ -207,7 +207,7 @@ public class RequestParams {
     /**
      * 添加请求参数，附带屏幕分辨率，使用po接口秘钥签名
      */
-    public static void addParamsWithResolution(HashMap<String, String> urlParams, String rawParams, String userSession) {
+    public static void addParamsWithResolution(java.util.Map<String, String> urlParams, String rawParams, String userSession) {
         Context context = AppGlobals.getAppContext();
         if (urlParams == null)
             return;
@@ -284,7 +284,7 @@ public class RequestParams {
     /**
      * 添加版本号请求参数，供联网用。
      */
-    public static void addVersionParams(HashMap<String, String> urlParams, String rawParams, String sessionId) {
+    public static void addVersionParams(java.util.Map<String, String> urlParams, String rawParams, String sessionId) {
         Context context = AppGlobals.getAppContext();
         if (urlParams == null)
             return;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.nd.hilauncherdev.kitset.util.LockFileUtil;
 import com.nd.hilauncherdev.kitset.util.LockTelephoneUtil;
 
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.config3.StoragePaths;
 
 import java.io.File;

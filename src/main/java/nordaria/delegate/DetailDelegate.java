@@ -15,7 +15,7 @@ import com.dalneno.videopaper.activity.view.VideoDetailView;
 import nordaria.action.ActionHandler;
 import nordaria.common.NetworkUtils;
 import nordaria.item.ActionItem;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.unlock.UnlockDialogs;
 
 import java.util.List;

@@ -21,7 +21,7 @@ import nordaria.common.ActivityLauncher;
 import nordaria.common.ChannelInfo;
 import nordaria.common.TaskExecutor;
 import nordaria.core2.Response2;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.upgrade.StartupHelper;
 
 import org.json.JSONObject;

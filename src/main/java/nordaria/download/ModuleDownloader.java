@@ -13,7 +13,7 @@ import nordaria.cache3.ModuleResource2;
 import nordaria.common.FileNameBuilder;
 import nordaria.common.FileUtil;
 import nordaria.data.SubscribeUserStore;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.media2.TaskRunner;
 import nordaria.net.DownloadTask;
 import nordaria.net.UrlBuilder;

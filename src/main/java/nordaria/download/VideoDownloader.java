@@ -14,7 +14,7 @@ import nordaria.cache3.VideoResource;
 import nordaria.common.FileNameBuilder;
 import nordaria.common.FileUtil;
 import nordaria.data.SubscribeUserStore;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.media2.TaskRunner;
 import nordaria.media2.VideoRemuxer;
 import nordaria.net.DownloadTask;

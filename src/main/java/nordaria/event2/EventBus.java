@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 /**
  * Events are sent as ordered broadcasts, and every failure is logged and swallowed, so callers get

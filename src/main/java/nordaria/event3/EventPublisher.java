@@ -8,7 +8,7 @@ import nordaria.event.EventBus;
 /**
  * Forwards every event, its extra and the async flag unchanged to AppReflectBridge.
  */
-public class EventPublisher implements EventBus.EventListener {
+public class EventPublisher implements EventBus.Subscriber {
 
     @Override
     public void publishEvent(String eventName, Bundle extra, boolean async) {

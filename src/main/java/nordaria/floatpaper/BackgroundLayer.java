@@ -8,7 +8,7 @@ import com.dalneno.foregroundpaper.mainbundle.activity.config.v7.FPBackgroundCon
 import com.dalneno.foregroundpaper.mainbundle.model.PaperConfig;
 import com.dalneno.foregroundpaper.mainbundle.paperfloat.PackageFilter;
 
-import nordaria.appglobal.AppGlobals;
+import nordaria.app.AppGlobals;
 import nordaria.layer.BaseLayer;
 
 import java.io.IOException;

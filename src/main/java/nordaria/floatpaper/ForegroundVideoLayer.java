@@ -19,10 +19,10 @@ import com.dalneno.foregroundpaper.mainbundle.model.PaperConfig;
 import com.dalneno.foregroundpaper.mainbundle.model.TemplateInfo;
 import com.dalneno.foregroundpaper.mainbundle.paperfloat.PackageFilter;
 
-import nordaria.appglobal.AppGlobals;
-import nordaria.crash.ErrorLogger;
+import nordaria.app.AppGlobals;
+import nordaria.log.ErrorLogger;
 import nordaria.flag.FlagHolder;
-import nordaria.functions.ResultCallback;
+import nordaria.callback.ResultCallback;
 import nordaria.functions.RxAction;
 import nordaria.media2.DeviceUtils;
 import nordaria.media2.Logger;

@@ -15,7 +15,7 @@ import com.dalneno.foregroundpaper.mainbundle.model.PaperConfig;
 import com.dalneno.foregroundpaper.mainbundle.paperfloat.PaperFilter;
 import com.dalneno.foregroundpaper.mainbundle.views.WxSubjectView;
 
-import nordaria.appglobal.AppGlobals;
+import nordaria.app.AppGlobals;
 import nordaria.layer.BaseLayer;
 import nordaria.media2.DeviceUtils;
 import nordaria.media2.ScreenMetrics;

@@ -4,7 +4,7 @@ import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.foregroundpaper.R;
 import com.dalneno.foregroundpaper.mainbundle.paperfloat.PaperFloatLauncher;
 
-import nordaria.appglobal.AppGlobals;
+import nordaria.app.AppGlobals;
 import nordaria.applist.AppInfo;
 import nordaria.applist.AppListLoader;
 import nordaria.constants.PackageNames;

@@ -1,6 +1,6 @@
 package nordaria.foreground;
 
-import nordaria.appglobal.AppGlobals;
+import nordaria.app.AppGlobals;
 import nordaria.media2.FileUtils;
 
 import java.io.File;

@@ -3,7 +3,7 @@ package nordaria.foreground;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import nordaria.appglobal.AppGlobals;
+import nordaria.app.AppGlobals;
 
 /**
  * Toast utilities

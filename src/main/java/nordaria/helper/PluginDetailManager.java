@@ -17,7 +17,7 @@ import nordaria.app.SettingsStore;
 import nordaria.stats.StatsTracker;
 import nordaria.livewallpaper.LiveWallpaperHelper;
 import nordaria.handler.ViewHandlerPair;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 public class PluginDetailManager extends PluginBase {
     public static int defaultFlags = 2631436;

@@ -13,7 +13,7 @@ import com.video.felink.videopaper.plugin.activity.VideoDetailVerticalActivity;
 import nordaria.common.ActivityLauncher;
 import nordaria.event.EventBus;
 import nordaria.app.SettingsStore;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.playlist.PlayManager;
 
 public class PluginHelper

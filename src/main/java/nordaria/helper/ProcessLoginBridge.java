@@ -3,7 +3,7 @@ package nordaria.helper;
 import android.content.Context;
 
 import nordaria.reflect.ReflectHelper;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 public class ProcessLoginBridge
 {

@@ -9,7 +9,7 @@ import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 import com.dalneno.videopaper.util.ItemList;
 
 import nordaria.request4.HttpResult;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.theme2.TemplateList;
 import nordaria.theme2.ThemeCategory;
 

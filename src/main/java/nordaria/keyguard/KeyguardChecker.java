@@ -7,7 +7,7 @@ import android.os.Build;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 public class KeyguardChecker {
 

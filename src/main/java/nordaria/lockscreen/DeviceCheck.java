@@ -6,7 +6,7 @@ import com.nd.hilauncherdev.kitset.util.LockTelephoneUtil;
 
 import nordaria.config.SettingsStore;
 import nordaria.device.DeviceConstants;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 public class DeviceCheck {
 

@@ -3,7 +3,7 @@ package nordaria.lockscreen;
 import java.util.ArrayList;
 import java.util.Random;
 
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 public class ListShuffler {
 	

@@ -10,7 +10,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 import nordaria.config3.StoragePaths;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 public class LockResources {
 	

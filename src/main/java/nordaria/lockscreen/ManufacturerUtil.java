@@ -2,7 +2,7 @@ package nordaria.lockscreen;
 
 import android.os.Build;
 
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 public class ManufacturerUtil {
 

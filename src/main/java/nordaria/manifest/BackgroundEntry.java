@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import nordaria.background.ReflectiveBackgroundCreator;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import org.xmlpull.v1.XmlPullParser;
 

@@ -2,7 +2,7 @@ package nordaria.manifest;
 
 import android.content.Context;
 
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.io.IOException;
 import java.io.InputStream;

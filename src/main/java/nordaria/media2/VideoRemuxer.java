@@ -8,7 +8,7 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaMuxer;
 import android.os.Build;
 
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.io.File;
 import java.nio.Buffer;

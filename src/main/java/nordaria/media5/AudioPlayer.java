@@ -2,7 +2,7 @@ package nordaria.media5;
 
 import android.media.MediaPlayer;
 
-import nordaria.me.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.io.IOException;
 

@@ -5,7 +5,7 @@ import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
-import nordaria.me.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.io.IOException;
 

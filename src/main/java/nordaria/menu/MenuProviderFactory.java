@@ -2,7 +2,7 @@ package nordaria.menu;
 
 import android.content.Context;
 
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.lang.reflect.InvocationTargetException;
 

@@ -17,8 +17,8 @@ import com.ellevan.convert.GlUtil;
 
 import nordaria.media5.MediaUtil;
 import nordaria.log.ErrorLogger;
-import nordaria.gles.EglCore;
-import nordaria.gles.TextureDrawer;
+import nordaria.egl.EglCore;
+import nordaria.egl.TextureDrawer;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;

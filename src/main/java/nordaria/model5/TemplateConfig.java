@@ -2,7 +2,7 @@ package nordaria.model5;
 
 import android.text.TextUtils;
 
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -15,7 +15,7 @@ import com.nd.hilauncherdev.kitset.util.LockTelephoneUtil;
 import nordaria.security.Crypto;
 import nordaria.config.SettingsStore;
 import nordaria.lockscreen.DeviceCheck;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.stub.DefaultStringSource;
 import nordaria.telephony.TelephonyInfo;
 

@@ -11,7 +11,7 @@ import nordaria.http.HttpClient;
 import nordaria.security.Crypto;
 import nordaria.config.SettingsStore;
 import nordaria.lockscreen.DeviceCheck;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -3,7 +3,7 @@ package nordaria.pluginmodel;
 import android.content.IntentFilter;
 import android.content.pm.PackageParser;
 
-import nordaria.pluginutil.ComponentMapUtil;
+import nordaria.pluginlaunch.ComponentMapUtil;
 
 import java.util.HashMap;
 import java.util.Map;

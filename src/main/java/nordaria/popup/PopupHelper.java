@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import nordaria.common.DisplayUtil;
 import nordaria.app.AppGlobals;
 import nordaria.app.SettingsStore;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import video.plugin.felink.com.lib_videodetail.R;
 

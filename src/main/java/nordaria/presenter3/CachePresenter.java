@@ -9,7 +9,7 @@ import nordaria.common.ToastUtil2;
 import nordaria.cache2.CacheManager;
 import nordaria.cache2.CacheStore;
 import nordaria.log.ErrorLogger;
-import nordaria.net.ErrorMessages;
+import com.dalneno.corelib.net.ErrorMessages;
 import nordaria.core2.ListResult;
 
 import com.vellano.account.login.LoginManager;

@@ -52,7 +52,7 @@ import nordaria.report.ErrorReporter;
 import nordaria.request3.VideoRequest;
 import nordaria.session.LoginHelper;
 import nordaria.subscriber.LoadError;
-import nordaria.subscriber.ResultCallback;
+import nordaria.callback.ResultCallback;
 import nordaria.theme2.TemplateList;
 import video.plugin.felink.com.lib_core_extend.mvp.BasePresenter;
 
@@ -60,6 +60,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 /**
  * Presenter behind DiyMakeFragment. Every view callback first checks getView() because the
@@ -357,9 +361,9 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeFragment> {
      * even when preparation failed.
      */
     public void parseTemplate(final TemplateBean template) {
-        nordaria.un.c.a(new nordaria.un.e<TemplateBean>() {
+        Observable.create(new ObservableOnSubscribe<TemplateBean>() {
             @Override
-            public void a(nordaria.un.d<TemplateBean> emitter) {
+            public void subscribe(ObservableEmitter<TemplateBean> emitter) {
                 int resultCode = templateHelper.prepareTemplate(template, template.moduleId, template.resId);
                 if(resultCode != 0){
                     try{
@@ -372,19 +376,19 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeFragment> {
                         ErrorLogger.log(e);
                     }
                 }
-                emitter.a(template);
-                emitter.B_();
+                emitter.onNext(template);
+                emitter.onComplete();
             }
-        }).b(nordaria.vc.a.b())
-                .a(nordaria.up.a.a())
-        .a(new nordaria.un.h() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new Observer() {
             @Override
-            public void a(nordaria.uq.b s) {
+            public void onSubscribe(io.reactivex.disposables.Disposable s) {
 
             }
 
             @Override
-            public void a_(Object value) {
+            public void onNext(Object value) {
                 TemplateBean template = (TemplateBean) value;
                 if (getView() != null) {
                     getView().onTemplateUnzipped(template);
@@ -392,12 +396,12 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeFragment> {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void A_() {
+            public void onComplete() {
 
             }
         });
@@ -472,15 +476,15 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeFragment> {
      * failure emits an error instead of the path. One HttpResult instance is mutated and
      * re-emitted each time, so subscribers must read its data when it is delivered.
      */
-    private nordaria.un.c<HttpResult<String>> buildMakeObservable(final Context context, final TemplateBean template, final DiyMakeEditInfo info) {
-        return nordaria.un.c.a(new nordaria.un.e<HttpResult<String>>() {
+    private Observable<HttpResult<String>> buildMakeObservable(final Context context, final TemplateBean template, final DiyMakeEditInfo info) {
+        return Observable.create(new ObservableOnSubscribe<HttpResult<String>>() {
             @Override
-            public void a(final nordaria.un.d<HttpResult<String>> emitter) {
+            public void subscribe(final ObservableEmitter<HttpResult<String>> emitter) {
                 final HttpResult<String> httpResult = new HttpResult<String>();
                 httpResult.code = 0;
                 try {
                     httpResult.setData("0");
-                    emitter.a(httpResult);
+                    emitter.onNext(httpResult);
                     VideoConverter converter = new VideoConverter(context);
                     boolean isBitmapSet = false;
                     String outputFile = null;
@@ -588,12 +592,12 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeFragment> {
                                 EventBus.getInstance().post("event_diy_save", (Bundle) null);
 
                                 httpResult.setData(finalOutputFile);
-                                emitter.a(httpResult);
+                                emitter.onNext(httpResult);
                                 //diyMake completed.
 
-                                emitter.B_();
+                                emitter.onComplete();
                             } else {
-                                emitter.a(new Exception(String.valueOf(resultCode)));
+                                emitter.onError(new Exception(String.valueOf(resultCode)));
                             }
                             latch.countDown();
                         }
@@ -604,7 +608,7 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeFragment> {
                             // Progress is a fraction turned into a whole percentage, e.g. 0.456
                             // becomes "45".
                             httpResult.setData(String.valueOf((int) (progress * 100)));
-                            emitter.a(httpResult);
+                            emitter.onNext(httpResult);
                         }
                     });
                     // No timeout applies. If the converter never calls onFinished, this thread
@@ -613,7 +617,7 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeFragment> {
                     Log.e("pdw","making finished");
                 } catch (Throwable e) {
                     ErrorLogger.log(e);
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
         });

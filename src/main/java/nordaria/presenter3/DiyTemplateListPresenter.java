@@ -7,7 +7,7 @@ import com.dalneno.videopaper.fragment.DiyTemplateListFragment;
 
 import nordaria.request3.VideoRequest;
 import nordaria.subscriber.LoadError;
-import nordaria.subscriber.ResultCallback;
+import nordaria.callback.ResultCallback;
 import nordaria.theme2.TemplateList;
 import video.plugin.felink.com.lib_core_extend.mvp.BasePresenter;
 

@@ -18,22 +18,22 @@ import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 import com.dalneno.videopaper.payment.PayResult;
 import com.dalneno.videopaper.payment.PaymentHelper;
 
-import nordaria.androidschedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import nordaria.app.AppConfig;
 import nordaria.app.AppGlobals;
-import nordaria.callback.LoadError;
+import nordaria.subscriber.LoadError;
 import nordaria.callback.ResultCallback;
 import nordaria.common.FileUtil;
 import nordaria.common.TaskExecutor;
-import nordaria.disposable.Disposable;
+import io.reactivex.disposables.Disposable;
 import nordaria.callback.FileCallback;
 import nordaria.request4.RequestCall;
-import nordaria.logging.ErrorLogger;
-import nordaria.reactive.Observable;
-import nordaria.reactive.ObservableEmitter;
-import nordaria.reactive.ObservableOnSubscribe;
-import nordaria.reactive.Observer;
-import nordaria.schedulers.Schedulers;
+import nordaria.log.ErrorLogger;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 
 import video.plugin.felink.com.lib_core_extend.mvp.BasePresenter;
 

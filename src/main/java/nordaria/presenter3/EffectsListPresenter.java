@@ -11,7 +11,7 @@ import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 
 import nordaria.theme2.PagedList;
 import nordaria.theme2.TemplateList;
-import nordaria.callback.LoadError;
+import nordaria.subscriber.LoadError;
 import nordaria.callback.ResultCallback;
 
 import video.plugin.felink.com.lib_core_extend.mvp.BasePresenter;

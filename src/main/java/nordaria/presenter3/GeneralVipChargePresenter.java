@@ -10,7 +10,7 @@ import com.dalneno.videopaper.util.ItemList;
 
 import nordaria.api4.ContentApi;
 import nordaria.app.AppGlobals;
-import nordaria.callback.LoadError;
+import nordaria.subscriber.LoadError;
 import nordaria.callback.ResultCallback;
 import nordaria.common.TaskExecutor;
 import nordaria.request3.BaseRequest;

@@ -33,10 +33,10 @@ import nordaria.common.ApkUtils;
 import nordaria.common.NetworkUtils;
 import nordaria.common.TaskExecutor;
 import nordaria.common.ToastUtil2;
-import nordaria.config.DownloadManager2;
+import nordaria.download.DownloadManager2;
 import nordaria.data.SubscribeUserStore;
 import nordaria.dialog.RecoverWallpaperDialog;
-import nordaria.event.EventCenter;
+import nordaria.event.EventBus;
 import nordaria.log.ErrorLogger;
 import nordaria.session.LoginHelper;
 import nordaria.media3.VideoCache;
@@ -44,8 +44,8 @@ import nordaria.core2.ListResult;
 import nordaria.record.RecordParams;
 import nordaria.router.ActionRouter;
 import nordaria.router.ActionRouter.ActionParams;
-import nordaria.timegate.StatsTracker;
-import nordaria.timegate.TimeGateKeys;
+import nordaria.stats.StatsTracker;
+import nordaria.stats.TimeGateKeys;
 import nordaria.upgrade.EmptyUpgradeCallback;
 import nordaria.upgrade.StartupHelper;
 import nordaria.upgrade.UpgradeInfo;
@@ -263,7 +263,7 @@ public class HomePresenter {
 	public void requestAudioFocus() {
 		// Nothing is posted when sound is disabled.
 		if (AppPreferences.getInstance().isSoundEnabled()) {
-			EventCenter.getInstance().post("event_try_request_audio_focus", (Bundle) null);
+			EventBus.getInstance().post("event_try_request_audio_focus", (Bundle) null);
 		}
 	}
 

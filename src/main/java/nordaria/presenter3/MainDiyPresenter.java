@@ -10,7 +10,7 @@ import nordaria.api4.ContentApi;
 import nordaria.app.AppGlobals;
 import nordaria.app.SettingsStore;
 import nordaria.theme2.ThemeCategory;
-import nordaria.callback.LoadError;
+import nordaria.subscriber.LoadError;
 import nordaria.callback.ResultCallback;
 import nordaria.common.TaskExecutor;
 import nordaria.request3.VideoRequest;

@@ -17,6 +17,9 @@ import nordaria.subscriber.ResultSubscriber;
 import java.util.List;
 
 import video.plugin.felink.com.lib_core_extend.mvp.BasePresenter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 public class MaterialPickPresenter extends BasePresenter<MaterialPickFragment> {
 
@@ -82,10 +85,10 @@ public class MaterialPickPresenter extends BasePresenter<MaterialPickFragment> {
      * Both queries run inside the emitter body. The result always carries code 0 and "success",
      * and an empty media list is still passed on as data.
      */
-    private nordaria.un.c<HttpResult<List<MediaItem>>> queryMaterialBuckets(final Context context) {
-        return nordaria.un.c.a(new nordaria.un.e<HttpResult<List<MediaItem>>>() {
+    private Observable<HttpResult<List<MediaItem>>> queryMaterialBuckets(final Context context) {
+        return Observable.create(new ObservableOnSubscribe<HttpResult<List<MediaItem>>>() {
             @Override
-            public void a(nordaria.un.d<HttpResult<List<MediaItem>>> emitter) {
+            public void subscribe(ObservableEmitter<HttpResult<List<MediaItem>>> emitter) {
                 List<MediaItem> media = NativeHelper.queryMediaStoreBuckets(context, true);
                 List<MediaItem> videos = NativeHelper.queryVideoBuckets(context, true, true);
                 // media must be non-null whenever videos are found, because the all-video entry is
@@ -112,8 +115,8 @@ public class MaterialPickPresenter extends BasePresenter<MaterialPickFragment> {
                 result.code = 0;
                 result.message = "success";
                 result.setData(media);
-                emitter.a(result);
-                emitter.B_();
+                emitter.onNext(result);
+                emitter.onComplete();
             }
         });
     }

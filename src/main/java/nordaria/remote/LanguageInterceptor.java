@@ -10,7 +10,7 @@ import nordaria.common.ChannelInfo;
 import nordaria.hz.s;
 import nordaria.hz.x;
 import nordaria.hz.z;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.io.IOException;
 import java.util.Locale;

@@ -19,8 +19,8 @@ import nordaria.app.AppConfig;
 import nordaria.app.AppGlobals;
 import nordaria.event.EventBus;
 import nordaria.reflect.AppReflectBridge;
-import nordaria.logging.ErrorLogger;
-import nordaria.model.UserRelation;
+import nordaria.log.ErrorLogger;
+import nordaria.model6.UserRelation;
 import nordaria.wallpaper2.WallpaperBridge;
 
 import java.util.HashMap;
@@ -291,7 +291,7 @@ public class SocialApi extends ActionConstants {
                 JSONArray resListArray = jsonBody.optJSONArray("ResList");
                 MediaItem item = null;
                 for (int i = 0; i < resListArray.length(); i++) {
-                    item = ServerApi.parseResource(resListArray.getJSONObject(i), AppConfig.useNewFormat);
+                    item = ServerApi.parseMediaItem(resListArray.getJSONObject(i), AppConfig.useNewFormat);
                     // Every item gets the logged-in user's id, face icon, nickname and sex, not
                     // values read from the record.
                     item.uid = WallpaperBridge.getCurrentVideoId(context);
@@ -353,7 +353,7 @@ public class SocialApi extends ActionConstants {
                 JSONObject detailResObject = null;
                 for (int i = 0; i < resListArray.length(); i++) {
                     detailResObject = resListArray.getJSONObject(i);
-                    item = ServerApi.parseResource(detailResObject, AppConfig.useNewFormat);
+                    item = ServerApi.parseMediaItem(detailResObject, AppConfig.useNewFormat);
                     // The face icon comes from each record, unlike fetchResPage.
                     item.faceIcon = detailResObject.optString("FaceIcon");
                     resList.items.add(item);
@@ -550,7 +550,7 @@ public class SocialApi extends ActionConstants {
                 JSONObject detailResObject = null;
                 for (int i = 0; i < resListArray.length(); i++) {
                     detailResObject = resListArray.getJSONObject(i);
-                    item = ServerApi.parseResource(detailResObject, AppConfig.useNewFormat);
+                    item = ServerApi.parseMediaItem(detailResObject, AppConfig.useNewFormat);
                     // Owner fields come from each record, unlike fetchResPage.
                     item.uid = detailResObject.optLong("PandaUid");
                     item.faceIcon = detailResObject.optString("FaceIcon");

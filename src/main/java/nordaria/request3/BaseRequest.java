@@ -5,11 +5,11 @@ import android.os.Bundle;
 
 import com.dalneno.http.HttpManager;
 import nordaria.log.ErrorLogger;
-import nordaria.request.HttpRequest;
+import nordaria.request.ContextRequest;
 import nordaria.request4.HttpResult;
-import nordaria.un.c;
-import nordaria.un.d;
-import nordaria.un.e;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Request base whose loader tag is the key fixed at construction. Subclasses can override prepare
@@ -24,26 +24,26 @@ public class BaseRequest<T> {
     }
 
     @SuppressWarnings("unchecked")
-    public c<HttpResult<T>> request(final Context context, final Bundle params) {
+    public Observable<HttpResult<T>> request(final Context context, final Bundle params) {
 
         // Stays null if building it throws, so callers must handle a null return.
-        c<HttpResult<T>> observable = null;
+        Observable<HttpResult<T>> observable = null;
         try {
-            observable = c.a(new e() {
+            observable = Observable.create(new ObservableOnSubscribe() {
                 @Override
-                public void a(d emitter) {
+                public void subscribe(ObservableEmitter emitter) {
 
                     try {
                         // prepare runs before the loader is created, so an override can set up
                         // state the request needs.
                         prepare(context);
-                        HttpRequest request = HttpManager
+                        ContextRequest request = HttpManager
                                 .newLoader(context).setTag(requestKey);
                         applyParams(request, params);
                         // The body is parsed as Object whatever T is, hence the unchecked
                         // suppression.
-                        emitter.a(request.toCall().parse(Object.class));
-                        emitter.B_();
+                        emitter.onNext(request.toCall().executeTyped(Object.class));
+                        emitter.onComplete();
                     } catch (Exception e) {
                         // Any failure inside the callback is only logged and not rethrown.
                         ErrorLogger.log(e);
@@ -60,7 +60,7 @@ public class BaseRequest<T> {
     protected void prepare(Context context) {
     }
 
-    protected void applyParams(HttpRequest request, Bundle params) {
+    protected void applyParams(ContextRequest request, Bundle params) {
         // A null or empty bundle adds nothing. Only Integer, String and Long values are copied,
         // and any other type is skipped without notice.
         if (params != null && params.size() > 0) {

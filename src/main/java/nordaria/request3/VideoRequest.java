@@ -11,9 +11,9 @@ import nordaria.request.ContextRequest;
 import nordaria.request4.HttpResult;
 import nordaria.theme2.TemplateList;
 import nordaria.theme2.ThemeCategory;
-import nordaria.un.c;
-import nordaria.un.d;
-import nordaria.un.e;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 
@@ -36,13 +36,13 @@ public class VideoRequest extends BaseRequest {
      * unchecked.
      */
     @SuppressWarnings("unchecked")
-    public c<HttpResult<ArrayList<ThemeCategory>>> fetchVideoList(
+    public Observable<HttpResult<ArrayList<ThemeCategory>>> fetchVideoList(
             final Context context, final Bundle params) {
-        return c.a(
-                new e() {
+        return Observable.create(
+                new ObservableOnSubscribe() {
                     @Override
-                    public void a(
-                            d emitter)
+                    public void subscribe(
+                            ObservableEmitter emitter)
                             throws Exception {
 
                         // The four fetch methods differ only in this action code and the class the
@@ -57,65 +57,65 @@ public class VideoRequest extends BaseRequest {
 
                         // Unlike BaseRequest.request, nothing here catches exceptions; they leave
                         // a, which is declared to throw.
-                        emitter.a(request.toCall()
-                                .parse(ThemeCategory.class));
-                        emitter.B_();
+                        emitter.onNext(request.toCall()
+                                .executeTyped(ThemeCategory.class));
+                        emitter.onComplete();
                     }
                 });
     }
 
-    public c<HttpResult<TemplateList>> fetchCategories(final Context context,
+    public Observable<HttpResult<TemplateList>> fetchCategories(final Context context,
                                                        final Bundle params) {
         // Same flow as fetchVideoList with action code "4148", parsed as TemplateList.
-        return c.a(new e<HttpResult<TemplateList>>() {
+        return Observable.create(new ObservableOnSubscribe<HttpResult<TemplateList>>() {
             @Override
-            public void a(d<HttpResult<TemplateList>> emitter)
+            public void subscribe(ObservableEmitter<HttpResult<TemplateList>> emitter)
                     throws Exception {
                 ContextRequest request = HttpManager
                         .newLoader(context)
                         .setTag(ContentApi
                                 .buildThemeActionUrl("4148"));
                 applyParams(request, params);
-                emitter.a(request.toCall()
-                        .parse(TemplateList.class));
-                emitter.B_();
+                emitter.onNext(request.toCall()
+                        .executeTyped(TemplateList.class));
+                emitter.onComplete();
             }
         });
     }
 
-    public c<HttpResult<TemplateList>> fetchHotList(final Context context,
+    public Observable<HttpResult<TemplateList>> fetchHotList(final Context context,
                                                     final Bundle params) {
         // Same flow with action code "4032", also parsed as TemplateList.
-        return c.a(new e<HttpResult<TemplateList>>() {
+        return Observable.create(new ObservableOnSubscribe<HttpResult<TemplateList>>() {
             @Override
-            public void a(d<HttpResult<TemplateList>> emitter)
+            public void subscribe(ObservableEmitter<HttpResult<TemplateList>> emitter)
                     throws Exception {
                 ContextRequest request = HttpManager
                         .newLoader(context)
                         .setTag(ContentApi
                                 .buildThemeActionUrl("4032"));
                 applyParams(request, params);
-                emitter.a(request.toCall()
-                        .parse(TemplateList.class));
-                emitter.B_();
+                emitter.onNext(request.toCall()
+                        .executeTyped(TemplateList.class));
+                emitter.onComplete();
             }
         });
     }
 
-    public c<HttpResult<TemplateBean>> fetchTemplates(final Context context,
+    public Observable<HttpResult<TemplateBean>> fetchTemplates(final Context context,
                                                       final Bundle params) {
         // Same flow with action code "4022", parsed as TemplateBean.
-        return c.a(new e<HttpResult<TemplateBean>>() {
+        return Observable.create(new ObservableOnSubscribe<HttpResult<TemplateBean>>() {
             @Override
-            public void a(d<HttpResult<TemplateBean>> emitter)
+            public void subscribe(ObservableEmitter<HttpResult<TemplateBean>> emitter)
                     throws Exception {
                 ContextRequest request = HttpManager
                         .newLoader(context)
                         .setTag(ContentApi
                                 .buildThemeActionUrl("4022"));
                 applyParams(request, params);
-                emitter.a(request.toCall().parse(TemplateBean.class));
-                emitter.B_();
+                emitter.onNext(request.toCall().executeTyped(TemplateBean.class));
+                emitter.onComplete();
             }
         });
     }

@@ -13,10 +13,10 @@ import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import nordaria.imageload.ImageLoadInfo;
-import nordaria.display.BitmapDisplayer;
-import nordaria.imageaware.ImageAware;
-import nordaria.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 /**
  * 功能: 矩形的圆角图片显示器.
@@ -37,7 +37,7 @@ public class RoundedBitmapDisplayer implements BitmapDisplayer {
 	}
 
 	@Override
-	public void display(Bitmap bitmap, ImageAware imageAware, ImageLoadInfo loadedFrom) {
+	public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
 		// Only ImageViewAware is accepted; any other ImageAware throws IllegalArgumentException.
 		if (!(imageAware instanceof ImageViewAware)) {
 			throw new IllegalArgumentException("ImageAware should wrap ImageView. ImageViewAware is expected.");

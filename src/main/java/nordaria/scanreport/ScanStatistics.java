@@ -10,7 +10,7 @@ import nordaria.app.AppGlobals;
 import nordaria.app.SettingsStore;
 import nordaria.common.NetworkUtils;
 import nordaria.common.TaskExecutor;
-import nordaria.event.EventCenter;
+import nordaria.event.EventBus;
 import nordaria.log.ErrorLogger;
 import nordaria.scan.ScanRequester;
 
@@ -60,7 +60,7 @@ public class ScanStatistics {
                             public void run() {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("resId", "" + resId);
-                                EventCenter.getInstance().postEvent("event_submit_scan_count", bundle);
+                                EventBus.getInstance().postEvent("event_submit_scan_count", bundle);
                             }
                         });
                     }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import nordaria.callback3.ResultCallback;
 import nordaria.converter.CoolAlbumConverter.ConverterListener;
 import nordaria.layer.TextLayer;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.model5.Photo;
 import nordaria.model5.Size;
 import nordaria.util3.BitmapUtil;

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.airbnb.lottie.d;
 
 import nordaria.callback3.ResultCallback;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.model5.TemplateConfig;
 import nordaria.util3.FileUtil;
 import nordaria.util3.ThreadUtil2;

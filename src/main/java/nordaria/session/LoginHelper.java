@@ -162,7 +162,7 @@ public class LoginHelper {
         AppReflectBridge.refreshAfterLogin();
         if (context != null){
             // Skipped when context is null. The analytics event above is still logged.
-            FLPushManager.Companion.getLazyInstance().sendMessage(context, LoginManager.getInstance().getLocalUid(context), LoginManager.getInstance().getAccountId());
+            FLPushManager.Companion.getInstance().sendMessage(context, LoginManager.getInstance().getLocalUid(context), LoginManager.getInstance().getAccountId());
         }
     }
 

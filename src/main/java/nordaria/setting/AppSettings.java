@@ -1,6 +1,6 @@
 package nordaria.setting;
 
-import nordaria.settings2.SettingsStore;
+import nordaria.config.SettingsStore;
 
 /**
  * 琐碎设置封装类

@@ -1,7 +1,7 @@
 package nordaria.setting;
 
-import nordaria.errorlog.ErrorLogger;
-import nordaria.settings2.SettingsStore;
+import nordaria.log.ErrorLogger;
+import nordaria.config.SettingsStore;
 
 /**
  * Wraps SettingsStore. Null keys or values are ignored, and exceptions are reported instead of

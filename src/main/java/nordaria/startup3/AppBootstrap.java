@@ -14,7 +14,7 @@ import nordaria.common.ChannelInfo;
 import nordaria.common.PackageChecks;
 import nordaria.download.DownloadManager2;
 import nordaria.download.Request2;
-import nordaria.errorlog.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.stats.StatsTracker;
 
 import java.io.File;
@@ -103,10 +103,10 @@ public class AppBootstrap {
             // Secondary packages register with advert type 6 instead of AppConfig.ADVERT_TYPE.
             if (PackageChecks.isSecondaryPackage(context)) {
                 //default
-                AdvertSDKManager.a(context, 6, ChannelInfo.getChannel(context));
+                AdvertSDKManager.init(context, 6, ChannelInfo.getChannel(context));
             } else {
                 //normal
-                AdvertSDKManager.a(context, AppConfig.ADVERT_TYPE, ChannelInfo.getChannel(context));
+                AdvertSDKManager.init(context, AppConfig.ADVERT_TYPE, ChannelInfo.getChannel(context));
             }
         } catch (Exception e) {
             ErrorLogger.logException(e);

@@ -14,7 +14,7 @@ import nordaria.http.HttpResponse;
 import nordaria.io.AppConfig;
 import nordaria.io.CryptoUtil;
 import nordaria.io.DeviceInfo;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package nordaria.telephony;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 public class TelephonyInfo {
 	

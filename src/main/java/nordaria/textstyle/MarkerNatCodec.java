@@ -2,7 +2,7 @@ package nordaria.textstyle;
 
 import android.text.TextUtils;
 import android.util.Log;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 class MarkerNatCodec {
 

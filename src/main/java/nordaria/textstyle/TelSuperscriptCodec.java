@@ -1,7 +1,7 @@
 package nordaria.textstyle;
 
 import android.text.TextUtils;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 class TelSuperscriptCodec {
     private static byte[] digitFirst = new byte[] {};

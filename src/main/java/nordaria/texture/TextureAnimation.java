@@ -9,7 +9,7 @@ import com.ellevan.convert.GlFilter;
 import com.ellevan.convert.GlUtil;
 
 import nordaria.egl.EglWindowSurface;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.nio.FloatBuffer;
 

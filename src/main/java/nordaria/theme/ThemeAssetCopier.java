@@ -7,7 +7,7 @@ import android.os.Environment;
 import com.nd.hilauncherdev.kitset.util.LockFileUtil;
 
 import nordaria.archive.ZipExtractor;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.startup.BroadcastSender;
 import nordaria.config3.StoragePaths;
 

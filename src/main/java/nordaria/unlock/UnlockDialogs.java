@@ -124,7 +124,7 @@ public class UnlockDialogs {
                     TaskExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            Response2<String> response = ServerApi.getAdResUrl(adId, adStatus, tip);
+                            Response2<String> response = ServerApi.getAdResourceUrl(adId, adStatus, tip);
 
                             if (null != response && null != response.getPageInfo() && response.getPageInfo().isSuccess()) {
                                 if (ACTION_SET_LOCK == action) {
@@ -168,7 +168,7 @@ public class UnlockDialogs {
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    final Response2<Boolean> statusResponse = ServerApi.getAdStatus(adStatus);
+                    final Response2<Boolean> statusResponse = ServerApi.getAdPositionStatus(adStatus);
 
                     AppGlobals.runOnMainThread(new Runnable() {
                         @Override
@@ -288,7 +288,7 @@ public class UnlockDialogs {
                                     coinType = -1;
                                 }
 
-                                final Response2<TaskProgress> exchangeResponse = ServerApi.exchangeCoin(String.valueOf(coinType), 3, cateId, menuId);
+                                final Response2<TaskProgress> exchangeResponse = ServerApi.exchangeByCoin(String.valueOf(coinType), 3, cateId, menuId);
                                 AppGlobals.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -317,7 +317,7 @@ public class UnlockDialogs {
                         TaskExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                Response2<String> response = ServerApi.getAdResUrl(productKey, category, cateId);
+                                Response2<String> response = ServerApi.getAdResourceUrl(productKey, category, cateId);
 
                                 if (null != response && null != response.getPageInfo() && response.getPageInfo().isSuccess()) {
                                     if (!TextUtils.isEmpty(response.data) && !response.data.startsWith("http")) {
@@ -379,7 +379,7 @@ public class UnlockDialogs {
                         }
 
                         if (!TextUtils.isEmpty(hideWatermaskToggleKey) && AppReflectBridge.isGoldCoinToggleEnable(hideWatermaskToggleKey)) {
-                            ListResult<ResourceInfo> result = ServerApi.getCoinRulesById(coinType);
+                            ListResult<ResourceInfo> result = ServerApi.getCoinRuleList(coinType);
                             if (null != result && null != result.getPageInfo() && result.getPageInfo().isSuccess() && null != result.items && !result.items.isEmpty()) {
                                 dialog.setGoldCoinPrice(result.items.get(0).size);
                             }
@@ -438,7 +438,7 @@ public class UnlockDialogs {
                 TaskExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        final Response2<TaskProgress> exchangeResponse = ServerApi.exchangeCoin(cateId, coinType, cateId, menuId);
+                        final Response2<TaskProgress> exchangeResponse = ServerApi.exchangeByCoin(cateId, coinType, cateId, menuId);
 
                         AppGlobals.runOnMainThread(new Runnable() {
                             @Override
@@ -581,7 +581,7 @@ public class UnlockDialogs {
                         TaskExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                final Response2<TaskProgress> response = ServerApi.exchangeCoin(String.valueOf(isVideo ? 6 : 5), 3, "", "");
+                                final Response2<TaskProgress> response = ServerApi.exchangeByCoin(String.valueOf(isVideo ? 6 : 5), 3, "", "");
 
                                 AppGlobals.runOnMainThread(new Runnable() {
                                     @Override
@@ -616,7 +616,7 @@ public class UnlockDialogs {
                             coinType = 6;
                         }
                         if (!TextUtils.isEmpty(hideWatermaskToggle) && AppReflectBridge.isGoldCoinToggleEnable(hideWatermaskToggle)) {
-                            final ListResult<ResourceInfo> result = ServerApi.getCoinRulesById(coinType);
+                            final ListResult<ResourceInfo> result = ServerApi.getCoinRuleList(coinType);
                             if (null != result && null != result.getPageInfo() && result.getPageInfo().isSuccess() && null != result.items && !result.items.isEmpty()) {
                                 dialog.setGoldCoinAmount(result.items.get(0).size);
                             }

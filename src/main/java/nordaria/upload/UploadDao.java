@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import nordaria.database.SqlDatabase;
+import nordaria.db.SqlDatabase;
 import nordaria.log.ErrorLogger;
 
 import java.util.ArrayList;

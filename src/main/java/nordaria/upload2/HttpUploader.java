@@ -6,7 +6,7 @@ import android.util.Log;
 import nordaria.core.Config;
 import nordaria.core.DebugLog;
 import nordaria.core.DeviceUtils;
-import nordaria.errorlog.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;

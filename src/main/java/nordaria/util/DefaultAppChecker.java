@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import nordaria.common.ApkUtils;
 import nordaria.common.TaskExecutor;
-import nordaria.appglobal.AppGlobals;
+import nordaria.app.AppGlobals;
 import nordaria.setting.AppSettings;
 import nordaria.applist.AppInfo;
 import nordaria.applist.AppListLoader;

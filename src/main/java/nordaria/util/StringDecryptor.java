@@ -3,7 +3,7 @@ package nordaria.util;
 import android.text.TextUtils;
 
 import nordaria.common.Base64Codec;
-import nordaria.common.CryptoUtil;
+import nordaria.io.CryptoUtil;
 import nordaria.log.ErrorLogger;
 
 import java.net.URLDecoder;

@@ -3,7 +3,7 @@ package nordaria.util;
 import android.view.View;
 import android.widget.TextView;
 
-import nordaria.appglobal.AppGlobals;
+import nordaria.app.AppGlobals;
 import nordaria.media2.ScreenMetrics;
 
 /**

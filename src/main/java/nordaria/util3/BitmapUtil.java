@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import nordaria.me.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.io.File;
 import java.io.FileOutputStream;

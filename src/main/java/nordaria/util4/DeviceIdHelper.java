@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 public class DeviceIdHelper {
 

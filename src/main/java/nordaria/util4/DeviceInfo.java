@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 public class DeviceInfo {
 

@@ -12,7 +12,7 @@ import com.bun.supplier.IIdentifierListener;
 import com.bun.supplier.IdSupplier;
 import com.dalneno.adSdk.request.RequestData;
 
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 /**
  * Fetches the OAID through MdidSdkHelper. It is kept in a static field and in "DeviceParams"

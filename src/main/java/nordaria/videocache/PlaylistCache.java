@@ -4,7 +4,7 @@ import nordaria.app.AppConfig;
 import nordaria.app.AppGlobals;
 import nordaria.cache2.DiskCacheWrapper;
 import nordaria.common.NetworkUtils;
-import nordaria.errorlog.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.io.File;
 

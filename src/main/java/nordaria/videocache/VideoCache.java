@@ -6,7 +6,7 @@ import nordaria.cache2.CacheStore;
 import nordaria.cache2.DiskCacheWrapper;
 import nordaria.common.NetworkUtils;
 import nordaria.disklru.BaseDiskCache;
-import nordaria.errorlog.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.io.File;
 

@@ -13,7 +13,7 @@ import nordaria.loader.AdLoaderFactory;
 import nordaria.loader.AdRequest2;
 import nordaria.presenter.AdManager2;
 import nordaria.presenter.LoggingAdCallback;
-import nordaria.toastcallback.ToastUtils;
+import com.dalneno.corelib.util.ToastUtils;
 
 import java.util.List;
 

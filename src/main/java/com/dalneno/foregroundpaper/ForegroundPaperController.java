@@ -14,7 +14,7 @@ import nordaria.cache3.EffectCache;
 import nordaria.cache3.ModuleResource2;
 import nordaria.common.TaskExecutor;
 import nordaria.constants.ElementTypes;
-import nordaria.core.AppGlobals;
+import nordaria.app.AppGlobals;
 import nordaria.app.SettingsStore;
 import nordaria.event.EventBus;
 import nordaria.foreground.AppListManager;

@@ -14,13 +14,10 @@ import com.igexin.sdk.message.GTTransmitMessage;
 import com.igexin.sdk.message.SetTagCmdMessage;
 import com.igexin.sdk.message.UnBindAliasCmdMessage;
 
-import nordaria.vf.i;
-
 /**
  * Receives the push SDK callbacks. It logs them when PushHelper reports debug, and passes
  * notification and transmit events to the PushCallBack given to FLPushManager.init.
  */
-@i
 public final class FLIntentService extends GTIntentService {
 
     private final String tag = "FLIntentService";
@@ -40,8 +37,8 @@ public final class FLIntentService extends GTIntentService {
                 + "\ntitle = " + message.getTitle()
                 + "\ncontent = " + message.getContent());
         // The callback is told only if one was registered through FLPushManager.init.
-        if (FLPushManager.Companion.getInstance2().getCallBack() != null) {
-            FLPushManager.Companion.getInstance2().getCallBack().onNotificationArrived(context,
+        if (FLPushManager.Companion.getInstance().getCallBack() != null) {
+            FLPushManager.Companion.getInstance().getCallBack().onNotificationArrived(context,
                     message.getTaskId());
         }
     }
@@ -59,8 +56,8 @@ public final class FLIntentService extends GTIntentService {
                 + "\ncid = " + message.getClientId()
                 + "\ntitle = " + message.getTitle()
                 + "\ncontent = " + message.getContent());
-        if (FLPushManager.Companion.getInstance2().getCallBack() != null) {
-            FLPushManager.Companion.getInstance2().getCallBack().onNotificationClicked(context,
+        if (FLPushManager.Companion.getInstance().getCallBack() != null) {
+            FLPushManager.Companion.getInstance().getCallBack().onNotificationClicked(context,
                     message.getTaskId());
         }
     }
@@ -88,7 +85,7 @@ public final class FLIntentService extends GTIntentService {
         // The alias is bound only when the state is online and a local uid above zero exists. The
         // alias is the uid as text, so uid 12345 gives the alias "12345".
         if (onlineState && LoginManager.getInstance().getLocalUid(context) > 0) {
-            FLPushManager.Companion.getInstance2().bindAlias2(context, String.valueOf(LoginManager.getInstance().getLocalUid(context)));
+            FLPushManager.Companion.getInstance().bindAlias2(context, String.valueOf(LoginManager.getInstance().getLocalUid(context)));
         }
     }
 
@@ -134,12 +131,12 @@ public final class FLIntentService extends GTIntentService {
         // null payload still produces feedback.
         PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);
         if (payload != null) {
-            // The payload bytes are decoded with nordaria.vn.a.UTF_8 before being handed to the
+            // The payload bytes are decoded with StandardCharsets.UTF_8 before being handed to the
             // callback.
-            String data = new String(payload, nordaria.vn.a.UTF_8);
+            String data = new String(payload, java.nio.charset.StandardCharsets.UTF_8);
             // Payload logs use the tag "GTIntentService", not this class's tag field.
             logDebug("GTIntentService", "receiver payload = " + data);
-            PushCallBack callBack = FLPushManager.Companion.getInstance2().getCallBack();
+            PushCallBack callBack = FLPushManager.Companion.getInstance().getCallBack();
             if (callBack != null) {
                 callBack.onTransmitMessage(context, taskid, data);
             }

@@ -5,24 +5,14 @@ import android.util.Log;
 
 import com.igexin.sdk.PushManager;
 
-import nordaria.vf.d;
-import nordaria.vf.h;
-import nordaria.vf.i;
-import nordaria.vk.f;
-import nordaria.vk.j;
-import nordaria.vk.k;
-
 /**
- * A single shared manager, reached through Companion.getInstance2, which returns the value from
+ * A single shared manager, reached through Companion.getInstance, which returns the value from
  * lazyInstance built by InstanceFactory.
  */
-@i
 public final class FLPushManager {
 
     public static final Companion Companion = new Companion(null);
-    private static final nordaria.vf.c lazyInstance = d.a(
-            h.SYNCHRONIZED, (nordaria.vj.a) InstanceFactory.INSTANCE
-    );
+    private static FLPushManager lazyInstance;
     private final String tag;
     private boolean initialized;
     public PushCallBack callBack;
@@ -34,19 +24,22 @@ public final class FLPushManager {
     public final PushCallBack getCallBack() {
         PushCallBack callBack = this.callBack;
         if (callBack == null) {
-            f.b("pushCallBack");
+            throw new IllegalStateException("lateinit property pushCallBack has not been initialized");
         }
 
         return callBack;
     }
 
-    public static final nordaria.vf.c getLazyInstance() {
+    public static final synchronized FLPushManager getLazyInstance() {
+        if (lazyInstance == null) {
+            lazyInstance = (FLPushManager) InstanceFactory.INSTANCE.a();
+        }
         return lazyInstance;
     }
 
     public final void init(Context context, PushCallBack callBack) {
-        f.b(context, "context");
-        f.b(callBack, "callBack");
+        java.util.Objects.requireNonNull(context, "context");
+        java.util.Objects.requireNonNull(callBack, "callBack");
         // Only the first call registers. Later calls are ignored, even with a different callback,
         // so the first callback stays.
         if (!this.initialized) {
@@ -70,13 +63,13 @@ public final class FLPushManager {
     }
 
     public final void sendMessage(Context context, long uid, String data) {
-        f.b(context, "context");
+        java.util.Objects.requireNonNull(context, "context");
         // A tag of -1 marks a message sent without a tag.
         this.sendTaggedMessage(context, uid, data, -1);
     }
 
     public final void sendTaggedMessage(Context context, long uid, String data, int tag) {
-        f.b(context, "context");
+        java.util.Objects.requireNonNull(context, "context");
         // When alias binding is enabled, the uid is bound before sending, even if data turns out
         // to be empty. Null or empty data sends nothing.
         if (PushHelper.Companion.isBindAliasEnabled()) {
@@ -90,7 +83,7 @@ public final class FLPushManager {
     }
 
     public final void bindAlias2(Context context, String alias) {
-        f.b(context, "context");
+        java.util.Objects.requireNonNull(context, "context");
         CharSequence sequence = (CharSequence) alias;
         // A null or empty alias is ignored. Otherwise the fixed sn "bindAlias" is passed with it.
         if ((sequence == null || sequence.length() == 0 ? 1 : 0) == 0) {
@@ -105,29 +98,20 @@ public final class FLPushManager {
      * The marker argument is ignored; this constructor exists so InstanceFactory can create the
      * manager.
      */
-    public FLPushManager(nordaria.vk.d marker) {
+    public FLPushManager(Object marker) {
         this();
     }
 
-    @i
     public static final class Companion {
-
-        static final nordaria.vm.f[] delegates = new nordaria.vm.f[]{
-                (nordaria.vm.f) k.a(
-                        new j(k.a(Companion.class), "instance",
-                                "getInstance()Lcom/dalneno/push/FLPushManager;"))};
 
         private Companion() {
         }
 
-        public final FLPushManager getInstance2() {
-            nordaria.vf.c lazy = FLPushManager.getLazyInstance();
-            FLPushManager.Companion companion = FLPushManager.Companion;
-            nordaria.vm.f property = delegates[0];
-            return (FLPushManager) lazy.a();
+        public final FLPushManager getInstance() {
+            return FLPushManager.getLazyInstance();
         }
 
-        public Companion(nordaria.vk.d marker) {
+        public Companion(Object marker) {
             this();
         }
     }

@@ -2,12 +2,9 @@ package com.dalneno.push;
 
 import android.content.Context;
 
-import nordaria.vf.i;
-
 /**
  * Implemented by the app and passed to FLPushManager.init; FLIntentService invokes it.
  */
-@i
 public interface PushCallBack {
     /**
      * 通知消息监听

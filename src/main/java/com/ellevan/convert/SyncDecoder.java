@@ -10,7 +10,7 @@ import android.view.Surface;
 
 import nordaria.egl.EglCore;
 import nordaria.egl.EglOffscreenSurface;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.media5.FpsCounter;
 
 /**

@@ -25,12 +25,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import nordaria.audio.VideoFrameEncoder;
+import nordaria.encoder.VideoFrameEncoder;
 import nordaria.effect.Effect;
 import com.ellevan.convert.GlFilter;
-import nordaria.gles.EglCore;
-import nordaria.gles.EglWindowSurface;
-import nordaria.gles.TextureDrawer;
+import nordaria.egl.EglCore;
+import nordaria.egl.EglWindowSurface;
+import nordaria.egl.TextureDrawer;
 import nordaria.log.ErrorLogger;
 import nordaria.media5.AudioPlayer;
 import nordaria.media5.MediaUtil;

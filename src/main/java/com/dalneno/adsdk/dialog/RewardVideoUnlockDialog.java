@@ -18,7 +18,7 @@ import com.dalneno.corelib.widget.LoadingDialog;
 import com.dalneno.felinkadsdk.R;
 
 import nordaria.reflect.AppReflectBridge;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 /**
  * Offers an unlock by watching a rewarded video ad. The listener hears about each unlock tap, the

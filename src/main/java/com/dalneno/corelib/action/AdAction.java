@@ -51,7 +51,7 @@ public class AdAction {
 		Intent intent = new Intent(context, AdvertSDKBrowserActivity.class);
 		intent.putExtra("url", url);
 		if(adInfo != null) {
-			intent.putExtra("ad", AdvertSDKManager.a(adInfo));
+			intent.putExtra("ad", AdvertSDKManager.toExtra(adInfo));
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		IntentUtils.startActivity(context, intent);

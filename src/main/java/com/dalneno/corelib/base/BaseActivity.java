@@ -9,7 +9,7 @@ import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.corelib.analytics.CvAnalysis;
 
 import nordaria.common.InputMethodUtil;
-import nordaria.common.WindowHelper;
+import com.dalneno.corelib.util.StatusBarUtil;
 
 /**
  * Base screen that pairs page start and end analytics across resume and pause, and optionally
@@ -76,7 +76,7 @@ public class BaseActivity extends Activity {
     }
 
     public void setStatusBarColor(int colorRes) {
-        WindowHelper.with(this)
+        StatusBarUtil.with(this)
                 .fitsSystemWindows(true)
                 .statusBarColor(getResources().getColor(colorRes))
                 .autoDarkMode(true)

@@ -24,19 +24,55 @@ public class BaseAppCompatActivity extends AppCompatActivity {
         super.setContentView(layoutResID);
         // Applied after super.setContentView, so the content view already exists when the bar is
         // adjusted.
-        StatusBarUtil.with(this).setTransparent(true).apply();
+        applyStatusBar();
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        StatusBarUtil.with(this).setTransparent(true).apply();
+        applyStatusBar();
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        StatusBarUtil.with(this).setTransparent(true).apply();
+        applyStatusBar();
+    }
+
+    /**
+     * A subclass that gives a status bar colour (getStatusBarColor or getThemeColor) or returns
+     * true from isStatusBarColorEnabled / isStatusBarTinted gets its status bar in that colour; the
+     * others get a transparent bar over their content.
+     */
+    private void applyStatusBar() {
+        int color = getStatusBarColor();
+        if (color != 0 || isStatusBarColorEnabled() || isStatusBarTinted()) {
+            StatusBarUtil.with(this).setColor(color).setDarkFont(isLightStatusBar()).apply();
+        } else {
+            StatusBarUtil.with(this).setTransparent(true).setDarkFont(isLightStatusBar()).apply();
+        }
+    }
+
+    public boolean isStatusBarColorEnabled() {
+        return false;
+    }
+
+    public boolean isStatusBarTinted() {
+        return false;
+    }
+
+    /** The status bar colour of a tinted bar; by default the theme colour (none: 0). */
+    public int getStatusBarColor() {
+        return getThemeColor();
+    }
+
+    public int getThemeColor() {
+        return 0;
+    }
+
+    /** True for a light status bar background, which needs dark status icons. */
+    public boolean isLightStatusBar() {
+        return false;
     }
 
     @Override

@@ -76,7 +76,7 @@ public class WallpaperForegroundBean implements Parcelable,ThumbProvider {
     public String getDisplayPrice() {
         String dispPrice = AppGlobals.getContext().getResources().getString(R.string.common_free);
         if (!free) {
-            if (AppConfig.coinPriceMode) {
+            if (AppConfig.coinFlag) {
                 // In coin mode pointPrice is shown even when it is 0.
                 dispPrice = pointPrice + "";
             } else {

@@ -107,7 +107,7 @@ public class WallpaperQQWechatBean implements Parcelable, ThumbProvider {
     public String getDisplayPrice() {
         String dispPrice = AppGlobals.getContext().getResources().getString(R.string.common_free);
         if (!free) {
-            if (AppConfig.coinPriceMode) {
+            if (AppConfig.coinFlag) {
                 dispPrice = pointPrice + "";
             } else {
                 if (discount != null && discount.discountPrice > 0) {

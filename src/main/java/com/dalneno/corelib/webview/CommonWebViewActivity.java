@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.dalneno.base.thread.ThreadPool;
-import com.dalneno.corelib.util.ToastUtil;
+import nordaria.common.ToastUtil;
 
 import java.security.MessageDigest;
 

@@ -5,7 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dalneno.corelib.util.SystemBarHelper;
+import com.dalneno.corelib.util.StatusBarUtil;
 
 /**
  * 基类活动
@@ -25,20 +25,20 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        SystemBarHelper.with(this).transparent(true).apply();
+        StatusBarUtil.with(this).transparent(true).apply();
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        SystemBarHelper.with(this).transparent(true).apply();
+        StatusBarUtil.with(this).transparent(true).apply();
 
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        SystemBarHelper.with(this).transparent(true).apply();
+        StatusBarUtil.with(this).transparent(true).apply();
     }
 
 

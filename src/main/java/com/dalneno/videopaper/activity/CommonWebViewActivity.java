@@ -31,12 +31,12 @@ import nordaria.common.ToastUtil2;
 import nordaria.io.AsyncExecutor;
 import nordaria.io.DeviceInfo;
 import nordaria.log.ErrorLogger;
-import nordaria.toastcallback.ToastUtils;
+import com.dalneno.corelib.util.ToastUtils;
 
 import java.io.File;
 import java.security.MessageDigest;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 public class CommonWebViewActivity extends BaseAppCompatActivity {
 

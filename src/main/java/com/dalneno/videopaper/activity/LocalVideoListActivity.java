@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.dalneno.corelib.app.AppContext;
 import com.dalneno.corelib.util.IntentUtils;
-import com.dalneno.corelib.util.SystemBarHelper;
+import com.dalneno.corelib.util.StatusBarUtil;
 import com.dalneno.corelib.widget.GridItemDecoration;
 import com.dalneno.corelib.widget.LoadStateListener;
 import com.dalneno.corelib.widget.LoadStateView;
@@ -56,7 +56,7 @@ public class LocalVideoListActivity extends AppCompatActivity implements LoadSta
         // The toolbar, immersive and transparent bar setup runs only above API 19. On 19 and below
         // the default bars stay.
         if (Build.VERSION.SDK_INT > 19) {
-            SystemBarHelper.with(this)
+            StatusBarUtil.with(this)
                     .toolbar(toolbar)
                     .immersive(true)
                     .transparent(true)

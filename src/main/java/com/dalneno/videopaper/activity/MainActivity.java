@@ -35,7 +35,7 @@ import com.vellano.account.login.LoginManager;
 import com.dalneno.corelib.ad.AdManager;
 import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.corelib.analytics.AnalyticsConstants;
-import com.dalneno.corelib.analytics.AnalyticsSession;
+import com.dalneno.corelib.analytics.EventRecorder;
 import com.dalneno.corelib.analytics.CvAnalysis;
 import com.dalneno.corelib.bean.MediaItem;
 import com.dalneno.teenagers.TeenagersCallbacks;
@@ -76,7 +76,7 @@ import nordaria.common.ChannelInfo;
 import nordaria.common.NetworkUtils;
 import nordaria.common.PlaylistHelper;
 import nordaria.common.ToastUtil2;
-import nordaria.config.DownloadManager2;
+import nordaria.download.DownloadManager2;
 import nordaria.core2.Response2;
 import nordaria.dispatch.DispatchHelper;
 import nordaria.event.EventBus;
@@ -100,16 +100,16 @@ import nordaria.session.LoginHelper;
 import nordaria.social.SocialApi;
 import nordaria.startup2.DailyStartupTask;
 import nordaria.startup2.DailyTaskDispatcher;
-import nordaria.timegate.StatsTracker;
-import nordaria.timegate.TimeGateKeys;
-import nordaria.toastcallback.ToastUtils;
+import nordaria.stats.StatsTracker;
+import nordaria.stats.TimeGateKeys;
+import com.dalneno.corelib.util.ToastUtils;
 import nordaria.upgrade.StartupHelper;
 import nordaria.upgrade.UpgradeInfo;
 import nordaria.util.DefaultAppChecker;
 
 import org.json.JSONObject;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 /**
  * Home screen hosting the bottom tabs. Each tab is a fragment in R.id.main_fragment_container,
@@ -396,7 +396,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
 
         homeHelper.showLastWallpaper(getApplicationContext());
         resetState();
-        AnalyticsSession.onAppResume();
+        EventRecorder.commit();
         // Reports the notification-permission success once. The stored flag is cleared before the
         // event is sent, so later resumes skip it.
         if (AppPreferences.getInstance().hasReportedNotiPermOpened() && NotificationPermissionChecker
@@ -525,7 +525,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
 
                 @Override public void onDismiss2(DialogInterface dialog, UpgradeInfo info) {
                     // 强制更新时直接退出进程
-                    if (info != null && info.forceUpdate) {
+                    if (info != null && info.isForced) {
                         // killProcess ends the current process. System.exit is reached only if
                         // execution continues after it.
                         try {
@@ -802,7 +802,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
 
     @Override public void onResultData(UpgradeInfo data) {
         // 非强制更新一天内只提示一次
-        if (!data.forceUpdate) {
+        if (!data.isForced) {
             // 86400000 ms is 24 hours. A non-forced upgrade within that window is dropped;
             // otherwise the gate is marked now. Forced upgrades always reach the dialog.
             boolean dropped = StatsTracker.isWithin(86400000L, TimeGateKeys

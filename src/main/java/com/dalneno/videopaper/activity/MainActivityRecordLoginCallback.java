@@ -7,7 +7,7 @@ import com.vellano.account.login.AccountManager;
 import com.dalneno.corelib.common.AppGlobals;
 import com.dalneno.corelib.util.AccountUtils;
 import com.dalneno.corelib.util.IntentUtils;
-import com.dalneno.corelib.util.NetworkUtils;
+import nordaria.common.NetworkUtils;
 import com.dalneno.corelib.util.ToastUtils;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.presenter.DataCallback;

@@ -3,7 +3,7 @@ package com.dalneno.videopaper.activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.dalneno.corelib.event.EventDispatcher;
+import nordaria.event.EventBus;
 
 /**
  * Confirms deletion by broadcasting the item and closing the screen.
@@ -20,7 +20,7 @@ class NativeDeleteConfirmListener implements DialogInterface.OnClickListener {
 		data.putString("resId", activity.item.resId);
 		data.putString("identifier", activity.item.identifier);
 		data.putInt("resType", activity.item.resType);
-		EventDispatcher.getInstance().sendEvent("event_native_delete", data);
+		EventBus.getInstance().sendEvent("event_native_delete", data);
 		activity.finish();
 	}
 }

@@ -16,10 +16,10 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.dalneno.corelib.app.AppContext;
-import com.dalneno.corelib.event.EventBus;
+import nordaria.event.EventBus;
 import com.dalneno.corelib.event.EventListener;
 import com.dalneno.corelib.util.IntentUtils;
-import com.dalneno.corelib.util.SystemBarHelper;
+import com.dalneno.corelib.util.StatusBarUtil;
 import com.dalneno.corelib.util.ToastUtils;
 import com.dalneno.corelib.widget.AlertDialogBuilder;
 import com.dalneno.corelib.widget.GridItemDecoration;
@@ -63,7 +63,7 @@ public class NativeListActivity extends AppCompatActivity implements
         EventBus.getInstance().register("event_native_delete", this);
 
         if (Build.VERSION.SDK_INT > 19) {
-            SystemBarHelper.with(this)
+            StatusBarUtil.with(this)
                     .toolbar(toolbar)
                     .immersive(true)
                     .transparent(true)

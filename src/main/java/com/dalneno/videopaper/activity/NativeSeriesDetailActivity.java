@@ -13,13 +13,13 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.dalneno.corelib.util.FormatUtils;
-import com.dalneno.corelib.util.SystemBarHelper;
+import com.dalneno.corelib.util.StatusBarUtil;
 import com.dalneno.corelib.util.ThreadUtils;
 import com.dalneno.corelib.util.ToastUtils;
 import com.dalneno.corelib.widget.DownloadStateButton;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.videopaper.R;
-import com.dalneno.videopaper.base.AppConfig;
+import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.model.DateHeaderItem;
 import com.dalneno.videopaper.util.DownloadPathUtils;
 import com.dalneno.videopaper.widget.ToolbarHelper;
@@ -58,7 +58,7 @@ public class NativeSeriesDetailActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-            SystemBarHelper.with(this).setToolbar(toolbar).setTranslucentStatus(true).setTranslucentNavigation(true).apply();
+            StatusBarUtil.with(this).setToolbar(toolbar).setTranslucentStatus(true).setTranslucentNavigation(true).apply();
         }
 
         Intent intent = getIntent();
@@ -124,7 +124,7 @@ public class NativeSeriesDetailActivity extends AppCompatActivity {
         // time the menu is built.
         MenuItem favoriteItem = menu.findItem(R.id.menu_detail_favorite);
         if (favoriteItem != null) {
-            boolean focused = AppConfig.getInstance().isSoundOn();
+            boolean focused = AppPreferences.getInstance().isSoundOn();
             favoriteItem.setChecked(focused);
             if (focused) {
                 favoriteItem.setIcon(R.drawable.ic_action_favorite);
@@ -159,7 +159,7 @@ public class NativeSeriesDetailActivity extends AppCompatActivity {
             } else {
                 item.setIcon(R.drawable.ic_action_favorite_border);
             }
-            AppConfig.getInstance().setSoundOn(item.isChecked());
+            AppPreferences.getInstance().setSoundOn(item.isChecked());
         } else {
             handled = super.onOptionsItemSelected(item);
         }

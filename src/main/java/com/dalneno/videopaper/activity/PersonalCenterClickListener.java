@@ -3,9 +3,9 @@ package com.dalneno.videopaper.activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.vellano.account.login.AccountCenter;
+import com.vellano.account.login.AccountManager;
 import com.dalneno.corelib.util.AccountUtils;
-import com.dalneno.corelib.util.NetworkUtils;
+import nordaria.common.NetworkUtils;
 import com.dalneno.corelib.util.ToastUtils;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.personalcenter.PersonalCenterMainActivity;
@@ -21,7 +21,7 @@ class PersonalCenterClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		if (AccountCenter.getInstance().isLogin()) {
+		if (AccountManager.getInstance().isLogin()) {
 			Intent intent = new Intent();
 			intent.setClass(activity, PersonalCenterMainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

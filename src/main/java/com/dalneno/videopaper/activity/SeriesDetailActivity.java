@@ -16,11 +16,11 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.dalneno.corelib.app.AppContext;
-import com.dalneno.corelib.event.EventBus;
+import nordaria.event.EventBus;
 import com.dalneno.corelib.event.EventListener;
-import com.dalneno.corelib.stat.StatConstants;
+import com.dalneno.corelib.analytics.StatConstants;
 import com.dalneno.corelib.util.FormatUtils;
-import com.dalneno.corelib.util.SystemBarHelper;
+import com.dalneno.corelib.util.StatusBarUtil;
 import com.dalneno.corelib.util.ToastUtils;
 import com.dalneno.corelib.util.refresh.RefreshKeys;
 import com.dalneno.corelib.util.refresh.RefreshTimer;
@@ -29,7 +29,7 @@ import com.dalneno.corelib.widget.DownloadStateButton;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.corelib.widget.dialog.DialogHelper;
 import com.dalneno.videopaper.R;
-import com.dalneno.videopaper.base.AppConfig;
+import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.model.DateHeaderItem;
 import com.dalneno.videopaper.model.VideoItem;
 import com.dalneno.videopaper.presenter.LoadCallback;
@@ -140,7 +140,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements EventList
         ButterKnife.bind(this);
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-            SystemBarHelper.with(this).setToolbar(toolbar).setTranslucentStatus(true).apply();
+            StatusBarUtil.with(this).setToolbar(toolbar).setTranslucentStatus(true).apply();
         }
 
         presenter = new SeriesDetailPresenter(this);
@@ -188,7 +188,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements EventList
 
         favoriteItem = menu.findItem(R.id.menu_detail_favorite);
         if (favoriteItem != null) {
-            boolean focused = AppConfig.getInstance().isSoundOn();
+            boolean focused = AppPreferences.getInstance().isSoundOn();
             favoriteItem.setChecked(focused);
             if (focused) {
                 favoriteItem.setIcon(R.drawable.ic_action_favorite);
@@ -215,7 +215,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements EventList
             } else {
                 item.setIcon(R.drawable.ic_action_favorite_border);
             }
-            AppConfig.getInstance().setSoundOn(item.isChecked());
+            AppPreferences.getInstance().setSoundOn(item.isChecked());
         } else if (id == R.id.menu_detail_refresh) {
 
             // Shows the dialog and records the refresh time under the series-detail key.
@@ -311,7 +311,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements EventList
     public final void onEvent(String eventId, Bundle args) {
         // Ignores the event until the menu exists, because favoriteItem is null before then.
         if ("event_sound_switcher_changed".equals(eventId) && favoriteItem != null) {
-            if (AppConfig.getInstance().isSoundOn()) {
+            if (AppPreferences.getInstance().isSoundOn()) {
                 favoriteItem.setIcon(R.drawable.ic_action_favorite);
             } else {
                 favoriteItem.setIcon(R.drawable.ic_action_favorite_border);

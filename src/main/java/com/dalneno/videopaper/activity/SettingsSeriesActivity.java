@@ -11,9 +11,9 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.dalneno.corelib.util.SystemBarHelper;
+import com.dalneno.corelib.util.StatusBarUtil;
 import com.dalneno.videopaper.R;
-import com.dalneno.videopaper.base.AppConfig;
+import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.widget.ToolbarHelper;
 
 /**
@@ -50,17 +50,17 @@ public class SettingsSeriesActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-            SystemBarHelper.with(this).titleBar(toolbar).transparentStatusBar(true).fitsSystemWindows(true).apply();
+            StatusBarUtil.with(this).titleBar(toolbar).transparentStatusBar(true).fitsSystemWindows(true).apply();
         }
 
         ToolbarHelper.setTitle(toolbar, "设置");
 
         setSupportActionBar(toolbar);
-        toolbar.c(R.drawable.ic_back);
-        toolbar.a(new SettingsNavListener(this));
+        toolbar.setNavigationIcon(R.drawable.ic_back);
+        toolbar.setNavigationOnClickListener(new SettingsSeriesBackListener(this));
 
-        AppConfig.getInstance();
-        long spaceTime = AppConfig.getSwitchInterval();
+        AppPreferences.getInstance();
+        long spaceTime = AppPreferences.getInstance().getSwitchInterval();
         // Converts the stored milliseconds to whole hours. For example, 10,800,000 / 3,600,000 = 3
         // selects the three-hour option. Any value that is not exactly one of the listed hour
         // counts falls through to the screen-on option.
@@ -101,29 +101,29 @@ public class SettingsSeriesActivity extends AppCompatActivity {
         switch (optionId) {
             case R.id.layout_setting_screenon:
                 newCheckBox = checkboxSettingScreenon;
-                AppConfig.getInstance().setSwitchInterval(0L);
+                AppPreferences.getInstance().setSwitchInterval(0L);
                 break;
             case R.id.layout_setting_three:
                 newCheckBox = checkboxSettingThree;
                 // 3 h = 1000 * 60 * 60 * 3 = 10,800,000 ms. The L keeps the product in long
                 // arithmetic.
-                AppConfig.getInstance().setSwitchInterval(1000L * 60 * 60 * 3);
+                AppPreferences.getInstance().setSwitchInterval(1000L * 60 * 60 * 3);
                 break;
             case R.id.layout_setting_six:
                 newCheckBox = checkboxSettingSix;
-                AppConfig.getInstance().setSwitchInterval(1000L * 60 * 60 * 6);
+                AppPreferences.getInstance().setSwitchInterval(1000L * 60 * 60 * 6);
                 break;
             case R.id.layout_setting_oneday:
                 newCheckBox = checkboxSettingOneday;
-                AppConfig.getInstance().setSwitchInterval(1000L * 60 * 60 * 24);
+                AppPreferences.getInstance().setSwitchInterval(1000L * 60 * 60 * 24);
                 break;
             case R.id.layout_setting_twoday:
                 newCheckBox = checkboxSettingTwoday;
-                AppConfig.getInstance().setSwitchInterval(1000L * 60 * 60 * 24 * 2);
+                AppPreferences.getInstance().setSwitchInterval(1000L * 60 * 60 * 24 * 2);
                 break;
             case R.id.layout_setting_week:
                 newCheckBox = checkboxSettingWeek;
-                AppConfig.getInstance().setSwitchInterval(1000L * 60 * 60 * 24 * 7);
+                AppPreferences.getInstance().setSwitchInterval(1000L * 60 * 60 * 24 * 7);
                 break;
             default:
         }

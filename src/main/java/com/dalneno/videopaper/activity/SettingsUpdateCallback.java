@@ -3,7 +3,7 @@ package com.dalneno.videopaper.activity;
 import com.dalneno.corelib.util.ToastUtils;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.upgrade.UpgradeCallback;
-import com.dalneno.videopaper.upgrade.UpgradeInfo;
+import nordaria.upgrade.UpgradeInfo;
 import com.dalneno.videopaper.widget.UpgradePopup;
 
 class SettingsUpdateCallback extends UpgradeCallback {

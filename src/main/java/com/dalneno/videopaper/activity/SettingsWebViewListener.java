@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dalneno.corelib.analytics.AnalyticsReporter;
-import com.dalneno.corelib.util.NetworkUtils;
+import nordaria.common.NetworkUtils;
 import com.dalneno.corelib.util.ToastUtils;
 
 class SettingsWebViewListener implements View.OnClickListener {

@@ -29,15 +29,15 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
-import nordaria.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import nordaria.common.ActivityLauncher;
 import nordaria.common.ChannelInfo;
 import nordaria.common.SharePlatform;
 import nordaria.app.AppGlobals;
-import nordaria.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import nordaria.log.ErrorLogger;
 import nordaria.sso.SsoManager;
-import nordaria.toastcallback.ToastUtils;
+import com.dalneno.corelib.util.ToastUtils;
 
 import java.util.ArrayList;
 

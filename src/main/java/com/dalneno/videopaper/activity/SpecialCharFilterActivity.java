@@ -21,7 +21,7 @@ import nordaria.common.TaskExecutor;
 
 import java.util.ArrayList;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 /**
  * Shows the classify names in a grid, with an "all characters" entry first. OK returns the

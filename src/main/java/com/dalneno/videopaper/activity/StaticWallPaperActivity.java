@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.dalneno.corelib.base.BaseActivity;
 import com.dalneno.videopaper.base.AppPreferences;
-import nordaria.event.EventCenter;
+import nordaria.event.EventBus;
 import nordaria.router.ActionRouter;
 
 import java.io.File;
@@ -50,7 +50,7 @@ public class StaticWallPaperActivity extends BaseActivity {
             if (context.getPackageName().equals(wallpaperPkg)) {
                 Bundle bundle = new Bundle();
                 bundle.putString(PARAM_WALLPAPER_PATH, wallpaperPath);
-                EventCenter.getInstance().post("event_set_static_wallpaper", bundle);
+                EventBus.getInstance().post("event_set_static_wallpaper", bundle);
 
             } else {
                 ActionRouter.openWallpaperSetting(context, "");

@@ -25,10 +25,10 @@ import com.dalneno.videopaper.personalcenter.PersonalCenterMainActivity;
 import com.dalneno.videopaper.widget.ToolbarUtils;
 
 import nordaria.common.ActivityLauncher;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.router.ActionRouter;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 /**
  * Tag标签二级枚举

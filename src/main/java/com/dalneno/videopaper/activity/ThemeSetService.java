@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import nordaria.common.TaskExecutor;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.io.File;
 

@@ -33,7 +33,7 @@ import com.dalneno.videopaper.fragment.HottestFragment;
 import com.dalneno.videopaper.fragment.NewestFragment;
 import com.dalneno.videopaper.model.OptionTagItem;
 import com.dalneno.videopaper.model.TopicItem;
-import com.dalneno.videopaper.presenter.ResultCallback;
+import nordaria.callback.ResultCallback;
 import com.dalneno.videopaper.service.plugin.PluginReflector;
 import com.dalneno.videopaper.widget.ToolbarHelper;
 

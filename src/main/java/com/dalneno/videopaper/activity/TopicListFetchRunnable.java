@@ -4,7 +4,7 @@ import com.dalneno.corelib.common.AppGlobals;
 import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.videopaper.api.TopicItemApi;
 import com.dalneno.videopaper.bean.TopicItem;
-import com.dalneno.videopaper.presenter.ResultCallback;
+import nordaria.callback.ResultCallback;
 import com.vellano.account.login.AccountManager;
 
 /**

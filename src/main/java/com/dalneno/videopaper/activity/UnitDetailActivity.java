@@ -25,17 +25,17 @@ import butterknife.OnClick;
 import com.a.a.b.f_2;
 import com.a.a.b.e.b_2;
 import com.dalneno.corelib.analytics.StatConstants;
-import com.dalneno.corelib.event.EventBus;
+import nordaria.event.EventBus;
 import com.dalneno.corelib.event.EventListener;
 import com.dalneno.corelib.util.FileUtils;
 import com.dalneno.corelib.util.FormatUtils;
-import com.dalneno.corelib.util.NetworkUtils;
-import com.dalneno.corelib.util.SystemBarHelper;
+import nordaria.common.NetworkUtils;
+import com.dalneno.corelib.util.StatusBarUtil;
 import com.dalneno.corelib.widget.AlertDialogBuilder;
 import com.dalneno.corelib.widget.DownloadStateButton;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.videopaper.R;
-import com.dalneno.videopaper.base.AppConfig;
+import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.model.VideoItem;
 import com.dalneno.videopaper.player.DownloadPathUtils;
 import com.dalneno.videopaper.player.PlaybackCallback;
@@ -101,7 +101,7 @@ public class UnitDetailActivity extends AppCompatActivity implements EventListen
         ButterKnife.bind(this);
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-            SystemBarHelper.with(this).titleBar(toolbarUnitDetail).transparentStatusBar(true).apply();
+            StatusBarUtil.with(this).titleBar(toolbarUnitDetail).transparentStatusBar(true).apply();
         }
         // Raises the app bar above its siblings in the parent's drawing order.
         appBarLayout.bringToFront();
@@ -204,7 +204,7 @@ public class UnitDetailActivity extends AppCompatActivity implements EventListen
                 }
             }
             if (shouldPlay) {
-                player.setSoundEnabled(AppConfig.getInstance().isSoundEnabled());
+                player.setSoundEnabled(AppPreferences.getInstance().isSoundEnabled());
                 player.setVideoPath(useLocalFile?
                         DownloadPathUtils.getVideoPath(videoInfo.resId, videoInfo.identifier) : videoInfo.previewUrl);
 
@@ -317,7 +317,7 @@ public class UnitDetailActivity extends AppCompatActivity implements EventListen
         try {
             if (playState == 2 || playState == 1) {
                 try {
-                    player.setSoundEnabled(AppConfig.getInstance().isSoundEnabled()); // 配置是否静音参数
+                    player.setSoundEnabled(AppPreferences.getInstance().isSoundEnabled()); // 配置是否静音参数
                     player.setVideoPath(useLocalFile ? DownloadPathUtils.getVideoPath(videoInfo.resId, videoInfo.identifier)
                             : videoInfo.previewUrl);
                     player.start();
@@ -410,7 +410,7 @@ public class UnitDetailActivity extends AppCompatActivity implements EventListen
         // created.
         MenuItem item = menu.findItem(R.id.menu_video_sound);
         if (item != null) {
-            boolean soundOn = AppConfig.getInstance().isSoundEnabled();
+            boolean soundOn = AppPreferences.getInstance().isSoundEnabled();
             item.setChecked(soundOn);
             if (soundOn) {
                 item.setIcon(R.drawable.ic_sound_on);
@@ -433,7 +433,7 @@ public class UnitDetailActivity extends AppCompatActivity implements EventListen
             } else {
                 item.setIcon(R.drawable.ic_sound_off);
             }
-            AppConfig.getInstance().setSoundEnabled(item.isChecked());
+            AppPreferences.getInstance().setSoundEnabled(item.isChecked());
         } else {
             success = super.onOptionsItemSelected(item);
         }
@@ -450,7 +450,7 @@ public class UnitDetailActivity extends AppCompatActivity implements EventListen
                 if (player.isPrepared()) {
                     player.start();
                 } else {
-                    player.setSoundEnabled(AppConfig.getInstance().isSoundEnabled()); // 配置是否静音参数
+                    player.setSoundEnabled(AppPreferences.getInstance().isSoundEnabled()); // 配置是否静音参数
                     player.setVideoPath(useLocalFile ? DownloadPathUtils.getVideoPath(videoInfo.resId, videoInfo.identifier)
                             : videoInfo.previewUrl);
                     player.prepareAndPlay();
@@ -468,7 +468,7 @@ public class UnitDetailActivity extends AppCompatActivity implements EventListen
     public final void onEvent(String eventId, Bundle args) {
         if ("event_sound_switcher_changed".equals(eventId)) {
             // Re-reads the stored setting; the event's args are not used.
-            boolean soundEnable = AppConfig.getInstance().isSoundEnabled(); // 配置是否静音参数
+            boolean soundEnable = AppPreferences.getInstance().isSoundEnabled(); // 配置是否静音参数
             player.setSoundEnabled(soundEnable);
         }
     }

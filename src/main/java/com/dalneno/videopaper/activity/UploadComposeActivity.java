@@ -35,7 +35,7 @@ import com.vellano.account.login.AccountManager;
 import com.dalneno.corelib.analytics.AnalyticsReporter;
 import com.dalneno.corelib.base.BaseAppCompatActivity;
 import com.dalneno.corelib.common.AppGlobals;
-import com.dalneno.corelib.network.ErrorMessages;
+import com.dalneno.corelib.net.ErrorMessages;
 import com.dalneno.corelib.util.AccountUtils;
 import com.dalneno.corelib.util.FileHelper;
 import com.dalneno.corelib.util.StatusBarUtil;

@@ -1,6 +1,6 @@
 package com.dalneno.videopaper.activity;
 
-import com.vellano.account.login.AccountCenter;
+import com.vellano.account.login.AccountManager;
 import com.dalneno.corelib.net.model.Result;
 import com.dalneno.videopaper.event.FollowerRepository;
 import com.dalneno.videopaper.event.model.UserDetail;
@@ -16,7 +16,7 @@ class UserInfoLoadTask implements Runnable {
 	}
 	@Override
 	public void run() {
-		final long userId = AccountCenter.getInstance().getUserId(activity);
+		final long userId = AccountManager.getInstance().getUserId(activity);
 		Result result = FollowerRepository
 				.getUserDetail(activity, userId);
 		// Nothing is written when the result or its data is null, so the stored profile stays as

@@ -3,7 +3,7 @@ package com.dalneno.videopaper.activity;
 import android.os.Bundle;
 import android.widget.CompoundButton;
 
-import com.dalneno.corelib.event.EventBus;
+import nordaria.event.EventBus;
 import com.dalneno.videopaper.base.VideopaperPrefs;
 
 class VideoAdSoundSwitchListener implements CompoundButton.OnCheckedChangeListener {

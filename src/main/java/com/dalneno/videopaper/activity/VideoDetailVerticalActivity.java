@@ -18,7 +18,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.vellano.a.a.a_2;
-import com.dalneno.corelib.analytics.StatHelper;
+import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.corelib.app.AppContext;
 import com.dalneno.corelib.player.PlayerManager;
 import com.dalneno.corelib.util.FileUtils;
@@ -224,7 +224,7 @@ public class VideoDetailVerticalActivity extends Activity implements LoadStateLi
         this.overridePendingTransition(2130968592, 2130968591);
         // This call is paired with a_2.b in onDestroy using the same number.
         a_2.a(this, 98020001);
-        StatHelper.recordPageView(this, 11001006);
+        Analytics.onEvent(this, 11001006);
         readIntent();
         initViews();
     }

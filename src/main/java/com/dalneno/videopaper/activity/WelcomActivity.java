@@ -1,5 +1,6 @@
 package com.dalneno.videopaper.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -41,6 +42,13 @@ public class WelcomActivity extends BaseAppCompatActivity implements View.OnClic
 	 */
 	private static int adLoadTimeoutMs = 1500;
 
+	/**
+	 * appExist: the app's screens have been started in this process. exitedByBack: the user left
+	 * MainActivity with the back key, so the home screen is gone.
+	 */
+	public static boolean appExist = false;
+	public static boolean exitedByBack = false;
+
 	long[] videoIds;
 
 	private AdLoader adLoader;
@@ -72,6 +80,8 @@ public class WelcomActivity extends BaseAppCompatActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_welcom);
+		appExist = true;
+		exitedByBack = false;
 
 		//WelcomActivity的统计
 		CvAnalysis.submitPageStartEvent(this, 98030002);
@@ -219,11 +229,21 @@ public class WelcomActivity extends BaseAppCompatActivity implements View.OnClic
 		}
 	}
 
-	private void setAdBottomMargin(boolean bottomMarginNull){
+	void setAdBottomMargin(boolean bottomMarginNull){
 		RelativeLayout.LayoutParams adContainerParams = (RelativeLayout.LayoutParams)adContainer.getLayoutParams();
 		if (!bottomMarginNull)
 			adContainerParams.bottomMargin = ScreenUtils.dpToPx(getApplicationContext(),100);
 		adContainer.setLayoutParams(adContainerParams);
+	}
+
+	/**
+	 * Goes back to the app's home: straight to MainActivity while it is still there, else through
+	 * the splash.
+	 */
+	public static void launch(Context context) {
+		Intent intent = new Intent(context, appExist && !exitedByBack ? MainActivity.class : WelcomActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		context.startActivity(intent);
 	}
 
 	public interface AdListListener{

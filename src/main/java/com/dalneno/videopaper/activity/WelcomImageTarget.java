@@ -4,12 +4,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.dalneno.corelib.util.ScreenUtils;
 
-class WelcomImageTarget extends GlideDrawableImageViewTarget {
+class WelcomImageTarget extends DrawableImageViewTarget {
 
   final WelcomActivity activity;
 
@@ -19,13 +20,13 @@ class WelcomImageTarget extends GlideDrawableImageViewTarget {
   }
 
   @Override
-  public void onResourceReady(GlideDrawable resource,
-      GlideAnimation<? super GlideDrawable> glideAnimation) {
-    super.onResourceReady(resource, glideAnimation);
+  public void onResourceReady(Drawable resource,
+      Transition<? super Drawable> transition) {
+    super.onResourceReady(resource, transition);
 
     // Nothing is resized if either view is null.
     if (activity.adContainer != null && activity.adImageView != null) {
-      WelcomActivity.setAdBottomMargin(activity, true);
+      activity.setAdBottomMargin(true);
       int width = ScreenUtils.getScreenWidth(
           activity.getApplicationContext());
       // Screen width divided by adAlpha, e.g. 1080 / 0.6 = 1800 pixels high.

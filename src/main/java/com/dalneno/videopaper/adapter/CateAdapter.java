@@ -12,8 +12,8 @@ import com.dalneno.videopaper.model.ItemInfo;
 
 import nordaria.api4.ContentApi;
 import nordaria.core2.ListResult;
-import nordaria.imageloader.ImageOptions;
-import nordaria.logging.ErrorLogger;
+import nordaria.image.ImageOptions;
+import nordaria.log.ErrorLogger;
 
 public class CateAdapter extends EnhanceRecyclerAdapter<ItemInfo> {
 

@@ -20,7 +20,7 @@ import nordaria.app.AppGlobals;
 import nordaria.common.DisplayUtil;
 import nordaria.core2.ListResult;
 import nordaria.flow.CombinedFlowItem;
-import nordaria.imageloader.ImageOptions;
+import nordaria.image.ImageOptions;
 import nordaria.util.PriceUtil;
 
 import java.util.HashSet;
@@ -76,7 +76,7 @@ public class CombinedAdapter extends EnhanceRecyclerAdapter<CombinedFlowItem> im
             holder.setVisibility(R.id.layout_wallpaper_price, View.GONE);
         } else {
             holder.setVisibility(R.id.layout_wallpaper_price, View.VISIBLE);
-            if (AppConfig.coinMode) { // 金币模式
+            if (AppConfig.coinFlag) { // 金币模式
                 holder.setVisibility(R.id.tv_wallpaper_price_2, View.GONE);
                 TextView textView = (TextView) holder.getView(R.id.tv_wallpaper_price_1);
                 textView.setText("" + combinedItem.getCoinPrice());

@@ -8,7 +8,7 @@ import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
 import com.dalneno.corelib.net.result.ResultPage;
-import com.dalneno.corelib.util.image.ImageOptions;
+import nordaria.image.ImageOptions;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.adapter.rv.BaseRecyclerViewHolder;
 import com.dalneno.videopaper.adapter.rv.EnhanceRecyclerAdapter;

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.dalneno.corelib.event.EventBus;
+import nordaria.event.EventBus;
 import com.dalneno.corelib.event.EventListener;
 import com.dalneno.corelib.util.FileSizeFormatter;
 import com.dalneno.corelib.util.image.DisplayOptions;
-import com.dalneno.corelib.data.result.LoadResult;
+import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.corelib.data.result.RequestParams;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.adapter.recyclerview.BaseRecyclerViewHolder;

@@ -19,7 +19,7 @@ import nordaria.app.AppGlobals;
 import nordaria.core2.ListResult;
 import nordaria.core2.PageInfo;
 import nordaria.image.ImageOptions;
-import nordaria.imageloader.ImageSource;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class GalleryLocalImageAdapter extends EnhanceRecyclerAdapter<MediaItem> 
         if (showCamera) {
             cameraItem = new MediaItem();
             cameraItem.id = "camera";
-            cameraItem.thumb = ImageSource.Scheme.DRAWABLE.wrap("2131230922");
+            cameraItem.thumb = ImageDownloader.Scheme.DRAWABLE.wrap("2131230922");
         }
 
         this.showCamera = showCamera;

@@ -4,18 +4,18 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.dalneno.corelib.event.EventBus;
+import nordaria.event.EventBus;
 import com.dalneno.corelib.event.EventListener;
 import com.dalneno.corelib.net.result.ResultPage;
 import com.dalneno.corelib.util.FormatUtils;
-import com.dalneno.corelib.util.image.ImageOptions;
+import nordaria.image.ImageOptions;
 import com.dalneno.corelib.util.refresh.RefreshKeys;
 import com.dalneno.corelib.util.refresh.RefreshTimer;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.adapter.rv.BaseRecyclerViewHolder;
 import com.dalneno.videopaper.adapter.rv.EnhanceRecyclerAdapter;
 import com.dalneno.videopaper.adapter.rv.ItemListener;
-import com.dalneno.videopaper.base.AppConfig;
+import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.data.VideoRepository;
 import com.dalneno.videopaper.model.VideoItem;
 
@@ -42,12 +42,12 @@ public class LatestAdapter extends EnhanceRecyclerAdapter implements EventListen
 	public LatestAdapter(Context context, int itemCount) {
 		super(context, R.layout.feliz_recycleview_item_home, true);
 		
-		// acceptItem below serves as the filter for incoming items.
+		// accept below serves as the filter for incoming items.
 		setItemFilter(this);
 		
 		EventBus.getInstance().register("event_submit_scan_count", this);
 		//初始化page
-		page = AppConfig.getInstance().getLatestPage();
+		page = AppPreferences.getInstance().getLatestPage();
 		// 12 hours in milliseconds: 1000 * 60 * 60 * 12 = 43,200,000.
 		long refreshTime = 1000L * 60 * 60 * 12;
 		// Within the window the stored page is stepped back one, because refresh and reload
@@ -132,7 +132,7 @@ public class LatestAdapter extends EnhanceRecyclerAdapter implements EventListen
 		} else {
 			// Saved only after a successful load, so the next start resumes from the last page
 			// that arrived.
-			AppConfig.getInstance().setLatestPage(page);
+			AppPreferences.getInstance().setLatestPage(page);
 			
 			final List results = result.items;
 			// -10 marks a successful but empty page. The (empty) data is still applied below.
@@ -144,7 +144,7 @@ public class LatestAdapter extends EnhanceRecyclerAdapter implements EventListen
 				//清空计数
 				scanCounts.clear();
 				// Cleared along with the counts so items of the replaced list are accepted again
-				// by acceptItem.
+				// by accept.
 				seenIds.clear();
 				
 				setData(results);
@@ -188,7 +188,7 @@ public class LatestAdapter extends EnhanceRecyclerAdapter implements EventListen
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	@Override
-	public final boolean acceptItem(List list, Object obj) {
+	public final boolean accept(List list, Object obj) {
 		VideoItem item = (VideoItem)obj;
 		// The first sighting of an id is accepted and recorded. Repeats and null items are
 		// rejected. The set only shrinks when a non-appending load clears it.

@@ -1,7 +1,8 @@
 package com.dalneno.videopaper.adapter;
 
-import android.app.Fragment;
-import android.app.FragmentManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.dalneno.videopaper.fragment.BaseFragment;
 

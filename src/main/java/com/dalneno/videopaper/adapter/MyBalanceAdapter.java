@@ -14,7 +14,7 @@ import com.dalneno.videopaper.R;
 import nordaria.api4.ResourceJsonParser;
 import nordaria.core2.HttpResponse;
 import nordaria.core2.ListResult;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import com.dalneno.videopaper.personalcenter.PersonalCenterMainActivity;
 import nordaria.api4.ContentApi;
 import nordaria.core2.ListResult;
 import nordaria.image.ImageOptions;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -43,7 +43,7 @@ import nordaria.core2.HttpResponse;
 import nordaria.core2.ListResult;
 import nordaria.image.ImageOptions;
 import nordaria.imageloader.ImageLoadCallback;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.model.NativeAdBean;
 
 import java.io.File;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.dalneno.corelib.app.AppContext;
 import com.dalneno.corelib.net.result.ResultPage;
-import com.dalneno.corelib.util.image.ImageOptions;
+import nordaria.image.ImageOptions;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.adapter.rv.BaseRecyclerViewHolder;
 import com.dalneno.videopaper.adapter.rv.EnhanceRecyclerAdapter;

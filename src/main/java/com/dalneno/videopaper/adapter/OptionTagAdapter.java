@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.SparseArray;
 
-import com.dalneno.corelib.net.api.LoadResult;
+import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.adapter.recyclerview.BaseRecyclerViewHolder;
 import com.dalneno.videopaper.adapter.recyclerview.EnhanceRecyclerAdapter;

@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.dalneno.corelib.analytics.CvAnalysis;
-import com.dalneno.corelib.event.EventBus;
+import nordaria.event.EventBus;
 import com.dalneno.corelib.event.EventListener;
 import com.dalneno.corelib.common.AppGlobals;
-import com.dalneno.corelib.net.api.LoadResult;
+import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.corelib.util.FileSizeFormatter;
 import com.dalneno.corelib.util.image.DisplayOptions;
 import com.dalneno.corelib.util.timer.ActionReporter;

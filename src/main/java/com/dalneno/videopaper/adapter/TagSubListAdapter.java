@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.dalneno.corelib.event.EventBus;
+import nordaria.event.EventBus;
 import com.dalneno.corelib.event.EventListener;
 import com.dalneno.corelib.net.result.ResultPage;
 import com.dalneno.corelib.util.FormatUtils;
-import com.dalneno.corelib.util.image.ImageOptions;
+import nordaria.image.ImageOptions;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.adapter.rv.BaseRecyclerViewHolder;
 import com.dalneno.videopaper.adapter.rv.EnhanceRecyclerAdapter;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.dalneno.corelib.event.EventListener;
-import com.dalneno.corelib.net.api.LoadResult;
+import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.corelib.util.FileSizeFormatter;
 import com.dalneno.corelib.util.image.DisplayOptions;
 import com.dalneno.videopaper.R;

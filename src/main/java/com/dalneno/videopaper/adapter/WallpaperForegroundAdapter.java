@@ -29,7 +29,7 @@ import com.nd.hilauncherdev.framework.view.commonsliding.BannerItem;
 import nordaria.api4.ContentApi;
 import nordaria.app.AppConfig;
 import nordaria.app.AppGlobals;
-import nordaria.bus.EventBus;
+import nordaria.bus.RxBus;
 import nordaria.callback.ResultCallback;
 import nordaria.common.DisplayUtil;
 import nordaria.common.TaskExecutor;
@@ -37,7 +37,7 @@ import nordaria.core2.ListResult;
 import nordaria.flow.ForegroundFlowItem;
 import nordaria.image.ImageOptions;
 import nordaria.model.NativeAdBean;
-import nordaria.reactive.Subscription;
+import nordaria.subscription.Subscription;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -96,7 +96,7 @@ public class WallpaperForegroundAdapter extends EnhanceRecyclerAdapter<Foregroun
         cardWidth = (DisplayUtil.getScreenWidth(context) - DisplayUtil
                         .dipToPx(context, 30f)) / 2;
 
-        subscription = EventBus.getInstance().toObservable(VipInfo.class).subscribe(new ResultCallback<VipInfo>() {
+        subscription = RxBus.getInstance().toObservable(VipInfo.class).subscribe(new ResultCallback<VipInfo>() {
 
             @Override
             public void onResult(VipInfo vipInfo) {
@@ -282,7 +282,7 @@ public class WallpaperForegroundAdapter extends EnhanceRecyclerAdapter<Foregroun
                 } else {
                     holder.setVisibility(R.id.tv_wallpaper_price, View.VISIBLE);
                     holder.setText(R.id.tv_wallpaper_price, foregroundFlowItem.foregroundBean.getDisplayPrice());
-                    if (AppConfig.goldCoinEnabled) {
+                    if (AppConfig.coinFlag) {
                         // 设置金币图标
                         TextView priceView = (TextView) holder.getView(R.id.tv_wallpaper_price);
                         priceView.setCompoundDrawablePadding(DisplayUtil.dipToPx(AppGlobals.getContext(), 4.0F));

@@ -32,7 +32,7 @@ import com.nd.hilauncherdev.kitset.util.ScreenUtil;
 import nordaria.api4.ContentApi;
 import nordaria.app.AppConfig;
 import nordaria.app.AppGlobals;
-import nordaria.bus.EventBus;
+import nordaria.bus.RxBus;
 import nordaria.callback.ResultCallback;
 import nordaria.common.CollectionUtils;
 import nordaria.common.DisplayUtil;
@@ -92,7 +92,7 @@ public class WallpaperQQWechatAdapter extends EnhanceRecyclerAdapter implements 
         itemWidth = (ScreenUtil.getCurrentScreenWidth(context) - ScreenUtil.dip2px(context, 30)) / 2;
 
         subscription =
-                EventBus.getInstance()
+                RxBus.getInstance()
                         .toObservable(VipInfo.class)
                         .subscribe(
                                 new ResultCallback<VipInfo>() {
@@ -243,7 +243,7 @@ public class WallpaperQQWechatAdapter extends EnhanceRecyclerAdapter implements 
                 holder.setVisibility(R.id.tv_wallpaper_price, View.VISIBLE);
                 holder.setText(R.id.tv_wallpaper_price, (CharSequence) item.qqWechatBean.getDisplayPrice());
 
-                if (AppConfig.showGoldCoin) {
+                if (AppConfig.coinFlag) {
                     TextView tvPrice = (TextView) holder.getView(R.id.tv_wallpaper_price);
                     tvPrice.setCompoundDrawablePadding(DisplayUtil.dip2px(AppGlobals.getContext(), 4));
                     tvPrice.setCompoundDrawablesWithIntrinsicBounds(R.drawable.gold_coin_icon_mini, 0, 0, 0);

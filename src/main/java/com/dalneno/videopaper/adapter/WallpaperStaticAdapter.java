@@ -35,7 +35,7 @@ import com.nd.hilauncherdev.framework.view.commonsliding.SlidingDataItem;
 import com.nd.hilauncherdev.kitset.util.ScreenUtil;
 
 import nordaria.api4.ContentApi;
-import nordaria.bus.EventBus;
+import nordaria.bus.RxBus;
 import nordaria.callback.ResultCallback;
 import nordaria.common.CollectionUtils;
 import nordaria.common.DisplayUtil;
@@ -102,7 +102,7 @@ public class WallpaperStaticAdapter extends EnhanceRecyclerAdapter implements In
         enableLoadMore(true);
         columnWidth = (ScreenUtil.getCurrentScreenWidth(context)
                 - ScreenUtil.dip2px(context, 30)) / 2;
-        vipSubscription = EventBus.getInstance().toObservable(VipInfo.class).subscribe(new ResultCallback<VipInfo>() {
+        vipSubscription = RxBus.getInstance().toObservable(VipInfo.class).subscribe(new ResultCallback<VipInfo>() {
             @Override
             public void onResult(VipInfo vipInfo) {
                 removeWallpaperAd();
@@ -243,7 +243,7 @@ public class WallpaperStaticAdapter extends EnhanceRecyclerAdapter implements In
                 } else {
                     holder.setVisibility(R.id.tv_wallpaper_price, View.VISIBLE);
                     holder.setText(R.id.tv_wallpaper_price, item.staticBean.getDisplayPrice());
-                    if (AppConfig.useGoldCoin) {
+                    if (AppConfig.coinFlag) {
                         TextView priceTextView = (TextView) holder.getView(R.id.tv_wallpaper_price);
                         priceTextView.setCompoundDrawablePadding(
                                 DisplayUtil.dip2px(AppGlobals.getContext(), (float) 4));

@@ -40,7 +40,7 @@ import nordaria.flow.LiveFlowItem;
 import nordaria.model.NativeAdBean;
 import nordaria.subscription.Subscription;
 import nordaria.callback.ResultCallback;
-import nordaria.bus.EventBus;
+import nordaria.bus.RxBus;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -107,7 +107,7 @@ public class WallpaperVideoAdapter extends EnhanceRecyclerAdapter implements Ind
                 .dip2px(context, 30)) / 2;
 
         //监听vip状态变更
-        vipSubscription = EventBus.getInstance().ofType(VipInfo.class).subscribe(new ResultCallback<VipInfo>() {
+        vipSubscription = RxBus.getInstance().ofType(VipInfo.class).subscribe(new ResultCallback<VipInfo>() {
             @Override
             public void onResult(VipInfo event) {
                 removeAdItems();
@@ -247,7 +247,7 @@ public class WallpaperVideoAdapter extends EnhanceRecyclerAdapter implements Ind
                 } else {
                     holder.setVisibility(R.id.tv_wallpaper_price, View.VISIBLE);
                     holder.setText(R.id.tv_wallpaper_price, item.liveBean.getPriceText());
-                    if (AppConfig.useGoldCoin) {
+                    if (AppConfig.coinFlag) {
                         TextView textView = (TextView) holder.getView(R.id.tv_wallpaper_price);
                         textView.setCompoundDrawablePadding(ScreenUtil.dip2px(AppGlobals.getContext(), 4));
                         textView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.gold_coin_icon_mini, 0, 0, 0);

@@ -194,7 +194,7 @@ public class WallpaperWXCircleCoverAdapter extends EnhanceRecyclerAdapter implem
             } else {
                 holder.setVisibility(R.id.tv_wallpaper_price, View.VISIBLE);
                 holder.setText(R.id.tv_wallpaper_price, item.circleCoverBean.getDisplayPrice());
-                if (AppConfig.useGoldCoin) {
+                if (AppConfig.coinFlag) {
                     TextView textView = (TextView) holder.getView(R.id.tv_wallpaper_price);
                     textView.setCompoundDrawablePadding(DisplayUtil
                             .dip2px(AppGlobals.getContext(), 4));

@@ -18,7 +18,7 @@ import nordaria.common.TaskExecutor;
 import nordaria.core2.HttpRequest;
 import nordaria.core2.HttpResponse;
 import nordaria.app.AppGlobals;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.io.File;
 import java.util.HashMap;

@@ -36,7 +36,7 @@ import nordaria.common.ToastUtil2;
 import nordaria.core2.ListResult;
 import nordaria.core2.Response2;
 import nordaria.download.DownloadListener;
-import nordaria.eventbus.EventBus;
+import nordaria.bus.RxBus;
 import nordaria.app.AppConfig;
 import nordaria.app.AppGlobals;
 import nordaria.log.ErrorLogger;
@@ -106,7 +106,7 @@ public class AudioListFragment extends Fragment implements AudioEventListener,Do
 
 		Analytics.onEvent(context, 25280022);
 		// Collect state changes arrive as AudioBean events.
-		subscription = EventBus.getInstance().toObservable(AudioBean.class)
+		subscription = RxBus.getInstance().toObservable(AudioBean.class)
 			.subscribe(new ResultCallback<AudioBean>() {
 				@Override
 				public void onResult(AudioBean audioBean) {

@@ -33,7 +33,7 @@ import nordaria.category.CategoryApi;
 import nordaria.common.TaskExecutor;
 import nordaria.core2.ListResult;
 import nordaria.log.ErrorLogger;
-import nordaria.toastcallback.ToastUtils;
+import com.dalneno.corelib.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;

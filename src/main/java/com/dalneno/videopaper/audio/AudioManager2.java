@@ -9,7 +9,7 @@ import nordaria.common.FileNameBuilder;
 import nordaria.app.AppConfig;
 import nordaria.app.AppGlobals;
 import nordaria.app.SettingsStore;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.io.File;
 

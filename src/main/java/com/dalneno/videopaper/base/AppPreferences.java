@@ -111,10 +111,10 @@ public class AppPreferences extends SettingsStore {
      */
     public void addUploadLogEntry(UploadSection sec) {
         if (sec == null) return;
-        removeUploadLogEntry(sec.id);
+        removeUploadLogEntry(sec.entireMd5);
         String logEntries = getPreferences().getString(KEY_VIDEO_UPLOAD_LOGGING, "");
-        // The appended section comes from sec, so it replaces any stored entry for sec.id.
-        logEntries += UploadSection.serialize(sec) + ";";
+        // The appended section comes from sec, so it replaces any stored entry for sec.entireMd5.
+        logEntries += UploadSection.toKey(sec) + ";";
         getPreferences().edit().putString(KEY_VIDEO_UPLOAD_LOGGING, logEntries).commit();
     }
 
@@ -124,7 +124,7 @@ public class AppPreferences extends SettingsStore {
      */
     public void removeUploadLogEntry(String key) {
         String logEntries = getPreferences().getString(KEY_VIDEO_UPLOAD_LOGGING, "");
-        Map<String, UploadSection> logs = UploadSection.parseAll(logEntries);
+        Map<String, UploadSection> logs = UploadSection.parseSections(logEntries);
         if (logs == null) {
             return;
         }
@@ -134,7 +134,7 @@ public class AppPreferences extends SettingsStore {
         logs.remove(key);
         StringBuffer strBuf = new StringBuffer();
         for (Map.Entry<String, UploadSection> item : logs.entrySet()) {
-            strBuf.append(UploadSection.serialize(item.getValue())).append(";");
+            strBuf.append(UploadSection.toKey(item.getValue())).append(";");
         }
         // When the last entry is removed, an empty string is stored and the key itself is kept.
         getPreferences().edit().putString(KEY_VIDEO_UPLOAD_LOGGING, strBuf.toString()).commit();
@@ -146,7 +146,7 @@ public class AppPreferences extends SettingsStore {
 
     public UploadSection getUploadLogEntry(String key) {
         String logEntries = getPreferences().getString(KEY_VIDEO_UPLOAD_LOGGING, "");
-        Map<String, UploadSection> logs = UploadSection.parseAll(logEntries);
+        Map<String, UploadSection> logs = UploadSection.parseSections(logEntries);
         // Returns null when the log is empty or unparseable, or when the key is absent.
         return logs != null ? logs.get(key) : null;
     }
@@ -568,4 +568,125 @@ public class AppPreferences extends SettingsStore {
     public static final String AD_OPEN_ADS_FIRST_DOUBLE_CLICK = "ad_open_ads_first_double_click";
     public static final String AD_SCREEN_ON_REQUEST = "ad_screen_on_request";
 
+
+    public static final String KEY_UPDATE_TIME = "key_update_time";
+    public static final String KEY_FEATURE_ENABLED = "key_feature_enabled";
+    public static final String KEY_CURRENT_VIDEO_ID = "key_current_video_id";
+    public static final String KEY_WALLPAPER_URL = "key_wallpaper_url";
+    public static final String KEY_COIN_ENABLED = "key_coin_enabled";
+    public static final String KEY_INVITE_FRIENDS_ENABLED = "key_invite_friends_enabled";
+    public static final String KEY_LAST_LOADED_PAGE_INDEX = "key_last_loaded_page_index";
+    public static final String KEY_TOPIC_PAGE = "key_topic_page";
+    public static final String KEY_MEMORY_INFO_REPORTED = "key_memory_info_reported";
+    public static final String KEY_NETWORK_TYPE = "key_network_type";
+    public static final String KEY_OPENED_FROM_DISPATCH = "key_opened_from_dispatch";
+    public static final String KEY_PLAYLIST_CHANGED = "key_playlist_changed";
+    public static final String KEY_PLAYLIST_TYPE = "key_playlist_type";
+    public static final String KEY_SHOW_STATIC_WALLPAPER_TOAST = "key_show_static_wallpaper_toast";
+    public static final String KEY_PLAYLIST_SWITCH_ON = "key_playlist_switch_on";
+    public static final String KEY_VIDEO_VOLUME_ENABLED = "key_video_volume_enabled";
+    public static final String KEY_AUTO_PLAY = "key_auto_play";
+    public static final String KEY_AUTO_START = "key_auto_start";
+    public static final String KEY_LOCK_SCREEN = "key_lock_screen";
+    public static final String KEY_MUTE = "key_mute";
+    public static final String KEY_SOUND = "key_sound";
+
+    public void setUpdateTime(long time) {
+        preferences.edit().putLong(KEY_UPDATE_TIME, time).commit();
+    }
+
+    public void setFeatureEnabled(boolean enabled) {
+        preferences.edit().putBoolean(KEY_FEATURE_ENABLED, enabled).commit();
+    }
+
+    /**
+     * The id of the video last set as wallpaper; "0" before any.
+     */
+    public String getLastVideoId() {
+        return preferences.getString(KEY_CURRENT_VIDEO_ID, "0");
+    }
+
+    public void setCurrentVideoId(String videoId) {
+        preferences.edit().putString(KEY_CURRENT_VIDEO_ID, videoId).commit();
+    }
+
+    public void setWallpaperUrl(String url) {
+        preferences.edit().putString(KEY_WALLPAPER_URL, url).commit();
+    }
+
+    public int getRecordDownloadedCount() {
+        return preferences.getInt(KEY_RECORD_DOWNLOADED_COUNT, 0);
+    }
+
+    public boolean isCoinEnabled() {
+        return preferences.getBoolean(KEY_COIN_ENABLED, true);
+    }
+
+    public void setInviteFriendsEnabled(boolean enabled) {
+        preferences.edit().putBoolean(KEY_INVITE_FRIENDS_ENABLED, enabled).commit();
+    }
+
+    public void setLastLoadedPageIndex(int page) {
+        preferences.edit().putInt(KEY_LAST_LOADED_PAGE_INDEX, page).commit();
+    }
+
+    public void setTopicPage(int page) {
+        preferences.edit().putInt(KEY_TOPIC_PAGE, page).commit();
+    }
+
+    public boolean isMemoryInfoReported() {
+        return preferences.getBoolean(KEY_MEMORY_INFO_REPORTED, false);
+    }
+
+    public void setMemoryInfoReported(boolean reported) {
+        preferences.edit().putBoolean(KEY_MEMORY_INFO_REPORTED, reported).commit();
+    }
+
+    public void setNetworkType(String type) {
+        preferences.edit().putString(KEY_NETWORK_TYPE, type).commit();
+    }
+
+    public void setOpenedFromDispatch(boolean opened) {
+        preferences.edit().putBoolean(KEY_OPENED_FROM_DISPATCH, opened).commit();
+    }
+
+    public void setPlaylistChanged(boolean changed) {
+        preferences.edit().putBoolean(KEY_PLAYLIST_CHANGED, changed).commit();
+    }
+
+    public void setPlaylistType(int type) {
+        preferences.edit().putInt(KEY_PLAYLIST_TYPE, type).commit();
+    }
+
+    public void setShowStaticWallpaperToast(boolean show) {
+        preferences.edit().putBoolean(KEY_SHOW_STATIC_WALLPAPER_TOAST, show).commit();
+    }
+
+    public boolean isPlaylistSwitchOn() {
+        return preferences.getBoolean(KEY_PLAYLIST_SWITCH_ON, false);
+    }
+
+    public boolean isVideoVolumeEnabled() {
+        return preferences.getBoolean(KEY_VIDEO_VOLUME_ENABLED, false);
+    }
+
+    public void setAutoPlay(boolean enabled) {
+        preferences.edit().putBoolean(KEY_AUTO_PLAY, enabled).commit();
+    }
+
+    public void setAutoStart(boolean enabled) {
+        preferences.edit().putBoolean(KEY_AUTO_START, enabled).commit();
+    }
+
+    public void setLockScreen(boolean enabled) {
+        preferences.edit().putBoolean(KEY_LOCK_SCREEN, enabled).commit();
+    }
+
+    public void setMute(boolean enabled) {
+        preferences.edit().putBoolean(KEY_MUTE, enabled).commit();
+    }
+
+    public void setSound(boolean enabled) {
+        preferences.edit().putBoolean(KEY_SOUND, enabled).commit();
+    }
 }

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
-import nordaria.imageload.TaskProcessingType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import nordaria.log.ErrorLogger;
 import nordaria.reflect.ReflectHelper;
 
@@ -27,7 +27,7 @@ public class GifAwareExecutor implements Executor {
      */
     private int threadCount = 6;
     private int threadPriority = Thread.NORM_PRIORITY - 2;
-    private TaskProcessingType taskType = com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder.DEFAULT_TASK_PROCESSING_TYPE;
+    private QueueProcessingType taskType = com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder.DEFAULT_TASK_PROCESSING_TYPE;
 
     Executor taskExecutor;
     Executor gifExecutor;

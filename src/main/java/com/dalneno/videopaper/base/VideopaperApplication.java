@@ -3,8 +3,8 @@ package com.dalneno.videopaper.base;
 import android.app.Application;
 import android.os.Handler;
 
-import com.image.loader.core.ImageLoaderConfig;
-import com.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dian91.ad.AdvertSDKManager;
 import com.dalneno.common.thread.TaskExecutor;
 import com.dalneno.corelib.analytics.CvAnalysis;
@@ -14,7 +14,7 @@ import com.dalneno.corelib.common.AppPaths;
 import com.dalneno.corelib.common.AppGlobals;
 import com.dalneno.corelib.event.EventBusBridge;
 import com.dalneno.corelib.init.CoreInitializer;
-import com.dalneno.corelib.util.ChannelUtils;
+import nordaria.channel.ChannelUtils;
 import com.dalneno.corelib.util.AccountUtils;
 import com.dalneno.corelib.util.FileHelper;
 import com.dalneno.corelib.util.image.DisplayOptions;
@@ -24,6 +24,8 @@ import com.dalneno.corelib.util.proxy.ProxyManager;
 import com.dalneno.corelib.util.proxy.ProxyConfigFactory;
 import com.dalneno.corelib.util.report.ActionReporter;
 import com.dalneno.corelib.webview.WebViewInitializer;
+import com.dalneno.http.HttpConfig;
+import com.dalneno.http.HttpManager;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.exception.CrashHandler;
 import com.dalneno.videopaper.maker.videolib.FaceBeautyProcessor;
@@ -32,6 +34,10 @@ import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.auth.AuthInfo;
 
 import java.io.File;
+
+import nordaria.app.AppConfig;
+import nordaria.common.ServerUrls;
+import nordaria.startup3.AppBootstrap;
 
 /**
  * 应用主类
@@ -46,6 +52,7 @@ public class VideopaperApplication extends Application {
         initStatsModule();
         initAnalyticsSdk();
         initCoreHolder();
+        initHttp();
         initImageLoader();
         initDownloadService();
         initProxy();
@@ -124,7 +131,19 @@ public class VideopaperApplication extends Application {
     private void initCoreHolder() {
         try {
             AppGlobals.setAppContext(this);
-            AppGlobals.setHandler(new Handler());
+            AppGlobals.setMainHandler(new Handler());
+            AppBootstrap.initContext(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initHttp() {
+        try {
+            HttpConfig config = new HttpConfig.Builder().setPid(String.valueOf(AppPaths.PRODUCT_ID))
+                    .setAppKey(AppConfig.appKey).setBaseUrl(ServerUrls.getBaseUrl())
+                    .setChannel(ChannelUtils.getChannelId(getApplicationContext())).build2();
+            HttpManager.getInstance().init(getApplicationContext(), config);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -132,8 +151,8 @@ public class VideopaperApplication extends Application {
 
     private void initImageLoader() {
         try {
-            ImageLoaderConfig config = new ImageLoaderConfig.Builder(getApplicationContext())
-                    .defaultDisplayOptions(DisplayOptions.DEFAULT_OPTIONS)
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                    .defaultDisplayImageOptions(DisplayOptions.DEFAULT_OPTIONS)
                     .build();
             ImageLoader.getInstance().init(config);
         } catch (Exception e) {

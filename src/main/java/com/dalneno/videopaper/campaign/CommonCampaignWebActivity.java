@@ -31,7 +31,7 @@ import nordaria.common.ActivityLauncher;
 import nordaria.common.AppInfo;
 import nordaria.common.NetworkUtils;
 import nordaria.core2.RequestParams;
-import nordaria.event.EventCenter;
+import nordaria.event.EventBus;
 import nordaria.log.ErrorLogger;
 import nordaria.report.ErrorReporter;
 
@@ -369,7 +369,7 @@ public class CommonCampaignWebActivity extends BaseAppCompatActivity {
                 @Override
                 public void run() {
                     //刷新coin信息
-                    EventCenter.getInstance().post("event_gold_coin_info_change", (Bundle) null);
+                    EventBus.getInstance().post("event_gold_coin_info_change", (Bundle) null);
                 }
             });
         }

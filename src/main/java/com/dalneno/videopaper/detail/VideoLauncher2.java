@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dian91.ad.AdvertSDKManager;
-import com.dalneno.corelib.analytics.AnalyticsLogger;
+import com.dalneno.corelib.analytics.EventRecorder;
 import com.dalneno.corelib.analytics.CvAnalysis;
 import com.dalneno.corelib.util.IntentUtils;
 import com.dalneno.corelib.webview.AdvertInfoCodec;
@@ -190,7 +190,7 @@ public class VideoLauncher2 {
 
     private static void startVideoActivity(Context context, Intent intent) {
         CvAnalysis.submitCpcClickEvent(context, 98030082, 0, 21, 0);
-        AnalyticsLogger.log("");
+        EventRecorder.record("");
         if (PluginLoader.needsUpdate()) {
             IntentUtils.startActivity(context, intent);
         } else {

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import com.dalneno.common.task.BackgroundExecutor;
-import com.dalneno.corelib.analytics.AnalyticsLogger;
+import com.dalneno.corelib.analytics.EventRecorder;
 import com.dalneno.corelib.base.BaseActivity;
 import com.dalneno.corelib.util.IntentUtils;
 import com.dalneno.corelib.util.StatusBarUtil;
@@ -24,7 +24,7 @@ public class VideoSplashActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_splash_activity);
-        AnalyticsLogger.log("");
+        EventRecorder.record("");
         StatusBarUtil.with(this).enable(true).apply();
         this.postLoadingDialog();
         this.launchOrInstallPlugin();

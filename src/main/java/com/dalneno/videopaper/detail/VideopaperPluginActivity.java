@@ -2,7 +2,7 @@ package com.dalneno.videopaper.detail;
 
 import android.text.TextUtils;
 
-import com.dalneno.corelib.analytics.AnalyticsLogger;
+import com.dalneno.corelib.analytics.EventRecorder;
 import com.dalneno.corelib.analytics.AnalyticsReporter;
 import com.nd.hilauncherdev.dynamic.Transfer.BaseTransferActivity;
 
@@ -40,7 +40,7 @@ public class VideopaperPluginActivity extends BaseTransferActivity {
 
     @Override
     public void startTransfer() {
-        AnalyticsLogger.log("");
+        EventRecorder.record("");
         // Fall back to the plugin's URI dispatcher when no target activity was requested
         if (TextUtils.isEmpty(getIntent().getStringExtra("pluginLoaderActivity.MainClassName"))) {
             getIntent().putExtra("pluginLoaderActivity.MainClassName", "com.video.dalneno.videopaper.plugin.activity.PluginUriDispatchActivity");

@@ -2,7 +2,7 @@ package com.dalneno.videopaper.event;
 
 import android.os.Bundle;
 
-import com.dalneno.corelib.event.EventBus;
+import nordaria.event.EventBus;
 
 /**
  * 关注

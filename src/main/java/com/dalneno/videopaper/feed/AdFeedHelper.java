@@ -11,7 +11,7 @@ import com.dalneno.corelib.analytics.AnalyticsReporter;
 import com.dalneno.corelib.analytics.CvAnalysis;
 import com.dalneno.corelib.common.AppGlobals;
 import com.dalneno.corelib.util.IntentUtils;
-import com.dalneno.corelib.util.NetworkUtils;
+import nordaria.common.NetworkUtils;
 import com.dalneno.corelib.util.ToastUtils;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.TopicListActivity;

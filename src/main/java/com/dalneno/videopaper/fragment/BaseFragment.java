@@ -1,6 +1,6 @@
 package com.dalneno.videopaper.fragment;
 
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 
 public class BaseFragment extends Fragment {
     public static final int ACTION_TYPE_DOUBLE_CLICK = 0x01;
@@ -12,6 +12,10 @@ public class BaseFragment extends Fragment {
 
     protected int page = 0;
     protected CharSequence title;
+    /**
+     * Page a list tab asks for next; tabs set it from their adapter's page.
+     */
+    protected int nextPageIndex = 1;
 
 
     public void onAction(int type, String extras) {
@@ -31,5 +35,11 @@ public class BaseFragment extends Fragment {
     }
 
     public void onPageEnd() {
+    }
+
+    /**
+     * Pull-to-refresh from the host's shared SwipeRefreshLayout; list tabs reload their first page.
+     */
+    public void onRefresh() {
     }
 }

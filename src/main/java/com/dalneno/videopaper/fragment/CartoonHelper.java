@@ -11,7 +11,7 @@ import nordaria.common.Base64Codec;
 import nordaria.common.FileUtil;
 import nordaria.common.NetworkUtils;
 import nordaria.common.ToastUtil2;
-import nordaria.core2.ErrorMessages;
+import com.dalneno.corelib.net.ErrorMessages;
 import nordaria.core2.Response2;
 import nordaria.app.AppGlobals;
 import nordaria.log.ErrorLogger;

@@ -39,10 +39,10 @@ import nordaria.common.FileUtil;
 import nordaria.common.NetworkUtils;
 import nordaria.detect.BitmapDetector;
 import nordaria.image.BitmapSaver;
-import nordaria.listener.PickResultCallback;
+import nordaria.picker.PickResultCallback;
 import nordaria.log.ErrorLogger;
 import nordaria.media5.BitmapLoader;
-import nordaria.model.PickedImage;
+import nordaria.picker.PickedImage;
 import nordaria.report.ErrorReporter;
 import nordaria.util3.ThreadUtil2;
 

@@ -86,16 +86,16 @@ import nordaria.common.EntryNameCodec;
 import nordaria.common.NetworkUtils;
 import nordaria.common.ToastUtil2;
 import nordaria.dialog.ConfirmDialog;
-import nordaria.error.LoadError;
-import nordaria.eventbus.EventBus;
+import nordaria.subscriber.LoadError;
+import nordaria.bus.RxBus;
 import nordaria.image.ImageOptions;
-import nordaria.imagemodel.PickedImage;
+import nordaria.picker.PickedImage;
 import nordaria.log.ErrorLogger;
 import nordaria.media3.VideoMetadata;
 import nordaria.media5.MediaChecker;
 import nordaria.media5.MediaUtil;
 import nordaria.picker.ImageSelectorBuilder;
-import nordaria.pickresult.PickResultCallback;
+import nordaria.picker.PickResultCallback;
 import nordaria.popup.PopupHelper;
 import nordaria.presenter3.DiyMakePresenter;
 import nordaria.report.ErrorReporter;
@@ -286,7 +286,7 @@ public class DiyMakeFragment extends BaseFragment
       });
     }
 
-    vipSubscription = EventBus.getInstance().ofType(VipInfo.class).subscribe(new ResultCallback<VipInfo>() {
+    vipSubscription = RxBus.getInstance().ofType(VipInfo.class).subscribe(new ResultCallback<VipInfo>() {
       @Override public void onResult(VipInfo vipInfo) {
         if (!isAdded() || currentTemplate == null) {
           return;
@@ -306,7 +306,7 @@ public class DiyMakeFragment extends BaseFragment
       }
     });
 
-    editInfoSubscription = EventBus.getInstance().ofType(DiyMakeEditInfo.class).subscribe(new ResultCallback<DiyMakeEditInfo>() {
+    editInfoSubscription = RxBus.getInstance().ofType(DiyMakeEditInfo.class).subscribe(new ResultCallback<DiyMakeEditInfo>() {
       @Override public void onResult(DiyMakeEditInfo diyMakeEditInfo) {
         if (!isAdded() || currentTemplate == null) {
           return;
@@ -1061,7 +1061,7 @@ public class DiyMakeFragment extends BaseFragment
     ToastUtil2.showToastText(AppGlobals.getContext(), AppGlobals.getContext().getResources().getString(R.string.diy_make_coolalbum_failure, error.code));
     try {
       ErrorReporter.report(100,
-          NetworkUtils.getNetworkType(AppGlobals.getContext()), "diyerror:" + error.code + "_" + error.msg);
+          NetworkUtils.getNetworkType(AppGlobals.getContext()), "diyerror:" + error.code + "_" + error.message);
     } catch (Exception e) {
       ErrorLogger.logError(e);
     }

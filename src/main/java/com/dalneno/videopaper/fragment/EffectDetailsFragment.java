@@ -40,15 +40,15 @@ import com.dalneno.videopaper.base.AppPreferences;
 import nordaria.bus.RxBus;
 import nordaria.callback.ResultCallback;
 import nordaria.common.ToastUtil;
-import nordaria.error.LoadError;
-import nordaria.event.EventCenter;
-import nordaria.logging.ErrorLogger;
+import nordaria.subscriber.LoadError;
+import nordaria.event.EventBus;
+import nordaria.log.ErrorLogger;
 import nordaria.paper.PaperHelper;
 import nordaria.paperconfig.PaperConfigController;
 import nordaria.paperconfig.PaperConfigModels;
 import nordaria.presenter3.EffectDetailsPresenter;
 import nordaria.session.LoginHelper;
-import nordaria.subscription.EventSubscription;
+import nordaria.subscription.Subscription;
 import nordaria.unlock.UnlockDialogs;
 import nordaria.widget.ToastHelper;
 
@@ -69,7 +69,7 @@ public class EffectDetailsFragment extends video.plugin.felink.com.lib_core_exte
 
     private String effectTag = "";
     private EffectInfo effectInfo;
-    private EventSubscription vipSubscription;
+    private Subscription vipSubscription;
 
     private UnlockDiyDialog payDialog;
     private CoinLackDialog progressDialog;
@@ -362,7 +362,7 @@ public class EffectDetailsFragment extends video.plugin.felink.com.lib_core_exte
                 Analytics.onEvent(getActivity().getApplicationContext(), 31000003, R.string.effect_details_disable);
 
                 ForegroundPaperFacade.applyRecentPaper(effectInfo.effectId, effectInfo.type);
-                EventCenter.getInstance().post("event_effect_changed", (Bundle) null);
+                EventBus.getInstance().post("event_effect_changed", (Bundle) null);
             }
 
             updateProgress(100);
@@ -397,7 +397,7 @@ public class EffectDetailsFragment extends video.plugin.felink.com.lib_core_exte
         ForegroundPaperFacade.applyPaperWithCallback(getActivity(), effectInfo.effectId, effectInfo.getResDir(), effectInfo.type, paperHelper, new PaperCallback() {
             @Override
             public void onApplied() {
-                EventCenter.getInstance().post("event_effect_changed", (Bundle) null);
+                EventBus.getInstance().post("event_effect_changed", (Bundle) null);
                 updateProgress(100);
                 updateAdjustPannel();
 

@@ -28,7 +28,7 @@ import com.dalneno.videopaper.widget.rv.ListenedRecyclerView;
 
 import nordaria.common.DisplayUtil;
 import nordaria.common.NetworkUtils;
-import nordaria.error.LoadError;
+import nordaria.subscriber.LoadError;
 import nordaria.theme2.PagedList;
 import nordaria.presenter3.EffectsListPresenter;
 

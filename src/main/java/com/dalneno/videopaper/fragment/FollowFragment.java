@@ -235,8 +235,8 @@ public class FollowFragment extends BaseFragment implements OnDataChangeListener
     }
 
     @Override
-    public void onFragmentEvent(int eventType, String eventData) {
-        super.onFragmentEvent(eventType, eventData);
+    public void onAction(int eventType, String eventData) {
+        super.onAction(eventType, eventData);
         if (eventType == 1) {
             if (recyclerView != null) {
                 recyclerView.scrollToPosition(0);

@@ -35,8 +35,8 @@ public class FoundFragment extends BaseAdFragment {
     }
 
     @Override
-    public void onFragmentEvent(int eventType, String eventData) {
-        super.onFragmentEvent(eventType, eventData);
+    public void onAction(int eventType, String eventData) {
+        super.onAction(eventType, eventData);
 
         if (eventType == 2) {
             // eventType 2 resets the default tab to 0. The data refreshes at once only when the

@@ -93,8 +93,8 @@ public class KuaiShouFragment extends BaseFragment {
     }
 
     @Override
-    public void onStopFragment() {
-        super.onStopFragment();
+    public void onPageEnd() {
+        super.onPageEnd();
     }
 
 }

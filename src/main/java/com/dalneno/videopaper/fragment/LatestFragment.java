@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.vellano.account.login.LoginSession;
+import com.vellano.account.login.AccountManager;
 import com.dalneno.corelib.app.AppContext;
 import com.dalneno.corelib.widget.GridItemDecoration;
 import com.dalneno.corelib.widget.LoadStateListener;
@@ -126,8 +126,8 @@ public class LatestFragment extends BaseFragment implements LoadStateListener, L
     }
 
     @Override
-    public final void onHostEvent(int type, String obj) {
-        super.onHostEvent(type, obj);
+    public final void onAction(int type, String obj) {
+        super.onAction(type, obj);
         switch (type) {
             case 1:
                 if (recyclerView != null) {
@@ -137,7 +137,7 @@ public class LatestFragment extends BaseFragment implements LoadStateListener, L
             case 2:
                 // XOR is true only when login state differs from the last seen state. Flipping the
                 // flag brings them back in step.
-                if (lastLoginState ^ LoginSession.getInstance().isLoggedIn()) {
+                if (lastLoginState ^ AccountManager.getInstance().isLoggedIn()) {
                     lastLoginState = !lastLoginState;
                     pendingRefresh = true;
                     // When hidden, pendingRefresh stays set, and setUserVisibleHint reloads later.

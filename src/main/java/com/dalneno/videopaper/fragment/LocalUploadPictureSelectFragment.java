@@ -270,7 +270,7 @@ public class LocalUploadPictureSelectFragment extends BaseFragment implements On
                         // Only code 0 counts as success. The player opens on the output file and
                         // the host activity finishes.
                         if (code == 0) {
-                            VideoLibConfig.source = 3;
+                            VideoLibConfig.launchType = 3;
                             VideoPlayerActivity.launch(getActivity(), outputPath, outputPath, "");
                             getActivity().finish();
                         }

@@ -104,7 +104,7 @@ public class LocalUploadSelectFragment extends BaseFragment implements OnItemCli
         if (adapter != null) {
             MediaItem mediaItem = adapter.getItem(position);
             if (mediaItem != null) {
-                VideoLibConfig.source = 0;
+                VideoLibConfig.launchType = 0;
                 Intent intent = new Intent();
                 String mediaPath = mediaItem.path;
                 // The "camera" item has no file to play; it opens the system video picker.

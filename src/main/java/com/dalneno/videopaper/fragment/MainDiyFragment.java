@@ -26,7 +26,7 @@ import com.nd.hilauncherdev.framework.view.commonsliding.SlidingItem;
 import nordaria.app.AppGlobals;
 import nordaria.common.DisplayUtil;
 import nordaria.common.NetworkUtils;
-import nordaria.net.LoadError;
+import nordaria.subscriber.LoadError;
 import nordaria.presenter3.MainDiyPresenter;
 import nordaria.theme2.ThemeCategory;
 

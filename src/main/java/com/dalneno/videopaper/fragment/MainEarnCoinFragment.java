@@ -26,7 +26,7 @@ import nordaria.app.AppGlobals;
 import nordaria.app.SettingsStore;
 import nordaria.common.DisplayUtil;
 import nordaria.common.TaskExecutor;
-import nordaria.event.EventCenter;
+import nordaria.event.EventBus;
 import nordaria.event.EventListener;
 import nordaria.core2.Response2;
 import nordaria.model3.SignInInfo;
@@ -171,10 +171,10 @@ public class MainEarnCoinFragment extends video.plugin.felink.com.lib_core_exten
     }
 
     private void registerEvents() {
-        EventCenter.getInstance().register("event_login_state_change", this);
-        EventCenter.getInstance().register("event_gold_coin_info_change", this);
-        EventCenter.getInstance().register("event_sign_in_info_change", this);
-        EventCenter.getInstance().register("event_gold_coin_task_info_change", this);
+        EventBus.getInstance().register("event_login_state_change", this);
+        EventBus.getInstance().register("event_gold_coin_info_change", this);
+        EventBus.getInstance().register("event_sign_in_info_change", this);
+        EventBus.getInstance().register("event_gold_coin_task_info_change", this);
     }
 
     @Override
@@ -218,10 +218,10 @@ public class MainEarnCoinFragment extends video.plugin.felink.com.lib_core_exten
     public void onDestroy() {
         super.onDestroy();
         // Listeners are removed by event type only.
-        EventCenter.getInstance().unregister("event_login_state_change");
-        EventCenter.getInstance().unregister("event_gold_coin_info_change");
-        EventCenter.getInstance().unregister("event_sign_in_info_change");
-        EventCenter.getInstance().unregister("event_gold_coin_task_info_change");
+        EventBus.getInstance().unregister("event_login_state_change");
+        EventBus.getInstance().unregister("event_gold_coin_info_change");
+        EventBus.getInstance().unregister("event_sign_in_info_change");
+        EventBus.getInstance().unregister("event_gold_coin_task_info_change");
     }
 
     /**
@@ -240,7 +240,7 @@ public class MainEarnCoinFragment extends video.plugin.felink.com.lib_core_exten
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    Response2 resp = ServerApi.getSignInStatus();
+                    Response2 resp = ServerApi.getSignInInfo();
                     if (resp == null || resp.getPageInfo() == null ||
                             !resp.getPageInfo().isSuccess() || resp.data == null) {
                         return;
@@ -277,7 +277,7 @@ public class MainEarnCoinFragment extends video.plugin.felink.com.lib_core_exten
         }
         // This fragment receives this event itself, so dealEvent then refreshes the visible
         // sign-in view.
-        EventCenter.getInstance().post("event_sign_in_info_change", (Bundle) null);
+        EventBus.getInstance().post("event_sign_in_info_change", (Bundle) null);
     }
 
     /**

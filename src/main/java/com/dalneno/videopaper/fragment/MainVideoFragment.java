@@ -152,14 +152,14 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
         if(LoginManager.getInstance().hasUserInfo()) {
             if(loginChangePending) {
                 for(BaseFragment f : fragments) {
-                    f.onTabAction(2,"login");
+                    f.onAction(2,"login");
                 }
                 loginChangePending = false;
             }
         } else {
             if(loginChangePending) {
                 for(BaseFragment f : fragments) {
-                    f.onTabAction(2,"logout");
+                    f.onAction(2,"logout");
                 }
                 loginChangePending = false;
             }
@@ -216,7 +216,7 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
                 // building both from the same list.
                 int current = tab.getPosition();
                 BaseFragment bf = fragments.get(current);
-                bf.onTabAction(1,null);
+                bf.onAction(1,null);
             }
         });
 
@@ -369,27 +369,27 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
         defaultRecommendTab = recommend;
 
         followsFragment = new FollowsFragment();
-        followsFragment.setTabTitle(getResources().getString(R.string.tab_video_follow));
+        followsFragment.setTitle(getResources().getString(R.string.tab_video_follow));
         fragments.add(followsFragment);
 
         recommendFragment = new RecommendFragment();
-        recommendFragment.setTabTitle(getResources().getString(R.string.tab_video_recommend));
+        recommendFragment.setTitle(getResources().getString(R.string.tab_video_recommend));
         fragments.add(recommendFragment);
 
         newestFragment = new VideoNewestFragment();
-        newestFragment.setTabTitle(getResources().getString(R.string.tab_video_newest));
+        newestFragment.setTitle(getResources().getString(R.string.tab_video_newest));
         fragments.add(newestFragment);
 
         foundFragment = new FoundFragment();
-        foundFragment.setTabTitle(getResources().getString(R.string.tab_video_found));
+        foundFragment.setTitle(getResources().getString(R.string.tab_video_found));
         fragments.add(foundFragment);
 
         topicFragment = new VideoTopicFragment();
-        topicFragment.setTabTitle(getResources().getString(R.string.tab_video_topic));
+        topicFragment.setTitle(getResources().getString(R.string.tab_video_topic));
         fragments.add(topicFragment);
 
         kuaishouFragment = new KuaiShouFragment();
-        kuaishouFragment.setTabTitle(getResources().getString(R.string.tab_video_kuaishou));
+        kuaishouFragment.setTitle(getResources().getString(R.string.tab_video_kuaishou));
         fragments.add(kuaishouFragment);
 
         // The rings tab is optional and always last, so there are 6 or 7 tabs.
@@ -420,7 +420,7 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
         fragments.clear();
         if(isOpen) {
             teenagersFragment = new TeenagersFragment();
-            teenagersFragment.setTabTitle(getResources().getString(R.string.mode_teenagers));
+            teenagersFragment.setTitle(getResources().getString(R.string.mode_teenagers));
             fragments.add(teenagersFragment);
 
             mViewPager.setOffscreenPageLimit(1); // 屏幕外左右各缓冲多少个
@@ -493,7 +493,7 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
         final int count = fragments.size();
         for(int i=0;i<count;i++) {
             BaseFragment fragment = fragments.get(i);
-            mTabLayout.addTab(mTabLayout.newTab().setText(fragment.getTabTitle()));
+            mTabLayout.addTab(mTabLayout.newTab().setText(fragment.getTitle()));
         }
 
         pagerAdapter = new MainPageAdapter(getFragmentManager(),fragments);

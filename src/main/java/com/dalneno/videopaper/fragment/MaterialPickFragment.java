@@ -36,7 +36,7 @@ import com.dalneno.videopaper.widget.ToolbarUtils;
 import nordaria.common.ToastUtil2;
 import nordaria.app.AppGlobals;
 import nordaria.presenter3.MaterialPickPresenter;
-import nordaria.loader.LoadError;
+import nordaria.subscriber.LoadError;
 
 import java.util.List;
 

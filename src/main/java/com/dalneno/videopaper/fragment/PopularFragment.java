@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.vellano.account.login.LoginSession;
+import com.vellano.account.login.AccountManager;
 import com.dalneno.corelib.app.AppContext;
-import com.dalneno.corelib.event.EventCenter;
+import nordaria.event.EventBus;
 import com.dalneno.corelib.event.EventListener;
 import com.dalneno.corelib.widget.GridItemDecoration;
 import com.dalneno.corelib.widget.LoadStateListener;
@@ -72,8 +72,8 @@ public class PopularFragment extends BaseFragment
         swipeRefreshLayout.setOnRefreshListener(new PopularRefreshListener(this));
 
         // Follower changes and destroy events both trigger a full refresh.
-        EventCenter.getInstance().register("event_follower", this);
-        EventCenter.getInstance().register("event_destroy", this);
+        EventBus.getInstance().register("event_follower", this);
+        EventBus.getInstance().register("event_destroy", this);
         // Set last, so callbacks only touch views once setup is complete.
         viewCreated = true;
         return rootView;
@@ -145,8 +145,8 @@ public class PopularFragment extends BaseFragment
     }
 
     @Override
-    public final void onHostEvent(int type, String obj) {
-        super.onHostEvent(type, obj);
+    public final void onAction(int type, String obj) {
+        super.onAction(type, obj);
         switch (type) {
             case 1:
                 if (recyclerView != null) {
@@ -155,7 +155,7 @@ public class PopularFragment extends BaseFragment
                 break;
             case 2:
                 // XOR detects a login state change. The toggle keeps lastLoginState in step.
-                if (lastLoginState ^ LoginSession.getInstance().isLoggedIn()) {
+                if (lastLoginState ^ AccountManager.getInstance().isLoggedIn()) {
                     lastLoginState = !lastLoginState;
                     pendingRefresh = true;
                     // When hidden, pendingRefresh stays set for the next setUserVisibleHint(true).

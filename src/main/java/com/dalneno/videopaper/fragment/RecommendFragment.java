@@ -34,8 +34,8 @@ public class RecommendFragment extends BaseAdFragment {
     }
 
     @Override
-    public void onReselect(int index, String action) {
-        super.onReselect(index, action);
+    public void onAction(int index, String action) {
+        super.onAction(index, action);
         // A reselect at index 2 restarts paging from page 0. It loads right away only if the page
         // is visible and a presenter exists. Otherwise needsLoad stays true so a later pass can
         // load it.

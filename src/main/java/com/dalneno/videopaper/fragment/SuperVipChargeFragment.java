@@ -43,7 +43,7 @@ import nordaria.app.AppGlobals;
 import nordaria.common.ActivityLauncher;
 import nordaria.common.ToastUtil2;
 import nordaria.core2.ListResult;
-import nordaria.error.LoadError;
+import nordaria.subscriber.LoadError;
 import nordaria.session.LoginHelper;
 import nordaria.model4.ItemGroup;
 import nordaria.model4.ItemInfo;

@@ -17,8 +17,8 @@ public class VideoNewestFragment extends BaseAdFragment {
     }
 
     @Override
-    public void onReselect(int index, String action) {
-        super.onReselect(index, action);
+    public void onAction(int index, String action) {
+        super.onAction(index, action);
         // Reselecting index 2 reloads at once only if the page is visible and the presenter
         // exists. Otherwise needsLoad stays true for a later load.
         if (index == 2) {

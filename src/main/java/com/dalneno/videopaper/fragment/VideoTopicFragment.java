@@ -172,8 +172,8 @@ public class VideoTopicFragment extends BaseFragment implements OnDataChangeList
     }
 
     @Override
-    public void onReselect(int index, String action) {
-        super.onReselect(index, action);
+    public void onAction(int index, String action) {
+        super.onAction(index, action);
         // Reselecting index 1 scrolls the list back to the top.
         if (index == 1 && recyclerView != null) {
             recyclerView.scrollToPosition(0);

@@ -44,7 +44,7 @@ import nordaria.session.LoginHelper;
 import nordaria.dialog.CommonDialog;
 import nordaria.avatar.AvatarLoader;
 import nordaria.presenter3.VipChargePresenter;
-import nordaria.error.LoadError;
+import nordaria.subscriber.LoadError;
 
 import java.util.ArrayList;
 import java.util.List;

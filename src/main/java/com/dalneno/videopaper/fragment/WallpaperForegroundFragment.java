@@ -190,13 +190,13 @@ public class WallpaperForegroundFragment extends BaseFragment implements LoadSta
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onPageStart() {
+        super.onPageStart();
     }
 
     @Override
-    public void onHide() {
-        super.onHide();
+    public void onPageEnd() {
+        super.onPageEnd();
     }
 
     public void setSwipeRefreshLayout(SwipeRefreshLayout swipeRefreshLayout) {

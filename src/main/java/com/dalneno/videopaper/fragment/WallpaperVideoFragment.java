@@ -201,14 +201,14 @@ public class WallpaperVideoFragment extends BaseFragment implements LoadStateVie
     }
 
     @Override
-    public void onLazyLoad() {
-        super.onLazyLoad();
+    public void onPageStart() {
+        super.onPageStart();
 
     }
 
     @Override
-    public void onStopLoad() {
-        super.onStopLoad();
+    public void onPageEnd() {
+        super.onPageEnd();
     }
 
     /**

@@ -160,14 +160,14 @@ public class WallpaperWXCircleCoverFragment extends BaseFragment implements Load
     }
 
     @Override
-    public void onLazyLoad() {
-        super.onLazyLoad();
+    public void onPageStart() {
+        super.onPageStart();
 
     }
 
     @Override
-    public void onStopLoad() {
-        super.onStopLoad();
+    public void onPageEnd() {
+        super.onPageEnd();
     }
 
     /**

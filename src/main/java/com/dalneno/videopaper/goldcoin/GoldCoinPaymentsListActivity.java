@@ -21,7 +21,7 @@ import com.dalneno.videopaper.wallpaper.staticpaper.StaticRankFragment;
 import com.dalneno.videopaper.widget.ToolbarUtils;
 
 import nordaria.common.ActivityLauncher;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.List;

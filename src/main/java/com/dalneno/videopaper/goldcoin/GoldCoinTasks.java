@@ -119,7 +119,7 @@ public class GoldCoinTasks {
                     if ("".equals(item.taskId)) {
                         msgId = ServerApi.getAdMotivateId();
                     }
-                    final Response2 response = ServerApi.finishTask(item.taskId, "", msgId, item.extraParams);
+                    final Response2 response = ServerApi.completeTask(item.taskId, "", msgId, item.extraParams);
                     AppGlobals.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -217,7 +217,7 @@ public class GoldCoinTasks {
                     TaskExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            final Response2 response = ServerApi.finishTask(taskId, preTaskId, 0L, "");
+                            final Response2 response = ServerApi.completeTask(taskId, preTaskId, 0L, "");
                             AppGlobals.runOnMainThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -41,7 +41,7 @@ import nordaria.core2.ListResult;
 import nordaria.core2.Response2;
 import nordaria.event.EventBus;
 import nordaria.event.EventListener;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.model3.CountInfo;
 import nordaria.model3.TaskProgress;
 import nordaria.model3.TextInfo;
@@ -269,7 +269,7 @@ public class GoldCoinWelfareCenterActivity extends BaseAppCompatActivity impleme
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final Response2<CountInfo> result = ServerApi.getTaskCoinInfo(false);
+                final Response2<CountInfo> result = ServerApi.getCoinInfo(false);
                 AppGlobals.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -323,7 +323,7 @@ public class GoldCoinWelfareCenterActivity extends BaseAppCompatActivity impleme
             @Override
             public void run() {
 
-                final ListResult<VipPrivilegeRule> result = ServerApi.getCoinRules();
+                final ListResult<VipPrivilegeRule> result = ServerApi.getVipPrivilegeRules();
 
                 AppGlobals.runOnMainThread(new Runnable() {
                     @Override
@@ -363,7 +363,7 @@ public class GoldCoinWelfareCenterActivity extends BaseAppCompatActivity impleme
             @Override
             public void run() {
                 // vipType 0 is sent as 1, and any other vipType is sent as 2.
-                final Response2<TaskProgress> progressResponse = ServerApi.exchangeCoin(String.valueOf(rule.id), rule.vipType == 0 ? 1 : 2, "0", "");
+                final Response2<TaskProgress> progressResponse = ServerApi.exchangeByCoin(String.valueOf(rule.id), rule.vipType == 0 ? 1 : 2, "0", "");
 
                 VipInfo vipInfo = null;
                 // VIP info is fetched on the worker thread, and only after the server reports
@@ -467,7 +467,7 @@ public class GoldCoinWelfareCenterActivity extends BaseAppCompatActivity impleme
             @Override
             public void run() {
 
-                final ListResult<TextInfo> result = ServerApi.getCoinBanners();
+                final ListResult<TextInfo> result = ServerApi.getTextInfoList();
 
                 AppGlobals.runOnMainThread(new Runnable() {
                     @Override

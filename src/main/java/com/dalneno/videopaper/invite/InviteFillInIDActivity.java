@@ -22,7 +22,7 @@ import nordaria.app.AppGlobals;
 import nordaria.common.ActivityLauncher;
 import nordaria.common.TaskExecutor;
 import nordaria.common.ToastUtil2;
-import nordaria.config.DownloadManager2;
+import nordaria.download.DownloadManager2;
 import nordaria.log.ErrorLogger;
 import nordaria.session.LoginHelper;
 

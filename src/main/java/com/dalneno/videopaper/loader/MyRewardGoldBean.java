@@ -2,7 +2,7 @@ package com.dalneno.videopaper.loader;
 
 import android.text.TextUtils;
 
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 public class MyRewardGoldBean {
     public String resultMessage;

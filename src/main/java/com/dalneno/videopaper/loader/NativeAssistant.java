@@ -5,10 +5,10 @@ import android.util.Log;
 
 import com.dalneno.corelib.bean.MediaItem;
 
-import nordaria.common.CryptoUtil;
+import nordaria.io.CryptoUtil;
 import nordaria.common.HashUtils;
 import nordaria.common.FileUtil;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.io.File;
 import java.net.URLDecoder;

@@ -27,7 +27,7 @@ import nordaria.common.ActivityLauncher;
 import nordaria.common.NetworkUtils;
 import nordaria.common.ToastUtil2;
 import nordaria.core2.ListResult;
-import nordaria.event.EventCenter;
+import nordaria.event.EventBus;
 import nordaria.event.EventListener;
 import nordaria.io.AsyncExecutor;
 import nordaria.refresh.e;
@@ -98,8 +98,8 @@ public class MessageListActivity extends BaseAppCompatActivity implements EventL
         // Events are registered only for the follower list. onDestroy unregisters under the same
         // condition, and dealEvent ignores them for other types.
         if (messageType == 1) {
-            EventCenter.getInstance().register("event_follower", this);
-            EventCenter.getInstance().register("event_destroy", this);
+            EventBus.getInstance().register("event_follower", this);
+            EventBus.getInstance().register("event_destroy", this);
         }
 
         initViews();
@@ -135,8 +135,8 @@ public class MessageListActivity extends BaseAppCompatActivity implements EventL
         super.onDestroy();
 
         if (messageType == 1) {
-            EventCenter.getInstance().unregister("event_follower", this);
-            EventCenter.getInstance().unregister("event_destroy", this);
+            EventBus.getInstance().unregister("event_follower", this);
+            EventBus.getInstance().unregister("event_destroy", this);
         }
 
     }

@@ -25,15 +25,15 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import nordaria.app.AppGlobals;
-import nordaria.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import nordaria.common.DisplayUtil;
 import nordaria.common.NetworkUtils;
 import nordaria.common.TaskExecutor;
 import nordaria.common.ToastUtil2;
 import nordaria.dialog.ActionSheetDialog;
-import nordaria.display.RoundedDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import nordaria.image.ImageOptions;
-import nordaria.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import nordaria.model6.MessageInfo;
 import nordaria.social.SocialApi;
 
@@ -232,7 +232,7 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter implements 
                 holder.avatarImage,
                 new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.ARGB_8888)
                         .b(true).a(true).a(R.drawable.message_user_header_default).b(R.drawable.message_user_header_default).c(R.drawable.message_user_header_default).c(true)
-                        .displayer(new RoundedDisplayer(DisplayUtil.dipToPx(AppGlobals.getContext(), 20))).build(), new ImageLoadingListener() {
+                        .displayer(new RoundedBitmapDisplayer(DisplayUtil.dipToPx(AppGlobals.getContext(), 20))).build(), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
                     }

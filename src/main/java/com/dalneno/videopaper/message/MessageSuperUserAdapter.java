@@ -19,10 +19,10 @@ import nordaria.common.DisplayUtil;
 import nordaria.common.TaskExecutor;
 import nordaria.core2.ListResult;
 import nordaria.core2.PageInfo;
-import nordaria.display.RoundedDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import nordaria.session.LoginHelper;
 import nordaria.social.SocialApi;
-import nordaria.socialdata.ResourceInfo;
+import nordaria.model6.ResourceInfo;
 import nordaria.wallpaper2.WallpaperBridge;
 
 import java.util.List;
@@ -85,7 +85,7 @@ public class MessageSuperUserAdapter extends EnhanceRecyclerAdapter<ResourceInfo
                         .b(R.drawable.message_user_header_default)
                         .c(R.drawable.message_user_header_default)
                         .c(true)
-                        .a(new RoundedDisplayer(DisplayUtil.dip2px(AppGlobals.getContext(), 20)))
+                        .a(new RoundedBitmapDisplayer(DisplayUtil.dip2px(AppGlobals.getContext(), 20)))
                         .build());
 
             holder.setOnClickListener(R.id.message_super_user_item_layout, new View.OnClickListener() {

@@ -17,7 +17,7 @@ import nordaria.common.FileUtil;
 import nordaria.app.AppConfig;
 import nordaria.app.AppGlobals;
 import nordaria.media4.Md5Util;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.io.File;
 import java.io.IOException;

@@ -360,7 +360,7 @@ public class LocalPicPreviewActivity extends BaseAppCompatActivity implements Op
             if (TextUtils.isEmpty(originVideoUri)) {
                 originVideoUri = videoPath;
             }
-            VideoLibConfig.mode = 4;
+            VideoLibConfig.launchType = 4;
             if (VideoEditActivity.getVideoDuration(originVideoUri) > VideoEditActivity.getMaxDuration()) {
                 VideoEditActivity.launch(AppGlobals.getContext(), originVideoUri, null, null, TextUtils.isEmpty(tempId) ? "-1" : tempId, 0);
             } else {
@@ -391,7 +391,7 @@ public class LocalPicPreviewActivity extends BaseAppCompatActivity implements Op
                         }
                     });
                     if (0 == result) {
-                        VideoLibConfig.mode = 4;
+                        VideoLibConfig.launchType = 4;
                         VideoPlayerActivity.launchForTemplate(LocalPicPreviewActivity.this, outputPath, outputPath, "", TextUtils.isEmpty(tempId) ? "-1" : tempId, 0);
 
                     }

@@ -116,7 +116,7 @@ public class MyCoinBanner extends LinearLayout implements View.OnClickListener, 
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final Response2 response = ServerApi.getTaskCoinInfo(true);
+                final Response2 response = ServerApi.getCoinInfo(true);
                 AppGlobals.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

@@ -6,7 +6,7 @@ import android.view.View;
 import com.vellano.account.login.AccountManager;
 import com.dalneno.common.task.BackgroundExecutor;
 import com.dalneno.corelib.util.AccountUtils;
-import com.dalneno.corelib.util.NetworkUtils;
+import nordaria.common.NetworkUtils;
 import com.dalneno.corelib.util.ToastUtils;
 import com.dalneno.videopaper.R;
 

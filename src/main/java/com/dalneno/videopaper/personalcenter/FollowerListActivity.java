@@ -183,9 +183,9 @@ public class FollowerListActivity extends BaseActivity {
 
                     ListResult moreList = null;
                     if (openType == OPEN_TYPE_FOLLOWER) {
-                        moreList = SocialApi.getFollowers(FollowerListActivity.this, uid, followerRequest);
+                        moreList = SocialApi.listFollowers(FollowerListActivity.this, uid, followerRequest);
                     } else if (openType == OPEN_TYPE_FOLLOW_WITH_INTEREST) {
-                        moreList = SocialApi.getFollowings(FollowerListActivity.this, uid, followerRequest);
+                        moreList = SocialApi.listFollowing(FollowerListActivity.this, uid, followerRequest);
                     }
 
                     // A failed or empty page ends paging.

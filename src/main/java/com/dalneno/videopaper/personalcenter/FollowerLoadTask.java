@@ -1,6 +1,6 @@
 package com.dalneno.videopaper.personalcenter;
 
-import com.dalneno.corelib.data.model.LoadResult;
+import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.corelib.data.model.RequestParams;
 import com.dalneno.videopaper.event.FollowerRepository;
 

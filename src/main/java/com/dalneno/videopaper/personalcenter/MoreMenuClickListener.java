@@ -2,7 +2,7 @@ package com.dalneno.videopaper.personalcenter;
 
 import android.view.View;
 
-import com.dalneno.corelib.widget.dialog.ActionSheetDialog;
+import nordaria.dialog.ActionSheetDialog;
 import com.dalneno.videopaper.R;
 
 class MoreMenuClickListener implements View.OnClickListener {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.vellano.account.login.AccountManager;
 import com.dalneno.common.task.BackgroundExecutor;
 import com.dalneno.corelib.util.AccountUtils;
-import com.dalneno.corelib.widget.dialog.ActionSheetDialog;
+import nordaria.dialog.ActionSheetDialog;
 import com.dalneno.videopaper.R;
 
 /**

@@ -26,7 +26,7 @@ import com.dalneno.common.thread.BackgroundExecutor;
 import com.dalneno.corelib.analytics.AnalyticsReporter;
 import com.dalneno.corelib.analytics.CvAnalysis;
 import com.dalneno.corelib.base.BaseActivity;
-import com.dalneno.corelib.event.EventBus;
+import nordaria.event.EventBus;
 import com.dalneno.corelib.event.EventListener;
 import com.dalneno.corelib.util.AccountUtils;
 import com.dalneno.corelib.util.IntentUtils;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.dalneno.common.thread.BackgroundExecutor;
 import com.dalneno.corelib.analytics.CvAnalysis;
 import com.dalneno.corelib.common.AppGlobals;
-import com.dalneno.corelib.util.NetworkUtils;
+import nordaria.common.NetworkUtils;
 import com.dalneno.corelib.util.ScreenUtils;
 import com.dalneno.corelib.util.ToastUtils;
 import com.dalneno.corelib.util.image.DisplayOptions;

@@ -1,7 +1,7 @@
 package com.dalneno.videopaper.presenter;
 
 import com.dalneno.videopaper.upgrade.UpgradeCallback;
-import com.dalneno.videopaper.upgrade.UpgradeInfo;
+import nordaria.upgrade.UpgradeInfo;
 
 class AdLoadListener extends UpgradeCallback {
 	final VideoPaperAdController owner;

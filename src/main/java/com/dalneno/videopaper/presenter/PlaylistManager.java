@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dalneno.corelib.util.ThreadUtils;
-import com.dalneno.corelib.util.HashUtils;
+import nordaria.common.HashUtils;
 import com.dalneno.corelib.common.AppPaths;
 import com.dalneno.videopaper.base.VideopaperPrefs;
 import com.dalneno.videopaper.cache.PlaylistStore;

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.dalneno.corelib.analytics.AnalyticsReporter;
-import com.dalneno.corelib.event.EventBus;
-import com.dalneno.corelib.util.NetworkUtils;
+import nordaria.event.EventBus;
+import nordaria.common.NetworkUtils;
 import com.dalneno.corelib.util.ThreadUtils;
 import com.dalneno.corelib.util.throttle.ActionReporter;
 import com.dalneno.corelib.util.throttle.ThrottleKeys;
@@ -18,7 +18,7 @@ import com.dalneno.videopaper.model.TopicItem;
 import com.dalneno.videopaper.pluginlaunch.UriActionHandler;
 import com.dalneno.videopaper.upgrade.InitHelper;
 import com.dalneno.videopaper.upgrade.UpgradeChecker;
-import com.dalneno.videopaper.upgrade.UpgradeInfo;
+import nordaria.upgrade.UpgradeInfo;
 import com.dalneno.videopaper.util.PlaylistHelper;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class VideoPaperAdController {
 	public void showAdIfAvailable(final Context context) {
 		UpgradeInfo info = UpgradeChecker.getInstance().getUpgradeInfo(context);
 		if (info != null) {
-			if (info.forceUpdate) {
+			if (info.isForced) {
 				listener.onUpdate(info);
 			}
 		}

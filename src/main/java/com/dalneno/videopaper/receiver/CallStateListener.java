@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.dalneno.corelib.event.EventBus;
+import nordaria.event.EventBus;
 
 /**
  * Callbacks only post bus events, so it does no work on the telephony callback thread.

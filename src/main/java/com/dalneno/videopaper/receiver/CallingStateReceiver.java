@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import com.dalneno.corelib.event.EventBus;
+import nordaria.event.EventBus;
 
 public class CallingStateReceiver extends BroadcastReceiver {
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.dalneno.corelib.event.EventBus;
+import nordaria.event.EventBus;
 import com.dalneno.corelib.util.FileHelper;
 import com.dalneno.corelib.util.PackageChecker;
 import com.dalneno.videopaper.R;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.dalneno.corelib.event.EventBus;
+import nordaria.event.EventBus;
 
 public class HuaweiMusicWidgetReceiver extends BroadcastReceiver {
     @Override

@@ -16,7 +16,7 @@ import com.vellano.account.pay.PaymentLauncher;
 import com.vellano.account.pay.bean.AccountInfo;
 import com.dalneno.adsdk.RewardVideoHelper;
 import com.dalneno.corelib.ad.OnAdRewardAndDismissListener;
-import com.dalneno.corelib.analytics.AnalyticsHelper;
+import com.dalneno.corelib.analytics.EventRecorder;
 import com.dalneno.corelib.bean.CommodityEnterBean;
 import com.dalneno.corelib.bean.MediaItem;
 import com.dalneno.corelib.provider.SettingsProvider;
@@ -68,7 +68,7 @@ import nordaria.common.ActivityLauncher;
 import nordaria.common.TaskExecutor;
 import nordaria.common.ToastUtil2;
 import nordaria.event.EventBus;
-import nordaria.core.AppGlobals;
+import nordaria.app.AppGlobals;
 import nordaria.app.SettingsStore;
 import nordaria.lifecycle.ActivityStack;
 import nordaria.log.ErrorLogger;
@@ -224,7 +224,7 @@ public class AppReflect {
     }
 
     public static void statUserOperation(String id) {
-        AnalyticsHelper.onUserOperation(id);
+        EventRecorder.record(id);
     }
 
     public static void attachedRewardAdToActivity(Activity activity) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.vellano.account.login.AccountManager;
 import com.dalneno.corelib.common.AppGlobals;
 import com.dalneno.corelib.util.AccountUtils;
-import com.dalneno.corelib.util.NetworkUtils;
+import nordaria.common.NetworkUtils;
 import com.dalneno.corelib.util.ToastUtils;
 import com.dalneno.common.thread.BackgroundExecutor;
 import com.dalneno.videopaper.R;

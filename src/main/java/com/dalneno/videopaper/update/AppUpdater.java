@@ -10,7 +10,7 @@ import com.dalneno.corelib.common.AppGlobals;
 import com.dalneno.corelib.net.RequestHeaderUtil;
 import com.dalneno.corelib.net.http.HttpRequester;
 import com.dalneno.corelib.net.http.HttpResult;
-import com.dalneno.corelib.util.ChannelUtils;
+import nordaria.channel.ChannelUtils;
 import com.dalneno.corelib.util.DeviceUtils;
 import com.dalneno.corelib.util.FileHelper;
 import com.dalneno.corelib.util.ThreadUtil;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.dalneno.corelib.analytics.FBAgentCore;
+import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.corelib.util.ActivityUtil;
 import com.dalneno.corelib.util.AppUtil;
 import com.dalneno.corelib.util.StringUtil;
@@ -52,7 +52,7 @@ public class SoftUpdateDialog extends Activity implements View.OnClickListener {
                 boolean clickEvent = getIntent().getBooleanExtra(
                         "click_event", false);
                 if (clickEvent) {
-                    FBAgentCore.onClick(this, 10000002, "dj");
+                    Analytics.onEvent(this, 10000002, "dj");
                 }
                 // Missing extra leaves the version code at 0, which is passed to the downloader as
                 // is.
@@ -92,7 +92,7 @@ public class SoftUpdateDialog extends Activity implements View.OnClickListener {
             case R.id.softupdate_btn_update:
                 // 点击开始升级
                 UpdateDownloader.download(this, newVersionCode, softUrl, false);
-                FBAgentCore.onClick(this, 10000003, "pt");
+                Analytics.onEvent(this, 10000003, "pt");
                 break;
             case R.id.softupdate_btn_cancel:
                 CheckBox notipsCk = (CheckBox) findViewById(R.id.softupdate_ck_notips);
@@ -103,7 +103,7 @@ public class SoftUpdateDialog extends Activity implements View.OnClickListener {
                     UpdatePrefs.getInstance();
                     UpdatePrefs.setIgnoredVersion(newVersion);
                 }
-                FBAgentCore.onClick(this, 10000003, "zd");
+                Analytics.onEvent(this, 10000003, "zd");
                 break;
             default:
                 break;

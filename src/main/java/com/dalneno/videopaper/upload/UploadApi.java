@@ -6,7 +6,7 @@ import android.util.Log;
 import com.vellano.account.login.AccountManager;
 import com.dalneno.corelib.net.RequestSigner;
 import com.dalneno.corelib.net.http.HttpPoster;
-import com.dalneno.corelib.net.http.LoadResult;
+import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.corelib.net.http.ServerResponse;
 import com.dalneno.corelib.net.http.ValueResult;
 import com.dalneno.corelib.util.DigestUtil;

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.dian91.ad.AdvertSDKManager;
 import com.dalneno.common.thread.BackgroundExecutor;
-import com.dalneno.corelib.util.NetworkUtils;
+import nordaria.common.NetworkUtils;
 import com.dalneno.videopaper.activity.WelcomActivity;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 public class DateFormatter {
 

@@ -14,10 +14,10 @@ import com.dalneno.videopaper.receiver.NotificationBroadcastReceiver;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadManager;
 
 import nordaria.common.ApkUtils;
-import nordaria.common.DownloadState;
+import nordaria.download.DownloadState;
 import nordaria.common.NotificationProvider;
 import nordaria.livewallpaper.LiveWallpaperHelper;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.io.File;
 

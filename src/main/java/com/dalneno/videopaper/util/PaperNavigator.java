@@ -15,7 +15,7 @@ import com.dalneno.videopaper.activity.effects.EffectsListActivity;
 import com.dalneno.videopaper.loader.NativeHelper;
 import com.dalneno.videopaper.personalcenter.PersonalCenterMainActivity;
 
-import nordaria.base.AppGlobals;
+import nordaria.app.AppGlobals;
 import nordaria.app.SettingsStore;
 import nordaria.reflect.AppReflectBridge;
 import nordaria.common.ActivityLauncher;
@@ -23,7 +23,7 @@ import nordaria.common.FileNameBuilder;
 import nordaria.common.FileUtil;
 import nordaria.common.PlaylistHelper;
 import nordaria.data.SubscribeUserStore;
-import nordaria.event.LocalEventCenter;
+import nordaria.event.EventBus;
 import nordaria.foreground.ToastUtil2;
 import nordaria.host.HostContext;
 import nordaria.log.ErrorLogger;
@@ -280,7 +280,7 @@ public class PaperNavigator {
         bundle.putInt("index", 1);
         bundle.putInt("sub-index", 2);
         // The jump is posted as an event rather than started directly.
-        LocalEventCenter.getInstance().post("event_start_main_and_jump_to_tab", bundle);
+        EventBus.getInstance().post("event_start_main_and_jump_to_tab", bundle);
 
     }
 
@@ -289,7 +289,7 @@ public class PaperNavigator {
         Bundle bundle = new Bundle();
         bundle.putInt("index", 1);
         bundle.putInt("sub-index", 0);
-        LocalEventCenter.getInstance().post("event_start_main_and_jump_to_tab", bundle);
+        EventBus.getInstance().post("event_start_main_and_jump_to_tab", bundle);
     }
 
     private static void showForegroundTab(){
@@ -297,6 +297,6 @@ public class PaperNavigator {
         Bundle bundle = new Bundle();
         bundle.putInt("index", 1);
         bundle.putInt("sub-index", 1);
-        LocalEventCenter.getInstance().post("event_start_main_and_jump_to_tab", bundle);
+        EventBus.getInstance().post("event_start_main_and_jump_to_tab", bundle);
     }
 }

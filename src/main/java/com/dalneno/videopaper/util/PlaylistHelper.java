@@ -6,10 +6,10 @@ import android.text.TextUtils;
 
 import com.dalneno.corelib.common.AppGlobals;
 import com.dalneno.corelib.common.AppPaths;
-import com.dalneno.corelib.event.EventBus;
+import nordaria.event.EventBus;
 import com.dalneno.corelib.util.FileHelper;
 import com.dalneno.corelib.util.Md5Utils;
-import com.dalneno.corelib.util.NetworkUtils;
+import nordaria.common.NetworkUtils;
 import com.dalneno.corelib.util.VideoPathUtils;
 import com.dalneno.corelib.util.proxy.ProxyManager;
 import com.dalneno.videopaper.base.VideopaperPrefs;

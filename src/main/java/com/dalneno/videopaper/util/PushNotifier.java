@@ -18,7 +18,7 @@ import com.dalneno.videopaper.activity.UriDispatchActivity;
 
 import nordaria.app.AppGlobals;
 import nordaria.common.NotificationProvider;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import org.json.JSONObject;
 

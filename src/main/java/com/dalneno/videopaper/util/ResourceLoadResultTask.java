@@ -1,6 +1,6 @@
 package com.dalneno.videopaper.util;
 
-import com.dalneno.corelib.net.ErrorMessages.LoadResult;
+import com.dalneno.corelib.net.result.LoadResult;
 
 class ResourceLoadResultTask implements Runnable {
     final ResourceLoadTask outerTask;

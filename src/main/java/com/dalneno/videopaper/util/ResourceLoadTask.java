@@ -3,7 +3,7 @@ package com.dalneno.videopaper.util;
 import android.content.Context;
 
 import com.dalneno.corelib.common.AppGlobals;
-import com.dalneno.corelib.net.ErrorMessages.LoadResult;
+import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.videopaper.event.FollowerRepository;
 import com.dalneno.videopaper.event.model.Wallpaper;
 import com.dalneno.videopaper.presenter.LoadCallback;

@@ -8,7 +8,7 @@ import android.os.StrictMode;
 import android.text.TextUtils;
 
 import nordaria.app.AppGlobals;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 /**
  * Process-wide singleton. The Context passed on the first call is kept and used for every share.

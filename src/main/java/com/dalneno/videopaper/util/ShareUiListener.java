@@ -7,7 +7,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
 import nordaria.app.AppGlobals;
-import nordaria.toastcallback.ToastUtils;
+import com.dalneno.corelib.util.ToastUtils;
 
 /**
  * Shows a toast when a share completes. Errors and cancellations show nothing.

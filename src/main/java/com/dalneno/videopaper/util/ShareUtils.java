@@ -10,7 +10,7 @@ import nordaria.app.AppConfig;
 import nordaria.app.AppGlobals;
 import nordaria.common.FileUtil;
 import nordaria.common.ServerUrls;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

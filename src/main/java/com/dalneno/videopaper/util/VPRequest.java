@@ -3,7 +3,7 @@ package com.dalneno.videopaper.util;
 import android.content.Context;
 import android.util.Log;
 
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 /**
  * Two JNI entry points. The library "Blur" is loaded once, when this class is first used.

@@ -3,7 +3,7 @@ package com.dalneno.videopaper.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import nordaria.base.AppGlobals;
+import nordaria.app.AppGlobals;
 import nordaria.presenter3.ListView2;
 import nordaria.common.TaskExecutor;
 import nordaria.core2.ListResult;

@@ -8,7 +8,7 @@ import com.dalneno.videopaper.service.plugin.PluginHelper;
 
 import nordaria.app.AppGlobals;
 import nordaria.common.FileUtil;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.media.VideoFileChecker;
 import nordaria.media3.VideoCache;
 import nordaria.router.ActionRouter;

@@ -24,7 +24,7 @@ import nordaria.core2.Response2;
 import nordaria.data.SubscribeUserStore;
 import nordaria.comment.WallpaperDownloadManager;
 import nordaria.event.EventBus;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -124,7 +124,7 @@ public class WallpaperDownloader {
                 List<Long> list = new ArrayList<>();
                 list.add(id);
                 // Asks for exactly this id and uses only the first returned item.
-                ListResult<MediaItem> result = ServerApi.getResourceListByFilter(AppGlobals.getContext(), 0, 0, list, "");
+                ListResult<MediaItem> result = ServerApi.getResourceList(AppGlobals.getContext(), 0, 0, list, "");
                 if (result != null && result.getPageInfo() != null
                         && result.getPageInfo().isSuccess()
                         && result.items != null && result.items.size() > 0) {
@@ -287,7 +287,7 @@ public class WallpaperDownloader {
             public void run() {
                 List<Long> list = new ArrayList<>();
                 list.add(id);
-                ListResult<MediaItem> result = ServerApi.getResourceListByFilter(AppGlobals.getContext(), 0, 0, list, "");
+                ListResult<MediaItem> result = ServerApi.getResourceList(AppGlobals.getContext(), 0, 0, list, "");
                 if (result != null && result.getPageInfo() != null
                         && result.getPageInfo().isSuccess()
                         && result.items != null && result.items.size() > 0) {

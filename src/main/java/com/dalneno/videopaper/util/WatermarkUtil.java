@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.dalneno.videopaper.R;
 import com.ellevan.convert.VideoConverter;
 
-import nordaria.base.AppGlobals;
+import nordaria.app.AppGlobals;
 import nordaria.common.DisplayUtil;
 import nordaria.common.TaskExecutor;
 import nordaria.image.BitmapSaver;

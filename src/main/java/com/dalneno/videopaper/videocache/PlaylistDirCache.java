@@ -2,7 +2,7 @@ package com.dalneno.videopaper.videocache;
 
 import com.dalneno.corelib.common.AppGlobals;
 import com.dalneno.corelib.common.AppPaths;
-import com.dalneno.corelib.util.NetworkUtils;
+import nordaria.common.NetworkUtils;
 import com.dalneno.corelib.util.diskcache.DiskCacheImpl;
 
 import java.io.File;

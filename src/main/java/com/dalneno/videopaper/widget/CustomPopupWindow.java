@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
-import nordaria.me.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 /**
  * Popup that dims what lies behind it by tinting its own ColorDrawable background.

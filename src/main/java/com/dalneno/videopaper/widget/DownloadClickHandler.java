@@ -1,6 +1,6 @@
 package com.dalneno.videopaper.widget;
 
-import com.dalneno.corelib.analytics.VideoSource;
+import com.dalneno.corelib.analytics.AnalyticsConstants;
 import com.dalneno.corelib.config.StorageConfig;
 import com.dalneno.corelib.util.FileNameUtils;
 import com.dalneno.videopaper.event.model.Wallpaper;
@@ -55,7 +55,7 @@ class DownloadClickHandler implements DownloadRectangleVideoStateButton.StateCli
                     BaseDownloadInfo downInfo = new BaseDownloadInfo(savePath1, 0, model.downloadUrl, model.title,StorageConfig.VIDEO_DISK_PLAYLIST_HD_DIR, savePath,null);
                     JSONObject jsonObject = new JSONObject();
                     // Extra info travels as a JSON string with the source type and video id.
-                    jsonObject.put("videoFromType", VideoSource.fromType + "");
+                    jsonObject.put("videoFromType", AnalyticsConstants.VIDEO_FROM_TYPE + "");
                     jsonObject.put("videoId", id);
                     downInfo.setAdditionInfo(jsonObject.toString());
                     button.startDownload(downInfo);

@@ -134,7 +134,7 @@ public class FSSignInInfoView extends FrameLayout implements EventListener {
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final Response2<SimpleInfo> response = ServerApi.finishTask("", "", 0L, "");
+                final Response2<SimpleInfo> response = ServerApi.completeTask("", "", 0L, "");
 
                 AppGlobals.runOnMainThread(new Runnable() {
                     @Override
@@ -162,7 +162,7 @@ public class FSSignInInfoView extends FrameLayout implements EventListener {
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final Response2<TaskProgress> response = ServerApi.exchangeCoin(extra, 9, "", "");
+                final Response2<TaskProgress> response = ServerApi.exchangeByCoin(extra, 9, "", "");
                 AppGlobals.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -212,7 +212,7 @@ public class FSSignInInfoView extends FrameLayout implements EventListener {
             @Override
             public void run() {
                 String partParam = String.format(getContext().getString(R.string.coin_extra_params_fs_sign_in_patch), dayIndex + 1, extra);
-                final Response2<SimpleInfo> response = ServerApi.finishTask("", "", 0L, partParam);
+                final Response2<SimpleInfo> response = ServerApi.completeTask("", "", 0L, partParam);
 
                 AppGlobals.runOnMainThread(new Runnable() {
                     @Override
@@ -258,7 +258,7 @@ public class FSSignInInfoView extends FrameLayout implements EventListener {
                     public void run() {
                         String extra = (signInInfo.extraNames.size() == 0) ? "" : signInInfo.extraNames.get(index);
                         String taskParams = String.format(getContext().getString(R.string.coin_extra_params_fs_sign_in_extra), extra);
-                        final Response2<SimpleInfo> response = ServerApi.finishTask("", type, 0L, taskParams);
+                        final Response2<SimpleInfo> response = ServerApi.completeTask("", type, 0L, taskParams);
 
                         AppGlobals.runOnMainThread(new Runnable() {
                             @Override
@@ -405,7 +405,7 @@ public class FSSignInInfoView extends FrameLayout implements EventListener {
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final Response2<SignInInfo> response = ServerApi.getSignInStatus();
+                final Response2<SignInInfo> response = ServerApi.getSignInInfo();
 
                 final long uid = LoginManager.getInstance().getLocalUid(getContext());
                 if (!SettingsStore.getInstance(getContext()).isReminderOpened(uid) && openReminderCoin == 0) {

@@ -18,7 +18,7 @@ import com.dalneno.foregroundpaper.ForegroundPaperFacade;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.util.PaperNavigator;
-import nordaria.appglobal.AppGlobals;
+import nordaria.app.AppGlobals;
 import nordaria.reflect.AppReflectBridge;
 import nordaria.dialog2.TransparentDialog;
 import nordaria.observer.LockStateObserver;

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import com.dalneno.videopaper.R;
 
 import nordaria.common.DisplayUtil;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 /**
  * 类描述：个人中心关注图标指引

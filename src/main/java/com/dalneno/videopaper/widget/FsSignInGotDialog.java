@@ -18,9 +18,9 @@ import com.dalneno.videopaper.payment.PaymentTypes;
 import com.dalneno.videopaper.util.WallpaperDownloader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import nordaria.app.AppGlobals;
-import nordaria.fh.ImageOptions;
+import nordaria.image.ImageOptions;
 import nordaria.reflect.AppReflectBridge;
-import nordaria.me.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.util.List;
 

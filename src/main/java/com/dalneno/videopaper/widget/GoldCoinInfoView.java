@@ -71,7 +71,7 @@ public class GoldCoinInfoView extends FrameLayout {
                 public void run() {
                     // Runs off the main thread. The result is applied on the main thread because
                     // views may only be touched there.
-                    final Response2 response = ServerApi.getTaskCoinInfo(false);
+                    final Response2 response = ServerApi.getCoinInfo(false);
                     AppGlobals.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {

@@ -32,14 +32,14 @@ import com.dalneno.videopaper.invite.InviteFriendsActivity;
 import nordaria.api3.ServerApi;
 import nordaria.app.AppGlobals;
 import nordaria.app.SettingsStore;
-import nordaria.bus.ObservableBus;
+import nordaria.bus.RxBus;
 import nordaria.callback.ResultCallback;
 import nordaria.common.NetworkUtils;
 import nordaria.common.TaskExecutor;
 import nordaria.core2.ListResult;
 import nordaria.event.EventBus;
 import nordaria.model3.ReminderInfo;
-import nordaria.reactive.EventSubscription;
+import nordaria.subscription.Subscription;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,7 +52,7 @@ public class GoldCoinTaskListView extends FrameLayout {
     RecyclerView recyclerView;
     private GoldCoinTaskAdapter taskAdapter;
 
-    private EventSubscription subscription;
+    private Subscription subscription;
 
     /**
      * Guards against overlapping loads. It is cleared when a request starts and set again only
@@ -85,7 +85,7 @@ public class GoldCoinTaskListView extends FrameLayout {
         // A VIP change alters which vipOnly tasks are shown, so it forces a reload past the
         // needRefresh gate. The subscription is made once here and released on detach; reattaching
         // does not subscribe again.
-        subscription = ObservableBus.getInstance().observe(VipInfo.class).subscribe(new ResultCallback<VipInfo
+        subscription = RxBus.getInstance().observe(VipInfo.class).subscribe(new ResultCallback<VipInfo
                 >() {
             @Override
             public void onResult(VipInfo item) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.dalneno.teenagers.widget.verificationcodeview.VerificationCodeView;
 import com.dalneno.videopaper.R;
 import nordaria.common.DisplayUtil;
-import nordaria.me.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 /**
  * Dialog for entering an invitation code. The submit result must be reported back through

@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import nordaria.app.AppGlobals;
 import nordaria.callback.ResultCallback;
 import nordaria.image.ImageOptions;
-import nordaria.rxbus.RxBus;
+import nordaria.bus.RxBus;
 import nordaria.subscription.Subscription;
 
 import java.util.ArrayList;

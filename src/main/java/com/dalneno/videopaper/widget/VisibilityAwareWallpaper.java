@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
-import com.dalneno.corelib.analytics.AnalyticsEvents;
+import com.dalneno.corelib.analytics.EventRecorder;
 import com.dalneno.corelib.analytics.CvAnalysis;
 import com.dalneno.videopaper.service.WallpaperController;
 
@@ -167,9 +167,9 @@ public abstract class VisibilityAwareWallpaper extends WallpaperDisplayer {
     @Override
     public void onActionClick() {
         CvAnalysis.submitCpcClickEvent(context, 98030025, 1, 21, 0);
-        AnalyticsEvents.record("DP09");
-        AnalyticsEvents.record("EA02");
-        AnalyticsEvents.submit();
+        EventRecorder.record("DP09");
+        EventRecorder.record("EA02");
+        EventRecorder.commit();
     }
 
     @Override

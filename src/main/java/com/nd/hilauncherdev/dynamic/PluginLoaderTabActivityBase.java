@@ -11,8 +11,8 @@ import android.view.KeyEvent;
 
 import com.nd.hilauncherdev.launcher.ApplicationCache;
 
-import nordaria.logging.ErrorLogger;
-import nordaria.pluginproxy.ComponentMapUtil;
+import nordaria.log.ErrorLogger;
+import nordaria.pluginlaunch.ComponentMapUtil;
 import nordaria.pluginproxy.PluginLifecycleDispatcher;
 import nordaria.pluginmodel.ObjectClassHolder;
 import nordaria.pluginmodel.PluginAppInfo;

@@ -13,7 +13,7 @@ import com.dian91.account.R;
 public class BaiduLoginActivity extends Activity
 {
   Handler handler = new Handler();
-  private com.baidu.sapi2.c.b.a_2 loginCallback = new SapiLoginCallback(this);
+  private com.baidu.sapi2.shell.listener.AuthorizationListener loginCallback = new SapiLoginCallback(this);
 
   private SapiWebView sapiWebView;
   public ProgressDialog progressDialog;
@@ -21,13 +21,13 @@ public class BaiduLoginActivity extends Activity
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    com.baidu.sapi2.n builder = new com.baidu.sapi2.n(this);
-    com.baidu.sapi2.m configuration = builder.a("launcher", "YOUR_BAIDU_APP_ID","YOUR_BAIDU_SIGN_KEY").a(com.baidu.sapi2.d.a.c_2.DOMAIN_ONLINE.a(false)).a("launcher").a();
-    com.baidu.sapi2.c_2.a().a(configuration);
+    com.baidu.sapi2.SapiConfiguration.Builder builder = new com.baidu.sapi2.SapiConfiguration.Builder(this);
+    com.baidu.sapi2.SapiConfiguration configuration = builder.setProductLineInfo("launcher", "YOUR_BAIDU_APP_ID","YOUR_BAIDU_SIGN_KEY").setRuntimeEnvironment(com.baidu.sapi2.utils.enums.Domain.DOMAIN_ONLINE.forceHttps(false)).setAppName("launcher").build();
+    com.baidu.sapi2.SapiAccountManager.getInstance().init(configuration);
     setContentView(R.layout.baidu_login_activity);
     this.sapiWebView = ((SapiWebView)findViewById(R.id.sapi_webview));
-    this.sapiWebView.a(this.loginCallback);
-    this.sapiWebView.a();
+    this.sapiWebView.setAuthorizationListener(this.loginCallback);
+    this.sapiWebView.loadLogin();
 
     progressDialog = new ProgressDialog(this);
     progressDialog.setMessage(getString(R.string.account_login_loading));
@@ -41,7 +41,7 @@ public class BaiduLoginActivity extends Activity
     super.onActivityResult(requestCode, resultCode, data);
     // The superclass runs first, then the same request code, result code and data go to the web
     // view unchanged.
-    this.sapiWebView.a(requestCode, resultCode, data);
+    this.sapiWebView.onAuthorizedResult(requestCode, resultCode, data);
   }
 
   public boolean onKeyDown(int keyCode, KeyEvent event)

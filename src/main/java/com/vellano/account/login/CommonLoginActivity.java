@@ -72,7 +72,7 @@ public class CommonLoginActivity  extends Activity
 
 		ws.setSupportZoom(true);
 		LoginWebViewClient w = new LoginWebViewClient(this,type);
-		LoginUrlHelper.prepare(this, url);
+		nordaria.account2.AccountManager.setSessionCookie(this, url);
 		wb.setWebViewClient(w);
 		
 		wb.loadUrl(url);

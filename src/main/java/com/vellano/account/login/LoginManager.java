@@ -17,7 +17,7 @@ import nordaria.account2.AccountManager.SessionListener;
 import nordaria.account2.LoginSessionManager;
 import nordaria.account2.UserAccountApi;
 import nordaria.io.DeviceInfo;
-import nordaria.me.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.resource.ResourceBrief;
 import nordaria.resource.ResourceInfo;
 
@@ -181,6 +181,26 @@ public class LoginManager
   public long getLocalUid(Context context)
   {
     return LoginSessionManager.getUserId(context);
+  }
+
+  public long getUid(Context context)
+  {
+    return getLocalUid(context);
+  }
+
+  public String getSessionToken()
+  {
+    return LoginSessionManager.getSessionId();
+  }
+
+  public boolean isLoggedIn()
+  {
+    return hasUserInfo();
+  }
+
+  public boolean isLogin()
+  {
+    return hasUserInfo();
   }
   
   public void login(Context context, LoginCallback callback)

@@ -24,7 +24,7 @@ import nordaria.account2.LoginSessionManager;
 import nordaria.account2.ThirdPartyLogin;
 import nordaria.io.AsyncExecutor;
 import nordaria.io.DeviceInfo;
-import nordaria.me.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.ui.StatusBarHelper;
 
 /**

@@ -22,7 +22,7 @@ import nordaria.account2.LoginSessionManager;
 import nordaria.io.AsyncExecutor;
 import nordaria.io.DeviceInfo;
 import nordaria.login.LoginFlow;
-import nordaria.me.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.view.LoginView;
 import nordaria.ui.MainThread2;
 import nordaria.ui.StatusBarHelper;

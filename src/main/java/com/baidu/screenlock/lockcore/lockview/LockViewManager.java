@@ -20,7 +20,7 @@ import com.nd.hilauncherdev.kitset.util.LockScreenUtil;
 import nordaria.analytics.Analytics;
 import nordaria.config3.AppContextHolder;
 import nordaria.config.SettingsStore;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.util.ArrayList;
 

@@ -21,7 +21,7 @@ import com.nd.hilauncherdev.kitset.util.LockTelephoneTool;
 
 import nordaria.config.NetConfigUpdater;
 import nordaria.config.SettingsStore;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.startup.AppStartReporter;
 
 /**开机广播监听器

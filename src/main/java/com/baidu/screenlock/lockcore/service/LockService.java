@@ -54,7 +54,7 @@ import nordaria.config3.AppContextHolder;
 import nordaria.config.NetConfigUpdater;
 import nordaria.config.SettingsStore;
 import nordaria.device.EventReporter;
-import nordaria.errorlog.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.floating.FloatingManager;
 import nordaria.floating.NotificationStyler;
 import nordaria.keyguard.KeyguardChecker;

@@ -17,7 +17,7 @@ import nordaria.config.SettingsStore;
 import nordaria.device.EventReporter;
 import nordaria.device.EventType;
 import nordaria.lockscreen2.LockConfig;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.wallpaper.BackgroundDelegate;
 
 /**

@@ -30,7 +30,7 @@ import nordaria.util.ThreadUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 import video.plugin.felink.com.lib_videodetail.R;
 
 /**

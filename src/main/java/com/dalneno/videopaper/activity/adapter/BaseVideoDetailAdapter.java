@@ -18,7 +18,7 @@ import com.dalneno.videopaper.activity.view.VideoPlayParams;
 
 import nordaria.app.SettingsStore;
 import nordaria.core2.ListResult;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.share.ShareParams;
 import nordaria.stats.StatsTracker;
 import nordaria.stats.TimeGateKeys;

@@ -16,7 +16,7 @@ import com.dalneno.videopaper.activity.view.VideoDetailViewForForeground;
 import com.dalneno.videopaper.activity.view.VideoPlayParams;
 
 import nordaria.core2.ListResult;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.share.ShareParams;
 
 import java.util.HashSet;

@@ -30,11 +30,11 @@ import com.dalneno.videopaper.widget.ToolbarUtils;
 
 import nordaria.common.ActivityLauncher;
 import nordaria.common.WindowHelper;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import org.json.JSONObject;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 /**
  * Shows the user's purchase records. When the list is empty, its button leads to tab 1 of

@@ -14,7 +14,7 @@ import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 import java.io.File;
 import java.util.ArrayList;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 import video.plugin.felink.com.lib_core_extend.mvp.BaseFragment;
 
 public class DiyCropActivity extends BaseAppCompatActivity {

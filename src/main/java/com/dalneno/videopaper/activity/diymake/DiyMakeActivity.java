@@ -19,7 +19,7 @@ import nordaria.log.ErrorLogger;
 import java.util.ArrayList;
 import java.util.List;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 public class DiyMakeActivity extends BaseAppCompatActivity {
     public static final String EXTRA_DIY_TYPE = "extra_type";

@@ -19,7 +19,7 @@ import com.dalneno.videopaper.util.ShareHelper;
 import nordaria.common.FileUtil;
 import nordaria.app.AppConfig;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 /**
  * Screen shown after a DIY wallpaper is applied. It shares the video from the "url" extra to other

@@ -63,7 +63,7 @@ import nordaria.unlock.UnlockDialogs;
 
 import java.io.File;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 public class DiyMakePreviewActivity extends BaseAppCompatActivity implements OptionDialog.SwitchListener {
     public static final String DIY_VIDEO_QCODE_URL = "https://hd.videopaper.example/activity1/video/template/dtbzapp.html?resId=";
@@ -488,7 +488,7 @@ public class DiyMakePreviewActivity extends BaseAppCompatActivity implements Opt
         if (TextUtils.isEmpty(originPath)) {
             originPath = previewPath;
         }
-        VideoLibConfig.sourceType = 5;
+        VideoLibConfig.launchType = 5;
         if (VideoEditActivity.getVideoDuration(originPath) > VideoEditActivity.getMaxDuration()) {
             VideoEditActivity.launch(AppGlobals.getContext(), originPath, null
                     , null, tempId, musicId);

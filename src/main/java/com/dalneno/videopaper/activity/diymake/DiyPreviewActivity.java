@@ -60,7 +60,7 @@ import nordaria.store.EditInfoStore;
 import java.io.File;
 import java.util.ArrayList;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 /**
  * DIY预览界面。预览素材与模板的合成效果，并可调节音量、亮度与背景音乐。

@@ -53,8 +53,8 @@ import nordaria.core2.Response2;
 import nordaria.data.SubscribeUserStore;
 import nordaria.edit.EditInfoPublisher;
 import nordaria.effect.Effect;
-import nordaria.event.AppEventCenter;
-import nordaria.logging.ErrorLogger;
+import nordaria.event.EventBus;
+import nordaria.log.ErrorLogger;
 import nordaria.media5.MediaUtil;
 import nordaria.presenter3.DiyMakePresenter;
 import nordaria.util3.TimeTracker;
@@ -62,7 +62,7 @@ import nordaria.util3.TimeTracker;
 import java.io.File;
 import java.util.ArrayList;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 /**
  * Preview of a DIY template, rendered with lottie
@@ -881,7 +881,7 @@ public class DiyPreviewActivityWithAE extends BaseAppCompatActivity implements
         // Registers the result and posts event_diy_save, then opens the matching preview and
         // finishes.
         SubscribeUserStore.getInstance().add(wallpaperItem);
-        AppEventCenter.getInstance().post("event_diy_save", (Bundle) null);
+        EventBus.getInstance().post("event_diy_save", (Bundle) null);
         if (coverProgressBg != null) {
             coverProgressBg.setVisibility(View.GONE);
         }

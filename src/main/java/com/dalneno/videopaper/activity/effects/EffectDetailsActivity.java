@@ -9,7 +9,7 @@ import com.dalneno.corelib.analytics.CvAnalysis;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.fragment.EffectDetailsFragment;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 /**
  * @desc 特效详情

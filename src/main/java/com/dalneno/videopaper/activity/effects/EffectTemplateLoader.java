@@ -12,9 +12,9 @@ import nordaria.log.ErrorLogger;
 import nordaria.net.HttpRequest;
 import nordaria.request3.BaseRequest;
 import nordaria.theme2.PagedList;
-import nordaria.un.c;
-import nordaria.un.d;
-import nordaria.un.e;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * @desc 特效列表-模板加载器
@@ -26,13 +26,13 @@ public class EffectTemplateLoader extends BaseRequest<PagedList<TemplateBean>> {
         super(ContentApi.buildThemeActionUrl("4148"));
     }
 
-    public c<HttpResult<TemplateBean>> loadTemplates(final Context context, final Bundle bundle) {
+    public Observable<HttpResult<TemplateBean>> loadTemplates(final Context context, final Bundle bundle) {
         // Null is returned if building the result throws, so callers must check.
-        c<HttpResult<TemplateBean>> result = null;
+        Observable<HttpResult<TemplateBean>> result = null;
         try {
-            result = c.a(new e() {
+            result = Observable.create(new ObservableOnSubscribe() {
                 @Override
-                public void a(d emitter) {
+                public void subscribe(ObservableEmitter emitter) {
                     try {
                         prepare(context);
 
@@ -42,8 +42,8 @@ public class EffectTemplateLoader extends BaseRequest<PagedList<TemplateBean>> {
                         // The response is parsed as a plain Object and passed on without
                         // conversion.
                         Object obj = request.toCall().execute(Object.class);
-                        emitter.a(obj);
-                        emitter.B_();
+                        emitter.onNext(obj);
+                        emitter.onComplete();
                     } catch (Exception ex) {
                         // Exceptions are only logged, so the two emitter calls above are skipped
                         // on failure.

@@ -9,7 +9,7 @@ import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.fragment.EffectsListFragment;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 /**
  * Effects list screen; all content comes from EffectsListFragment.

@@ -30,7 +30,7 @@ import nordaria.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 /**
  * @desc 我的特效列表

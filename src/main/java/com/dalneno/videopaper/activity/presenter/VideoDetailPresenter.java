@@ -7,7 +7,7 @@ import android.view.View;
 import com.dalneno.corelib.bean.MediaItem;
 
 import nordaria.app.SettingsStore;
-import nordaria.event.EventDispatcher;
+import nordaria.event.EventBus;
 
 /**
  * 视频详情播放页功能抽象类
@@ -140,7 +140,7 @@ public abstract class VideoDetailPresenter {
 
         // This is dispatched even when the view is null, so other listeners still learn of the
         // change.
-        EventDispatcher.dispatch("event_sound_switcher_changed", (Bundle) null);
+        EventBus.dispatch("event_sound_switcher_changed", (Bundle) null);
     }
 
     public void onShareResult(int shareType, int errCode, String shareFrom, String errMsg) {

@@ -45,7 +45,7 @@ import nordaria.intent.IntentHandler;
 import nordaria.log.ErrorLogger;
 import nordaria.app.SettingsStore;
 import nordaria.stat.PageStat;
-import nordaria.tracker.StatsTracker;
+import nordaria.stats.StatsTracker;
 
 import java.util.ArrayList;
 

@@ -112,7 +112,7 @@ import nordaria.restype.ResTypes;
 import nordaria.share.DownloadIdentifier;
 import nordaria.share.ShareParams;
 import nordaria.stat.PrecisePageIds;
-import nordaria.tag.StatsTracker;
+import nordaria.stats.StatsTracker;
 import nordaria.unlock.UnlockDialogs;
 
 import java.io.File;
@@ -813,7 +813,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
                     priceValue = EntryNameCodec.formatPrice(info.price);
                     priceView.setText(priceValue + "");
                 }
-                if (AppConfig.COIN_PRICE_ENABLED) {
+                if (AppConfig.coinFlag) {
                     if (!info.isFree) {
                         priceView.setBackground(null);
                         priceView.setText(info.coinPrice + "");

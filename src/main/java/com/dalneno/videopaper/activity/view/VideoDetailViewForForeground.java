@@ -401,7 +401,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
                     priceTextView.setText("￥" + displayPrice);
                 }
 
-                if (AppConfig.goldCoinEnabled && !info.free) {
+                if (AppConfig.coinFlag && !info.free) {
                     priceTextView.setBackground(null);
                     priceTextView.setText("" + info.coinPrice);
                     priceTextView.getLayoutParams().height = FrameLayout.LayoutParams.WRAP_CONTENT;

@@ -17,7 +17,7 @@ import nordaria.common.DisplayUtil;
 import nordaria.common.EntryNameCodec;
 import nordaria.app.AppGlobals;
 import nordaria.app.SettingsStore;
-import nordaria.display.RoundedDisplayer;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import nordaria.log.ErrorLogger;
 
 import org.json.JSONObject;
@@ -79,7 +79,7 @@ public class VideoDetailWallpaperWindow extends LinearLayout {
                 .a(com.dalneno.corelib.R.drawable.ic_loading_placehold)
                 .b(com.dalneno.corelib.R.drawable.ic_loading_placehold)
                 .c(com.dalneno.corelib.R.drawable.ic_loading_placehold)
-                .a(new RoundedDisplayer(DisplayUtil.dipToPx(AppGlobals.getContext(), 2f), 0))
+                .a(new RoundedBitmapDisplayer(DisplayUtil.dipToPx(AppGlobals.getContext(), 2f), 0))
                 .c(true).build());
         titleView.setText(bean.title);
         String viewNumberString = EntryNameCodec.formatCount(calculateViewCount(bean));

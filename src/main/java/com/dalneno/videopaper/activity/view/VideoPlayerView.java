@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 
 import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.corelib.analytics.CvAnalysis;
-import com.dalneno.corelib.analytics.PlayDurationStats;
+import com.dalneno.corelib.analytics.EventRecorder;
 import com.dalneno.corelib.bean.MediaItem;
 import com.dalneno.corelib.video.VideoPlayer;
 import com.dalneno.corelib.video.VideoPlayerManager;
@@ -496,11 +496,11 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
                     seconds += overThresholdCount * (total / 1000);
                 }
                 if (seconds < 10) {
-                    PlayDurationStats.submit(seconds + "");
+                    EventRecorder.record(seconds + "");
                 } else if (seconds >= 10 && seconds < 100) {
-                    PlayDurationStats.submit(seconds + "");
+                    EventRecorder.record(seconds + "");
                 } else {
-                    PlayDurationStats.submit(seconds + "");
+                    EventRecorder.record(seconds + "");
                 }
             }
         }

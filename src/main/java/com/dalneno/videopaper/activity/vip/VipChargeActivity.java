@@ -9,7 +9,7 @@ import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.fragment.VipChargeFragment;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 /**
  * Hosts VipChargeFragment and hands it the launch extras, such as "tab_index", unchanged as its

@@ -8,8 +8,8 @@ import android.util.Log;
 
 import com.dalneno.videopaper.base.AppPreferences;
 import nordaria.request4.HttpResult;
-import nordaria.logging.ErrorLogger;
-import nordaria.un.h;
+import nordaria.log.ErrorLogger;
+import io.reactivex.Observer;
 
 /**
  * 更新用户的VIP信息
@@ -33,24 +33,24 @@ public class VipCheckService extends IntentService {
         // delivered to the callback only write a log line.
         try {
             vipInfoRequest.request(getApplication(), new Bundle())
-                    .b(nordaria.vc.a.b())
-                    .a(nordaria.up.a.a())
-                    .a(new h() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer() {
                         @Override
-                        public void A_() {
+                        public void onComplete() {
                         }
 
                         @Override
-                        public void a(nordaria.uq.b d) {
+                        public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         }
 
                         @Override
-                        public void a(Throwable e) {
+                        public void onError(Throwable e) {
                             Log.e("pdw", "update vip info error");
                         }
 
                         @Override
-                        public void a_(Object result) {
+                        public void onNext(Object result) {
                             handleVipInfo((HttpResult) result);
                         }
 
@@ -62,7 +62,7 @@ public class VipCheckService extends IntentService {
                                 // false means the VIP is active.
                                 AppPreferences.getInstance().setVip(!result.getData().expired);
                                 AppPreferences.getInstance().setSuperVip(!result.getData().superExpired);
-                                nordaria.vu.a.a().a(result.getData());
+                                RxBus.getInstance().post(result.getData());
                                 Log.e("pdw","update vip info successfully");
                             }
                         }

@@ -11,7 +11,7 @@ import nordaria.common.EntryNameCodec;
 import nordaria.common.TaskExecutor;
 import nordaria.config.RemoteConfig;
 import nordaria.app.AppGlobals;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.session.LoginHelper;
 
 import org.json.JSONObject;

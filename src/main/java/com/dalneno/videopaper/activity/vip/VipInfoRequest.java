@@ -4,7 +4,7 @@ import android.content.Context;
 
 import nordaria.common.ServerUrls;
 import nordaria.error.ApiException;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.request3.BaseRequest;
 import nordaria.session.LoginHelper;
 

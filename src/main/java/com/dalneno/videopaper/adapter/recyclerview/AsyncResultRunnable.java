@@ -2,7 +2,7 @@ package com.dalneno.videopaper.adapter.recyclerview;
 
 import android.os.AsyncTask;
 
-import com.dalneno.corelib.data.result.LoadResult;
+import com.dalneno.corelib.net.result.LoadResult;
 
 class AsyncResultRunnable<T> implements Runnable {
     final AsyncLoadTask<T> task;

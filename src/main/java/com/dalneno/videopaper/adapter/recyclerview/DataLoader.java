@@ -2,7 +2,7 @@ package com.dalneno.videopaper.adapter.recyclerview;
 
 import android.os.Bundle;
 
-import com.dalneno.corelib.data.result.LoadResult;
+import com.dalneno.corelib.net.result.LoadResult;
 
 /**
  * 数据加载器

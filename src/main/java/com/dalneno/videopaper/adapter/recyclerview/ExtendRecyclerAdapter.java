@@ -10,8 +10,8 @@ import com.dalneno.corelib.ad.AdvertReporter;
 import com.dalneno.corelib.analytics.AnalyticsReporter;
 import com.dalneno.corelib.analytics.CvAnalysis;
 import com.dalneno.corelib.common.AppGlobals;
-import com.dalneno.corelib.data.result.LoadResult;
-import com.dalneno.corelib.util.CollectionUtils;
+import com.dalneno.corelib.net.result.LoadResult;
+import nordaria.common.CollectionUtils;
 import com.dalneno.videopaper.model.AdFeedItem;
 import com.dalneno.videopaper.model.VideoInfo;
 

@@ -9,9 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.f_2;
-import com.dalneno.videopaper.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Holds one item view, stores itself as that view's tag, and caches child views by id.
@@ -88,7 +87,7 @@ public class BaseRecyclerViewHolder extends  RecyclerView.ViewHolder  {
 	}
 	
 	public final void setTextSize2(int id, int size){
-		View v = findView(R.id.title_txt);
+		View v = findView(id);
 		if (v instanceof TextView) {
 			((TextView)v).setTextSize(size);
 		}
@@ -104,16 +103,16 @@ public class BaseRecyclerViewHolder extends  RecyclerView.ViewHolder  {
 	public final void loadImage(int viewId, String uri){
 		// The cast throws ClassCastException if the id names a view that is not an ImageView.
 		ImageView imageView = (ImageView) findView(viewId);
-		f_2.a().a(uri, imageView);
+		ImageLoader.getInstance().displayImage(uri, imageView);
 	}
 	
-	public final void loadImageWithOptions(int viewId, String uri, d_2 options){
+	public final void loadImageWithOptions(int viewId, String uri, DisplayImageOptions options){
 		ImageView imageView = (ImageView) findView(viewId);
-		f_2.a().a(uri, imageView, options);
+		ImageLoader.getInstance().displayImage(uri, imageView, options);
 	}
 	
 	public final void setSelected(int viewId, boolean selected){
-		final View v = findView(R.id.cb_item);
+		final View v = findView(viewId);
 		if (v != null){
 			v.setSelected(selected);
 		}

@@ -57,7 +57,7 @@ public abstract class EnhanceRecyclerAdapter extends BaseRecyclerAdapter {
 	
 	public EnhanceRecyclerAdapter(Context context, int layoutId, boolean autoLoadMore) {
 		super(context, layoutId);
-		this.autoLoadMore = true;
+		this.autoLoadMore = autoLoadMore;
 	}
 	
 	public EnhanceRecyclerAdapter(Context context, LayoutResolver layoutResolver) {
@@ -122,7 +122,7 @@ public abstract class EnhanceRecyclerAdapter extends BaseRecyclerAdapter {
 	public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
 		super.onAttachedToRecyclerView(recyclerView);
 		if (autoLoadMore) {
-			recyclerView.b(new AutoLoadScrollListener(this));
+			recyclerView.addOnScrollListener(new AutoLoadScrollListener(this));
 		}
 	}
 	
@@ -147,7 +147,7 @@ public abstract class EnhanceRecyclerAdapter extends BaseRecyclerAdapter {
 	}
 	
 	protected final void setPageSize(int pageSize){
-		this.pageSize = 12;
+		this.pageSize = pageSize;
 	}
 	
 	protected final boolean isNoMoreData(){

@@ -49,7 +49,7 @@ import com.dalneno.videopaper.my.LocalPicPreviewActivity;
 
 import nordaria.app.AppConfig;
 import nordaria.app.AppGlobals;
-import nordaria.bus.ObservableBus;
+import nordaria.bus.RxBus;
 import nordaria.callback.ResultCallback;
 import nordaria.common.FileUtil;
 import nordaria.common.TaskExecutor;
@@ -59,10 +59,10 @@ import nordaria.common.WindowHelper;
 import nordaria.compose.Composer;
 import nordaria.compose.EffectPresets;
 import nordaria.data.SubscribeUserStore;
-import nordaria.event.EventDispatcher;
+import nordaria.event.EventBus;
 import nordaria.log.ErrorLogger;
 import nordaria.presenter3.DiyMakePresenter;
-import nordaria.subscribe.BusSubscription;
+import nordaria.subscription.Subscription;
 import nordaria.unlock.UnlockDialogs;
 
 import java.io.File;
@@ -84,7 +84,7 @@ public class DiyTileMakeActivity extends BaseAppCompatActivity implements
     private Composer previewRenderer;
     private Handler mainHandler = new Handler();
     private boolean surfaceReady;
-    private BusSubscription vipSubscription;
+    private Subscription vipSubscription;
 
     private UnlockDiyDialog composeDialog;
     private CoinLackDialog progressDialog;
@@ -252,7 +252,7 @@ public class DiyTileMakeActivity extends BaseAppCompatActivity implements
         convertProgressBar.setOnCenterDraw(new CenterDrawConfig(Color.WHITE, 50));
 
         updateVipHint();
-        vipSubscription = ObservableBus.getInstance().toObservable(VipInfo.class)
+        vipSubscription = RxBus.getInstance().toObservable(VipInfo.class)
                 .subscribe(new ResultCallback<VipInfo>() {
                     @Override
                     public void onResult(VipInfo vipInfo) {
@@ -515,7 +515,6 @@ public class DiyTileMakeActivity extends BaseAppCompatActivity implements
                 convertProgressBg.setVisibility(View.VISIBLE);
                 Composer composer = new Composer(context);
                 composer.setOutputSize(720, 1280);
-                composer.setDuration(8000);
                 composer.setSpacing(spacingPanel.getSpacing());
                 composer.setSticker(stickerPanel.getSelectedSticker());
                 EffectPresets.applyStyle(composer, stylePanel.getStyle());
@@ -533,7 +532,7 @@ public class DiyTileMakeActivity extends BaseAppCompatActivity implements
                                     if (isVideo) {
                                         WallpaperItem video = WallpaperItem.createDiyVideo(targetFilePath, CoverPathHelper.getCoverPath(targetFilePath), DIY_TILE_UPLOAD_MODULE_ID);
                                         SubscribeUserStore.getInstance().addItem(video);
-                                        EventDispatcher.getInstance().sendEvent("event_diy_save", (Bundle) null);
+                                        EventBus.getInstance().sendEvent("event_diy_save", (Bundle) null);
 
                                         DiyMakePreviewActivity.start(context, true, targetFilePath, true, DIY_TILE_UPLOAD_MODULE_ID);
                                     } else {
@@ -541,7 +540,7 @@ public class DiyTileMakeActivity extends BaseAppCompatActivity implements
                                         FileUtil.copyFile(targetFilePath, path);
                                         WallpaperItem image = WallpaperItem.createDiyBitmap(path, path, DIY_TILE_UPLOAD_MODULE_ID);
                                         SubscribeUserStore.getInstance().addItem(image);
-                                        EventDispatcher.getInstance().sendEvent("event_diy_save", (Bundle) null);
+                                        EventBus.getInstance().sendEvent("event_diy_save", (Bundle) null);
 
                                         LocalPicPreviewActivity.start(context, true, path, true, DIY_TILE_UPLOAD_MODULE_ID, true);
                                     }

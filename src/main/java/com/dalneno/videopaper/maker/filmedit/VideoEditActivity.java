@@ -35,7 +35,7 @@ import com.dalneno.corelib.util.ScreenUtils;
 import com.dalneno.corelib.util.ToastUtils;
 import com.dalneno.videomaker.R;
 import com.dalneno.videopaper.maker.beautify.VideoPlayerActivity;
-import com.dalneno.videopaper.maker.videolib.model.VideoLibMode;
+import com.dalneno.videopaper.maker.videolib.model.VideoLibConfig;
 import com.dalneno.videopaper.maker.videolib.util.PathValidator;
 import com.dalneno.videopaper.maker.widget.RangeSeekBar;
 import com.dalneno.videopaper.maker.widget.RoundOutlineProvider;
@@ -141,7 +141,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 
     private void goPublishPage() {
         String message = String.format(getString(R.string.maker_video_disable_18), maxCutMs / 1500 + "");
-        if (VideoLibMode.mode == 0) {
+        if (VideoLibConfig.launchType == 0) {
             Intent i = new Intent();
             i.setClassName(AppGlobals.getAppContext(), "com.dalneno.videopaper.publish.activity.PublishSelectActivity");
             i.putExtra("extra_tab", "tab_local");

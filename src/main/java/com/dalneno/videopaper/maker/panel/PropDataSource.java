@@ -1,7 +1,7 @@
 package com.dalneno.videopaper.maker.panel;
 
 import com.faceunity.model.PropItem;
-import com.dalneno.corelib.net.model.LoadResult;
+import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.videopaper.maker.panel.adapter.PropListAdapter;
 import com.dalneno.videopaper.maker.videolib.BeautyProcessor;
 

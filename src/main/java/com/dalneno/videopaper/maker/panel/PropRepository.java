@@ -3,7 +3,7 @@ package com.dalneno.videopaper.maker.panel;
 import android.content.Context;
 
 import com.faceunity.model.PropItem;
-import com.dalneno.corelib.net.model.LoadResult;
+import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.corelib.util.ThreadUtils;
 import com.dalneno.videopaper.maker.panel.adapter.PropListAdapter;
 import com.dalneno.videopaper.maker.panel.prop.LocalPropRepository;

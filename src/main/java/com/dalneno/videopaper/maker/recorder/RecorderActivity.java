@@ -15,7 +15,7 @@ import com.dalneno.corelib.analytics.AnalyticsReporter;
 import com.dalneno.corelib.base.BaseActivity;
 import com.dalneno.corelib.common.ConfigPrefs;
 import com.dalneno.corelib.util.IntentUtils;
-import com.dalneno.corelib.util.NetworkUtils;
+import nordaria.common.NetworkUtils;
 import com.dalneno.corelib.util.action.ActionReporter;
 import com.dalneno.corelib.util.action.ThrottleKeys;
 import com.dalneno.corelib.widget.dialog.RecordPermissionDialog;

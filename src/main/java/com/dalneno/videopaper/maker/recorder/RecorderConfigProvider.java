@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.dalneno.corelib.common.AppPaths;
 import com.dalneno.corelib.common.ConfigPrefs;
-import com.dalneno.corelib.util.NetworkUtils;
+import nordaria.common.NetworkUtils;
 import com.dalneno.corelib.util.ScreenUtils;
 import com.dalneno.corelib.util.service.ServiceManager;
 import com.dalneno.videopaper.maker.videolib.model.MediaRecorderConfig;

@@ -44,8 +44,8 @@ import nordaria.config.FeatureSwitch;
 import nordaria.launch.AppReflectLauncher;
 import nordaria.log.ErrorLogger;
 import nordaria.text.StringUtil;
-import nordaria.tips.StatsTracker;
-import nordaria.tips.TimeGateKeys;
+import nordaria.stats.StatsTracker;
+import nordaria.stats.TimeGateKeys;
 import nordaria.common.ActivityLauncher;
 import nordaria.common.ToastUtil2;
 

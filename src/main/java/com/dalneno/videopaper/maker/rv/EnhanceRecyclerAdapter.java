@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
-import com.dalneno.corelib.data.ErrorMessages.LoadResult;
+import com.dalneno.corelib.net.result.LoadResult;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.dalneno.corelib.common.AppGlobals;
-import com.dalneno.corelib.data.ErrorMessages.LoadResult;
+import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.corelib.util.ThreadUtils;
 
 /**

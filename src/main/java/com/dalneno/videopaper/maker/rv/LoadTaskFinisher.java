@@ -2,7 +2,7 @@ package com.dalneno.videopaper.maker.rv;
 
 import android.os.AsyncTask;
 
-import com.dalneno.corelib.data.ErrorMessages.LoadResult;
+import com.dalneno.corelib.net.result.LoadResult;
 
 class LoadTaskFinisher implements Runnable {
     final LoadTask task;

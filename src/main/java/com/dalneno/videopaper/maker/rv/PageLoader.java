@@ -2,7 +2,7 @@ package com.dalneno.videopaper.maker.rv;
 
 import android.os.Bundle;
 
-import com.dalneno.corelib.data.ErrorMessages.LoadResult;
+import com.dalneno.corelib.net.result.LoadResult;
 
 /**
  * load produces a result, and LoadTaskFinisher later passes it to deliver.

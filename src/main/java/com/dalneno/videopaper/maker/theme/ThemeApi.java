@@ -6,7 +6,7 @@ import com.faceunity.a.a_2;
 import com.dalneno.corelib.net.RequestSigner;
 import com.dalneno.corelib.net.http.HttpPoster;
 import com.dalneno.corelib.net.http.HttpResponse;
-import com.dalneno.corelib.net.http.LoadResult;
+import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.videopaper.maker.panel.prop.PropTag;
 
 import java.util.HashMap;

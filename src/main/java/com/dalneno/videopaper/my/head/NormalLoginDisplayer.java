@@ -88,8 +88,8 @@ public class NormalLoginDisplayer extends HeadDisplayer {
     private void updateFollowCounts() {
         int followCount = 0, followerCount = 0;
         if (userRelation != null) {
-            followCount = userRelation.followCount;
-            followerCount = userRelation.followerCount;
+            followCount = userRelation.following;
+            followerCount = userRelation.followed;
         }
         tvMineFollowCount.setText(String.format(rootView.getContext().getResources().getString(R.string.mine_follow_count),
                 followCount));

@@ -21,7 +21,7 @@ import nordaria.api4.ContentApi;
 import nordaria.city.CityCache;
 import nordaria.city.CityInfo;
 import nordaria.core2.ListResult;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -13,9 +13,9 @@ import android.widget.Toast;
 
 import com.dalneno.videopaper.R;
 
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.session.LoginHelper;
-import nordaria.toastcallback.ToastUtils;
+import com.dalneno.corelib.util.ToastUtils;
 
 public class NetErrorAndSettingView extends LinearLayout {
     Button refreshButton;

@@ -39,14 +39,14 @@ import nordaria.app.AppGlobals;
 import nordaria.app.SettingsStore;
 import nordaria.common.DisplayUtil;
 import nordaria.common.ToastUtil2;
-import nordaria.event.EventCenter;
+import nordaria.event.EventBus;
 import nordaria.io.AsyncExecutor;
 import nordaria.log.ErrorLogger;
 import nordaria.personal.AvatarCache;
 import nordaria.personal.BitmapUtil;
-import nordaria.personal.CityInfo;
+import nordaria.city.CityInfo;
 import nordaria.resource.ResourceInfo;
-import nordaria.toastcallback.ToastUtils;
+import com.dalneno.corelib.util.ToastUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -255,7 +255,7 @@ public class PersonalInfoCenterActivity extends BaseActivity implements View.OnC
                             // head shows as a circle.
                             headItem.setContentImgBitmap(BitmapUtil.toRoundCorner(headBitmap, 200.0F));
                         }
-                        EventCenter.getInstance().post("event_userinfo_update", null);
+                        EventBus.getInstance().post("event_userinfo_update", null);
                         switchState(ViewState.DISPLAY);
                     }
                 });
@@ -574,7 +574,7 @@ public class PersonalInfoCenterActivity extends BaseActivity implements View.OnC
                                         info.name = nickname;
                                         nicknameItem.setContent(nickname);
                                     }
-                                    EventCenter.getInstance().post("event_userinfo_update", null);
+                                    EventBus.getInstance().post("event_userinfo_update", null);
                                     switchState(ViewState.DISPLAY);
                                 }
                             });

@@ -51,7 +51,7 @@ public class WallpaperWindowQQWechatAdapter extends WallpaperWindowBaseAdapter<W
                 // for a free item must be shown again.
                 holder.setVisibility(R.id.wallpaper_window_price, View.VISIBLE);
                 holder.setText(R.id.wallpaper_window_price, wallpaperQQWechatBean.getDisplayPrice());
-                if (AppConfig.goldCoinEnabled) {
+                if (AppConfig.coinFlag) {
                     TextView priceTxv = (TextView) holder.findView(R.id.wallpaper_window_price);
                     // A 4 dp gap between coin icon and price, converted to pixels for the current
                     // density.

@@ -50,7 +50,7 @@ public class WallpaperWindowStaticAdapter extends WallpaperWindowBaseAdapter<Wal
                 // item.
                 holder.setVisibility(R.id.wallpaper_window_price, View.VISIBLE);
                 holder.setText(R.id.wallpaper_window_price, wallpaperStaticBean.getDisplayPrice());
-                if (AppConfig.goldCoinEnabled) {
+                if (AppConfig.coinFlag) {
                     TextView priceTxv = (TextView) holder.findView(R.id.wallpaper_window_price);
                     // A 4 dp gap between coin and price text, in pixels for this screen density;
                     // the icon goes in the left slot.

@@ -47,7 +47,7 @@ public class WallpaperWindowVideoAdapter extends WallpaperWindowBaseAdapter<Medi
                 // The price text gets a coin icon on its left, 4 dp apart, only when gold coins
                 // are enabled in AppConfig.
                 holder.setText(R.id.wallpaper_window_price, mediaItem.getDisplayPrice());
-                if (AppConfig.goldCoinEnabled) {
+                if (AppConfig.coinFlag) {
                     TextView priceTxv = (TextView) holder.findView(R.id.wallpaper_window_price);
                     priceTxv.setCompoundDrawablePadding(ScreenUtil.dip2px(AppGlobals.getContext(), 4));
                     priceTxv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.gold_coin_icon_mini, 0, 0, 0);

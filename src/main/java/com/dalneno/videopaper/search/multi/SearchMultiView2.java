@@ -34,7 +34,7 @@ import nordaria.common.TaskExecutor;
 import nordaria.common.ToastUtil2;
 import nordaria.core2.ListResult;
 import nordaria.core2.PageInfo;
-import nordaria.event.EventDispatcher;
+import nordaria.event.EventBus;
 import nordaria.image.ImageOptions;
 import nordaria.log.ErrorLogger;
 import nordaria.session.LoginHelper;
@@ -635,16 +635,16 @@ public class SearchMultiView2 extends LinearLayout {
      */
     private void bindUser(final UserInfo user, final View view) {
         ImageView userIcon = (ImageView) view.findViewById(R.id.user_icon);
-        ImageLoader.getInstance().displayImage(user.avatarUrl, userIcon, ImageOptions.VIDEO_ROUND_ICON_OPTIONS);
+        ImageLoader.getInstance().displayImage(user.faceIcon, userIcon, ImageOptions.VIDEO_ROUND_ICON_OPTIONS);
         TextView userName = (TextView) view.findViewById(R.id.user_name);
         userName.setText(user.nickname);
 
-        String fansStr = context.getResources().getString(R.string.user_id) + user.uid + "    " + context.getResources().getString(R.string.follower) + user.followerCount;
+        String fansStr = context.getResources().getString(R.string.user_id) + user.uid + "    " + context.getResources().getString(R.string.follower) + user.followedCount;
         TextView userIdAndFollowers = (TextView) view.findViewById(R.id.user_id_and_followers);
         userIdAndFollowers.setText(fansStr);
 
         TextView userSummary = (TextView) view.findViewById(R.id.user_summary);
-        userSummary.setText(user.summary);
+        userSummary.setText(user.signature);
 
         TextView followButton = (TextView) view.findViewById(R.id.follow_button);
         TextView alreadyFollowButton = (TextView) view.findViewById(R.id.alread_follow_button);
@@ -652,7 +652,7 @@ public class SearchMultiView2 extends LinearLayout {
         if (user.uid.longValue() == LoginManager.getInstance().getLocalUid(context)) {//当前用户自己，不显示关注按钮
             followButton.setVisibility(View.GONE);
             alreadyFollowButton.setVisibility(View.GONE);
-        } else if (user.followState == 0) {
+        } else if (user.following == 0) {
             followButton.setVisibility(View.VISIBLE);
             alreadyFollowButton.setVisibility(View.GONE);
         } else {
@@ -725,14 +725,14 @@ public class SearchMultiView2 extends LinearLayout {
                                     for (int i = 0; i < users.size(); i++) {
                                         UserInfo info = users.get(i);
                                         if (user.uid.longValue() == info.uid.longValue()) {
-                                            info.followState = 1;
+                                            info.following = 1;
                                             bindUser(info, view);
 
                                             Bundle bundle = new Bundle();
                                             bundle.putBoolean("follow", true);
                                             bundle.putLong("uid", info.uid);
                                             bundle.putBoolean("multi", false);
-                                            EventDispatcher.getInstance().sendEvent("event_search_user_follow", bundle);
+                                            EventBus.getInstance().sendEvent("event_search_user_follow", bundle);
                                             return;
                                         }
                                     }
@@ -765,7 +765,7 @@ public class SearchMultiView2 extends LinearLayout {
                     if (relation != null) {
                         for (UserInfo info : users) {
                             if (info.uid.longValue() == uid.longValue()) {
-                                info.followerCount = relation.followerCount;
+                                info.followedCount = relation.followed;
                                 break;
                             }
                         }
@@ -783,9 +783,9 @@ public class SearchMultiView2 extends LinearLayout {
                                         findUser = user;
                                         index = i;
                                         if (isFollow) {
-                                            findUser.followState = 1;
+                                            findUser.following = 1;
                                         } else {
-                                            findUser.followState = 0;
+                                            findUser.following = 0;
                                         }
                                         break;
                                     }

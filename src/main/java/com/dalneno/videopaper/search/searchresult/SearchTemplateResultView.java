@@ -71,7 +71,7 @@ public class SearchTemplateResultView extends LinearLayout implements OnDataChan
                 Analytics.onEvent(getContext(), 32000005, R.string.search_template_list_click);
                 TemplateBean template = (TemplateBean) adapter.getItem(position);
                 DiyMakeActivity.startWithTemplates(getContext(), String.valueOf(template.templateId), adapter.getPageNumber(),
-                        !adapter.isNoMoreData(), adapter.getDataList(), "", SearchResultView.SEARCH_KEYWORD, 10);
+                        !adapter.isNoMoreData(), adapter.getDataList(), "", SearchResultView.keyword, 10);
             }
         });
 

@@ -44,10 +44,10 @@ public class SearchUsersAdapter extends EnhanceRecyclerAdapter<UserInfo> {
         super.onBindItem(holder, position);
         final UserInfo user = getItem(position);
         if (null != user) {
-            holder.setImage(R.id.user_icon, user.avatar, ImageOptions.VIDEO_ROUND_ICON_OPTIONS);
+            holder.setImage(R.id.user_icon, user.faceIcon, ImageOptions.VIDEO_ROUND_ICON_OPTIONS);
             holder.setText(R.id.user_name, user.nickname);
-            holder.setText(R.id.user_id_and_followers, context.getResources().getString(R.string.user_id) + "" + user.uid + "" + context.getResources().getString(R.string.follower) + "" + user.followerCount);
-            holder.setText(R.id.user_summary, user.summary);
+            holder.setText(R.id.user_id_and_followers, context.getResources().getString(R.string.user_id) + "" + user.uid + "" + context.getResources().getString(R.string.follower) + "" + user.followedCount);
+            holder.setText(R.id.user_summary, user.signature);
             if (user.sex == 1) {
                 ((ImageView) holder.getView(R.id.user_sex)).setImageResource(R.drawable.follow_man_logo);
             } else {
@@ -57,7 +57,7 @@ public class SearchUsersAdapter extends EnhanceRecyclerAdapter<UserInfo> {
                 holder.setVisibility(R.id.follow_button, View.GONE);
                 holder.setVisibility(R.id.alread_follow_button, View.GONE);
             } else {
-                if (0 == user.followState) {
+                if (0 == user.following) {
                     holder.setVisibility(R.id.follow_button, View.VISIBLE);
                     holder.setVisibility(R.id.alread_follow_button, View.GONE);
                 } else {
@@ -88,7 +88,7 @@ public class SearchUsersAdapter extends EnhanceRecyclerAdapter<UserInfo> {
     @Override
     protected ListResult<UserInfo> loadData(Bundle extras) {
         pager.currentPageNum = pageIndex;
-        return SocialApi.searchUsers(SearchResultView.SEARCH_KEYWORD, pager);
+        return SocialApi.searchUsers(SearchResultView.keyword, pager);
     }
 
     public void requireLogin() {
@@ -131,7 +131,7 @@ public class SearchUsersAdapter extends EnhanceRecyclerAdapter<UserInfo> {
                                     for (int i = 0; i < dataList.size(); i++) {
                                         UserInfo tempUser = dataList.get(i);
                                         if (user.uid.longValue() == tempUser.uid.longValue()) {
-                                            tempUser.followState = 1;
+                                            tempUser.following = 1;
                                             Bundle bundle = new Bundle();
                                             bundle.putBoolean("follow", true);
                                             bundle.putLong("uid", tempUser.uid);
@@ -160,9 +160,9 @@ public class SearchUsersAdapter extends EnhanceRecyclerAdapter<UserInfo> {
                     UserInfo tempUser = dataList.get(i);
                     if (tempUser.uid.longValue() == uid.longValue()) {
                         if (isFollow) {
-                            tempUser.followState = 1;
+                            tempUser.following = 1;
                         } else {
-                            tempUser.followState = 0;
+                            tempUser.following = 0;
                         }
                         return;
                     }

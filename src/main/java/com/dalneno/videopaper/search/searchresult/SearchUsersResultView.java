@@ -159,7 +159,7 @@ public class SearchUsersResultView extends LinearLayout implements OnDataChangeL
                     if (userRelation != null) {
                         for (UserInfo userInfo : adapter.getDataList()) {
                             if (userInfo.uid.longValue() == uid.longValue()) {
-                                userInfo.followerCount = userRelation.followerCount;
+                                userInfo.followedCount = userRelation.followed;
                                 break;
                             }
                         }

@@ -75,7 +75,7 @@ public class SearchVideoAdapter extends EnhanceRecyclerAdapter<MediaItem> implem
 
     @Override
     protected ListResult<MediaItem> loadData(Bundle extras) {
-        return ContentApi.searchWallpapers(SearchResultView.SEARCH_KEYWORD, pageIndex, pageSize);
+        return ContentApi.searchWallpapers(SearchResultView.keyword, pageIndex, pageSize);
     }
 
 

@@ -1,6 +1,6 @@
 package com.dalneno.videopaper.search.superman;
 
-import com.dalneno.corelib.net.model.LoadResult;
+import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.videopaper.event.FollowerRepository;
 
 class LoadSupermanRunnable implements Runnable {

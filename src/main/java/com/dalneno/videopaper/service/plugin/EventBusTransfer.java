@@ -2,7 +2,7 @@ package com.dalneno.videopaper.service.plugin;
 
 import android.os.Bundle;
 
-import com.dalneno.corelib.event.EventBus;
+import nordaria.event.EventBus;
 
 /**
  * Relays every event-bus publish to the plugin through PluginReflector.

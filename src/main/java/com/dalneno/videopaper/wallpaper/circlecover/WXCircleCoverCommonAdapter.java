@@ -95,7 +95,7 @@ public class WXCircleCoverCommonAdapter extends EnhanceRecyclerAdapter implement
             // only the original price is shown, unstruck.
             if (bean.free) {
                 holder.setVisibility(R.id.layout_price_info, View.GONE);
-            } else if (AppConfig.usePointPrice) {
+            } else if (AppConfig.coinFlag) {
                 holder.setVisibility(R.id.tv_promotion_price, View.VISIBLE);
                 holder.setVisibility(R.id.tv_original_price, View.GONE);
                 TextView pointPriceView = (TextView) holder.getView(R.id.tv_promotion_price);

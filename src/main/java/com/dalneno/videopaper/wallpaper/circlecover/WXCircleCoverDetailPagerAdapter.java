@@ -219,7 +219,7 @@ public class WXCircleCoverDetailPagerAdapter extends PagerAdapter {
             final View vipFreeHint = view.findViewById(R.id.vip_free_hint);
             priceTextView.setText(bean.getDisplayPrice());
             // The coin-style price restyle applies only to paid items under point pricing.
-            if (AppConfig.usePointPrice && !bean.free) {
+            if (AppConfig.coinFlag && !bean.free) {
                 priceTextView.setBackground(null);
                 priceTextView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 priceTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);

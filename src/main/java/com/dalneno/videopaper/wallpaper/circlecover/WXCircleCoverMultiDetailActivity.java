@@ -46,7 +46,7 @@ import com.dalneno.videopaper.activity.view.preview.DetailPreviewView;
 import com.dalneno.videopaper.activity.vip.VipChargeActivity;
 import com.dalneno.videopaper.activity.vip.VipConfigHelper;
 import com.dalneno.videopaper.activity.vip.VipInfo;
-import com.dalneno.videopaper.base.AppConfig;
+import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.goldcoin.GoldCoinConfig;
 import com.dalneno.videopaper.goldcoin.view.TimingRewardVideoView;
 import com.dalneno.videopaper.loader.NativeHelper;
@@ -78,15 +78,15 @@ import nordaria.comment.WallpaperDownloadManager;
 import nordaria.event.EventBus;
 import nordaria.app.AppGlobals;
 import nordaria.app.SettingsStore;
-import nordaria.imageconfig.ImageConfig;
-import nordaria.imagefail.LoadFailReason;
+import nordaria.image.ImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import nordaria.imageload.ImageLoadListener;
 import nordaria.log.ErrorLogger;
 import nordaria.model.NativeAdBean;
 import nordaria.popup.PopupHelper;
-import nordaria.restype.ResourceType;
-import nordaria.rxbus.RxBus;
-import nordaria.subscription.EventSubscription;
+import nordaria.constant.ResourceType;
+import nordaria.bus.RxBus;
+import nordaria.subscription.Subscription;
 import nordaria.unlock.UnlockDialogs;
 
 import java.io.File;
@@ -133,7 +133,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
 	private Context context;
 	private PopupWindow popupWindow;
 
-	private EventSubscription subscription;
+	private Subscription subscription;
 	private RewardVideoUnlockDialog setCircleDialog;
 
 	private ExchangeDownloadDialog coinExchangeDialog;
@@ -414,7 +414,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
 				entranceLayout.setVisibility(View.INVISIBLE);
 			} else {
 				ToolbarUtils.setToolbarTitle(toolbar, bean.subtitle);
-				com.nostra13.universalimageloader.core.c.a().a(bean.thumbUrl, ImageConfig.VIDEO_UNIT_ITEM_OPTIONS,
+				com.nostra13.universalimageloader.core.c.a().a(bean.thumbUrl, ImageOptions.VIDEO_UNIT_ITEM_OPTIONS,
 						new ImageLoadListener() {
 							 @Override
 							 public void onLoadStarted(String s, View view) {
@@ -422,7 +422,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
 							 }
 
 							 @Override
-							 public void onLoadFailed(String s, View view, LoadFailReason failReason) {
+							 public void onLoadFailed(String s, View view, FailReason failReason) {
 
 							 }
 
@@ -783,8 +783,8 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
 					32960003, R.string.wx_circle_cover_detail_pay_show_dialog);
 
 			boolean isVip = LoginManager.getInstance().isInited() &&
-					AppConfig.getInstance().isVip();
-			double discount = isVip ? AppConfig.getInstance().getVipDiscount() : 1;
+					AppPreferences.getInstance().isVip();
+			double discount = isVip ? AppPreferences.getInstance().getVipDiscount() : 1;
 
 			SpannableString originBuy = new SpannableString(
 					context.getResources().getString(
@@ -1380,7 +1380,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
 	 * the bean title to keep keys distinct.
 	 */
 	private List<WallpaperWXCircleCoverBean> buildPages(List<WallpaperWXCircleCoverBean> dataList, boolean isLoadMore) {
-		if (!AppConfig.getInstance().hasVipAccess()) {
+		if (!AppPreferences.getInstance().hasVipAccess()) {
 			List<WallpaperWXCircleCoverBean> result = new ArrayList<>();
 			if (!isLoadMore) {
 				if (currentPosition < initList.size()) {
@@ -1410,7 +1410,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
 	 * selection by the ads before it. For example, current 7 with ads at 2 and 5 becomes 5.
 	 */
 	private void refreshAdPages() {
-		if (AppConfig.getInstance().hasVipAccess()) {
+		if (AppPreferences.getInstance().hasVipAccess()) {
 			List<WallpaperWXCircleCoverBean> tempList = new ArrayList<>();
 			List<WallpaperWXCircleCoverBean> beans = pagerAdapter.getBeans();
 			int fixAdPosition = 0;

@@ -41,7 +41,7 @@ import nordaria.data.SubscribeUserStore;
 import nordaria.download.ModuleDownloader;
 import nordaria.download.VideoDownloader;
 import nordaria.download.WallpaperDownloader;
-import nordaria.event.EventCenter;
+import nordaria.event.EventBus;
 import nordaria.foreground.ToastUtil2;
 import nordaria.log.ErrorLogger;
 import nordaria.media2.TaskRunner;
@@ -191,7 +191,7 @@ public class FPCombinedDetailActivity extends FPBaseActivity
         // Non-VIP users pay full price, so the factor stays 1.
         double discount = isVip ? AppPreferences.getInstance().getVipDiscount() : 1;
 
-        if (AppConfig.isCoinPay) {
+        if (AppConfig.coinFlag) {
             vipTipView.setVisibility(View.GONE);
             combinePriceText.setText(String.format(getString(R.string.fp_combine_detail_price), ""));
             combineCoinPriceText.setVisibility(View.VISIBLE);
@@ -240,7 +240,7 @@ public class FPCombinedDetailActivity extends FPBaseActivity
 
         // In coin mode the money text set just above is replaced by one without a price, and the
         // coin amount shows in its own view.
-        if (AppConfig.isCoinPay) {
+        if (AppConfig.coinFlag) {
             superVipFreeText.setText(
                     String.format(getString(R.string.fp_combine_detail_super_vip_free), ""));
             superVipFreeCoinText.setVisibility(View.VISIBLE);
@@ -731,7 +731,7 @@ public class FPCombinedDetailActivity extends FPBaseActivity
         progressController.hide();
         currentSubModel = null;
         openDownloadPage();
-        EventCenter.getInstance().postEvent("event_download_add", (Bundle) null);
+        EventBus.getInstance().postEvent("event_download_add", (Bundle) null);
     }
 
     /**

@@ -18,7 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import nordaria.app.AppGlobals;
 import nordaria.common.DisplayUtil;
 import nordaria.image.ImageOptions;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.model.NativeAdBean;
 
 import java.util.List;

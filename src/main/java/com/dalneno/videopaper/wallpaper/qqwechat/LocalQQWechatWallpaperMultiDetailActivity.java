@@ -39,9 +39,9 @@ import nordaria.common.WindowHelper;
 import nordaria.comment.WallpaperDownloadManager;
 import nordaria.data.SubscribeUserStore;
 import nordaria.image.ImageOptions;
-import nordaria.imageassist.FailReason;
-import nordaria.imagelistener.ImageLoadingListener;
-import nordaria.logging.ErrorLogger;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import nordaria.log.ErrorLogger;
 import nordaria.model.NativeAdBean;
 import nordaria.unlock.UnlockDialogs;
 

@@ -95,7 +95,7 @@ public class QQWechatWallpaperCommonAdapter extends EnhanceRecyclerAdapter imple
             } else {
                 // With coin payment on, only the point price shows, with a coin icon 4dp from the
                 // text.
-                if (AppConfig.coinPayEnabled) {
+                if (AppConfig.coinFlag) {
                     viewHolder.setVisibility(R.id.tv_promotion_price, View.VISIBLE);
                     viewHolder.setVisibility(R.id.tv_original_price, View.GONE);
                     TextView tvPromotionPrice = (TextView) viewHolder.getView(R.id.tv_promotion_price);
@@ -143,7 +143,7 @@ public class QQWechatWallpaperCommonAdapter extends EnhanceRecyclerAdapter imple
             viewHolder.setVisibility(R.id.tv_original_price, View.GONE);
             viewHolder.setText(R.id.tv_promotion_price, bean.getDisplayPrice());
             viewHolder.setVisibility(R.id.vip_free_hint, View.VISIBLE);
-            if (AppConfig.coinPayEnabled) {
+            if (AppConfig.coinFlag) {
                 viewHolder.setVisibility(R.id.vip_free_hint, View.GONE);
                 if (!bean.free) {
                     TextView tvPromotionPrice = (TextView) viewHolder.getView(R.id.tv_promotion_price);

@@ -31,7 +31,7 @@ import nordaria.common.DisplayUtil;
 import nordaria.common.NetworkUtils;
 import nordaria.common.ToastUtil2;
 import nordaria.app.AppGlobals;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.util.ArrayList;
 

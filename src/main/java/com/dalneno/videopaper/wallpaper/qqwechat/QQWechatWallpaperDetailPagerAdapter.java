@@ -28,7 +28,7 @@ import nordaria.app.AppConfig;
 import nordaria.app.AppGlobals;
 import nordaria.config.ProductConfig;
 import nordaria.model.NativeAdBean;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -212,7 +212,7 @@ public class QQWechatWallpaperDetailPagerAdapter extends PagerAdapter {
             tvPrice.setText(bean.getDisplayPrice());
             // With coin payment on, paid items drop the price badge background and show a shadowed
             // 14sp coin price.
-            if (AppConfig.coinPayEnabled) {
+            if (AppConfig.coinFlag) {
                 if (!bean.free) {
                     tvPrice.setBackground(null);
                     tvPrice.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -72,19 +72,19 @@ import nordaria.common.WindowHelper;
 import nordaria.api4.ContentApi;
 import nordaria.app.AppGlobals;
 import nordaria.app.SettingsStore;
-import nordaria.bus.EventBus;
+import nordaria.bus.RxBus;
 import nordaria.callback.ResultCallback;
 import nordaria.comment.WallpaperDownloadManager;
 import nordaria.core2.ListResult;
 import nordaria.core2.Response2;
 import nordaria.data.SubscribeUserStore;
 import nordaria.dialog.ConfirmDialog;
-import nordaria.event.EventCenter;
+import nordaria.event.EventBus;
 import nordaria.image.ImageOptions;
 import nordaria.log.ErrorLogger;
 import nordaria.model.NativeAdBean;
 import nordaria.popup.PopupHelper;
-import nordaria.resource.ResourceType;
+import nordaria.constant.ResourceType;
 import nordaria.subscription.Subscription;
 import nordaria.unlock.UnlockDialogs;
 
@@ -418,7 +418,7 @@ public class QQWechatWallpaperMultiDetailActivity extends BaseAppCompatActivity
         }
         // Any VipInfo event rebuilds the pager. The subscription is dropped in onDestroy.
         busSubscription =
-            EventBus.getInstance().ofType(VipInfo.class).subscribe(new ResultCallback<VipInfo>() {
+            RxBus.getInstance().ofType(VipInfo.class).subscribe(new ResultCallback<VipInfo>() {
                 @Override public void onResult(VipInfo vipInfo) {
                     rebuildWithoutAds();
                 }
@@ -984,7 +984,7 @@ public class QQWechatWallpaperMultiDetailActivity extends BaseAppCompatActivity
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
-        EventCenter.getInstance().post("event_download_add", (Bundle) null);
+        EventBus.getInstance().post("event_download_add", (Bundle) null);
         WallpaperQQWechatBean bean = pagerAdapter.getBean(currentPosition);
         if (null != bean) {
             AnalyticsConstants.reportEvent(bean.title, 80026, String.valueOf(fromSource),

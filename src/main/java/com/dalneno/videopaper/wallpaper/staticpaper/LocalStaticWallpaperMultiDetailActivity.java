@@ -39,12 +39,12 @@ import nordaria.common.NetworkUtils;
 import nordaria.common.PlaylistHelper;
 import nordaria.common.WindowHelper;
 import nordaria.data.SubscribeUserStore;
-import nordaria.event.AppEventCenter;
+import nordaria.event.EventBus;
 import nordaria.app.AppGlobals;
 import nordaria.image.ImageOptions;
 import nordaria.loadlistener.ImageLoadCallback;
 import nordaria.loadresult.LoadFailure;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.flow.VideoSourceAdapter;
 import nordaria.model.NativeAdBean;
 import nordaria.unlock.UnlockDialogs;
@@ -365,7 +365,7 @@ public class LocalStaticWallpaperMultiDetailActivity extends BaseAppCompatActivi
             // their switch state.
             StaticWallPaperActivity.setStaticWallpaper(context, url, true);
             PlaylistHelper.setPlaylistSwitch(false);
-            AppEventCenter.getInstance().sendEvent("event_playlist_switch_change", (Bundle) null);
+            EventBus.getInstance().sendEvent("event_playlist_switch_change", (Bundle) null);
         }
 
         // parseInt throws on a non-numeric resId. The catch keeps that from escaping, and the

@@ -96,7 +96,7 @@ public class StaticWallpaperCommonAdapter extends EnhanceRecyclerAdapter
             }else{
                 // Gold coin mode shows pointPrice with a coin icon 4dp from the text, and never
                 // the original price.
-                if(AppConfig.isGoldCoinMode) {
+                if(AppConfig.coinFlag) {
                     holder.setVisibility(R.id.tv_promotion_price, View.VISIBLE);
                     holder.setVisibility(R.id.tv_original_price, View.GONE);
                     TextView mPrice = (TextView) holder.getView(R.id.tv_promotion_price);
@@ -148,7 +148,7 @@ public class StaticWallpaperCommonAdapter extends EnhanceRecyclerAdapter
             holder.setText(R.id.tv_promotion_price, bean.getDisplayPrice());
             holder.setVisibility(R.id.vip_free_hint, View.VISIBLE);
 
-            if(AppConfig.isGoldCoinMode){
+            if(AppConfig.coinFlag){
                 holder.setVisibility(R.id.vip_free_hint, View.GONE);
                 if (!bean.free) {
                     TextView mPrice = (TextView) holder.getView(R.id.tv_promotion_price);

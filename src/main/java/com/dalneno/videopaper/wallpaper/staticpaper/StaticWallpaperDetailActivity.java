@@ -45,7 +45,7 @@ import nordaria.api4.ContentApi;
 import nordaria.app.AppConfig;
 import nordaria.app.AppGlobals;
 import nordaria.app.SettingsStore;
-import nordaria.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import nordaria.comment.WallpaperDownloadManager;
 import nordaria.common.DisplayUtil;
 import nordaria.common.FileNameBuilder;
@@ -57,10 +57,10 @@ import nordaria.common.WindowHelper;
 import nordaria.core2.Response2;
 import nordaria.data.SubscribeUserStore;
 import nordaria.dialog.ConfirmDialog;
-import nordaria.display.ImageOptions;
+import nordaria.image.ImageOptions;
 import nordaria.event.EventBus;
 import nordaria.flow.VideoSourceAdapter;
-import nordaria.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import nordaria.log.ErrorLogger;
 
 import java.io.File;
@@ -243,7 +243,7 @@ public class StaticWallpaperDetailActivity extends BaseAppCompatActivity impleme
                 }
             });
             tvPrice.setText(wallpaperBean.getDisplayPrice());
-            if (AppConfig.useGoldCoin) {
+            if (AppConfig.coinFlag) {
                 tvPrice.setCompoundDrawablePadding(DisplayUtil.dip2px(AppGlobals.getContext(), 4.0F));
                 tvPrice.setCompoundDrawablesWithIntrinsicBounds(R.drawable.gold_coin_icon_mini, 0, 0, 0);
             }

@@ -198,7 +198,7 @@ public class StaticWallpaperDetailPagerAdapter extends PagerAdapter {
             priceView.setText(wallpaper.getDisplayPrice());
             // Coin styling applies only to paid items while coin prices are enabled. Otherwise the
             // price keeps its layout styling.
-            if (AppConfig.showCoinPrice && !wallpaper.free) {
+            if (AppConfig.coinFlag && !wallpaper.free) {
                 priceView.setBackground(null);
                 priceView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 priceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);

@@ -82,12 +82,12 @@ import nordaria.core2.ListResult;
 import nordaria.core2.Response2;
 import nordaria.data.SubscribeUserStore;
 import nordaria.dialog.ConfirmDialog;
-import nordaria.dispatch.EventDispatcher;
 import nordaria.event.EventBus;
+import nordaria.bus.RxBus;
 import nordaria.flow.VideoSourceAdapter;
 import nordaria.image.ImageOptions;
-import nordaria.imageassist.FailReason;
-import nordaria.imagelistener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import nordaria.log.ErrorLogger;
 import nordaria.model.NativeAdBean;
 import nordaria.popup.PopupHelper;
@@ -379,7 +379,7 @@ public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity im
 
         // Any VipInfo event triggers ad removal, and removeAdsAfterVip checks VIP access itself.
         // The subscription is released in onDestroy.
-        vipSubscription = EventBus.getInstance().observe(VipInfo.class)
+        vipSubscription = RxBus.getInstance().observe(VipInfo.class)
                 .subscribe(new ResultCallback<VipInfo>() {
                     @Override
                     public void onResult(VipInfo result) {
@@ -1008,7 +1008,7 @@ public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity im
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
-        EventDispatcher.getInstance().post("event_download_add", (Bundle) null);
+        EventBus.getInstance().post("event_download_add", (Bundle) null);
         final WallpaperStaticBean bean = pagerAdapter.getWallpaper(currentIndex);
         if (bean != null) {
             AnalyticsConstants.reportEvent(bean.title, "", fromSp, -1, -1,

@@ -15,7 +15,7 @@ import com.dalneno.videopaper.adapter.MainPageAdapter;
 import com.dalneno.videopaper.fragment.BaseFragment;
 
 import nordaria.app.AppGlobals;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.List;

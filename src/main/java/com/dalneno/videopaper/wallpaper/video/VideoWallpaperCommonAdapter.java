@@ -91,7 +91,7 @@ public class VideoWallpaperCommonAdapter extends EnhanceRecyclerAdapter
             // prices. Both price views are set in each priced branch because holders are reused.
             if (item.isFree) {
                 holder.setVisibility(R.id.layout_price_info, View.GONE);
-            } else if (AppConfig.useCoinPrice) {
+            } else if (AppConfig.coinFlag) {
                 holder.setVisibility(R.id.tv_promotion_price, View.VISIBLE);
                 holder.setVisibility(R.id.tv_original_price, View.GONE);
                 TextView priceInfoView = (TextView) holder.getView(R.id.tv_promotion_price);
@@ -120,7 +120,7 @@ public class VideoWallpaperCommonAdapter extends EnhanceRecyclerAdapter
             holder.setVisibility(R.id.tv_promotion_price, View.VISIBLE);
             holder.setText(R.id.tv_promotion_price, item.getPriceText());
             holder.setVisibility(R.id.vip_free_hint, View.VISIBLE);
-            if (AppConfig.useCoinPrice) {
+            if (AppConfig.coinFlag) {
                 holder.setVisibility(R.id.vip_free_hint, View.VISIBLE);
                 if (!item.isFree) {
                     TextView priceInfoView = (TextView) holder.getView(R.id.tv_promotion_price);

@@ -25,7 +25,7 @@ import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.detail.VideoDetailLauncher;
 import com.dalneno.videopaper.widget.ToolbarUtils;
 
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.app.AppGlobals;
 
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;

@@ -16,13 +16,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.a.a.b.f_2;
-import com.dalneno.corelib.c.EventBus;
+import nordaria.event.EventBus;
 import com.dalneno.corelib.c.EventListener;
-import com.dalneno.corelib.d.c.ImageOptions;
+import nordaria.image.ImageOptions;
 import com.dalneno.corelib.f.PlayerCallback;
 import com.dalneno.corelib.f.StatisticsManager;
 import com.dalneno.videopaper.R;
-import com.dalneno.videopaper.base.AppConfig;
+import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.e.PlaybackCallback;
 import com.dalneno.videopaper.f.VideoItem;
 
@@ -178,7 +178,7 @@ public class FullscreenVideoSeriesGallery extends RelativeLayout implements View
             } else if (R.id.iv_sound == view.getId()) {
                 // Only the stored setting and the icon change here; onEvent also pushes the
                 // setting to the player when the sound event arrives.
-                AppConfig.getInstance().setSoundEnabled(!AppConfig.getInstance().isSoundEnabled());
+                AppPreferences.getInstance().setSoundEnabled(!AppPreferences.getInstance().isSoundEnabled());
                 updateSoundIcon();
             }
         }
@@ -444,7 +444,7 @@ public class FullscreenVideoSeriesGallery extends RelativeLayout implements View
     }
 
     private void updateSoundIcon() {
-        if (AppConfig.getInstance().isSoundEnabled()) {
+        if (AppPreferences.getInstance().isSoundEnabled()) {
             soundButton.setImageDrawable(getResources().getDrawable(R.drawable.color_switcher_on));
         } else {
             soundButton.setImageDrawable(getResources().getDrawable(R.drawable.color_switcher_off));
@@ -458,7 +458,7 @@ public class FullscreenVideoSeriesGallery extends RelativeLayout implements View
     public final void onEvent(String key, Bundle data) {
         if ("event_sound_switcher_changed".equals(key)) {
             updateSoundIcon();
-            StatisticsManager.getInstance().setSoundEnabled(AppConfig.getInstance().isSoundEnabled());
+            StatisticsManager.getInstance().setSoundEnabled(AppPreferences.getInstance().isSoundEnabled());
         }
     }
 

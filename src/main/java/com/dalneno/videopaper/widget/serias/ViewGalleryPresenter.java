@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.dalneno.corelib.analytics.StatConstants;
 import com.dalneno.corelib.player.PlayerManager;
-import com.dalneno.corelib.util.NetworkUtils;
+import nordaria.common.NetworkUtils;
 import com.dalneno.corelib.util.ThreadUtils;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.base.VideoPaperConfig;

@@ -16,11 +16,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dalneno.corelib.app.AppContext;
-import com.dalneno.corelib.event.EventCenter;
-import com.dalneno.corelib.util.NetworkUtils;
+import nordaria.event.EventBus;
+import nordaria.common.NetworkUtils;
 import com.dalneno.corelib.util.ScreenUtil;
 import com.dalneno.videopaper.R;
-import com.dalneno.videopaper.base.AppConfig;
+import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.playlist.PlaylistHelper;
 
 /**
@@ -61,11 +61,11 @@ public class SubscribeSortPopwindow extends PopupWindow implements View.OnClickL
     // Sort type 1 maps to option 0, type 2 to option 1, and single loop to option 2. If none
     // match, nothing is highlighted and the labels, which only highlightOption sets, keep their
     // layout text.
-    if (AppConfig.getInstance().getSubscribeSortType() == 1) {
+    if (AppPreferences.getInstance().getSubscribeSortType() == 1) {
       highlightOption(0);
-    } else if (AppConfig.getInstance().getSubscribeSortType() == 2) {
+    } else if (AppPreferences.getInstance().getSubscribeSortType() == 2) {
       highlightOption(1);
-    } else if (AppConfig.getInstance().isSingleLoop()) {
+    } else if (AppPreferences.getInstance().isSingleLoop()) {
       highlightOption(2);
     }
 
@@ -124,23 +124,23 @@ public class SubscribeSortPopwindow extends PopupWindow implements View.OnClickL
     switch (view.getId()) {
       case R.id.option_1:
         highlightOption(0);
-        AppConfig.getInstance().setSubscribeSortType(1);
-        AppConfig.getInstance().saveSortSetting();
+        AppPreferences.getInstance().setSubscribeSortType(1);
+        AppPreferences.getInstance().saveSortSetting();
         if (listener != null) {
           listener.onSortChanged(false);
         }
         PlaylistHelper.resetPlaylist();
-        EventCenter.post("event_playlist_change", (Bundle) null);
+        EventBus.post("event_playlist_change", (Bundle) null);
         break;
       case R.id.option_2:
         highlightOption(1);
-        AppConfig.getInstance().setSubscribeSortType(2);
-        AppConfig.getInstance().saveSortSetting();
+        AppPreferences.getInstance().setSubscribeSortType(2);
+        AppPreferences.getInstance().saveSortSetting();
         if (listener != null) {
           listener.onSortChanged(false);
         }
         PlaylistHelper.resetPlaylist();
-        EventCenter.post("event_playlist_change", (Bundle) null);
+        EventBus.post("event_playlist_change", (Bundle) null);
         break;
       case R.id.option_3:
         highlightOption(2);

@@ -1,7 +1,7 @@
 package com.dalneno.videopaper.widget.video;
 
 import com.dalneno.corelib.analytics.AnalyticsReporter;
-import com.dalneno.corelib.widget.dialog.ActionSheetDialog;
+import nordaria.dialog.ActionSheetDialog;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.model.CommentInfo;
 

@@ -26,8 +26,8 @@ import butterknife.OnClick;
 import com.a.a.b.f_2;
 import com.vellano.account.login.AccountManager;
 import com.vellano.account.login.model.UserInfo;
-import com.dalneno.corelib.analytics.PageTracker;
-import com.dalneno.corelib.event.EventBus;
+import com.dalneno.corelib.analytics.Analytics;
+import nordaria.event.EventBus;
 import com.dalneno.corelib.event.EventListener;
 import com.dalneno.corelib.util.FileUtils;
 import com.dalneno.corelib.util.FormatUtils;
@@ -35,7 +35,7 @@ import com.dalneno.corelib.util.IntentUtils;
 import com.dalneno.corelib.util.ScreenUtils;
 import com.dalneno.corelib.util.ThreadUtils;
 import com.dalneno.corelib.util.ToastUtils;
-import com.dalneno.corelib.util.image.ImageOptions;
+import nordaria.image.ImageOptions;
 import com.dalneno.corelib.util.timer.RefreshTimer;
 import com.dalneno.corelib.util.cache.PathCache;
 import com.dalneno.corelib.widget.AlertDialogBuilder;
@@ -45,7 +45,7 @@ import com.dalneno.corelib.widget.popwindow.PopupItemSelectedListener;
 import com.dalneno.corelib.widget.popwindow.PopupTip;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.adapter.CommentAdapter;
-import com.dalneno.videopaper.base.AppConfig;
+import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.helper.LoginChecker;
 import com.dalneno.videopaper.favorite.FavoriteItemFactory;
 import com.dalneno.videopaper.favorite.FavoriteManager;
@@ -257,8 +257,8 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
 
         // Reload before reading so the icon matches a sound setting that may have been changed
         // elsewhere.
-        AppConfig.reload();
-        setSoundEnabled(AppConfig.isSoundEnabled());
+        AppPreferences.getInstance().reload();
+        setSoundEnabled(AppPreferences.getInstance().isSoundEnabled());
         refreshUpvoteCount();
 
         // On the viewer's own video, INVISIBLE hides follow but keeps its space so neighbouring
@@ -362,12 +362,12 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
         switch (view.getId()) {
             case R.id.iv_comment:
             case R.id.tv_comment:
-                PageTracker.track(getContext(), 20001012, "pl");
+                Analytics.onEvent(getContext(), 20001012, "pl");
                 showCommentPopup();
                 break;
             case R.id.tv_subscribe:
-                PageTracker.track(getContext(), 20001012, "hbz");
-                PageTracker.track(getContext(), 20001015, "spxq");
+                Analytics.onEvent(getContext(), 20001012, "hbz");
+                Analytics.onEvent(getContext(), 20001015, "spxq");
                 // Three cases. If the video is a favorite labelled "播放", it plays. If it is a
                 // favorite with any other label, a removal dialog opens. Otherwise it is added.
                 if (FavoriteManager.getInstance().contains("" + videoInfo.id)) {
@@ -441,8 +441,8 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
                 sharePopup.setShareListener(new ShareDialogListener(this));
                 break;
             case R.id.iv_follow:
-                PageTracker.track(getContext(), 20001012, "gz");
-                PageTracker.track(getContext(), 20001014, "spxq");
+                Analytics.onEvent(getContext(), 20001012, "gz");
+                Analytics.onEvent(getContext(), 20001014, "spxq");
                 // Clicks before setUserStatus are silently dropped.
                 if (hasUserStatus) {
                     if (isFollowing) {
@@ -535,7 +535,7 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
     @Override
     public final void setUpvoteState(boolean isUpvoted) {
         if (isUpvoted) {
-            PageTracker.track(getContext(), 20001012, "dz");
+            Analytics.onEvent(getContext(), 20001012, "dz");
             ivUpvote.setImageDrawable(getResources().getDrawable(R.drawable.ic_video_detail_upvote_ed));
             videoInfo.isUpvoted = true;
         } else {
@@ -716,7 +716,7 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
             // SOFT_INPUT_ADJUST_RESIZE, so the window resizes above the keyboard.
             commentPopup = new PopupBuilder(getContext()).setContentView(popView).setSize(-1, -1).setFocusable(true).setBackgroundAlpha(1f).setAnimationStyle(R.style.popup_bottom_anim_style).setSoftInputMode(16).build();
         }
-        PageTracker.track(getContext(), 11001010, "open");
+        Analytics.onEvent(getContext(), 11001010, "open");
 
         if (commentAdapter != null) {
             Bundle bundle = new Bundle();
@@ -747,8 +747,8 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
      */
     @Override
     public final void onEvent(String event, Bundle message) {
-        AppConfig.reload();
-        setSoundEnabled(AppConfig.isSoundEnabled());
+        AppPreferences.getInstance().reload();
+        setSoundEnabled(AppPreferences.getInstance().isSoundEnabled());
     }
 
 }

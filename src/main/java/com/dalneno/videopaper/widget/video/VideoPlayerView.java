@@ -15,19 +15,19 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.a.a.b.f_2;
-import com.dalneno.corelib.analytics.AnalyticsAgent;
-import com.dalneno.corelib.event.EventCenter;
+import com.dalneno.corelib.analytics.CvAnalysis;
+import nordaria.event.EventBus;
 import com.dalneno.corelib.event.OnEventListener;
 import com.dalneno.corelib.player.PlayerStateListener;
 import com.dalneno.corelib.player.StatisticsManager;
-import com.dalneno.corelib.util.NetworkUtils;
+import nordaria.common.NetworkUtils;
 import com.dalneno.corelib.util.ToastUtils;
-import com.dalneno.corelib.util.image.ImageOptions;
+import nordaria.image.ImageOptions;
 import com.dalneno.corelib.util.refresh.RefreshKeys;
 import com.dalneno.corelib.util.refresh.RefreshTimer;
 import com.dalneno.corelib.widget.RotateImageView;
 import com.dalneno.videopaper.R;
-import com.dalneno.videopaper.base.AppConfig;
+import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.download.DownloadPathUtils;
 import com.dalneno.videopaper.model.VideoItem;
 import com.dalneno.videopaper.report.PlayReporter;
@@ -102,7 +102,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
     rotateIcon = (RotateImageView) findViewById(R.id.rotate_icon);
 
     playButton.setOnClickListener(this);
-    EventCenter.getInstance().register("event_sound_switcher_changed", this);
+    EventBus.getInstance().register("event_sound_switcher_changed", this);
     StatisticsManager.getInstance().setPlayerListener(this);
   }
 
@@ -116,7 +116,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
   @Override
   public final void onEvent(String event, Bundle args) {
     if ("event_sound_switcher_changed".equals(event)) { // 声音开关状态改变
-      boolean soundOn = AppConfig.getInstance().isSoundOn();
+      boolean soundOn = AppPreferences.getInstance().isSoundOn();
       StatisticsManager.getInstance().setSoundOn(soundOn);
     }
   }
@@ -181,7 +181,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
       } else {
         videoPath = video.videoUrl;
       }
-      StatisticsManager.getInstance().play(videoPath, textureView, muted, AppConfig.getInstance().getPlayOption());
+      StatisticsManager.getInstance().play(videoPath, textureView, muted, AppPreferences.getInstance().getPlayOption());
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -205,7 +205,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
     try {
       // video.id must parse as an int. If it does not, only this event is skipped; the play report
       // above has already been sent.
-      AnalyticsAgent.submitEvent(getContext(), 98020001, 0, Integer.parseInt(video.id), 21);
+      CvAnalysis.submitClickEvent(getContext(), 98020001, 0, Integer.parseInt(video.id), 21);
     } catch (Exception e) {
       e.printStackTrace();
     }

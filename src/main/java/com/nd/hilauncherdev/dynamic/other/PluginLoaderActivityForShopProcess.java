@@ -13,7 +13,7 @@ import com.nd.hilauncherdev.dynamic.R;
 import com.nd.hilauncherdev.kitset.util.MessageUtils;
 import com.nd.hilauncherdev.kitset.util.ThreadUtil;
 
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.pluginlaunch.ComponentMapUtil;
 import nordaria.pluginlaunch.PluginLauncher;
 import nordaria.plugincache.PackageInfoCache;

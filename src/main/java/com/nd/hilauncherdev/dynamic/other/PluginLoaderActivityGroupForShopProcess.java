@@ -16,7 +16,7 @@ import com.nd.hilauncherdev.kitset.util.MessageUtils;
 import com.nd.hilauncherdev.kitset.util.ReflectUtilEx;
 import com.nd.hilauncherdev.kitset.util.ThreadUtil;
 
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.pluginlaunch.ComponentMapUtil;
 import nordaria.pluginlaunch.PluginLauncher;
 import nordaria.plugincache.PackageInfoCache;

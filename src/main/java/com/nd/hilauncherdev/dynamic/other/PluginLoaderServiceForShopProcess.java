@@ -7,7 +7,7 @@ import android.os.IBinder;
 
 import dalvik.system.DexClassLoader;
 
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.pluginmodel.ObjectClassPair;
 
 import java.lang.reflect.Method;

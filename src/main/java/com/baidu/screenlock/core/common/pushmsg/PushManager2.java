@@ -5,7 +5,7 @@ import android.content.Context;
 import com.nd.hilauncherdev.kitset.util.LockTelephoneUtil;
 
 import nordaria.config.SettingsStore;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.netparams.ApiResult;
 import nordaria.api5.LockServerApi;
 

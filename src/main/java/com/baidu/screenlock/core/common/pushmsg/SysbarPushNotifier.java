@@ -13,7 +13,7 @@ import com.baidu.screenlock.lockcore.service.LockToHomeService;
 
 import nordaria.compat.NotificationCompatHelper;
 import nordaria.config.SettingsStore;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 /**
  * Posts a push to the system status bar, at most once per push id.

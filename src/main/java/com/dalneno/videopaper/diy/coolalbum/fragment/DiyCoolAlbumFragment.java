@@ -50,17 +50,17 @@ import com.dalneno.videopaper.widget.ToolbarUtils;
 import com.google.android.exoplayer2.video.VideoListener;
 
 import nordaria.app.AppGlobals;
-import nordaria.bus.EventBus;
+import nordaria.bus.RxBus;
 import nordaria.common.NetworkUtils;
 import nordaria.common.ToastUtil2;
 import nordaria.coolalbum.DiyCoolAlbumPresenter;
 import nordaria.dialog.ConfirmDialog;
-import nordaria.functions.ResultCallback;
+import nordaria.callback.ResultCallback;
 import nordaria.log.ErrorLogger;
-import nordaria.media.PickedImage;
-import nordaria.net.LoadError;
+import nordaria.picker.PickedImage;
+import nordaria.subscriber.LoadError;
 import nordaria.picker.PickResultCallback;
-import nordaria.reactive.Subscription;
+import nordaria.subscription.Subscription;
 import nordaria.session.LoginHelper;
 
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class DiyCoolAlbumFragment extends BaseFragment {
 
         reportViewEvent(views);
 
-        subscription = EventBus.getInstance().toObservable(VipInfo.class).subscribe(new ResultCallback<VipInfo>() {
+        subscription = RxBus.getInstance().toObservable(VipInfo.class).subscribe(new ResultCallback<VipInfo>() {
             @Override
             public void onResult(VipInfo vipInfo) {
                 // VIP status can change while this screen is open. isAdded skips updates after

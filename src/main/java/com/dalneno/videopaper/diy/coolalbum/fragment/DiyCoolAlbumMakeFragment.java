@@ -45,7 +45,7 @@ import com.dalneno.videopaper.service.plugin.PluginShareHelper;
 
 import nordaria.common.ToastUtil;
 import nordaria.data.SubscribeUserStore;
-import nordaria.pickermodel.PickedImage;
+import nordaria.picker.PickedImage;
 import nordaria.picker.PickResultCallback;
 import nordaria.app.AppConfig;
 import nordaria.app.AppGlobals;

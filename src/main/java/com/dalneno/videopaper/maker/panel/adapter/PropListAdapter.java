@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.a.a.b.c_2;
 import com.faceunity.a.a_2;
 import com.dalneno.corelib.analytics.AnalyticsReporter;
-import com.dalneno.corelib.data.paging.LoadResult;
+import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.videomaker.R;
 import com.dalneno.videopaper.maker.panel.PropDataSource;
 import com.dalneno.videopaper.maker.rv.BaseRecyclerViewHolder;

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.faceunity.a.a_2;
-import com.dalneno.corelib.config.AppConfig;
+import nordaria.app.AppConfig;
 import com.dalneno.corelib.net.model.HttpResponse;
-import com.dalneno.corelib.net.model.LoadResult;
+import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.corelib.util.FileUtil;
 import com.dalneno.corelib.util.ThreadUtils;
 import com.dalneno.videopaper.maker.theme.ThemeApi;
@@ -54,7 +54,7 @@ public class LocalPropRepository implements PropRepository {
         ArrayList<PropTag> tags;
         if (result != null && result.items != null && result.items.size() > 0) {
             ThemeCategory category = (ThemeCategory) result.items.get(0);
-            LoadResult tagResult = ThemeApi.fetchTagsByCatalog(category.catalogId);
+            LoadResult tagResult = ThemeApi.fetchTagsByCatalog(category.id);
             if (tagResult.items != null && tagResult.items.size() > 0) {
                 // The tag list is written at most once per instance, or again after a failed save.
                 // Later network results are returned without being saved.

@@ -1,7 +1,7 @@
 package com.dalneno.videopaper.maker.panel.prop;
 
 import com.faceunity.a.a_2;
-import com.dalneno.corelib.net.model.LoadResult;
+import com.dalneno.corelib.net.result.LoadResult;
 
 import java.util.List;
 

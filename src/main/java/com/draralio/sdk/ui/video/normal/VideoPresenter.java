@@ -31,7 +31,7 @@ import com.draralio.sdk.ui.comment.list.CommentModel;
 import com.draralio.sdk.ui.video.VideoPlayerContract;
 import com.draralio.sdk.uibase.ui.widget.LoadingView;
 
-import nordaria.util.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -10,7 +10,7 @@ import com.draralio.sdk.common.util.FSUdid;
 import com.draralio.sdk.uibase.ui.widget.VideoEnabledWebView;
 import com.draralio.sdk.user.YLUser;
 
-import nordaria.util.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import org.json.JSONObject;
 

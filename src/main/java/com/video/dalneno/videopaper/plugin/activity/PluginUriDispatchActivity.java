@@ -13,7 +13,7 @@ import com.video.dalneno.videopaper.plugin.view.GuideView;
 
 import nordaria.app.SettingsStore;
 import nordaria.intent.WallpaperIntents;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.wallpaper2.WallpaperDispatcher;
 
 public class PluginUriDispatchActivity extends BaseActivity {

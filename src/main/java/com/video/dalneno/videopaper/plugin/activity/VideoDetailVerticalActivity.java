@@ -20,7 +20,7 @@ import nordaria.app.AppGlobals;
 import nordaria.app.SettingsStore;
 import nordaria.common.ActivityLauncher;
 import nordaria.handler.FinishListener;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.reflect.AppReflectBridge;
 import nordaria.source.SourceTypeIds;
 

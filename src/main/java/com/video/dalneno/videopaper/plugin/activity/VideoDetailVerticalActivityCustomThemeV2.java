@@ -19,7 +19,7 @@ import nordaria.app.SettingsStore;
 import nordaria.common.ActivityLauncher;
 import nordaria.common.PlaylistHelper;
 import nordaria.common.ToastUtil2;
-import nordaria.event.EventCenter;
+import nordaria.event.EventBus;
 import nordaria.event.EventListener;
 import nordaria.observer.SoundSwitchObserver;
 import nordaria.playlist.PlayManager;
@@ -56,7 +56,7 @@ public class VideoDetailVerticalActivityCustomThemeV2 extends BaseActivity imple
                 SettingsStore.getInstance(context).setActivePlaylistSequenceType(newSequenceType);
             }
 
-            EventCenter.getInstance().post("event_playlist_sequence_type_change", (Bundle) null);
+            EventBus.getInstance().post("event_playlist_sequence_type_change", (Bundle) null);
         }
 
     }
@@ -66,7 +66,7 @@ public class VideoDetailVerticalActivityCustomThemeV2 extends BaseActivity imple
         super.onCreate(savedInstanceState);
         Analytics.onEvent(this, 27200109);
         setContentView(R.layout.layout_app_detail_from_wallpaper);
-        EventCenter.getInstance().register("event_sound_switcher_changed", this);
+        EventBus.getInstance().register("event_sound_switcher_changed", this);
         playOrderView = (ImageView) findViewById(R.id.iv_wallpaper_play_order);
         playLastView = (ImageView) findViewById(R.id.iv_wallpaper_play_last);
         playListView = (TextView) findViewById(R.id.tv_wallpaper_play_list);
@@ -102,7 +102,7 @@ public class VideoDetailVerticalActivityCustomThemeV2 extends BaseActivity imple
         }
         initPluginServices();
 
-        EventCenter.getInstance().register("event_playlist_sequence_type_change", this);
+        EventBus.getInstance().register("event_playlist_sequence_type_change", this);
 
         SoundSwitchObserver.getInstance().addListener(this);
     }
@@ -197,7 +197,7 @@ public class VideoDetailVerticalActivityCustomThemeV2 extends BaseActivity imple
                 PlaylistHelper.setSwitchedByUser(true);
                 updateLoopPlay(false);
                 refreshPlayListText();
-                EventCenter.getInstance().post("event_playlist_play_last", null, false);
+                EventBus.getInstance().post("event_playlist_play_last", null, false);
             } else {
                 reportDoubleClick();
             }
@@ -210,7 +210,7 @@ public class VideoDetailVerticalActivityCustomThemeV2 extends BaseActivity imple
                 PlaylistHelper.setSwitchedByUser(true);
                 updateLoopPlay(true);
                 refreshPlayListText();
-                EventCenter.getInstance().post("event_playlist_change", null, false);
+                EventBus.getInstance().post("event_playlist_change", null, false);
             } else {
                 reportDoubleClick();
             }
@@ -222,7 +222,7 @@ public class VideoDetailVerticalActivityCustomThemeV2 extends BaseActivity imple
             } else {
                 SettingsStore.getInstance(this).setSoundOn(true);
             }
-            EventCenter.getInstance().post("event_sound_switcher_changed", (Bundle) null);
+            EventBus.getInstance().post("event_sound_switcher_changed", (Bundle) null);
             refreshSoundIcon();
             Analytics.onEvent(VideoDetailVerticalActivityCustomThemeV2.this, 27200107);
         } else if (R.id.tv_wallpaper_set_lock == id) {
@@ -251,7 +251,7 @@ public class VideoDetailVerticalActivityCustomThemeV2 extends BaseActivity imple
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventCenter.getInstance().unregister("event_sound_switcher_changed", this);
+        EventBus.getInstance().unregister("event_sound_switcher_changed", this);
         SoundSwitchObserver.getInstance().removeListener(this);
         rewardVideoView.release();
     }

@@ -31,7 +31,7 @@ import nordaria.app.SettingsStore;
 import nordaria.event.EventBus;
 import nordaria.event3.EventPublisher;
 import nordaria.image.ImageOptions;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.reflect.ReflectHelper;
 
 public class BasePluginVideoPaperApplication extends PluginApplication {

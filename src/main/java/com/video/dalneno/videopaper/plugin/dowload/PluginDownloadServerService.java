@@ -24,7 +24,7 @@ import com.nd.hilauncherdev.webconnect.downloadmanage.model.SilentDownloadWorker
 
 import nordaria.app.AppGlobals;
 import nordaria.download3.DownloadBroadcasts;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.util.HashMap;
 import java.util.HashSet;

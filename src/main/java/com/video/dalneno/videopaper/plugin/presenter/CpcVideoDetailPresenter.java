@@ -14,7 +14,7 @@ import nordaria.app.SettingsStore;
 import nordaria.common.ActivityLauncher;
 import nordaria.common.EntryNameCodec;
 import nordaria.livewallpaper.WallpaperUriBuilder;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.media3.VideoCache;
 
 /**

@@ -3,7 +3,7 @@ package com.video.dalneno.videopaper.plugin.presenter;
 import android.content.Context;
 import android.view.View;
 
-import com.dalneno.corelib.analytics.AnalyticsUtil;
+import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.corelib.analytics.CvAnalysis;
 import com.dalneno.corelib.bean.MediaItem;
 import com.dalneno.corelib.bean.WallpaperItem;
@@ -20,7 +20,7 @@ import nordaria.common.TaskExecutor;
 import nordaria.common.ToastUtil2;
 import nordaria.core2.ListResult;
 import nordaria.data.SubscribeUserStore;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.playlist.PlayManager;
 import nordaria.wallpaper2.VideoApplier;
 
@@ -109,7 +109,7 @@ public class LocalVideoPresenter extends VideoDetailPresenter {
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final ListResult result = ServerApi.getResourceListByFilter(context, 1, 1, ids, null);
+                final ListResult result = ServerApi.getResourceList(context, 1, 1, ids, null);
                 AppGlobals.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -140,10 +140,10 @@ public class LocalVideoPresenter extends VideoDetailPresenter {
         // Any exception, including one from the analytics calls, is logged and skips the rest of
         // the method.
         try {
-            AnalyticsUtil.onEvent(context, 25000104, "sz");
-            AnalyticsUtil.onEvent(context, 23080004);
-            AnalyticsUtil.onEvent(context, 20001012, "hbz");
-            AnalyticsUtil.onEvent(context, 20001015, "spxq");
+            Analytics.onEvent(context, 25000104, "sz");
+            Analytics.onEvent(context, 23080004);
+            Analytics.onEvent(context, 20001012, "hbz");
+            Analytics.onEvent(context, 20001015, "spxq");
             CvAnalysis.submitCpcClickEvent(context, 98030028, 0, 21, 0);
             WallpaperItem bean = WallpaperItem.createVideo(item.id + "", "" + item.userId, item.iconUrl, item.downloadUrl, item.coverUrl, item.description, item.duration, item.category);
             // For a non-favorite id the bean is removed from the store, and the popup appears only

@@ -16,7 +16,7 @@ import nordaria.common.ToastUtil2;
 import nordaria.app.AppGlobals;
 import nordaria.log.ErrorLogger;
 import nordaria.presenter.BaseDownloadPresenter;
-import nordaria.presenter.DownloadListener;
+import nordaria.download.DownloadListener;
 
 import java.util.HashMap;
 

@@ -21,8 +21,8 @@ import nordaria.core2.ListResult;
 import nordaria.core2.Response2;
 import nordaria.dialog.ActionSheetDialog;
 import nordaria.download.DownloadKeys;
-import nordaria.logging.ErrorLogger;
-import nordaria.model.UserRelation;
+import nordaria.log.ErrorLogger;
+import nordaria.model6.UserRelation;
 import nordaria.remote.SocialApi;
 import nordaria.resinfo.ResBeanAdapter;
 import nordaria.wallpaper2.WallpaperBridge;
@@ -291,7 +291,7 @@ public class VideoDetailPresenter extends com.dalneno.videopaper.activity.presen
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final ListResult result = ServerApi.getResourceListByFilter(context, 1, 1, ids, null);
+                final ListResult result = ServerApi.getResourceList(context, 1, 1, ids, null);
                 AppGlobals.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

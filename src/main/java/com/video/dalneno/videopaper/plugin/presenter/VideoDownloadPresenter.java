@@ -18,7 +18,7 @@ import nordaria.common.ToastUtil2;
 import nordaria.app.AppConfig;
 import nordaria.app.AppGlobals;
 import nordaria.presenter.BaseDownloadPresenter;
-import nordaria.presenter.DownloadListener;
+import nordaria.download.DownloadListener;
 
 /**
  * Drives downloads through DownloadManager directly and reports states to the DownloadListener.

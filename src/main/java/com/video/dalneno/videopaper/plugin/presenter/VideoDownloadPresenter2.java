@@ -20,7 +20,7 @@ import nordaria.common.TaskExecutor;
 import nordaria.common.ToastUtil2;
 import nordaria.download.DownloadListener;
 import nordaria.download.DownloadPresenter;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.io.File;
 import java.util.HashMap;

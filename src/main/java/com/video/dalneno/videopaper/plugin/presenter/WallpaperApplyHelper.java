@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.dalneno.adsdk.RewardVideoHelper;
 import com.dalneno.corelib.ad.OnRewardListener;
-import com.dalneno.corelib.analytics.AnalyticsUtil;
+import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.corelib.analytics.CvAnalysis;
 import com.dalneno.corelib.bean.MetaProvider;
 import com.dalneno.corelib.bean.WallpaperInfo2;
@@ -23,7 +23,7 @@ import nordaria.common.NetworkUtils;
 import nordaria.common.ToastUtil2;
 import nordaria.dialog.PermissionDialog;
 import nordaria.livewallpaper.LiveWallpaperHelper;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.permission.PermissionHelper;
 import nordaria.stats.StatsTracker;
 import nordaria.wallpaper2.VideoApplier;
@@ -194,9 +194,9 @@ public class WallpaperApplyHelper {
 
     public void applyVideo(MetaProvider item) {
         try {
-            AnalyticsUtil.onEvent(appContext, 23080004);
-            AnalyticsUtil.onEvent(appContext, 20001012, "hbz");
-            AnalyticsUtil.onEvent(appContext, 20001015, "spxq");
+            Analytics.onEvent(appContext, 23080004);
+            Analytics.onEvent(appContext, 20001012, "hbz");
+            Analytics.onEvent(appContext, 20001015, "spxq");
             CvAnalysis.submitCpcClickEvent(appContext, 98030028, EntryNameCodec.parseOrDefault(item.getId(), 0), 21, 0);
             reportVideoStat(item);
             SettingsStore.getInstance(appContext).setNeedRefresh(false);

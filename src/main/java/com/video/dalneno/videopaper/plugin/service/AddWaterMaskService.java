@@ -21,7 +21,7 @@ import nordaria.app.AppConfig;
 import nordaria.app.AppGlobals;
 import nordaria.common.DisplayUtil;
 import nordaria.event.EventBus;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 import java.io.File;
 import java.io.FileInputStream;

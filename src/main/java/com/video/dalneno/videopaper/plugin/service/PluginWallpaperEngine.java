@@ -18,7 +18,7 @@ import nordaria.common.ApkUtils;
 import nordaria.common.PackageChecks;
 import nordaria.helper.PluginHelper;
 import nordaria.livewallpaper.WallpaperUriBuilder;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 
 /**
  * Wallpaper displayer that watches for package removals and routes action clicks into the app.

@@ -27,7 +27,7 @@ import nordaria.download.DownloadKeys;
 import nordaria.event.EventBus;
 import nordaria.helper.PluginHelper;
 import nordaria.livewallpaper.LiveWallpaperHelper;
-import nordaria.logging.ErrorLogger;
+import nordaria.log.ErrorLogger;
 import nordaria.media3.VideoCache;
 import nordaria.presenter.DownloadPresenter;
 import nordaria.presenter2.AccountPresenter;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
 
-import com.dalneno.corelib.analytics.EventAnalytics;
+import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.corelib.video.VolumeController;
 import com.dalneno.videopaper.activity.view.AbsVideoDetailActivityContainer;
 import com.dalneno.videopaper.activity.view.VideoPlayParams;
@@ -39,7 +39,7 @@ public abstract class BaseVideoListActivity extends BaseActivity implements Fini
         overridePendingTransition(R.anim.anim_alpha_in, R.anim.anim_alpha_out);
         try {
             if (PackageChecks.isSecondaryPackage(getApplicationContext())) {
-                EventAnalytics.onEvent(this,
+                Analytics.onEvent(this,
                         31110002, R.string.plugin_sdk_enter_detail);
             }
         } catch (Exception e) {

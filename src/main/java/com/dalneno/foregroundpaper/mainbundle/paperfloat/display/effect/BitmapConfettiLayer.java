@@ -8,7 +8,7 @@ import com.dalneno.foregroundpaper.mainbundle.model.PaperConfig;
 import com.github.jinatonic.confetti.ConfettiManager;
 import com.github.jinatonic.confetti.ConfettoGenerator;
 
-import nordaria.appglobal.AppGlobals;
+import nordaria.app.AppGlobals;
 import nordaria.confetti.BitmapConfetti;
 import nordaria.confetti.SlideConfetti;
 import nordaria.layer.ConfettiLayer;

@@ -11,7 +11,7 @@ import com.github.jinatonic.confetti.ConfettiSource;
 import com.github.jinatonic.confetti.ConfettoGenerator;
 import com.github.jinatonic.confetti.Utils;
 
-import nordaria.appglobal.AppGlobals;
+import nordaria.app.AppGlobals;
 import nordaria.confetti.BitmapConfetti;
 import nordaria.layer.ConfettiLayer;
 import nordaria.appselect.BitmapLoader;

@@ -1,0 +1,11 @@
+package com.dalneno.adSdk.adListener;
+
+public interface SplashAdListener extends AdListener {
+    void onAdDismissed();
+
+    void onAdPresent();
+
+    void onAdClick();
+
+    boolean onNordaRiaClickCallBack(String data, Object ad);
+}

@@ -1,0 +1,4 @@
+package nordaria.analytics4;
+
+public class ActiveAnalytics {
+}

@@ -1,0 +1,4 @@
+package nordaria.cache2;
+
+public class CacheStore {
+}

@@ -1,0 +1,4 @@
+package nordaria.common;
+
+public class NotificationProvider {
+}

@@ -1,0 +1,4 @@
+package nordaria.config;
+
+public class FeatureSwitch {
+}

@@ -1,0 +1,4 @@
+package nordaria.constant;
+
+public class ResourceType {
+}

@@ -1,0 +1,4 @@
+package nordaria.converter;
+
+public class CoolAlbumConverter {
+}

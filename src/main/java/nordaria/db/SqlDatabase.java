@@ -1,0 +1,4 @@
+package nordaria.db;
+
+public class SqlDatabase {
+}

@@ -1,0 +1,4 @@
+package nordaria.device;
+
+public class EventType {
+}

@@ -1,0 +1,4 @@
+package nordaria.download3;
+
+public class DownloadBroadcasts {
+}

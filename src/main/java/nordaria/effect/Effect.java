@@ -1,0 +1,4 @@
+package nordaria.effect;
+
+public class Effect {
+}

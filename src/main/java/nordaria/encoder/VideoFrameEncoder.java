@@ -1,0 +1,4 @@
+package nordaria.encoder;
+
+public class VideoFrameEncoder {
+}

@@ -1,0 +1,4 @@
+package nordaria.exception;
+
+public class InterruptException {
+}

@@ -1,0 +1,4 @@
+package nordaria.format;
+
+public class ValueFormatter {
+}

@@ -1,0 +1,4 @@
+package nordaria.functions;
+
+public class RxAction {
+}

@@ -1,0 +1,4 @@
+package nordaria.gesture;
+
+public class GestureHandler {
+}

@@ -1,0 +1,4 @@
+package nordaria.glutil;
+
+public class GlUtils {
+}

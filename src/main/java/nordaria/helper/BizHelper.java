@@ -1,0 +1,4 @@
+package nordaria.helper;
+
+public class BizHelper {
+}

@@ -1,0 +1,4 @@
+package nordaria.io;
+
+public class AppConfig {
+}

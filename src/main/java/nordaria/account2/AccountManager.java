@@ -23,8 +23,8 @@ import nordaria.account.AccountConfig;
 import nordaria.account.AccountUrls;
 import nordaria.io.AppConfig;
 import nordaria.io.DeviceInfo;
-import nordaria.net.HttpClient;
-import nordaria.net.HttpResponse;
+import nordaria.http.HttpClient;
+import nordaria.core2.HttpResponse;
 import nordaria.log.ErrorLogger;
 import nordaria.resource.ResourceInfo;
 import nordaria.ui.DesCipher;
@@ -391,7 +391,7 @@ public class AccountManager {
             String urlString = url + content;
 
             try {
-                String resp = HttpClient.get(urlString).getContent();
+                String resp = HttpClient.get(urlString);
                 JSONObject json = new JSONObject(resp);
                 if(json.getInt("code") == 0 ){
                     closeAccount = true;

@@ -25,7 +25,7 @@ import nordaria.account.AccountUrls;
 import nordaria.ui.DesCipher;
 import nordaria.http.HttpClient;
 import nordaria.http.HttpClient.HttpRequest;
-import nordaria.http.HttpResponse;
+import nordaria.core2.HttpResponse;
 import nordaria.io.AppConfig;
 import nordaria.io.CryptoUtil;
 import nordaria.io.DeviceInfo;

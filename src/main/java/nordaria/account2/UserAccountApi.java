@@ -18,7 +18,7 @@ import com.dian91.account.R;
 
 import nordaria.account.AccountUrls;
 import nordaria.http.HttpClient;
-import nordaria.http.HttpResponse;
+import nordaria.core2.HttpResponse;
 import nordaria.io.AsyncExecutor;
 import nordaria.io.DeviceInfo;
 import nordaria.log.ErrorLogger;
@@ -670,7 +670,7 @@ public class UserAccountApi {
         if(!checkLoggedIn(context,handler)){
         		
         	if( AccountManager.actionCallback != null){
-				AccountManager.actionCallback.onLogoutResult(false);
+				AccountManager.actionCallback.onActionResult(false);
 				AccountManager.actionCallback = null;
 			}
         	return -1;

@@ -9,7 +9,7 @@ import com.nd.hilauncherdev.kitset.util.LockThreadUtil;
 
 import nordaria.config3.AppContextHolder;
 import nordaria.api5.LockServerApi;
-import nordaria.stats.AnalyticsSender;
+import nordaria.report.AnalyticsSender;
 import nordaria.config.SettingsStore;
 import nordaria.log.ErrorLogger;
 

@@ -36,7 +36,7 @@ public class BusinessApi {
             ErrorLogger.log(ex);
         }
         HashMap<String, String> query = new HashMap<String, String>();
-        VideoActionConstants.addSessionParams(query, params, LoginManager.getInstance().getAccountId());
+        VideoActionConstants.addParamsWithSession(query, params, LoginManager.getInstance().getAccountId());
         HttpRequest req = new HttpRequest(buildUrl(""));
         HttpResponse resp = req.execute(query, params, pl);
         ListResult<Long> result = new ListResult<Long>();
@@ -68,7 +68,7 @@ public class BusinessApi {
             ErrorLogger.log(e);
         }
         HashMap<String, String> query = new HashMap<String, String>();
-        VideoActionConstants.addSessionParams(query, params, LoginManager.getInstance().getAccountId());
+        VideoActionConstants.addParamsWithSession(query, params, LoginManager.getInstance().getAccountId());
         HttpRequest req = new HttpRequest(buildUrl(""));
         HttpResponse resp = req.execute(query, params);
         ListResult result = new ListResult();
@@ -89,7 +89,7 @@ public class BusinessApi {
             ErrorLogger.log(ex);
         }
         HashMap<String, String> query = new HashMap<String, String>();
-        VideoActionConstants.addSessionParams(query, params, LoginManager.getInstance().getAccountId());
+        VideoActionConstants.addParamsWithSession(query, params, LoginManager.getInstance().getAccountId());
         HttpRequest req = new HttpRequest(buildUrl(""));
         HttpResponse resp = req.execute(query, params);
         ListResult<AccessFlags> result = new ListResult<AccessFlags>();
@@ -156,7 +156,7 @@ public class BusinessApi {
             ErrorLogger.log(ex);
         }
         HashMap<String, String> query = new HashMap<String, String>();
-        VideoActionConstants.addSessionParams(query, params, LoginManager.getInstance().getAccountId());
+        VideoActionConstants.addParamsWithSession(query, params, LoginManager.getInstance().getAccountId());
         HttpRequest req = new HttpRequest(buildUrl(""));
         HttpResponse resp = req.execute(query, params);
         ListResult result = new ListResult();
@@ -177,7 +177,7 @@ public class BusinessApi {
             ErrorLogger.log(ex);
         }
         HashMap<String, String> query = new HashMap<String, String>();
-        VideoActionConstants.addSessionParams(query, params, LoginManager.getInstance().getAccountId());
+        VideoActionConstants.addParamsWithSession(query, params, LoginManager.getInstance().getAccountId());
         HttpRequest req = new HttpRequest(buildUrl(""));
         req.setListener(new RetryTask());
         HttpResponse resp = req.execute(query, params);

@@ -10,7 +10,7 @@ import nordaria.log.ErrorLogger;
 import nordaria.netparams.ApiListResult;
 import nordaria.netparams.ApiResult;
 import nordaria.netparams.Cipher2;
-import nordaria.netparams.HttpResponse;
+import nordaria.core2.HttpResponse;
 import nordaria.netparams.NetOptCommonApi;
 
 import java.net.URLEncoder;

@@ -18,7 +18,7 @@ import nordaria.applist.AppListLoader;
 import nordaria.dialog.WxthemeCancelAllTipDialog;
 import nordaria.foreground.AppListManager;
 import nordaria.foreground.ToastUtil2;
-import nordaria.tags.TagHelper;
+import nordaria.stats.StatsTracker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -159,11 +159,11 @@ public class AppSelectPresenter extends AppListPresenter {
             selectedPackages.addAll(Arrays.asList(AppListManager.DefaultWhiteList));
             AppListManager.clearWxThemeList();
             AppListManager.applyDefaultWxThemeList();
-            TagHelper.removeTag("tag_select_all_scene");
+            StatsTracker.clearTag("tag_select_all_scene");
         } else {
             // The white-list branch above does not call saveSelection.
             saveSelection();
-            TagHelper.addTag("tag_select_all_scene");
+            StatsTracker.setTag("tag_select_all_scene");
         }
         // Only the visible items are re-synced from the set.
         refreshChecked();

@@ -14,7 +14,7 @@ import nordaria.config.ConfigManager;
 import nordaria.io.AsyncExecutor;
 import nordaria.io.CryptoUtil;
 import nordaria.io.DeviceInfo;
-import nordaria.net.HttpClient;
+import nordaria.http.HttpClient;
 import nordaria.log.ErrorLogger;
 
 import java.io.File;

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import nordaria.app.AppGlobals;
-import nordaria.media.BitmapSaver;
+import nordaria.image.BitmapSaver;
 import nordaria.log.ErrorLogger;
 
 import java.io.BufferedReader;

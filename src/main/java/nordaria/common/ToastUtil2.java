@@ -48,8 +48,8 @@ public class ToastUtil2 {
         return ctx.getString(resId);
     }
 
-    /** 实例调用: 显示资源文字 */
-    public void show(int resId) {
+    /** 显示资源文字 */
+    public static void show(int resId) {
         showOnMain(null, text(null, resId), Toast.LENGTH_SHORT, false);
     }
 

@@ -59,7 +59,7 @@ public class BitmapConfetti extends ParticleBase {
         this.flipped = flipped;
     }
 
-    public void setTint(int tint) {
+    public void setTintColor(int tint) {
         this.tint = tint;
         if (tint == 0) {
             colorFilter = null;

@@ -14,7 +14,7 @@ import com.nd.hilauncherdev.kitset.util.LockTelephoneTool;
 import com.nd.hilauncherdev.kitset.util.LockThreadUtil;
 
 import nordaria.adnews.AdNewsManager;
-import nordaria.codec.HashUtil;
+import nordaria.common.HashUtils;
 import nordaria.log.ErrorLogger;
 import nordaria.netparams.ApiResult;
 import nordaria.netparams.ConfigStore;
@@ -169,12 +169,12 @@ public class NetConfigUpdater {
             ApiResult apiResult = LockServerApi.fetchLockSettingsConfig(
                     context, LockAPI.getLockCfgPackageName(context));
             if (apiResult != null
-                    && !TextUtils.isEmpty((CharSequence) apiResult.content)) {
+                    && !TextUtils.isEmpty((CharSequence) apiResult.data)) {
                 try {
                     // If this constructor throws, none of the save steps below run. After parsing,
                     // each step catches its own exceptions, so one bad field does not stop the
                     // others.
-                    JSONObject job = new JSONObject((String) apiResult.content);
+                    JSONObject job = new JSONObject((String) apiResult.data);
                     // 接口配置时间
                     saveRefreshTime(context, job);
                     saveInstallSoftInfo(context, job);
@@ -712,7 +712,7 @@ public class NetConfigUpdater {
 
 
         /**
-         * Unpacks the zip at url into a directory named by HashUtil.hash(url). The archive is
+         * Unpacks the zip at url into a directory named by HashUtils.hash(url). The archive is
          * saved beside it with a .zip suffix. An empty succ.log in that directory marks a
          * completed unpack.
          */
@@ -723,9 +723,9 @@ public class NetConfigUpdater {
                     path.mkdirs();
                 }
                 String dest = StoragePaths.DIR_HW_WALLPAPER_COLLECT
-                        + "/" + HashUtil.hash(url);
+                        + "/" + HashUtils.hash(url);
                 String tmp = StoragePaths.DIR_HW_WALLPAPER_COLLECT
-                        + "/" + HashUtil.hash(url) + ".zip";
+                        + "/" + HashUtils.hash(url) + ".zip";
 
                 String currentSucLog = dest + "/succ.log";
                 // Without force, an existing marker skips both download and unpack.

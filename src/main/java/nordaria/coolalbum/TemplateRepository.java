@@ -28,7 +28,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class TemplateRepository implements com.dalneno.videopaper.maker.template.TemplateRepository {
+public class TemplateRepository implements com.dalneno.videopaper.maker.template.ModuleTemplateSource {
     /**
      * Prefix for download ids, so ids from this repository share it.
      */

@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import nordaria.log.ErrorLogger;
-import nordaria.model.ErrorRecord;
+import nordaria.model.CrashRecord;
 
 public class CrashReporter {
 
@@ -54,7 +54,7 @@ public class CrashReporter {
 
 	private void saveCrashReport(Thread thread, Throwable throwable) {
 		String filePath = stackTraceOf(thread, throwable);
-		    ErrorRecord info = new ErrorRecord();
+		    CrashRecord info = new CrashRecord();
 		    info.log = filePath;
 		    // The stored log is never null.
 		    if(info.log == null){

@@ -256,7 +256,7 @@ public final class EventTracker {
 					}
 				}
 
-				event.params = json.toString();
+				event.paramsJson = json.toString();
 			}
 
 			// The event is stored before any send is attempted, so it is kept even when the upload

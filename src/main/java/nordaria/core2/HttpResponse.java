@@ -167,6 +167,34 @@ public class HttpResponse implements Serializable {
         return isSuccess() && !hasMore;
     }
 
+
+    // ---------- 请求是否发出 ----------
+    private boolean requestFailed;
+
+    /** 请求没有得到响应(网络错误等) */
+    public void setRequestFailed(boolean failed) {
+        this.requestFailed = failed;
+        if (failed) {
+            resultCode = CODE_NET_ERROR;
+        }
+    }
+
+    public boolean isRequestFailed() {
+        return requestFailed;
+    }
+
+    public void setResponseBody(String body) {
+        this.content = body;
+    }
+
+    public int getResultCode() {
+        return resultCode;
+    }
+
+    public boolean isSuccessful() {
+        return isSuccess();
+    }
+
     @Override
     public String toString() {
         return "code=" + resultCode + ", message=" + resultMessage + ", url=" + requestUrl

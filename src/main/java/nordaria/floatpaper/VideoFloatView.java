@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 
 import com.dalneno.foregroundpaper.R;
 import com.dalneno.foregroundpaper.mainbundle.model.PaperConfig;
-import com.dalneno.foregroundpaper.mainbundle.paperfloat.PaperFilter;
+import com.dalneno.foregroundpaper.mainbundle.paperfloat.PackageFilter;
 import com.google.android.exoplayer2.ac;
 import com.google.android.exoplayer2.t;
 import com.google.android.exoplayer2.u;
@@ -29,7 +29,7 @@ import nordaria.media2.Logger;
 import nordaria.player.ExoVideoPlayer;
 import nordaria.callback.ResultCallback;
 import nordaria.functions.RxAction;
-import nordaria.rxtimer.RxTimer;
+import nordaria.timer.RxTimer;
 import nordaria.setting.AppSettings;
 import nordaria.trackselect.TrackSelections;
 import nordaria.tracksource.TrackGroups;
@@ -388,7 +388,7 @@ public class VideoFloatView extends BackgroundLayer<TextureView> {
      * A hidden layer is always muted; a visible one follows the volume setting.
      */
     @Override
-    public void onActivityChanged(String activityName, PaperFilter paperFilter) {
+    public void onActivityChanged(String activityName, PackageFilter paperFilter) {
         super.onActivityChanged(activityName, paperFilter);
         if (isShowing()) {
             setMuted(AppSettings.isVideoPaperVolumeEnabled() ? false : true);

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.dalneno.foregroundpaper.R;
 import com.dalneno.foregroundpaper.mainbundle.activity.config.v7.FPWXThemeConfigActivity;
 import com.dalneno.foregroundpaper.mainbundle.model.PaperConfig;
-import com.dalneno.foregroundpaper.mainbundle.paperfloat.PaperFilter;
+import com.dalneno.foregroundpaper.mainbundle.paperfloat.PackageFilter;
 import com.dalneno.foregroundpaper.mainbundle.views.WxSubjectView;
 
 import nordaria.app.AppGlobals;
@@ -150,7 +150,7 @@ public class WxSubjectFloatView extends BaseLayer<WxSubjectView> {
     }
 
     @Override
-    public void onActivityChanged(String activityName, PaperFilter paperFilter) {
+    public void onActivityChanged(String activityName, PackageFilter paperFilter) {
         super.onActivityChanged(activityName, paperFilter);
 
         if (view == null || checkScheduled) {

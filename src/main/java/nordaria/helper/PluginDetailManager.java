@@ -8,8 +8,8 @@ import com.dalneno.corelib.analytics.AnalyticsConstants;
 import com.dalneno.corelib.webview.WebViewHelper;
 import com.dalneno.videopaper.activity.view.VideoPlayParams;
 import com.dalneno.videopaper.plugin.lib.R;
-import com.video.felink.videopaper.plugin.application.BasePluginVideoPaperApplication;
-import com.video.felink.videopaper.plugin.dowload.PluginApkDownloader;
+import com.video.dalneno.videopaper.plugin.application.BasePluginVideoPaperApplication;
+import com.video.dalneno.videopaper.plugin.dowload.PluginApkDownloader;
 import com.video.felink.videopaper.plugin.view.view.PluginDetailActivityContainer;
 
 import nordaria.common.PackageChecks;

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.dalneno.corelib.bean.WallpaperItem;
 import com.dalneno.videopaper.widget.VisibilityAwareWallpaper;
 import com.video.felink.videopaper.plugin.activity.CommonShareActivity;
-import com.video.felink.videopaper.plugin.activity.VideoDetailVerticalActivity;
+import com.video.dalneno.videopaper.plugin.activity.VideoDetailVerticalActivity;
 
 import nordaria.common.ActivityLauncher;
 import nordaria.event.EventBus;

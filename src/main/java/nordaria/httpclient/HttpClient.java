@@ -5,12 +5,12 @@ import android.util.Log;
 import nordaria.common.Base64Codec;
 import nordaria.common.EntryNameCodec;
 import nordaria.core2.HttpRequest;
-import nordaria.http.Headers2;
-import nordaria.http.HttpReply;
-import nordaria.http.MediaType2;
-import nordaria.http.Request2;
-import nordaria.http.RequestBody2;
-import nordaria.io.FileBody;
+import okhttp3.Headers;
+import okhttp3.Response;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import java.io.File;
 import nordaria.log.ErrorLogger;
 
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import java.util.Map;
 
 public class HttpClient {
     public static final String CHARSET_UTF_8 = "UTF-8";
-    public static final MediaType2 MdeiaType_JSON = MediaType2.parse("text/plain; charset=UTF-8");
+    public static final MediaType MdeiaType_JSON = MediaType.parse("text/plain; charset=UTF-8");
 
     /**
      * Returns null only when requestData is null; every other failure still returns a result with
@@ -45,32 +45,32 @@ public class HttpClient {
 
 
         try {
-            Request2.RequestBuilder builder = new Request2.RequestBuilder();
+            Request.Builder builder = new Request.Builder();
 
             // A null method or headers map throws here and ends as result 2.
             String method = requestData.method.toUpperCase();
             String contentType = (String) requestData.headers.get("Content-Type");
-            MediaType2 mediaType;
+            MediaType mediaType;
             if (contentType != null) {
-                mediaType = MediaType2.parse(contentType);
+                mediaType = MediaType.parse(contentType);
             } else {
                 mediaType = MdeiaType_JSON;
             }
-            RequestBody2 reqBody = null;
+            RequestBody reqBody = null;
 
             // Other payload types are ignored and fall back to requestData.data.
             if (targetData != null) {
                 if (targetData instanceof byte[]) {
-                    reqBody = RequestBody2.create(mediaType, (byte[]) targetData);
+                    reqBody = RequestBody.create(mediaType, (byte[]) targetData);
                 } else if (targetData instanceof String) {
-                    reqBody = RequestBody2.create(mediaType, (String) targetData);
-                } else if (targetData instanceof FileBody) {
-                    reqBody = RequestBody2.create(mediaType, (FileBody) targetData);
+                    reqBody = RequestBody.create(mediaType, (String) targetData);
+                } else if (targetData instanceof File) {
+                    reqBody = RequestBody.create(mediaType, (File) targetData);
                 }
             }
             if (reqBody == null) {
                 // 防止信息中没有data字段
-                reqBody = RequestBody2.create(mediaType, EntryNameCodec.isEmpty(requestData.data) ? "" : requestData.data);
+                reqBody = RequestBody.create(mediaType, EntryNameCodec.isEmpty(requestData.data) ? "" : requestData.data);
             }
             builder.method(method, reqBody);
             builder.url(requestData.url);
@@ -85,7 +85,7 @@ public class HttpClient {
 
             // HTTPS is chosen only by an exact lowercase "https:" prefix, and time serves as both
             // timeouts.
-            HttpReply httpReply = HttpRequest.buildClient(requestData.url.startsWith("https:"), null, requestData.time, requestData.time).newCall(builder.build()).execute();
+            Response httpReply = HttpRequest.buildClient(requestData.url.startsWith("https:"), null, requestData.time, requestData.time).newCall(builder.build()).execute();
             response.statusCode = httpReply.code();
 
             copyHeaders(httpReply, response);
@@ -109,8 +109,8 @@ public class HttpClient {
     /**
      * 拷贝 header到 Response
      */
-    public static void copyHeaders(HttpReply httpReply, HttpResult response) {
-        Headers2 headers = httpReply.headers();
+    public static void copyHeaders(Response httpReply, HttpResult response) {
+        Headers headers = httpReply.headers();
         if (headers != null) {
             for (int i = 0; i < httpReply.headers().size(); i++) {
                 String name = headers.name(i);

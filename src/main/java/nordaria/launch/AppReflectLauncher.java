@@ -3,7 +3,7 @@ package nordaria.launch;
 import android.content.Context;
 
 import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
-import com.dalneno.videopaper.maker.videolib.RecordHistoryManager.RecordHistory;
+import com.dalneno.videopaper.maker.videolib.RecordHistoryManager.HistoryData;
 import com.dalneno.videopaper.maker.videolib.RecordParam;
 
 import nordaria.log.ErrorLogger;
@@ -61,11 +61,11 @@ public class AppReflectLauncher {
     /**
      * 获取录制历史数据
      */
-    public static RecordHistory getRecordHistory() {
+    public static HistoryData getRecordHistory() {
         // Stays null when the reflective call fails.
-        RecordHistory param = null;
+        HistoryData param = null;
         try {
-            param = (RecordHistory) ReflectHelper.on("com.dalneno.videopaper.reflect.AppReflect")
+            param = (HistoryData) ReflectHelper.on("com.dalneno.videopaper.reflect.AppReflect")
                                                  .invoke("getRecordHistoryData")
                                                  .get();
         } catch (Throwable e) {
@@ -79,11 +79,11 @@ public class AppReflectLauncher {
      *
      * @param recordHistory 历史参数
      */
-    public static RecordHistory setRecordHistory(RecordHistory recordHistory) {
-        RecordHistory param = null;
+    public static HistoryData setRecordHistory(HistoryData recordHistory) {
+        HistoryData param = null;
         try {
             // Returns whatever setRecordHistoryData returns, or null on any failure.
-            param = (RecordHistory) ReflectHelper.on("com.dalneno.videopaper.reflect.AppReflect")
+            param = (HistoryData) ReflectHelper.on("com.dalneno.videopaper.reflect.AppReflect")
                                                  .call("setRecordHistoryData", new Object[]{recordHistory})
                                                  .get();
         } catch (Throwable e) {

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import nordaria.account2.AccountManager;
 import nordaria.account2.UserAccountApi;
-import nordaria.http.HttpResponse;
+import nordaria.core2.HttpResponse;
 import nordaria.io.AsyncExecutor;
 import nordaria.log.ErrorLogger;
 import nordaria.ui.MainThread2;
@@ -32,13 +32,13 @@ public class LoginFlow {
     public void verifyLogin(Context context, final String token) {
         try {
             final HttpResponse response = UserAccountApi.requestCheckCode(context, token);
-            // A null response reaches neither showError nor onVerified. A thrown exception is only
+            // A null response reaches neither onSmsSendFailed nor onSmsCodeSent. A thrown exception is only
             // logged, so the view gets no callback in either case.
             if (response != null) {
                 if (!response.isSuccess()) {
-                    callback.showError(response.getMessage());
+                    callback.onSmsSendFailed(response.getMessage());
                 } else {
-                    callback.onVerified(token, true);
+                    callback.onSmsCodeSent(token, true);
                 }
             }
         } catch (Exception e) {
@@ -63,7 +63,7 @@ public class LoginFlow {
                             // On failure the screen stays open and the toast shows the message
                             // followed by the result code. On success the Activity is closed.
                             if (!response.isSuccess()) {
-                                callback.resetState();
+                                callback.enableActionButtons();
                                 Toast.makeText(applicationContext, response.getMessage() + " resultCode =  " + response.getResultCode(), Toast.LENGTH_LONG).show();
                             } else {
                                 ((Activity)callback).finish();
@@ -72,7 +72,7 @@ public class LoginFlow {
                     });
                 } catch (Exception e) {
                     ErrorLogger.log(e);
-                    callback.resetState();
+                    callback.enableActionButtons();
                 }
             }
         });
@@ -138,7 +138,7 @@ public class LoginFlow {
                 MainThread2.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        callback.resetState();
+                        callback.enableActionButtons();
                     }
                 });
             }

@@ -5,7 +5,6 @@ import com.dalneno.videopaper.loader.NativeHelper;
 
 import nordaria.app.AppConfig;
 import nordaria.videocache.PlaylistCache;
-import nordaria.cache.VideoFileCache;
 import nordaria.cache2.CacheManager;
 import nordaria.common.CollectionUtils;
 import nordaria.common.FileUtil;
@@ -37,7 +36,7 @@ public class VideoCache {
         if (FileUtil.isFile2(playlistKeyPath)) {
             return true;
         }
-        if (FileUtil.isFile2(VideoFileCache.getInstance().getCachedPath(videoUrl))) {
+        if (FileUtil.isFile2(nordaria.videocache.VideoCache.getInstance().getCachedPath(videoUrl))) {
             return true;
         }
 
@@ -85,7 +84,7 @@ public class VideoCache {
                 getHdPlaylistPath(identifier, videoUrl, videoId),
                 getHdPlaylistKeyPath(identifier, videoUrl, videoId),
                 NativeHelper.getResourcePath(videoUrl, videoId),
-                VideoFileCache.getInstance().getCachedPath(identifier),
+                nordaria.videocache.VideoCache.getInstance().getCachedPath(identifier),
                 PlaylistCache.getInstance().getCachedPath(identifier),
                 CacheManager.getInstance().getCachedPath(identifier),
                 getLauncherPath(videoUrl),

@@ -61,7 +61,7 @@ public class MediaUtil {
             // A missing duration makes valueOf throw NumberFormatException. That is an
             // IllegalArgumentException, so it also leads to 0.
             duration = Integer.valueOf(rotation);
-        }catch (IllegalArgumentException e){
+        }catch (IllegalArgumentException | java.io.IOException e){
             ErrorLogger.log(e);
         }
 

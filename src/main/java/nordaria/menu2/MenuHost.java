@@ -6,7 +6,7 @@ import android.view.MenuItem;
 import com.dalneno.videopaper.activity.MySubscribeActivity;
 
 /**
- * Supplies a menu item, a subscribe listener and a fragment.
+ * Supplies a menu item, the display mode of the list and a fragment.
  */
 public interface MenuHost {
 
@@ -14,5 +14,5 @@ public interface MenuHost {
 
   public MenuItem getMenuItem();
 
-  public MySubscribeActivity.SubscribeListener getSubscribeListener();
+  public MySubscribeActivity.Mode getSubscribeListener();
 }

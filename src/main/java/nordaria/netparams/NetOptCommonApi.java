@@ -12,7 +12,7 @@ import com.nd.hilauncherdev.kitset.util.LockStringUtil;
 import com.nd.hilauncherdev.kitset.util.LockSystemVal;
 import com.nd.hilauncherdev.kitset.util.LockTelephoneUtil;
 
-import nordaria.security.Crypto;
+import nordaria.io.CryptoUtil;
 import nordaria.config.SettingsStore;
 import nordaria.lockscreen.DeviceCheck;
 import nordaria.log.ErrorLogger;
@@ -287,7 +287,7 @@ public class NetOptCommonApi {
                 // The signature covers the same encoded values put in the map, in this fixed
                 // order, followed by signatureParams and the key. Changing any value, the order or
                 // the key changes Sign. Channel and the fields after it are not signed.
-                paramsMap.put("Sign", Crypto.digest(pid + MT + DivideVersion + phoneModel + firmwareVersion + imei + imsi + sessionId + cuid + protocolVersion + signatureParams + "SIGN_KEY_PLACEHOLDER"));
+                paramsMap.put("Sign", CryptoUtil.digest(pid + MT + DivideVersion + phoneModel + firmwareVersion + imei + imsi + sessionId + cuid + protocolVersion + signatureParams + "SIGN_KEY_PLACEHOLDER"));
                 paramsMap.put("Channel", channel);
                 paramsMap.put("SoftPackageName", LockAPI.getLockCfgPackageName(context));
 
@@ -359,7 +359,7 @@ public class NetOptCommonApi {
                 paramsMap.put("ProtocolVersion", ProtocolVersion);
                 // Signs with ProtocolVersion 1.0 and REQUEST_KEY and without SessionId, so this
                 // Sign differs from the one putSignedParams builds for the same device.
-                paramsMap.put("Sign", Crypto.digest(pid + MT + DivideVersion + phoneModel + firmwareVersion + imei + imsi + cuid + ProtocolVersion + signatureParams + REQUEST_KEY));
+                paramsMap.put("Sign", CryptoUtil.digest(pid + MT + DivideVersion + phoneModel + firmwareVersion + imei + imsi + cuid + ProtocolVersion + signatureParams + REQUEST_KEY));
                 paramsMap.put("Channel", channel);
             } catch (Exception e) {
                 ErrorLogger.log(e);

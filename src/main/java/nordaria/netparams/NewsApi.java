@@ -1,6 +1,7 @@
 package nordaria.netparams;
 
 import android.content.Context;
+import nordaria.core2.HttpResponse;
 
 import com.baidu.screenlock.core.common.model.InfoNewsItem;
 import com.baidu.screenlock.core.common.model.NewsTagItem;
@@ -8,7 +9,7 @@ import com.nd.hilauncherdev.kitset.util.LockStringUtil;
 import com.nd.hilauncherdev.kitset.util.LockTelephoneUtil;
 
 import nordaria.http.HttpClient;
-import nordaria.security.Crypto;
+import nordaria.io.CryptoUtil;
 import nordaria.config.SettingsStore;
 import nordaria.lockscreen.DeviceCheck;
 import nordaria.log.ErrorLogger;
@@ -73,7 +74,7 @@ public class NewsApi {
 			appendParam(sb, "vercode", LockTelephoneUtil.getVersionCode(context, context.getPackageName()) + "");
 			appendParam(sb, "pixel", LockTelephoneUtil.getScreenResolution(context));
 			String androidId = LockTelephoneUtil.getAndroidId(context);
-			appendParam(sb, "o1", Crypto.hash(androidId));
+			appendParam(sb, "o1", CryptoUtil.hash(androidId));
 			appendParam(sb, "androidid", androidId);
 			// Cached separately from NetOptCommonApi.channel, with the same "91" fallback.
 			if (channel == null) {

@@ -228,7 +228,7 @@ public class HomePresenter {
 						}
 					});
 					TransferManager.getInstance().init((Context) null);
-					DownloadManager2.ConfigEntry configResult = DownloadManager2.getInstance().get(
+					DownloadManager2.Config configResult = DownloadManager2.getInstance().get(
 							"VPBaseConfiguration");
 					// Parsing comes before every setter. A missing entry or invalid JSON is logged
 					// and leaves all settings below unchanged.

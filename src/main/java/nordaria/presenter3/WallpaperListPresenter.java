@@ -6,7 +6,7 @@ import com.dalneno.videopaper.model.PlaylistDao;
 import nordaria.app.AppGlobals;
 import nordaria.common.TaskExecutor;
 import nordaria.data.SubscribeUserStore;
-import nordaria.listener.ActionListener;
+import nordaria.presenter3.ActionListener;
 
 import java.util.ArrayList;
 import java.util.List;

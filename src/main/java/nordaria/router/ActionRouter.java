@@ -273,7 +273,7 @@ public class ActionRouter {
             openMainActivity(b);
         } else if (ACTION_USER_DETAIL.equals(action)) {
             try {
-                PersonalCenterMainActivity.start(context, Long.parseLong(params.resId));
+                PersonalCenterMainActivity.launch(context, Long.parseLong(params.resId));
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.airbnb.lottie.d;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
 
 import nordaria.callback3.ResultCallback;
 import nordaria.log.ErrorLogger;
@@ -27,7 +28,7 @@ import java.util.Map;
  */
 public class TemplateLoader {
     private TemplateConfig config;
-    private Map<String, d> compositions;
+    private Map<String, LottieComposition> compositions;
     Context context;
     private String path;
 
@@ -79,7 +80,7 @@ public class TemplateLoader {
             String filePath = this.path + "/" + name;
             try {
                 InputStream is = new FileInputStream(new File(filePath));
-                d composition = (d) com.airbnb.lottie.e.a(is, filePath).a();
+                LottieComposition composition = LottieCompositionFactory.fromJsonInputStreamSync(is, filePath).getValue();
                 this.compositions.put(name, composition);
                 results.add(Integer.valueOf(index));
                 // True is reported only when every file loaded; a missing file is logged and
@@ -97,7 +98,7 @@ public class TemplateLoader {
         }
     }
 
-    public d getComposition(String name) {
+    public LottieComposition getComposition(String name) {
         return this.compositions != null ? this.compositions.get(name) : null;
     }
 

@@ -12,7 +12,6 @@ import com.dalneno.videopaper.activity.vip.VipInfo;
 import com.dalneno.videopaper.goldcoin.GoldCoinTasks;
 import com.dalneno.videopaper.message.UnreadMessageCount;
 
-import nordaria.account.AccountInfo;
 import nordaria.api4.ResourceJsonParser;
 import nordaria.api4.RetryTask;
 import nordaria.app.AppConfig;
@@ -666,10 +665,10 @@ public class SocialApi {
 						// both lists read alike.
 						info.updateTime = LoginManager.getInstance()
 								.getLocalUid(context);
-						AccountInfo userInfo = LoginManager.getInstance().getUserInfo();
-						info.language = userInfo.faceIcon;
-						info.region = userInfo.nickname;
-						info.likeCount = userInfo.sex;
+						nordaria.resource.ResourceInfo userInfo = LoginManager.getInstance().getUserInfo();
+						info.language = userInfo.version;
+						info.region = userInfo.name;
+						info.likeCount = userInfo.type;
 						list.items.add(info);
 					}
 				} catch (Exception e) {
@@ -1384,7 +1383,7 @@ public class SocialApi {
 				String content = list.getPageInfo().getContent();
 				try {
 					JSONObject jsonObject = new JSONObject(content);
-					List<UnreadMessageCount> messageInfos = new ArrayList<UnreadMessageCount>();
+					ArrayList<UnreadMessageCount> messageInfos = new ArrayList<UnreadMessageCount>();
 					// Counts are keyed by power-of-two type strings. A key that is absent or JSON
 					// null is skipped, so the matching count keeps its initial value.
 					JSONObject messageCount = jsonObject.getJSONObject("MessageCount");

@@ -8,9 +8,9 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import nordaria.database.EventDatabase;
-import nordaria.database.EventRecord;
+import nordaria.model.EventRecord;
 import nordaria.http.HttpClient;
-import nordaria.http.HttpResponse;
+import nordaria.core2.HttpResponse;
 import nordaria.io.AppConfig;
 import nordaria.io.CryptoUtil;
 import nordaria.io.DeviceInfo;

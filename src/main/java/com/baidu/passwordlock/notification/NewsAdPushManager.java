@@ -25,7 +25,7 @@ import com.nd.hilauncherdev.kitset.util.LockThreadUtil;
 import nordaria.api5.LockServerApi;
 import nordaria.compat.NotificationHelper;
 import nordaria.config.SettingsStore;
-import nordaria.crypto.Crypto;
+import nordaria.io.CryptoUtil;
 import nordaria.device.EventReporter;
 import nordaria.device.EventType;
 import nordaria.event2.EventBus;
@@ -33,7 +33,7 @@ import nordaria.event2.ExpandViewAction;
 import nordaria.log.ErrorLogger;
 import nordaria.net.AdManager2;
 import nordaria.net.AdManager2.Position;
-import nordaria.net.HttpClient;
+import nordaria.http.HttpClient;
 import nordaria.netparams.ApiResult;
 import nordaria.config3.StoragePaths;
 
@@ -54,7 +54,7 @@ public class NewsAdPushManager {
 		final NewsItem newsItem = NewsItem.parse(jsonStr);
 		if(newsItem==null || LockStringUtil.isEmpty(newsItem.target))return;
 		if(isAdShown(context, newsItem.id))return;
-		String iconPath = StoragePaths.CACHES_HOME_MARKET + Crypto.encodeFileName(newsItem.iconUrl);
+		String iconPath = StoragePaths.CACHES_HOME_MARKET + CryptoUtil.digest(newsItem.iconUrl);
 		Bitmap largeIcon = BitmapFactory.decodeFile(iconPath);
 		NotificationManager mNotificationMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notify = null;
@@ -223,13 +223,13 @@ public class NewsAdPushManager {
 		LockThreadUtil.executeMore(new Runnable() {
 			public void run() {
 				ApiResult result = LockServerApi.fetchNewsPage(context, SettingsStore.getInstance(context).getNewsAdSettings(), SettingsStore.getInstance(context).getNewsAdPics());
-				if(result!=null && result.getStatus()!=null && result.getStatus().isSuccess() && result.data!=null){
+				if(result!=null && result.getResponse()!=null && result.getResponse().isSuccess() && result.data!=null){
 					NewsItem item = NewsItem.parse((String) result.data);
 					String picUrl = item!=null?item.iconUrl:"";
 					if(!LockStringUtil.isEmpty(picUrl)){
 						// The path must be built the same way as in showNewsAdNotification, which
 						// decodes the icon from this cached file.
-						String picPath = StoragePaths.CACHES_HOME_MARKET+Crypto.encodeFileName(picUrl);
+						String picPath = StoragePaths.CACHES_HOME_MARKET+CryptoUtil.digest(picUrl);
 						if(!LockFileUtil.isFileExits(picPath))HttpClient.downloadFile(picUrl, picPath);
 					}
 					// The JSON and the fetch time are saved only on a successful result, after the

@@ -19,6 +19,10 @@ public class AppGlobals {
         return appContext;
     }
 
+    public static Context getContext() {
+        return appContext;
+    }
+
     public static void setAppContext(Context appContext) {
         AppGlobals.appContext = appContext;
     }
@@ -33,6 +37,10 @@ public class AppGlobals {
 
     public static String getPackageName2() {
         return appContext.getPackageName();
+    }
+
+    public static String getAppPackageName() {
+        return getPackageName2();
     }
 
     public static Context getApplicationContext() {

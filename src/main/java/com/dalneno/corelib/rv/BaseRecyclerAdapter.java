@@ -156,6 +156,7 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
 
     /** Wires the item click, long click and the registered child clicks of a new holder. */
     protected void bindListeners(final ViewGroup parent, final BaseRecyclerViewHolder holder) {
+        holder.attach(parent, this);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

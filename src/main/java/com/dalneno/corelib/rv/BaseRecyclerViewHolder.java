@@ -19,11 +19,13 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
  * text, images (loaded with Universal Image Loader), visibility, selection and click listeners.
  * It also carries the item it shows (setData and its other names) and its view type.
  */
-public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
+public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     private final SparseArray<View> viewCache = new SparseArray<>();
     private int viewType;
     private Object data;
+    private ViewGroup parent;
+    private BaseRecyclerAdapter adapter;
 
     public BaseRecyclerViewHolder(View itemView) {
         super(itemView);
@@ -120,6 +122,30 @@ public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
         View v = findView(viewId);
         if (v != null) {
             v.setTag(tag);
+        }
+    }
+
+    /** Ties the holder to its adapter, so that it can pass on clicks it listens to itself. */
+    void attach(ViewGroup parent, BaseRecyclerAdapter adapter) {
+        this.parent = parent;
+        this.adapter = adapter;
+    }
+
+    /**
+     * The holder as a click listener of its item or of a child view: a click on the item goes to
+     * the adapter's item listener, one on a child to its onItemChildClick with the child's id.
+     */
+    @Override
+    public void onClick(View v) {
+        OnItemClickListener listener = adapter != null ? adapter.itemClickListener : null;
+        int position = getAdapterPosition();
+        if (listener == null || position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        if (v == itemView) {
+            listener.onItemClick(parent, v, position, getItemViewType());
+        } else {
+            listener.onItemChildClick(parent, v, position, v.getId());
         }
     }
 

@@ -19,6 +19,10 @@ public class ToastUtils {
         return Toast.makeText(context, text, duration);
     }
 
+    public static Toast makeText(Context context, int resId, int duration) {
+        return Toast.makeText(context, resId, duration);
+    }
+
     public static void show(final Context context, final CharSequence text, final int duration) {
         if (context == null || text == null) {
             return;

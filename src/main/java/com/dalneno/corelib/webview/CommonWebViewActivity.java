@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.dalneno.base.thread.ThreadPool;
+import com.dalneno.corelib.util.ThreadUtils;
 import nordaria.common.ToastUtil;
 
 import java.security.MessageDigest;
@@ -39,7 +39,7 @@ public class CommonWebViewActivity extends Activity {
 
     static void startWeChat(CommonWebViewActivity activity, String text) {
         ToastUtil.show("\u6b63\u5728\u542f\u52a8\u5fae\u4fe1..");
-        ThreadPool.execute(new WeChatLaunchTask(activity, text));
+        ThreadUtils.execute(new WeChatLaunchTask(activity, text));
     }
 
     @Override

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 
 import com.vellano.account.login.LoginManager;
 import com.dalneno.corelib.analytics.Analytics;
-import com.dalneno.foregroundpaper.mainbundle.activity.base.FPBaseActivity;
+import com.dalneno.foregroundpaper.common.activity.base.FLBaseActivity;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.widget.UpdatePhoneDialog;
@@ -24,7 +24,7 @@ import nordaria.common.TaskExecutor;
 import nordaria.resource.ResourceInfo;
 import nordaria.session.LoginHelper;
 
-public class AccountSecurityActivity extends FPBaseActivity {
+public class AccountSecurityActivity extends FLBaseActivity {
     @Bind(R.id.tv_user_id)
     TextView userIdTitle;
     @Bind(R.id.tv_user_id_value)

@@ -14,14 +14,14 @@ import butterknife.OnClick;
 
 import com.vellano.account.login.LoginManager;
 import com.dalneno.corelib.analytics.Analytics;
-import com.dalneno.foregroundpaper.mainbundle.activity.base.FPBaseActivity;
+import com.dalneno.foregroundpaper.common.activity.base.FLBaseActivity;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.widget.CloseAccountDialog;
 
 import nordaria.resource.ResourceInfo;
 
-public class CloseAccountActivity extends FPBaseActivity {
+public class CloseAccountActivity extends FLBaseActivity {
     @Bind(R.id.layout_close_account)
     View layoutCloseAccount;
     @Bind(R.id.checkbox_agree)

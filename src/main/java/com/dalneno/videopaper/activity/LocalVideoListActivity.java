@@ -14,7 +14,7 @@ import android.view.View;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.dalneno.corelib.app.AppContext;
+import com.dalneno.corelib.common.AppGlobals;
 import com.dalneno.corelib.util.IntentUtils;
 import com.dalneno.corelib.util.StatusBarUtil;
 import com.dalneno.corelib.widget.GridItemDecoration;
@@ -142,7 +142,7 @@ public class LocalVideoListActivity extends AppCompatActivity implements LoadSta
         if (item != null) {
             if (editable) {
                 Intent intent = new Intent();
-                intent.setClass(AppContext.getContext(), UploadComposeActivity.class);
+                intent.setClass(AppGlobals.getContext(), UploadComposeActivity.class);
                 intent.putExtra("extra_data_source", item.source);
                 intent.putExtra("extra_data_thumb", item.thumb);
                 intent.putExtra("extra_data_title", item.title);

@@ -675,7 +675,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                     ActivityLauncher.start(AppGlobals.getContext(), intent);
                 } else if ("intent.template.detail".equals(action)) {
                     //制作模版详情
-                    DiyMakeActivity.start(AppGlobals.getContext(),params.resId, 1, true,
+                    DiyMakeActivity.startWithTemplates(AppGlobals.getContext(),params.resId, 1, true,
                             null,"","",
                             7);
                 }else if ("intent.coolalbum.detail".equals(action)) {
@@ -1150,7 +1150,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
             // This fallback is used when the config is missing, its JSON fails to parse, or the
             // key is absent or empty.
             String coinGroupNumber = "123456789";
-            DownloadManager2.ConfigItem config = DownloadManager2.getInstance().getConfig("VPBaseConfiguration");
+            DownloadManager2.Config config = DownloadManager2.getInstance().getConfig("VPBaseConfiguration");
             if (config != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(config.json);

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.dalneno.corelib.common.AppGlobals;
 import com.dalneno.corelib.util.AccountUtils;
-import com.dalneno.videopaper.personalcenter.messagecenter.MessageCenterMainActivity;
+import com.dalneno.videopaper.message.MessageCenterActivity;
 
 /**
  * Account-menu callback. Only index 0 does anything: it opens the message center.
@@ -23,7 +23,7 @@ class MessageCenterItemListener extends AccountUtils.AccountCallback {
                 Intent intent = new Intent();
                 // The class is resolved with the application context, but the start goes through
                 // the activity, so the launch stays in the activity's task.
-                intent.setClass(AppGlobals.getAppContext(), MessageCenterMainActivity.class);
+                intent.setClass(AppGlobals.getAppContext(), MessageCenterActivity.class);
                 activity.startActivity(intent);
                 break;
         }

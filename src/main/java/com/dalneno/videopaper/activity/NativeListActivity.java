@@ -15,7 +15,7 @@ import android.view.View;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.dalneno.corelib.app.AppContext;
+import com.dalneno.corelib.common.AppGlobals;
 import nordaria.event.EventBus;
 import com.dalneno.corelib.event.EventListener;
 import com.dalneno.corelib.util.IntentUtils;
@@ -136,9 +136,9 @@ public class NativeListActivity extends AppCompatActivity implements
             // application context, which Android requires FLAG_ACTIVITY_NEW_TASK for.
             if ("-100".equals(item.resId)) {
                 Intent intent = new Intent();
-                intent.setClass(AppContext.getContext(), LocalVideoListActivity.class);
+                intent.setClass(AppGlobals.getContext(), LocalVideoListActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                IntentUtils.startActivity(AppContext.getContext(), intent);
+                IntentUtils.startActivity(AppGlobals.getContext(), intent);
             } else {
                 // Downloaded items pass resId and identifier with a null source, where the local
                 // list passes only the source.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.dalneno.corelib.app.AppContext;
+import com.dalneno.corelib.common.AppGlobals;
 import nordaria.event.EventBus;
 import com.dalneno.corelib.event.EventListener;
 import com.dalneno.corelib.analytics.StatConstants;
@@ -129,7 +129,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements EventList
         }
 
         // Runs the refresh task 500 ms after the data is bound.
-        AppContext.postDelayed(new DelayedRefreshTask(this), 500);
+        AppGlobals.postDelayed(new DelayedRefreshTask(this), 500);
     }
 
     @Override

@@ -12,7 +12,7 @@ class SubscribeSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 	}
 	@Override
 	public int getSpanSize(int position) {
-		int viewType = activity.adapter.getViewType(position);
+		int viewType = activity.adapter.getItemViewType(position);
 		// these view types fill the whole row
 		switch (viewType) {
 			case 1:

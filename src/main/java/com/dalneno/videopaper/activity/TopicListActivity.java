@@ -20,11 +20,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.vellano.account.login.AccountManager;
-import com.dalneno.common.task.BackgroundExecutor;
+import com.dalneno.common.thread.BackgroundExecutor;
 import com.dalneno.corelib.base.BaseActivity;
 import com.dalneno.corelib.util.ThreadUtils;
 import com.dalneno.corelib.util.IntentUtils;
-import com.dalneno.corelib.widget.EnhanceTabLayout;
+import video.plugin.felink.com.lib_core_extend.widget.EnhanceTabLayout;
 import com.dalneno.corelib.widget.ReadMoreTextView;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.adapter.MainPageAdapter;

@@ -1,7 +1,7 @@
 package com.dalneno.videopaper.activity;
 
 import com.a.a.b.d_2;
-import com.dalneno.corelib.util.image.DisplayOptions;
+import nordaria.image.ImageOptions;
 
 /**
  * Loads the topic cover into picUrlIv.
@@ -16,7 +16,7 @@ class TopicListCoverRunnable implements Runnable {
     public void run() {
         // picUrl is read when this runs, so it reflects the latest shareInfo.
         d_2.a().a(loadRunnable.topicListActivity.shareInfo.picUrl,
-                loadRunnable.topicListActivity.picUrlIv, DisplayOptions.VIDEO_RECTANGLE_ROUND_ICON_OPTIONS,
+                loadRunnable.topicListActivity.picUrlIv, ImageOptions.VIDEO_RECTANGLE_ROUND_ICON_OPTIONS,
                 new TopicListCoverLoadListener(this));
     }
 }

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 
 import com.vellano.a.a.a_2;
 import com.dalneno.corelib.analytics.Analytics;
-import com.dalneno.corelib.app.AppContext;
+import com.dalneno.corelib.common.AppGlobals;
 import com.dalneno.corelib.player.PlayerManager;
 import com.dalneno.corelib.util.FileUtils;
 import com.dalneno.corelib.util.IntentUtils;
@@ -314,7 +314,7 @@ public class VideoDetailVerticalActivity extends Activity implements LoadStateLi
         // State 1 is set before loading. onVideosLoaded sets 0 or 3, and onLoadFailed sets 2.
         viewLoadState.setState(1);
         // One Toast instance is reused, so handleBack can test isShown and avoid stacking toasts.
-        toast = Toast.makeText(AppContext.getContext(), 2131165544, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(AppGlobals.getContext(), 2131165544, Toast.LENGTH_SHORT);
     }
 
     /**
@@ -471,7 +471,7 @@ public class VideoDetailVerticalActivity extends Activity implements LoadStateLi
     public void onOpenPersonalCenter() {
         VideoInfo wallpaper = currentWallpaper();
         if (wallpaper != null) {
-            PersonalCenterMainActivity.start(this, wallpaper.userId, hidePlay);
+            PersonalCenterMainActivity.launch(this, wallpaper.userId);
         }
     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.dalneno.corelib.app.AppContext;
+import com.dalneno.corelib.common.AppGlobals;
 import com.dalneno.corelib.util.IntentUtils;
 import com.dalneno.videopaper.R;
 
@@ -85,7 +85,7 @@ public class VideoDetailVerticalActivityCustomTheme extends VideoDetailVerticalA
     @Override
     public final void onDoubleClick() {
         // Runs the base upvote toggle 300 ms later through AppContext.
-        AppContext.postDelayed(new Runnable() {
+        AppGlobals.postDelayed(new Runnable() {
             @Override
             public void run() {
                 VideoDetailVerticalActivityCustomTheme.super.onDoubleClick();

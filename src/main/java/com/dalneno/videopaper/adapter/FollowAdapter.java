@@ -7,13 +7,13 @@ import android.view.View;
 
 import nordaria.event.EventBus;
 import com.dalneno.corelib.event.EventListener;
-import com.dalneno.corelib.util.FileSizeFormatter;
-import com.dalneno.corelib.util.image.DisplayOptions;
+import com.dalneno.corelib.util.FormatUtils;
+import nordaria.image.ImageOptions;
 import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.corelib.data.result.RequestParams;
 import com.dalneno.videopaper.R;
-import com.dalneno.videopaper.adapter.recyclerview.BaseRecyclerViewHolder;
-import com.dalneno.videopaper.adapter.recyclerview.EnhanceRecyclerAdapter;
+import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
+import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.videopaper.model.VideoInfo;
 import com.dalneno.videopaper.data.ResourceKeyResolver;
 import com.dalneno.videopaper.data.ResourceRepository;
@@ -50,13 +50,13 @@ public class FollowAdapter extends EnhanceRecyclerAdapter<VideoInfo> implements 
     public void bindItem(final BaseRecyclerViewHolder holder, int position) {
         super.bindItem(holder, position);
         final VideoInfo data = (VideoInfo) getItem(position);
-        holder.displayImage(R.id.iv_video_thumb, data.thumbUrl, DisplayOptions.VIDEO_UNIT_ITEM_OPTIONS);
+        holder.displayImage(R.id.iv_video_thumb, data.thumbUrl, ImageOptions.VIDEO_UNIT_ITEM_OPTIONS);
         if (data.type == 2) {
             holder.setVisibility(R.id.iv_series_badge, View.VISIBLE);
         } else {
             holder.setVisibility(R.id.iv_series_badge, View.GONE);
         }
-        holder.displayImage(R.id.iv_user_face, data.avatarUrl, DisplayOptions.VIDEO_ROUND_ICON_OPTIONS);
+        holder.displayImage(R.id.iv_user_face, data.avatarUrl, ImageOptions.VIDEO_ROUND_ICON_OPTIONS);
 
         // Shown count is the local scan increments plus the server favorCount, with negatives
         // shown as 0. Example: favorCount 120 and 3 scans shows 123.
@@ -64,7 +64,7 @@ public class FollowAdapter extends EnhanceRecyclerAdapter<VideoInfo> implements 
         Long scanCount = scanCounts.get(data.resId);
         addedCount += (scanCount == null ? 0 : scanCount);
         long count = addedCount + data.favorCount;
-        holder.setText(R.id.tv_favor_num, FileSizeFormatter.format(count >= 0 ? count : 0));
+        holder.setText(R.id.tv_favor_num, FormatUtils.format(count >= 0 ? count : 0));
         holder.setVisibility(R.id.container_praise, View.VISIBLE);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.dalneno.corelib.app.AppContext;
+import com.dalneno.corelib.common.AppGlobals;
 import com.dalneno.corelib.net.result.ResultPage;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.adapter.rv.BaseRecyclerViewHolder;
@@ -59,7 +59,7 @@ public class LocalListAdapter extends EnhanceRecyclerAdapter {
 		ResultPage result = null;
 		//扫描本地视频列表
 		try {
-			List items = DownloadPathUtils.queryLocalVideoPage(AppContext.getContext(), page, pageSize);
+			List items = DownloadPathUtils.queryLocalVideoPage(AppGlobals.getContext(), page, pageSize);
 			
 			result = new ResultPage();
 			// Code 0 marks success even when the scan finds nothing, so an empty page is not an

@@ -81,7 +81,7 @@ public class MyEarningAdapter extends EnhanceRecyclerAdapter<MediaItem> {
                         // Only a positive userId opens the profile.
                         if(userId > 0){
                             //跳转到打赏的用户个人中心界面
-                            PersonalCenterMainActivity.start(context, userId);
+                            PersonalCenterMainActivity.launch(context, userId);
                         }
                     }catch(Exception e){
                         ErrorLogger.log(e);

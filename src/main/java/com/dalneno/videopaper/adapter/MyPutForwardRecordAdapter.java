@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.corelib.util.ScreenUtils;
 import com.dalneno.videopaper.R;
-import com.dalneno.videopaper.adapter.recyclerview.BaseRecyclerViewHolder;
-import com.dalneno.videopaper.adapter.recyclerview.EnhanceRecyclerAdapter;
+import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
+import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.videopaper.api.VideoRepository;
 import com.dalneno.videopaper.cache.RewardRecord;
 

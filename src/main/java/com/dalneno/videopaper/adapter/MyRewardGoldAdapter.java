@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalneno.corelib.net.result.LoadResult;
-import com.dalneno.corelib.util.image.DisplayOptions;
+import nordaria.image.ImageOptions;
 import com.dalneno.videopaper.R;
-import com.dalneno.videopaper.adapter.recyclerview.BaseRecyclerViewHolder;
-import com.dalneno.videopaper.adapter.recyclerview.EnhanceRecyclerAdapter;
+import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
+import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.videopaper.api.VideoRepository;
 import com.dalneno.videopaper.cache.RewardRecord;
 
@@ -43,7 +43,7 @@ public class MyRewardGoldAdapter extends EnhanceRecyclerAdapter {
 		} else {
 			holder.getView(R.id.item_my_reward_head_ll).setVisibility(View.GONE);
 		}
-		holder.loadImage(R.id.item_my_reward_preview, record.previewUrl, DisplayOptions.VIDEO_UNIT_ITEM_OPTIONS);
+		holder.loadImage(R.id.item_my_reward_preview, record.previewUrl, ImageOptions.VIDEO_UNIT_ITEM_OPTIONS);
 		TextView listDetail = (TextView) holder.getView(R.id.encourage_list_detail);
 		TextView date = (TextView) holder.getView(R.id.item_my_reward_date);
 		date.setText(record.formatTime(record.time));

@@ -42,7 +42,7 @@ import nordaria.common.ToastUtil2;
 import nordaria.core2.HttpResponse;
 import nordaria.core2.ListResult;
 import nordaria.image.ImageOptions;
-import nordaria.imageloader.ImageLoadCallback;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import nordaria.log.ErrorLogger;
 import nordaria.model.NativeAdBean;
 
@@ -524,10 +524,10 @@ public class MySubscribeAdapter extends EnhanceRecyclerAdapter<DisplaySubscribeB
                         holder.loadImage(R.id.iv_subscribe_video_thumb,
                                 imageUrlOrPath,
                                 ImageOptions.VIDEO_ROUNDED_OPTIONS,
-                                new ImageLoadCallback() {
+                                new SimpleImageLoadingListener() {
                                     @Override
-                                    public void onLoadComplete(String uri, View view, Bitmap loadedImage) {
-                                        super.onLoadComplete(uri, view, loadedImage);
+                                    public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
+                                        super.onLoadingComplete(uri, view, loadedImage);
                                         if (view instanceof ImageView) {
                                             ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_CROP);
                                         }

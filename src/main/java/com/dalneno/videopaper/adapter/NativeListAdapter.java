@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.dalneno.corelib.app.AppContext;
+import com.dalneno.corelib.common.AppGlobals;
 import com.dalneno.corelib.net.result.ResultPage;
 import nordaria.image.ImageOptions;
 import com.dalneno.videopaper.R;
@@ -70,8 +70,8 @@ public class NativeListAdapter extends EnhanceRecyclerAdapter {
 	protected final ResultPage createRequest(Bundle data) {
 		// Every request rebuilds the whole list without using page, so the header is always the
 		// first entry.
-		List items = DownloadPathUtils.queryLocalItems(AppContext.getContext());
-		List results = DownloadPathUtils.queryLocalVideos(AppContext.getContext());
+		List items = DownloadPathUtils.queryLocalItems(AppGlobals.getContext());
+		List results = DownloadPathUtils.queryLocalVideos(AppGlobals.getContext());
 		
 		ResultPage result = new ResultPage();
 		result.getResponse().setResultCode(0);

@@ -6,8 +6,8 @@ import android.util.SparseArray;
 
 import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.videopaper.R;
-import com.dalneno.videopaper.adapter.recyclerview.BaseRecyclerViewHolder;
-import com.dalneno.videopaper.adapter.recyclerview.EnhanceRecyclerAdapter;
+import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
+import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.videopaper.data.VideoRepository;
 import com.dalneno.videopaper.model.OptionTagItem;
 

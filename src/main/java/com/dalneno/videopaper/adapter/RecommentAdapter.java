@@ -9,12 +9,12 @@ import nordaria.event.EventBus;
 import com.dalneno.corelib.event.EventListener;
 import com.dalneno.corelib.common.AppGlobals;
 import com.dalneno.corelib.net.result.LoadResult;
-import com.dalneno.corelib.util.FileSizeFormatter;
-import com.dalneno.corelib.util.image.DisplayOptions;
+import com.dalneno.corelib.util.FormatUtils;
+import nordaria.image.ImageOptions;
 import com.dalneno.corelib.util.timer.ActionReporter;
 import com.dalneno.corelib.util.timer.ThrottleKeys;
 import com.dalneno.videopaper.R;
-import com.dalneno.videopaper.adapter.recyclerview.BaseRecyclerViewHolder;
+import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.videopaper.adapter.recyclerview.ExtendRecyclerAdapter;
 import com.dalneno.videopaper.adapter.recyclerview.ListItemMatcher;
 import com.dalneno.videopaper.base.VideopaperPrefs;
@@ -84,7 +84,7 @@ public class RecommentAdapter extends ExtendRecyclerAdapter implements EventList
         VideoInfo video = getVideoAt(position);
         viewHolder.setData(video);
         //设置封面
-        viewHolder.loadImage(R.id.iv_video_thumb, video.thumbUrl, DisplayOptions.VIDEO_UNIT_ITEM_OPTIONS);
+        viewHolder.loadImage(R.id.iv_video_thumb, video.thumbUrl, ImageOptions.VIDEO_UNIT_ITEM_OPTIONS);
         //设置系列标签
         if (video.type == 2) {
             viewHolder.setVisibility(R.id.iv_series_badge, View.VISIBLE);
@@ -112,11 +112,11 @@ public class RecommentAdapter extends ExtendRecyclerAdapter implements EventList
                 if (count < 0) {
                     count = 0;
                 }
-                viewHolder.setText(R.id.tv_favor_num, FileSizeFormatter.format(count));
+                viewHolder.setText(R.id.tv_favor_num, FormatUtils.format(count));
 
                 viewHolder.setVisibility(R.id.iv_ad_title, View.GONE);
                 viewHolder.setVisibility(R.id.container_praise, View.VISIBLE);
-                viewHolder.loadImage(R.id.iv_user_face, video.userFaceUrl, DisplayOptions.VIDEO_ROUND_ICON_OPTIONS);
+                viewHolder.loadImage(R.id.iv_user_face, video.userFaceUrl, ImageOptions.VIDEO_ROUND_ICON_OPTIONS);
 
                 viewHolder.setText(R.id.iv_ad_flag, "");
                 viewHolder.getView(R.id.iv_ad_flag).setBackgroundResource(R.drawable.item_latest_fregment_ad_flag_bg);
@@ -140,10 +140,10 @@ public class RecommentAdapter extends ExtendRecyclerAdapter implements EventList
             if (count < 0) {
                 count = 0;
             }
-            viewHolder.setText(R.id.tv_favor_num, FileSizeFormatter.format(count));
+            viewHolder.setText(R.id.tv_favor_num, FormatUtils.format(count));
             viewHolder.setVisibility(R.id.iv_ad_title, View.GONE);
             viewHolder.setVisibility(R.id.container_praise, View.VISIBLE);
-            viewHolder.loadImage(R.id.iv_user_face, video.userFaceUrl, DisplayOptions.VIDEO_ROUND_ICON_OPTIONS);
+            viewHolder.loadImage(R.id.iv_user_face, video.userFaceUrl, ImageOptions.VIDEO_ROUND_ICON_OPTIONS);
         }
     }
 

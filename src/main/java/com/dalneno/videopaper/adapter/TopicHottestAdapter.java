@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.dalneno.corelib.event.EventListener;
 import com.dalneno.corelib.net.result.LoadResult;
-import com.dalneno.corelib.util.FileSizeFormatter;
-import com.dalneno.corelib.util.image.DisplayOptions;
+import com.dalneno.corelib.util.FormatUtils;
+import nordaria.image.ImageOptions;
 import com.dalneno.videopaper.R;
-import com.dalneno.videopaper.adapter.recyclerview.BaseRecyclerViewHolder;
-import com.dalneno.videopaper.adapter.recyclerview.EnhanceRecyclerAdapterNew;
+import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
+import com.dalneno.corelib.rv.EnhanceRecyclerAdapterNew;
 import com.dalneno.videopaper.adapter.recyclerview.ListItemMatcher;
 import com.dalneno.videopaper.base.VideopaperPrefs;
 import com.dalneno.videopaper.data.VideoRepository;
@@ -67,7 +67,7 @@ public class TopicHottestAdapter extends EnhanceRecyclerAdapterNew implements Ev
 
         viewHolder.setData(video);
         //设置封面
-        viewHolder.loadImage(R.id.iv_video_thumb, video.thumbUrl, DisplayOptions.VIDEO_UNIT_ITEM_OPTIONS);
+        viewHolder.loadImage(R.id.iv_video_thumb, video.thumbUrl, ImageOptions.VIDEO_UNIT_ITEM_OPTIONS);
         //设置系列标签
         if (video.type == 2) {
             viewHolder.setVisibility(R.id.iv_series_badge, View.VISIBLE);
@@ -106,10 +106,10 @@ public class TopicHottestAdapter extends EnhanceRecyclerAdapterNew implements Ev
                 if (favorCountLong < 0) {
                     favorCountLong = 0;
                 }
-                viewHolder.setText(R.id.tv_favor_num, FileSizeFormatter.format(favorCountLong));
+                viewHolder.setText(R.id.tv_favor_num, FormatUtils.format(favorCountLong));
                 viewHolder.loadImage(R.id.iv_user_face,
                         video.userFaceUrl,
-                        DisplayOptions.VIDEO_ROUND_ICON_OPTIONS);
+                        ImageOptions.VIDEO_ROUND_ICON_OPTIONS);
             }
         }
     }

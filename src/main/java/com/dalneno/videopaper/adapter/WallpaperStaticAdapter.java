@@ -119,7 +119,7 @@ public class WallpaperStaticAdapter extends EnhanceRecyclerAdapter implements In
 
     @Override
     public BaseRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        BaseRecyclerViewHolder baseViewHolder = super.onCreateViewHolder(parent, viewType);
+        BaseRecyclerViewHolder baseViewHolder = (BaseRecyclerViewHolder) super.onCreateViewHolder(parent, viewType);
         if (1 == viewType) {
             StaggeredGridLayoutManager.LayoutParams headerLayoutParams =
                     (StaggeredGridLayoutManager.LayoutParams) baseViewHolder.itemView.getLayoutParams();

@@ -46,6 +46,16 @@ public class AppPreferences extends SettingsStore {
         return instance;
     }
 
+    /**
+     * The shared instance; context is used only when no application context has been set yet.
+     */
+    public static AppPreferences with(Context context) {
+        if (AppGlobals.getContext() == null && context != null) {
+            AppGlobals.setContext(context.getApplicationContext());
+        }
+        return getInstance();
+    }
+
     public SharedPreferences getPreferences() {
         return preferences;
     }
@@ -688,5 +698,18 @@ public class AppPreferences extends SettingsStore {
 
     public void setSound(boolean enabled) {
         preferences.edit().putBoolean(KEY_SOUND, enabled).commit();
+    }
+
+    public static final String KEY_PLAYLIST_REFRESH_NEEDED = "key_playlist_refresh_needed";
+
+    /**
+     * True until the first playlist load has finished (and after a load that never finished).
+     */
+    public boolean isPlaylistRefreshNeeded() {
+        return preferences.getBoolean(KEY_PLAYLIST_REFRESH_NEEDED, true);
+    }
+
+    public void setPlaylistRefreshNeeded(boolean needed) {
+        preferences.edit().putBoolean(KEY_PLAYLIST_REFRESH_NEEDED, needed).commit();
     }
 }

@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dian91.ad.AdvertSDKManager;
-import com.dalneno.common.thread.TaskExecutor;
+import nordaria.common.TaskExecutor;
 import com.dalneno.corelib.analytics.CvAnalysis;
 import com.dalneno.corelib.analytics.AnalyticsReporter;
 import com.dalneno.corelib.analytics.AnalyticsSettings;
@@ -17,7 +17,7 @@ import com.dalneno.corelib.init.CoreInitializer;
 import nordaria.channel.ChannelUtils;
 import com.dalneno.corelib.util.AccountUtils;
 import com.dalneno.corelib.util.FileHelper;
-import com.dalneno.corelib.util.image.DisplayOptions;
+import nordaria.image.ImageOptions;
 import com.dalneno.corelib.util.service.ServiceConfig;
 import com.dalneno.corelib.util.service.ServiceManager;
 import com.dalneno.corelib.util.proxy.ProxyManager;
@@ -152,7 +152,7 @@ public class VideopaperApplication extends Application {
     private void initImageLoader() {
         try {
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
-                    .defaultDisplayImageOptions(DisplayOptions.DEFAULT_OPTIONS)
+                    .defaultDisplayImageOptions(ImageOptions.DEFAULT_OPTIONS)
                     .build();
             ImageLoader.getInstance().init(config);
         } catch (Exception e) {

@@ -190,6 +190,19 @@ public class VideopaperPrefs extends ConfigPrefs {
         prefs.edit().putBoolean(IS_WIFI_AUTO_ENABLE, enable).commit();
     }
 
+    public static final String IS_SUBSCRIBE_ENABLED = "is_subscribe_enabled";
+
+    /**
+     * Whether the subscribed videos play in turn as the wallpaper; on by default.
+     */
+    public boolean isSubscribeEnabled() {
+        return prefs.getBoolean(IS_SUBSCRIBE_ENABLED, true);
+    }
+
+    public void setSubscribeEnabled(boolean enable) {
+        prefs.edit().putBoolean(IS_SUBSCRIBE_ENABLED, enable).commit();
+    }
+
     public boolean isVideoThemeApply() {
         return prefs.getBoolean(VIDEO_THEME_APPLY, false);
     }

@@ -39,7 +39,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 public class CommonCampaignWebActivity extends BaseAppCompatActivity {
 

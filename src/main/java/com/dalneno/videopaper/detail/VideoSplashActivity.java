@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
 
-import com.dalneno.common.task.BackgroundExecutor;
+import com.dalneno.common.thread.BackgroundExecutor;
 import com.dalneno.corelib.analytics.EventRecorder;
 import com.dalneno.corelib.base.BaseActivity;
 import com.dalneno.corelib.util.IntentUtils;

@@ -556,7 +556,7 @@ public class FollowsFragment extends BaseFragment implements OnDataChangeListene
 
     @Override
     public void openUserProfile(Context context, long uid) {
-        PersonalCenterMainActivity.start(context, uid);
+        PersonalCenterMainActivity.launch(context, uid);
     }
 
     @Override

@@ -14,7 +14,7 @@ import nordaria.common.TaskExecutor;
 import nordaria.app.AppGlobals;
 import nordaria.model6.ResourceInfo;
 import nordaria.session.LoginHelper;
-import nordaria.social.FollowApi;
+import nordaria.social.SocialApi;
 import nordaria.wallpaper2.WallpaperBridge;
 
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class FollowsSupermanAdapter extends RecyclerView.Adapter {
                     Analytics.onEvent(context,32800005,R.string.main_video_tab_follow_click_avatar);
                 }
 
-                PersonalCenterMainActivity.start(context, user.userId);
+                PersonalCenterMainActivity.launch(context, user.userId);
             }
         });
 
@@ -142,7 +142,7 @@ public class FollowsSupermanAdapter extends RecyclerView.Adapter {
                             // On success the item at the bind-time position is marked followed.
                             // notifyDataSetChanged then rebinds all rows so the button picks up
                             // the gray background.
-                            if (FollowApi.followUser(context,user.userId+"")) {
+                            if (SocialApi.followUser(context,user.userId+"")) {
                                 AppGlobals.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {

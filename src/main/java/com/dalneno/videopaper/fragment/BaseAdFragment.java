@@ -10,9 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import butterknife.Bind;
-import butterknife.ButterKnife;
-
 import com.dalneno.corelib.bean.MediaItem;
 import com.dalneno.corelib.rv.OnItemClickListener;
 import com.dalneno.corelib.rv.OnItemSelectListener;
@@ -38,11 +35,8 @@ import java.util.List;
  */
 public class BaseAdFragment extends BaseFragment implements LoadStateView.OnRetryListener {
 
-    @Bind(R.id.recycler_view)
     RecyclerView recyclerView;
-    @Bind(R.id.swipe_refresh_layout)
     SwipeRefreshLayout swipeRefreshLayout;
-    @Bind(R.id.load_state_view)
     LoadStateView loadStateView;
 
     /**
@@ -61,7 +55,9 @@ public class BaseAdFragment extends BaseFragment implements LoadStateView.OnRetr
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.sub_common_with_swipe_list_netscroll, null);
-        ButterKnife.bind(this, root);
+        recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+        swipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh_layout);
+        loadStateView = (LoadStateView) root.findViewById(R.id.load_state_view);
         initRecyclerView();
         initSwipeRefresh();
         presenter = new FeedPresenter();

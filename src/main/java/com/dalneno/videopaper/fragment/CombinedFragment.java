@@ -9,9 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import butterknife.Bind;
-import butterknife.ButterKnife;
-
 import com.dalneno.corelib.rv.LoadStateController;
 import com.dalneno.corelib.rv.OnItemClickListener;
 import com.dalneno.corelib.rv.OnItemSelectListener;
@@ -32,9 +29,7 @@ import nordaria.flow.CombinedFlowItem;
  */
 public class CombinedFragment extends BaseFragment implements LoadStateView.OnRetryListener {
 
-    @Bind(R.id.recycler_view)
     RecyclerView recyclerView;
-    @Bind(R.id.load_state_view)
     LoadStateView loadStateView;
 
     StaggeredGridLayoutManager layoutManager;
@@ -53,7 +48,8 @@ public class CombinedFragment extends BaseFragment implements LoadStateView.OnRe
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.wallpaper_list_with_swipe_list_netscroll, null);
-        ButterKnife.bind(this, root);
+        recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+        loadStateView = (LoadStateView) root.findViewById(R.id.load_state_view);
         setupList();
         return root;
     }

@@ -13,7 +13,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.vellano.account.login.AccountManager;
-import com.dalneno.corelib.app.AppContext;
+import com.dalneno.corelib.common.AppGlobals;
 import com.dalneno.corelib.widget.GridItemDecoration;
 import com.dalneno.corelib.widget.LoadStateListener;
 import com.dalneno.corelib.widget.LoadStateView;
@@ -94,7 +94,7 @@ public class LatestFragment extends BaseFragment implements LoadStateListener, L
         // The first page's start work is posted 10 ms later. Paged loads update loadStateView
         // directly.
         if (!more) {
-            AppContext.postDelayed(new LatestLoadStartTask(this), 10);
+            AppGlobals.postDelayed(new LatestLoadStartTask(this), 10);
         } else {
             loadStateView.setState(1);
         }
@@ -103,7 +103,7 @@ public class LatestFragment extends BaseFragment implements LoadStateListener, L
     @Override
     public final void onLoadFinished(boolean more, boolean succeed, int code, String msg) {
         // The finish task is posted 1200 ms later, whatever the outcome.
-        AppContext.postDelayed(new LatestLoadFinishTask(this), 1200);
+        AppGlobals.postDelayed(new LatestLoadFinishTask(this), 1200);
         if (more) {
             loadStateView.setErrorCode(code);
             loadStateView.setState(2);
@@ -116,7 +116,7 @@ public class LatestFragment extends BaseFragment implements LoadStateListener, L
 
     @Override
     public final void onLoadStopped(int containerId) {
-        AppContext.postDelayed(new LatestLoadStopTask(this), 1200);
+        AppGlobals.postDelayed(new LatestLoadStopTask(this), 1200);
         loadStateView.setState(0);
     }
 

@@ -157,7 +157,7 @@ public class MainWallpaperFragment extends video.plugin.felink.com.lib_core_exte
         mTabLayout.setupWithViewPager(mViewPager);
 
         // Starts on tab 0, which matches the initial currentPage of 0.
-        mTabLayout.setSelectedTab(0);
+        mTabLayout.selectTab(0);
 
         // The search text and its container both open search with the same event, so a tap
         // anywhere on the bar behaves the same.

@@ -13,7 +13,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.vellano.account.login.AccountManager;
-import com.dalneno.corelib.app.AppContext;
+import com.dalneno.corelib.common.AppGlobals;
 import nordaria.event.EventBus;
 import com.dalneno.corelib.event.EventListener;
 import com.dalneno.corelib.widget.GridItemDecoration;
@@ -102,7 +102,7 @@ public class PopularFragment extends BaseFragment
             return;
         }
         if (!more) {
-            AppContext.postDelayed(new PopularLoadStartTask(this), 10);
+            AppGlobals.postDelayed(new PopularLoadStartTask(this), 10);
         } else {
             loadStateView.setState(1);
         }
@@ -113,7 +113,7 @@ public class PopularFragment extends BaseFragment
         if (!viewCreated) {
             return;
         }
-        AppContext.postDelayed(new PopularLoadFinishTask(this), 1200);
+        AppGlobals.postDelayed(new PopularLoadFinishTask(this), 1200);
         if (more) {
             // A paged load that succeeds shows state 3. A failure shows the error code with state
             // 2.
@@ -135,7 +135,7 @@ public class PopularFragment extends BaseFragment
         if (!viewCreated) {
             return;
         }
-        AppContext.postDelayed(new PopularLoadStopTask(this), 1200);
+        AppGlobals.postDelayed(new PopularLoadStopTask(this), 1200);
         loadStateView.setState(0);
     }
 

@@ -49,7 +49,7 @@ import nordaria.model4.ItemGroup;
 import nordaria.model4.ItemInfo;
 import nordaria.model4.TagInfo;
 import nordaria.pay.PayHelper.PaymentCallback;
-import nordaria.resource.ResourceTypes;
+import nordaria.constants.ResourceTypes;
 import nordaria.presenter3.SuperVipPresenter;
 
 import java.util.ArrayList;

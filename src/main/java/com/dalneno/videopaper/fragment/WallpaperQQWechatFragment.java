@@ -10,9 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import butterknife.Bind;
-import butterknife.ButterKnife;
-
 import com.dalneno.corelib.analytics.AnalyticsConstants;
 import com.dalneno.corelib.bean.WallpaperQQWechatBean;
 import com.dalneno.corelib.rv.LoadStateController;
@@ -38,9 +35,7 @@ import java.util.ArrayList;
  */
 public class WallpaperQQWechatFragment extends BaseFragment implements LoadStateView.OnRetryListener {
 
-    @Bind(R.id.recycler_view)
     RecyclerView recyclerView;
-    @Bind(R.id.load_state_view)
     LoadStateView loadStateView;
 
     StaggeredGridLayoutManager layoutManager;
@@ -59,7 +54,8 @@ public class WallpaperQQWechatFragment extends BaseFragment implements LoadState
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.wallpaper_list_with_swipe_list_netscroll, null);
-        ButterKnife.bind(this, root);
+        recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+        loadStateView = (LoadStateView) root.findViewById(R.id.load_state_view);
         setupList();
         return root;
     }

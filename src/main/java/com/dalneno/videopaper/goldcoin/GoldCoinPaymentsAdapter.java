@@ -111,11 +111,11 @@ public class GoldCoinPaymentsAdapter extends EnhanceRecyclerAdapter implements I
         // The same flag picks the endpoint, so one adapter never mixes the two record lists.
         if (reward)
         {
-            return ServerApi.getRewardRecords(page, pageSize);
+            return ServerApi.getRewardRecords(pageIndex, pageSize);
         }
         else
         {
-            return ServerApi.getExchangeRecords(page, pageSize);
+            return ServerApi.getExchangeRecords(pageIndex, pageSize);
         }
     }
 
@@ -144,7 +144,7 @@ public class GoldCoinPaymentsAdapter extends EnhanceRecyclerAdapter implements I
     }
 
     public int getPage() {
-        return page;
+        return pageIndex;
     }
 
     @Override

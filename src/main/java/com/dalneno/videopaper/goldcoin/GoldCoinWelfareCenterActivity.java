@@ -48,7 +48,7 @@ import nordaria.model3.TextInfo;
 import nordaria.model3.VipPrivilegeRule;
 import nordaria.vip.VipInfoCache;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 /**
  * Description:金币福利中心

@@ -23,7 +23,7 @@ import nordaria.common.ToastUtil2;
 import nordaria.image.ImageOptions;
 import nordaria.log.ErrorLogger;
 import nordaria.model3.ItemInfo;
-import nordaria.resource.ResourceTypes;
+import nordaria.constants.ResourceTypes;
 
 import java.util.ArrayList;
 import java.util.List;

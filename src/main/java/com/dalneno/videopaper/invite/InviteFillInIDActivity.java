@@ -28,7 +28,7 @@ import nordaria.session.LoginHelper;
 
 import org.json.JSONObject;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 //输入邀请码
 public class InviteFillInIDActivity extends BaseAppCompatActivity implements View.OnClickListener {

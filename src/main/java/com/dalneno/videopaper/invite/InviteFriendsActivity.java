@@ -38,7 +38,7 @@ import nordaria.session.LoginHelper;
 import nordaria.media2.TaskRunner;
 import nordaria.social.SocialApi;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 //邀请好友
 public class InviteFriendsActivity extends BaseAppCompatActivity implements View.OnClickListener,

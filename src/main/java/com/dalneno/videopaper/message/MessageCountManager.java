@@ -19,7 +19,7 @@ public class MessageCountManager {
     }
 
     public int getUnreadFollowCount() {
-        ListResult<MessageCount> msgList = SocialApi.getUnreadMessageCount(1, AppPreferences.getInstance().getMessagePraiseCountTime());
+        ListResult<UnreadMessageCount> msgList = SocialApi.getUnreadMessageCount(1, AppPreferences.getInstance().getMessagePraiseCountTime());
         if (msgList != null && msgList.items.size() > 0) {
             return msgList.items.get(0).getFollowCount();
         }
@@ -28,7 +28,7 @@ public class MessageCountManager {
 
     public int getUnreadCommentCount() {
 
-        ListResult<MessageCount> result = SocialApi.getUnreadMessageCount(4, AppPreferences.getInstance().getMessageFollowerCountTime());
+        ListResult<UnreadMessageCount> result = SocialApi.getUnreadMessageCount(4, AppPreferences.getInstance().getMessageFollowerCountTime());
         if (result != null && result.items.size() > 0) {
             return result.items.get(0).getCommentCount();
         }
@@ -37,9 +37,9 @@ public class MessageCountManager {
 
     public int getUnreadLikeCount() {
 
-        ListResult<MessageCount> result = SocialApi.getUnreadMessageCount(4096, AppPreferences.getInstance().getMessageAtMeCountTime());
+        ListResult<UnreadMessageCount> result = SocialApi.getUnreadMessageCount(4096, AppPreferences.getInstance().getMessageAtMeCountTime());
         if (result != null && result.items.size() > 0) {
-            MessageCount msgCount = result.items.get(0);
+            UnreadMessageCount msgCount = result.items.get(0);
             return msgCount.getLikeCount();
         }
         return 0;
@@ -47,9 +47,9 @@ public class MessageCountManager {
 
     public int getUnreadNoticeCount() {
 
-        ListResult<MessageCount> result = SocialApi.getUnreadMessageCount(1624, AppPreferences.getInstance().getMessageNoticeCountTime());
+        ListResult<UnreadMessageCount> result = SocialApi.getUnreadMessageCount(1624, AppPreferences.getInstance().getMessageNoticeCountTime());
         if (result != null && result.items.size() > 0) {
-            return result.items.get(0).getLikeCount();
+            return result.items.get(0).getNoticeCount();
         }
         return 0;
     }

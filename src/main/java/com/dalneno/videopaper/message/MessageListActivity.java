@@ -30,7 +30,7 @@ import nordaria.core2.ListResult;
 import nordaria.event.EventBus;
 import nordaria.event.EventListener;
 import nordaria.io.AsyncExecutor;
-import nordaria.refresh.e;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import nordaria.log.ErrorLogger;
 import nordaria.model6.MessageInfo;
 import nordaria.model6.ResourceInfo;
@@ -40,7 +40,7 @@ import nordaria.social.SocialApi;
 import java.util.ArrayList;
 import java.util.List;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 public class MessageListActivity extends BaseAppCompatActivity implements EventListener {
 
@@ -191,9 +191,9 @@ public class MessageListActivity extends BaseAppCompatActivity implements EventL
             }
         });
 
-        recyclerView.setOnLoadMoreListener(new e() {
+        recyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // Once the last page has been seen, load-more only marks the list as finished and
                 // sends no request.
                 if (noMore) {// 没有更多数据了
@@ -280,7 +280,7 @@ public class MessageListActivity extends BaseAppCompatActivity implements EventL
                         // Only runs for load-more calls, not for a first load or a
                         // pull-to-refresh.
                         if (!isFirst) {
-                            recyclerView.a(20);
+                            recyclerView.refreshComplete(20);
                         }
 
                         // For the follower list, an empty result falls back to the super user
@@ -380,11 +380,11 @@ public class MessageListActivity extends BaseAppCompatActivity implements EventL
                 // The view from b() is shown only once at least one full page (20 items) is
                 // loaded. A single short page, for example 7 items, hides it.
                 if (messageAdapter.getItemCount() >= 20) {
-                    if (luRecyclerViewAdapter.b().getVisibility() == View.GONE) {
-                        luRecyclerViewAdapter.b().setVisibility(View.VISIBLE);
+                    if (luRecyclerViewAdapter.getFooterView().getVisibility() == View.GONE) {
+                        luRecyclerViewAdapter.getFooterView().setVisibility(View.VISIBLE);
                     }
                 } else {
-                    luRecyclerViewAdapter.b().setVisibility(View.GONE);
+                    luRecyclerViewAdapter.getFooterView().setVisibility(View.GONE);
                 }
             }
         });

@@ -154,7 +154,7 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter implements 
         // layout. Other types only get the click handlers and divider.
         final MessageInfo info = messages.get(i);
         final MessageRecyclerViewHolder holder = (MessageRecyclerViewHolder) viewHolder;
-        switch (info.type) {
+        switch (info.businessType) {
             case 1: {
                 setActionVisibility(holder, false);
                 bindUserInfo(holder, info);
@@ -228,10 +228,10 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter implements 
      * 绑定 userid, timestamp, content, video_img, user_header, user_name
      */
     private void bindUserInfo(final MessageRecyclerViewHolder holder, final MessageInfo info) {
-        ImageLoader.getInstance().displayImage(info.avatarUrl,
+        ImageLoader.getInstance().displayImage(info.faceIcon,
                 holder.avatarImage,
                 new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.ARGB_8888)
-                        .b(true).a(true).a(R.drawable.message_user_header_default).b(R.drawable.message_user_header_default).c(R.drawable.message_user_header_default).c(true)
+                        .cacheOnDisk(true).cacheInMemory(true).showImageOnLoading(R.drawable.message_user_header_default).showImageForEmptyUri(R.drawable.message_user_header_default).showImageOnFail(R.drawable.message_user_header_default).considerExifParams(true)
                         .displayer(new RoundedBitmapDisplayer(DisplayUtil.dipToPx(AppGlobals.getContext(), 20))).build(), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
@@ -261,33 +261,33 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter implements 
                 // userId 0 is treated as no user, and the profile is not opened.
                 if (info.userId != 0) {
                     Analytics.onEvent(context, 32000006, context.getResources().getString(R.string.message_follower_list_click_user));
-                    PersonalCenterMainActivity.start(context, info.userId);
+                    PersonalCenterMainActivity.launch(context, info.userId);
                 }
             }
         });
 
-        holder.userNameText.setText(info.userName);
+        holder.userNameText.setText(info.nickname);
         holder.userNameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (info.userId != 0) {
                     Analytics.onEvent(context, 32000006, context.getResources().getString(R.string.message_follower_list_click_user));
-                    PersonalCenterMainActivity.start(context, info.userId);
+                    PersonalCenterMainActivity.launch(context, info.userId);
 
                 }
             }
         });
 
 
-        String content = info.time;
+        String content = info.timeText;
         // Only types 2 and 32 get a prefix before the time. Other types show the time alone.
-        if(info.type == 2) {
-            content = "评论了你的作品 " + info.time;
-        } else if(info.type == 32) {
-            content = "回复了你的评论 " + info.time;
+        if(info.businessType == 2) {
+            content = "评论了你的作品 " + info.timeText;
+        } else if(info.businessType == 32) {
+            content = "回复了你的评论 " + info.timeText;
         }
         holder.actionTimeText.setText(content);
-        if (!TextUtils.isEmpty(info.imageUrl)) {
+        if (!TextUtils.isEmpty(info.smallIcon)) {
             holder.videoImage.setVisibility(View.VISIBLE);
 
             holder.videoImage.setOnClickListener(new View.OnClickListener() {
@@ -299,8 +299,8 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter implements 
                     } else {
                         // Only unnamed mentions carry the row's own action here. Named mentions
                         // are links handled in setItemClick.
-                        for(MessageInfo.MentionedUser user : info.mentions) {
-                            if(TextUtils.isEmpty(user.name)) {
+                        for(MessageInfo.MentionedUser user : info.actions) {
+                            if(TextUtils.isEmpty(user.title)) {
                                 MessageCenterActions.handleAction(context, user.action, "", true, type);
                             }
                         }
@@ -308,7 +308,7 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter implements 
                 }
             });
 
-            ImageLoader.getInstance().displayImage(info.imageUrl, holder.videoImage, ImageOptions.VIDEO_ROUNDED_OPTIONS);
+            ImageLoader.getInstance().displayImage(info.smallIcon, holder.videoImage, ImageOptions.VIDEO_ROUNDED_OPTIONS);
         } else {
             holder.videoImage.setVisibility(View.GONE);
         }
@@ -377,16 +377,16 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter implements 
      * 绑定 comment level messageInfo
      */
     private void bindComment(MessageRecyclerViewHolder holder, MessageInfo info) {
-        String content = CommentTextHelper.replacePlaceholders(info.content, info.atUsers);
+        String content = CommentTextHelper.replacePlaceholders(info.content, info.remindUsers);
         String prefix = "";
         int index = -1;
-        if(info.type == 2) {
+        if(info.businessType == 2) {
             prefix = "评论了你的视频：";
             // The prefix is dropped only when it appears somewhere in the text, and the first
             // prefix.length() characters are then cut. For example "回复了你：好" becomes "好". Text that
             // is exactly the prefix is kept whole.
             index = content.indexOf(prefix);
-        } else if(info.type == 32) {
+        } else if(info.businessType == 32) {
             prefix = "回复了你：";
             index = content.indexOf(prefix);
         }
@@ -400,7 +400,7 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter implements 
         }
 
         //设置点击spannable的颜色
-        SpannableStringBuilder builder = CommentTextHelper.toClickableText(content, info.atUsers);
+        SpannableStringBuilder builder = CommentTextHelper.toClickableText(content, info.remindUsers);
         // A null builder leaves the plain text from above. Otherwise the LinkMovementMethod is
         // needed for taps on the clickable spans to register.
         if (builder != null) {
@@ -414,12 +414,12 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter implements 
      * 绑定 system level messageInfo
      */
     private void bindImage(final MessageRecyclerViewHolder holder, MessageInfo info) {
-        holder.systemTimeText.setText(info.time);
-        if (!TextUtils.isEmpty(info.imageUrl)) {
+        holder.systemTimeText.setText(info.timeText);
+        if (!TextUtils.isEmpty(info.smallIcon)) {
             // INVISIBLE rather than GONE keeps the image's space reserved, so the row does not
             // shift when the load finishes or fails.
             holder.systemImage.setVisibility(View.INVISIBLE);
-            ImageLoader.getInstance().displayImage(info.imageUrl, holder.systemImage, ImageOptions.VIDEO_ROUNDED_OPTIONS, new ImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(info.smallIcon, holder.systemImage, ImageOptions.VIDEO_ROUNDED_OPTIONS, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
                 }
@@ -450,14 +450,14 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter implements 
         // Only named mentions take part in placeholder replacement, and their index in this
         // filtered list is the placeholder number.
         List<MessageInfo.MentionedUser> mentions = new ArrayList<>();
-        if(info.mentions != null) {
-            for(MessageInfo.MentionedUser user : info.mentions) {
-                if(!TextUtils.isEmpty(user.name)) {
+        if(info.actions != null) {
+            for(MessageInfo.MentionedUser user : info.actions) {
+                if(!TextUtils.isEmpty(user.title)) {
                     mentions.add(user);
                 }
             }
         }
-        holder.systemNameText.setText(info.userName);
+        holder.systemNameText.setText(info.nickname);
         if(mentions.size() > 0) {
             String content = info.content;
             for(int i = 0; i < mentions.size(); i++) {
@@ -470,10 +470,10 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter implements 
             spannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.message_text_dark_color)),
                     0, content.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             for(MessageInfo.MentionedUser user : mentions) {
-                int index = content.indexOf(user.name);
+                int index = content.indexOf(user.title);
                 if(index != -1) {
                     spannable.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.message_follow_text_color)),
-                            index, index + user.name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            index, index + user.title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.systemContentText.setText(spannable);
                 }
             }
@@ -494,7 +494,7 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter implements 
                 // past the end.
                 if(selectedPosition >= 0 && selectedPosition < messages.size()) {
                     final MessageInfo info = messages.get(selectedPosition);
-                    boolean result = SocialApi.markMessagesRead("" + info.id, info.userId);
+                    boolean result = SocialApi.markMessagesRead("" + info.messageId, info.userId);
                     if(result) {
                         AppGlobals.runOnMainThread(new Runnable() {
                             @Override
@@ -563,31 +563,31 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter implements 
                 } else {
                     // Each type logs its own analytics event before acting. Type 4 opens the
                     // profile and returns, so it skips the mention handling below.
-                    if(info.type == 2 || info.type == 32) {
+                    if(info.businessType == 2 || info.businessType == 32) {
                         Analytics.onEvent(context, 32000006, context.getResources().getString(R.string.message_click_comment));
 
-                    }else if(info.type == 1) {
+                    }else if(info.businessType == 1) {
                         Analytics.onEvent(context, 32000006, context.getResources().getString(R.string.message_praise_list_click_item));
 
-                    }else if(info.type == 4) {
+                    }else if(info.businessType == 4) {
                         Analytics.onEvent(context, 32000006, context.getResources().getString(R.string.message_follower_list_click_user));
 
-                        PersonalCenterMainActivity.start(context, info.userId);
+                        PersonalCenterMainActivity.launch(context, info.userId);
                         return;
 
-                    }else if(info.type == 4096) {
+                    }else if(info.businessType == 4096) {
                         Analytics.onEvent(context, 32000006, context.getResources().getString(R.string.message_click_at_me_item));
 
-                    }else if(info.type == 8 || info.type == 16 || info.type == 64 || info.type == 512 || info.type == 1024) {
+                    }else if(info.businessType == 8 || info.businessType == 16 || info.businessType == 64 || info.businessType == 512 || info.businessType == 1024) {
                         Analytics.onEvent(context, 32000006, context.getResources().getString(R.string.message_system_notice_list_click_item));
                     }
                     // Named mentions before the first unnamed one open their link actions. The
                     // first unnamed mention runs the message action, marks the row read and ends
                     // the loop.
-                    for(MessageInfo.MentionedUser user : info.mentions) {
-                        if(TextUtils.isEmpty(user.name)) {
-                            MessageCenterActions.handleMessageAction(context, user.action, info.extra, type);
-                            info.readState = 1;
+                    for(MessageInfo.MentionedUser user : info.actions) {
+                        if(TextUtils.isEmpty(user.title)) {
+                            MessageCenterActions.handleMessageAction(context, user.action, "", type);
+                            info.readStatus = 1;
                             notifyDataSetChanged();
                             break;
                         } else {

@@ -79,19 +79,19 @@ public class MessageSuperUserAdapter extends EnhanceRecyclerAdapter<ResourceInfo
                     item.name,
                 new DisplayImageOptions.Builder()
                         .bitmapConfig(Bitmap.Config.ARGB_8888)
-                        .b(true)
-                        .a(true)
-                        .a(R.drawable.message_user_header_default)
-                        .b(R.drawable.message_user_header_default)
-                        .c(R.drawable.message_user_header_default)
-                        .c(true)
-                        .a(new RoundedBitmapDisplayer(DisplayUtil.dip2px(AppGlobals.getContext(), 20)))
+                        .cacheOnDisk(true)
+                        .cacheInMemory(true)
+                        .showImageOnLoading(R.drawable.message_user_header_default)
+                        .showImageForEmptyUri(R.drawable.message_user_header_default)
+                        .showImageOnFail(R.drawable.message_user_header_default)
+                        .considerExifParams(true)
+                        .displayer(new RoundedBitmapDisplayer(DisplayUtil.dip2px(AppGlobals.getContext(), 20)))
                         .build());
 
             holder.setOnClickListener(R.id.message_super_user_item_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PersonalCenterMainActivity.start(context, item.fileId);
+                    PersonalCenterMainActivity.launch(context, item.fileId);
                 }
             });
 

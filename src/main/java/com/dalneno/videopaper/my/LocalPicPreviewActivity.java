@@ -70,7 +70,7 @@ import nordaria.unlock.UnlockDialogs;
 
 import java.io.File;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 public class LocalPicPreviewActivity extends BaseAppCompatActivity implements OptionDialog.SwitchListener {
 

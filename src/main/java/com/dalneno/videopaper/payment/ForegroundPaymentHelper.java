@@ -217,7 +217,7 @@ public class ForegroundPaymentHelper {
         final Bundle bundle = new Bundle();
         //先查询前景壁纸购买状态
         paymentTask.setPayInfo(PayInfo.fromModuleResource(item));
-        paymentTask.startQuery(new PaymentManager.QueryCallback() {
+        paymentTask.queryPayInfo(new PaymentManager.QueryCallback() {
             @Override
             public void onResult(PayResult result) {
                 if (result != null) {
@@ -246,7 +246,7 @@ public class ForegroundPaymentHelper {
             isPayBindPic = true;
         }
         if (isPayBindPic) {
-            paymentTask.startQuery(new PaymentManager.QueryCallback() {
+            paymentTask.queryPayInfo(new PaymentManager.QueryCallback() {
                 @Override
                 public void onResult(PayResult result) {
                     if (result != null) {
@@ -268,7 +268,7 @@ public class ForegroundPaymentHelper {
             initPayTask(context);
         }
         paymentTask.setPayInfo(PayInfo.fromModuleResource(item));
-        paymentTask.startQuery(new PaymentManager.QueryCallback() {
+        paymentTask.queryPayInfo(new PaymentManager.QueryCallback() {
             @Override
             public void onResult(PayResult result) {
                 if (result != null) {

@@ -132,7 +132,7 @@ public class VideoPaymentHelper {
         }
         // startQuery works on the pay info set on the manager, so it has to be set first.
         paymentTask.setPayInfo(PayInfo.fromVideo(item));
-        paymentTask.startQuery(new PaymentManager.QueryCallback() {
+        paymentTask.queryPayInfo(new PaymentManager.QueryCallback() {
             @Override
             public void onResult(PayResult result) {
                 if (result != null) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.vellano.account.login.AccountManager;
-import com.dalneno.common.task.BackgroundExecutor;
+import com.dalneno.common.thread.BackgroundExecutor;
 import com.dalneno.corelib.util.AccountUtils;
 import nordaria.common.NetworkUtils;
 import com.dalneno.corelib.util.ToastUtils;

@@ -1,7 +1,7 @@
 package com.dalneno.videopaper.personalcenter;
 
 import com.vellano.account.login.model.AccountInfo;
-import com.dalneno.corelib.util.image.DisplayOptions;
+import nordaria.image.ImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 class LoadRoundIconRunnable implements Runnable {
@@ -15,7 +15,7 @@ class LoadRoundIconRunnable implements Runnable {
 
     @Override
     public void run() {
-        ImageLoader.getInstance().displayImage(info.avatarUrl, owner.activity.userIcon, DisplayOptions.VIDEO_ROUND_ICON_OPTIONS);
-        ImageLoader.getInstance().displayImage(info.avatarUrl, owner.activity.userIconSmall, DisplayOptions.VIDEO_ROUND_ICON_OPTIONS);
+        ImageLoader.getInstance().displayImage(info.avatarUrl, owner.activity.userIcon, ImageOptions.VIDEO_ROUND_ICON_OPTIONS);
+        ImageLoader.getInstance().displayImage(info.avatarUrl, owner.activity.userIconSmall, ImageOptions.VIDEO_ROUND_ICON_OPTIONS);
     }
 }

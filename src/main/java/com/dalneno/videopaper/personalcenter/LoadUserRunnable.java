@@ -4,7 +4,7 @@ import com.vellano.account.login.AccountManager;
 import com.vellano.account.login.model.AccountInfo;
 import com.vellano.account.login.model.AccountUser;
 import com.dalneno.corelib.common.AppGlobals;
-import com.dalneno.corelib.net.result.ServerResult;
+import nordaria.net.ServerResult;
 import com.dalneno.videopaper.base.VideopaperPrefs;
 import com.dalneno.videopaper.event.FollowerRepository;
 import com.dalneno.videopaper.event.model.UserDetail;

@@ -3,7 +3,7 @@ package com.dalneno.videopaper.personalcenter;
 import android.content.Intent;
 
 import com.vellano.account.login.AccountManager;
-import com.dalneno.common.task.BackgroundExecutor;
+import com.dalneno.common.thread.BackgroundExecutor;
 import com.dalneno.corelib.util.AccountUtils;
 import nordaria.dialog.ActionSheetDialog;
 import com.dalneno.videopaper.R;

@@ -20,7 +20,7 @@ class PersonalCenterAppBarListener implements AppBarLayout.OnOffsetChangedListen
             activity.toolbarSplitLine.setVisibility(View.GONE);
             activity.backBtn.setImageResource(R.drawable.personal_center_back);
             activity.moreBtn.setImageResource(R.drawable.personal_center_more);
-        } else if (Math.abs(verticalOffset) >= appBarLayout.c()) {
+        } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
             activity.toolbarUserinfoLayout.setVisibility(View.VISIBLE);
             activity.toolbarSplitLine.setVisibility(View.VISIBLE);
             activity.backBtn.setImageResource(R.drawable.personal_center_back);

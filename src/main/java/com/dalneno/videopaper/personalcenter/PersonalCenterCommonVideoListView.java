@@ -98,7 +98,7 @@ public class PersonalCenterCommonVideoListView extends LinearLayout {
         videoThumGridview.setAdapter(gridAdapter);
         videoThumGridview.setHasFixedSize(true);
         videoThumGridview.setNestedScrollingEnabled(false);
-        videoThumGridview.a(new VideoListItemDecoration(this));
+        videoThumGridview.addItemDecoration(new VideoListItemDecoration(this));
 
         listAdapter = new PersonalCenterVideoListListViewAdapter(context);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this.getContext());
@@ -107,7 +107,7 @@ public class PersonalCenterCommonVideoListView extends LinearLayout {
         videoListview.setHasFixedSize(true);
         videoListview.setNestedScrollingEnabled(false);
 
-        listAdapter.setListType(listType);
+        listAdapter.setPageType(listType);
         gridAdapter.setSelectedPosition(listType);
     }
 

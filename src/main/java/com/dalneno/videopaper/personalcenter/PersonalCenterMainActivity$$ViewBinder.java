@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.dalneno.corelib.widget.EnhanceTabLayout;
+import video.plugin.felink.com.lib_core_extend.widget.EnhanceTabLayout;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.widget.FollowScribeGuideViewPersonCenter;
 

@@ -31,7 +31,7 @@ import com.dalneno.corelib.event.EventListener;
 import com.dalneno.corelib.util.AccountUtils;
 import com.dalneno.corelib.util.IntentUtils;
 import com.dalneno.corelib.util.StatusBarUtil;
-import com.dalneno.corelib.widget.EnhanceTabLayout;
+import video.plugin.felink.com.lib_core_extend.widget.EnhanceTabLayout;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.event.model.UserDetail;
@@ -442,6 +442,30 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
                 }
             }
         }
+    }
+
+    /**
+     * Opens the private chat with this profile's user, whose chat account is in extraUrl. May be
+     * called from a worker thread: the screen is started on the main thread.
+     */
+    final void startChat() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                // extras as HxChatActivity reads them
+                Intent intent = new Intent();
+                intent.setClassName(PersonalCenterMainActivity.this, "com.dalneno.videopaper.chat.ui.HxChatActivity");
+                intent.putExtra("chatusername", String.valueOf(AccountManager.getInstance().getUserId(PersonalCenterMainActivity.this)));
+                intent.putExtra("yourusername", extraUrl);
+                AccountUser me = AccountManager.getInstance().getCurrentUser();
+                intent.putExtra("myself_avatar", me == null ? "" : me.avatarUrl);
+                if (accountInfo != null) {
+                    intent.putExtra("realnickname", accountInfo.nickName);
+                    intent.putExtra("yourself_avatar", accountInfo.avatarUrl);
+                }
+                startActivity(intent);
+            }
+        });
     }
 
     /**

@@ -68,7 +68,7 @@ public class PersonalCenterVideoListGridViewAdapter extends RecyclerView.Adapter
 		((GridItemHolder) holder).thumbImage.setOnClickListener(new VideoGridItemClickListener(PersonalCenterVideoListGridViewAdapter.this, position, video));
 	}
 
-	private int offsetPosition(int position, int column) {
+	int offsetPosition(int position, int column) {
 		int offsetRow = position / columnCount <= 0 ? 0 : position / columnCount;
 		return offsetRow == 0 ? column : column + (offsetRow);
 	}

@@ -19,7 +19,7 @@ import com.dalneno.corelib.common.AppGlobals;
 import nordaria.common.NetworkUtils;
 import com.dalneno.corelib.util.ScreenUtils;
 import com.dalneno.corelib.util.ToastUtils;
-import com.dalneno.corelib.util.image.DisplayOptions;
+import nordaria.image.ImageOptions;
 import com.dalneno.corelib.util.state.ActionReporter;
 import com.dalneno.corelib.util.state.ThrottleKeys;
 import com.dalneno.videopaper.R;
@@ -133,7 +133,7 @@ public class PersonalCenterVideoListListViewAdapter extends RecyclerView.Adapter
         h.authorNameText.setText(video.authorName + ":");
         h.signText.setText(video.author);
 
-        ImageLoader.getInstance().displayImage(video.cover, h.thumbView, DisplayOptions.VIDEO_UNIT_ITEM_OPTIONS);
+        ImageLoader.getInstance().displayImage(video.cover, h.thumbView, ImageOptions.VIDEO_UNIT_ITEM_OPTIONS);
 
 
         if (currentPosition == position) {
@@ -217,7 +217,7 @@ public class PersonalCenterVideoListListViewAdapter extends RecyclerView.Adapter
     /**
      * 启动点赞动画
      */
-    private void startUpvoteAnimation(ImageView view) {
+    void startUpvoteAnimation(ImageView view) {
         Animation animation = AnimationUtils.loadAnimation(AppGlobals.getAppContext(), R.anim.anim_upvote);
         animation.setAnimationListener(new FadeAnimationListener(this, view));
         view.startAnimation(animation);

@@ -2,7 +2,7 @@ package com.dalneno.videopaper.personalcenter;
 
 import android.view.View;
 
-import com.dalneno.common.task.BackgroundExecutor;
+import com.dalneno.common.thread.BackgroundExecutor;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.event.model.Wallpaper;
 

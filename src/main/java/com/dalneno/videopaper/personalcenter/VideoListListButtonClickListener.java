@@ -22,7 +22,7 @@ class VideoListListButtonClickListener implements View.OnClickListener {
         this.view.thumBtnTxt.setTextColor(Color.parseColor(""));
 
         this.view.adjustLayout();
-        this.view.listAdapter.setData(this.view.videoList);
+        this.view.listAdapter.setVideoList(this.view.videoList);
         this.view.showState(3);
 
         AnalyticsReporter.onEvent(this.view.context, 11001004, "");

@@ -23,7 +23,7 @@ class VideoListThumbButtonClickListener implements View.OnClickListener {
         this.view.thumBtnTxt.setTextColor(Color.parseColor(""));
 
         this.view.adjustLayout();
-        this.view.gridAdapter.setData(this.view.videoList);
+        this.view.gridAdapter.setVideoList(this.view.videoList);
         this.view.showState(2);
 
         VideoPlayer.getInstance().stopPlayback();

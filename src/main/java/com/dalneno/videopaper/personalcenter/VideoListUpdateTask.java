@@ -24,11 +24,11 @@ class VideoListUpdateTask implements Runnable {
             this.owner.view.adjustLayout();
 
             if (this.owner.view.videoListview.getVisibility() == View.VISIBLE) {
-                this.owner.view.listAdapter.addData(list);
+                this.owner.view.listAdapter.addVideoList(list);
                 this.owner.view.showState(3);
             } else {
                 this.owner.view.gridAdapter.setPageInfo(owner.view.presenter.pageIndex, owner.view.presenter.pageSize, owner.view.userId);
-                this.owner.view.gridAdapter.addData(list);
+                this.owner.view.gridAdapter.addVideoList(list);
                 this.owner.view.showState(2);
             }
         }

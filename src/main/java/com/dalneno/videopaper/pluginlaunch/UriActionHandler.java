@@ -20,7 +20,7 @@ import com.dalneno.corelib.common.AppGlobals;
 import com.dalneno.corelib.common.AppPaths;
 import nordaria.event.EventBus;
 import com.dalneno.corelib.util.FileHelper;
-import com.dalneno.corelib.util.FileSizeFormatter;
+import com.dalneno.corelib.util.FormatUtils;
 import com.dalneno.corelib.util.IntentUtils;
 import nordaria.common.NetworkUtils;
 import com.dalneno.corelib.util.ScreenUtils;
@@ -414,7 +414,7 @@ public class UriActionHandler {
 				
 				long itemId = 0;
 				try {
-					itemId = FileSizeFormatter.parseLong(localPath, 0L);
+					itemId = FormatUtils.parseLong(localPath, 0L);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -446,7 +446,7 @@ public class UriActionHandler {
 		try {
 			long itemId = 0;
 			try {
-				itemId = FileSizeFormatter.parseLong(id, 0L);
+				itemId = FormatUtils.parseLong(id, 0L);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -131,11 +131,11 @@ public class AppReflect {
 
     public static void startReportActivity(Context context, long userId) {
         // The single-id overload always reports with type 16.
-        ReportActivity.open(context, userId, 16);
+        ReportActivity.start(context, userId, 16);
     }
 
     public static void startReportActivity(Context context, long userId, int type) {
-        ReportActivity.open(context, userId, type);
+        ReportActivity.start(context, userId, type);
     }
 
     public static boolean hasLogined() {

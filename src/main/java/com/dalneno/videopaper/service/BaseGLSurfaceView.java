@@ -2,21 +2,30 @@ package com.dalneno.videopaper.service;
 
 import android.content.Context;
 import android.opengl.GLSurfaceView;
+import android.view.SurfaceHolder;
 
 /**
- * A GLSurfaceView that draws on a surface it does not own (a wallpaper engine's). It is attached
- * to no window, so the owner replays surfaceCreated/surfaceChanged when the surface already
- * existed (needCallCreate) and calls release to stop the GL thread.
+ * A GLSurfaceView that draws into a surface it does not own (a live wallpaper engine's), not into
+ * a window: getHolder answers the holder given by surfaceHolder(). needCallCreate records that the
+ * surface callbacks still have to be passed on by hand because the view joined an existing
+ * surface.
  */
-public class BaseGLSurfaceView extends GLSurfaceView {
-
-    /**
-     * True until the view has seen surfaceCreated for the surface it draws on.
-     */
+public abstract class BaseGLSurfaceView extends GLSurfaceView {
     private boolean needCallCreate = true;
 
     public BaseGLSurfaceView(Context context) {
         super(context);
+    }
+
+    /**
+     * The surface to draw into.
+     */
+    protected abstract SurfaceHolder surfaceHolder();
+
+    @Override
+    public SurfaceHolder getHolder() {
+        SurfaceHolder holder = surfaceHolder();
+        return holder != null ? holder : super.getHolder();
     }
 
     public boolean isNeedCallCreate() {
@@ -28,9 +37,9 @@ public class BaseGLSurfaceView extends GLSurfaceView {
     }
 
     /**
-     * Stops the GL thread, as detaching from a window would.
+     * Stops the GL thread; the view is not used again afterwards.
      */
     public void release() {
-        super.onDetachedFromWindow();
+        onDetachedFromWindow();
     }
 }

@@ -9,19 +9,14 @@ import android.view.SurfaceHolder;
 import com.dalneno.corelib.analytics.AnalyticsReporter;
 import com.dalneno.corelib.common.AppGlobals;
 import com.dalneno.corelib.reflect.ReflectUtil;
-import com.dalneno.videopaper.service.plugin.PluginLoader;
-import com.dalneno.videopaper.service.plugin.PluginReflector;
-import com.nd.hilauncherdev.dynamic.PluginContext;
 import com.nd.hilauncherdev.dynamic.util.PluginFileUtil;
 import com.nd.hilauncherdev.framework.plugin.config.HostType;
-
-import dalvik.system.DexClassLoader;
 
 import java.lang.reflect.Method;
 
 /**
- * Live wallpaper service that hosts an engine implemented inside the separately installed
- * videopaper plugin and forwards the engine callbacks to it.
+ * Live wallpaper service that hosts the videopaper plugin's engine (built into the app)
+ * and forwards the engine callbacks to it.
  */
 public class VideoLauncher extends WallpaperService {
 
@@ -47,10 +42,10 @@ public class VideoLauncher extends WallpaperService {
     }
 
     /**
-     * Loaded from the plugin by name, so that class must keep a public constructor taking
-     * (Context, Service, Engine).
+     * Loaded by name, so that class must keep a public constructor taking (Context, Service,
+     * Engine): the controller whose displayer is the plugin's wallpaper engine.
      */
-    public static final String VIDEOPAPER_ENGINE_CLASS = "com.video.dalneno.videopaper.plugin.service.PluginWallpaperEngine";
+    public static final String VIDEOPAPER_ENGINE_CLASS = "com.video.dalneno.videopaper.plugin.service.PluginWallpaperEngineFactory";
 
     /**
      * Wallpaper engine that forwards its callbacks by reflection to the engine class
@@ -73,28 +68,19 @@ public class VideoLauncher extends WallpaperService {
         }
 
         /**
-         * Order matters: install or upgrade the plugin file, then create the plugin Application,
-         * then load the engine class from the same path. On any exception pluginEngine stays null
-         * and failure event 25000802 is reported. Every later callback then fails inside its own
-         * try and is only logged.
+         * On any exception pluginEngine stays null and failure event 25000802 is reported. Every
+         * later callback then fails inside its own try and is only logged.
          */
         private void loadPlugin() {
-            PluginLoader.initPlugin();
-            String pluginPath = getPluginPath(pluginPackage);
             try {
-                PluginReflector.initApplication();
-                DexClassLoader loader = PluginContext.newDexClassLoader(pluginPath,
-                        PluginFileUtil.getDexOutputDir(AppGlobals.getApplicationContext(), pluginPackage),
-                        PluginFileUtil.getLibDir(AppGlobals.getApplicationContext(), pluginPackage), null);
-                PluginContext context =
-                        new PluginContext(AppGlobals.getApplicationContext(), 0, pluginPath, pluginPackage,
-                                loader);
+                // The plugin's engine is built into the app, so it is loaded by name from the
+                // app's own class loader and gets the application context.
                 // Passes this host engine as the third argument, so the plugin engine has a handle
                 // back to the engine the system drives.
                 pluginEngine =
-                        loader.loadClass(VIDEOPAPER_ENGINE_CLASS)
+                        VideoLauncher.class.getClassLoader().loadClass(VIDEOPAPER_ENGINE_CLASS)
                                 .getConstructor(Context.class, Service.class, Engine.class)
-                                .newInstance(context, VideoLauncher.this, PluginEngine.this);
+                                .newInstance(AppGlobals.getApplicationContext(), VideoLauncher.this, PluginEngine.this);
             } catch (final Exception e) {
                 e.printStackTrace();
                 AnalyticsReporter.report(VideoLauncher.this.getApplicationContext(), 25000802);

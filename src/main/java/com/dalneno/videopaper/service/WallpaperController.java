@@ -9,15 +9,14 @@ import android.view.SurfaceHolder;
 import com.dalneno.videopaper.widget.WallpaperDisplayer;
 
 /**
- * Drives one live wallpaper engine: the hosting service's engine callbacks come in here and go on
- * to the displayer that subclasses create (createDisplayer), which plays the video or shows the
- * still image on the engine's surface.
+ * Sits between the live wallpaper engine the system drives (VideoLauncher.PluginEngine, which
+ * calls these methods by name) and the displayer that draws the wallpaper. The displayer is
+ * created when the engine is created and dropped when it is destroyed.
  */
 public abstract class WallpaperController {
-
-    protected Context context;
-    protected Service service;
-    protected WallpaperService.Engine engine;
+    protected final Context context;
+    protected final Service service;
+    protected final WallpaperService.Engine engine;
     protected WallpaperDisplayer displayer;
 
     public WallpaperController(Context context, Service service, WallpaperService.Engine engine) {
@@ -26,17 +25,17 @@ public abstract class WallpaperController {
         this.engine = engine;
     }
 
+    /**
+     * The displayer this controller drives.
+     */
     public abstract WallpaperDisplayer createDisplayer();
 
-    /**
-     * True while the system's live wallpaper preview shows this engine.
-     */
     public boolean isPreview() {
         return engine != null && engine.isPreview();
     }
 
     public SurfaceHolder getSurfaceHolder() {
-        return engine != null ? engine.getSurfaceHolder() : null;
+        return engine == null ? null : engine.getSurfaceHolder();
     }
 
     public WallpaperDisplayer getDisplayer() {
@@ -44,13 +43,16 @@ public abstract class WallpaperController {
     }
 
     public void onCreate(SurfaceHolder surfaceHolder) {
-        displayer = createDisplayer();
+        if (displayer == null) {
+            displayer = createDisplayer();
+        }
         displayer.onEngineCreate(surfaceHolder);
     }
 
     public void onDestroy() {
         if (displayer != null) {
             displayer.onDestroy();
+            displayer = null;
         }
     }
 
@@ -74,10 +76,12 @@ public abstract class WallpaperController {
     }
 
     /**
-     * The wallpaper always fills the surface it gets, so a new desired size changes nothing until
-     * the surface itself changes.
+     * The launcher asked for another wallpaper size; the surface change that follows carries it.
      */
     public void onDesiredSizeChanged(int desiredWidth, int desiredHeight) {
+        if (engine != null && engine.getSurfaceHolder() != null && desiredWidth > 0 && desiredHeight > 0) {
+            engine.getSurfaceHolder().setFixedSize(desiredWidth, desiredHeight);
+        }
     }
 
     public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {

@@ -4,11 +4,13 @@ import android.content.Context;
 import android.view.SurfaceHolder;
 
 /**
- * GL view of the live wallpaper: it renders into the engine's surface, which the callback hands
- * over, and follows that surface's callbacks.
+ * The GL view of a wallpaper displayer: draws into the surface the callback hands out.
  */
 public class WallpaperGlSurfaceView extends BaseGLSurfaceView {
 
+    /**
+     * The side that owns the surface.
+     */
     public interface Callback {
         SurfaceHolder getSurfaceHolder();
     }
@@ -18,18 +20,10 @@ public class WallpaperGlSurfaceView extends BaseGLSurfaceView {
     public WallpaperGlSurfaceView(Context context, Callback callback) {
         super(context);
         this.callback = callback;
-        SurfaceHolder holder = callback != null ? callback.getSurfaceHolder() : null;
-        if (holder != null) {
-            holder.addCallback(this);
-        }
     }
 
-    /**
-     * While the super constructor runs the callback is not set yet; the view's own holder answers.
-     */
     @Override
-    public SurfaceHolder getHolder() {
-        SurfaceHolder holder = callback != null ? callback.getSurfaceHolder() : null;
-        return holder != null ? holder : super.getHolder();
+    protected SurfaceHolder surfaceHolder() {
+        return callback == null ? null : callback.getSurfaceHolder();
     }
 }

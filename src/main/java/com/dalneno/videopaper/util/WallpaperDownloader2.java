@@ -25,7 +25,7 @@ import nordaria.common.EntryNameCodec;
 import nordaria.common.FileNameBuilder;
 import nordaria.common.PlaylistHelper;
 import nordaria.common.TaskExecutor;
-import nordaria.constant.ResourceTypes;
+import nordaria.constants.ResourceTypes;
 import nordaria.app.AppGlobals;
 import nordaria.app.SettingsStore;
 import nordaria.data.SubscribeUserStore;

@@ -21,7 +21,7 @@ import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.vip.adapter.VipOrderListAdapter;
 import com.dalneno.videopaper.widget.ToolbarUtils;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 /**
  * Shows the user's VIP orders with pull-to-refresh and paging. A retry on the adapter reloads the

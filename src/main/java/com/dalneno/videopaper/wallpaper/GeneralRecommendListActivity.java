@@ -21,7 +21,7 @@ import com.dalneno.videopaper.widget.ToolbarUtils;
 
 import nordaria.log.ErrorLogger;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 /**
  * 静态壁纸、视频壁纸、层叠壁纸热门推荐列表页

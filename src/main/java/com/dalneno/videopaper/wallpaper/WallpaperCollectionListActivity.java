@@ -20,7 +20,7 @@ import com.dalneno.videopaper.widget.ToolbarUtils;
 
 import nordaria.log.ErrorLogger;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 /**
  * Lists wallpaper collections for one wallpaper type. The type comes from EXTRA_WALLPAPER_TYPE and

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.dalneno.videopaper.adapter.recyclerview.BaseRecyclerViewHolder;
+import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 
 /**
  * 显示时带半透明黑色背景的弹窗

@@ -48,7 +48,7 @@ public class SwipeGestureDetector {
     /**
      * Only scale is stored; the other arguments are not used.
      */
-    public void setScale(float scale, float x1, float y1, float x2, float y2, int w, int h) {
+    public void setScale(float scale, float y1, float x2, float y2, int w, int h) {
         this.scale = scale;
     }
 

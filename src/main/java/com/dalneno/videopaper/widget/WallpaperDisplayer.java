@@ -487,7 +487,7 @@ public abstract class WallpaperDisplayer implements WallpaperGlSurfaceView.Callb
                 if (tipShown)
                     return;
                 tipShown = true;
-                ToastUtil2.show(R.string.tips_load_video_wallpaper_fail);
+                ToastUtil2.showShortRes(R.string.tips_load_video_wallpaper_fail);
             }
         }
     }
@@ -598,12 +598,12 @@ public abstract class WallpaperDisplayer implements WallpaperGlSurfaceView.Callb
             case MotionEvent.ACTION_UP:
                 if (gestureDetector.isDoubleTapped()) {
                     if (SettingsStore.getInstance(context).isDoubleTapEnabled()) {
-                        onDoubleTap();
+                        onActionClick();
                     }
                     gestureDetector.resetDoubleTap();
                 }
                 if (SwipeGestureDetector.getInstance(context).isSwipeDetected()) {
-                    onSwipe();
+                    onSecondaryClick();
                     SwipeGestureDetector.getInstance(context).reset();
                 }
                 break;
@@ -885,14 +885,14 @@ public abstract class WallpaperDisplayer implements WallpaperGlSurfaceView.Callb
             glView.requestRender();
             if (!isPreviewMode()) {
                 if (SettingsStore.getInstance(context).isShowApplyToast() && !disableToast) {
-                    ToastUtil2.show(R.string.set_wallpaper_success, Toast.LENGTH_SHORT);
+                    ToastUtil2.showRes(R.string.set_wallpaper_success, Toast.LENGTH_SHORT);
                     autoSetForeground();
                 }
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
             ToastUtil2
-                    .show(R.string.set_wallpaper_fail, Toast.LENGTH_SHORT);
+                    .showRes(R.string.set_wallpaper_fail, Toast.LENGTH_SHORT);
         }
     }
 

@@ -46,7 +46,7 @@ import com.nd.hilauncherdev.kitset.util.LockStringUtil;
 import com.nd.hilauncherdev.kitset.util.LockTelephoneTool;
 import com.nd.hilauncherdev.kitset.util.LockThreadUtil;
 
-import nordaria.ad.AdManager2;
+import nordaria.net.AdManager2;
 import nordaria.analytics.DailyChecker;
 import nordaria.analytics.EventLogger;
 import nordaria.analytics.EventTracker;

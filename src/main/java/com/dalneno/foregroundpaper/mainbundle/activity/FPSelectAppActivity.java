@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.foregroundpaper.R;
-import com.dalneno.foregroundpaper.mainbundle.activity.base.FPBaseActivity;
+import com.dalneno.foregroundpaper.common.activity.base.FLBaseActivity;
 import com.dalneno.foregroundpaper.mainbundle.fragment.SelectAppFragment;
 import com.dalneno.foregroundpaper.mainbundle.views.toolbar.FPToolBar;
 
@@ -23,7 +23,7 @@ import nordaria.stats.StatsTracker;
  * Screen for choosing which apps a wallpaper scene applies to. The list behaviour comes from a
  * presenter picked by the launch type.
  */
-public class FPSelectAppActivity extends FPBaseActivity {
+public class FPSelectAppActivity extends FLBaseActivity {
 
     public static final int TYPE_BACKGROUND = 1;
     public static final int TYPE_WXTHEME = 2;

@@ -95,6 +95,14 @@ public class PaperConfig {
         this.srcPath = srcPath;
     }
 
+    /** Sets the source; with updateTime the layers see it as a new source and reload. */
+    public void setSrcPath(String srcPath, boolean updateTime) {
+        this.srcPath = srcPath;
+        if (updateTime) {
+            updateSrcTime();
+        }
+    }
+
     public long getSrcTime() {
         return srcTime;
     }

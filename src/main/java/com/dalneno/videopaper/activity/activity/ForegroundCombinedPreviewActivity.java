@@ -22,7 +22,7 @@ import nordaria.log.ExceptionLogger;
 import nordaria.net.ServerResult;
 import nordaria.res.ResType;
 import nordaria.thread.UiThread;
-import nordaria.util.FileUtil;
+import nordaria.common.FileNameBuilder;
 import nordaria.util.IntentUtil;
 import nordaria.util.PriceUtil;
 import nordaria.util.ThreadUtil;
@@ -289,7 +289,7 @@ public class ForegroundCombinedPreviewActivity extends BaseAppCompatActivity imp
             UiThread.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    String path = NativeHelper.getForegroundWallpaperDir() + FileUtil.buildFileName(foregroundBean.id, foregroundBean.resUrl);
+                    String path = NativeHelper.getForegroundWallpaperDir() + FileNameBuilder.buildFileName(foregroundBean.id, foregroundBean.resUrl);
                     com.dalneno.videopaper.util.ForegroundUtil.applyForeground(ForegroundCombinedPreviewActivity.this, foregroundBean.id, path);
                 }
             },1000);

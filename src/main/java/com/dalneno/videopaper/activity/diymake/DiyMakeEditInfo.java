@@ -47,7 +47,7 @@ public class DiyMakeEditInfo implements Parcelable {
         return resType == RES_TYPE_PICTURE;
     }
 
-    public boolean hasPath() {
+    public boolean hasMaterial() {
         return !TextUtils.isEmpty(path);
     }
 

@@ -68,7 +68,7 @@ public class EffectDetailsActivity extends BaseAppCompatActivity {
     /**
      * 根据详情ID启动详情页
      */
-    public static void startWithId(Context context, String effectId) {
+    public static void start(Context context, String effectId) {
         // Unlike startWithInfo, a null id is not filtered and still opens the page.
         Intent intent = new Intent(context, EffectDetailsActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

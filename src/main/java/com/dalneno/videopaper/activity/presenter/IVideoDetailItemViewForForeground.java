@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.dalneno.corelib.bean.MediaItem;
 
-import nordaria.detail.VideoDetail;
+import com.dalneno.corelib.bean.VideoDetail;
 
 import java.util.ArrayList;
 

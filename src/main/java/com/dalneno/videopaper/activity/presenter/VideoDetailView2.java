@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.dalneno.corelib.bean.MediaItem;
 
-import nordaria.detail.VideoDetail;
+import com.dalneno.corelib.bean.VideoDetail;
 
 import java.util.ArrayList;
 

@@ -61,12 +61,12 @@ import nordaria.app.AppGlobals;
 import nordaria.app.SettingsStore;
 import nordaria.event.EventBus;
 import nordaria.event.EventListener;
-import nordaria.resource.ResourceTypes;
+import nordaria.constants.ResourceTypes;
 import nordaria.stats.StatsTracker;
 import nordaria.reflect.AppReflectBridge;
 import nordaria.download.DownloadIdentifier;
 import nordaria.dialog.ConfirmDialog;
-import nordaria.dialog.DownloadProgressDialog;
+import nordaria.popup.DownloadProgressDialog;
 import nordaria.log.ErrorLogger;
 import nordaria.unlock.UnlockDialogs;
 

@@ -39,7 +39,7 @@ import nordaria.entry.ShowEventSource;
 import nordaria.event.EventBus;
 import nordaria.event.EventListener;
 import nordaria.image.ImageOptions;
-import nordaria.imageload.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import nordaria.log.ErrorLogger;
 import nordaria.media3.VideoCache;
 import nordaria.scanreport.ScanStatistics;
@@ -156,7 +156,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
 
     private void loadThumb() {
         thumbImage.setScaleType(ImageView.ScaleType.FIT_XY);
-        ImageLoader.getInstance().displayImage(videoInfo.getThumbUrl() , thumbImage , ImageOptions.VIDEO_UNIT_ITEM_OPTIONS, new ImageLoadListener() {
+        ImageLoader.getInstance().displayImage(videoInfo.getThumbUrl() , thumbImage , ImageOptions.VIDEO_UNIT_ITEM_OPTIONS, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalneno.corelib.task.TaskExecutor;
+import nordaria.common.TaskExecutor;
 import com.dalneno.videopaper.chat.R;
 import com.dalneno.videopaper.chat.adapter.ChatMessageAdapter;
 import com.dalneno.videopaper.chat.model.ChatMessageItem;

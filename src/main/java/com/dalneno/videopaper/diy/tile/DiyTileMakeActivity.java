@@ -68,7 +68,7 @@ import nordaria.unlock.UnlockDialogs;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 public class DiyTileMakeActivity extends BaseAppCompatActivity implements
         TextureView.SurfaceTextureListener, View.OnClickListener {

@@ -2,7 +2,7 @@ package com.dalneno.videopaper.maker.beautify;
 
 import android.graphics.Bitmap;
 
-import com.dalneno.corelib.file.FileUtil;
+import nordaria.common.FileUtil;
 
 /**
  * Saves the bitmap into the presenter's cache folder, then posts OpenSavedVideoTask to

@@ -36,7 +36,7 @@ import com.dalneno.videopaper.maker.template.TemplateView;
 import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 import com.dalneno.videopaper.maker.videolib.EffectChecker;
 import com.dalneno.videopaper.maker.videolib.FilterManager;
-import com.dalneno.videopaper.maker.videolib.PlayerRegistry;
+import com.dalneno.videopaper.maker.videolib.RecordHistoryManager;
 import com.dalneno.videopaper.maker.videolib.RecordParam;
 import com.dalneno.videopaper.maker.videolib.model.VideoLibConfig;
 import com.dalneno.videopaper.maker.widget.GuideView;
@@ -70,7 +70,7 @@ import java.io.File;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 /**
  * 视频编辑
@@ -85,7 +85,7 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
      * Shared across activities through the static getter and setter. Cleared in onDestroy unless
      * the exit went to the recorder.
      */
-    static PlayerRegistry.Player currentPlayer = null;
+    static RecordHistoryManager.HistoryData currentPlayer = null;
 
     /**
      * Ids longer than 10 characters are cut, so 12345678901 is reported as 1234567890.
@@ -168,11 +168,11 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
         ActivityLauncher.start(context, intent);
     }
 
-    public static PlayerRegistry.Player getCurrentPlayer() {
+    public static RecordHistoryManager.HistoryData getCurrentPlayer() {
         return currentPlayer;
     }
 
-    public static PlayerRegistry.Player setCurrentPlayer(PlayerRegistry.Player currentPlayer) {
+    public static RecordHistoryManager.HistoryData setCurrentPlayer(RecordHistoryManager.HistoryData currentPlayer) {
         VideoPlayerActivity.currentPlayer = currentPlayer;
         return currentPlayer;
     }

@@ -7,7 +7,6 @@ import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.corelib.util.ThreadUtils;
 import com.dalneno.videopaper.maker.panel.adapter.PropListAdapter;
 import com.dalneno.videopaper.maker.panel.prop.LocalPropRepository;
-import com.dalneno.videopaper.maker.panel.prop.PropApi;
 import com.dalneno.videopaper.maker.panel.prop.PropTag;
 import com.dalneno.videopaper.maker.videolib.BeautyProcessor;
 
@@ -19,7 +18,7 @@ public class PropRepository implements PropDataSource {
      */
     public static final int PAGE_SIZE = 20;
     Context context;
-    PropApi propApi;
+    com.dalneno.videopaper.maker.panel.prop.PropRepository propApi;
     ArrayList<PropTag> tabs;
     /**
      * Set by TabLoadTask to the id of the renamed tag. It stays 0 if no tag matches.

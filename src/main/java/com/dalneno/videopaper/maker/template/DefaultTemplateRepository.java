@@ -53,7 +53,7 @@ import org.json.JSONObject;
  * downloaded archives into cacheDir/<tagId>/<resId>/. This is the same layout that getTemplateDir
  * builds.
  */
-public class DefaultTemplateRepository implements TemplateRepository {
+public class DefaultTemplateRepository implements TemplateDataSource {
     private String taskPrefix = "maker_fu";
     private String cacheDir = AppConfig.getBasePath() + "template/";
 

@@ -19,7 +19,7 @@ import java.util.List;
 public class TemplatePresenter implements TemplateManager {
     private Context context;
     TemplateView2 view;
-    TemplateRepository repository;
+    TemplateDataSource repository;
     TemplateBean selectedTemplate = null;
 
     public TemplatePresenter(Context context, TemplateView2 view) {

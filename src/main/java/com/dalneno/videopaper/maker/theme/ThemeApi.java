@@ -2,10 +2,10 @@ package com.dalneno.videopaper.maker.theme;
 
 import android.text.TextUtils;
 
-import com.faceunity.a.a_2;
+import com.faceunity.model.PropItem;
 import com.dalneno.corelib.net.RequestSigner;
 import com.dalneno.corelib.net.http.HttpPoster;
-import com.dalneno.corelib.net.http.HttpResponse;
+import nordaria.core2.HttpResponse;
 import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.videopaper.maker.panel.prop.PropTag;
 
@@ -111,7 +111,7 @@ public class ThemeApi {
 
     }
 
-    public static final LoadResult<a_2> fetchThemes(int tagIds, int pageIndex, int pageSize) {
+    public static final LoadResult<PropItem> fetchThemes(int tagIds, int pageIndex, int pageSize) {
         String json = "";
         JSONObject jo = new JSONObject();
         try {
@@ -131,7 +131,7 @@ public class ThemeApi {
         HttpPoster getter = new HttpPoster(buildUrl(""));
         HttpResponse response = getter.post(names, json);
 
-        LoadResult<a_2> result = new LoadResult<a_2>();
+        LoadResult<PropItem> result = new LoadResult<PropItem>();
         if (response != null) {
             result.setResponse(response);
 
@@ -148,9 +148,9 @@ public class ThemeApi {
                         int len = list.length();
                         for (int i = 0; i < len; i++) {
                             JSONObject io = list.optJSONObject(i);
-                            a_2 item = parseTheme(io);
+                            PropItem item = parseTheme(io);
                             if (item != null) {
-                                item.a(tagIds);
+                                item.setTagId(tagIds);
                                 result.items.add(item);
                             }
                         }
@@ -170,7 +170,7 @@ public class ThemeApi {
                 : ("http://api.example/action.ashx/themeaction/" + action);
     }
 
-    public static a_2 parseTheme(JSONObject io) {
+    public static PropItem parseTheme(JSONObject io) {
         if (io == null)
             return null;
 
@@ -184,7 +184,7 @@ public class ThemeApi {
             cover = io.optString("Icon");
         String url = io.optString("DownloadUrl");
 
-        a_2 item = new a_2(id, title, cover, url);
+        PropItem item = new PropItem(id, title, cover, url);
 
         return item;
     }

@@ -3,7 +3,7 @@ package com.dalneno.videopaper.personalcenter.userinterrelated;
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
-import com.dalneno.core.thread.BackgroundExecutor;
+import com.dalneno.common.thread.BackgroundExecutor;
 
 class BirthdayPickListener implements DatePickerDialog.OnDateSetListener {
 	final PersonalInfoCenterActivity activity;

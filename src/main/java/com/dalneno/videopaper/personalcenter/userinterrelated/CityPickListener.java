@@ -1,6 +1,6 @@
 package com.dalneno.videopaper.personalcenter.userinterrelated;
 
-import com.dalneno.core.thread.BackgroundExecutor;
+import com.dalneno.common.thread.BackgroundExecutor;
 import com.dalneno.videopaper.personalcenter.common.CityInfo;
 
 class CityPickListener implements CityInfoListView.OnCitySelectedListener {

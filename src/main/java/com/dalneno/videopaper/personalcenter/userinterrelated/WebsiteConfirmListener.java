@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.vellano.account.login.AccountManager;
 import com.vellano.account.login.model.AccountUser;
-import com.dalneno.core.thread.BackgroundExecutor;
+import com.dalneno.common.thread.BackgroundExecutor;
 import com.dalneno.videopaper.R;
 
 class WebsiteConfirmListener implements DialogInterface.OnClickListener {

@@ -31,7 +31,7 @@ public class WallpaperWindowQQWechatAdapter extends WallpaperWindowBaseAdapter<W
     protected ListResult<WallpaperQQWechatBean> createLoader(Bundle args) {
         // resId from the constructor goes with every page request; pageIndex and pageSize are the
         // base adapter's fields at call time.
-        return ContentApi.getUserModules(resId, pageIndex, pageSize);
+        return ContentApi.getUserModules(String.valueOf(resId), pageIndex, pageSize);
     }
 
     @Override

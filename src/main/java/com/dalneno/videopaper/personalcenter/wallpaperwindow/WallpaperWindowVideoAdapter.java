@@ -30,7 +30,7 @@ public class WallpaperWindowVideoAdapter extends WallpaperWindowBaseAdapter<Medi
     @Override
     protected ListResult<MediaItem> createLoader(Bundle args) {
         // resId, pageIndex and pageSize are the base adapter's fields at call time.
-        return ContentApi.getUserResources(resId, pageIndex, pageSize);
+        return ContentApi.getUserResources(String.valueOf(resId), pageIndex, pageSize);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.util.Patterns;
 import com.dian91.ad.AdvertSDKManager;
 import com.dalneno.corelib.analytics.AnalyticsReporter;
 import com.dalneno.corelib.webview.AdvertSDKBrowserActivity;
-import com.dalneno.videopaper.personalcenter.messagecenter.MessageCenterHelper;
+import com.dalneno.videopaper.personalcenter.messagecenter.MessageCenterActions;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ class BannerItemClickListener implements BannerViewPager.OnPageClickListener {
                         JSONObject object = array.getJSONObject(0);
                         String action = object.getString("action");
 
-                        MessageCenterHelper.handleAction(view.context, action);
+                        MessageCenterActions.handleLinkAction(view.context, action);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

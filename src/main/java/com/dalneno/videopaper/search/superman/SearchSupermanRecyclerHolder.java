@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.a.a.b.d_2;
-import com.dalneno.corelib.util.image.DisplayOptions;
+import nordaria.image.ImageOptions;
 import com.dalneno.videopaper.R;
 
 public class SearchSupermanRecyclerHolder extends RecyclerView.ViewHolder {
@@ -26,7 +26,7 @@ public class SearchSupermanRecyclerHolder extends RecyclerView.ViewHolder {
     }
 
     public void setIcon(String imageUrl) {
-        d_2.a().a(imageUrl, icon, DisplayOptions.VIDEO_ROUND_ICON_OPTIONS);
+        d_2.a().a(imageUrl, icon, ImageOptions.VIDEO_ROUND_ICON_OPTIONS);
     }
 
     public void setName(String nameText) {

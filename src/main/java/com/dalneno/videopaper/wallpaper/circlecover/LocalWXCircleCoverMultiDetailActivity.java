@@ -42,7 +42,7 @@ import nordaria.unlock.UnlockDialogs;
 import java.util.ArrayList;
 import java.util.List;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 /**
  * Shows the page of subscribed items in a horizontal pager, starting at the item whose videoId

@@ -36,7 +36,7 @@ import nordaria.log.ErrorLogger;
 
 import java.util.ArrayList;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 /**
  * Three-column list of circle covers. The intent's page type selects the general list (6) or a

@@ -80,7 +80,7 @@ import nordaria.app.AppGlobals;
 import nordaria.app.SettingsStore;
 import nordaria.image.ImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import nordaria.imageload.ImageLoadListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import nordaria.log.ErrorLogger;
 import nordaria.model.NativeAdBean;
 import nordaria.popup.PopupHelper;
@@ -95,7 +95,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 /**
  * Detail pager for circle covers. Each page is one bean. Ad pages are mixed in for users without
@@ -414,20 +414,20 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
 				entranceLayout.setVisibility(View.INVISIBLE);
 			} else {
 				ToolbarUtils.setToolbarTitle(toolbar, bean.subtitle);
-				com.nostra13.universalimageloader.core.c.a().a(bean.thumbUrl, ImageOptions.VIDEO_UNIT_ITEM_OPTIONS,
-						new ImageLoadListener() {
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImage(bean.thumbUrl, ImageOptions.VIDEO_UNIT_ITEM_OPTIONS,
+						new SimpleImageLoadingListener() {
 							 @Override
-							 public void onLoadStarted(String s, View view) {
+							 public void onLoadingStarted(String s, View view) {
 
 							 }
 
 							 @Override
-							 public void onLoadFailed(String s, View view, FailReason failReason) {
+							 public void onLoadingFailed(String s, View view, FailReason failReason) {
 
 							 }
 
 							 @Override
-							 public void onLoadComplete(String s, View view, Bitmap bitmap) {
+							 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 								 if (bitmap != null) {
 									 if (detailPreviewView != null) {
 										 detailPreviewView.setBg(bitmap);

@@ -12,7 +12,7 @@ import com.vellano.account.login.LoginManager;
 import com.dalneno.adsdk.dialog.CoinLackDialog;
 import com.dalneno.adsdk.dialog.ExchangeDownloadDialog;
 import com.dalneno.corelib.analytics.Analytics;
-import com.dalneno.foregroundpaper.mainbundle.activity.base.FPBaseActivity;
+import com.dalneno.foregroundpaper.common.activity.base.FLBaseActivity;
 import com.dalneno.foregroundpaper.mainbundle.controller.progress.ProgressController;
 import com.dalneno.foregroundpaper.mainbundle.model.DownloadInfo;
 import com.dalneno.foregroundpaper.mainbundle.model.ModuleResource;
@@ -56,7 +56,7 @@ import java.util.List;
  * Detail page for a combined package of resources: shows its price, runs the purchase and then
  * downloads the package items one at a time through the three downloader callbacks.
  */
-public class FPCombinedDetailActivity extends FPBaseActivity
+public class FPCombinedDetailActivity extends FLBaseActivity
         implements PaymentManager.LoadingListener, ModuleDownloader.ModuleCallback,
         VideoDownloader.VideoCallback, WallpaperDownloader.WallpaperCallback {
     public static final String ITEM_KEY = "ITEM_KEY";

@@ -48,7 +48,7 @@ import nordaria.unlock.UnlockDialogs;
 import java.util.ArrayList;
 import java.util.List;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 /**
  * Detail screen for locally stored wallpapers. It shows a horizontal pager with ad pages mixed in

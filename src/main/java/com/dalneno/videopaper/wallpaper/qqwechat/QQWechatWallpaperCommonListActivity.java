@@ -35,7 +35,7 @@ import nordaria.log.ErrorLogger;
 
 import java.util.ArrayList;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 /**
  * Grid list of wallpapers for one page type. Tapping an item opens the multi-item detail screen,

@@ -94,7 +94,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 public class QQWechatWallpaperMultiDetailActivity extends BaseAppCompatActivity
     implements View.OnClickListener, LoadStateView.OnRetryListener, DetailPreviewView.Callback,

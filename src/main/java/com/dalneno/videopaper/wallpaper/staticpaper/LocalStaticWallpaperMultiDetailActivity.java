@@ -30,7 +30,7 @@ import com.dalneno.videopaper.payment.PaymentManager;
 import com.dalneno.videopaper.wallpaper.animation.CustomUltraScaleTransformer;
 import com.dalneno.videopaper.widget.NativeAdBannerView;
 import com.dalneno.videopaper.widget.ToolbarUtils;
-import com.nostra13.universalimageloader.core.c;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tmall.ultraviewpager.UltraViewPager;
 import com.video.dalneno.videopaper.plugin.presenter.WallpaperApplyHelper;
 
@@ -42,8 +42,8 @@ import nordaria.data.SubscribeUserStore;
 import nordaria.event.EventBus;
 import nordaria.app.AppGlobals;
 import nordaria.image.ImageOptions;
-import nordaria.loadlistener.ImageLoadCallback;
-import nordaria.loadresult.LoadFailure;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import nordaria.log.ErrorLogger;
 import nordaria.flow.VideoSourceAdapter;
 import nordaria.model.NativeAdBean;
@@ -52,7 +52,7 @@ import nordaria.unlock.UnlockDialogs;
 import java.util.ArrayList;
 import java.util.List;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 /**
  * 本地静态壁纸详情页面（多）
@@ -282,17 +282,17 @@ public class LocalStaticWallpaperMultiDetailActivity extends BaseAppCompatActivi
             ToolbarUtils.setToolbarTitle(toolbar, item.videoTitle);
             // videoUrl is a local path here. The loaded bitmap becomes the preview background, and
             // a failed load leaves the old background.
-            c.a().a("file://" + item.videoUrl, ImageOptions.VIDEO_UNIT_ITEM_OPTIONS, new ImageLoadCallback() {
+            ImageLoader.getInstance().loadImage("file://" + item.videoUrl, ImageOptions.VIDEO_UNIT_ITEM_OPTIONS, new SimpleImageLoadingListener() {
                 @Override
-                public void onStarted(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                 }
 
                 @Override
-                public void onFailed(String s, View view, LoadFailure failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
                 }
 
                 @Override
-                public void onLoaded(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     // The view field may already be unbound (null) when the load finishes.
                     if (null != bitmap && null != detailPreviewView) {
                         detailPreviewView.setBg(bitmap);

@@ -36,7 +36,7 @@ import nordaria.log.ErrorLogger;
 
 import java.util.ArrayList;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 /**
  * Shows a three-column wallpaper grid. Intent extras give the title, the page type (default 6) and

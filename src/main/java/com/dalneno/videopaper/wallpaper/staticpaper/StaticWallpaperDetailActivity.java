@@ -65,7 +65,7 @@ import nordaria.log.ErrorLogger;
 
 import java.io.File;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 /**
  * 静态壁纸详情页 原型

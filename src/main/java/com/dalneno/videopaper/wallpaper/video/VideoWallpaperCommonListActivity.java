@@ -28,7 +28,7 @@ import com.dalneno.videopaper.widget.ToolbarUtils;
 import nordaria.log.ErrorLogger;
 import nordaria.app.AppGlobals;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 /**
  * List screen for page types 6, 7 and 11, driven by the intent extras.

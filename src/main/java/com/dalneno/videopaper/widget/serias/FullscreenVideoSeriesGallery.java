@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.a.a.b.f_2;
 import nordaria.event.EventBus;
-import com.dalneno.corelib.c.EventListener;
+import com.dalneno.corelib.event.EventListener;
 import nordaria.image.ImageOptions;
 import com.dalneno.corelib.f.PlayerCallback;
 import com.dalneno.corelib.f.StatisticsManager;

@@ -15,13 +15,13 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.dalneno.corelib.app.AppContext;
+import com.dalneno.corelib.common.AppGlobals;
 import nordaria.event.EventBus;
 import nordaria.common.NetworkUtils;
 import com.dalneno.corelib.util.ScreenUtil;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.base.AppPreferences;
-import com.dalneno.videopaper.playlist.PlaylistHelper;
+import nordaria.common.PlaylistHelper;
 
 /**
  * Popup with three play-order options. It is built only through showAt, which attaches the
@@ -153,6 +153,6 @@ public class SubscribeSortPopwindow extends PopupWindow implements View.OnClickL
     }
     // Every tap, the default case included, closes the popup after 300 ms, so the new highlight is
     // visible before it goes.
-    AppContext.postDelayed(new DelayedDismissTask(this), 300);
+    AppGlobals.postDelayed(new DelayedDismissTask(this), 300);
   }
 }

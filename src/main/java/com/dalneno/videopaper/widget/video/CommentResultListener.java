@@ -2,7 +2,7 @@ package com.dalneno.videopaper.widget.video;
 
 import android.text.TextUtils;
 
-import com.dalneno.corelib.util.FileSizeFormatter;
+import com.dalneno.corelib.util.FormatUtils;
 import com.dalneno.corelib.util.ToastUtils;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.adapter.recyclerview.AdLoadListener;
@@ -26,7 +26,7 @@ class CommentResultListener implements AdLoadListener {
         this.videoDetailView.tvCommentCount.setText("" + this.videoDetailView.commentAdapter.getCommentCount());
         this.videoDetailView.videoInfo.commentCount = this.videoDetailView.commentAdapter.getCommentCount();
         // Zero or negative shows the placeholder string; otherwise the count is formatted.
-        this.videoDetailView.tvCommentStatistics.setText((this.videoDetailView.videoInfo.commentCount <= 0) ? this.videoDetailView.getContext().getString(R.string.video_detail_commont) : FileSizeFormatter.formatCount(this.videoDetailView.videoInfo.commentCount));
+        this.videoDetailView.tvCommentStatistics.setText((this.videoDetailView.videoInfo.commentCount <= 0) ? this.videoDetailView.getContext().getString(R.string.video_detail_commont) : FormatUtils.formatCount(this.videoDetailView.videoInfo.commentCount));
     }
 
     @Override

@@ -405,7 +405,7 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
                 break;
             case R.id.tv_user_name:
             case R.id.iv_user_icon:
-                PersonalCenterMainActivity.start(getContext(), videoInfo.userId, isPlayerHidden);
+                PersonalCenterMainActivity.launch(getContext(), videoInfo.userId);
                 break;
             case R.id.iv_more:
                 UserInfo userInfo = AccountManager.getInstance().getUserInfo();

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import com.dalneno.foregroundpaper.common.view.toolbar.TitleSetter;
 
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 
 /**
  * Locks portrait, reads the title from the intent, and rebinds the TitleSetter toolbar whenever

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
-import com.a.a.b.c_2;
-import com.faceunity.a.a_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.faceunity.model.PropItem;
 import com.dalneno.corelib.analytics.AnalyticsReporter;
 import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.videomaker.R;
@@ -25,11 +25,11 @@ import com.dalneno.videopaper.maker.rv.OnLoadMoreListener;
 
 import java.util.ArrayList;
 
-public class PropListAdapter extends EnhanceRecyclerAdapter<a_2> implements OnItemClickListener,
+public class PropListAdapter extends EnhanceRecyclerAdapter<PropItem> implements OnItemClickListener,
         OnLoadMoreListener {
-    public static final c_2 VIDEO_PROP_OPTIONS = new c_2.a_2().a(Bitmap.Config.ARGB_8888).b(true).a(true)
-            .a(R.drawable.maker_prop_no_icon).b(R.drawable.maker_prop_no_icon).c(R.drawable.maker_prop_no_icon)
-            .c(true).a();;
+    public static final DisplayImageOptions VIDEO_PROP_OPTIONS = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.ARGB_8888).cacheOnDisk(true).cacheInMemory(true)
+            .showImageOnLoading(R.drawable.maker_prop_no_icon).showImageForEmptyUri(R.drawable.maker_prop_no_icon).showImageOnFail(R.drawable.maker_prop_no_icon)
+            .considerExifParams(true).build();;
 
     private int selectedPosition = -1;
 
@@ -82,20 +82,20 @@ public class PropListAdapter extends EnhanceRecyclerAdapter<a_2> implements OnIt
             String identification = intent.getStringExtra("identification");
             int progress = intent.getIntExtra("progress", 0);
             int state = intent.getIntExtra("state", 6);
-            ArrayList<a_2> items = (ArrayList<a_2>) getItems();
+            ArrayList<PropItem> items = (ArrayList<PropItem>) getItems();
             for (int i = 0; i < items.size(); i++) {
-                a_2 item = items.get(i);
-                if (item.g != null && item.g.equals(identification)) {
-                    item.f = progress;
+                PropItem item = items.get(i);
+                if (item.downloadId != null && item.downloadId.equals(identification)) {
+                    item.progress = progress;
 
                     if (state == 3) {// 下载完成，设置状态，回调。
-                        item.h = 2;
+                        item.downloadState = 2;
 
-                        propManager.isDownloaded(item, item.a(), item.a);
+                        propManager.isDownloaded(item, item.getTagId(), item.id);
                         propManager.onPropApplied(PropListAdapter.this, item);
                     }
 
-                    item.f = progress;
+                    item.progress = progress;
                     Log.e("", "notifyItemChanged i=" + i + "" + progress);
                     notifyItemChanged(i);
                 }
@@ -116,23 +116,23 @@ public class PropListAdapter extends EnhanceRecyclerAdapter<a_2> implements OnIt
     @Override
     protected void onBindItem(BaseRecyclerViewHolder holder, int position) {
         super.onBindItem(holder, position);
-        a_2 item = getItem(position);
-        item.i = position;
+        PropItem item = getItem(position);
+        item.position = position;
 
         holder.findView(R.id.bg);
-        if (item.e) {
+        if (item.selected) {
             holder.findView(R.id.prop_selected_icon).setVisibility(View.VISIBLE);
         } else {
             holder.findView(R.id.prop_selected_icon).setVisibility(View.GONE);
         }
 
-        boolean isLocalAvailable = propManager.isLocalAvailable(item.a(), item.a);
+        boolean isLocalAvailable = propManager.isLocalAvailable(item.getTagId(), item.id);
         ImageView downloadView = (ImageView) holder.findView(R.id.download_icon);
-        if (isLocalAvailable || item.h == 2) {// 本地是否可用
+        if (isLocalAvailable || item.downloadState == 2) {// 本地是否可用
             downloadView.setVisibility(View.GONE);
             downloadView.clearAnimation();
         } else {
-            if (item.h == 1) {
+            if (item.downloadState == 1) {
                 downloadView.setVisibility(View.VISIBLE);
                 downloadView.setImageResource(R.drawable.maker_downloading_prop);
                 startDownloadAnimation(downloadView);
@@ -142,7 +142,7 @@ public class PropListAdapter extends EnhanceRecyclerAdapter<a_2> implements OnIt
                 downloadView.clearAnimation();
             }
         }
-        holder.loadImage(R.id.preview_icon, item.c, VIDEO_PROP_OPTIONS);
+        holder.loadImage(R.id.preview_icon, item.previewUrl, VIDEO_PROP_OPTIONS);
     }
     public void startDownloadAnimation(View imageView) {
         RotateAnimation rotateAnimation = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
@@ -152,7 +152,7 @@ public class PropListAdapter extends EnhanceRecyclerAdapter<a_2> implements OnIt
         imageView.startAnimation(rotateAnimation);
     }
     @Override
-    protected int handleResult(LoadResult<a_2> result, boolean clearOld) {
+    protected int handleResult(LoadResult<PropItem> result, boolean clearOld) {
         int size = super.handleResult(result, clearOld);
         if(isUsingFallback()){
             setEndReached(true);
@@ -183,7 +183,7 @@ public class PropListAdapter extends EnhanceRecyclerAdapter<a_2> implements OnIt
             return;
         }
 
-        a_2 item = null;
+        PropItem item = null;
         if (position < items.size() && position >= 0) {
             item = items.get(position);
         }
@@ -191,31 +191,31 @@ public class PropListAdapter extends EnhanceRecyclerAdapter<a_2> implements OnIt
         if (item != null) {
             AnalyticsReporter.logEventWithLabel(context, 25280007, "");
 
-            boolean isLocalAvailable = propManager.isLocalAvailable(item.a(), item.a);
+            boolean isLocalAvailable = propManager.isLocalAvailable(item.getTagId(), item.id);
             if (!isLocalAvailable) {// 未下载时
                 View v = view.findViewById(R.id.download_icon);
                 ((ImageView)v).setVisibility(View.VISIBLE);
-                item.g = propManager.getLocalPath(item.a(), item.a, item.d);
-                item.h = 1;
+                item.downloadId = propManager.getLocalPath(item.getTagId(), item.id, item.path);
+                item.downloadState = 1;
                 propManager.setPendingProp(this, item);
 
                 notifyItemChanged(position);
             } else {
-                propManager.isDownloaded(item, item.a(), item.a);// 更新下载状态
+                propManager.isDownloaded(item, item.getTagId(), item.id);// 更新下载状态
                 propManager.onPropSelected(this, item);
 
-                item.e = true;
+                item.selected = true;
                 if(selectedPosition >= 0 && selectedPosition < items.size()){
-                    a_2 pre = items.get(selectedPosition);
+                    PropItem pre = items.get(selectedPosition);
                     if(pre != null){
-                        pre.e = false;
+                        pre.selected = false;
                     }
                     notifyItemChanged(selectedPosition);
                 }
                 selectedPosition = position;
                 notifyItemChanged(selectedPosition);
                 if (listener != null) {
-                    listener.onPropSelected(item.e());
+                    listener.onPropSelected(item.getDescription());
                 }
 
                 propManager.applyProp(item);
@@ -254,9 +254,9 @@ public class PropListAdapter extends EnhanceRecyclerAdapter<a_2> implements OnIt
     public void clearSelection() {
 
         if(selectedPosition >= 0 && selectedPosition < items.size()){
-            a_2 pre = items.get(selectedPosition);
+            PropItem pre = items.get(selectedPosition);
             if(pre != null){
-                pre.e = false;
+                pre.selected = false;
             }
             notifyItemChanged(selectedPosition);
             selectedPosition = -1;

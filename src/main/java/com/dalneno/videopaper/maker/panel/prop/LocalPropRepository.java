@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.faceunity.a.a_2;
+import com.faceunity.model.PropItem;
 import nordaria.app.AppConfig;
-import com.dalneno.corelib.net.model.HttpResponse;
+import nordaria.core2.HttpResponse;
 import com.dalneno.corelib.net.result.LoadResult;
-import com.dalneno.corelib.util.FileUtil;
+import nordaria.common.FileUtil;
 import com.dalneno.corelib.util.ThreadUtils;
 import com.dalneno.videopaper.maker.theme.ThemeApi;
 import com.dalneno.videopaper.maker.theme.ThemeCategory;
@@ -123,8 +123,8 @@ public class LocalPropRepository implements PropRepository {
     }
 
     @Override
-    public LoadResult<a_2> loadProps(int tagId, int pageNum, int pageSize) {
-        LoadResult<a_2> result = new LoadResult<>();
+    public LoadResult<PropItem> loadProps(int tagId, int pageNum, int pageSize) {
+        LoadResult<PropItem> result = new LoadResult<>();
         result.setResponse(new HttpResponse());
         // Only page 1 is served from the cache, which holds every fetched page. hasMore is cleared
         // so paging stops there.
@@ -141,8 +141,8 @@ public class LocalPropRepository implements PropRepository {
     }
 
     @Override
-    public LoadResult<a_2> fetchProps(int tagId, int pageNum, int pageSize) {
-        LoadResult<a_2> result = ThemeApi.fetchThemes(tagId, pageNum, pageSize);
+    public LoadResult<PropItem> fetchProps(int tagId, int pageNum, int pageSize) {
+        LoadResult<PropItem> result = ThemeApi.fetchThemes(tagId, pageNum, pageSize);
         // A non-empty page 1 replaces the cache: the file is deleted, then each page is appended.
         // For example, 20 items on page 1 and 20 on page 2 leave 40 records.
         if (pageNum == 1 && result.items.size() > 0) {
@@ -157,7 +157,7 @@ public class LocalPropRepository implements PropRepository {
     /**
      * 获取已使用的道具
      */
-    @Override public LoadResult<a_2> getUsedProps() {
+    @Override public LoadResult<PropItem> getUsedProps() {
         synchronized (lock) {
             // The file is read only once. Later calls return the same object, and addUsedProp
             // changes its items in place.
@@ -166,7 +166,7 @@ public class LocalPropRepository implements PropRepository {
             }
 
             String json = FileUtil.readFile(cacheDir + "used/prop_used.josn");
-            ArrayList<a_2> props = new ArrayList<a_2>();
+            ArrayList<PropItem> props = new ArrayList<PropItem>();
             // Each record is a JSON object followed by @##@. A record that fails to parse, such as
             // the text of an empty file, is skipped.
             String[] jsonArrays = json.split("@##@");
@@ -180,8 +180,8 @@ public class LocalPropRepository implements PropRepository {
                     String name = jsonObj.optString("Name");
                     String previewUrl = jsonObj.optString("Preview");
                     String jsonPath = jsonObj.optString("DownloadUrl");
-                    a_2 prop = new a_2(themeId, name, previewUrl, jsonPath);
-                    prop.a(jsonObj.optInt("tagID"));
+                    PropItem prop = new PropItem(themeId, name, previewUrl, jsonPath);
+                    prop.setTagId(jsonObj.optInt("tagID"));
                     props.add(prop);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -202,7 +202,7 @@ public class LocalPropRepository implements PropRepository {
      *
      * @param prop
      */
-    @Override public void addUsedProp(a_2 prop) {
+    @Override public void addUsedProp(PropItem prop) {
         if (prop != null) {
             synchronized (lock) {
                 if (usedProps == null) {
@@ -211,23 +211,23 @@ public class LocalPropRepository implements PropRepository {
                 if (usedProps == null) {
                     return;
                 }
-                ArrayList<a_2> props = usedProps.items;
-                for (a_2 item : props) {
+                ArrayList<PropItem> props = usedProps.items;
+                for (PropItem item : props) {
                     // A duplicate has the same tag and the same theme id. Adding it again keeps
                     // the order and skips the save.
-                    if (item.a() == prop.a() && item.a == prop.a) {
+                    if (item.getTagId() == prop.getTagId() && item.id == prop.id) {
                         return;
                     }
                 }
                 // The list stores a new object, with g, f, h and e set to fixed values, not the
                 // caller's instance.
-                a_2 newprop = new a_2(prop.a, prop.b, prop.c, prop.d);
-                newprop.a(prop.c(), prop.d(), prop.e());
-                newprop.g = "";
-                newprop.f = 0;
-                newprop.h = 0;
-                newprop.e = false;
-                newprop.a(prop.a());
+                PropItem newprop = new PropItem(prop.id, prop.name, prop.previewUrl, prop.path);
+                newprop.setResource(prop.getMaxFace(), prop.getSortOrder(), prop.getDescription());
+                newprop.downloadId = "";
+                newprop.progress = 0;
+                newprop.downloadState = 0;
+                newprop.selected = false;
+                newprop.setTagId(prop.getTagId());
                 // Newest first. Past 100 entries the last, oldest one is dropped.
                 props.add(0, newprop);
                 //最大显示100个我用过的道具
@@ -246,13 +246,13 @@ public class LocalPropRepository implements PropRepository {
         String path = cacheDir + "used/prop_used.josn";
         for (int i = 0; i < usedProps.items.size(); i++) {
             try {
-                a_2 theme = (a_2) usedProps.items.get(i);
+                PropItem theme = (PropItem) usedProps.items.get(i);
                 JSONObject jo = new JSONObject();
-                jo.put("ThemeId", theme.a);
-                jo.put("Name", theme.b);
-                jo.put("Preview", theme.c);
-                jo.put("DownloadUrl", theme.d);
-                jo.put("tagID", theme.a());
+                jo.put("ThemeId", theme.id);
+                jo.put("Name", theme.name);
+                jo.put("Preview", theme.previewUrl);
+                jo.put("DownloadUrl", theme.path);
+                jo.put("tagID", theme.getTagId());
                 // Uses the same keys and @##@ separator as the readers. Renaming either stops
                 // existing files from loading.
                 json.append(jo.toString() + "@##@");
@@ -276,19 +276,19 @@ public class LocalPropRepository implements PropRepository {
         FileUtil.deleteFile(cacheDir + "/" + tagId + "/prop_cache.josn");
     }
 
-    private void savePropCache(ArrayList<a_2> themes, int tagId) {
+    private void savePropCache(ArrayList<PropItem> themes, int tagId) {
         if (themes != null) {
             try {
                 StringBuffer json = new StringBuffer();
                 String path = cacheDir + "/" + tagId + "/prop_cache.josn";
                 if (themes != null && themes.size() > 0) {
                     for (int i = 0; i < themes.size(); i++) {
-                        a_2 theme = themes.get(i);
+                        PropItem theme = themes.get(i);
                         JSONObject jo = new JSONObject();
-                        jo.put("ThemeId", theme.a);
-                        jo.put("Name", theme.b);
-                        jo.put("Preview", theme.c);
-                        jo.put("DownloadUrl", theme.d);
+                        jo.put("ThemeId", theme.id);
+                        jo.put("Name", theme.name);
+                        jo.put("Preview", theme.previewUrl);
+                        jo.put("DownloadUrl", theme.path);
                         jo.put("tagID", tagId);
                         json.append(jo.toString() + "@##@");
                     }
@@ -302,9 +302,9 @@ public class LocalPropRepository implements PropRepository {
         }
     }
 
-    private ArrayList<a_2> loadPropCache(int tagId) {
+    private ArrayList<PropItem> loadPropCache(int tagId) {
         String json = FileUtil.readFile(cacheDir + "/" + tagId + "/prop_cache.josn");
-        ArrayList<a_2> props = new ArrayList<a_2>();
+        ArrayList<PropItem> props = new ArrayList<PropItem>();
         String[] jsonArrays = json.split("@##@");
         if (jsonArrays == null) {
             return null;
@@ -316,8 +316,8 @@ public class LocalPropRepository implements PropRepository {
                 String name = jsonObj.optString("Name");
                 String previewUrl = jsonObj.optString("Preview");
                 String jsonPath = jsonObj.optString("DownloadUrl");
-                a_2 prop = new a_2(themeId, name, previewUrl, jsonPath);
-                prop.a(jsonObj.optInt("tagID"));
+                PropItem prop = new PropItem(themeId, name, previewUrl, jsonPath);
+                prop.setTagId(jsonObj.optInt("tagID"));
                 props.add(prop);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -351,7 +351,7 @@ public class LocalPropRepository implements PropRepository {
         return new File(bundlePath).exists();
     }
 
-    @Override public boolean loadPropRule(a_2 prop, int opId, int targetId) {
+    @Override public boolean loadPropRule(PropItem prop, int opId, int targetId) {
         String propDir = cacheDir + opId + "/" + targetId;
         String fileName = targetId + ".b";
         // The archive is unpacked only when rule.json is missing, so an earlier extraction is
@@ -364,7 +364,7 @@ public class LocalPropRepository implements PropRepository {
         if (!TextUtils.isEmpty(str)) {
             try {
                 JSONObject obj = new JSONObject(str);
-                prop.a(obj.optInt("maxFace"), ThemeApi.mapSortOrder(obj.optInt("effectType")), obj.optString("description"));
+                prop.setResource(obj.optInt("maxFace"), ThemeApi.mapSortOrder(obj.optInt("effectType")), obj.optString("description"));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -376,7 +376,7 @@ public class LocalPropRepository implements PropRepository {
                     // The first .bundle file found wins. listFiles returns no set order, so the
                     // directory should hold only one.
                     if (file.getName().endsWith(".bundle")) {
-                        prop.a(file.getAbsolutePath());
+                        prop.setLocalPath(file.getAbsolutePath());
                         return true;
                     }
                 }

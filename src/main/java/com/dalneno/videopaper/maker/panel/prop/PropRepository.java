@@ -1,6 +1,6 @@
 package com.dalneno.videopaper.maker.panel.prop;
 
-import com.faceunity.a.a_2;
+import com.faceunity.model.PropItem;
 import com.dalneno.corelib.net.result.LoadResult;
 
 import java.util.List;
@@ -11,13 +11,13 @@ public interface PropRepository {
     /**
      * Reads only the local cache. fetchProps goes to the network and refreshes that cache.
      */
-    LoadResult<a_2> loadProps(int tagId, int pageNum, int pageSize);
+    LoadResult<PropItem> loadProps(int tagId, int pageNum, int pageSize);
 
-    LoadResult<a_2> fetchProps(int tagId, int pageNum, int pageSize);
+    LoadResult<PropItem> fetchProps(int tagId, int pageNum, int pageSize);
 
-    LoadResult<a_2> getUsedProps();
+    LoadResult<PropItem> getUsedProps();
 
-    void addUsedProp(a_2 prop);
+    void addUsedProp(PropItem prop);
 
     boolean isUsedChanged();
 
@@ -27,5 +27,5 @@ public interface PropRepository {
 
     boolean isPropDownloaded(int opId, int targetId);
 
-    boolean loadPropRule(a_2 prop, int opId, int targetId);
+    boolean loadPropRule(PropItem prop, int opId, int targetId);
 }

@@ -1,5 +1,6 @@
 package com.video.dalneno.videopaper.plugin.activity;
 
+import com.video.felink.videopaper.plugin.activity.BaseActivity;
 import android.os.Bundle;
 
 import com.dalneno.corelib.ad.AdBrowserContainer;

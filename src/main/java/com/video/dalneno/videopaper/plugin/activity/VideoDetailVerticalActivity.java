@@ -1,5 +1,6 @@
 package com.video.dalneno.videopaper.plugin.activity;
 
+import com.video.felink.videopaper.plugin.activity.BaseActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;

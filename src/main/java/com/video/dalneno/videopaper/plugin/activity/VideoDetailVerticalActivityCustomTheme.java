@@ -1,5 +1,6 @@
 package com.video.dalneno.videopaper.plugin.activity;
 
+import com.video.felink.videopaper.plugin.activity.AppVideoDetailVerticalActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;

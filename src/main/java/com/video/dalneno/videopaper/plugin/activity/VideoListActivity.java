@@ -1,5 +1,6 @@
 package com.video.dalneno.videopaper.plugin.activity;
 
+import com.video.felink.videopaper.plugin.activity.BaseVideoListActivity;
 import android.content.Intent;
 import android.os.Bundle;
 

@@ -21,7 +21,7 @@ import nordaria.core2.ListResult;
 import nordaria.core2.Response2;
 import nordaria.data.SubscribeUserStore;
 import nordaria.log.ErrorLogger;
-import nordaria.model.VideoDetail;
+import com.dalneno.corelib.bean.VideoDetail;
 import nordaria.remote.SocialApi;
 import nordaria.wallpaper2.VideoApplier;
 import nordaria.wallpaper2.WallpaperBridge;

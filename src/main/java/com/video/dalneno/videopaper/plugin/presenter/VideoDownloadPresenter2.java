@@ -19,7 +19,7 @@ import nordaria.common.FileUtil;
 import nordaria.common.TaskExecutor;
 import nordaria.common.ToastUtil2;
 import nordaria.download.DownloadListener;
-import nordaria.download.DownloadPresenter;
+import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadPresenter;
 import nordaria.log.ErrorLogger;
 
 import java.io.File;

@@ -29,7 +29,7 @@ import nordaria.helper.PluginHelper;
 import nordaria.livewallpaper.LiveWallpaperHelper;
 import nordaria.log.ErrorLogger;
 import nordaria.media3.VideoCache;
-import nordaria.presenter.DownloadPresenter;
+import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadPresenter;
 import nordaria.presenter2.AccountPresenter;
 import nordaria.unlock.UnlockDialogs;
 import nordaria.wallpaper2.WallpaperBridge;

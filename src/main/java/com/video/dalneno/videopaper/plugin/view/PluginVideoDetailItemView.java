@@ -19,7 +19,7 @@ import com.video.dalneno.videopaper.plugin.presenter.VideoDownloadPresenter2;
 import nordaria.common.ActivityLauncher;
 import nordaria.common.NetworkUtils;
 import nordaria.common.PackageChecks;
-import nordaria.download.DownloadPresenter;
+import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadPresenter;
 import nordaria.log.ErrorLogger;
 import nordaria.presenter2.NullPresenter;
 import nordaria.recommend.AppRecommendPrompt;

@@ -17,7 +17,7 @@ import com.video.dalneno.videopaper.plugin.presenter.VideoDownloadPresenter2;
 import nordaria.reflect.AppReflectBridge;
 import nordaria.common.FileNameBuilder;
 import nordaria.common.NetworkUtils;
-import nordaria.download.DownloadPresenter;
+import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadPresenter;
 import nordaria.presenter2.ProxyPresenter;
 import nordaria.recommend.AppRecommendPrompt;
 import nordaria.wallpaper2.WallpaperBridge;

@@ -11,8 +11,8 @@ import com.android.dynamic.plugin.PluginActivity;
 import com.dalneno.corelib.analytics.CvAnalysis;
 import com.dalneno.corelib.widget.CommonDialog;
 import com.dalneno.videopaper.plugin.lib.R;
-import com.video.felink.videopaper.plugin.application.BasePluginVideoPaperApplication;
-import com.video.felink.videopaper.plugin.dowload.PluginApkDownloader;
+import com.video.dalneno.videopaper.plugin.application.BasePluginVideoPaperApplication;
+import com.video.dalneno.videopaper.plugin.dowload.PluginApkDownloader;
 
 import nordaria.analytics4.ActiveAnalytics;
 import nordaria.common.InputMethodUtil;

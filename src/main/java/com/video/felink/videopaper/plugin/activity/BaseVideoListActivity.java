@@ -1,5 +1,7 @@
 package com.video.felink.videopaper.plugin.activity;
 
+import com.video.dalneno.videopaper.plugin.activity.VideoDetailViewBuilder;
+import com.video.dalneno.videopaper.plugin.activity.PluginUriDispatchActivity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dalneno.corelib.bean.MediaItem;
-import com.video.felink.videopaper.plugin.presenter.VideoDetailPresenter;
+import com.video.dalneno.videopaper.plugin.presenter.VideoDetailPresenter;
 
 import nordaria.delegate.DetailDelegate;
 import nordaria.dialog.ShareDialog;

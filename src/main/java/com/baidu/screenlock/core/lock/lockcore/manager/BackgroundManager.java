@@ -22,7 +22,7 @@ import org.json.JSONException;
 import nordaria.item.AppItem;
 import nordaria.cache.ImageLoader;
 import nordaria.cache.InfoStore;
-import nordaria.crypto.Crypto;
+import nordaria.io.CryptoUtil;
 import nordaria.lockscreen.ListShuffler;
 import nordaria.log.ErrorLogger;
 import nordaria.path.PathHelper;
@@ -660,7 +660,7 @@ public class BackgroundManager {
 	}
 
 	private static String hashName(String name) {
-		return Crypto.hash(name);
+		return CryptoUtil.hash(name);
 	}
 
 	public static boolean isRefreshDue(Context context) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.foregroundpaper.R;
-import com.dalneno.foregroundpaper.mainbundle.activity.base.FPBaseActivity;
+import com.dalneno.foregroundpaper.common.activity.base.FLBaseActivity;
 import com.dalneno.foregroundpaper.mainbundle.controller.progress.ProgressController;
 import com.dalneno.foregroundpaper.mainbundle.fragment.main.AdjustBackgroundFragment;
 
@@ -16,7 +16,7 @@ import nordaria.appselect.WallpaperPicker;
  * Config screen for background wallpapers. It can start an online image or video pick and forwards
  * the results to adjustFragment.
  */
-public class FPBackgroundConfigActivity extends FPBaseActivity implements AdjustBackgroundFragment.Callback,
+public class FPBackgroundConfigActivity extends FLBaseActivity implements AdjustBackgroundFragment.Callback,
         WallpaperPicker.PickerCallback, WallpaperPicker.ResultCallback {
 
     public static final String Pick_Action_Key = "action";

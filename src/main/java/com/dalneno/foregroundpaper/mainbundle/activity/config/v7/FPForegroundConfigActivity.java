@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.foregroundpaper.R;
-import com.dalneno.foregroundpaper.mainbundle.activity.base.FPBaseActivity;
+import com.dalneno.foregroundpaper.common.activity.base.FLBaseActivity;
 import com.dalneno.foregroundpaper.mainbundle.controller.progress.ProgressController;
 import com.dalneno.foregroundpaper.mainbundle.fragment.main.AdjustForegroundFragment;
 
@@ -16,7 +16,7 @@ import nordaria.appselect.WallpaperPicker;
 /**
  * Config screen for foreground wallpapers. Image picks are forwarded to foregroundFragment.
  */
-public class FPForegroundConfigActivity extends FPBaseActivity implements WallpaperPicker.PickerCallback, WallpaperPicker.ResultCallback {
+public class FPForegroundConfigActivity extends FLBaseActivity implements WallpaperPicker.PickerCallback, WallpaperPicker.ResultCallback {
 
     public static final String Action_UpdatePath = "UpdatePath";
 

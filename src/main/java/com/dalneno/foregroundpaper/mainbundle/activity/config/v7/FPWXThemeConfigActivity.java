@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.foregroundpaper.R;
-import com.dalneno.foregroundpaper.mainbundle.activity.base.FPBaseActivity;
+import com.dalneno.foregroundpaper.common.activity.base.FLBaseActivity;
 import com.dalneno.foregroundpaper.mainbundle.controller.progress.ProgressController;
 import com.dalneno.foregroundpaper.mainbundle.fragment.main.AdjustWXThemeFragment;
 
@@ -16,7 +16,7 @@ import nordaria.appselect.WallpaperPicker;
 /**
  * Config screen for the WX theme. Album picks are forwarded to wxThemeFragment.
  */
-public class FPWXThemeConfigActivity extends FPBaseActivity implements AdjustWXThemeFragment.Callback,
+public class FPWXThemeConfigActivity extends FLBaseActivity implements AdjustWXThemeFragment.Callback,
         WallpaperPicker.PickerCallback, WallpaperPicker.ResultCallback {
 
     public static final String Action_UpdatePath = "UpdatePath";

@@ -1,0 +1,497 @@
+package com.dalneno.corelib.rv;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+
+import com.dalneno.corelib.net.result.LoadResult;
+import com.dalneno.corelib.util.ThreadUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import nordaria.core2.ListResult;
+
+/**
+ * A paged list: refresh loads the first page, loadMore the next one (also started when the list
+ * is scrolled to its end, if load-more is enabled). A page is fetched off the main thread by the
+ * subclass's fetch method (loadData, or one of the other names subclasses use: each hands on to
+ * the next) and merged on the main thread; the OnDataChangeListener is told about start, failure
+ * and the count of new items.
+ *
+ * Result codes of a merge: 0 items were added, -10 a successful page without items, -11 no result,
+ * else the server's code.
+ */
+public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
+
+    public static final int RESULT_OK = 0;
+    public static final int RESULT_EMPTY = -10;
+    public static final int RESULT_NONE = -11;
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    protected final List<T> dataList = new ArrayList<>();
+    protected int pageIndex = 1;
+    protected int pageSize = 20;
+    protected boolean hasMore = true;
+    protected boolean loadMoreEnabled;
+
+    private volatile boolean loading;
+    private boolean refreshing;
+    private boolean detached;
+    private Bundle lastArgs;
+    private int loadSerial;
+
+    protected OnDataChangeListener dataChangeListener;
+    protected OnItemSelectListener loadMoreListener;
+    protected LoadStateController loadStateController;
+    protected IndexedDataSource<?> indexedDataSource;
+
+    public EnhanceRecyclerAdapter(Context context) {
+        super(context);
+    }
+
+    public EnhanceRecyclerAdapter(Context context, int layoutId) {
+        super(context, layoutId);
+    }
+
+    public EnhanceRecyclerAdapter(Context context, int layoutId, boolean loadMoreEnabled) {
+        super(context, layoutId);
+        this.loadMoreEnabled = loadMoreEnabled;
+    }
+
+    public EnhanceRecyclerAdapter(Context context, ItemViewTypeProvider provider) {
+        super(context, provider);
+    }
+
+    public EnhanceRecyclerAdapter(Context context, ItemViewTypeProvider provider, boolean loadMoreEnabled) {
+        super(context, provider);
+        this.loadMoreEnabled = loadMoreEnabled;
+    }
+
+    // ----- listeners
+
+    public void setOnDataChangeListener(OnDataChangeListener listener) {
+        this.dataChangeListener = listener;
+    }
+
+    public void setDataChangeListener(OnDataChangeListener listener) {
+        setOnDataChangeListener(listener);
+    }
+
+    /** The controller of the screen's load state view and refresh spinner. */
+    public void setLoadStateController(LoadStateController controller) {
+        this.loadStateController = controller;
+    }
+
+    public void setLoadStateListener(LoadStateController controller) {
+        setLoadStateController(controller);
+    }
+
+    public void setIndexedDataSource(IndexedDataSource<?> source) {
+        this.indexedDataSource = source;
+    }
+
+    public void setOnItemSelectListener(OnItemSelectListener listener) {
+        this.loadMoreListener = listener;
+    }
+
+    public void setOnLoadMoreListener(OnItemSelectListener listener) {
+        setOnItemSelectListener(listener);
+    }
+
+    // ----- data
+
+    public List<T> getDataList() {
+        return dataList;
+    }
+
+    public List<T> getData() {
+        return dataList;
+    }
+
+    public List<T> getItems() {
+        return dataList;
+    }
+
+    public T getItem(int position) {
+        return position >= 0 && position < dataList.size() ? dataList.get(position) : null;
+    }
+
+    public T getDataItem(int position) {
+        return getItem(position);
+    }
+
+    public T getItemData(int position) {
+        return getItem(position);
+    }
+
+    public T getItemAt(int position) {
+        return getItem(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return getCount();
+    }
+
+    public int getCount() {
+        return dataList.size();
+    }
+
+    public boolean isEmpty() {
+        return getItemCount() == 0;
+    }
+
+    public void setItems(List<T> items) {
+        dataList.clear();
+        if (items != null) {
+            dataList.addAll(items);
+        }
+        notifyDataSetChanged();
+    }
+
+    public void setDataList(List<T> items) {
+        setItems(items);
+    }
+
+    public void appendData(List<T> items) {
+        if (items != null && !items.isEmpty()) {
+            int start = dataList.size();
+            dataList.addAll(items);
+            notifyItemRangeInserted(start, items.size());
+        }
+    }
+
+    public void addData(List<T> items) {
+        appendData(items);
+    }
+
+    public void clearData() {
+        dataList.clear();
+        notifyDataSetChanged();
+    }
+
+    public void removeItem(int position) {
+        if (position >= 0 && position < dataList.size()) {
+            dataList.remove(position);
+            notifyItemRemoved(position);
+        }
+    }
+
+    /** Whether a loaded item is taken into the list (e.g. not already in it). */
+    public boolean accept(List<T> dataSource, T item) {
+        return acceptUniqueItem(dataSource, item);
+    }
+
+    public boolean acceptUniqueItem(List<T> dataSource, T item) {
+        return isNewItem(dataSource, item);
+    }
+
+    public boolean isNewItem(List<T> dataSource, T item) {
+        return item != null;
+    }
+
+    // ----- state
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
+    public boolean isNoMoreData() {
+        return !hasMore;
+    }
+
+    public boolean hasMore() {
+        return hasMore;
+    }
+
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+    }
+
+    public boolean isLoadMoreEnabled() {
+        return loadMoreEnabled;
+    }
+
+    public void setLoadMoreEnabled(boolean enabled) {
+        this.loadMoreEnabled = enabled;
+    }
+
+    public boolean isSinglePage() {
+        return false;
+    }
+
+    public boolean hasHeader() {
+        return hasHeaderView();
+    }
+
+    public boolean hasHeaderView() {
+        return false;
+    }
+
+    public boolean isStaggered() {
+        return false;
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public Bundle getLastArgs() {
+        return lastArgs;
+    }
+
+    // ----- loading
+
+    /** Loads the first page again; the list is replaced when it arrives. */
+    public void refresh(Bundle args) {
+        pageIndex = 1;
+        hasMore = true;
+        refreshing = true;
+        startLoad(args);
+    }
+
+    public void refreshData(Bundle args) {
+        refresh(args);
+    }
+
+    public void reload(Bundle args) {
+        refresh(args);
+    }
+
+    public void reloadData(Bundle args) {
+        refresh(args);
+    }
+
+    /** Empties the list and starts again from the first page, without loading. */
+    public void reset() {
+        loadSerial++;
+        loading = false;
+        refreshing = false;
+        pageIndex = 1;
+        hasMore = true;
+        dataList.clear();
+        notifyDataSetChanged();
+    }
+
+    public void reset(Bundle args) {
+        dataList.clear();
+        notifyDataSetChanged();
+        refresh(args);
+    }
+
+    /** Loads the page after the last one, unless a load runs or there is no more. */
+    public void loadMore(Bundle args) {
+        if (loading || !hasMore || isSinglePage()) {
+            return;
+        }
+        refreshing = false;
+        startLoad(args);
+    }
+
+    public void loadMore() {
+        loadMore(lastArgs);
+    }
+
+    /** Starts a load of the current page with these arguments. */
+    public void startLoad(final Bundle args) {
+        if (detached) {
+            return;
+        }
+        lastArgs = args;
+        loading = true;
+        final boolean more = !refreshing;
+        final int serial = ++loadSerial;
+        if (loadStateController != null) {
+            loadStateController.setListEmpty(dataList.isEmpty());
+            loadStateController.onLoadStart(more);
+        }
+        if (dataChangeListener != null) {
+            dataChangeListener.onLoadStart(more);
+        }
+        ThreadUtils.execute(new Runnable() {
+            @Override
+            public void run() {
+                final ListResult<T> result = executeAsync(args);
+                MAIN.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (serial == loadSerial) {
+                            finishLoad(result, more);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private void finishLoad(ListResult<T> result, boolean more) {
+        int code;
+        if (result instanceof LoadResult) {
+            code = processResult((LoadResult<T>) result, more);
+        } else {
+            code = handleResult(result, more);
+        }
+        loading = false;
+        refreshing = false;
+        String message = result != null && result.getPageInfo() != null ? result.getPageInfo().getMessage() : null;
+        if (loadStateController != null) {
+            loadStateController.setListEmpty(dataList.isEmpty());
+            notifyLoaded(loadStateController, more, code, message);
+        }
+        if (dataChangeListener != null) {
+            notifyLoaded(dataChangeListener, more, code, message);
+        }
+    }
+
+    private static void notifyLoaded(OnDataChangeListener listener, boolean more, int code, String message) {
+        if (code >= 0) {
+            listener.onDataLoaded(more, code);
+        } else {
+            listener.onLoadFinished(more, code == RESULT_EMPTY, code, message);
+        }
+    }
+
+    // The page fetch, run off the main thread. Subclasses override one of these names.
+
+    protected ListResult<T> executeAsync(Bundle args) {
+        return loadData(args);
+    }
+
+    protected ListResult<T> loadData(Bundle args) {
+        return requestData(args);
+    }
+
+    protected ListResult<T> requestData(Bundle args) {
+        return fetchData(args);
+    }
+
+    protected ListResult<T> fetchData(Bundle args) {
+        return createDataSource(args);
+    }
+
+    protected ListResult<T> createDataSource(Bundle args) {
+        return createLoader(args);
+    }
+
+    protected ListResult<T> createLoader(Bundle args) {
+        return fetchPage(args);
+    }
+
+    protected ListResult<T> fetchPage(Bundle args) {
+        return loadPage(args);
+    }
+
+    protected ListResult<T> loadPage(Bundle args) {
+        return onLoadData(args);
+    }
+
+    protected ListResult<T> onLoadData(Bundle args) {
+        return null;
+    }
+
+    // Merging a fetched page. Returns the number of new items, or a negative result code.
+
+    protected int processResult(LoadResult<T> result, boolean more) {
+        return onDataLoaded(result, more);
+    }
+
+    protected int onDataLoaded(LoadResult<T> result, boolean more) {
+        return handleResult(result, more);
+    }
+
+    protected int handleResult(ListResult<T> result, boolean more) {
+        return onDataLoaded(result, more);
+    }
+
+    protected int onDataLoaded(ListResult<T> result, boolean more) {
+        if (result == null) {
+            return RESULT_NONE;
+        }
+        if (result.getPageInfo() != null && !result.getPageInfo().isSuccess()) {
+            return result.getPageInfo().getCode();
+        }
+        List<T> items = result instanceof LoadResult ? ((LoadResult<T>) result).getList() : result.items;
+        if (!more) {
+            dataList.clear();
+        }
+        int added = 0;
+        if (items != null) {
+            for (T item : items) {
+                if (accept(dataList, item)) {
+                    dataList.add(item);
+                    added++;
+                }
+            }
+        }
+        hasMore = result.hasMore || (result.getPaging() != null && result.getPaging().hasNext)
+                || (items != null && items.size() >= pageSize && pageSize > 0);
+        if (items != null && !items.isEmpty()) {
+            pageIndex++;
+        }
+        notifyDataSetChanged();
+        if (added == 0 && dataList.isEmpty()) {
+            return RESULT_EMPTY;
+        }
+        return added;
+    }
+
+    // ----- scrolling to the end loads more
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        detached = false;
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView rv, int dx, int dy) {
+                if (dy <= 0 || loading || !hasMore) {
+                    return;
+                }
+                if (isAtEnd(rv.getLayoutManager())) {
+                    if (loadMoreListener != null) {
+                        loadMoreListener.onItemSelect();
+                    } else if (isLoadMoreEnabled()) {
+                        loadMore(lastArgs);
+                    }
+                }
+            }
+        });
+    }
+
+    private boolean isAtEnd(RecyclerView.LayoutManager lm) {
+        int count = getItemCount();
+        if (count == 0 || lm == null) {
+            return false;
+        }
+        int last = -1;
+        if (lm instanceof LinearLayoutManager) {
+            last = ((LinearLayoutManager) lm).findLastVisibleItemPosition();
+        } else if (lm instanceof StaggeredGridLayoutManager) {
+            int[] positions = ((StaggeredGridLayoutManager) lm).findLastVisibleItemPositions(null);
+            for (int p : positions) {
+                last = Math.max(last, p);
+            }
+        }
+        return last >= count - 1;
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        detached = true;
+    }
+}

@@ -1,0 +1,25 @@
+package com.dalneno.videopaper.fragment;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.dalneno.videopaper.R;
+
+public class HottestFragment$$ViewBinder<T extends HottestFragment> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'");
+    target.recyclerView = finder.castView(view, R.id.recycler_view, "field 'recyclerView'");
+    view = finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'");
+    target.swipeRefreshLayout = finder.castView(view, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'");
+    view = finder.findRequiredView(source, R.id.load_state_view, "field 'loadStateView'");
+    target.loadStateView = finder.castView(view, R.id.load_state_view, "field 'loadStateView'");
+  }
+
+  @Override public void unbind(T target) {
+    target.recyclerView = null;
+    target.swipeRefreshLayout = null;
+    target.loadStateView = null;
+  }
+}

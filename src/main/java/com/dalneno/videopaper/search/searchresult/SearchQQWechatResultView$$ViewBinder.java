@@ -1,0 +1,28 @@
+package com.dalneno.videopaper.search.searchresult;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.dalneno.videopaper.R;
+
+public class SearchQQWechatResultView$$ViewBinder<T extends SearchQQWechatResultView> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'");
+    target.recyclerView = finder.castView(view, R.id.recycler_view, "field 'recyclerView'");
+    view = finder.findRequiredView(source, R.id.search_wallpaper_unresult_layout, "field 'unresultLayout'");
+    target.unresultLayout = finder.castView(view, R.id.search_wallpaper_unresult_layout, "field 'unresultLayout'");
+    view = finder.findRequiredView(source, R.id.load_state_view, "field 'loadStateView'");
+    target.loadStateView = finder.castView(view, R.id.load_state_view, "field 'loadStateView'");
+    view = finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'");
+    target.swipeRefreshLayout = finder.castView(view, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'");
+  }
+
+  @Override public void unbind(T target) {
+    target.recyclerView = null;
+    target.unresultLayout = null;
+    target.loadStateView = null;
+    target.swipeRefreshLayout = null;
+  }
+}

@@ -1,0 +1,25 @@
+package com.dalneno.videopaper.search.searchresult;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.dalneno.videopaper.R;
+
+public class SearchUsersResultView$$ViewBinder<T extends SearchUsersResultView> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'");
+    target.recyclerView = finder.castView(view, R.id.recycler_view, "field 'recyclerView'");
+    view = finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'");
+    target.swipeRefreshLayout = finder.castView(view, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'");
+    view = finder.findRequiredView(source, R.id.search_activity_user_unresult_layout, "field 'unresultLayout'");
+    target.unresultLayout = finder.castView(view, R.id.search_activity_user_unresult_layout, "field 'unresultLayout'");
+  }
+
+  @Override public void unbind(T target) {
+    target.recyclerView = null;
+    target.swipeRefreshLayout = null;
+    target.unresultLayout = null;
+  }
+}

@@ -1,0 +1,31 @@
+package com.dalneno.videopaper.wallpaper.circlecover;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.dalneno.videopaper.R;
+
+public class WXCircleCoverCommonListActivity$$ViewBinder<T extends WXCircleCoverCommonListActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+    target.toolbar = finder.castView(view, R.id.toolbar, "field 'toolbar'");
+    view = finder.findRequiredView(source, R.id.layout_content, "field 'layoutContent'");
+    target.layoutContent = view;
+    view = finder.findRequiredView(source, R.id.load_state_view, "field 'loadStateView'");
+    target.loadStateView = finder.castView(view, R.id.load_state_view, "field 'loadStateView'");
+    view = finder.findRequiredView(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'");
+    target.swipeRefreshLayout = finder.castView(view, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'");
+    view = finder.findRequiredView(source, R.id.recycler_view, "field 'recyclerView'");
+    target.recyclerView = finder.castView(view, R.id.recycler_view, "field 'recyclerView'");
+  }
+
+  @Override public void unbind(T target) {
+    target.toolbar = null;
+    target.layoutContent = null;
+    target.loadStateView = null;
+    target.swipeRefreshLayout = null;
+    target.recyclerView = null;
+  }
+}

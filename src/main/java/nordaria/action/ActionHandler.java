@@ -1,0 +1,4 @@
+package nordaria.action;
+
+public class ActionHandler {
+}

@@ -1,0 +1,4 @@
+package nordaria.adnews;
+
+public class AdNewsManager {
+}

@@ -1,0 +1,4 @@
+package nordaria.adsdk;
+
+public class BaiduSdkManager {
+}

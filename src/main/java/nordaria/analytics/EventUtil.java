@@ -1,0 +1,4 @@
+package nordaria.analytics;
+
+public class EventUtil {
+}

@@ -1,0 +1,4 @@
+package nordaria.api;
+
+public class CategoryItem {
+}

@@ -1,0 +1,4 @@
+package nordaria.bridge;
+
+public class ReflectBridgeException {
+}

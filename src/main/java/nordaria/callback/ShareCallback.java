@@ -1,0 +1,4 @@
+package nordaria.callback;
+
+public class ShareCallback {
+}

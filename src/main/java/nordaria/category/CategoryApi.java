@@ -1,0 +1,4 @@
+package nordaria.category;
+
+public class CategoryApi {
+}

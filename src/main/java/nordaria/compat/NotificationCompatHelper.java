@@ -1,0 +1,4 @@
+package nordaria.compat;
+
+public class NotificationCompatHelper {
+}

@@ -1,0 +1,4 @@
+package nordaria.coupon;
+
+public class CouponBinder {
+}

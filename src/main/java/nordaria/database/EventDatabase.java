@@ -1,0 +1,4 @@
+package nordaria.database;
+
+public class EventDatabase {
+}

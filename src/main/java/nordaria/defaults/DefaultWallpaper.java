@@ -1,0 +1,4 @@
+package nordaria.defaults;
+
+public class DefaultWallpaper {
+}

@@ -1,0 +1,4 @@
+package nordaria.dialog;
+
+public class RecoverWallpaperDialog {
+}

@@ -1,0 +1,4 @@
+package nordaria.download;
+
+public class ImageDownloader {
+}

@@ -1,4 +1,0 @@
-package nordaria.exception;
-
-public class InterruptException {
-}

@@ -1,0 +1,4 @@
+package nordaria.filter;
+
+public class CameraFilter {
+}

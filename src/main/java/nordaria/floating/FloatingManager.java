@@ -1,0 +1,4 @@
+package nordaria.floating;
+
+public class FloatingManager {
+}

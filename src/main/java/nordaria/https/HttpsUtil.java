@@ -1,0 +1,4 @@
+package nordaria.https;
+
+public class HttpsUtil {
+}

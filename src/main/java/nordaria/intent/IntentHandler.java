@@ -1,0 +1,4 @@
+package nordaria.intent;
+
+public class IntentHandler {
+}

@@ -1,0 +1,4 @@
+package nordaria.interceptor;
+
+public class RequestInterceptor {
+}

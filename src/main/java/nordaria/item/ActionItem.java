@@ -1,0 +1,4 @@
+package nordaria.item;
+
+public class ActionItem {
+}

@@ -1,0 +1,4 @@
+package nordaria.listener;
+
+public class UploadListener {
+}

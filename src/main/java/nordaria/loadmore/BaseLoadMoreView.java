@@ -1,0 +1,4 @@
+package nordaria.loadmore;
+
+public class BaseLoadMoreView {
+}

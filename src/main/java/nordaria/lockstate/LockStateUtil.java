@@ -1,0 +1,4 @@
+package nordaria.lockstate;
+
+public class LockStateUtil {
+}

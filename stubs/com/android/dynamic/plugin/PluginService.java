@@ -1,0 +1,7 @@
+// Stand-in for the nd dynamic plugin framework (com.android.dynamic.plugin), which is not served: plugin screens run as the host app's own components.
+package com.android.dynamic.plugin;
+
+import android.app.Service;
+
+public abstract class PluginService extends Service {
+}

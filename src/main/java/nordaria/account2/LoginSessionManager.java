@@ -263,12 +263,12 @@ public class LoginSessionManager {
             HttpResponse response = postRequest(AccountUrls.AUTO_LOGIN_URL, headerParams, jsonStr);
 
             if (!response.isSuccess()) {
-                LoginManager.resultCode = response.getMessage();
+                LoginManager.resultCode = response.getCode();
                 setUserId(context, -1);
                 setAutoLoginToken(context, null);
                 LoginManager.getInstance().setUserInfo(null);
             } else {
-                LoginManager.resultCode = response.getMessage();
+                LoginManager.resultCode = response.getCode();
                 String info = response.getBody();
                 JSONObject jsonObject = new JSONObject(info);
                 setUserId(context, jsonObject.getLong("userid"));

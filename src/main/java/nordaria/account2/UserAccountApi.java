@@ -224,7 +224,7 @@ public class UserAccountApi {
 				HashMap<String, String> additionalHeaders = new HashMap<String, String>();
 				LoginSessionManager.addCommonParams(additionalHeaders, context, postBody);
 				HttpResponse response = HttpClient.execute(new HttpClient.HttpRequest.Builder()
-						.url(AccountUrls.UPLOAD_HEAD_PORTRAIT_URL).headers(additionalHeaders).body(postBody).mode(1)
+						.url(AccountUrls.UPLOAD_HEAD_PORTRAIT_URL).params(additionalHeaders).body(postBody).type(1)
 						.build());
 				if (!response.isSuccess()) {
 					return "";
@@ -512,7 +512,7 @@ public class UserAccountApi {
 			HashMap<String, String> additionalHeaders = new HashMap<String, String>();
 			LoginSessionManager.addCommonParams(additionalHeaders, context, postBody);
 			HttpResponse response = HttpClient.execute(new HttpClient.HttpRequest.Builder()
-					.url(AccountUrls.UPLOAD_HEAD_PORTRAIT_URL).headers(additionalHeaders).body(postBody).mode(1)
+					.url(AccountUrls.UPLOAD_HEAD_PORTRAIT_URL).params(additionalHeaders).body(postBody).type(1)
 					.build());
 			if (!response.isSuccess()) {
 				return "";
@@ -742,7 +742,7 @@ public class UserAccountApi {
             LoginSessionManager.addCommonParams(headers,context,postBody);
             // Sent through HttpClient directly rather than postRequest, with its own mode and
             // extra parameter. The result is null if building or sending throws.
-            response = HttpClient.execute(new HttpClient.HttpRequest.Builder().url(AccountUrls.GET_CHECKCODE_URL).headers(headers).body(postBody).mode(5).extraParam("AMdMu8yuQx:Tjzx\\wSHTI8bl").build());
+            response = HttpClient.execute(new HttpClient.HttpRequest.Builder().url(AccountUrls.GET_CHECKCODE_URL).params(headers).body(postBody).type(5).key("AMdMu8yuQx:Tjzx\\wSHTI8bl").build());
         }catch (Exception e){
             ErrorLogger.log(e);
         }

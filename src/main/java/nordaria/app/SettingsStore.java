@@ -797,4 +797,32 @@ public class SettingsStore {
         return this.getString("static_wallpaper_path", "");
     }
 
+    public void setPageIndex(int value) {
+        this.putInt("page_index", value);
+    }
+
+    public void setSignInCode(String value) {
+        this.putString("sign_in_code", value);
+    }
+
+    public void setSignInStatus(int value) {
+        this.putInt("sign_in_status", value);
+    }
+
+    public String getCachedPaperPath() {
+        return this.getString("cached_paper_path", "");
+    }
+
+    public int getPlaylistCount() {
+        return this.getInt("playlist_count", 0);
+    }
+
+    public void setWallpaperSoundOn(boolean value) {
+        this.putBoolean("wallpaper_sound_on", value);
+    }
+
+    public void setLockId(String value) {
+        this.putString("lock_id", value);
+    }
+
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import nordaria.common.FileUtil;
 import nordaria.common.HashUtils;
-import nordaria.disk.BaseDiskCache;
+import nordaria.disklru.BaseDiskCache;
 import nordaria.log.ErrorLogger;
 
 import java.io.File;

@@ -17,7 +17,6 @@ import nordaria.common.NetworkUtils;
 import nordaria.app.AppConfig;
 import nordaria.app.AppGlobals;
 import nordaria.dialog.OptionDialog;
-import nordaria.dialog.ProgressDialog2;
 import nordaria.download.DownloadListener;
 import nordaria.popup.DownloadProgressDialog;
 import nordaria.log.ErrorLogger;
@@ -46,7 +45,7 @@ public class WallpaperDownloadManager implements OptionDialog.SwitchListener, Do
 
     private Context context;
 
-    private ProgressDialog2 progressDialog;
+    private DownloadProgressDialog progressDialog;
     private OptionDialog voiceSelectDialog;
 
     private WallpaperDownloadManager(Context context) {
@@ -534,14 +533,14 @@ public class WallpaperDownloadManager implements OptionDialog.SwitchListener, Do
     }
 
     @Override
-    public void onVoiceConfirmed() {
+    public void onSoundOn() {
         if (this.listener != null) {
             this.listener.onVoiceSelected(true);
         }
     }
 
     @Override
-    public void onVoiceCancelled() {
+    public void onSoundOff() {
         if (this.listener != null) {
             this.listener.onVoiceSelected(false);
         }

@@ -29,6 +29,10 @@ public class EntryNameCodec {
         return !isEmpty(a) && a.equals(b);
     }
 
+    public static boolean isSameEntry(String a, String b) {
+        return isSame(a, b);
+    }
+
     public static boolean matches(String a, String b) {
         return isSame(a, b);
     }
@@ -149,5 +153,22 @@ public class EntryNameCodec {
 
     static boolean hasText(String s) {
         return !TextUtils.isEmpty(s);
+    }
+
+    /** 价格(分)换成显示的元 */
+    public static double toDisplayPrice(double priceInCent) {
+        return convertPrice(priceInCent);
+    }
+
+    public static String format(double price) {
+        return formatPrice(price);
+    }
+
+    public static int toInt(String s, int def) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (Exception e) {
+            return def;
+        }
     }
 }

@@ -2,6 +2,9 @@ package nordaria.common;
 
 import android.text.TextUtils;
 
+import android.content.Context;
+
+import com.dalneno.corelib.bean.MediaItem;
 import com.dalneno.corelib.bean.WallpaperQQWechatBean;
 import com.dalneno.corelib.bean.WallpaperStaticBean;
 import com.dalneno.corelib.bean.WallpaperWXCircleCoverBean;
@@ -135,5 +138,61 @@ public class FileNameBuilder {
 
     public static String getFileName(WallpaperWXCircleCoverBean bean) {
         return getWXCircleMd5(bean);
+    }
+
+    /** 资源文件名: 资源id_类型 */
+    public static String getResourceName(String resId, int type) {
+        return buildFileName(resId, String.valueOf(type));
+    }
+
+    public static String buildVideoFileName(String resId, String title) {
+        return buildFileName(resId, title);
+    }
+
+    public static String buildResourceTaskId(String checksum, String fileName, String resId) {
+        return fileName + SEPARATOR + checksum + SEPARATOR + resId;
+    }
+
+    /** 下载任务附带的统计信息: 来源与资源id */
+    public static java.util.HashMap<String, String> buildAdditionInfoMap(int startFrom, String resId) {
+        java.util.HashMap<String, String> map = new java.util.HashMap<String, String>();
+        map.put("startFrom", String.valueOf(startFrom));
+        map.put("resId", resId);
+        return map;
+    }
+
+    public static java.util.HashMap<String, String> buildAdditionInfo(int startFrom, String resId) {
+        return buildAdditionInfoMap(startFrom, resId);
+    }
+
+    // ---------------- 视频/前景资源 ----------------
+    /** 名称|文件名|资源id, 见buildDownloadId */
+    public static String buildTaskId(String title, String fileName, String id) {
+        return buildDownloadId(title, fileName, id);
+    }
+
+    public static String getName(MediaItem item) {
+        return item.title;
+    }
+
+    public static String getResourceType(MediaItem item) {
+        return String.valueOf(item.resourceType);
+    }
+
+    public static String getMediaMd5(MediaItem item) {
+        return md5(item.resId, item.downloadUrl);
+    }
+
+    public static String getForegroundMd5(MediaItem item) {
+        return md5(item.resId, item.resName, item.downloadUrl);
+    }
+
+    /** 交给宿主转发下载的任务标识 */
+    public static String buildForwardTaskId(Context context, MediaItem item, int type) {
+        return buildTaskId(buildUid(item.resId, item.resName), item.resId, getMediaMd5(item), type, item.free);
+    }
+
+    public static String buildTaskId(Context context, MediaItem item, int type) {
+        return buildForwardTaskId(context, item, type);
     }
 }

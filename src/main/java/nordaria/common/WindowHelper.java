@@ -26,6 +26,12 @@ public class WindowHelper {
         return new WindowHelper(activity);
     }
 
+    /** 是否延伸到状态栏下(透明状态栏) */
+    public WindowHelper setEnabled(boolean enabled) {
+        this.fitsSystemWindows = !enabled;
+        return this;
+    }
+
     public WindowHelper setFitsSystemWindows(boolean fits) {
         this.fitsSystemWindows = fits;
         return this;
@@ -61,6 +67,22 @@ public class WindowHelper {
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
+    }
+
+    public static void setTransparentStatusBar(Window window) {
+        applyImmersive(window);
+    }
+
+    public static void setTranslucentStatusBar(Window window) {
+        applyImmersive(window);
+    }
+
+    public static void setStatusBarTransparent(Window window) {
+        applyImmersive(window);
+    }
+
+    public static void setup(Window window) {
+        applyImmersive(window);
     }
 
     /** 全屏并保持常亮(预览界面) */

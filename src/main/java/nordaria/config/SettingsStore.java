@@ -479,4 +479,17 @@ public class SettingsStore {
         return this.getString("install_date", "");
     }
 
+    public void setNewsAdExtra(String value) {
+        this.putString("news_ad_extra", value);
+    }
+
+    public void setNewsAdId(String value) {
+        this.putString("news_ad_id", value);
+    }
+
+
+    /** 某类推送被用户关闭 */
+    public boolean isPushTypeDisabled(String pushType) {
+        return getBoolean("push_type_disabled_" + pushType, false);
+    }
 }

@@ -24,6 +24,8 @@ public class PageInfo implements Serializable {
     public boolean hasPrev = false;
     /** 每页条数 */
     public int pageSize = 0;
+    /** 本页条数 */
+    public int count = 0;
 
     public PageInfo() {
     }

@@ -1,4 +1,65 @@
 package nordaria.db;
 
-public class SqlDatabase {
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Description: 应用的本地库(videopaper.db): 上传记录表 UploadData
+ */
+public class SqlDatabase extends SQLiteOpenHelper {
+
+    public static final String DB_NAME = "videopaper.db";
+    public static final int DB_VERSION = 1;
+    public static final String TABLE_UPLOAD = "UploadData";
+
+    private static SqlDatabase instance;
+
+    private SqlDatabase(Context context) {
+        super(context, DB_NAME, null, DB_VERSION);
+    }
+
+    public static synchronized SqlDatabase getInstance(Context context) {
+        if (instance == null) {
+            instance = new SqlDatabase(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_UPLOAD + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + "identifier TEXT, file_id TEXT, video_name TEXT, video_path TEXT, video_thumb TEXT, "
+                + "video_desc TEXT, topic_id TEXT, is_original INTEGER, is_open INTEGER, max_time INTEGER, "
+                + "third_party_id INTEGER, progress INTEGER, temp_id INTEGER, music_id INTEGER)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_UPLOAD);
+        onCreate(db);
+    }
+
+    public long insertOrThrow(String table, String nullColumnHack, ContentValues values) {
+        return getWritableDatabase().insertOrThrow(table, nullColumnHack, values);
+    }
+
+    /** 某一列等于给定值的行, 按orderBy排序(可为null) */
+    public Cursor query(String table, String column, String value, String orderBy) {
+        return getReadableDatabase().query(table, null, column + "=?", new String[]{value}, null, null, orderBy);
+    }
+
+    public Cursor query(String sql) {
+        return getReadableDatabase().rawQuery(sql, null);
+    }
+
+    public int update(String table, ContentValues values, String where, String[] args) {
+        return getWritableDatabase().update(table, values, where, args);
+    }
+
+    public int delete(String table, String where, String[] args) {
+        return getWritableDatabase().delete(table, where, args);
+    }
 }

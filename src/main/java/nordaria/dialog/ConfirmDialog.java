@@ -31,6 +31,12 @@ public class ConfirmDialog extends Dialog {
     public interface Callback extends OnButtonClickListener {
     }
 
+    public interface OnDialogClickListener {
+        void onConfirmed(View v);
+
+        void onCancelled(View v);
+    }
+
     public interface ConfirmClickListener {
         void onConfirmClick(View v);
 
@@ -43,6 +49,7 @@ public class ConfirmDialog extends Dialog {
     private final Button confirmButton;
     private OnButtonClickListener listener;
     private ConfirmClickListener clickListener;
+    private OnDialogClickListener dialogClickListener;
 
     public ConfirmDialog(Context context) {
         this(context, null, null, null, null);
@@ -102,6 +109,9 @@ public class ConfirmDialog extends Dialog {
                 if (clickListener != null) {
                     clickListener.onCancelClick(v);
                 }
+                if (dialogClickListener != null) {
+                    dialogClickListener.onCancelled(v);
+                }
             }
         });
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -113,6 +123,9 @@ public class ConfirmDialog extends Dialog {
                 }
                 if (clickListener != null) {
                     clickListener.onConfirmClick(v);
+                }
+                if (dialogClickListener != null) {
+                    dialogClickListener.onConfirmed(v);
                 }
             }
         });
@@ -160,6 +173,10 @@ public class ConfirmDialog extends Dialog {
 
     public void setCallback(OnButtonClickListener listener) {
         this.listener = listener;
+    }
+
+    public void setOnDialogClickListener(OnDialogClickListener listener) {
+        this.dialogClickListener = listener;
     }
 
     public void setClickListener(ConfirmClickListener listener) {

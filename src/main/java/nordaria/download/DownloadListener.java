@@ -9,6 +9,21 @@ public interface DownloadListener {
 
     Context getContext();
 
+    /** 只处理自己关心的任务 */
+    boolean filter(String identification);
+
+    int getCurrentState();
+
+    void setCurrentState(int state, int progress);
+
+    /** 排队中的任务数(可选回调, 默认不处理) */
+    default void onDownloadPending(int size) {
+    }
+
+    /** 文件总长度(可选回调, 默认不处理) */
+    default void onTotalLength(int totalLength) {
+    }
+
     void onDownloadWaiting(String identification, String path);
 
     void onDownloadStart(String identification, String path);

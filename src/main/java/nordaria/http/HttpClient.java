@@ -31,6 +31,8 @@ public class HttpClient {
     public static final int TIMEOUT = 15000;
     /** 请求体以3DES加密, Base64编码 */
     public static final int TYPE_DES3 = 6;
+    /** 请求体以服务端RSA公钥(modulus/exponent)加密, Base64编码 (账号: 提交会话密钥) */
+    public static final int TYPE_RSA = 4;
 
     private static OkHttpClient client;
 
@@ -57,6 +59,8 @@ public class HttpClient {
         String signKey;
         boolean needSign;
         int signVersion;
+        byte[] modulus;
+        byte[] exponent;
 
         public static class Builder {
             private final HttpRequest request = new HttpRequest();
@@ -115,6 +119,16 @@ public class HttpClient {
                 return this;
             }
 
+            public Builder modulus(byte[] modulus) {
+                request.modulus = modulus;
+                return this;
+            }
+
+            public Builder exponent(byte[] exponent) {
+                request.exponent = exponent;
+                return this;
+            }
+
             public Builder setSignVersion(int version) {
                 request.signVersion = version;
                 return this;
@@ -148,6 +162,14 @@ public class HttpClient {
             if (encrypt) {
                 payload = Base64.encode(CryptoUtils.tripleDesEncrypt(request.key, payload), Base64.NO_WRAP);
             }
+            boolean rsa = request.type == TYPE_RSA && request.modulus != null && request.exponent != null && payload.length > 0;
+            if (rsa) {
+                java.security.PublicKey publicKey = java.security.KeyFactory.getInstance("RSA").generatePublic(
+                        new java.security.spec.RSAPublicKeySpec(new java.math.BigInteger(1, request.modulus), new java.math.BigInteger(1, request.exponent)));
+                javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, publicKey);
+                payload = Base64.encode(cipher.doFinal(payload), Base64.NO_WRAP);
+            }
             Request.Builder builder = new Request.Builder().url(request.url);
             for (Map.Entry<String, String> e : request.params.entrySet()) {
                 if (e.getKey() != null && e.getValue() != null) {
@@ -156,6 +178,9 @@ public class HttpClient {
             }
             if (encrypt) {
                 builder.header("BodyEncryptType", String.valueOf(TYPE_DES3));
+            }
+            if (rsa) {
+                builder.header("BodyEncryptType", String.valueOf(TYPE_RSA));
             }
             if (request.needSign && request.signKey != null) {
                 builder.header("Sign", HashUtils.md5(new String(payload, "UTF-8") + request.signKey));

@@ -78,7 +78,7 @@ public class MediaUtil {
             String rotation = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_TRACKS);
             metadataRetriever.release();
             metadata = Integer.valueOf(rotation);
-        }catch (IllegalArgumentException e){
+        }catch (IllegalArgumentException | java.io.IOException e){
             ErrorLogger.log(e);
         }
         return metadata;

@@ -3,12 +3,12 @@ package nordaria.monitor;
 import android.text.TextUtils;
 import android.util.Log;
 
-import nordaria.hz.ab;
-import nordaria.hz.s;
-import nordaria.hz.x;
-import nordaria.hz.z;
-import nordaria.ic.c;
-import nordaria.ie.i;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
+import okhttp3.internal.connection.RealConnection;
+import okhttp3.internal.http.RealInterceptorChain;
 import nordaria.io.AppConfig;
 import nordaria.io.DeviceInfo;
 import nordaria.log.ErrorLogger;
@@ -23,7 +23,7 @@ import java.util.HashMap;
 import org.apache.http.conn.ConnectTimeoutException;
 
 // records timing and size of each request as a monitor event
-public class NetInterceptor implements s{
+public class NetInterceptor implements Interceptor {
 
     /**
      * Events for requests in flight, keyed by full request URL, so onRequestFailed can find the
@@ -44,22 +44,22 @@ public class NetInterceptor implements s{
 
 
     @Override
-    public z a(s.a chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
 
-        x request = chain.a();
+        Request request = chain.request();
         long start = System.currentTimeMillis();
         NetMonitor.Event event = new NetMonitor.Event();
         String url = null;
         try {
-            ab connection = ((c)((i) chain).b()).a();
-            InetSocketAddress proxy_socket = (InetSocketAddress) connection.b().address();
-            InetAddress address = connection.c().getAddress();
+            Route connection = ((RealConnection)((RealInterceptorChain) chain).connection()).route();
+            InetSocketAddress proxy_socket = (InetSocketAddress) connection.proxy().address();
+            InetAddress address = connection.socketAddress().getAddress();
 
             if (proxy_socket != null) {
                 event.proxy = proxy_socket.getHostName() + ":" + proxy_socket.getPort();
             }
             event.requestTime = start;
-            String requestUrl = request.a().toString();
+            String requestUrl = request.url().toString();
 
             event.path = requestUrl;
             URL u = new URL(event.path);
@@ -73,7 +73,7 @@ public class NetInterceptor implements s{
             }
             event.serverIp = address.getHostAddress();
 
-            event.requestLength = request.d() != null ? request.d().b() : 0;
+            event.requestLength = request.body() != null ? request.body().contentLength() : 0;
             if (AppConfig.getContext() != null) {
                 boolean isWifi = DeviceInfo.isWifiAvailable(AppConfig.getContext());
                 // netMode is 10 on Wi-Fi and 30 otherwise. Without a context it stays -1 and is
@@ -96,20 +96,20 @@ public class NetInterceptor implements s{
         }
 
 
-        z response = chain.a(request);
+        Response response = chain.proceed(request);
 
-        // When response.d() is true, no event is reported from here.
-        if(!response.d()){
+        // When response.isSuccessful() is true, no event is reported from here.
+        if(!response.isSuccessful()){
             try {
                 long now = System.currentTimeMillis();
-                long connectTime = response.m() - response.l();
+                long connectTime = response.receivedResponseAtMillis() - response.sentRequestAtMillis();
                 // Time spent beyond connectTime, e.g. start 1000, now 1500 and connectTime 120
                 // give 380.
                 int transTime = (int) (now - start - connectTime);
                 event.connectTime = (int) connectTime;
                 event.transTime = transTime;
-                event.errCode = response.c();
-                event.responseLength = response.h() != null ? response.h().b() : 0;
+                event.errCode = response.code();
+                event.responseLength = response.body() != null ? response.body().contentLength() : 0;
                 event.pingState = 1;
                 NetMonitor.reportEvent(AppConfig.getContext(),event); // report the event
             }catch(Throwable e){

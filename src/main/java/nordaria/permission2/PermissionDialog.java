@@ -34,7 +34,7 @@ public class PermissionDialog {
     private Context context;
     private ExplanationDialog dialog;
 
-    private PermissionGuide helper;
+    private PermissionBase helper;
 
     public PermissionDialog(Activity activity) {
         this.context = activity;
@@ -112,7 +112,7 @@ public class PermissionDialog {
                     // follows.
                     StatsTracker.record("tag_permission_dialog_guide");
                     dismiss();
-                    DailyChecker.getInstance(context).onEvent(context, 26200001, "click");
+                    DailyChecker.getInstance(context).onEventWithLabel(context, 26200001, "click");
 
                     // Requests only while something is missing. The confirm listener still runs
                     // right after, without waiting for the request result.
@@ -147,7 +147,7 @@ public class PermissionDialog {
                     checkIcon.setSelected(!checkIcon.isSelected());
                     // Confirm stays enabled only while the box is ticked.
                     confirmButton.setEnabled(checkIcon.isSelected());
-                    DailyChecker.getInstance(context).onEvent(context, 26200001, checkIcon.isSelected() ? "check" : "uncheck");
+                    DailyChecker.getInstance(context).onEventWithLabel(context, 26200001, checkIcon.isSelected() ? "check" : "uncheck");
 
                 }
             });
@@ -166,7 +166,7 @@ public class PermissionDialog {
             setStyledText(systemContent, com.dalneno.videopaper.R.string.permission_system_content);
 
             // Uses the same event id as the click handlers; the label tells them apart.
-            DailyChecker.getInstance(context).onEvent(context, 26200001, "show");
+            DailyChecker.getInstance(context).onEventWithLabel(context, 26200001, "show");
         }
 
         private void setLinkText(final TextView textView, int resId) {

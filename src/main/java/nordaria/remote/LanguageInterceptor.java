@@ -7,25 +7,25 @@ import android.util.Log;
 import nordaria.app.AppGlobals;
 import nordaria.reflect.ReflectHelper;
 import nordaria.common.ChannelInfo;
-import nordaria.hz.s;
-import nordaria.hz.x;
-import nordaria.hz.z;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 import nordaria.log.ErrorLogger;
 
 import java.io.IOException;
 import java.util.Locale;
 
-public class LanguageInterceptor implements s {
+public class LanguageInterceptor implements Interceptor {
 
     @Override
-    public z a(@NonNull s.a chain) throws IOException {
+    public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
         // Every request gets a Language header, such as "en_US", and a Country header before it is
         // passed on.
-        x.a builder = chain.a().e();
-        builder.b("Language", getLanguageTag());
-        builder.b("Country", getCountryCode());
+        Request.Builder builder = chain.request().newBuilder();
+        builder.header("Language", getLanguageTag());
+        builder.header("Country", getCountryCode());
         Log.e("devlog", "plugin http interceptor：");
-        return chain.a(builder.a());
+        return chain.proceed(builder.build());
     }
 
     /**

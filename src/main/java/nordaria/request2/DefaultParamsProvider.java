@@ -9,7 +9,7 @@ import com.dalneno.http.HttpManager;
 
 import nordaria.error.ApiException;
 import nordaria.log.ErrorLogger;
-import nordaria.sign.SignUtils;
+import nordaria.io.CryptoUtil;
 import nordaria.util2.AppInfo;
 import nordaria.util2.CommonUtils;
 import nordaria.util2.TelephonyUtils;
@@ -47,7 +47,7 @@ public class DefaultParamsProvider implements ParamsProvider {
             buffer.append(mVersion).append(mImei).append(mImsi);
             buffer.append(sid).append(mCuid).append(PROTOCOL_VERSION_3);
             buffer.append(extra).append("");
-            String sign = SignUtils.sign(buffer.toString());
+            String sign = CryptoUtil.sign(buffer.toString());
             buffer.delete(0, buffer.length());
 
             params.clear();

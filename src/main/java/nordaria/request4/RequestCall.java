@@ -74,7 +74,7 @@ public class RequestCall {
                 JsonParser jsonParser = new JsonParser();
                 JSONObject json = new JSONObject(result.body);
                 if (json.has("data")) {
-                    result.setData(((HttpResult<T>) jsonParser.parse(result.body, new ParameterizedType() {
+                    result.setData(((HttpResult<T>) com.alibaba.fastjson.JSON.parseObject(result.body, new ParameterizedType() {
                         @Override
                         public Type[] getActualTypeArguments() {
                             return new Type[]{type};

@@ -25,7 +25,7 @@ import nordaria.core2.Response2;
 import nordaria.model6.FileStat;
 import nordaria.model6.MessageInfo;
 import nordaria.model6.MessageInfo.MentionedUser;
-import nordaria.entity.ResourceInfo;
+import nordaria.model6.ResourceInfo;
 import nordaria.model6.TransferStats;
 import nordaria.model6.UserInfo;
 import nordaria.model6.UserRelation;
@@ -1636,16 +1636,19 @@ public class SocialApi {
                      for (int i = 0; i < array.length(); i++) {
                          jsonObject = array.getJSONObject(i);
                          ResourceInfo info = new ResourceInfo();
-                         info.uid= jsonObject.optLong("uid");
-                         info.nickname= jsonObject.optString("nickname");
-                         info.faceIcon = jsonObject.optString("faceicon");
+                         // Kept in the slots MessageSuperUserAdapter reads: uid in fileId,
+                         // face icon in name, nickname in desc, works in netType, followers in
+                         // resType; the flags in enabled/deleted and the signature in format.
+                         info.fileId= jsonObject.optLong("uid");
+                         info.desc= jsonObject.optString("nickname");
+                         info.name = jsonObject.optString("faceicon");
                          // Flags are true only for the value 1. Missing keys read as 0 and give
                          // false.
-                         info.isAuthUser=jsonObject.optInt("isauthuser")==1;
-                         info.isSuperUser=jsonObject.optInt("issuperuser")==1;
-                         info.signature=jsonObject.optString("signature");
-                         info.followCount=jsonObject.optInt("followcount");
-                         info.workCount=jsonObject.optInt("workcount");
+                         info.enabled=jsonObject.optInt("isauthuser")==1;
+                         info.deleted=jsonObject.optInt("issuperuser")==1;
+                         info.format=jsonObject.optString("signature");
+                         info.resType=jsonObject.optInt("followcount");
+                         info.netType=jsonObject.optInt("workcount");
                          list.items.add(info);                     
                      }
                  }catch (Exception e) {

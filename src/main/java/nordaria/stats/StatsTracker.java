@@ -14,6 +14,7 @@ public class StatsTracker {
     private static final String PREFS_NAME = "stats_tracker";
     /** How long a gate stays shut after it opened once. */
     private static final long GATE_INTERVAL = 24 * 60 * 60 * 1000L;
+    private static final String COUNT_PREFIX = "count:";
 
     private static Context context;
 
@@ -59,6 +60,15 @@ public class StatsTracker {
         }
         mark(tag);
         return true;
+    }
+
+    /** Counts one more occurrence of the tag (counts are kept apart from the tag times). */
+    public static synchronized void increment(String tag) {
+        prefs().edit().putInt(COUNT_PREFIX + tag, getCount(tag) + 1).apply();
+    }
+
+    public static int getCount(String tag) {
+        return prefs().getInt(COUNT_PREFIX + tag, 0);
     }
 
     // names the callers use for marking a tag

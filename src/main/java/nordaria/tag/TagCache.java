@@ -6,9 +6,9 @@ import nordaria.common.FileUtil;
 import nordaria.app.AppConfig;
 import nordaria.core2.ListResult;
 import nordaria.log.ErrorLogger;
-import nordaria.tagdata.TagCategory;
+import nordaria.api.CategoryItem;
 import nordaria.tagdata.TagParser;
-import nordaria.tagdata.TagRepository;
+import nordaria.api.TemplateApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the tags of the first category from TagRepository. The first non-empty result is written
+ * Shows the tags of the first category from TemplateApi. The first non-empty result is written
  * once to a JSON file under cacheDir, and that file is read back whenever the repository returns
  * nothing.
  */
@@ -39,11 +39,11 @@ public class TagCache implements TagProvider {
     @Override
     public List<TagItem> getTags() {
         ArrayList finalItems = null;
-        ListResult result = TagRepository.loadCategories();
+        ListResult result = TemplateApi.getCategories();
         ListResult tagResult = null;
         if (result != null && result.items != null && result.items.size() > 0) {
-            TagCategory category = (TagCategory) result.items.get(0);
-            tagResult = TagRepository.loadTags(category.id);
+            CategoryItem category = (CategoryItem) result.items.get(0);
+            tagResult = TemplateApi.getTags(category.cataId);
             if (tagResult.items != null && tagResult.items.size() > 0) {
                 finalItems = tagResult.items;
                 // Only the first non-empty fetch is written. While saved is true, later fetches

@@ -10,7 +10,7 @@ import com.nd.hilauncherdev.kitset.util.StringUtil;
 import nordaria.api.UploadApi;
 import nordaria.app.AppGlobals;
 import nordaria.event.EventBus;
-import nordaria.listener.UploadListener;
+import nordaria.presenter3.UploadListener;
 
 /**
  * Runs one upload and drives the queue. Each final result removes the task from the queue and

@@ -23,7 +23,7 @@ public class StringDecryptor {
                 byte[] s = Base64Codec.decode(url_decode);
                 String hexEncoded = new String(s, "utf-8");
                 byte bytes[] = CryptoUtil.hexToBytes(hexEncoded);
-                byte desByte[] = CryptoUtil.desDecrypt(CryptoUtil.KEY, CryptoUtil.DESIV,
+                byte desByte[] = CryptoUtil.decrypt(CryptoUtil.KEY, CryptoUtil.DESIV,
                         bytes);
                 value = new String(desByte);
 

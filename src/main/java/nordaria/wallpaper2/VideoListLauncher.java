@@ -3,7 +3,7 @@ package nordaria.wallpaper2;
 import android.content.Context;
 import android.content.Intent;
 
-import com.video.dalneno.videopaper.plugin.activity.AutoAppendVideoListActivity;
+import com.video.felink.videopaper.plugin.activity.AutoAppendVideoListActivity;
 import com.video.dalneno.videopaper.plugin.activity.VideoListActivity;
 
 import nordaria.common.ActivityLauncher;

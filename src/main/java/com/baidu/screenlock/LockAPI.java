@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.baidu.screenlock.lockcore.service.LockToHomeService;
 import com.nd.hilauncherdev.kitset.util.LockTelephoneTool;
 
 import java.io.File;
@@ -23,8 +22,8 @@ import java.util.zip.ZipFile;
 import nordaria.config.SettingsStore;
 
 /**
- * The lock screen's entry for the rest of the app: each call is sent as a command to
- * {@link LockToHomeService}, which runs it in the lock screen's process.
+ * The lock screen's entry for the rest of the app: each call is sent as a command to the lock's
+ * command service (LockToHomeService), which runs it in the lock screen's process.
  */
 public class LockAPI {
 
@@ -49,8 +48,10 @@ public class LockAPI {
                 .putExtra("customBGName", name).putExtra("customBGBundle", bundle));
     }
 
+    static final String COMMAND_SERVICE = "com.baidu.screenlock.lockcore.service.LockToHomeService";
+
     private static void sendCommand(Context context, Intent command) {
-        command.setClass(context, LockToHomeService.class);
+        command.setClassName(context, COMMAND_SERVICE);
         context.startService(command);
     }
 

@@ -146,6 +146,10 @@ public class VideoConverter implements SurfaceTexture.OnFrameAvailableListener {
     }
 
 
+    /** The name the clip and crop helpers use for a ProgressListener. */
+    public interface ConvertCallback extends ProgressListener {
+    }
+
     public interface SurfaceCallback {
         public void onSurfaceReady(SurfaceHolder surface);
     }

@@ -10,7 +10,7 @@ import com.dian91.ad.AdvertSDKManager;
 import com.dalneno.corelib.ad.AdvertJumper;
 
 import nordaria.common.ActivityLauncher;
-import nordaria.common.ApkUtils;
+import com.dalneno.corelib.util.PackageChecker;
 import nordaria.common.CollectionUtils;
 import nordaria.app.AppGlobals;
 import nordaria.log.ErrorLogger;
@@ -97,7 +97,7 @@ public class AdvertAction {
         // installed app was handed to the launcher. A bad intent URI or a failed launch is logged
         // and yields false.
         boolean rst = false;
-        boolean installed = ApkUtils.isPackageInstalled(AppGlobals.getContext(), pkg);
+        boolean installed = PackageChecker.isInstalled(AppGlobals.getContext(), pkg);
         try {
             if (installed) {
                 Intent intent;

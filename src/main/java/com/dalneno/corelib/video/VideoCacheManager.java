@@ -37,7 +37,7 @@ public class VideoCacheManager {
     }
 
     public long getCacheSize() {
-        return cache.a();
+        return cache.getCacheSpace();
     }
 
     public void clearCache() {

@@ -146,7 +146,9 @@ public class LoadStateView extends FrameLayout {
         emptyButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
+                if (listener instanceof LoadStateListener) {
+                    ((LoadStateListener) listener).onAction(STATE_EMPTY, emptyButton.getText().toString());
+                } else if (listener != null) {
                     listener.onNothingClick();
                 }
             }

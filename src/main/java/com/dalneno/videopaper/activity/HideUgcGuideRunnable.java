@@ -2,7 +2,7 @@ package com.dalneno.videopaper.activity;
 
 import android.view.View;
 
-import com.dalneno.corelib.util.report.ActionReporter;
+import com.dalneno.corelib.util.prefs.ActionReporter;
 
 class HideUgcGuideRunnable implements Runnable {
     final UgcGuideListener adListener;

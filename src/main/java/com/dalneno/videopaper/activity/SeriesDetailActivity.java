@@ -22,8 +22,8 @@ import com.dalneno.corelib.analytics.StatConstants;
 import com.dalneno.corelib.util.FormatUtils;
 import com.dalneno.corelib.util.StatusBarUtil;
 import com.dalneno.corelib.util.ToastUtils;
-import com.dalneno.corelib.util.refresh.RefreshKeys;
-import com.dalneno.corelib.util.refresh.RefreshTimer;
+import com.dalneno.corelib.util.prefs.ThrottleKeys;
+import com.dalneno.corelib.util.prefs.ActionReporter;
 import com.dalneno.corelib.widget.AlertDialogBuilder;
 import com.dalneno.corelib.widget.DownloadStateButton;
 import com.dalneno.corelib.widget.LoadStateView;
@@ -220,7 +220,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements EventList
 
             // Shows the dialog and records the refresh time under the series-detail key.
             DialogHelper.show(this);
-            RefreshTimer.mark(RefreshKeys.SERIES_DETAIL);
+            ActionReporter.mark(ThrottleKeys.SERIES_DETAIL);
         } else {
             return super.onOptionsItemSelected(item);
         }

@@ -3,7 +3,7 @@ package com.dalneno.videopaper.activity;
 import com.dalneno.corelib.analytics.AnalyticsEvent;
 import com.dalneno.corelib.util.FileHelper;
 import com.dalneno.corelib.widget.DownloadStateButton;
-import com.dalneno.videopaper.bean.VideoInfo;
+import com.dalneno.videopaper.model.VideoInfo;
 import com.dalneno.videopaper.cache.DownloadPaths;
 
 class SeriesDetailDownloadStateListener implements DownloadStateButton.OnStateClickListener {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalneno.videopaper.adapter.recyclerview.OnItemClickCallback;
-import com.dalneno.videopaper.bean.VideoInfo;
+import com.dalneno.videopaper.model.VideoInfo;
 import com.dalneno.videopaper.pluginlaunch.UriActionHandler;
 
 /**

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.dalneno.corelib.util.IntentUtils;
 import com.dalneno.videopaper.adapter.recyclerview.OnItemClickCallback;
-import com.dalneno.videopaper.bean.VideoInfo;
+import com.dalneno.videopaper.model.VideoInfo;
 import com.dalneno.videopaper.personalcenter.PersonalCenterMainActivity;
 
 /**

@@ -33,7 +33,7 @@ import com.dalneno.videopaper.fragment.HottestFragment;
 import com.dalneno.videopaper.fragment.NewestFragment;
 import com.dalneno.videopaper.model.OptionTagItem;
 import com.dalneno.videopaper.model.TopicItem;
-import nordaria.callback.ResultCallback;
+import com.dalneno.videopaper.presenter.DataCallback;
 import com.dalneno.videopaper.service.plugin.PluginReflector;
 import com.dalneno.videopaper.widget.ToolbarHelper;
 
@@ -172,7 +172,7 @@ public class TopicListActivity extends BaseActivity {
             BaseFragment fragment = fragments.get(i);
             mTabLayout.addTab(fragment.getTitle().toString());
         }
-        MainPageAdapter adapter = new MainPageAdapter(getFragmentManager(), fragments);
+        MainPageAdapter adapter = new MainPageAdapter(getSupportFragmentManager(), fragments);
         mViewPager.setAdapter(adapter);
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout.getTabLayout()));
         mTabLayout.setupWithViewPager(mViewPager);
@@ -215,7 +215,7 @@ public class TopicListActivity extends BaseActivity {
      * Ignored when the callback is null or a fetch is already in flight. onStart runs on the
      * calling thread before the background work is queued.
      */
-    public void requestTopic(ResultCallback<TopicItem> callback) {
+    public void requestTopic(DataCallback<TopicItem> callback) {
         if (callback != null && !loading) {
             loading = true;
             callback.onStart();

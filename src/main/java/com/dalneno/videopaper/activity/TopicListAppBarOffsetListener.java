@@ -29,7 +29,7 @@ class TopicListAppBarOffsetListener implements AppBarLayout.OnOffsetChangedListe
             topicListActivity.toolbarShare.setBackgroundResource(R.drawable.activity_topic_share_dark);
             topicListActivity.toolbarBack.setBackgroundResource(R.drawable.activity_topic_back_dark);
             topicListActivity.mTabLayout.setUnSelectColor(1, topicListActivity.getResources().getColor(R.color.white));
-        } else if (Math.abs(verticalOffset) >= appBarLayout.c()) {
+        } else if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
             topicListActivity.toolbarTitle.setVisibility(View.VISIBLE);
             topicListActivity.toolbarShare.setBackgroundResource(R.drawable.activity_topic_share);
             topicListActivity.toolbarBack.setBackgroundResource(R.drawable.activity_topic_back);

@@ -1,6 +1,6 @@
 package com.dalneno.videopaper.activity;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import nordaria.image.ImageOptions;
 
 /**
@@ -15,7 +15,7 @@ class TopicListCoverRunnable implements Runnable {
     @Override
     public void run() {
         // picUrl is read when this runs, so it reflects the latest shareInfo.
-        d_2.a().a(loadRunnable.topicListActivity.shareInfo.picUrl,
+        ImageLoader.getInstance().displayImage(loadRunnable.topicListActivity.shareInfo.picUrl,
                 loadRunnable.topicListActivity.picUrlIv, ImageOptions.VIDEO_RECTANGLE_ROUND_ICON_OPTIONS,
                 new TopicListCoverLoadListener(this));
     }

@@ -3,8 +3,8 @@ package com.dalneno.videopaper.activity;
 import com.dalneno.corelib.common.AppGlobals;
 import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.videopaper.api.TopicItemApi;
-import com.dalneno.videopaper.bean.TopicItem;
-import nordaria.callback.ResultCallback;
+import com.dalneno.videopaper.model.TopicItem;
+import com.dalneno.videopaper.presenter.DataCallback;
 import com.vellano.account.login.AccountManager;
 
 /**
@@ -12,8 +12,8 @@ import com.vellano.account.login.AccountManager;
  */
 class TopicListFetchRunnable implements Runnable {
     final TopicListActivity topicListActivity;
-    final ResultCallback callback;
-    TopicListFetchRunnable(TopicListActivity topicListActivity,ResultCallback callback) {
+    final DataCallback callback;
+    TopicListFetchRunnable(TopicListActivity topicListActivity,DataCallback callback) {
         this.topicListActivity = topicListActivity;
         this.callback = callback;
     }

@@ -10,7 +10,7 @@ import nordaria.common.NetworkUtils;
 import com.dalneno.corelib.util.ToastUtils;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.base.VideopaperPrefs;
-import com.dalneno.videopaper.bean.TopicItem;
+import com.dalneno.videopaper.model.TopicItem;
 import com.dalneno.videopaper.presenter.DataCallback;
 import com.dalneno.videopaper.maker.recorder.RecorderActivity;
 

@@ -2,7 +2,7 @@ package com.dalneno.videopaper.activity;
 
 import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.corelib.common.AppGlobals;
-import com.dalneno.videopaper.bean.TopicItem;
+import com.dalneno.videopaper.model.TopicItem;
 
 /**
  * Passes the query outcome to the callback, then clears the activity's loading flag after a delay.

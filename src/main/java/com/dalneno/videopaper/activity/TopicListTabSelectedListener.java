@@ -2,7 +2,7 @@ package com.dalneno.videopaper.activity;
 
 import android.support.design.widget.TabLayout;
 
-class TopicListTabSelectedListener implements TabLayout.b_2 {
+class TopicListTabSelectedListener implements TabLayout.OnTabSelectedListener {
     final TopicListActivity topicListActivity;
 
     TopicListTabSelectedListener(TopicListActivity topicListActivity) {
@@ -10,10 +10,14 @@ class TopicListTabSelectedListener implements TabLayout.b_2 {
     }
 
     @Override
-    public void a(TabLayout.d tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void b(TabLayout.d tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 }

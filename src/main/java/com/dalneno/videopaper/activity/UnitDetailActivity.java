@@ -39,7 +39,7 @@ import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.model.VideoItem;
 import com.dalneno.videopaper.player.DownloadPathUtils;
 import com.dalneno.videopaper.player.PlaybackCallback;
-import com.dalneno.videopaper.player.VideoPlayer;
+import com.dalneno.corelib.video.VideoPlayer;
 import com.dalneno.videopaper.presenter.LoadCallback;
 import com.dalneno.videopaper.presenter.UnitDetailPresenter;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.BaseDownloadInfo;

@@ -517,7 +517,7 @@ public class UploadComposeActivity extends BaseAppCompatActivity implements Uplo
     @Override
     public void onBackPressed() {
         if (!resultShown) {
-            VideoPlayerActivity.start(this, sourcePath, originVideoUri, "");
+            VideoPlayerActivity.launch(this, sourcePath, originVideoUri, "");
         }
         super.onBackPressed();
     }

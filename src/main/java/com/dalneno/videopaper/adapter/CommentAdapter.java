@@ -7,13 +7,13 @@ import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
-import com.dalneno.corelib.net.result.ResultPage;
+import com.dalneno.corelib.net.result.LoadResult;
 import nordaria.image.ImageOptions;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.adapter.rv.BaseRecyclerViewHolder;
 import com.dalneno.videopaper.adapter.rv.EnhanceRecyclerAdapter;
 import com.dalneno.videopaper.data.CommentRepository;
-import com.dalneno.videopaper.model.Comment;
+import com.dalneno.corelib.bean.Comment;
 import com.dalneno.videopaper.widget.ReplySpan;
 
 public class CommentAdapter extends EnhanceRecyclerAdapter {
@@ -62,8 +62,8 @@ public class CommentAdapter extends EnhanceRecyclerAdapter {
 	}
 
 	@Override
-	protected final ResultPage createRequest(Bundle data) {
-		ResultPage result = null;
+	protected final LoadResult createRequest(Bundle data) {
+		LoadResult result = null;
 		// Without a Bundle no request is made and null is returned.
 		if(data != null){
 			result = CommentRepository.loadComments(data.getString("resId"), page, pageSize);

@@ -6,11 +6,11 @@ import android.view.View;
 
 import nordaria.event.EventBus;
 import com.dalneno.corelib.event.EventListener;
-import com.dalneno.corelib.net.result.ResultPage;
+import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.corelib.util.FormatUtils;
 import nordaria.image.ImageOptions;
-import com.dalneno.corelib.util.refresh.RefreshKeys;
-import com.dalneno.corelib.util.refresh.RefreshTimer;
+import com.dalneno.corelib.util.prefs.ThrottleKeys;
+import com.dalneno.corelib.util.prefs.ActionReporter;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.adapter.rv.BaseRecyclerViewHolder;
 import com.dalneno.videopaper.adapter.rv.EnhanceRecyclerAdapter;
@@ -53,10 +53,10 @@ public class LatestAdapter extends EnhanceRecyclerAdapter implements EventListen
 		// Within the window the stored page is stepped back one, because refresh and reload
 		// increment before loading, so the stored page is loaded again. Outside the window the
 		// timer restarts and paging begins at 0.
-		if(RefreshTimer.isWithin(refreshTime, RefreshKeys.LATEST)){
+		if(ActionReporter.isWithin(refreshTime, ThrottleKeys.LATEST)){
 			page --;
 		} else {
-			RefreshTimer.markRefreshed(RefreshKeys.LATEST);
+			ActionReporter.markRefreshed(ThrottleKeys.LATEST);
 			page = 0;
 		}
 		// A stored 0 stepped back would give -1, so it is clamped to 0.
@@ -99,7 +99,7 @@ public class LatestAdapter extends EnhanceRecyclerAdapter implements EventListen
 	}
 
 	@Override
-	protected final ResultPage createRequest(Bundle data) {
+	protected final LoadResult createRequest(Bundle data) {
 		return VideoRepository.loadLatest(page, pageSize);
 	}
 
@@ -122,7 +122,7 @@ public class LatestAdapter extends EnhanceRecyclerAdapter implements EventListen
 	}
 
 	@Override
-	protected final int onLoadResult(ResultPage result, boolean appended) {
+	protected final int onLoadResult(LoadResult result, boolean appended) {
 		int err = 0;
 		// On failure the page is stepped back so the next load retries the same page. -11 marks a
 		// null result.

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.dalneno.corelib.common.AppGlobals;
-import com.dalneno.corelib.net.result.ResultPage;
+import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.adapter.rv.BaseRecyclerViewHolder;
 import com.dalneno.videopaper.adapter.rv.EnhanceRecyclerAdapter;
@@ -55,13 +55,13 @@ public class LocalListAdapter extends EnhanceRecyclerAdapter {
 
 
 	@Override
-	protected final ResultPage createRequest(Bundle data) {
-		ResultPage result = null;
+	protected final LoadResult createRequest(Bundle data) {
+		LoadResult result = null;
 		//扫描本地视频列表
 		try {
 			List items = DownloadPathUtils.queryLocalVideoPage(AppGlobals.getContext(), page, pageSize);
 			
-			result = new ResultPage();
+			result = new LoadResult();
 			// Code 0 marks success even when the scan finds nothing, so an empty page is not an
 			// error.
 			result.getResponse().setResultCode(0);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.dalneno.corelib.common.AppGlobals;
-import com.dalneno.corelib.net.result.ResultPage;
+import com.dalneno.corelib.net.result.LoadResult;
 import nordaria.image.ImageOptions;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.adapter.rv.BaseRecyclerViewHolder;
@@ -67,13 +67,13 @@ public class NativeListAdapter extends EnhanceRecyclerAdapter {
 	}
 
 	@Override
-	protected final ResultPage createRequest(Bundle data) {
+	protected final LoadResult createRequest(Bundle data) {
 		// Every request rebuilds the whole list without using page, so the header is always the
 		// first entry.
 		List items = DownloadPathUtils.queryLocalItems(AppGlobals.getContext());
 		List results = DownloadPathUtils.queryLocalVideos(AppGlobals.getContext());
 		
-		ResultPage result = new ResultPage();
+		LoadResult result = new LoadResult();
 		result.getResponse().setResultCode(0);
 		
 		// header entry at the top of the list

@@ -8,7 +8,7 @@ import android.view.View;
 import nordaria.event.EventBus;
 import com.dalneno.corelib.event.EventListener;
 import com.dalneno.corelib.net.result.LoadParams;
-import com.dalneno.corelib.net.result.ResultPage;
+import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.corelib.util.FormatUtils;
 import nordaria.image.ImageOptions;
 import com.dalneno.videopaper.R;
@@ -82,10 +82,10 @@ public class PopularAdapter extends EnhanceRecyclerAdapter implements EventListe
 	}
 
 	@Override
-	protected final ResultPage createRequest(Bundle data) {
+	protected final LoadResult createRequest(Bundle data) {
 		// on the first page the tag ids are fetched again
 		if(page == 1){
-			ResultPage r = CommentRepository.loadFollowTags(1, (LoadParams) null);
+			LoadResult r = CommentRepository.loadFollowTags(1, (LoadParams) null);
 			final Collection follows = r.items;
 			
 			StringBuffer buffer = new StringBuffer();
@@ -110,13 +110,13 @@ public class PopularAdapter extends EnhanceRecyclerAdapter implements EventListe
 			tagIds = buffer.toString();
 		}
 		
-		ResultPage result;
+		LoadResult result;
 		
 		// With no followed tags no request is made. An empty page with code 0 is returned instead.
 		if(!TextUtils.isEmpty(tagIds)){
 			result = VideoRepository.loadPopular(tagIds, page, pageSize);
 		} else {
-			result = new ResultPage();
+			result = new LoadResult();
 			result.getResponse().setResultCode(0);
 		}
 		

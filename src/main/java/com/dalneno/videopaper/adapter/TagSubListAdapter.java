@@ -7,7 +7,7 @@ import android.view.View;
 
 import nordaria.event.EventBus;
 import com.dalneno.corelib.event.EventListener;
-import com.dalneno.corelib.net.result.ResultPage;
+import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.corelib.util.FormatUtils;
 import nordaria.image.ImageOptions;
 import com.dalneno.videopaper.R;
@@ -68,8 +68,8 @@ public class TagSubListAdapter extends EnhanceRecyclerAdapter implements EventLi
 	}
 	
 	@Override
-	protected final ResultPage createRequest(Bundle data) {
-		ResultPage result = null;
+	protected final LoadResult createRequest(Bundle data) {
+		LoadResult result = null;
 		
 		String tagIds = null;
 		if(data != null){

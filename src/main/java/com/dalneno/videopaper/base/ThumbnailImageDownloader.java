@@ -6,7 +6,7 @@ import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import nordaria.download.BaseStreamDownloader;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import nordaria.log.ErrorLogger;
 
 import java.io.ByteArrayInputStream;
@@ -17,7 +17,7 @@ import java.io.InputStream;
 /**
  * 封面缩略图下载器
  */
-public class ThumbnailImageDownloader extends BaseStreamDownloader {
+public class ThumbnailImageDownloader extends BaseImageDownloader {
 
     public ThumbnailImageDownloader(Context context) {
         super(context);

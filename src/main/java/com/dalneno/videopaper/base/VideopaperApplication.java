@@ -22,7 +22,7 @@ import com.dalneno.corelib.util.service.ServiceConfig;
 import com.dalneno.corelib.util.service.ServiceManager;
 import com.dalneno.corelib.util.proxy.ProxyManager;
 import com.dalneno.corelib.util.proxy.ProxyConfigFactory;
-import com.dalneno.corelib.util.report.ActionReporter;
+import com.dalneno.corelib.util.prefs.ActionReporter;
 import com.dalneno.corelib.webview.WebViewInitializer;
 import com.dalneno.http.HttpConfig;
 import com.dalneno.http.HttpManager;

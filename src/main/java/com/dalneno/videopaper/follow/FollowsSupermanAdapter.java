@@ -88,10 +88,10 @@ public class FollowsSupermanAdapter extends RecyclerView.Adapter {
     public void bindHolder(final FollowsSupermanHolder holder, final int position) {
         final ResourceInfo user = items.get(position);
 
-        holder.loadAvatar(user.avatarUrl);
-        holder.setName(user.nickname);
-        holder.setSignature(user.signature);
-        holder.setFollowerCount(user.followerCount);
+        holder.loadAvatar(user.name);
+        holder.setName(user.desc);
+        holder.setSignature(user.format);
+        holder.setFollowerCount(user.resType);
         holder.getAvatar().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,14 +103,14 @@ public class FollowsSupermanAdapter extends RecyclerView.Adapter {
                     Analytics.onEvent(context,32800005,R.string.main_video_tab_follow_click_avatar);
                 }
 
-                PersonalCenterMainActivity.launch(context, user.userId);
+                PersonalCenterMainActivity.launch(context, user.fileId);
             }
         });
 
         // The text and the background are both set on every bind, because recycled holders carry
         // over the previous user's state.
-        holder.setFollowButtonState(user.followed);
-        if (user.followed) {
+        holder.setFollowButtonState(user.checked);
+        if (user.checked) {
             holder.getFollowButton().setBackground(context.getResources().getDrawable(R.drawable.follows_gray_btn));
         } else {
             holder.getFollowButton().setBackground(context.getResources().getDrawable(R.drawable.follows_red_btn));
@@ -142,11 +142,11 @@ public class FollowsSupermanAdapter extends RecyclerView.Adapter {
                             // On success the item at the bind-time position is marked followed.
                             // notifyDataSetChanged then rebinds all rows so the button picks up
                             // the gray background.
-                            if (SocialApi.followUser(context,user.userId+"")) {
+                            if (SocialApi.followUser(context,user.fileId+"")) {
                                 AppGlobals.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        items.get(position).followed = true;
+                                        items.get(position).checked = true;
                                         notifyDataSetChanged();
                                     }
                                 });

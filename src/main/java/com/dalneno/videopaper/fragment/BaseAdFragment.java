@@ -104,7 +104,7 @@ public class BaseAdFragment extends BaseFragment implements LoadStateView.OnRetr
                         null, "", fragmentType, 10, 1);
             }
         });
-        adapter.setOnViewClickListener(R.id.box_user_face, new OnItemClickListener() {
+        adapter.setOnItemChildClickListener(R.id.box_user_face, new OnItemClickListener() {
             @Override
             public void onItemClick(ViewGroup parent, View itemView, int position, int viewType) {
                 MediaItem item = adapter.getBeanAt(position);

@@ -50,7 +50,7 @@ import nordaria.presenter3.EffectDetailsPresenter;
 import nordaria.session.LoginHelper;
 import nordaria.subscription.Subscription;
 import nordaria.unlock.UnlockDialogs;
-import nordaria.widget.ToastHelper;
+import nordaria.common.ToastUtil2;
 
 import java.io.File;
 
@@ -125,7 +125,7 @@ public class EffectDetailsFragment extends video.plugin.felink.com.lib_core_exte
         adjustPannelMask.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastHelper.showShort(R.string.fp_adjust_pannel_unusable_tips);
+                ToastUtil2.show(R.string.fp_adjust_pannel_unusable_tips);
             }
         });
 

@@ -61,7 +61,7 @@ public class MainDiyFragment extends video.plugin.felink.com.lib_core_extend.mvp
     }
 
     /**
-     * mPresenter is cast to MainDiyPresenter throughout this class, so an override must still
+     * presenter is cast to MainDiyPresenter throughout this class, so an override must still
      * return that type.
      */
     protected MainDiyPresenter buildPresenter() {
@@ -102,12 +102,12 @@ public class MainDiyFragment extends video.plugin.felink.com.lib_core_extend.mvp
             loadStateView.setOnRetryListener(new LoadStateView.OnRetryListener() {
                 @Override
                 public void onRetry() {
-                    ((MainDiyPresenter) mPresenter).loadTopics(getActivity().getApplicationContext());
+                    ((MainDiyPresenter) presenter).loadTopics(getActivity().getApplicationContext());
                 }
 
                 @Override
                 public void onReload() {
-                    ((MainDiyPresenter) mPresenter).loadTopics(getActivity().getApplicationContext());
+                    ((MainDiyPresenter) presenter).loadTopics(getActivity().getApplicationContext());
                 }
             });
         }
@@ -135,8 +135,8 @@ public class MainDiyFragment extends video.plugin.felink.com.lib_core_extend.mvp
      * together.
      */
     private void loadData() {
-        ((MainDiyPresenter) mPresenter).loadTemplates();
-        ((MainDiyPresenter) mPresenter).loadTopics(getActivity().getApplicationContext());
+        ((MainDiyPresenter) presenter).loadTemplates();
+        ((MainDiyPresenter) presenter).loadTopics(getActivity().getApplicationContext());
     }
 
     private void setupRefresh() {

@@ -218,10 +218,10 @@ public class MainEarnCoinFragment extends video.plugin.felink.com.lib_core_exten
     public void onDestroy() {
         super.onDestroy();
         // Listeners are removed by event type only.
-        EventBus.getInstance().unregister("event_login_state_change");
-        EventBus.getInstance().unregister("event_gold_coin_info_change");
-        EventBus.getInstance().unregister("event_sign_in_info_change");
-        EventBus.getInstance().unregister("event_gold_coin_task_info_change");
+        EventBus.getInstance().unregister("event_login_state_change", this);
+        EventBus.getInstance().unregister("event_gold_coin_info_change", this);
+        EventBus.getInstance().unregister("event_sign_in_info_change", this);
+        EventBus.getInstance().unregister("event_gold_coin_task_info_change", this);
     }
 
     /**

@@ -80,7 +80,6 @@ public class MainMyFragment extends BaseFragment implements EventListener {
      */
     private boolean extraTaskPending = true;
 
-    @Override
     protected BasePresenter initPresenter() {
         return createPresenter();
     }
@@ -186,15 +185,15 @@ public class MainMyFragment extends BaseFragment implements EventListener {
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
-        EventBus.getInstance().unregister("event_login_state_change");
-        EventBus.getInstance().unregister("event_download_add");
-        EventBus.getInstance().unregister("event_unupvote");
-        EventBus.getInstance().unregister("event_upvote");
-        EventBus.getInstance().unregister("event_upload_success");
-        EventBus.getInstance().unregister("event_set_video_status");
-        EventBus.getInstance().unregister("event_download_delete");
-        EventBus.getInstance().unregister("event_diy_save");
-        EventBus.getInstance().unregister("event_effect_changed");
+        EventBus.getInstance().unregister("event_login_state_change", this);
+        EventBus.getInstance().unregister("event_download_add", this);
+        EventBus.getInstance().unregister("event_unupvote", this);
+        EventBus.getInstance().unregister("event_upvote", this);
+        EventBus.getInstance().unregister("event_upload_success", this);
+        EventBus.getInstance().unregister("event_set_video_status", this);
+        EventBus.getInstance().unregister("event_download_delete", this);
+        EventBus.getInstance().unregister("event_diy_save", this);
+        EventBus.getInstance().unregister("event_effect_changed", this);
         if (viewMinehead != null) {
             viewMinehead.release();
         }

@@ -41,7 +41,7 @@ import com.dalneno.videopaper.widget.ToolbarUtils;
 import nordaria.app.AppGlobals;
 import nordaria.resource.ResourceInfo;
 import nordaria.session.LoginHelper;
-import nordaria.dialog.CommonDialog;
+import com.dalneno.corelib.widget.CommonDialog;
 import nordaria.avatar.AvatarLoader;
 import nordaria.presenter3.VipChargePresenter;
 import nordaria.subscriber.LoadError;

@@ -46,7 +46,7 @@ import nordaria.model3.CountInfo;
 import nordaria.model3.TaskProgress;
 import nordaria.model3.TextInfo;
 import nordaria.model3.VipPrivilegeRule;
-import nordaria.vip.VipInfoCache;
+import nordaria.vip.VipStateHolder;
 
 import com.dalneno.corelib.base.BaseAppCompatActivity;
 
@@ -393,7 +393,7 @@ public class GoldCoinWelfareCenterActivity extends BaseAppCompatActivity impleme
                                 // If VIP info could not be fetched, the dialog shows only its
                                 // title, and no cache update or balance refresh happens.
                                 if (null != finalVipInfo) {
-                                    VipInfoCache.getInstance().update(finalVipInfo);
+                                    VipStateHolder.getInstance().update(finalVipInfo);
                                     // This activity is itself registered for this event, so its
                                     // balance reloads through dealEvent.
                                     EventBus.getInstance().post("event_gold_coin_info_change", (Bundle) null);

@@ -175,7 +175,7 @@ public class MessageListActivity extends BaseAppCompatActivity implements EventL
         });
 
         messageAdapter = new MessageRecyclerViewAdapter(this);
-        messageAdapter.setStatSource(AnalyticsConstants.MESSAGE_LIST);
+        messageAdapter.setType(AnalyticsConstants.MESSAGE_LIST);
         luRecyclerViewAdapter = new LuRecyclerViewAdapter(messageAdapter);
         recyclerView.setAdapter(luRecyclerViewAdapter);
 
@@ -252,9 +252,9 @@ public class MessageListActivity extends BaseAppCompatActivity implements EventL
                 // A null or empty response leaves both the adapter data and noMore unchanged.
                 if (resp != null && resp.items != null && resp.items.size() > 0) {
                     if (isFirst) {
-                        messageAdapter.setData(resp.items);
+                        messageAdapter.setMessages(resp.items);
                     } else {
-                        messageAdapter.appendData(resp.items);
+                        messageAdapter.appendMessages(resp.items);
                     }
 
                     // A short page ends paging. For example, with 45 messages, pages 1 and 2
@@ -293,7 +293,7 @@ public class MessageListActivity extends BaseAppCompatActivity implements EventL
                                 loadUserStates();
                             }
                         } else {
-                            messageAdapter.refresh();
+                            messageAdapter.notifyDataChanged();
 
                             if (noMore) {
                                 updateLoadMoreFooter();
@@ -338,7 +338,7 @@ public class MessageListActivity extends BaseAppCompatActivity implements EventL
         AsyncExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<MessageInfo> messageInfoList = messageAdapter.getData();
+                List<MessageInfo> messageInfoList = messageAdapter.getMessages();
                 StringBuilder userIdBuilder = new StringBuilder();
 
                 for (int i = 0; i < messageInfoList.size(); i++) {
@@ -357,8 +357,8 @@ public class MessageListActivity extends BaseAppCompatActivity implements EventL
 
                 // If the status request returns no items, the existing follow states are kept.
                 if (items != null) {
-                    messageAdapter.setFollowStatus(items);
-                    messageAdapter.refresh();
+                    messageAdapter.updateTypes(items);
+                    messageAdapter.notifyDataChanged();
                 }
 
                 if (noMore) {

@@ -2,7 +2,7 @@ package com.dalneno.videopaper.personalcenter;
 
 import android.support.v4.view.ViewPager;
 
-import com.dalneno.videopaper.cache.VideoPlayer;
+import com.dalneno.corelib.video.VideoPlayer;
 
 class PersonalCenterPageChangeListener implements ViewPager.OnPageChangeListener {
 

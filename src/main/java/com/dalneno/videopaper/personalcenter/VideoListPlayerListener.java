@@ -3,7 +3,7 @@ package com.dalneno.videopaper.personalcenter;
 import android.media.MediaPlayer;
 import android.view.View;
 
-import com.dalneno.videopaper.cache.VideoPlayer;
+import com.dalneno.corelib.video.VideoPlayer;
 
 class VideoListPlayerListener extends VideoPlayer.PlayerCallback {
 	

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.dalneno.corelib.analytics.AnalyticsReporter;
 import com.dalneno.videopaper.R;
-import com.dalneno.videopaper.cache.VideoPlayer;
+import com.dalneno.corelib.video.VideoPlayer;
 
 class VideoListThumbButtonClickListener implements View.OnClickListener {
 

@@ -1,7 +1,7 @@
 package com.dalneno.videopaper.presenter;
 
-import com.dalneno.corelib.util.throttle.ActionReporter;
-import com.dalneno.corelib.util.throttle.ThrottleKeys;
+import com.dalneno.corelib.util.prefs.ActionReporter;
+import com.dalneno.corelib.util.prefs.ThrottleKeys;
 
 class ClearRequestTask implements Runnable {
 	final InitConfigTask owner;

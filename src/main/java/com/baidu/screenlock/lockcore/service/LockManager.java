@@ -20,8 +20,7 @@ import com.nd.hilauncherdev.kitset.util.LockFileUtil;
 import com.nd.hilauncherdev.kitset.util.LockStringUtil;
 import com.nd.hilauncherdev.kitset.util.LockThreadUtil;
 
-import nordaria.analytics.EventConstants;
-import nordaria.analytics.EventUtil;
+import nordaria.analytics.EventTracker;
 import nordaria.config3.AppContextHolder;
 import nordaria.config.SettingsStore;
 import nordaria.lockfeature.WallpaperPaths;
@@ -144,8 +143,8 @@ public class LockManager {
 		int currentThemeSkinType = SettingsStore.getInstance(context)
 				.getInt("themeSkinType", 4097);
 		if (currentThemeSkinType == 4105) {
-			EventUtil.onEvent(context,
-					EventConstants.EventId.Event_OPEN_MONEY_LOCK_TIMES);
+			EventTracker.getInstance(context).report(context,
+					EventTracker.EventId.Event_OPEN_MONEY_LOCK_TIMES, null);
 		}
 
 		switch (currentThemeSkinType) {

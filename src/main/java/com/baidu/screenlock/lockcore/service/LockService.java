@@ -48,7 +48,6 @@ import com.nd.hilauncherdev.kitset.util.LockThreadUtil;
 
 import nordaria.net.AdManager2;
 import nordaria.analytics.DailyChecker;
-import nordaria.analytics.EventLogger;
 import nordaria.analytics.EventTracker;
 import nordaria.config3.AppContextHolder;
 import nordaria.config.NetConfigUpdater;
@@ -181,7 +180,7 @@ public class LockService extends Service {
 			if(intent != null) {
 				String startFrom = intent.getStringExtra("startFrom");
 				if (!LockStringUtil.isEmpty(startFrom)) {
-					EventLogger.report(getApplicationContext(), EventTracker.EventId.Event_START_LOCK_SERVICE, ""+startFrom);
+					EventTracker.getInstance(getApplicationContext()).report(getApplicationContext(), EventTracker.EventId.Event_START_LOCK_SERVICE, ""+startFrom);
 				}
 			}
 		} catch (Exception e) {

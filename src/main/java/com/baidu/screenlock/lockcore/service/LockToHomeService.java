@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
@@ -12,6 +13,7 @@ import com.baidu.screenlock.LockAPI;
 import com.baidu.screenlock.LockSDK;
 import com.baidu.screenlock.core.common.pushmsg.PushInfo;
 import com.baidu.screenlock.core.common.pushmsg.PushManager2;
+import com.baidu.screenlock.core.common.model.NewsItem;
 
 import nordaria.config.SettingsStore;
 import nordaria.device.EventReporter;
@@ -101,6 +103,18 @@ public class LockToHomeService extends Service {
 							} catch (Exception e) {
 							        ErrorLogger.logError(e);
 							}
+						}
+					} else if ("open_sysbar_adnewinfo".equalsIgnoreCase(cmdType)) {
+						NewsItem newsItem = (NewsItem) intent.getSerializableExtra("AdNewsPush");
+						int notifyId = intent.getIntExtra("notifyId", 0);
+						if (newsItem != null && !TextUtils.isEmpty(newsItem.target)) {
+							if (notifyId > 0) {
+								((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notifyId);
+							}
+							Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(newsItem.target));
+							view.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							startActivity(view);
+							EventReporter.report(getApplicationContext(), EventType.Event.Event_ADNEWS_PUSH_OPEN, LockAPI.getLockCfgPackageName(this));
 						}
 					} else if ("setLockFirstNonwifiNetworkConnectedAdState".equalsIgnoreCase(cmdType)) {
 						// A missing adShowState counts as true and stores 1. False stores 3.

@@ -8,12 +8,14 @@ import nordaria.core2.ListResult;
 /**
  * One page of a list request: the items and the server's response (status code and message,
  * getStatus / getResponse) with the paging info of ListResult. data and list are the names other
- * callers give the item list; they start as the same list as items.
+ * (and dataList) are the names other callers give the item list; they start as the same list
+ * as items.
  */
 public class LoadResult<T> extends ListResult<T> {
 
     public List<T> data = items;
     public List<T> list = items;
+    public List<T> dataList = items;
 
     private HttpResponse response;
 
@@ -45,6 +47,9 @@ public class LoadResult<T> extends ListResult<T> {
         }
         if (list != items && list != null) {
             return list;
+        }
+        if (dataList != items && dataList != null) {
+            return dataList;
         }
         return items;
     }

@@ -460,7 +460,7 @@ public class DiyMakePreviewActivity extends BaseAppCompatActivity implements Opt
 
     // Applies the preview as desktop wallpaper and switches the playlist off
     private void applyDesktopWallpaper() {
-        DesktopWallpaperTask task = new DesktopWallpaperTask(previewPath, CoverPathHelper.getCoverPath(previewPath), VideoMetadata.read(previewPath));
+        DesktopWallpaperTask task = new DesktopWallpaperTask(previewPath, CoverPathHelper.getCoverPath(previewPath), VideoMetadata.getDuration(previewPath));
         getPlayerPresenter().start(this, task, null);
         PlaylistHelper.setPlaylistEnabled(false);
         EventBus.getInstance().post("event_playlist_switch_change", (Bundle) null);

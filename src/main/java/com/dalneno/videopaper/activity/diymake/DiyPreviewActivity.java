@@ -374,7 +374,7 @@ public class DiyPreviewActivity extends BaseAppCompatActivity
             videoComposer.setPreviewImagePath(info.path, playerView);
             Bitmap image = BitmapFactory.decodeFile(info.path);
             ArrayList matrices = new ArrayList<>();
-            matrices.add(CoverPathHelper.createTransform(info.layer,
+            matrices.add(CoverPathHelper.buildFrameMatrix(info.layer,
                     info.cropRect, image.getWidth(), image.getHeight()));
             videoComposer.setFrameMatrices(matrices);
         } else {

@@ -42,6 +42,10 @@ public class DiyTempHorizontalListView extends HorizontalScrollView implements V
         addView(container, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
+    private int dp(int value) {
+        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
+    }
+
     public void setTempList(List<TemplateBean> list, View.OnClickListener listener) {
         setTempList(false, list, listener);
     }

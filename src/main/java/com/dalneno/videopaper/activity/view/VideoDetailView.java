@@ -98,7 +98,7 @@ import nordaria.detailui.ShareDialog;
 import nordaria.dialog.ActionSheetDialog;
 import nordaria.dialog.ConfirmDialog;
 import com.dalneno.corelib.widget.LoadingDialog;
-import nordaria.download.DownloadStatePresenter;
+import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadPresenter;
 import nordaria.event.EventBus;
 import nordaria.event.EventListener;
 import nordaria.format.ValueFormatter;
@@ -2982,7 +2982,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
     @Override
     public abstract boolean isUserLoggedIn();
 
-    public abstract DownloadStatePresenter createDownloadPresenter();
+    public abstract DownloadPresenter createDownloadPresenter();
 
     public abstract CommentPresenter createDetailPresenter();
 

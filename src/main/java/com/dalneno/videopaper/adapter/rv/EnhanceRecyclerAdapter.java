@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 
-import com.dalneno.corelib.net.result.ResultPage;
+import com.dalneno.corelib.net.result.LoadResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -199,7 +199,7 @@ public abstract class EnhanceRecyclerAdapter extends BaseRecyclerAdapter {
 		appendData(data);
 	}
 	
-	protected ResultPage createRequest(Bundle args) {
+	protected LoadResult createRequest(Bundle args) {
 		return null;
 	}
 	
@@ -207,7 +207,7 @@ public abstract class EnhanceRecyclerAdapter extends BaseRecyclerAdapter {
 	 * Returns 0 for non-empty data, -10 for an empty or null list, the response code on failure,
 	 * and -11 for a null result. An empty first page clears all state.
 	 */
-	protected int onLoadResult(ResultPage rp, boolean more) {
+	protected int onLoadResult(LoadResult rp, boolean more) {
 		int code = 0;
 		if (rp != null && rp.getResponse().isSuccess()) {
 			List data = rp.dataList;

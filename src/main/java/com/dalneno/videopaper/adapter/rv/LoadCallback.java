@@ -2,7 +2,7 @@ package com.dalneno.videopaper.adapter.rv;
 
 import android.os.Bundle;
 
-import com.dalneno.corelib.net.result.ResultPage;
+import com.dalneno.corelib.net.result.LoadResult;
 
 /**
  * Runs one request of an adapter and reports its result: the request in the background, the
@@ -17,11 +17,11 @@ class LoadCallback {
 		this.more = more;
 	}
 
-	ResultPage request(Bundle args) {
+	LoadResult request(Bundle args) {
 		return adapter.createRequest(args);
 	}
 
-	void deliver(ResultPage rp) {
+	void deliver(LoadResult rp) {
 		int code = adapter.onLoadResult(rp, more);
 		if (adapter.loadListener != null) {
 			adapter.loadListener.onLoaded(more, code);

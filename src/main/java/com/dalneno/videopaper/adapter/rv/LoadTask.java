@@ -3,12 +3,12 @@ package com.dalneno.videopaper.adapter.rv;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import com.dalneno.corelib.net.result.ResultPage;
+import com.dalneno.corelib.net.result.LoadResult;
 
 /**
  * One page request of an EnhanceRecyclerAdapter. A request that throws counts as a null result.
  */
-class LoadTask extends AsyncTask<Bundle, Void, ResultPage> {
+class LoadTask extends AsyncTask<Bundle, Void, LoadResult> {
 	private LoadCallback callback;
 
 	void setCallback(LoadCallback callback) {
@@ -20,7 +20,7 @@ class LoadTask extends AsyncTask<Bundle, Void, ResultPage> {
 	}
 
 	@Override
-	protected ResultPage doInBackground(Bundle... params) {
+	protected LoadResult doInBackground(Bundle... params) {
 		try {
 			return callback.request(params.length > 0 ? params[0] : null);
 		} catch (Exception e) {
@@ -29,7 +29,7 @@ class LoadTask extends AsyncTask<Bundle, Void, ResultPage> {
 	}
 
 	@Override
-	protected void onPostExecute(ResultPage result) {
+	protected void onPostExecute(LoadResult result) {
 		callback.deliver(result);
 	}
 }

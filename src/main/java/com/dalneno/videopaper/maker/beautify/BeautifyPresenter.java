@@ -52,7 +52,7 @@ public class BeautifyPresenter implements BeautifyStore{
 
     @Override
     public void renameFile(String srcPath, String dstPath){
-        VideoPlayerActivity.start2(context, dstPath, srcPath, "");
+        VideoPlayerActivity.launch(context, dstPath, srcPath, "");
     }
 
     @Override

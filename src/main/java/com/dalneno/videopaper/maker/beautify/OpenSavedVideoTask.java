@@ -31,7 +31,7 @@ class OpenSavedVideoTask implements Runnable {
 
         // The path is joined with one "/", e.g. folder "/cache" and "123.jpg" give
         // "/cache/123.jpg".
-        VideoPlayerActivity.start2(task.owner.context,
+        VideoPlayerActivity.launch(task.owner.context,
                 task.videoPath,
                 task.coverName,
                 folder + "/" + fileName);

@@ -57,7 +57,7 @@ import nordaria.common.ToastUtil2;
 import nordaria.common.WindowHelper;
 import nordaria.config.FeatureSwitch;
 import nordaria.crop.CropTouchHandler;
-import nordaria.dialog.CommonDialog;
+import com.dalneno.corelib.widget.CommonDialog;
 import nordaria.filtercatalog.FilterCatalog;
 import nordaria.log.ErrorLogger;
 import nordaria.media4.MediaPlayerHelper;

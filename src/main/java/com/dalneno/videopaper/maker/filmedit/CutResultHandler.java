@@ -24,7 +24,7 @@ class CutResultHandler extends Handler {
 
         if (msg.what == 0 || msg.what == 1) {
 
-            VideoPlayerActivity.start2(presenter.context, presenter.sourcePath, presenter.outputPath, "");
+            VideoPlayerActivity.launch(presenter.context, presenter.sourcePath, presenter.outputPath, "");
             presenter.view.closePage();
         } else {
             ToastUtils.showToastWithDuration(R.string.maker_cut_video_fail, Toast.LENGTH_LONG);

@@ -291,8 +291,8 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 
     final int getScrollOffset() {
         LinearLayoutManager layoutManager = (LinearLayoutManager) thumbnailList.getLayoutManager();
-        int position = layoutManager.m();
-        View v = layoutManager.c(position);
+        int position = layoutManager.findFirstVisibleItemPosition();
+        View v = layoutManager.findViewByPosition(position);
         int offset = position * v.getWidth() - v.getLeft() + leftPadding;
         return offset;
     }
@@ -352,7 +352,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             IntentUtils.returnToActivity(this, goBackIntent);
             super.onBackPressed();
         } else {
-            VideoPlayerActivity.start2(this, videoPath, videoPath, "");
+            VideoPlayerActivity.launch(this, videoPath, videoPath, "");
             super.onBackPressed();
         }
     }

@@ -16,8 +16,8 @@ import com.dalneno.corelib.base.BaseActivity;
 import com.dalneno.corelib.common.ConfigPrefs;
 import com.dalneno.corelib.util.IntentUtils;
 import nordaria.common.NetworkUtils;
-import com.dalneno.corelib.util.action.ActionReporter;
-import com.dalneno.corelib.util.action.ThrottleKeys;
+import com.dalneno.corelib.util.prefs.ActionReporter;
+import com.dalneno.corelib.util.prefs.ThrottleKeys;
 import com.dalneno.corelib.widget.dialog.RecordPermissionDialog;
 
 public class RecorderActivity extends BaseActivity {

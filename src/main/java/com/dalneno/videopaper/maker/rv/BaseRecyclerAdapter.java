@@ -63,14 +63,14 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
     }
 
 
-    public void bindViewHolder(BaseRecyclerViewHolder holder, int position) {
+    public void bindHolder(BaseRecyclerViewHolder holder, int position) {
         onBindItem(holder, position);
     }
 
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((BaseRecyclerViewHolder) holder, position);
+        bindHolder((BaseRecyclerViewHolder) holder, position);
     }
 
 

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Holder that caches child views by id and stores itself as the item view's tag.
@@ -98,9 +98,9 @@ public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnHoverListener(callback);
     }
 
-    public void loadImage(int viewId, String url, c_2 listener) {
+    public void loadImage(int viewId, String url, DisplayImageOptions listener) {
         ImageView view = findView(viewId);
-        d_2.a().a(url, view, listener);
+        ImageLoader.getInstance().displayImage(url, view, listener);
     }
 
 }

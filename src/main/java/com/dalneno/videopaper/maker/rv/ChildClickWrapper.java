@@ -22,6 +22,6 @@ class ChildClickWrapper implements View.OnClickListener {
     public void onClick(View view) {
         // Holds its own listener reference, so later changes to the adapter's child listener map
         // don't reach this holder.
-        listener.onItemClick(parent, view, holder.e(), view.getId());
+        listener.onItemClick(parent, view, holder.getAdapterPosition(), view.getId());
     }
 }

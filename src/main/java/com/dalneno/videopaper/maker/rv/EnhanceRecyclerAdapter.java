@@ -134,7 +134,7 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
         super.onAttachedToRecyclerView(recyclerView);
         if (autoLoadOnScroll) {
             // Scrolling only notifies loadMoreListener; that listener has to call loadMore itself.
-            recyclerView.a(new LoadMoreScrollListener(this));
+            recyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
         }
     }
 

@@ -21,7 +21,7 @@ class ItemClickWrapper implements View.OnClickListener {
         // The adapter's listener is read on each click, so setting or clearing it later applies to
         // existing holders.
         if (adapter.itemClickListener != null) {
-            adapter.itemClickListener.onItemClick(parent, view, holder.e(), view.getId());
+            adapter.itemClickListener.onItemClick(parent, view, holder.getAdapterPosition(), view.getId());
         }
     }
 }

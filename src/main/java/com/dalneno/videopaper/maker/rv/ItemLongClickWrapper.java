@@ -21,7 +21,7 @@ class ItemLongClickWrapper implements View.OnLongClickListener {
         // Returning false when there is no listener leaves the long click unconsumed. The item
         // view's id is passed as itemId.
         if (adapter.itemLongClickListener != null) {
-            return adapter.itemLongClickListener.onItemLongClick(parent, view, holder.e(), view.getId());
+            return adapter.itemLongClickListener.onItemLongClick(parent, view, holder.getAdapterPosition(), view.getId());
         }
         return false;
     }

@@ -24,15 +24,15 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         int count = recyclerView.getChildCount();
-        int totalItemCount = layoutManager.G();
+        int totalItemCount = layoutManager.getItemCount();
 
         if (layoutManager instanceof LinearLayoutManager) {
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            lastVisibleItemPosition = linearLayoutManager.m();
+            lastVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager staggeredLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-            int[] lastPositions = staggeredLayoutManager.a((int[]) null);
-            lastVisibleItemPosition = lastPositions[staggeredLayoutManager.h() - 1];
+            int[] lastPositions = staggeredLayoutManager.findFirstVisibleItemPositions((int[]) null);
+            lastVisibleItemPosition = lastPositions[staggeredLayoutManager.getSpanCount() - 1];
         }
 
         // Fires once the last visible position reaches the total minus the attached child count.

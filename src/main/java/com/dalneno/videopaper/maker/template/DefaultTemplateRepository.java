@@ -12,7 +12,7 @@ import com.nd.hilauncherdev.webconnect.downloadmanage.model.BaseDownloadInfo;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadManager;
 
 import nordaria.api.CategoryItem;
-import nordaria.api.TagParser;
+import nordaria.tagdata.TagParser;
 import nordaria.api.TemplateApi;
 import nordaria.common.AppInfo;
 import nordaria.common.EntryNameCodec;

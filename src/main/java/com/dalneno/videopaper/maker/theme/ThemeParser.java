@@ -21,7 +21,7 @@ public class ThemeParser {
             return null;
 
         PropTag item = new PropTag();
-        item.cataId = io.optInt("CataId");
+        item.catalogId = io.optInt("CataId");
         item.tagId = io.optInt("TagId");
         item.tagName = io.optString("TagName");
         item.tagDesc = io.optString("TagDesc");

@@ -17,9 +17,9 @@ public class ConvertHelper {
     public static void convertWithRect(Context context, String input, String output, Rect cropRect, VideoConverter.ConvertCallback convertCallback) {
         VideoConverter vc = new VideoConverter(context);
         vc.setCropRect(cropRect);
-        vc.setInputOutput(input, output, null);
+        vc.setInputAndOutput(input, output);
         try {
-            vc.setFilter(convertCallback);
+            vc.start(convertCallback);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -30,10 +30,10 @@ public class ConvertHelper {
      */
     public static void convertWithRange(Context context, String input, String output, long startTime, long endTime, VideoConverter.ConvertCallback convertCallback) {
         VideoConverter vc = new VideoConverter(context);
-        vc.setTimeRange(startTime, endTime);
-        vc.setInputOutput(input, output, null);
+        vc.setTrimRange(startTime, endTime);
+        vc.setInputAndOutput(input, output);
         try {
-            vc.setFilter(convertCallback);
+            vc.start(convertCallback);
         } catch (Throwable e) {
             e.printStackTrace();
         }

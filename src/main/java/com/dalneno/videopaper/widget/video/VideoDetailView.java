@@ -36,7 +36,7 @@ import com.dalneno.corelib.util.ScreenUtils;
 import com.dalneno.corelib.util.ThreadUtils;
 import com.dalneno.corelib.util.ToastUtils;
 import nordaria.image.ImageOptions;
-import com.dalneno.corelib.util.timer.RefreshTimer;
+import com.dalneno.corelib.util.prefs.ActionReporter;
 import com.dalneno.corelib.util.cache.PathCache;
 import com.dalneno.corelib.widget.AlertDialogBuilder;
 import com.dalneno.corelib.widget.LoadStateView;
@@ -49,7 +49,7 @@ import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.helper.LoginChecker;
 import com.dalneno.videopaper.favorite.FavoriteItemFactory;
 import com.dalneno.videopaper.favorite.FavoriteManager;
-import com.dalneno.videopaper.bean.Comment;
+import com.dalneno.corelib.bean.Comment;
 import com.dalneno.videopaper.bean.VideoItem;
 import com.dalneno.videopaper.data.remote.model.UserStatus;
 import com.dalneno.videopaper.data.remote.model.VideoInfo;
@@ -338,7 +338,7 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
 
         // While RefreshTimer lacks this tag, the guide is handled after ivMore's next layout pass;
         // otherwise it is removed from layout.
-        if (!RefreshTimer.contains("tag_is_show_follow_scribe_spxq")) {
+        if (!ActionReporter.contains("tag_is_show_follow_scribe_spxq")) {
             ivMore.getViewTreeObserver().addOnGlobalLayoutListener(new FollowGuideLayoutListener(VideoDetailView.this));
         } else {
             followScribeGuideViewVideoDetail.setVisibility(GONE);

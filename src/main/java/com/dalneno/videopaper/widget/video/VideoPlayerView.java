@@ -23,8 +23,8 @@ import com.dalneno.corelib.player.StatisticsManager;
 import nordaria.common.NetworkUtils;
 import com.dalneno.corelib.util.ToastUtils;
 import nordaria.image.ImageOptions;
-import com.dalneno.corelib.util.refresh.RefreshKeys;
-import com.dalneno.corelib.util.refresh.RefreshTimer;
+import com.dalneno.corelib.util.prefs.ThrottleKeys;
+import com.dalneno.corelib.util.prefs.ActionReporter;
 import com.dalneno.corelib.widget.RotateImageView;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.base.AppPreferences;
@@ -250,7 +250,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
     if (!useLocalSource || !TextUtils.isEmpty(sourceId)) {
       setViewState(VISIBILITY_STATE_LOADING);
       playAndReport();
-      if (RefreshTimer.shouldRefresh(RefreshKeys.MOBILE_NETWORK_TIP) && NetworkUtils.isNetworkConnected(getContext()) && !NetworkUtils.isWifiConnected(getContext())) {
+      if (ActionReporter.shouldRefresh(ThrottleKeys.MOBILE_NETWORK_TIP) && NetworkUtils.isNetworkConnected(getContext()) && !NetworkUtils.isWifiConnected(getContext())) {
         getContext();
         ToastUtils.show(R.string.click_on_link_to_go_switch);
       }

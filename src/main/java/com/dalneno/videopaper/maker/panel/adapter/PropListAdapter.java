@@ -165,12 +165,12 @@ public class PropListAdapter extends EnhanceRecyclerAdapter<PropItem> implements
         int tagId = arguments.getInt("tagID");
         this.currentTagId = tagId;
 
-        LoadResult listResult = propManager.loadPropPage(tagId, getPageIndex());
+        LoadResult listResult = propManager.loadPropPage(tagId, getRequestCount());
 
-        if (getPageIndex() == 1 && (listResult.list == null || listResult.list.size() <= 0)) {
-            listResult = propManager.loadPropPageRemote(tagId, getPageIndex());
+        if (getRequestCount() == 1 && (listResult.list == null || listResult.list.size() <= 0)) {
+            listResult = propManager.loadPropPageRemote(tagId, getRequestCount());
             usingFallback = true;
-            pageIndex = 1;
+            requestCount = 1;
         }else{
             usingFallback = false;
         }
@@ -261,6 +261,18 @@ public class PropListAdapter extends EnhanceRecyclerAdapter<PropItem> implements
             notifyItemChanged(selectedPosition);
             selectedPosition = -1;
         }
+    }
+
+    /** Shows the selection the items' selected flags now hold. */
+    public void refreshSelection() {
+        selectedPosition = -1;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).selected) {
+                selectedPosition = i;
+                break;
+            }
+        }
+        notifyDataSetChanged();
     }
 
     public void setSelectedPosition(int position) {

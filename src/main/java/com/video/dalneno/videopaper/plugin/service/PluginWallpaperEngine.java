@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
 
 import com.dalneno.videopaper.service.WallpaperController;
 import com.dalneno.videopaper.widget.VisibilityAwareWallpaper;
-import com.video.dalneno.videopaper.plugin.activity.AutoAppendVideoListActivity;
+import com.video.felink.videopaper.plugin.activity.AutoAppendVideoListActivity;
 
 import nordaria.app.AppConfig;
 import nordaria.reflect.AppReflectBridge;

@@ -1,0 +1,7 @@
+package com.baidu.screenlock.core.common.pushmsg;
+
+/**
+ * A place that draws pushes inside the lock screen.
+ */
+public abstract class PushView extends PushType {
+}

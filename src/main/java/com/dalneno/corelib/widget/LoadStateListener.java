@@ -1,0 +1,12 @@
+package com.dalneno.corelib.widget;
+
+/**
+ * A LoadStateView listener that also gets the empty state's action button as an action: its state
+ * and its text. By default the action counts as the empty-state click.
+ */
+public interface LoadStateListener extends LoadStateView.OnRetryListener {
+
+    default void onAction(int type, String data) {
+        onNothingButtonClick();
+    }
+}

@@ -1,4 +1,0 @@
-package nordaria.analytics;
-
-public class EventConstants {
-}

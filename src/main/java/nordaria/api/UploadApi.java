@@ -1,4 +1,0 @@
-package nordaria.api;
-
-public class UploadApi {
-}

@@ -1,4 +1,0 @@
-package nordaria.callback;
-
-public class PickerCallback {
-}

@@ -1,4 +1,0 @@
-package nordaria.converter;
-
-public class CoolAlbumConverter {
-}

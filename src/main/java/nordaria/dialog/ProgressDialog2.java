@@ -1,4 +1,0 @@
-package nordaria.dialog;
-
-public class ProgressDialog2 {
-}

@@ -1,4 +1,0 @@
-package nordaria.download;
-
-public class BaseStreamDownloader {
-}

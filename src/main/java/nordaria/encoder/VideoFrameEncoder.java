@@ -1,4 +1,0 @@
-package nordaria.encoder;
-
-public class VideoFrameEncoder {
-}

@@ -1,4 +1,0 @@
-package nordaria.filter;
-
-public class TextureFilter {
-}

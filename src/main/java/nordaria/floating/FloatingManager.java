@@ -1,4 +1,0 @@
-package nordaria.floating;
-
-public class FloatingManager {
-}

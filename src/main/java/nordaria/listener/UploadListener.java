@@ -1,4 +1,0 @@
-package nordaria.listener;
-
-public class UploadListener {
-}

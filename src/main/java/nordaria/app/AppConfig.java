@@ -125,4 +125,12 @@ public class AppConfig {
         }
         return context.getApplicationInfo().dataDir;
     }
+
+    /**
+     * 作为插件运行在桌面(主/次桌面)中
+     */
+    public static boolean isLauncherMode(Context context) {
+        String pkg = context.getPackageName();
+        return PRIMARY_PACKAGE.equals(pkg) || SECONDARY_PACKAGE.equals(pkg);
+    }
 }

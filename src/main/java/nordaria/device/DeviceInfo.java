@@ -1,6 +1,7 @@
 package nordaria.device;
 
 import android.content.Context;
+import nordaria.app.AppGlobals;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Proxy;
@@ -18,7 +19,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Static helpers that read device, locale and network state. Most dereference AppGlobals.context,
+ * Static helpers that read device, locale and network state. Most dereference AppGlobals.getContext(),
  * so it must be set before they are called.
  */
 public class DeviceInfo {
@@ -35,7 +36,7 @@ public class DeviceInfo {
      */
     public static String getUniqueId() {
         String id = "";
-        Context context = AppGlobals.context;
+        Context context = AppGlobals.getContext();
         try {
             id = ChannelUtils.getChannel(context);
         } catch (Exception e) {
@@ -52,7 +53,7 @@ public class DeviceInfo {
      */
     public static String getDeviceId() {
         String deviceId = null;
-        TelephonyManager telephonyManager = (TelephonyManager) AppGlobals.context
+        TelephonyManager telephonyManager = (TelephonyManager) AppGlobals.getContext()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         if (telephonyManager == null) {
             deviceId = getMacAddress();
@@ -77,7 +78,7 @@ public class DeviceInfo {
         if (!TextUtils.isEmpty(macCache)) {
             return macCache;
         }
-        WifiManager wm = (WifiManager) AppGlobals.context.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wm = (WifiManager) AppGlobals.getContext().getSystemService(Context.WIFI_SERVICE);
         if (wm != null) {
             try {
                 WifiInfo info = wm.getConnectionInfo();
@@ -202,7 +203,7 @@ public class DeviceInfo {
      */
     public static int getNetworkLevel() {
         try {
-            Context context = AppGlobals.context;
+            Context context = AppGlobals.getContext();
             if (context == null) {
                 return NET_WORK_NONE_LEVEL;
             }
@@ -283,7 +284,7 @@ public class DeviceInfo {
     }
 
     public static boolean isNetworkConnected() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) AppGlobals.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) AppGlobals.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null) {
             return false;
         }
@@ -293,7 +294,7 @@ public class DeviceInfo {
 
     public static boolean isWifiConnected() {
         boolean result = false;
-        ConnectivityManager connManager = (ConnectivityManager) AppGlobals.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connManager = (ConnectivityManager) AppGlobals.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connManager != null) {
             NetworkInfo activeNetInfo = connManager.getActiveNetworkInfo();
             if (activeNetInfo != null && activeNetInfo.isConnected()) {

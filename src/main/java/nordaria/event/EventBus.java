@@ -105,19 +105,25 @@ public class EventBus {
     }
 
     public void publish(final String eventName, final Bundle data) {
+        publish(eventName, data, Looper.myLooper() != Looper.getMainLooper());
+    }
+
+    /**
+     * @param async true: 稍后在主线程送达; false: 当前线程立即送达
+     */
+    public void publish(final String eventName, final Bundle data, boolean async) {
         if (eventName == null) {
             return;
         }
-        final boolean onMain = Looper.myLooper() == Looper.getMainLooper();
         Subscriber forward = instance;
         if (forward != null) {
             try {
-                forward.publishEvent(eventName, data, !onMain);
+                forward.publishEvent(eventName, data, async);
             } catch (Throwable e) {
                 ErrorLogger.log(e);
             }
         }
-        if (onMain) {
+        if (!async) {
             deliver(eventName, data);
         } else {
             mainHandler.post(new Runnable() {

@@ -55,7 +55,7 @@ public class DownloadTask {
             public void run() {
                 Exception error = null;
                 try {
-                    download();
+                    execute();
                 } catch (Exception e) {
                     error = e;
                 }
@@ -64,7 +64,8 @@ public class DownloadTask {
         });
     }
 
-    private void download() throws IOException {
+    /** Downloads on the calling thread; the file is in place when this returns. */
+    public void execute() throws IOException {
         Request.Builder builder = new Request.Builder().url(url);
         if (headers != null) {
             for (Map.Entry<String, String> header : headers.entrySet()) {

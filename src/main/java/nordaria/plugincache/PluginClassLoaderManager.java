@@ -12,7 +12,7 @@ import dalvik.system.DexClassLoader;
 import nordaria.app.AppGlobals;
 import nordaria.log.ErrorLogger;
 import nordaria.pluginmodel.PluginAppInfo;
-import nordaria.reflect.ReflectUtil;
+import com.dalneno.corelib.reflect.ReflectUtil;
 import nordaria.report.ErrorReporter;
 
 import java.io.File;

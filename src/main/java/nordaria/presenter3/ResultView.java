@@ -2,13 +2,13 @@ package nordaria.presenter3;
 
 import com.dalneno.videopaper.model.AccessFlags;
 
-import nordaria.data.ResultData;
+import nordaria.upgrade.UpgradeInfo;
 
 /**
  * Receives result data, access flags and a start and end range.
  */
 public interface ResultView {
-	void onResultData(ResultData data);
+	void onResultData(UpgradeInfo data);
 
 	void onResultItem(AccessFlags flags);
 

@@ -18,7 +18,7 @@ public class HttpConfig {
 
   private String secret;
 
-  private nordaria.hx.a listener;
+  private HttpListener listener;
 
   /**
    * server baseUrl
@@ -35,7 +35,7 @@ public class HttpConfig {
   /**
    * 所有渠道
    */
-  private List<nordaria.hk.b> channels;
+  private List<nordaria.request4.ResultHandler> channels;
 
   /**
    * 当前激活的渠道
@@ -75,7 +75,7 @@ public class HttpConfig {
     return client;
   }
 
-  public List<nordaria.hk.b> getChannels() {
+  public List<nordaria.request4.ResultHandler> getChannels() {
     return channels;
   }
 
@@ -98,11 +98,11 @@ public class HttpConfig {
 
     private String version = "0";
 
-    private nordaria.hx.a listener;
+    private HttpListener listener;
 
     private OkHttpClient client;
 
-    private List<nordaria.hk.b> channels = new ArrayList<>(2);
+    private List<nordaria.request4.ResultHandler> channels = new ArrayList<>(2);
 
     /**
      * This default matches the "unknow" value that HttpManager.getChannel returns before init.
@@ -135,7 +135,7 @@ public class HttpConfig {
       return this;
     }
 
-    public Builder setListener(nordaria.hx.a listener) {
+    public Builder setListener(HttpListener listener) {
       this.listener = listener;
 
       return this;
@@ -144,7 +144,7 @@ public class HttpConfig {
     /**
      * A channel already in the list, by equals, is skipped. The order of first insertion is kept.
      */
-    public Builder addChannel(nordaria.hk.b channel) {
+    public Builder addChannel(nordaria.request4.ResultHandler channel) {
       if (!channels.contains(channel)) {
         channels.add(channel);
       }
@@ -180,14 +180,14 @@ public class HttpConfig {
 
       if (client == null) {
         // Default client: 10 s to connect, 30 s each to read and write, retries on connection
-        // failure, and a nordaria.hn.a interceptor. A client set by the caller is used unchanged.
+        // failure, and a RequestInterceptor. A client set by the caller is used unchanged.
         client =
             new OkHttpClient.Builder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(30, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .retryOnConnectionFailure(true)
-                .addInterceptor(new nordaria.hn.a())
+                .addInterceptor(new nordaria.interceptor.RequestInterceptor())
                 .build();
       }
 

@@ -15,7 +15,7 @@ public class HttpManager {
   private static HttpManager instance;
   private HttpConfig config;
   private OkHttpClient client;
-  private nordaria.hk.c executor = nordaria.hk.c.a();
+  private nordaria.request4.CallbackExecutor executor = nordaria.request4.CallbackExecutor.getInstance();
   private Context appContext;
 
   private HttpManager() {
@@ -40,11 +40,11 @@ public class HttpManager {
     client = this.config.getClient();
 
     try {
-      // The app key must parse as an int. A parse failure is passed to nordaria.me.a.b and init
+      // The app key must parse as an int. A parse failure is passed to ErrorLogger.log and init
       // still returns true.
-      nordaria.ik.b.a(context, Integer.parseInt(config.getAppKey()), config.getBaseUrl());
+      HttpStats.init(context, Integer.parseInt(config.getAppKey()), config.getBaseUrl());
     } catch (Exception e) {
-      nordaria.me.a.b(e);
+      nordaria.log.ErrorLogger.log(e);
     }
 
     return true;
@@ -59,22 +59,22 @@ public class HttpManager {
   }
 
   public Executor getExecutor() {
-    return executor.b();
+    return executor.getExecutor();
   }
 
-  public static nordaria.hl.a newRequestBuilder() {
-    return new nordaria.hl.a<>();
+  public static nordaria.request.GetRequest newRequestBuilder() {
+    return new nordaria.request.GetRequest<>();
   }
 
-  public static nordaria.hl.b newLoader(Context context) {
-    return new nordaria.hl.b(context);
+  public static nordaria.request.ContextRequest newLoader(Context context) {
+    return new nordaria.request.DefaultRequest(context);
   }
 
   /**
    * Call this only after init, because config is read without the null fallback that getChannel
    * has.
    */
-  public List<nordaria.hk.b> getChannels() {
+  public List<nordaria.request4.ResultHandler> getChannels() {
     return config.getChannels();
   }
 

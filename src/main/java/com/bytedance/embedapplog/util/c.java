@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
-import nordaria.prefs.AppPreferences;
+import com.dalneno.videopaper.base.AppPreferences;
 import nordaria.log.ErrorLogger;
 
 public class c {
@@ -38,9 +38,9 @@ public class c {
                 if (TextUtils.isEmpty(gAid)) {
                     // If both the live and stored ids are empty, a_4 stays empty and the next call
                     // tries again.
-                    gAid = appPreferences.getSharedPreferences().getString("google_aid", null);
+                    gAid = appPreferences.getPreferences().getString("google_aid", null);
                 } else {
-                    String previousGAid = appPreferences.getSharedPreferences().getString("google_aid", null);
+                    String previousGAid = appPreferences.getPreferences().getString("google_aid", null);
                     // Writes only when the id changed, which avoids a preference write on every
                     // cold start.
                     if (!TextUtils.equals(previousGAid, gAid)) {
@@ -56,7 +56,7 @@ public class c {
 
     private static void a(Context context, String gAid, AppPreferences appPreferences) {
         if (!TextUtils.isEmpty(gAid) && context != null) {
-            appPreferences.getSharedPreferences().edit().putString("google_aid", gAid).apply();
+            appPreferences.getPreferences().edit().putString("google_aid", gAid).apply();
         }
     }
 }

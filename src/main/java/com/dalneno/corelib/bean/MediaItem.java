@@ -208,6 +208,7 @@ public class MediaItem implements Serializable {
     public AdvertAction advertAction;
     public AdvertSDKManager.AdvertInfo advertInfo;
     public Object nativeAd;
+    public NordaRiaConfig.DalnenoListAd listAd;
 
     // ----- state of the list or detail screen
     public boolean liked;

@@ -34,7 +34,7 @@ import com.dalneno.videopaper.fragment.NewestFragment;
 import com.dalneno.videopaper.model.OptionTagItem;
 import com.dalneno.videopaper.model.TopicItem;
 import com.dalneno.videopaper.presenter.DataCallback;
-import com.dalneno.videopaper.service.plugin.PluginReflector;
+import com.dalneno.videopaper.service.plugin.PluginShareHelper;
 import com.dalneno.videopaper.widget.ToolbarHelper;
 
 import java.util.ArrayList;
@@ -202,7 +202,7 @@ public class TopicListActivity extends BaseActivity {
                 if (shareInfo != null) {
                     try {
                         String accountId = AccountManager.getInstance().getAccountId();
-                        PluginReflector.share(getApplicationContext(), 1, shareInfo.name, shareInfo.desc, accountId, shareInfo.id + "");
+                        PluginShareHelper.share(getApplicationContext(), 1, shareInfo.name, shareInfo.desc, accountId, shareInfo.id + "");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -30,7 +30,7 @@ import com.dalneno.corelib.widget.LoadStateListener;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.bean.OverviewEntry;
-import com.dalneno.videopaper.config.AppConfig;
+import nordaria.app.AppConfig;
 import com.dalneno.videopaper.data.VideoLoader;
 import com.dalneno.videopaper.data.VideoPagerListener;
 import com.dalneno.videopaper.download.VideoDownloadManager;

@@ -42,7 +42,7 @@ import nordaria.event.EventListener;
 import nordaria.image.ImageOptions;
 import nordaria.log.ErrorLogger;
 import nordaria.model.NativeAdBean;
-import nordaria.star.StarApi;
+import nordaria.social.SocialApi;
 import nordaria.stats.StatsTracker;
 import nordaria.stats.TimeGateKeys;
 import nordaria.subscription.Subscription;
@@ -82,7 +82,7 @@ public class BaseAdAdapter extends AdExtendRecyclerAdapter implements IndexedDat
         this.mode = mode;
 
         if (mode == 1) {
-            setDataSource(this);
+            setIndexedDataSource(this);
             int lastPage = AppPreferences.getInstance().getRecommendNovelPageIndex();
             CvAnalysis.submitPageStartEvent(AppGlobals.getContext(), 98030007);
             if (!StatsTracker.isWithinInterval(3600 * 12 * 1000, TimeGateKeys.PAGE_RESET)) {
@@ -90,10 +90,10 @@ public class BaseAdAdapter extends AdExtendRecyclerAdapter implements IndexedDat
                 StatsTracker.markTime(TimeGateKeys.PAGE_RESET);
                 lastPage = 0;
             }
-            currentPage = lastPage;
-            currentPage = currentPage >= 0 ? currentPage : 0;
+            pageIndex = lastPage;
+            pageIndex = pageIndex >= 0 ? pageIndex : 0;
         } else if (mode == 2) {
-            setDataSource(this);
+            setIndexedDataSource(this);
             int lastPage = AppPreferences.getInstance().getRecordDownloadedCount();
             CvAnalysis.submitPageStartEvent(AppGlobals.getContext(), 98030005);
             if (!StatsTracker.isWithinInterval(3600 * 12 * 1000, TimeGateKeys.PAGE_RESET)) {
@@ -101,8 +101,8 @@ public class BaseAdAdapter extends AdExtendRecyclerAdapter implements IndexedDat
                 StatsTracker.markTime(TimeGateKeys.PAGE_RESET);
                 lastPage = 0;
             }
-            currentPage = lastPage;
-            currentPage = currentPage >= 0 ? currentPage : 0;
+            pageIndex = lastPage;
+            pageIndex = pageIndex >= 0 ? pageIndex : 0;
         }
         EventBus.getInstance().register("event_submit_scan_count", this);
         subscription = RxBus.getDefault().toObservable(VipInfo.class).subscribe(new ResultCallback<VipInfo>() {
@@ -297,18 +297,18 @@ public class BaseAdAdapter extends AdExtendRecyclerAdapter implements IndexedDat
                 inArgs.putInt("real_page_index", pageIndex);
             }
             super.fetchData(inArgs);
-            data = ContentApi.searchWallpapersByTag("", currentPage, pageSize, pageIndex++, 1, 1, 1);
+            data = ContentApi.searchWallpapersByTag("", pageIndex, pageSize, pageIndex++, 1, 1, 1);
         } else if (mode == 2) {
             if (inArgs == null) {
                 inArgs = new Bundle();
                 inArgs.putInt("real_page_index", pageIndex);
             }
             super.fetchData(inArgs);
-            data = ContentApi.getWallpaperPage(currentPage, pageSize, pageIndex++, 1, 1, 1);
+            data = ContentApi.getWallpaperPage(pageIndex, pageSize, pageIndex++, 1, 1, 1);
         } else if (mode == 13) {
-            data = ContentApi.fetchResourcePage(currentPage, pageSize);
+            data = ContentApi.fetchResourcePage(pageIndex, pageSize);
         } else if (mode == 3) {
-            if (currentPage == 1) {
+            if (pageIndex == 1) {
                 cachedResult = ResourceJsonParser.joinValues(BusinessApi.fetchUidList(1, (PageListener) null).items);
             }
 
@@ -316,7 +316,7 @@ public class BaseAdAdapter extends AdExtendRecyclerAdapter implements IndexedDat
                 data = new ListResult<>();
                 data.getPageInfo().setHasNext(0);
             } else {
-                data = ContentApi.loadResourcesByAuthors(cachedResult, currentPage, pageSize);
+                data = ContentApi.loadResourcesByAuthors(cachedResult, pageIndex, pageSize);
             }
         } else if (mode == 4) {
             if (inArgs != null) {
@@ -326,14 +326,14 @@ public class BaseAdAdapter extends AdExtendRecyclerAdapter implements IndexedDat
                     if (star) {
                         PageInfo pageInfo = new PageInfo();
                         pageInfo.pageSize = 20;
-                        data = StarApi.loadStarList(pageInfo, Integer.parseInt(tagIds));
+                        data = SocialApi.listStarVideos(pageInfo, Integer.parseInt(tagIds));
                     } else {
-                        data = ContentApi.loadResourcesByTags(tagIds, currentPage, pageSize);
+                        data = ContentApi.loadResourcesByTags(tagIds, pageIndex, pageSize);
                     }
                 }
             }
         } else if (mode == 5) {
-            if (currentPage == 1) {//ps:页码是从1开始的
+            if (pageIndex == 1) {//ps:页码是从1开始的
                 recommendItem = null;
                 ListResult<ItemInfo> parents = ContentApi.loadParentCategoryList(35, 71);
                 if (CollectionUtils.isNotEmpty(parents.items)) {
@@ -345,7 +345,7 @@ public class BaseAdAdapter extends AdExtendRecyclerAdapter implements IndexedDat
             }
 
             if (recommendItem != null) {
-                data = ContentApi.loadResourcesByTags(recommendItem.id + "", currentPage, pageSize);
+                data = ContentApi.loadResourcesByTags(recommendItem.id + "", pageIndex, pageSize);
             }
         }
 
@@ -395,7 +395,7 @@ public class BaseAdAdapter extends AdExtendRecyclerAdapter implements IndexedDat
     @Override
     protected int onDataLoaded(ListResult result, boolean loadNext) {
         if (result != null && result.getPageInfo().resetCurrentPage()) {
-            AppPreferences.getInstance().setLastLoadedPageIndex(currentPage);
+            AppPreferences.getInstance().setLastLoadedPageIndex(pageIndex);
 
             if (!loadNext) {
                 clearCaches();
@@ -470,7 +470,7 @@ public class BaseAdAdapter extends AdExtendRecyclerAdapter implements IndexedDat
     }
 
     public int getBaseValue() {
-        return currentPage;
+        return pageIndex;
     }
 
     public void release() {

@@ -35,7 +35,7 @@ public class CombinedAdapter extends EnhanceRecyclerAdapter<CombinedFlowItem> im
     public CombinedAdapter(Context context) {
         super(context, R.layout.fp_view_online_card_image_item);
         addedResIds = new HashSet<>();
-        setDataSource(this);
+        setIndexedDataSource(this);
         setLoadMoreEnabled(true);
 
         int screenWidth = ScreenUtil.getCurrentScreenWidth(context);
@@ -94,11 +94,11 @@ public class CombinedAdapter extends EnhanceRecyclerAdapter<CombinedFlowItem> im
 
     @Override
     protected ListResult<CombinedFlowItem> fetchData(Bundle inArgs) {
-        return ContentApi.getCombinedList(currentPage, pageSize);
+        return ContentApi.getCombinedList(pageIndex, pageSize);
     }
 
     public int getCurrentPage() {
-        return currentPage;
+        return pageIndex;
     }
 
     @Override

@@ -80,7 +80,7 @@ public class NativeListAdapter extends EnhanceRecyclerAdapter {
 		VideoItem vitem = new VideoItem();
 		// Must match the "-100" check in onBindItem.
 		vitem.id = "-100";
-		vitem.coverUrl = com.a.a.b.d.d.DRAWABLE.b(String.valueOf(R.drawable.dalneno_videoplayer_video_header_bg));
+		vitem.coverUrl = com.nostra13.universalimageloader.core.download.ImageDownloader.Scheme.DRAWABLE.wrap(String.valueOf(R.drawable.dalneno_videoplayer_video_header_bg));
 		vitem.url = "";
 		vitem.title = "本机视频";
 		result.items.add(vitem);

@@ -24,7 +24,7 @@ import com.dalneno.videopaper.banner.BannerView;
 import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.wallpaper.WallpaperHeaderView;
 import com.dalneno.videopaper.widget.gifimageview.ScaleGifImageView;
-import com.nd.hilauncherdev.framework.view.commonsliding.BannerItem;
+import com.dalneno.videopaper.banner.BannerItem;
 
 import nordaria.api4.ContentApi;
 import nordaria.app.AppConfig;

@@ -88,7 +88,7 @@ public class WallpaperQQWechatAdapter extends EnhanceRecyclerAdapter implements 
         super(context, viewTypeLayouts);
         this.context = context;
         setIndexedDataSource(this);
-        setAutoLoadMore(true);
+        setLoadMoreEnabled(true);
         itemWidth = (ScreenUtil.getCurrentScreenWidth(context) - ScreenUtil.dip2px(context, 30)) / 2;
 
         subscription =

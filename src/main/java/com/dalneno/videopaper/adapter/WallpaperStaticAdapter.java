@@ -98,8 +98,8 @@ public class WallpaperStaticAdapter extends EnhanceRecyclerAdapter implements In
         super(context, itemLayoutProvider);
         this.context = context;
 
-        setDataSource(this);
-        enableLoadMore(true);
+        setIndexedDataSource(this);
+        setLoadMoreEnabled(true);
         columnWidth = (ScreenUtil.getCurrentScreenWidth(context)
                 - ScreenUtil.dip2px(context, 30)) / 2;
         vipSubscription = RxBus.getInstance().toObservable(VipInfo.class).subscribe(new ResultCallback<VipInfo>() {
@@ -313,7 +313,7 @@ public class WallpaperStaticAdapter extends EnhanceRecyclerAdapter implements In
 
     @Override
     protected ListResult<StaticFlowItem> loadData(Bundle bundle) {
-        if(1 == page){
+        if(1 == pageIndex){
             int slotId = getAdSlotId();
             AdvertManager.getInstance(context).requestAdverts(slotId);
             AdvertManager.getInstance(context).prepareAdverts(slotId);
@@ -341,12 +341,12 @@ public class WallpaperStaticAdapter extends EnhanceRecyclerAdapter implements In
                 }
             });
         }
-        ListResult<StaticFlowItem> result = ContentApi.fetchInfoFlow(context, page, pageSize);
+        ListResult<StaticFlowItem> result = ContentApi.fetchInfoFlow(context, pageIndex, pageSize);
 
         if (null == wallpapers) {
             wallpapers = new ArrayList<WallpaperStaticBean>();
         }
-        if (1 == page) {
+        if (1 == pageIndex) {
             wallpapers.clear();
         }
         if (null != result && null != result.items && !result.items.isEmpty()) {
@@ -429,7 +429,7 @@ public class WallpaperStaticAdapter extends EnhanceRecyclerAdapter implements In
     }
 
     public int getPage() {
-        return page;
+        return pageIndex;
     }
 
     @Override

@@ -283,7 +283,7 @@ public class WallpaperVideoAdapter extends EnhanceRecyclerAdapter implements Ind
     @Override
     protected ListResult<LiveFlowItem> requestData(Bundle reqArgs) {
 
-        if (1 == page) {
+        if (1 == pageIndex) {
             AdvertManager.getInstance(context).prepare(getAdPositionId());
             AdvertManager.getInstance(context).load(getAdPositionId());
 
@@ -308,7 +308,7 @@ public class WallpaperVideoAdapter extends EnhanceRecyclerAdapter implements Ind
                 }
             });
         }
-        ListResult<LiveFlowItem> listResult = ContentApi.getLiveWallpaperList(context, page, pageSize);
+        ListResult<LiveFlowItem> listResult = ContentApi.getLiveWallpaperList(context, pageIndex, pageSize);
 
         return listResult;
     }
@@ -354,7 +354,7 @@ public class WallpaperVideoAdapter extends EnhanceRecyclerAdapter implements Ind
     }
 
     public int getPage() {
-        return page;
+        return pageIndex;
     }
 
     private void clearShownIds() {

@@ -206,7 +206,7 @@ public class WallpaperWXCircleCoverAdapter extends EnhanceRecyclerAdapter implem
 
     @Override
     protected ListResult<CircleCoverFlowItem> requestData(Bundle reqArgs) {
-        if (1 == page) {
+        if (1 == pageIndex) {
             TaskExecutor.execute(new Runnable() {
 
                 @Override
@@ -229,13 +229,13 @@ public class WallpaperWXCircleCoverAdapter extends EnhanceRecyclerAdapter implem
                 }
             });
         }
-        ListResult<CircleCoverFlowItem> result = ContentApi.getWxCircleCoverList(page, pageSize);
+        ListResult<CircleCoverFlowItem> result = ContentApi.getWxCircleCoverList(pageIndex, pageSize);
 
         if (null == covers) {
             covers = new ArrayList<WallpaperWXCircleCoverBean>();
         }
 
-        if (1 == page) {
+        if (1 == pageIndex) {
             covers.clear();
         }
 
@@ -266,7 +266,7 @@ public class WallpaperWXCircleCoverAdapter extends EnhanceRecyclerAdapter implem
     }
 
     public int getPage() {
-        return page;
+        return pageIndex;
     }
 
     @Override

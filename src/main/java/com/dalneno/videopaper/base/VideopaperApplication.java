@@ -12,7 +12,7 @@ import com.dalneno.corelib.analytics.AnalyticsReporter;
 import com.dalneno.corelib.analytics.AnalyticsSettings;
 import com.dalneno.corelib.common.AppPaths;
 import com.dalneno.corelib.common.AppGlobals;
-import com.dalneno.corelib.event.EventBusBridge;
+import nordaria.event.EventBus;
 import com.dalneno.corelib.init.CoreInitializer;
 import nordaria.channel.ChannelUtils;
 import com.dalneno.corelib.util.AccountUtils;
@@ -189,6 +189,6 @@ public class VideopaperApplication extends Application {
     }
 
     public void initEventBus() {
-        EventBusBridge.transfer = new EventBusTransfer();
+        EventBus.instance = new EventBusTransfer();
     }
 }

@@ -308,4 +308,148 @@ public class VideopaperPrefs extends ConfigPrefs {
     public void setStaticWallpaperShowToast(boolean isShow) {
         prefs.edit().putBoolean(STATIC_WALLPAPER_SHOW_TOAST, isShow).commit();
     }
+
+    public static final String KEY_FANS_NUM = "key_fans_num";
+    public static final String KEY_FOLLOW_NUM = "key_follow_num";
+    public static final String KEY_LIKE_NUM = "key_like_num";
+
+    public int getFansNum() {
+        return prefs.getInt(KEY_FANS_NUM, 0);
+    }
+
+    public void setFansNum(int num) {
+        prefs.edit().putInt(KEY_FANS_NUM, num).commit();
+    }
+
+    public int getFollowNum() {
+        return prefs.getInt(KEY_FOLLOW_NUM, 0);
+    }
+
+    public void setFollowNum(int num) {
+        prefs.edit().putInt(KEY_FOLLOW_NUM, num).commit();
+    }
+
+    public int getLikeNum() {
+        return prefs.getInt(KEY_LIKE_NUM, 0);
+    }
+
+    public void setLikeNum(int num) {
+        prefs.edit().putInt(KEY_LIKE_NUM, num).commit();
+    }
+
+    public static final String IS_PLAYLIST_ENABLED = "is_playlist_enabled";
+    public static final String IS_SOUND_ENABLED = "is_sound_enabled";
+    public static final String IS_SOUND_SWITCH_ENABLED = "is_sound_switch_enabled";
+    public static final String IS_HIGH_QUALITY_ENABLED = "is_high_quality_enabled";
+    public static final String IS_NEW_PLAYLIST = "is_new_playlist";
+    public static final String KEY_PLAY_MODE = "key_play_mode";
+    public static final String KEY_PLAY_PROGRESS = "key_play_progress";
+    public static final String KEY_PLAYLIST_STATE = "key_playlist_state";
+
+    /**
+     * Whether the wallpaper plays a playlist rather than one video.
+     */
+    public boolean isPlaylistEnabled() {
+        return prefs.getBoolean(IS_PLAYLIST_ENABLED, false);
+    }
+
+    public void setPlaylistEnabled(boolean enabled) {
+        prefs.edit().putBoolean(IS_PLAYLIST_ENABLED, enabled).commit();
+    }
+
+    /**
+     * Forgets where the playlist was: its loop target, state and progress.
+     */
+    public void clearPlaylist() {
+        prefs.edit().remove(KEY_PLAYLIST_LOOP_ID_AND_TYPE).remove(KEY_PLAYLIST_STATE)
+                .remove(KEY_PLAY_PROGRESS).commit();
+    }
+
+    public int getPlaylistState() {
+        return prefs.getInt(KEY_PLAYLIST_STATE, 0);
+    }
+
+    /**
+     * 1: single videos, 3: a series.
+     */
+    public void setPlaylistState(int state) {
+        prefs.edit().putInt(KEY_PLAYLIST_STATE, state).commit();
+    }
+
+    public void clearPlaylistState() {
+        prefs.edit().remove(KEY_PLAYLIST_STATE).remove(KEY_PLAY_PROGRESS).commit();
+    }
+
+    /**
+     * The playlist plays a series (its state is 3).
+     */
+    public boolean isSeriesMode() {
+        return getPlaylistState() == 3;
+    }
+
+    public boolean isSoundEnabled() {
+        return prefs.getBoolean(IS_SOUND_ENABLED, false);
+    }
+
+    public void setSoundEnabled(boolean enabled) {
+        prefs.edit().putBoolean(IS_SOUND_ENABLED, enabled).commit();
+    }
+
+    public boolean isSoundSwitchEnabled() {
+        return prefs.getBoolean(IS_SOUND_SWITCH_ENABLED, true);
+    }
+
+    public void setSoundSwitchEnabled(boolean enabled) {
+        prefs.edit().putBoolean(IS_SOUND_SWITCH_ENABLED, enabled).commit();
+    }
+
+    /**
+     * The wallpaper plays with sound: the sound switch is shown and sound is on.
+     */
+    public boolean isAudioEnabled() {
+        return isSoundSwitchEnabled() && isSoundEnabled();
+    }
+
+    public boolean isSoundOn() {
+        return isSoundEnabled();
+    }
+
+    public void setSoundOn(boolean on) {
+        setSoundEnabled(on);
+    }
+
+    public boolean isHighQualityEnabled() {
+        return prefs.getBoolean(IS_HIGH_QUALITY_ENABLED, false);
+    }
+
+    public void setHighQualityEnabled(boolean enabled) {
+        prefs.edit().putBoolean(IS_HIGH_QUALITY_ENABLED, enabled).commit();
+    }
+
+    public boolean isNewPlaylist() {
+        return prefs.getBoolean(IS_NEW_PLAYLIST, false);
+    }
+
+    public void setNewPlaylist(boolean isNew) {
+        prefs.edit().putBoolean(IS_NEW_PLAYLIST, isNew).commit();
+    }
+
+    /**
+     * 1: play the new playlist from its start, 3: go on where it was.
+     */
+    public int getPlayMode() {
+        return prefs.getInt(KEY_PLAY_MODE, 3);
+    }
+
+    public void setPlayMode(int mode) {
+        prefs.edit().putInt(KEY_PLAY_MODE, mode).commit();
+    }
+
+    public int getPlayProgress() {
+        return prefs.getInt(KEY_PLAY_PROGRESS, 0);
+    }
+
+    public void resetPlayProgress() {
+        prefs.edit().putInt(KEY_PLAY_PROGRESS, 0).commit();
+    }
 }

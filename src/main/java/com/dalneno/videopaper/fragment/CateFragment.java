@@ -44,7 +44,7 @@ public class CateFragment extends BaseFragment
         itemDecoration.setSpacing(10, 8, 10, 8);
 
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         cateAdapter = new CateAdapter(getActivity(), R.layout.item_cate_card);
         recyclerView.setAdapter(cateAdapter);

@@ -43,8 +43,8 @@ import nordaria.common.ToastUtil;
 import nordaria.subscriber.LoadError;
 import nordaria.event.EventBus;
 import nordaria.log.ErrorLogger;
-import nordaria.paper.PaperHelper;
-import nordaria.paperconfig.PaperConfigController;
+import nordaria.preset.PaperSession;
+import nordaria.paperconfig.PropertyAdapter;
 import nordaria.paperconfig.PaperConfigModels;
 import nordaria.presenter3.EffectDetailsPresenter;
 import nordaria.session.LoginHelper;
@@ -57,7 +57,7 @@ import java.io.File;
 import video.plugin.felink.com.lib_core_extend.mvp.BasePresenter;
 
 public class EffectDetailsFragment extends video.plugin.felink.com.lib_core_extend.mvp.BaseFragment
-        implements PaperConfigController.ChangeListener, PaperConfigController.StopListener, PaperHelper.ConfigListener {
+        implements PropertyAdapter.ChangeListener, PropertyAdapter.StopListener, PaperSession.ConfigListener {
 
     private TextView titleView;
     private ProgressView enableButton;
@@ -74,8 +74,8 @@ public class EffectDetailsFragment extends video.plugin.felink.com.lib_core_exte
     private UnlockDiyDialog payDialog;
     private CoinLackDialog progressDialog;
 
-    private PaperHelper paperHelper;
-    private PaperConfigController paperController;
+    private PaperSession paperHelper;
+    private PropertyAdapter paperController;
 
     private int progressCalls;
     private Handler handler = new Handler();
@@ -488,16 +488,16 @@ public class EffectDetailsFragment extends video.plugin.felink.com.lib_core_exte
 
         switch (effectInfo.type) {
             case 401:
-                paperHelper = new PaperHelper(131074, paperId);
-                paperController = new PaperConfigController(PaperConfigModels.getBasicModels());
+                paperHelper = new PaperSession(131074, paperId);
+                paperController = new PropertyAdapter(PaperConfigModels.getBasicModels());
                 break;
             case 402:
-                paperHelper = new PaperHelper(131088, paperId);
-                paperController = new PaperConfigController(PaperConfigModels.getEmitModels());
+                paperHelper = new PaperSession(131088, paperId);
+                paperController = new PropertyAdapter(PaperConfigModels.getEmitModels());
                 break;
             case 403:
-                paperHelper = new PaperHelper(131080, paperId);
-                paperController = new PaperConfigController(PaperConfigModels.getLeftTopModels());
+                paperHelper = new PaperSession(131080, paperId);
+                paperController = new PropertyAdapter(PaperConfigModels.getLeftTopModels());
                 break;
         }
 

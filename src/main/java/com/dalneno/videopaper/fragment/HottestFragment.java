@@ -71,7 +71,7 @@ public class HottestFragment extends BaseFragment
         GridItemDecoration itemDecoration = new GridItemDecoration();
         itemDecoration.setSpacing(1, 1, 1, 1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
 
         hottestAdapter = new TopicHottestAdapter(getActivity(), R.layout.item_unit_card, topicId);
         hottestAdapter.setSortMode(sortType);
@@ -168,7 +168,7 @@ public class HottestFragment extends BaseFragment
 
         if (type == ACTION_TYPE_DOUBLE_CLICK) {
             if (recyclerView != null) {
-                recyclerView.b(0);
+                recyclerView.scrollToPosition(0);
             }
         } else if (type == ACTION_TYPE_LOGIN_CHANGED) {
             boolean isLoggedIn = AccountManager.getInstance().isLoggedIn();

@@ -131,7 +131,7 @@ public class LatestFragment extends BaseFragment implements LoadStateListener, L
         switch (type) {
             case 1:
                 if (recyclerView != null) {
-                    recyclerView.b(0);
+                    recyclerView.scrollToPosition(0);
                 }
                 break;
             case 2:

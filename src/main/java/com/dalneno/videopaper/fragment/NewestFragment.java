@@ -82,7 +82,7 @@ public class NewestFragment extends BaseFragment implements LoadStateView.OnRetr
         GridItemDecoration gridItemDecoration = new GridItemDecoration();
         gridItemDecoration.setSpacing(1, 1, 1, 1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(gridItemDecoration);
+        recyclerView.addItemDecoration(gridItemDecoration);
 
         topicAdapter = new TopicNewestAdapter(getActivity(), R.layout.item_unit_card, topicId);
         topicAdapter.setDisplayType(displayType);
@@ -211,7 +211,7 @@ public class NewestFragment extends BaseFragment implements LoadStateView.OnRetr
         super.onAction(actionID, actionArgs);
         if (actionID == 1) {
             if (recyclerView != null) {
-                recyclerView.b(0);
+                recyclerView.scrollToPosition(0);
             }
         } else if (actionID == 2 && loginState ^ AccountManager.getInstance().isLogin()) {
             loginState = !loginState;

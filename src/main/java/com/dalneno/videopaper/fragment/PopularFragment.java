@@ -150,7 +150,7 @@ public class PopularFragment extends BaseFragment
         switch (type) {
             case 1:
                 if (recyclerView != null) {
-                    recyclerView.b(0);
+                    recyclerView.scrollToPosition(0);
                 }
                 break;
             case 2:

@@ -65,7 +65,7 @@ public class RecommentFragment extends BaseFragment implements LoadStateView.OnR
         GridItemDecoration gridItemDecoration = new GridItemDecoration();
         gridItemDecoration.setSpacing(1, 1, 1, 1);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(gridItemDecoration);
+        recyclerView.addItemDecoration(gridItemDecoration);
 
         recommendAdapter = new RecommentAdapter(getActivity(), R.layout.item_unit_card);
         recyclerView.setAdapter(recommendAdapter);
@@ -153,7 +153,7 @@ public class RecommentFragment extends BaseFragment implements LoadStateView.OnR
         super.onAction(actionID, actionArgs);
         if (actionID == 1) {
             if (recyclerView != null) {
-                recyclerView.b(0);
+                recyclerView.scrollToPosition(0);
             }
         } else if (actionID == 2 && loginState ^ AccountManager.getInstance().isLogin()) {
             loginState = !loginState;

@@ -48,7 +48,7 @@ import nordaria.session.LoginHelper;
 import nordaria.model4.ItemGroup;
 import nordaria.model4.ItemInfo;
 import nordaria.model4.TagInfo;
-import nordaria.pay.PayHelper.PaymentCallback;
+import nordaria.payment.PaymentCore.PaymentCallback;
 import nordaria.constants.ResourceTypes;
 import nordaria.presenter3.SuperVipPresenter;
 

@@ -148,11 +148,6 @@ public class GoldCoinPaymentsAdapter extends EnhanceRecyclerAdapter implements I
     }
 
     @Override
-    public void loadData(Bundle requestData) {
-        super.loadData(requestData);
-    }
-
-    @Override
     public Object getItem(int position) {
         return getItemData(position);
     }

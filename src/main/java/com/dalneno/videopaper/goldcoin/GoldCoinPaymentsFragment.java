@@ -99,8 +99,8 @@ public class GoldCoinPaymentsFragment extends BaseFragment implements LoadStateV
         loadStateView.setClickable(false);
         loadStateView.setOnRetryListener(this);
 
-        // nextPage starts one past the adapter's current page.
-        nextPage = adapter.getPage() + 1;
+        // nextPageIndex starts one past the adapter's current page.
+        nextPageIndex = adapter.getPage() + 1;
 
         adapter.setOnItemSelectListener(new OnItemSelectListener()
         {
@@ -125,7 +125,7 @@ public class GoldCoinPaymentsFragment extends BaseFragment implements LoadStateV
 
         // Requests the first page. Retry and reload repeat this same full load rather than loading
         // more.
-        adapter.loadData(null);
+        adapter.refresh(null);
     }
 
     @Override
@@ -137,13 +137,13 @@ public class GoldCoinPaymentsFragment extends BaseFragment implements LoadStateV
     @Override
     public void onRetry()
     {
-        adapter.loadData(null);
+        adapter.refresh(null);
     }
 
     @Override
     public void onReload()
     {
-        adapter.loadData(null);
+        adapter.refresh(null);
     }
 
     @Override

@@ -63,7 +63,7 @@ import com.dalneno.foregroundpaper.ForegroundPaperFacade;
 
 import nordaria.api3.ServerApi;
 import nordaria.ads.RewardAdManager;
-import nordaria.payment.PaymentCallbacks;
+import nordaria.payment.PaymentCore;
 import nordaria.common.ActivityLauncher;
 import nordaria.common.TaskExecutor;
 import nordaria.common.ToastUtil2;
@@ -439,7 +439,7 @@ public class AppReflect {
      * balance payment, 2000 for recharge), arg1 carries the result code, and the string result is
      * discarded.
      */
-    private static class MessageCallback implements PaymentCallbacks.ResultCallback {
+    private static class MessageCallback implements PaymentCore.PaymentCallback {
         int what = 0;
         /**
          * Held weakly so the payment SDK keeping this callback does not keep the Handler, or the
@@ -453,7 +453,7 @@ public class AppReflect {
         }
 
         @Override
-        public void onResult(int i, String s) {
+        public void onPaymentResult(int i, String s) {
             // A new Message is built per result; the Handler takes ownership once sendMessage is
             // called.
             Message msg = new Message();

@@ -7,7 +7,7 @@ import com.vellano.account.login.UserInfoActivity;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.event.model.VideoDetail;
 
-class UserAvatarLoadListener implements com.a.a.b.f.a_2 {
+class UserAvatarLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
     final SearchUserAdapter adapter;
     final SearchUserAdapter.UserViewHolder holder;
     final VideoDetail user;
@@ -21,12 +21,12 @@ class UserAvatarLoadListener implements com.a.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view, com.a.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         if (loadedImage == null) {
             holder.avatarView.setImageResource(R.drawable.launcher_menu_presonal_user_icon);
             return;
@@ -37,7 +37,7 @@ class UserAvatarLoadListener implements com.a.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 }

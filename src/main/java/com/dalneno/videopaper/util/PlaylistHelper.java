@@ -8,7 +8,7 @@ import com.dalneno.corelib.common.AppGlobals;
 import com.dalneno.corelib.common.AppPaths;
 import nordaria.event.EventBus;
 import com.dalneno.corelib.util.FileHelper;
-import com.dalneno.corelib.util.Md5Utils;
+import com.dalneno.corelib.util.DigestUtil;
 import nordaria.common.NetworkUtils;
 import com.dalneno.corelib.util.VideoPathUtils;
 import com.dalneno.corelib.util.proxy.ProxyManager;
@@ -152,7 +152,7 @@ public class PlaylistHelper {
      * Keyed only by the md5 of url. liveId and repoUrl are ignored.
      */
     public static String getHdPlaylistDir(String url, String liveId, String repoUrl) {
-        return AppPaths.VIDEO_DISK_PLAYLIST_HD_DIR + Md5Utils.md5(url);
+        return AppPaths.VIDEO_DISK_PLAYLIST_HD_DIR + DigestUtil.md5(url);
     }
 
     /**

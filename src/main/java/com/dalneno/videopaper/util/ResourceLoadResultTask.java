@@ -18,7 +18,7 @@ class ResourceLoadResultTask implements Runnable {
         if (result == null || result.getStatus() == null || !result.getStatus().isSuccess() || result.items == null || result.items.size() <= 0) {
             outerTask.callback.onLoadFailed();
         } else {
-            outerTask.callback.onLoadSuccess(result.items);
+            outerTask.callback.onVideosLoaded(result.items);
         }
     }
 }

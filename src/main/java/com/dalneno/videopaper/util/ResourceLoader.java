@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dalneno.corelib.common.AppPaths;
-import com.dalneno.corelib.util.Md5Utils;
+import com.dalneno.corelib.util.DigestUtil;
 import com.dalneno.corelib.util.ThreadUtils;
 import com.dalneno.videopaper.presenter.LoadCallback;
 
@@ -35,7 +35,7 @@ public class ResourceLoader {
     public static String buildResPath(String resId) {
         // The suffix is the md5 of a fixed string, the same for every resource. The path is the
         // base dir, resId, "_" and that hash.
-        String keymd5 = Md5Utils.md5("videopaper20170512");
+        String keymd5 = DigestUtil.md5("videopaper20170512");
         return getThirdPartResBaseDir() + resId + "_" + keymd5;
     }
 

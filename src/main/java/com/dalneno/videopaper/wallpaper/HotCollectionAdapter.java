@@ -214,7 +214,7 @@ public class HotCollectionAdapter extends EnhanceRecyclerAdapter<FlowSection>{
         // Type 1 uses the picture collection API. Every other type fetches typed topics, with 71
         // covering type 2 and any unlisted type.
         if(1 == wallpaperType){
-            result = ContentApi.fetchPicCollections2(pageNo , pageSize);
+            result = ContentApi.fetchPicCollections2(pageIndex , pageSize);
 
         }else{
             int modelType = 71;//默认视频类型
@@ -225,7 +225,7 @@ public class HotCollectionAdapter extends EnhanceRecyclerAdapter<FlowSection>{
             } else if (5 == wallpaperType) {
                 modelType = 80034;
             }
-            result = ContentApi.fetchTypedTopics(modelType, pageNo , pageSize);
+            result = ContentApi.fetchTypedTopics(modelType, pageIndex , pageSize);
         }
 
         return result;

@@ -119,12 +119,12 @@ public class WallpaperCollectionAdapter extends EnhanceRecyclerAdapter<FlowSecti
         // The API depends on the type: 2 fetches wallpaper tags, 3 the tag list, and anything else
         // picture collections.
         if (2 == wallpaperType) {
-            result = ContentApi.fetchWallpaperTags(pageNo, pageSize);
+            result = ContentApi.fetchWallpaperTags(pageIndex, pageSize);
 
         } else if (3 == wallpaperType) {
-            result = ContentApi.fetchTagList(pageNo, pageSize);
+            result = ContentApi.fetchTagList(pageIndex, pageSize);
         } else {
-            result = ContentApi.fetchPicCollections(pageNo, pageSize);
+            result = ContentApi.fetchPicCollections(pageIndex, pageSize);
         }
 
         return result;

@@ -180,7 +180,7 @@ public class RegisterOrBindActivity extends Activity implements View.OnClickList
                         // For SMS login the phone status is checked first. If that check fails, no
                         // code is requested, and the dialog and button are reset via MainThread2.
                         if (RegisterOrBindActivity.this.type == TYPE_SMS_LOGIN && !AccountManager.checkPhoneStatus(getApplicationContext(), RegisterOrBindActivity.this.phoneNumber, 2, "")) {
-                            MainThread2.post(new Runnable() {
+                            MainThread2.runOnMainThread(new Runnable() {
                                 public void run() {
                                     dismissProgress();
                                     sendCodeButton.setClickable(true);

@@ -31,7 +31,7 @@ import nordaria.log.ErrorLogger;
 import nordaria.startup.BroadcastSender;
 import nordaria.theme.ThemeManager;
 import nordaria.util.AppOpsUtil;
-import nordaria.util.DigestUtil;
+import com.dalneno.corelib.util.DigestUtil;
 
 import java.io.File;
 

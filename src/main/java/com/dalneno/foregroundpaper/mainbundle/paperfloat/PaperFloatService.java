@@ -65,6 +65,7 @@ public class PaperFloatService extends Service {
     public void onCreate() {
         super.onCreate();
         floatView = new PaperFloatView(this);
+        nordaria.state.FloatStateManager.getInstance().setCurrent(floatView);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel();
             showForegroundNotification(this);
@@ -82,6 +83,7 @@ public class PaperFloatService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        nordaria.state.FloatStateManager.getInstance().setCurrent(null);
         PowerSaveManager.getInstance().detach(this);
         powerSaveListener.stop();
         EventBus.getDefault().unregister(this);

@@ -469,9 +469,9 @@ public class DiyMakePreviewActivity extends BaseAppCompatActivity implements Opt
     private ShareDialog getShareDialog() {
         if (shareDialog == null) {
             shareDialog = new ShareDialog(this);
-            shareDialog.setOnShareListener(new ShareDialog.OnShareListener() {
+            shareDialog.setShareListener(new ShareDialog.ShareListener() {
                 @Override
-                public void onShare(int target) {
+                public void onShareSelected(int target) {
                     checkAndSaveToAlbum(true, target);
                 }
             });

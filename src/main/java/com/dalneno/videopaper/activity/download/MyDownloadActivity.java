@@ -87,7 +87,7 @@ public class MyDownloadActivity extends BaseAppCompatActivity implements MenuHos
         if (mViewPager == null) return;
         if (pageIndex >= fragments.size() || pageIndex < 0) return;
 
-        currentFragment = (MyDownloadFragment) pageAdapter.getFragmentAt(pageIndex);
+        currentFragment = (MyDownloadFragment) pageAdapter.getItem(pageIndex);
         mViewPager.setCurrentItem(pageIndex);
     }
 
@@ -110,7 +110,7 @@ public class MyDownloadActivity extends BaseAppCompatActivity implements MenuHos
                 if (currentFragment != null && currentFragment.isAllSelected()) {
                     currentFragment.exitEditMode();
                 }
-                currentFragment = (MyDownloadFragment) pageAdapter.getFragmentAt(currentPosition);
+                currentFragment = (MyDownloadFragment) pageAdapter.getItem(currentPosition);
                 if (currentFragment != null) {
                     currentFragment.refreshEmptyState();
                 }
@@ -231,7 +231,7 @@ public class MyDownloadActivity extends BaseAppCompatActivity implements MenuHos
     public boolean onOptionsItemSelected(MenuItem item) {
         // Looks the page up by currentPosition, so it needs the pageAdapter built in setupTabs. A
         // page that is not a MyDownloadFragment would fail the cast.
-        MyDownloadFragment mFragment = (MyDownloadFragment) pageAdapter.getFragmentAt(currentPosition);
+        MyDownloadFragment mFragment = (MyDownloadFragment) pageAdapter.getItem(currentPosition);
         return handleMenuItem(mFragment, item);
     }
 

@@ -94,7 +94,7 @@ import nordaria.common.ToastUtil2;
 import nordaria.data.SubscribeUserStore;
 import nordaria.delegate.DetailDelegate;
 import nordaria.popup.DownloadProgressDialog;
-import nordaria.detailui.ShareDialog;
+import nordaria.dialog.ShareDialog;
 import nordaria.dialog.ActionSheetDialog;
 import nordaria.dialog.ConfirmDialog;
 import com.dalneno.corelib.widget.LoadingDialog;

@@ -21,16 +21,16 @@ class LoadMoreScrollListenerNew extends RecyclerView.OnScrollListener {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 
             int visibleItemCount = recyclerView.getChildCount();
-            int totalItemCount = layoutManager.G();
+            int totalItemCount = layoutManager.getItemCount();
             int firstVisibleItem = 0;
 
             if (layoutManager instanceof LinearLayoutManager) {
                 firstVisibleItem = ((LinearLayoutManager) layoutManager)
-                        .m();
+                        .findFirstVisibleItemPosition();
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager staggeredManager = (StaggeredGridLayoutManager) layoutManager;
-                int[] into = staggeredManager.a((int[]) null);
-                int maxIndex = staggeredManager.h() - 1;
+                int[] into = staggeredManager.findFirstVisibleItemPositions(null);
+                int maxIndex = staggeredManager.getSpanCount() - 1;
                 firstVisibleItem = into[maxIndex];
             }
 

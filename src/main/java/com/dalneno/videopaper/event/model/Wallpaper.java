@@ -1,8 +1,8 @@
 package com.dalneno.videopaper.event.model;
 
 import com.dian91.ad.AdvertSDKManager;
-import com.dalneno.videopaper.video.OptionTagItem;
-import com.dalneno.videopaper.video.VideoEntry;
+import com.dalneno.videopaper.model.OptionTagItem;
+import com.dalneno.videopaper.model.VideoEntry;
 
 import java.io.Serializable;
 import java.text.DecimalFormat;

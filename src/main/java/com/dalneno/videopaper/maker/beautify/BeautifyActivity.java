@@ -94,7 +94,7 @@ public class BeautifyActivity extends BaseActivity implements View.OnClickListen
         itemList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         editAdapter = new VideoEditAdapter(this, presenter.getCount());
         itemList.setAdapter(editAdapter);
-        itemList.a(scrollListener);
+        itemList.addOnScrollListener(scrollListener);
         coverView = (ImageView) this.findViewById(R.id.cover);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             coverView.setOutlineProvider(new RoundOutlineProvider(ScreenUtils.dp2px(getApplicationContext(), 4)));

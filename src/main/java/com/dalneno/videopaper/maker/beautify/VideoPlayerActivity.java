@@ -509,11 +509,11 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
      * local tab of the select screen, and any other value opens the history screen.
      */
     private void checkVideoDuration(String videoPath){
-        videoDuration = VideoEditActivity.getDuration(videoPath);
+        videoDuration = VideoEditActivity.getVideoDuration(videoPath);
         if (videoDuration <= 3000L) {
             switch (VideoLibConfig.launchType) {
                 case 1:
-                    RecorderActivity.launch(this,0, cameraType, recordParam);
+                    RecorderActivity.start(this,0, cameraType, recordParam);
                     ToastUtil2.show(this, R.string.maker_video_is_too_short);
                     finish();
                     break;
@@ -593,7 +593,7 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
             }
         } else if (v == coverButton) {
             Analytics.onEvent(AppGlobals.getContext(), 25280008, "ylfm");
-            BeautifyActivity.launch(this, videoPath, videoPath, 1);
+            BeautifyActivity.start(this, videoPath, videoPath, 1);
         } else if (cutButton == v) {
             Analytics.onEvent(AppGlobals.getContext(), 32900003, R.string.publish_preview_click_cut_video);
             // Cutting requires at least 3500 ms.
@@ -983,7 +983,7 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
 
         if (null != intent) {
             videoPath = intent.getStringExtra("video_uri");
-            videoDuration = VideoEditActivity.getDuration(videoPath);
+            videoDuration = VideoEditActivity.getVideoDuration(videoPath);
             coverPath = intent.getStringExtra("extra_cover");
             // Without a template the texture height is recomputed on the next layout.
             if (null == selectedTemplate) {
@@ -1595,7 +1595,7 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
                 ActivityLauncher.start(this, intent);
                 finish();
             } else if (VideoLibConfig.launchType == 1) {
-                RecorderActivity.launch(this, 0, cameraType, recordParam);
+                RecorderActivity.start(this, 0, cameraType, recordParam);
                 recorderExited = true;
                 finish();
             }

@@ -37,6 +37,7 @@ import com.dalneno.videomaker.R;
 import com.dalneno.videopaper.maker.beautify.VideoPlayerActivity;
 import com.dalneno.videopaper.maker.videolib.model.VideoLibConfig;
 import com.dalneno.videopaper.maker.videolib.util.PathValidator;
+import com.dalneno.videopaper.maker.videolib.util.FileDeleter;
 import com.dalneno.videopaper.maker.widget.RangeSeekBar;
 import com.dalneno.videopaper.maker.widget.RoundOutlineProvider;
 import com.dalneno.videopaper.maker.widget.RuleView2;
@@ -110,7 +111,52 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
     private String tempPath;
     Intent goBackIntent;
 
-    public static void start(Context context, String videoPath, Intent goBackIntent) {
+    /** Set while an edit screen is open; the recorder refuses to start meanwhile. */
+    private static boolean editing;
+
+    public static boolean isEditing() {
+        return editing;
+    }
+
+    /**
+     * Devices too old for the GL composer (API below 18) edit nothing: videos are played and
+     * published as they are.
+     */
+    public static boolean isSimpleMode() {
+        return isOldSdk();
+    }
+
+    /** The DIY preview plays the source directly instead of composing it, on the same devices. */
+    public static boolean useDirectPlayback() {
+        return isOldSdk();
+    }
+
+    /** Opens the editor and hands the chosen music and its cut (ms) on for the player. */
+    public static void launch(Context context, String videoPath, Intent goBackIntent, String musicPath, int musicStart, int musicEnd) {
+        Intent i = buildIntent(context, videoPath, goBackIntent);
+        i.putExtra(VideoPlayerActivity.PARAM_MUSIC_PATH, musicPath);
+        i.putExtra(VideoPlayerActivity.PARAM_START_TIME, musicStart);
+        i.putExtra(VideoPlayerActivity.PARAM_END_TIME, musicEnd);
+        IntentUtils.startActivity(context, i);
+    }
+
+    /** Opens the editor for a video made from a template, with the template's music id. */
+    public static void launch(Context context, String videoPath, Intent goBackIntent, String coverPath, String tempId, int musicId) {
+        Intent i = buildIntent(context, videoPath, goBackIntent);
+        i.putExtra(VideoPlayerActivity.PARAM_TEMP_ID, tempId);
+        i.putExtra(VideoPlayerActivity.PARAM_ORIGINAL_VIDEO_MUSIC_ID, musicId);
+        IntentUtils.startActivity(context, i);
+    }
+
+    private static Intent buildIntent(Context context, String videoPath, Intent goBackIntent) {
+        Intent i = new Intent(context, VideoEditActivity.class);
+        i.putExtra(PARAM_VIDEO_PATH, videoPath);
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.putExtra("goBack_intent", goBackIntent);
+        return i;
+    }
+
+    public static void launch(Context context, String videoPath, Intent goBackIntent) {
         Intent i = new Intent(context, VideoEditActivity.class);
         i.putExtra(PARAM_VIDEO_PATH, videoPath);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -121,6 +167,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        editing = true;
         setContentView(R.layout.maker_video_edit);
         presenter = new VideoEditPresenter(this, this);
 
@@ -161,7 +208,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         boolean result = false;
         try {
             minCutMs = presenter.getMinDuration();
-            maxCutMs = getMaxCutDuration();
+            maxCutMs = getMaxDuration();
             Intent i = getIntent();
             if (i != null) {
                 videoPath = i.getStringExtra(PARAM_VIDEO_PATH);
@@ -471,6 +518,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        editing = false;
 
         if (positionAnimator != null) {
             positionAnimator.cancel();
@@ -497,7 +545,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         uiHandler.removeCallbacksAndMessages(null);
 
         if (!TextUtils.isEmpty(tempPath)) {
-            FileCleaner.delete(new File(tempPath));
+            FileDeleter.delete(new File(tempPath));
         }
     }
 
@@ -588,7 +636,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
     /**
      * 获取视频时长，单位是"毫秒"，获取失败时返回0
      */
-    public static long getDurationOf(String videoPath) {
+    public static long getVideoDuration(String videoPath) {
         long duration = 0;
         try {
             FrameExtractor ext = new FrameExtractor(videoPath);
@@ -599,7 +647,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         return duration;
     }
 
-    public static long getMaxCutDuration() {
+    public static long getMaxDuration() {
         boolean isSuperUser = ConfigPrefs.getInstance(AppGlobals.getAppContext()).isSuperUser();
         boolean isAuthenUser = ConfigPrefs.getInstance(AppGlobals.getAppContext()).isAuthenUser();
         boolean isGoodUser = ConfigPrefs.getInstance(AppGlobals.getAppContext()).isGoodUser();

@@ -19,9 +19,14 @@ import nordaria.common.NetworkUtils;
 import com.dalneno.corelib.util.prefs.ActionReporter;
 import com.dalneno.corelib.util.prefs.ThrottleKeys;
 import com.dalneno.corelib.widget.dialog.RecordPermissionDialog;
+import com.dalneno.videopaper.maker.videolib.RecordParam;
 
 public class RecorderActivity extends BaseActivity {
-    private final int recordMode = 1;
+    public static final int MODE_NORMAL = 1;
+    /** Recording for a topic: set by the topic screen before it starts the recorder. */
+    public static final int MODE_TOPIC = 2;
+    public static int recordMode = MODE_NORMAL;
+    private static final String RECORD_PARAM_KEY = "record_param";
 
     private static final String[] REQUIRED_PERMISSIONS = new String[]{Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -32,6 +37,16 @@ public class RecorderActivity extends BaseActivity {
         intent.setClass(context, RecorderActivity.class);
         intent.putExtra("extra_from", actionID);
         intent.putExtra(cameraTypeKey, cameraType);
+        IntentUtils.startActivity(context, intent);
+    }
+
+    /** Starts the recorder with the music, prop and beauty of an earlier recording. */
+    public static void start(Context context, int actionID, int cameraType, RecordParam param) {
+        Intent intent = new Intent();
+        intent.setClass(context, RecorderActivity.class);
+        intent.putExtra("extra_from", actionID);
+        intent.putExtra(cameraTypeKey, cameraType);
+        intent.putExtra(RECORD_PARAM_KEY, param);
         IntentUtils.startActivity(context, intent);
     }
 
@@ -58,6 +73,10 @@ public class RecorderActivity extends BaseActivity {
         cameraId = getIntent().getIntExtra(cameraTypeKey, 0);
 
         recorderView.setDefaultOpenCameraID(cameraId);
+        RecordParam param = getIntent().getParcelableExtra(RECORD_PARAM_KEY);
+        if (param != null) {
+            ((RecorderView) recorderView).setRecordParam(param);
+        }
 
         recorderView.onCreate();
 

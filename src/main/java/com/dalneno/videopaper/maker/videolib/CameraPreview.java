@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.dalneno.corelib.util.ScreenUtils;
 import com.dalneno.videopaper.maker.recorder.RecorderConfigProvider;
-import com.dalneno.videopaper.maker.videolib.common.PathValidator;
+import com.dalneno.videopaper.maker.videolib.util.PathValidator;
 
 import java.io.IOException;
 import java.util.Collections;

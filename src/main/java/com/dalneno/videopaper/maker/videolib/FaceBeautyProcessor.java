@@ -3,7 +3,7 @@ package com.dalneno.videopaper.maker.videolib;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.dalneno.corelib.util.config.ServiceManager;
+import com.dalneno.corelib.util.service.ServiceManager;
 import com.dalneno.videopaper.maker.face.FaceParam;
 
 import javax.microedition.khronos.egl.EGLConfig;

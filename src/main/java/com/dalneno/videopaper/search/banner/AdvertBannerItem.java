@@ -5,7 +5,9 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.dian91.ad.AdvertSDKManager;
 import com.dalneno.corelib.common.AppGlobals;
 import com.dalneno.corelib.util.ScreenUtils;
@@ -28,13 +30,13 @@ public class AdvertBannerItem implements BannerItemBinder<Object> {
         if (data instanceof AdvertSDKManager.AdvertInfo) {
             AdvertSDKManager.AdvertInfo advertInfo = (AdvertSDKManager.AdvertInfo) data;
 
-            d_2.a().a(advertInfo.picUrl, imageView, new com.a.a.b.c_2.a_2()
-                    .a(Bitmap.Config.ARGB_8888)
-                    .b(true)
-                    .a(true)
-                    .a(new com.a.a.b.c.b_2(ScreenUtils.dp2px(AppGlobals.getAppContext(), 8.0F), 0))
-                    .c(true)
-                    .a());
+            ImageLoader.getInstance().displayImage(advertInfo.picUrl, imageView, new DisplayImageOptions.Builder()
+                    .bitmapConfig(Bitmap.Config.ARGB_8888)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .displayer(new RoundedBitmapDisplayer(ScreenUtils.dp2px(AppGlobals.getAppContext(), 8.0F), 0))
+                    .considerExifParams(true)
+                    .build());
         }
     }
 }

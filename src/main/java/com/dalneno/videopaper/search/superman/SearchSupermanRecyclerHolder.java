@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import nordaria.image.ImageOptions;
 import com.dalneno.videopaper.R;
 
@@ -26,7 +26,7 @@ public class SearchSupermanRecyclerHolder extends RecyclerView.ViewHolder {
     }
 
     public void setIcon(String imageUrl) {
-        d_2.a().a(imageUrl, icon, ImageOptions.VIDEO_ROUND_ICON_OPTIONS);
+        ImageLoader.getInstance().displayImage(imageUrl, icon, ImageOptions.VIDEO_ROUND_ICON_OPTIONS);
     }
 
     public void setName(String nameText) {

@@ -27,8 +27,8 @@ public class VipOrderListAdapter extends EnhanceRecyclerAdapter<SettingInfo> {
 
   @Override
   protected ListResult<SettingInfo> loadData(Bundle bundle) {
-    // Paging state comes from the base class's currentPage and pageSize. The bundle is not used.
-    return ContentApi.getOrders(currentPage, pageSize);
+    // Paging state comes from the base class's pageIndex and pageSize. The bundle is not used.
+    return ContentApi.getOrders(pageIndex, pageSize);
   }
 
   @Override

@@ -67,7 +67,7 @@ public class WXCircleCoverCommonAdapter extends EnhanceRecyclerAdapter implement
     public WXCircleCoverCommonAdapter(Context context) {
         super(context, viewTypeProvider);
         this.context = context;
-        setDataSource(this);
+        setIndexedDataSource(this);
         setLoadMoreEnabled(true);
     }
 

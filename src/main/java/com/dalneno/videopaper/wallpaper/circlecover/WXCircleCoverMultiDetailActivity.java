@@ -468,7 +468,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
 										list.add(singleBean);
 										loadStateView.setLoadState(0);
 										pagerAdapter.addBeans(list);
-										ultraViewPager.c();
+										ultraViewPager.refresh();
 										// A fresh adapter replaces the old one, so the three
 										// listeners must be set again on every new adapter. The
 										// same applies wherever the adapter is rebuilt.
@@ -555,7 +555,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
 											// new adapter.
 											List<WallpaperWXCircleCoverBean> list = new ArrayList<>();
 											list.addAll(pagerAdapter.getBeans());
-											ultraViewPager.c();
+											ultraViewPager.refresh();
 											pagerAdapter = new WXCircleCoverDetailPagerAdapter(
 													buildPages(list, Boolean.TRUE));
 											pagerAdapter.setPreviewListener(previewListener);
@@ -1427,7 +1427,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
 				}
 				tempList.add(beans.get(i));
 			}
-			ultraViewPager.c();
+			ultraViewPager.refresh();
 			pagerAdapter = new WXCircleCoverDetailPagerAdapter(tempList);
 			pagerAdapter.setPreviewListener(previewListener);
 			pagerAdapter.setCommodityListener(recommendListener);

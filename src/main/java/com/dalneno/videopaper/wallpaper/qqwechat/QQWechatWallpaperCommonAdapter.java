@@ -57,7 +57,7 @@ public class QQWechatWallpaperCommonAdapter extends EnhanceRecyclerAdapter imple
     public QQWechatWallpaperCommonAdapter(Context context) {
         super(context, viewTypeProvider);
         this.context = context;
-        setDataSource(this);
+        setIndexedDataSource(this);
         setLoadMoreEnabled(true);
     }
 

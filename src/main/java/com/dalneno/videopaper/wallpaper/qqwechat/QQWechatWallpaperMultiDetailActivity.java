@@ -516,7 +516,7 @@ public class QQWechatWallpaperMultiDetailActivity extends BaseAppCompatActivity
                                     loadStateView.setState(0);
 
                                     pagerAdapter.addBeans(list);
-                                    ultraViewPager.c();
+                                    ultraViewPager.refresh();
                                     // The fetched item becomes the whole list, in a fresh adapter
                                     // with the listeners set again.
                                     pagerAdapter = new QQWechatWallpaperDetailPagerAdapter(list);
@@ -599,7 +599,7 @@ public class QQWechatWallpaperMultiDetailActivity extends BaseAppCompatActivity
                                         // placeholders are laid out with append set, so the part
                                         // before currentPosition goes through the loop too.
                                         beans.addAll(pagerAdapter.getBeans());
-                                        ultraViewPager.c();
+                                        ultraViewPager.refresh();
                                         // The adapter is replaced rather than updated. Listeners
                                         // and the current page are restored on the new one.
                                         pagerAdapter = new QQWechatWallpaperDetailPagerAdapter(
@@ -1419,7 +1419,7 @@ public class QQWechatWallpaperMultiDetailActivity extends BaseAppCompatActivity
                 wallpaperBeanList.add(beans.get(i));
             }
         }
-        ultraViewPager.c();
+        ultraViewPager.refresh();
         pagerAdapter = new QQWechatWallpaperDetailPagerAdapter(wallpaperBeanList);
         pagerAdapter.setPreviewClickListener(previewListener);
         pagerAdapter.setCommodityClickListener(recommendListener);

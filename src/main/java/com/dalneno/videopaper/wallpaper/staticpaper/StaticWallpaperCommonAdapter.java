@@ -63,7 +63,7 @@ public class StaticWallpaperCommonAdapter extends EnhanceRecyclerAdapter
         super(context, viewTypeProvider);
         this.context = context;
         // The adapter registers itself as the IndexedDataSource for its own loads.
-        setDataSource(this);
+        setIndexedDataSource(this);
         setLoadMoreEnabled(true);
     }
 

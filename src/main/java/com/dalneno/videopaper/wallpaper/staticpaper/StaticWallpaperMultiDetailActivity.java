@@ -546,7 +546,7 @@ public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity im
                                     // adapter is replaced. The new adapter holds only this item
                                     // and no ad placeholders.
                                     pagerAdapter.addWallpapers(newList);
-                                    ultraViewPager.c();
+                                    ultraViewPager.refresh();
                                     pagerAdapter = new StaticWallpaperDetailPagerAdapter(newList);
                                     pagerAdapter.setItemClickListener(previewClickListener);
                                     pagerAdapter.setCommodityClickListener(recommendClickListener);
@@ -631,7 +631,7 @@ public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity im
                                         pagerAdapter.addWallpapers(result.items);
                                         List<WallpaperStaticBean> newList = new ArrayList<WallpaperStaticBean>();
                                         newList.addAll(pagerAdapter.getWallpapers());
-                                        ultraViewPager.c();
+                                        ultraViewPager.refresh();
                                         pagerAdapter = new StaticWallpaperDetailPagerAdapter(insertAdItems(newList, true));
                                         pagerAdapter.setItemClickListener(previewClickListener);
                                         pagerAdapter.setCommodityClickListener(recommendClickListener);
@@ -1422,7 +1422,7 @@ public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity im
                     items.add(wallpapers.get(i));
                 }
             }
-            ultraViewPager.c();
+            ultraViewPager.refresh();
             // A fresh adapter replaces the old one. All three click listeners must be set again,
             // as in every other rebuild.
             pagerAdapter = new StaticWallpaperDetailPagerAdapter(items);

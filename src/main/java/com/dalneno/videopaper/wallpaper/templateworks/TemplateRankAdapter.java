@@ -79,13 +79,13 @@ public class TemplateRankAdapter extends EnhanceRecyclerAdapter implements Index
 
     @Override
     protected ListResult<TemplateBean> fetchPage(Bundle params) {
-        ListResult listResult = ContentApi.fetchModulesByType(isStatic ? 80028 : 80029, currentPage, pageSize);
+        ListResult listResult = ContentApi.fetchModulesByType(isStatic ? 80028 : 80029, pageIndex, pageSize);
 
         if (rankItems == null) {
             rankItems = new ArrayList<>();
         }
         // Page 1 restarts the list handed to DiyMakeActivity.
-        if (1 == currentPage) {
+        if (1 == pageIndex) {
             rankItems.clear();
         }
         if (listResult != null) {
@@ -101,7 +101,7 @@ public class TemplateRankAdapter extends EnhanceRecyclerAdapter implements Index
                 }
             }
         }
-        if (listResult != null && 1 == currentPage) {
+        if (listResult != null && 1 == pageIndex) {
             // A full first page marks more pages as available. A short page keeps the paging flag
             // as returned.
             if (listResult.items != null && listResult.items.size() >= pageSize) {
@@ -128,7 +128,7 @@ public class TemplateRankAdapter extends EnhanceRecyclerAdapter implements Index
 
     public TemplateRankAdapter(Context context, boolean isStatic) {
         super(context, layoutProvider);
-        setDataSource(this);
+        setIndexedDataSource(this);
         this.isStatic = isStatic;
         setLoadMoreEnabled(true);
     }
@@ -226,7 +226,7 @@ public class TemplateRankAdapter extends EnhanceRecyclerAdapter implements Index
     }
 
     public int getCurrentPage(){
-        return currentPage;
+        return pageIndex;
     }
 
     @Override

@@ -61,7 +61,7 @@ public class VideoWallpaperCommonAdapter extends EnhanceRecyclerAdapter
     public VideoWallpaperCommonAdapter(Context context) {
         super(context, layoutProvider);
         this.context = context;
-        setDataSource(this);
+        setIndexedDataSource(this);
         setLoadMoreEnabled(true);
     }
 

@@ -15,12 +15,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import nordaria.event.EventBus;
 import com.dalneno.corelib.event.EventListener;
 import nordaria.image.ImageOptions;
-import com.dalneno.corelib.f.PlayerCallback;
-import com.dalneno.corelib.f.StatisticsManager;
+import com.dalneno.corelib.player.PlayerCallback;
+import com.dalneno.corelib.player.StatisticsManager;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.e.PlaybackCallback;
@@ -262,7 +262,7 @@ public class FullscreenVideoSeriesGallery extends RelativeLayout implements View
                 // page size.
                 View pageView = flater.inflate(com.dalneno.videopaper.R.layout.view_fullscreen_gallery_page, null);
                 ImageView cover = ((ImageView) pageView.findViewById(R.id.iv_cover));
-                f_2.a().a(item.thumbUrl, cover, ImageOptions.THUMBNAIL);
+                ImageLoader.getInstance().displayImage(item.thumbUrl, cover, ImageOptions.THUMBNAIL);
                 pageGallery.addView(pageView);
             }
             pageLoaded = true;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 /**
  * Image loader callbacks for a page's thumbnail.
  */
-class ImageLoadListener implements com.a.a.b.f.a_2 {
+class ImageLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
     final VideoPlayerView playerView;
 
@@ -17,7 +17,7 @@ class ImageLoadListener implements com.a.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view, com.a.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
     }
 
@@ -25,12 +25,12 @@ class ImageLoadListener implements com.a.a.b.f.a_2 {
      * Only this overload acts: it switches the thumbnail to CENTER_CROP once a bitmap arrives.
      */
     @Override
-    public void a(String imageUri, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
         playerView.thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
     }
 }

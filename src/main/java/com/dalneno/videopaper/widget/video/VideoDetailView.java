@@ -23,7 +23,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.vellano.account.login.AccountManager;
 import com.vellano.account.login.model.UserInfo;
 import com.dalneno.corelib.analytics.Analytics;
@@ -46,7 +46,7 @@ import com.dalneno.corelib.widget.popwindow.PopupTip;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.adapter.CommentAdapter;
 import com.dalneno.videopaper.base.AppPreferences;
-import com.dalneno.videopaper.helper.LoginChecker;
+import com.dalneno.videopaper.control.LoginChecker;
 import com.dalneno.videopaper.favorite.FavoriteItemFactory;
 import com.dalneno.videopaper.favorite.FavoriteManager;
 import com.dalneno.corelib.bean.Comment;
@@ -251,7 +251,7 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
             viewVideoPlayer.setVisibility(View.VISIBLE);
             tvTitleBarStub.setVisibility(View.VISIBLE);
         }
-        f_2.a().a(videoInfo.userIcon, ivUserIcon, ImageOptions.userIconOptions);
+        ImageLoader.getInstance().displayImage(videoInfo.userIcon, ivUserIcon, ImageOptions.userIconOptions);
         updateSubscribeButton();
         isInCollection = videoInfo.subscribeStatus == 1;
 

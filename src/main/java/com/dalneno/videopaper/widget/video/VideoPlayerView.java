@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalneno.corelib.analytics.CvAnalysis;
 import nordaria.event.EventBus;
 import com.dalneno.corelib.event.OnEventListener;
@@ -110,7 +110,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
    * video must be non-null before this runs.
    */
   private void loadThumbnail() {
-    f_2.a().a(video.thumbUrl, thumbnail, ImageOptions.thumbnailOptions);
+    ImageLoader.getInstance().displayImage(video.thumbUrl, thumbnail, ImageOptions.thumbnailOptions);
   }
 
   @Override

@@ -1,0 +1,14 @@
+package com.dalneno.videopaper.event.model;
+
+/**
+ * A user's profile and counters: fans, followings and likes received.
+ */
+public class UserDetail {
+    public long uid;
+    public String nickname;
+    public String avatarUrl;
+    public String signature;
+    public int fansNum;
+    public int followNum;
+    public int likeNum;
+}

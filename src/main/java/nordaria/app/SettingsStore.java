@@ -825,4 +825,21 @@ public class SettingsStore {
         this.putString("lock_id", value);
     }
 
+
+    /**
+     * 当前锁屏视频的设置(json): 编号、标题、文件、缩略图、是否有声音
+     */
+    public String getLockConfig() {
+        try {
+            org.json.JSONObject json = new org.json.JSONObject();
+            json.put("id", getString("lock_id", ""));
+            json.put("title", getString("lock_title", ""));
+            json.put("path", getString("lock_path", ""));
+            json.put("thumb", getString("lock_thumb", ""));
+            json.put("sound", getBoolean("lock_sound", false));
+            return json.toString();
+        } catch (org.json.JSONException e) {
+            return "{}";
+        }
+    }
 }

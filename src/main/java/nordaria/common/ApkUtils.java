@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 
-import com.dalneno.corelib.provider.FileProvider;
+import android.support.v4.content.FileProvider;
 
 import nordaria.app.AppConfig;
 import nordaria.log.ErrorLogger;

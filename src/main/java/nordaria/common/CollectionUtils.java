@@ -19,6 +19,14 @@ public class CollectionUtils {
         return s != null && s.length() > 0;
     }
 
+    public static boolean isNotNull(Collection<?> c) {
+        return c != null;
+    }
+
+    public static boolean isNotEmptyString(String s) {
+        return s != null && s.length() > 0;
+    }
+
     /** 非空且不全是空白 */
     public static boolean isValid(String s) {
         return s != null && s.trim().length() > 0;

@@ -820,6 +820,9 @@ public class FileUtil {
             duration = Integer.valueOf(stime);
         } catch (IllegalArgumentException e) {
             ErrorLogger.log(e);
+        } catch (java.io.IOException e) {
+            // release() declares IOException on newer platforms
+            ErrorLogger.log(e);
         }
         return duration;
     }

@@ -82,6 +82,15 @@ public class HashUtils {
         return getFileMd5(file);
     }
 
+    /** 由IMEI得到的非负整数, 用来把设备均匀分到不同时段 */
+    public static int hashImei(String imei) {
+        String md5 = md5(imei == null ? "" : imei);
+        if (md5.length() < 8) {
+            return 0;
+        }
+        return (int) (Long.parseLong(md5.substring(0, 8), 16) & 0x7fffffffL);
+    }
+
     public static String toHex(byte[] bytes) {
         StringBuilder sb = new StringBuilder(bytes.length * 2);
         for (byte b : bytes) {

@@ -7,7 +7,7 @@ import com.dalneno.corelib.bean.WallpaperItem;
 
 import nordaria.app.AppGlobals;
 import nordaria.app.SettingsStore;
-import nordaria.db.SqlDatabase;
+import com.dalneno.videopaper.database.VideoPaperDatabase;
 import nordaria.log.ErrorLogger;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class SubscribeUserStore extends LocalDataProvider {
     // reported as success unless the update itself returns -1
     boolean isSuccess = true;
     try {
-      final SqlDatabase db = SqlDatabase.getInstance(AppGlobals.getAppContext());
+      final VideoPaperDatabase db = VideoPaperDatabase.getInstance(AppGlobals.getAppContext());
       ContentValues values = new ContentValues();
       values.put("user_id", user.userId);
       values.put("video_thumb", user.videoThumb);
@@ -137,10 +137,10 @@ public class SubscribeUserStore extends LocalDataProvider {
   @Override
   public List<WallpaperItem> getAllItems() {
     List<WallpaperItem> list = null;
-    SqlDatabase db = null;
+    VideoPaperDatabase db = null;
     Cursor c = null;
     try {
-      db = SqlDatabase.getInstance(AppGlobals.getAppContext());
+      db = VideoPaperDatabase.getInstance(AppGlobals.getAppContext());
       // Every type is returned together. On any failure this logs and returns null, not an empty
       // list.
       c = db.query("SELECT * FROM SubscribeUser");
@@ -157,10 +157,10 @@ public class SubscribeUserStore extends LocalDataProvider {
   @Override
   public List<WallpaperItem> getRecentItems() {
     List<WallpaperItem> list = null;
-    SqlDatabase db = null;
+    VideoPaperDatabase db = null;
     Cursor c = null;
     try {
-      db = SqlDatabase.getInstance(AppGlobals.getAppContext());
+      db = VideoPaperDatabase.getInstance(AppGlobals.getAppContext());
       // Types 4 and 6 are read together as one group.
       c = db.query("SELECT * FROM SubscribeUser WHERE (type=4 OR type=6)");
       list = buildList(c);
@@ -175,10 +175,10 @@ public class SubscribeUserStore extends LocalDataProvider {
 
   @Override
   public WallpaperItem findById(String id) {
-    SqlDatabase db = null;
+    VideoPaperDatabase db = null;
     Cursor c = null;
     try {
-      db = SqlDatabase.getInstance(AppGlobals.getAppContext());
+      db = VideoPaperDatabase.getInstance(AppGlobals.getAppContext());
 
       String selections = "video_id = ? ";
       String[] args = new String[] { id };
@@ -201,11 +201,11 @@ public class SubscribeUserStore extends LocalDataProvider {
   @Override
   public WallpaperItem findByName(String name) {
     List<WallpaperItem> list = null;
-    SqlDatabase db = null;
+    VideoPaperDatabase db = null;
     Cursor c = null;
     String sql = "SELECT * FROM SubscribeUser WHERE video_id=? AND type=?";
     try {
-      db = SqlDatabase.getInstance(AppGlobals.getAppContext());
+      db = VideoPaperDatabase.getInstance(AppGlobals.getAppContext());
       c = db.query(sql, new String[] { name, 1 + "" });
       list = buildList(c);
       if (list.size() > 0) {
@@ -223,12 +223,12 @@ public class SubscribeUserStore extends LocalDataProvider {
   @Override
   public WallpaperItem findByTag(String name) {
     List<WallpaperItem> list = null;
-    SqlDatabase db = null;
+    VideoPaperDatabase db = null;
     Cursor c = null;
     String sql = "SELECT * FROM SubscribeUser WHERE video_id=? AND type=?";
 
     try {
-      db = SqlDatabase.getInstance(AppGlobals.getAppContext());
+      db = VideoPaperDatabase.getInstance(AppGlobals.getAppContext());
       c = db.query(sql, new String[] { name, 3 + "" });
       list = buildList(c);
       if (list.size() > 0) {
@@ -246,12 +246,12 @@ public class SubscribeUserStore extends LocalDataProvider {
   @Override
   public WallpaperItem findByAuthor(String name) {
     List<WallpaperItem> list = null;
-    SqlDatabase db = null;
+    VideoPaperDatabase db = null;
     Cursor c = null;
     String sql = "SELECT * FROM SubscribeUser WHERE video_id=? AND type=?";
 
     try {
-      db = SqlDatabase.getInstance(AppGlobals.getAppContext());
+      db = VideoPaperDatabase.getInstance(AppGlobals.getAppContext());
       c = db.query(sql, new String[] { name, 5 + "" });
       list = buildList(c);
       if (list.size() > 0) {
@@ -269,12 +269,12 @@ public class SubscribeUserStore extends LocalDataProvider {
   @Override
   public WallpaperItem findByCategory(String id) {
     List<WallpaperItem> list = null;
-    SqlDatabase db = null;
+    VideoPaperDatabase db = null;
     Cursor c = null;
     String sql = "SELECT * FROM SubscribeUser WHERE video_id=? AND type=?";
 
     try {
-      db = SqlDatabase.getInstance(AppGlobals.getAppContext());
+      db = VideoPaperDatabase.getInstance(AppGlobals.getAppContext());
       c = db.query(sql, new String[] { id, 7 + "" });
       list = buildList(c);
       if (list.size() > 0) {
@@ -292,12 +292,12 @@ public class SubscribeUserStore extends LocalDataProvider {
   @Override
   public WallpaperItem findByKey(String id) {
     List<WallpaperItem> list = null;
-    SqlDatabase db = null;
+    VideoPaperDatabase db = null;
     Cursor c = null;
     String sql = "SELECT * FROM SubscribeUser WHERE video_id=? AND type=?";
 
     try {
-      db = SqlDatabase.getInstance(AppGlobals.getAppContext());
+      db = VideoPaperDatabase.getInstance(AppGlobals.getAppContext());
       c = db.query(sql, new String[] { id, 8 + "" });
       list = buildList(c);
       if (list.size() > 0) {
@@ -377,12 +377,12 @@ public class SubscribeUserStore extends LocalDataProvider {
   @Override
   public WallpaperItem findByUrl(String id) {
     List<WallpaperItem> list = null;
-    SqlDatabase db = null;
+    VideoPaperDatabase db = null;
     Cursor c = null;
     // Matches video_id, not video_url, and accepts type 4 or type 6.
     String sql = "SELECT * FROM SubscribeUser WHERE (type=4 OR type=6) AND video_id=?";
     try {
-      db = SqlDatabase.getInstance(AppGlobals.getAppContext());
+      db = VideoPaperDatabase.getInstance(AppGlobals.getAppContext());
       c = db.query(sql, new String[] { id });
       list = buildList(c);
       if (list.size() > 0) {
@@ -400,13 +400,13 @@ public class SubscribeUserStore extends LocalDataProvider {
   @Override
   public boolean addAll(List<WallpaperItem> users) {
     boolean isSuccess = false;
-    SqlDatabase db = null;
+    VideoPaperDatabase db = null;
     try {
       // A null or empty input counts as success and never opens the database.
       if (users == null || users.size() == 0) {
         return true;
       }
-      db = SqlDatabase.getInstance(AppGlobals.getAppContext());
+      db = VideoPaperDatabase.getInstance(AppGlobals.getAppContext());
       db.beginTransaction();
       isSuccess = true;
       for (WallpaperItem user : users) {
@@ -450,7 +450,7 @@ public class SubscribeUserStore extends LocalDataProvider {
   @Override
   public void update(WallpaperItem item) {
     try {
-      SqlDatabase db = SqlDatabase.getInstance(AppGlobals.getAppContext());
+      VideoPaperDatabase db = VideoPaperDatabase.getInstance(AppGlobals.getAppContext());
       // skip items already stored for their type
       if (1 == item.type && isFavorite(item.videoId)) return;
       if (3 == item.type && isDownloaded(item.videoId)) return;
@@ -500,9 +500,9 @@ public class SubscribeUserStore extends LocalDataProvider {
    */
   @Override
   public boolean isLocal(String id) {
-    SqlDatabase db = null;
+    VideoPaperDatabase db = null;
     try {
-      db = SqlDatabase.getInstance(AppGlobals.getAppContext());
+      db = VideoPaperDatabase.getInstance(AppGlobals.getAppContext());
 
       String where = "video_id=?";
       String[] whereArgs = new String[] { id };
@@ -520,10 +520,10 @@ public class SubscribeUserStore extends LocalDataProvider {
 
   @Override
   public boolean isFavorite(String id) {
-    SqlDatabase db = null;
+    VideoPaperDatabase db = null;
     Cursor c = null;
     try {
-      db = SqlDatabase.getInstance(AppGlobals.getAppContext());
+      db = VideoPaperDatabase.getInstance(AppGlobals.getAppContext());
       String selections = "video_id = ? AND type =?";
       String[] args = new String[] { id, 1 + "" };
       c = db.query("SubscribeUser", null, selections, args, null, null, null);
@@ -547,10 +547,10 @@ public class SubscribeUserStore extends LocalDataProvider {
 
   @Override
   public boolean isDownloaded(String id) {
-    SqlDatabase db = null;
+    VideoPaperDatabase db = null;
     Cursor c = null;
     try {
-      db = SqlDatabase.getInstance(AppGlobals.getAppContext());
+      db = VideoPaperDatabase.getInstance(AppGlobals.getAppContext());
 
       String selections = "video_id = ? AND type =?";
       String[] args = new String[] { id, 3 + "" };
@@ -569,10 +569,10 @@ public class SubscribeUserStore extends LocalDataProvider {
 
   @Override
   public boolean isPlaying(String id) {
-    SqlDatabase db = null;
+    VideoPaperDatabase db = null;
     Cursor c = null;
     try {
-      db = SqlDatabase.getInstance(AppGlobals.getAppContext());
+      db = VideoPaperDatabase.getInstance(AppGlobals.getAppContext());
 
       String selections = "video_id = ? AND type =?";
       String[] args = new String[] { id, 5 + "" };
@@ -591,10 +591,10 @@ public class SubscribeUserStore extends LocalDataProvider {
 
   @Override
   public boolean isLiked(String id) {
-    SqlDatabase db = null;
+    VideoPaperDatabase db = null;
     Cursor c = null;
     try {
-      db = SqlDatabase.getInstance(AppGlobals.getAppContext());
+      db = VideoPaperDatabase.getInstance(AppGlobals.getAppContext());
 
       String selections = "video_id = ? AND type =?";
       String[] args = new String[] { id, 7 + "" };
@@ -613,10 +613,10 @@ public class SubscribeUserStore extends LocalDataProvider {
 
   @Override
   public boolean isHidden(String id) {
-    SqlDatabase db = null;
+    VideoPaperDatabase db = null;
     Cursor c = null;
     try {
-      db = SqlDatabase.getInstance(AppGlobals.getAppContext());
+      db = VideoPaperDatabase.getInstance(AppGlobals.getAppContext());
 
       String selections = "video_id = ? AND type =?";
       String[] args = new String[] { id, 8 + "" };
@@ -635,10 +635,10 @@ public class SubscribeUserStore extends LocalDataProvider {
 
   @Override
   public boolean isPinned(String id) {
-    SqlDatabase db = null;
+    VideoPaperDatabase db = null;
     Cursor c = null;
     try {
-      db = SqlDatabase.getInstance(AppGlobals.getAppContext());
+      db = VideoPaperDatabase.getInstance(AppGlobals.getAppContext());
 
       // Matches any type, so this is true if the video_id is stored under any type.
       String selections = "video_id = ? ";
@@ -659,12 +659,12 @@ public class SubscribeUserStore extends LocalDataProvider {
   @Override
   public boolean isLocked(String videourl) {
     List<WallpaperItem> list = null;
-    SqlDatabase db = null;
+    VideoPaperDatabase db = null;
     Cursor c = null;
     // Matches on video_url, not video_id, and accepts type 3 or type 6.
     String sql = "SELECT * FROM SubscribeUser WHERE (type=3 OR type=6) AND video_url=?";
     try {
-      db = SqlDatabase.getInstance(AppGlobals.getAppContext());
+      db = VideoPaperDatabase.getInstance(AppGlobals.getAppContext());
       c = db.query(sql, new String[] { videourl });
       list = buildList(c);
       return list.size() != 0;

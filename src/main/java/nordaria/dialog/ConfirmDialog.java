@@ -28,6 +28,12 @@ public class ConfirmDialog extends Dialog {
     public interface ButtonListener extends OnButtonClickListener {
     }
 
+    public interface ConfirmDialogListener extends OnButtonClickListener {
+    }
+
+    public interface ClickListener extends OnButtonClickListener {
+    }
+
     public interface Callback extends OnButtonClickListener {
     }
 
@@ -177,6 +183,10 @@ public class ConfirmDialog extends Dialog {
 
     public void setOnDialogClickListener(OnDialogClickListener listener) {
         this.dialogClickListener = listener;
+    }
+
+    public void setClickListener(ClickListener listener) {
+        this.listener = listener;
     }
 
     public void setClickListener(ConfirmClickListener listener) {

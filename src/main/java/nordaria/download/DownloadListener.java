@@ -16,6 +16,11 @@ public interface DownloadListener {
 
     void setCurrentState(int state, int progress);
 
+    /** 新状态, 进度不变(记为0) */
+    default void updateState(int state) {
+        setCurrentState(state, 0);
+    }
+
     /** 排队中的任务数(可选回调, 默认不处理) */
     default void onDownloadPending(int size) {
     }

@@ -28,7 +28,7 @@ import nordaria.media2.DeviceUtils;
 import nordaria.media2.Logger;
 import nordaria.player2.TemplatePlayer;
 import nordaria.setting.AppSettings;
-import nordaria.thread.ThreadUtil;
+import com.nd.hilauncherdev.kitset.util.ThreadUtil;
 import nordaria.timer.RxTimer;
 import nordaria.util.NotchUtil;
 import nordaria.util.TemplateLoader;

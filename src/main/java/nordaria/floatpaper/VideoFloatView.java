@@ -15,9 +15,10 @@ import android.widget.FrameLayout;
 import com.dalneno.foregroundpaper.R;
 import com.dalneno.foregroundpaper.mainbundle.model.PaperConfig;
 import com.dalneno.foregroundpaper.mainbundle.paperfloat.PackageFilter;
-import com.google.android.exoplayer2.ac;
-import com.google.android.exoplayer2.t;
-import com.google.android.exoplayer2.u;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 
 import nordaria.app.AppGlobals;
 import nordaria.cache3.VideoResource;
@@ -31,8 +32,8 @@ import nordaria.callback.ResultCallback;
 import nordaria.functions.RxAction;
 import nordaria.timer.RxTimer;
 import nordaria.setting.AppSettings;
-import nordaria.trackselect.TrackSelections;
-import nordaria.tracksource.TrackGroups;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 import nordaria.util.NotchUtil;
 
 import java.io.File;
@@ -218,24 +219,24 @@ public class VideoFloatView extends BackgroundLayer<TextureView> {
     }
 
     private void setupPlayerListener() {
-        player.addListener(new u.a() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void a() {
+            public void onSeekProcessed() {
 
             }
 
             @Override
-            public void a(ac timeline, Object manifest, int reason) {
+            public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
             }
 
             @Override
-            public void a(TrackGroups trackGroups, TrackSelections trackSelections) {
+            public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
             }
 
             @Override
-            public void a(boolean isLoading) {
+            public void onLoadingChanged(boolean isLoading) {
                 // The volume is zeroed again when loading ends, so a muted layer stays silent
                 // after a new source is prepared.
                 if (!isLoading && muted) {
@@ -244,7 +245,7 @@ public class VideoFloatView extends BackgroundLayer<TextureView> {
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 // 3: the player is ready
                 if (playbackState == 3) {
                     // The volume is zeroed again on reaching the ready state, before the state
@@ -260,21 +261,21 @@ public class VideoFloatView extends BackgroundLayer<TextureView> {
             }
 
             @Override
-            public void d_(int mode) {
+            public void onPositionDiscontinuity(int mode) {
             }
 
             @Override
-            public void a(com.google.android.exoplayer2.f error) {
-
-            }
-
-            @Override
-            public void b(int mode) {
+            public void onPlayerError(ExoPlaybackException error) {
 
             }
 
             @Override
-            public void a(t parameters) {
+            public void onRepeatModeChanged(int mode) {
+
+            }
+
+            @Override
+            public void onPlaybackParametersChanged(PlaybackParameters parameters) {
 
             }
         });

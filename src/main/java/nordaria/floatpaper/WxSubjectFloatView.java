@@ -164,7 +164,7 @@ public class WxSubjectFloatView extends BaseLayer<WxSubjectView> {
                 Activity activity = AppGlobals.getCurrentActivity();
                 // The filter gets the package name when activityName is the current activity's
                 // class, otherwise activityName as given.
-                if (paperFilter.accepts(activity != null && activityName != null && activityName.equals(activity.getClass().getName()) ? activity.getPackageName() : activityName)) {
+                if (paperFilter.isAllowedForWxTheme(activity != null && activityName != null && activityName.equals(activity.getClass().getName()) ? activity.getPackageName() : activityName)) {
                     show();
                 } else {
                     hide();

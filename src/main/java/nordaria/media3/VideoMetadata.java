@@ -64,7 +64,7 @@ public class VideoMetadata {
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
         // The retriever reports a present track as the string "yes".
         if (!"yes".equals(value)) {
-            mMetadataRetriever.release();
+            releaseQuietly(mMetadataRetriever);
             return null;
         }
         mediaItem = new MediaItem();
@@ -122,7 +122,16 @@ public class VideoMetadata {
         mediaItem.mimeType = mMetadataRetriever
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
 
-        mMetadataRetriever.release();
+        releaseQuietly(mMetadataRetriever);
         return mediaItem;
+    }
+
+    /** release declares IOException from API 29 on; a failed release only leaks the native side. */
+    private static void releaseQuietly(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            ErrorLogger.log(e);
+        }
     }
 }

@@ -223,7 +223,7 @@ public class EventUploader {
             sysVersion = AppConfig.encodeValue(Build.VERSION.RELEASE);
         }
         if (networkType == null) {
-            networkType = AppConfig.encodeValue(DeviceInfo.getDeviceId(context));
+            networkType = AppConfig.encodeValue(DeviceInfo.getDeviceId3(context));
         }
         if (deviceName == null) {
             deviceName = AppConfig.encodeValue(DeviceInfo.getImsi(context));

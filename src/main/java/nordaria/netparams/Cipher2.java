@@ -1,13 +1,16 @@
 package nordaria.netparams;
 
+import android.net.Uri;
+
 import java.util.Map;
 
 import nordaria.core2.HttpRequest;
 import nordaria.core2.HttpResponse;
+import nordaria.io.CryptoUtil;
 
 /**
- * A POST sender for the lock screen's server calls that can try again when the request itself
- * fails (no answer from the server).
+ * The lock screen's server access: a POST sender that can try again when the request itself
+ * fails (no answer from the server), and the encryption of request values.
  */
 public class Cipher2 extends HttpRequest {
 
@@ -22,5 +25,15 @@ public class Cipher2 extends HttpRequest {
             response = post(headers, body);
         }
         return response;
+    }
+
+    /** DES (CBC, PKCS5) encryption of the text with the key, as hex. */
+    public static String encrypt(String text, String key) throws Exception {
+        return CryptoUtil.encrypt(key, CryptoUtil.DESIV, text.getBytes("UTF-8"));
+    }
+
+    /** The value made safe for a URL query. */
+    public static String encode(String value) {
+        return Uri.encode(value);
     }
 }

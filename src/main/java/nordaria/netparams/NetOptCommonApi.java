@@ -236,20 +236,20 @@ public class NetOptCommonApi {
                 }
 
                 if (phoneModel == null) {
-                    phoneModel = ParamEncoder.encode(Build.MODEL);
+                    phoneModel = urlEncode(Build.MODEL);
                 }
 
                 if (firmwareVersion == null) {
-                    firmwareVersion = ParamEncoder.encode(Build.VERSION.RELEASE);
+                    firmwareVersion = urlEncode(Build.VERSION.RELEASE);
                 }
 
                 if (imei == null) {
-                    imei = ParamEncoder.encode(TelephonyInfo.getDeviceId2(context));
+                    imei = urlEncode(TelephonyInfo.getDeviceId2(context));
                 }
 
                 // Unlike the other device values, IMSI is read again on every call and overwrites
                 // the cached field.
-                imsi = ParamEncoder.encode(TelephonyInfo.getSubscriberId2(context));
+                imsi = urlEncode(TelephonyInfo.getSubscriberId2(context));
 
                 // Only a null cuid gets the default "91"; an empty string is kept.
                 if (cuid == null && LockStringUtil.isEmpty(cuid)) {
@@ -319,20 +319,20 @@ public class NetOptCommonApi {
 
             try {
                 if (phoneModel == null) {
-                    phoneModel = ParamEncoder.encode(Build.MODEL);
+                    phoneModel = urlEncode(Build.MODEL);
                 }
 
                 if (firmwareVersion == null) {
-                    firmwareVersion = ParamEncoder.encode(Build.VERSION.RELEASE);
+                    firmwareVersion = urlEncode(Build.VERSION.RELEASE);
                 }
 
                 if (imei == null) {
-                    imei = ParamEncoder.encode(TelephonyInfo.getDeviceId2(context));
+                    imei = urlEncode(TelephonyInfo.getDeviceId2(context));
                 }
 
                 // Here IMSI is read only once and then reused.
                 if (imsi == null) {
-                    imsi = ParamEncoder.encode(TelephonyInfo.getSubscriberId2(context));
+                    imsi = urlEncode(TelephonyInfo.getSubscriberId2(context));
                 }
 
                 if (cuid == null && LockStringUtil.isEmpty(cuid)) {

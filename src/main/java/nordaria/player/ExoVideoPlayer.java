@@ -4,23 +4,24 @@ import android.content.Context;
 import android.net.Uri;
 import android.view.TextureView;
 
-import com.google.android.exoplayer2.ab;
-import com.google.android.exoplayer2.u;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Player;
 
-import nordaria.source.LoopingMediaSource;
-import nordaria.source.MediaItem;
-import nordaria.source.MediaSource;
-import nordaria.selection.DataSourceFactory;
-import nordaria.selection.HttpCache;
-import nordaria.upstream.DefaultBandwidthMeter;
-import nordaria.upstream.HttpMediaSourceFactory;
-import nordaria.upstream.MediaSourceFactory;
-import nordaria.tools.UserAgentUtil;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.util.Util;
 
 public class ExoVideoPlayer extends BaseVideoPlayer {
     private MediaSource mediaSource;
-    private MediaSourceFactory.Factory mediaSourceFactory;
-    private ab player;
+    private DataSource.Factory mediaSourceFactory;
+    private SimpleExoPlayer player;
 
     public ExoVideoPlayer(Context context) {
         super(context);
@@ -30,31 +31,31 @@ public class ExoVideoPlayer extends BaseVideoPlayer {
     private void initPlayer() {
         Context context = getContext();
         DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-        mediaSourceFactory = new HttpMediaSourceFactory(context,
-                UserAgentUtil.getUserAgent(context, "ForegroundPaper"), bandwidthMeter);
+        mediaSourceFactory = new DefaultDataSourceFactory(context,
+                Util.getUserAgent(context, "ForegroundPaper"), bandwidthMeter);
 
-        HttpCache.HttpCacheSource httpCacheSource = new HttpCache.HttpCacheSource(bandwidthMeter);
-        DataSourceFactory dataSourceFactory = new DataSourceFactory(httpCacheSource);
-        player = com.google.android.exoplayer2.h.a(context, dataSourceFactory);
+        AdaptiveTrackSelection.Factory httpCacheSource = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+        DefaultTrackSelector dataSourceFactory = new DefaultTrackSelector(httpCacheSource);
+        player = ExoPlayerFactory.newSimpleInstance(context, dataSourceFactory);
     }
 
-    public void addListener(u.a monitor) {
-        player.a(monitor);
+    public void addListener(Player.EventListener monitor) {
+        player.addListener(monitor);
     }
 
     private MediaSource buildMediaSource(String url) {
-        MediaItem source = new MediaItem.Factory(mediaSourceFactory).create(Uri.parse(url));
+        ExtractorMediaSource source = new ExtractorMediaSource.Factory(mediaSourceFactory).createMediaSource(Uri.parse(url));
         return isMuted() ? new LoopingMediaSource(source, Integer.MAX_VALUE) : source;
     }
 
     @Override
     public void setVolume(float volume) {
         super.setVolume(volume);
-        player.a(getVolume());
+        player.setVolume(getVolume());
     }
 
     public void setTextureView(TextureView textureView) {
-        player.a(textureView);
+        player.setVideoTextureView(textureView);
     }
 
     @Override
@@ -64,30 +65,30 @@ public class ExoVideoPlayer extends BaseVideoPlayer {
     }
 
     public void prepare() {
-        player.a(mediaSource, true, false);
-        player.a(true);
-        player.a();
+        player.prepare(mediaSource, true, false);
+        player.setPlayWhenReady(true);
+        player.seekToDefaultPosition();
     }
 
     public void start() {
-        player.b(true);
+        player.setPlayWhenReady(true);
     }
 
     public void pause() {
-        player.a(false);
+        player.setPlayWhenReady(false);
     }
 
     public void resume() {
-        player.a(true);
+        player.setPlayWhenReady(true);
     }
 
     @Override
     public void release() {
-        player.c();
+        player.release();
         super.release();
     }
 
     public float getCurrentPosition() {
-        return player.d();
+        return player.getCurrentPosition();
     }
 }

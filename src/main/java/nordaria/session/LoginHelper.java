@@ -159,7 +159,7 @@ public class LoginHelper {
 
     private static void onLoginSucceeded(Context context) {
         Analytics.logEvent(context, 23180008, "succ");
-        AppReflectBridge.refreshAfterLogin();
+        AppReflectBridge.fetchGoldCoinClearedInfo();
         if (context != null){
             // Skipped when context is null. The analytics event above is still logged.
             FLPushManager.Companion.getInstance().sendMessage(context, LoginManager.getInstance().getLocalUid(context), LoginManager.getInstance().getAccountId());

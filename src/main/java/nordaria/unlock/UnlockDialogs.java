@@ -228,7 +228,7 @@ public class UnlockDialogs {
      */
     public static UnlockDiyDialog showDiyUnlockDialog(Activity activity, final String productKey, final int category, boolean needUnlock, final String cateId, final String menuId, final DiyUnlockListener listener) {
         if (!LoginManager.getInstance().hasUserInfo()) {
-            AppReflectBridge.startLogin(activity);
+            AppReflectBridge.gotoLogin(activity);
         } else {
             if (!needUnlock) {
                 //无需解锁，直接返回
@@ -427,7 +427,7 @@ public class UnlockDialogs {
         }
 
         if (!LoginManager.getInstance().hasUserInfo()) {
-            AppReflectBridge.startLogin(activity);
+            AppReflectBridge.gotoLogin(activity);
             return null;
         }
 
@@ -538,7 +538,7 @@ public class UnlockDialogs {
     public static RewardAdDialog showWatermarkDialog(Activity activity, String adId, String ugcName, String ansText, String fakeText, boolean isVideo, final WatermarkListener listener) {
 
         if (!LoginManager.getInstance().hasUserInfo()) {
-            AppReflectBridge.startLogin(activity);
+            AppReflectBridge.gotoLogin(activity);
         } else {
             if (LoginManager.getInstance().hasUserInfo() && (AppReflectBridge.isVip() || AppReflectBridge.isSuperVip())) {
                 if (null != listener) {

@@ -80,7 +80,7 @@ public class UploadApi {
 
         Map<String, String> headers = new HashMap<String, String>();
         // The signature covers reqData exactly, so the body must not change after this line.
-        VideoActionConstants.putSignHeaders(headers, reqData, LoginManager.getInstance().getAccountId());
+        VideoActionConstants.addParamsWithSession(headers, reqData, LoginManager.getInstance().getAccountId());
 
         String url = buildUrl(7064);
         HttpRequest request = new HttpRequest(url);

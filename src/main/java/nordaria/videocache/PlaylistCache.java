@@ -21,7 +21,7 @@ public class PlaylistCache extends VideoCache {
     public PlaylistCache() {
         try {
             DiskCache lru = DiskCache.open(new File(disckCacheDir),
-                    NetworkUtils.getAppVersion(AppGlobals.getContext()), valueCount, maxSize);
+                    NetworkUtils.getAppVersionCode(AppGlobals.getContext()), valueCount, maxSize);
             diskCache = new DiskCacheWrapper(lru);
         } catch (Exception e) {
             ErrorLogger.logException(e);

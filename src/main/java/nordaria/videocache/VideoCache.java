@@ -30,7 +30,7 @@ public class VideoCache implements CacheStore {
     public VideoCache() {
         try {
             DiskCache lru = DiskCache.open(new File(cacheDir),
-                    NetworkUtils.getAppVersion(AppGlobals.getContext()), valueCount, maxSize);
+                    NetworkUtils.getAppVersionCode(AppGlobals.getContext()), valueCount, maxSize);
             diskCache = new DiskCacheWrapper(lru);
         } catch (Exception e) {
             ErrorLogger.logException(e);

@@ -11,7 +11,7 @@ import android.graphics.BitmapFactory;
 import cn.com.nd.s.R;
 
 import com.baidu.passwordlock.notification.view.LayoutType;
-import com.baidu.passwordlock.util.HashUtil;
+import nordaria.common.HashUtils;
 import com.baidu.screenlock.LockAPI;
 import com.baidu.screenlock.core.common.model.NewsItem;
 import com.baidu.screenlock.lockcore.service.LockManager;
@@ -322,8 +322,8 @@ public class NewsAdPushManager {
 					if(!LockStringUtil.isEmpty(imei)){
 						// Deriving both values from the IMEI keeps this device's shift the same on
 						// every call; without an IMEI they come from Random, in 0..10 and 0..58.
-						fixedSlot = HashUtil.hashImei(imei)%12;
-						randomOffset = HashUtil.hashImei(imei)%59;
+						fixedSlot = HashUtils.hashImei(imei)%12;
+						randomOffset = HashUtils.hashImei(imei)%59;
 					}
 				} catch (Exception e) {
 					ErrorLogger.log(e);

@@ -62,6 +62,10 @@ public class AdvertManager {
         prepareAdverts(slotId);
     }
 
+    public void preload(int slotId) {
+        prepareAdverts(slotId);
+    }
+
     public void preloadAdverts(int slotId) {
         prepareAdverts(slotId);
     }
@@ -70,6 +74,11 @@ public class AdvertManager {
     public synchronized AdvertSDKManager.AdvertInfo next(int slotId) {
         ArrayDeque<AdvertSDKManager.AdvertInfo> queue = queues.get(slotId);
         return queue == null ? null : queue.poll();
+    }
+
+    /** Drops all queued adverts. */
+    public synchronized void clear() {
+        queues.clear();
     }
 
     public AdvertSDKManager.AdvertInfo getAdvert(int slotId) {

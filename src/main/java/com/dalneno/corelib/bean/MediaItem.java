@@ -207,6 +207,7 @@ public class MediaItem implements Serializable {
     public boolean specialFlag;
     public AdvertAction advertAction;
     public AdvertSDKManager.AdvertInfo advertInfo;
+    public AdvertSDKManager.AdvertInfo adInfo;
     public Object nativeAd;
     public NordaRiaConfig.DalnenoListAd listAd;
 

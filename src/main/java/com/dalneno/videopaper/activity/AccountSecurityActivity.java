@@ -215,4 +215,9 @@ public class AccountSecurityActivity extends FLBaseActivity {
             context.startActivity(new Intent(context, AccountSecurityActivity.class));
     }
 
+
+    @Override
+    protected int getToolbarId() {
+        return R.id.toolbar;
+    }
 }

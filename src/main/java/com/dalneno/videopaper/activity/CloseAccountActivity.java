@@ -107,4 +107,9 @@ public class CloseAccountActivity extends FLBaseActivity {
             context.startActivity(new Intent(context, CloseAccountActivity.class));
     }
 
+
+    @Override
+    protected int getToolbarId() {
+        return R.id.toolbar;
+    }
 }

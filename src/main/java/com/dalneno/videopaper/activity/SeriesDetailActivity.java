@@ -27,7 +27,7 @@ import com.dalneno.corelib.util.prefs.ActionReporter;
 import com.dalneno.corelib.widget.AlertDialogBuilder;
 import com.dalneno.corelib.widget.DownloadStateButton;
 import com.dalneno.corelib.widget.LoadStateView;
-import com.dalneno.corelib.widget.dialog.DialogHelper;
+import com.dalneno.corelib.widget.dialog.TipsDialog;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.model.DateHeaderItem;
@@ -219,7 +219,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements EventList
         } else if (id == R.id.menu_detail_refresh) {
 
             // Shows the dialog and records the refresh time under the series-detail key.
-            DialogHelper.show(this);
+            TipsDialog.show(this);
             ActionReporter.mark(ThrottleKeys.SERIES_DETAIL);
         } else {
             return super.onOptionsItemSelected(item);

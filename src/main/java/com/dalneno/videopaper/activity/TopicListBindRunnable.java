@@ -2,7 +2,7 @@ package com.dalneno.videopaper.activity;
 
 import android.view.View;
 
-import com.dalneno.corelib.util.NumberUtils;
+import com.dalneno.corelib.util.FormatUtils;
 
 /**
  * Fills the topic header views from the activity's shareInfo.
@@ -27,7 +27,7 @@ class TopicListBindRunnable implements Runnable {
             // The join count has the text "参与" appended, and the formatted play count has "播放量"
             // appended.
             loadRunnable.topicListActivity.resUserNum.setText(loadRunnable.topicListActivity.shareInfo.joinCount + "参与");
-            loadRunnable.topicListActivity.playNum.setText(NumberUtils.formatCount(loadRunnable.topicListActivity.shareInfo.playCount)
+            loadRunnable.topicListActivity.playNum.setText(FormatUtils.formatCount(loadRunnable.topicListActivity.shareInfo.playCount)
                     + "播放量");
 
             String desc = loadRunnable.topicListActivity.shareInfo.description;

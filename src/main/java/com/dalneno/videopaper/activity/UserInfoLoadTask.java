@@ -1,7 +1,7 @@
 package com.dalneno.videopaper.activity;
 
 import com.vellano.account.login.AccountManager;
-import com.dalneno.corelib.net.model.Result;
+import com.dalneno.corelib.net.result.UserResult;
 import com.dalneno.videopaper.event.FollowerRepository;
 import com.dalneno.videopaper.event.model.UserDetail;
 import com.dalneno.videopaper.base.VideopaperPrefs;
@@ -17,7 +17,7 @@ class UserInfoLoadTask implements Runnable {
 	@Override
 	public void run() {
 		final long userId = AccountManager.getInstance().getUserId(activity);
-		Result result = FollowerRepository
+		UserResult result = FollowerRepository
 				.getUserDetail(activity, userId);
 		// Nothing is written when the result or its data is null, so the stored profile stays as
 		// it was.

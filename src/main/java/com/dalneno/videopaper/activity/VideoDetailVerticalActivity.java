@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import com.vellano.a.a.a_2;
 import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.corelib.common.AppGlobals;
-import com.dalneno.corelib.player.PlayerManager;
+import com.dalneno.corelib.video.VideoPlayerManager;
 import com.dalneno.corelib.util.FileUtils;
 import com.dalneno.corelib.util.IntentUtils;
 import com.dalneno.corelib.util.ThreadUtils;
@@ -543,7 +543,7 @@ public class VideoDetailVerticalActivity extends Activity implements LoadStateLi
     @Override
     protected void onPause() {
         super.onPause();
-        PlayerManager.getInstance().stop();
+        VideoPlayerManager.getInstance().stop();
         needsRefresh = true;
     }
 
@@ -559,7 +559,7 @@ public class VideoDetailVerticalActivity extends Activity implements LoadStateLi
                 ((VideoDetailView) page).releasePlayer();
             }
         }
-        PlayerManager.getInstance().stop();
+        VideoPlayerManager.getInstance().stop();
         a_2.b(this, 98020001);
     }
 

@@ -20,7 +20,7 @@ import com.dalneno.corelib.util.IntentUtils;
 import com.dalneno.corelib.util.ScreenUtils;
 import com.dalneno.corelib.webview.WebViewHelper;
 import com.dalneno.videopaper.R;
-import com.dalneno.videopaper.presenter.AdCallback;
+import com.dalneno.corelib.ad.AdCallback;
 import com.dalneno.videopaper.presenter.AdLoader;
 
 import java.util.List;

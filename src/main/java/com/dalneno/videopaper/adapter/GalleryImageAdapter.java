@@ -223,7 +223,7 @@ public class GalleryImageAdapter extends EnhanceRecyclerAdapter<MediaItem> imple
             MediaItem item = (MediaItem) getItems().get(0);
             if (item != null && "camera".equals(item.id)) {
                 if (cameraShots < 4) {
-                    loadMore(getArgs());
+                    loadMore(getLastArgs());
                 }
                 cameraShots++;
             }

@@ -162,7 +162,7 @@ public class GalleryLocalImageAdapter extends EnhanceRecyclerAdapter<MediaItem> 
             MediaItem item = (MediaItem) getItems().get(0);
             if (item != null && "camera".equals(item.id)) {
                 if (cameraShots < 4) {
-                    loadMore(getArgs());
+                    loadMore(getLastArgs());
                 }
                 cameraShots++;
             }

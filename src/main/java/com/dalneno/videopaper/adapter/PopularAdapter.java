@@ -7,7 +7,7 @@ import android.view.View;
 
 import nordaria.event.EventBus;
 import com.dalneno.corelib.event.EventListener;
-import com.dalneno.corelib.net.result.LoadParams;
+import com.dalneno.corelib.net.model.RequestParams;
 import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.corelib.util.FormatUtils;
 import nordaria.image.ImageOptions;
@@ -85,7 +85,7 @@ public class PopularAdapter extends EnhanceRecyclerAdapter implements EventListe
 	protected final LoadResult createRequest(Bundle data) {
 		// on the first page the tag ids are fetched again
 		if(page == 1){
-			LoadResult r = CommentRepository.loadFollowTags(1, (LoadParams) null);
+			LoadResult r = CommentRepository.loadFollowTags(1, (RequestParams) null);
 			final Collection follows = r.items;
 			
 			StringBuffer buffer = new StringBuffer();

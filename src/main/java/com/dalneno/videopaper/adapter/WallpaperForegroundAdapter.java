@@ -15,7 +15,7 @@ import com.dalneno.corelib.rv.BaseRecyclerAdapter;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.corelib.rv.IndexedDataSource;
-import com.dalneno.corelib.webview.AdvertProvider;
+import com.dalneno.corelib.webview.WebAdvertHelper;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.presenter.NativeAdLoader;
 import com.dalneno.videopaper.activity.vip.VipInfo;
@@ -302,7 +302,7 @@ public class WallpaperForegroundAdapter extends EnhanceRecyclerAdapter<Foregroun
                 @Override
                 public void run() {
                     // 1. 请求后台数据
-                    List<AdvertSDKManager.AdvertInfo> adverts = AdvertProvider.getAdverts(context, "");
+                    List<AdvertSDKManager.AdvertInfo> adverts = WebAdvertHelper.getBannerAdverts(context, "");
                     // 2. 构造 banneritem 然后显示
                     ArrayList<BannerItem> banners = buildBanners(context, adverts);
                     if (WallpaperForegroundAdapter.this.banners == null){

@@ -18,7 +18,7 @@ import com.dalneno.corelib.rv.BaseRecyclerAdapter;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.corelib.rv.IndexedDataSource;
-import com.dalneno.corelib.webview.BannerAdvertHelper;
+import com.dalneno.corelib.webview.WebAdvertHelper;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.presenter.NativeAdLoader;
 import com.dalneno.videopaper.activity.vip.VipInfo;
@@ -279,7 +279,7 @@ public class WallpaperQQWechatAdapter extends EnhanceRecyclerAdapter implements 
                         @Override
                         public void run() {
                             List<AdvertSDKManager.AdvertInfo> advertinfos =
-                                    BannerAdvertHelper.getAdverts(context, "");
+                                    WebAdvertHelper.getBannerAdverts(context, "");
                             final ArrayList<SlidingData> list =
                                     convertAdverts(context, advertinfos);
                             if (adverts == null) {

@@ -203,27 +203,27 @@ public void resetViewHolder(AudioListViewHolder holder){
 	    int beginTime = audio.beginTime;
 	    
 	    
-	    ImageLoader.getInstance().displayImage(imgUrl, holder.coverImage, new nordaria.qc.a() {
+	    ImageLoader.getInstance().displayImage(imgUrl, holder.coverImage, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                
             }
             
             @Override
-            public void a(String imageUri, View view, nordaria.pw.b failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 // A failed load or a null bitmap falls back to the default cover.
                 holder.coverImage.setImageResource(R.drawable.music_cover_default);
             }
             
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 if(loadedImage == null) {
                     holder.coverImage.setImageResource(R.drawable.music_cover_default);
                 }
             }
             
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
             }
         });
 	    

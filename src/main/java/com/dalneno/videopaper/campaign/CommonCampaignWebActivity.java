@@ -338,7 +338,7 @@ public class CommonCampaignWebActivity extends BaseAppCompatActivity {
                         }
                         JSONObject paramobject = new JSONObject();
                         final HashMap<String, String> tmpMap = new HashMap<String, String>();
-                        VideoActionConstants.addCoinParamsWithSession(tmpMap, params, LoginManager.getInstance().getAccountId());
+                        VideoActionConstants.addParamsSignedWithVideoKey(tmpMap, params, LoginManager.getInstance().getAccountId());
                         if(tmpMap != null){
                             for (String key : tmpMap.keySet()) {
                                 paramobject.put(key, tmpMap.get(key));

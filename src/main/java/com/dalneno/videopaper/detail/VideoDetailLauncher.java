@@ -23,8 +23,13 @@ public class VideoDetailLauncher {
      */
     private static final int WINDOW = 10;
 
+    /**
+     * Entry type of the app's own screens (VideopaperPluginActivity.FROM_TYPE_VIDEOPAPER_APP).
+     */
+    public static final int FROM_TYPE_VIDEOPAPER_APP = 10;
+
     public static void launch(Context context, long[] videoIds, int startIndex) {
-        openVideoList(context, videoIds, startIndex, VideopaperPluginActivity.FROM_TYPE_VIDEOPAPER_APP, 0);
+        openVideoList(context, videoIds, startIndex, FROM_TYPE_VIDEOPAPER_APP, 0);
     }
 
     public static void launch(Context context, long[] videoIds, int startIndex, int fromType) {
@@ -36,7 +41,7 @@ public class VideoDetailLauncher {
     }
 
     public static void launch(Context context, List items, MediaItem current, int dataType) {
-        openMediaList(context, items, current, VideopaperPluginActivity.FROM_TYPE_VIDEOPAPER_APP, null, "", dataType, 0);
+        openMediaList(context, items, current, FROM_TYPE_VIDEOPAPER_APP, null, "", dataType, 0);
     }
 
     public static void launch(Context context, List items, MediaItem current, int pageIndex, String topicName,

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dian91.ad.AdvertSDKManager;
-import com.dalneno.corelib.advert.AdvertReporter;
+import com.dalneno.corelib.ad.AdvertReporter;
 import com.dalneno.corelib.action.AdAction;
 import com.dalneno.corelib.analytics.AnalyticsEvent;
 import com.dalneno.corelib.analytics.AnalyticsReporter;

@@ -92,7 +92,7 @@ public class WallpaperQQWechatFragment extends BaseFragment implements LoadState
                     Intent intent = new Intent(AppGlobals.getContext(), QQWechatWallpaperMultiDetailActivity.class);
                     intent.putExtra("resId", item.qqWechatBean.title);
                     intent.putExtra("pageIndex", adapter.getPageIndex());
-                    intent.putExtra("hasNext", !adapter.isLastPage());
+                    intent.putExtra("hasNext", adapter.hasMore());
                     ArrayList<WallpaperQQWechatBean> list = new ArrayList<>(adapter.getWallpaperBeans());
                     intent.putParcelableArrayListExtra("initList", list);
                     intent.putExtra("fromSp", AnalyticsConstants.SOURCE_DEFAULT);

@@ -91,7 +91,7 @@ public class WallpaperStaticFragment extends BaseFragment implements LoadStateVi
                     Intent intent = new Intent(AppGlobals.getContext(), StaticWallpaperMultiDetailActivity.class);
                     intent.putExtra("resId", item.staticBean.title);
                     intent.putExtra("pageIndex", adapter.getPage());
-                    intent.putExtra("hasNext", !adapter.isLastPage());
+                    intent.putExtra("hasNext", adapter.hasMore());
                     ArrayList<WallpaperStaticBean> list = new ArrayList<>(adapter.getWallpapers());
                     intent.putParcelableArrayListExtra("initList", list);
                     intent.putExtra("fromSp", AnalyticsConstants.SOURCE_DEFAULT);

@@ -19,7 +19,7 @@ import com.dalneno.corelib.rv.LoadStateController;
 import com.dalneno.corelib.rv.OnItemClickListener;
 import com.dalneno.corelib.rv.OnItemSelectListener;
 import com.dalneno.corelib.widget.LoadStateView;
-import com.dalneno.corelib.widget.popwindow.PopupTips;
+import com.dalneno.corelib.widget.popwindow.PopupTip;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.goldcoin.GoldCoinTasks;
 import com.dalneno.videopaper.invite.InviteInfo.FriendItem;
@@ -367,7 +367,7 @@ public class InviteFriendsActivity extends BaseAppCompatActivity implements View
                             @Override
                             public void run() {
                                 updateFollowItem(data);
-                                PopupTips.show(rootLayout, getString(
+                                PopupTip.show(rootLayout, getString(
                                                 R.string.personal_center_follow_with_interest_success_tips));
                             }
                         });

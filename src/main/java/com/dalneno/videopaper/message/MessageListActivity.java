@@ -115,7 +115,7 @@ public class MessageListActivity extends BaseAppCompatActivity implements EventL
         } else {
             LoginHelper.loginWithListener(AppGlobals.getAppContext(), new LoginHelper.LoginListener(AppGlobals.getAppContext()) {
                 @Override
-                public void onResult(int result, int operateId) {
+                public void onLoginResult(int result, int operateId) {
                     // Only result 0 loads data. Any other login result leaves the list empty.
                     switch (result) {
                         case 0:
@@ -311,7 +311,7 @@ public class MessageListActivity extends BaseAppCompatActivity implements EventL
     private void initSuperUserList() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         superUserAdapter = new MessageSuperUserAdapter(this, R.layout.message_super_user_recycler_item);
-        superUserAdapter.setOnUsersLoadedListener(new MessageSuperUserAdapter.OnUsersLoadedListener() {
+        superUserAdapter.setListener(new MessageSuperUserAdapter.OnUsersLoadedListener() {
             @Override
             public void onUsersLoaded(List<ResourceInfo> superUserList) {
                 // The super user section is only made visible when at least one user was loaded.
@@ -328,7 +328,7 @@ public class MessageListActivity extends BaseAppCompatActivity implements EventL
         });
         superUserRecyclerView.setLayoutManager(linearLayoutManager);
         superUserRecyclerView.setAdapter(superUserAdapter);
-        superUserAdapter.load(null);
+        superUserAdapter.refresh(null);
     }
 
     /**

@@ -462,7 +462,7 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter implements 
             String content = info.content;
             for(int i = 0; i < mentions.size(); i++) {
                 // For example, content "$0 赞了 $1" with names A and B gives "A 赞了 B".
-                content = content.replace("$" + i, mentions.get(i).name);
+                content = content.replace("$" + i, mentions.get(i).title);
             }
             SpannableString spannable = new SpannableString(content);
             // The whole text is first coloured dark, and then the first occurrence of each name is

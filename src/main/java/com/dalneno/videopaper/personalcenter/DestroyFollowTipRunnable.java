@@ -1,6 +1,6 @@
 package com.dalneno.videopaper.personalcenter;
 
-import com.dalneno.corelib.widget.popwindow.PopWindowUtils;
+import com.dalneno.corelib.widget.popwindow.PopupTip;
 import com.dalneno.videopaper.R;
 
 class DestroyFollowTipRunnable implements Runnable {
@@ -12,7 +12,7 @@ class DestroyFollowTipRunnable implements Runnable {
 
     @Override
     public void run() {
-        PopWindowUtils.showPopWindow(owner.activity.appBarLayout, owner.activity.getString(R.string.search_activity_user_destory_follow));
+        PopupTip.show(owner.activity.appBarLayout, owner.activity.getString(R.string.search_activity_user_destory_follow));
         owner.activity.refreshData();
     }
 }

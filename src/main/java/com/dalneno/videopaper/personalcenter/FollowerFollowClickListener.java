@@ -2,7 +2,7 @@ package com.dalneno.videopaper.personalcenter;
 
 import android.view.View;
 
-import com.dalneno.corelib.widget.dialog.ConfirmDialogBuilder;
+import com.dalneno.corelib.widget.AlertDialogBuilder;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.event.model.VideoDetail;
 
@@ -19,7 +19,7 @@ class FollowerFollowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ConfirmDialogBuilder builder = new ConfirmDialogBuilder(adapter.context);
+        AlertDialogBuilder builder = new AlertDialogBuilder(adapter.context);
         String tips = String.format(adapter.context.getString(R.string.personal_center_follow_with_interest_cancel_tips), info.coverUrl);
         builder.setTitle(R.string.soft_update_dialog_title);
         builder.setMessage(tips);

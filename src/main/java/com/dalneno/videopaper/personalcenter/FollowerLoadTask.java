@@ -1,7 +1,7 @@
 package com.dalneno.videopaper.personalcenter;
 
 import com.dalneno.corelib.net.result.LoadResult;
-import com.dalneno.corelib.data.model.RequestParams;
+import com.dalneno.corelib.net.model.RequestParams;
 import com.dalneno.videopaper.event.FollowerRepository;
 
 class FollowerLoadTask implements Runnable {

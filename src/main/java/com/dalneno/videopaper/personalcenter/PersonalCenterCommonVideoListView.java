@@ -18,7 +18,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.dalneno.common.thread.BackgroundExecutor;
-import com.dalneno.corelib.net.request.RequestParams;
+import com.dalneno.corelib.net.model.RequestParams;
 import com.dalneno.corelib.util.ScreenUtils;
 import com.dalneno.corelib.widget.LoadingDialog;
 import com.dalneno.videopaper.R;

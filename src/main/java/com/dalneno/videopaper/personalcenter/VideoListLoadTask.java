@@ -5,7 +5,7 @@ import java.util.List;
 
 import com.vellano.account.login.AccountManager;
 import com.dalneno.corelib.net.result.LoadResult;
-import com.dalneno.corelib.data.model.RequestParams;
+import com.dalneno.corelib.net.model.RequestParams;
 import com.dalneno.videopaper.event.FollowerRepository;
 import com.dalneno.videopaper.event.model.PlayState;
 import com.dalneno.videopaper.event.model.Wallpaper;

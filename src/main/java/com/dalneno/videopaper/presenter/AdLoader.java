@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.dian91.ad.AdvertSDKManager;
 import com.dian91.ad.AdvertSDKManager.AdvertInfo;
+import com.dalneno.corelib.ad.AdCallback;
 import com.dalneno.videopaper.activity.WelcomActivity;
 import com.dalneno.videopaper.util.AdvertManager;
 

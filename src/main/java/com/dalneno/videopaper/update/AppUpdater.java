@@ -7,13 +7,13 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.dalneno.corelib.common.AppGlobals;
-import com.dalneno.corelib.net.RequestHeaderUtil;
+import com.dalneno.corelib.net.RequestSigner;
 import com.dalneno.corelib.net.http.HttpRequester;
 import com.dalneno.corelib.net.http.HttpResult;
 import nordaria.channel.ChannelUtils;
 import com.dalneno.corelib.util.DeviceUtils;
 import com.dalneno.corelib.util.FileHelper;
-import com.dalneno.corelib.util.ThreadUtil;
+import com.nd.hilauncherdev.kitset.util.ThreadUtil;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.BaseDownloadInfo;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadManager;
 import com.taobao.atlas.update.AtlasUpdater;
@@ -98,7 +98,7 @@ public class AppUpdater {
 
             String postParams = postObject.toString();
             HashMap<String, String> headers = new HashMap<String, String>();
-            RequestHeaderUtil.addHeaders(headers, postParams);
+            RequestSigner.sign(headers, postParams);
             HttpRequester checker = new HttpRequester("http://update.example/action.ashx/commonaction/16", "UTF-8");
             HttpResult result = checker.post(headers, postParams);
 

@@ -10,7 +10,7 @@ import android.os.IBinder;
 import android.text.format.DateUtils;
 import android.text.format.Time;
 
-import com.dalneno.corelib.util.ThreadUtil;
+import com.nd.hilauncherdev.kitset.util.ThreadUtil;
 import com.dalneno.videopaper.base.UpdatePrefs;
 
 /**

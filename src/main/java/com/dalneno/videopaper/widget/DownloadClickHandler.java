@@ -1,7 +1,7 @@
 package com.dalneno.videopaper.widget;
 
 import com.dalneno.corelib.analytics.AnalyticsConstants;
-import com.dalneno.corelib.config.StorageConfig;
+import com.dalneno.corelib.common.AppPaths;
 import com.dalneno.corelib.util.FileNameUtils;
 import com.dalneno.videopaper.event.model.Wallpaper;
 import com.dalneno.videopaper.download.DownloadVideo;
@@ -52,7 +52,7 @@ class DownloadClickHandler implements DownloadRectangleVideoStateButton.StateCli
                     // savePath1 combines the save name with the id and becomes the first
                     // BaseDownloadInfo argument.
                     String savePath1 = FileNameUtils.buildIdentification(savePath, id);
-                    BaseDownloadInfo downInfo = new BaseDownloadInfo(savePath1, 0, model.downloadUrl, model.title,StorageConfig.VIDEO_DISK_PLAYLIST_HD_DIR, savePath,null);
+                    BaseDownloadInfo downInfo = new BaseDownloadInfo(savePath1, 0, model.downloadUrl, model.title,AppPaths.VIDEO_DISK_PLAYLIST_HD_DIR, savePath,null);
                     JSONObject jsonObject = new JSONObject();
                     // Extra info travels as a JSON string with the source type and video id.
                     jsonObject.put("videoFromType", AnalyticsConstants.VIDEO_FROM_TYPE + "");

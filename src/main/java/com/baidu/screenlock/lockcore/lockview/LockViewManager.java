@@ -171,7 +171,7 @@ public class LockViewManager {
             }
         } else {
             int type = SettingsStore.getInstance(context).getInt("themeSkinType", 1);
-            LockType lockType = LockType.fromType(type);
+            LockType lockType = LockType.fromValue(type);
             // Recomputes the window type before each new view because a TYPE_TOAST retry in
             // addViewToWindow can leave a different type in the reused params.
             if (layoutParams != null) {

@@ -73,8 +73,8 @@ public class FPSelectAppActivity extends FLBaseActivity {
     }
 
     private void hideToolbarBottomLine() {
-        if (getToolBar() instanceof FPToolBar) {
-            ((FPToolBar) getToolBar()).setBottomLineGone(true);
+        if (getToolbar() instanceof FPToolBar) {
+            ((FPToolBar) getToolbar()).setBottomLineGone(true);
         }
     }
 
@@ -109,7 +109,7 @@ public class FPSelectAppActivity extends FLBaseActivity {
                 fromType == TYPE_WXTHEME ? 31000014 : 31000013,
                 R.string.background_wp_cfg_scene_search);
 
-        appSelector.search();
+        appSelector.showSearchDialog();
     }
 
     private void onSelectAllClick() {
@@ -117,8 +117,8 @@ public class FPSelectAppActivity extends FLBaseActivity {
                 fromType == TYPE_WXTHEME ? 31000014 : 31000013,
                 R.string.background_wp_cfg_scene_select_all);
 
-        appSelector.selectAll();
-        // The icon is read back from the stored flag, so it is refreshed only after selectAll has
+        appSelector.toggleAll();
+        // The icon is read back from the stored flag, so it is refreshed only after toggleAll has
         // run.
         updateSelectAllIcon();
     }
@@ -135,7 +135,7 @@ public class FPSelectAppActivity extends FLBaseActivity {
                 fromType == TYPE_WXTHEME ? 31000014 : 31000013,
                 R.string.background_wp_cfg_scene_select_none);
 
-        appSelector.toggleSelect();
+        appSelector.invertSelection();
     }
 
 }

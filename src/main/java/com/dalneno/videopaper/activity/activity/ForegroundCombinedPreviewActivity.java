@@ -25,7 +25,7 @@ import nordaria.thread.UiThread;
 import nordaria.common.FileNameBuilder;
 import nordaria.util.IntentUtil;
 import nordaria.util.PriceUtil;
-import nordaria.util.ThreadUtil;
+import com.nd.hilauncherdev.kitset.util.ThreadUtil;
 
 import java.util.ArrayList;
 import java.util.List;

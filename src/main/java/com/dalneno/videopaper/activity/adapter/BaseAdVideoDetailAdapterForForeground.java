@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.dalneno.adSdk.adPlatform.NativeAdItem;
 import com.dalneno.corelib.bean.VideoBean;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
-import com.dalneno.videopaper.activity.presenter.NativeAdPresenter;
+import com.dalneno.videopaper.activity.presenter.NativeAdLoader;
 
 import nordaria.ad.AdPlaceholder;
 import nordaria.net.ServerResult;
@@ -26,7 +26,7 @@ public abstract class BaseAdVideoDetailAdapterForForeground extends BaseVideoDet
      * Ads are loaded by the presenter and attached to placeholder items that insertAds places
      * between videos.
      */
-    private NativeAdPresenter adPresenter;
+    private NativeAdLoader adPresenter;
     private boolean firstLoad = true;
 
     public BaseAdVideoDetailAdapterForForeground(Context context, int networkSwitchStrategy) {
@@ -36,10 +36,10 @@ public abstract class BaseAdVideoDetailAdapterForForeground extends BaseVideoDet
 
 
     private void initAdPresenter(Context context) {
-        adPresenter = new NativeAdPresenter(context, "101495");
-        adPresenter.setListener(new NativeAdPresenter.OnAdLoadedListener() {
+        adPresenter = new NativeAdLoader(context, "101495");
+        adPresenter.setAdListener(new NativeAdLoader.AdLoadListener() {
             @Override
-            public void onAdLoaded() {
+            public void onAdsReady() {
                 notifyDataSetChanged();
             }
         });
@@ -61,18 +61,18 @@ public abstract class BaseAdVideoDetailAdapterForForeground extends BaseVideoDet
             AdPlaceholder adInfo = (AdPlaceholder) itemData.adData;
             // The cache is refilled when one or fewer ads remain; firstLoad is true only for the
             // first request.
-            if (adPresenter.getCachedCount() <= 1) {
-                adPresenter.loadAds(firstLoad, false, 5, -1);
+            if (adPresenter.adCount() <= 1) {
+                adPresenter.requestAds(firstLoad, false, 5, -1);
                 firstLoad = false;
             }
             // A placeholder keeps the ad it polled, so rebinding shows the same ad and does not
             // consume a new one.
-            if (adInfo.nativeAdItem == null && adPresenter.getCachedCount() > 0) {
+            if (adInfo.nativeAdItem == null && adPresenter.adCount() > 0) {
                 adInfo.nativeAdItem = adPresenter.pollAd();
             }
             if (adInfo.nativeAdItem != null) {
                 ViewGroup adParent = (ViewGroup) holder.getView(R.id.ad_layout);
-                adPresenter.showAd(adInfo.nativeAdItem, adParent);
+                adPresenter.bindAd(adInfo.nativeAdItem, adParent);
             }
         } else {
             holder.setVisibility(R.id.item_video_detail, View.VISIBLE);
@@ -136,7 +136,7 @@ public abstract class BaseAdVideoDetailAdapterForForeground extends BaseVideoDet
         super.release();
         // Ads held by placeholders are destroyed here, before the presenter is released.
         destroyAds();
-        adPresenter.release();
+        adPresenter.destroyAds();
     }
 
     interface AdItemAction {

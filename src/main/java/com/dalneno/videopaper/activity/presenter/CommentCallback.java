@@ -1,6 +1,6 @@
 package com.dalneno.videopaper.activity.presenter;
 
-import com.dalneno.corelib.bean.CommentItem;
+import com.dalneno.corelib.bean.Comment;
 
 /**
  * 评论结果回调
@@ -17,12 +17,12 @@ public interface CommentCallback {
     /**
      * 评论成功后刷新界面的回调
      */
-    void onCommentAdded(CommentItem comment);
+    void onCommentAdded(Comment comment);
 
     /**
      * Called after a comment has been removed.
      */
-    void onCommentDeleted(CommentItem comment);
+    void onCommentDeleted(Comment comment);
 
     /**
      * 刷新评论数

@@ -2,7 +2,7 @@ package com.dalneno.videopaper.activity.presenter;
 
 import android.content.Context;
 
-import com.dalneno.corelib.bean.CommentItem;
+import com.dalneno.corelib.bean.Comment;
 
 /**
  * 用户评论模块功能抽象类
@@ -41,7 +41,7 @@ public abstract class CommentPresenter {
     /**
      * 删除评论
      */
-    public abstract void deleteComment(String videoId, CommentItem comment);
+    public abstract void deleteComment(String videoId, Comment comment);
 
     /**
      * 删除子评论
@@ -56,7 +56,7 @@ public abstract class CommentPresenter {
     /**
      * 回复别人的评论
      */
-    public abstract void replyToComment(String videoId, CommentItem comment);
+    public abstract void replyToComment(String videoId, Comment comment);
 
     /**
      * Subclasses report whether a user is logged in.

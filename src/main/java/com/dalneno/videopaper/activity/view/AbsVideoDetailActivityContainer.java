@@ -823,4 +823,22 @@ public abstract class AbsVideoDetailActivityContainer extends FrameLayout implem
 		}
 	}
 
+
+	/**
+	 * Lets the pages be flipped again after a page handled a drag itself.
+	 */
+	public void enableScroll() {
+		if (recyclerView != null) {
+			recyclerView.setScrollEnabled(true);
+		}
+	}
+
+	/**
+	 * Holds the pages still while the current page handles a drag (for example a seek bar).
+	 */
+	public void disableScroll() {
+		if (recyclerView != null) {
+			recyclerView.setScrollEnabled(false);
+		}
+	}
 }

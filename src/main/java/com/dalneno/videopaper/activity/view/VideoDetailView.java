@@ -42,7 +42,7 @@ import com.vellano.account.login.LoginManager;
 import com.dalneno.adsdk.dialog.CoinLackDialog;
 import com.dalneno.adsdk.dialog.ExchangeDownloadDialog;
 import com.dalneno.adsdk.dialog.RewardVideoUnlockDialog;
-import com.dalneno.corelib.ad.AdReporter;
+import com.dalneno.corelib.ad.AdvertReporter;
 import com.dalneno.corelib.analytics.AdSchemeTracker;
 import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.corelib.analytics.AnalyticsConstants;
@@ -57,7 +57,7 @@ import com.dalneno.corelib.provider.ProviderNotifier;
 import com.dalneno.corelib.provider.SettingsProvider;
 import com.dalneno.corelib.video.VideoPlayerManager;
 import com.dalneno.corelib.widget.AlwaysMarqueeTextView;
-import com.dalneno.corelib.widget.FollowScribeGuideViewPersonCenter;
+import com.dalneno.videopaper.widget.FollowScribeGuideViewPersonCenter;
 import com.dalneno.corelib.widget.VideoDetailGuideView;
 import com.dalneno.corelib.widget.VideoDetailViewGuide;
 import com.dalneno.corelib.widget.popwindow.PopupTip;
@@ -910,7 +910,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
 
     public void releaseResourcesAndReport() {
         if (infoBean.adInfo != null) {
-            AdReporter.getInstance().reportClick(AppGlobals.getContext(), infoBean.adInfo);
+            AdvertReporter.getInstance().reportClick(AppGlobals.getContext(), infoBean.adInfo);
         }
         if (!TextUtils.isEmpty(infoBean.id)) {
             try {
@@ -1172,7 +1172,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
         }
         EventRecorder.record("");
         if (infoBean.isAd()) {
-            AdReporter.getInstance().reportShow(AppGlobals.getContext(), infoBean.adInfo);
+            AdvertReporter.getInstance().reportShow(AppGlobals.getContext(), infoBean.adInfo);
         }
         if (null != playerView) {
             if (playerHidden) {
@@ -1199,7 +1199,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
                     VideoPlayerManager.getInstance().pause();
                 } else {
                     if (infoBean.isAd()) {
-                        AdReporter.getInstance().reportPlayProgress(AppGlobals.getContext(), infoBean.adInfo, 11);
+                        AdvertReporter.getInstance().reportPlayProgress(AppGlobals.getContext(), infoBean.adInfo, 11);
                     }
                     int playCount = SettingsStore.getInstance(appContext).getPlayCount();
                     SettingsStore.getInstance(appContext).setPlayCount(playCount + 1);
@@ -1220,7 +1220,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
             @Override
             public void onLoadProgress(int currentTimeMills, int totalTimeMills) {
                 if (infoBean.isAd()) {
-                    AdReporter.getInstance().reportPlayProgress(AppGlobals.getContext(), infoBean.adInfo, (float) currentTimeMills / totalTimeMills);
+                    AdvertReporter.getInstance().reportPlayProgress(AppGlobals.getContext(), infoBean.adInfo, (float) currentTimeMills / totalTimeMills);
                 }
             }
 

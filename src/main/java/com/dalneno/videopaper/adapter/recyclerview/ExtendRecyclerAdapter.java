@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.dian91.ad.AdvertSDKManager;
-import com.dalneno.corelib.ad.AdvertCache;
+import com.dalneno.corelib.ad.AdvertManager;
 import com.dalneno.corelib.ad.AdvertReporter;
 import com.dalneno.corelib.analytics.AnalyticsReporter;
 import com.dalneno.corelib.analytics.CvAnalysis;
@@ -38,7 +38,7 @@ public abstract class ExtendRecyclerAdapter<T> extends EnhanceRecyclerAdapter<Vi
             ArrayList<VideoInfo> list = new ArrayList<VideoInfo>();
             for(VideoInfo item : result.items) {
                 if(item.adSlot) {
-                    AdvertSDKManager.AdvertInfo info = AdvertCache.getInstance(context)
+                    AdvertSDKManager.AdvertInfo info = AdvertManager.getInstance(context)
                             .getAdvert(getPlacementId());
                     if(info != null && !TextUtils.isEmpty(info.picUrl)) {
                         list.add(AdFeedItem.fromAdvert(info));
@@ -60,7 +60,7 @@ public abstract class ExtendRecyclerAdapter<T> extends EnhanceRecyclerAdapter<Vi
 
     @Override
     protected LoadResult<VideoInfo> loadData(Bundle args) {
-        AdvertCache.getInstance(context).preload(getPlacementId());
+        AdvertManager.getInstance(context).preload(getPlacementId());
         return null;
     }
 

@@ -15,8 +15,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dalneno.base.thread.ThreadPool;
-import com.dalneno.corelib.util.ScreenUtil;
+import nordaria.common.TaskExecutor;
+import nordaria.common.DisplayUtil;
 import com.dalneno.videopaper.chat.R;
 import com.dalneno.videopaper.chat.adapter.ChatMessageAdapter;
 import com.dalneno.videopaper.chat.model.ChatItem;
@@ -190,7 +190,7 @@ public class HxChatActivity extends Activity implements View.OnClickListener, EM
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.download_state_progress_color));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int statusBarHeight = ScreenUtil.getStatusBarHeight(this);
+            int statusBarHeight = DisplayUtil.getStatusBarHeight(this);
             ((RelativeLayout.LayoutParams) titleBar.getLayoutParams()).topMargin = statusBarHeight;
         }
 
@@ -211,7 +211,7 @@ public class HxChatActivity extends Activity implements View.OnClickListener, EM
                 }
             }
         }
-        ThreadPool.execute(new LoadHistoryTask(this));
+        TaskExecutor.execute(new LoadHistoryTask(this));
     }
 
     @Override

@@ -4,8 +4,9 @@ import android.widget.Toast;
 
 import com.dalneno.videopaper.chat.R;
 import com.dalneno.videopaper.chat.view.ChatMoreDialog;
-import com.dalneno.videopaper.personalcenter.ReportActivity;
 import com.hyphenate.chat.EMClient;
+
+import nordaria.reflect.AppReflectBridge;
 
 /**
  * The "more" menu's actions: toggle the other user on the blacklist, or report them (their chat
@@ -30,7 +31,8 @@ class MoreDialogListener implements ChatMoreDialog.OnActionListener {
             Toast.makeText(activity, activity.isBlacklisted ? R.string.chat_blacklist_added : R.string.chat_blacklist_removed, Toast.LENGTH_SHORT).show();
         } else if (action == ChatMoreDialog.ACTION_REPORT) {
             try {
-                ReportActivity.start(activity, Long.parseLong(activity.yourUsername), ReportActivity.TYPE_REPORT_USER);
+                // 4: report a user (ReportActivity.TYPE_REPORT_USER)
+                AppReflectBridge.startReportActivityWithType(activity, Long.parseLong(activity.yourUsername), 4);
             } catch (NumberFormatException e) {
                 Toast.makeText(activity, R.string.chat_report_unavailable, Toast.LENGTH_SHORT).show();
             }

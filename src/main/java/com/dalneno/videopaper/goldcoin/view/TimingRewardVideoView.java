@@ -76,7 +76,7 @@ public class TimingRewardVideoView extends FrameLayout implements EventListener 
                     Analytics.onEvent(AppGlobals.getContext(), 52100002, clickAnalyticId);
                 }
                 if (!LoginManager.getInstance().hasUserInfo()) {//未登录过
-                    AppReflectBridge.startLogin(getContext());
+                    AppReflectBridge.gotoLogin(getContext());
                 } else {
                     //跳转到首页的指定Tab
                     Bundle data = new Bundle();
@@ -100,7 +100,7 @@ public class TimingRewardVideoView extends FrameLayout implements EventListener 
                     Analytics.onEvent(AppGlobals.getContext(), 52100002, clickAnalyticId);
                 }
                 if (!LoginManager.getInstance().hasUserInfo()) {//未登录过
-                    AppReflectBridge.startLogin(getContext());
+                    AppReflectBridge.gotoLogin(getContext());
                 } else {
                     RewardVideoHelper.loadRewardVideo(AppGlobals.getForegroundActivity(), "101738", true);
                     // A new listener is set on every click, after the load call.

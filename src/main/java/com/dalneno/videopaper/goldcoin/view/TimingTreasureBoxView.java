@@ -49,7 +49,7 @@ public class TimingTreasureBoxView extends FrameLayout implements View.OnClickLi
         }
         // After logging in the reward is not claimed; the user has to tap again.
         if (!LoginManager.getInstance().hasUserInfo()) {//未登录，则先登录
-            AppReflectBridge.startLogin(getContext());
+            AppReflectBridge.gotoLogin(getContext());
         } else {//已登录，则直接领取奖励
             GoldCoinTasks.showInviteReward(AppGlobals.getForegroundActivity(), "20000011");
         }

@@ -159,7 +159,7 @@ public class BeautifyActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void setProgress(int progress) {
+    public void setPanelHeight(int progress) {
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) itemList.getLayoutParams();
         lp.height = progress;
     }
@@ -217,5 +217,5 @@ public class BeautifyActivity extends BaseActivity implements View.OnClickListen
         presenter.renameFile(originVideoUri, videoUri);
     }
 
-    private final RecyclerView.l scrollListener = new ItemScrollListener(this);
+    private final RecyclerView.OnScrollListener scrollListener = new ItemScrollListener(this);
 }

@@ -29,7 +29,7 @@ public class BeautifyPresenter implements BeautifyStore{
     public String getCachePath(String filePath) {
         int imageWidth = ScreenUtils.getScreenWidth(context) / 10;
         int imageHeight = ScreenUtils.dp2px(context, 55);
-        view.setProgress(imageHeight);
+        view.setPanelHeight(imageHeight);
 
         long duration = dataSource.getVideoDuration(filePath);
         int fps = duration < 10000L ? 10 : (int) (duration / 1000f);

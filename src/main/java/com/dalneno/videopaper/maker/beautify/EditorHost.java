@@ -15,7 +15,7 @@ public interface EditorHost {
      * View side driven by the beautify presenter. OpenSavedVideoTask calls setLoading(false) and
      * then refresh().
      */
-    void setProgress(int percent);
+    void setPanelHeight(int percent);
 
     void setPreview(Bitmap previewFrame);
 

@@ -31,7 +31,7 @@ class SaveBitmapTask implements Runnable {
 
     @Override
     public void run() {
-        final String bitmapFolder = owner.dataSource.getCacheDir();
+        final String bitmapFolder = owner.dataSource.getCoverDir();
         // The name is the current millisecond, so two saves in the same millisecond overwrite one
         // file.
         final String bitmapName = System.currentTimeMillis() + ".jpg";

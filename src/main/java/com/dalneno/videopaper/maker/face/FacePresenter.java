@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.dalneno.corelib.util.ThreadUtils;
-import com.dalneno.corelib.widget.dialog.ConfirmDialogBuilder;
+import com.dalneno.corelib.widget.AlertDialogBuilder;
 import com.dalneno.videomaker.R;
 import com.dalneno.videopaper.maker.face.FaceParam.BeautyParamId;
 import com.dalneno.videopaper.maker.filter.FilterPanelCallbacks;
@@ -373,7 +373,7 @@ public class FacePresenter implements FaceParamAdapter.OnBeautyBoxListener, Face
     public void showRestoreDialog() {
         // Restore is offered only after a preset was picked.
         if (selectedIndex >= 0) {
-            new ConfirmDialogBuilder(context)
+            new AlertDialogBuilder(context)
                     .setTitle(R.string.maker_restore_face)
                     .setMessage("")
                     .setPositiveButton(R.string.maker_camera_cancel_dialog_yes, new RestoreDialogYesListener(this))

@@ -155,9 +155,9 @@ public class FilterPanelView extends LinearLayout implements View.OnClickListene
         LinearLayoutManager manager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         CustomGridItemDecoration decoration = new CustomGridItemDecoration();
         filterList.setLayoutManager(manager);
-        filterList.a(decoration);
+        filterList.addItemDecoration(decoration);
         decoration.setSpacing(0, 0, 0, 0);
-        ((SimpleItemAnimator) filterList.s()).a(false);
+        ((SimpleItemAnimator) filterList.getItemAnimator()).setSupportsChangeAnimations(false);
         filterAdapter = new FilterAdapter(context);
         new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
@@ -194,8 +194,8 @@ public class FilterPanelView extends LinearLayout implements View.OnClickListene
             CustomGridItemDecoration decoration = new CustomGridItemDecoration();
             this.customFaceList.setLayoutManager(manager);
             decoration.setSpacing(0, 0, 0, 0);
-            this.customFaceList.a(decoration);
-            ((SimpleItemAnimator) this.customFaceList.s()).a(false);
+            this.customFaceList.addItemDecoration(decoration);
+            ((SimpleItemAnimator) this.customFaceList.getItemAnimator()).setSupportsChangeAnimations(false);
             this.customFaceAdapter = new CustomFaceAdapter(context);
             this.customFaceAdapter.setPreviewListener(new FaceClickForwarder(this));
             this.customFaceAdapter.setSelectionCallback(this.faceParamController);
@@ -212,8 +212,8 @@ public class FilterPanelView extends LinearLayout implements View.OnClickListene
             CustomGridItemDecoration decoration2 = new CustomGridItemDecoration();
             this.faceParamList.setLayoutManager(manager2);
             decoration2.setSpacing(0, 0, 0, 0);
-            this.faceParamList.a(decoration2);
-            ((SimpleItemAnimator) this.faceParamList.s()).a(false);
+            this.faceParamList.addItemDecoration(decoration2);
+            ((SimpleItemAnimator) this.faceParamList.getItemAnimator()).setSupportsChangeAnimations(false);
             this.faceParamAdapter = new FaceParamAdapter(context);
             this.faceParamAdapter.setSelectionCallback(this.faceParamController);
             this.faceParamAdapter.setBeautyListener((FacePresenter) this.faceParamController);
@@ -259,7 +259,7 @@ public class FilterPanelView extends LinearLayout implements View.OnClickListene
     public void setData(List<FilterItem> data) {
         if (data != null) {
             filterAdapter.setItems(data);
-            filterAdapter.e();
+            filterAdapter.notifyDataSetChanged();
         }
     }
 
@@ -268,7 +268,7 @@ public class FilterPanelView extends LinearLayout implements View.OnClickListene
         this.faceParamController.selectFace(index);
         if (faceParamAdapter != null) {
             faceParamAdapter.setItems(data);
-            faceParamAdapter.e();
+            faceParamAdapter.notifyDataSetChanged();
         }
     }
 
@@ -277,7 +277,7 @@ public class FilterPanelView extends LinearLayout implements View.OnClickListene
         if (customFaceAdapter != null) {
             customFaceAdapter.setSelectedIndex(index);
             customFaceAdapter.setItems(data);
-            customFaceAdapter.e();
+            customFaceAdapter.notifyDataSetChanged();
         }
     }
 
@@ -328,7 +328,7 @@ public class FilterPanelView extends LinearLayout implements View.OnClickListene
     @Override
     public void refreshFaceParams() {
         if (this.faceParamAdapter != null) {
-            this.faceParamAdapter.e();
+            this.faceParamAdapter.notifyDataSetChanged();
         }
     }
 

@@ -371,6 +371,16 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
         this.listener = listener;
     }
 
+    /** The host closes itself when the recorder exits. */
+    public void setCloseListener(final RecorderContract.CloseListener closeListener) {
+        setOnExitListener(new RecorderViewContract.OnExitListener() {
+            @Override
+            public void onExit() {
+                closeListener.onFinish();
+            }
+        });
+    }
+
     @Override
     public void onClick(View v) {
         if (v == goBackButton) {

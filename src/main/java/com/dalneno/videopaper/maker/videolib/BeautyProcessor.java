@@ -34,7 +34,7 @@ public interface BeautyProcessor {
      */
     void setSkinBlendLevel(float value);
 
-    void setItem(com.faceunity.a.a_2 data);
+    void setItem(com.faceunity.model.PropItem data);
 
     void setCameraOrientation(int orientation);
 }

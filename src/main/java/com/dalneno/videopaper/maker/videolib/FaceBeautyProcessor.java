@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dalneno.corelib.util.service.ServiceManager;
+import com.faceunity.FURenderer;
+import com.faceunity.model.PropItem;
 import com.dalneno.videopaper.maker.face.FaceParam;
 
 import javax.microedition.khronos.egl.EGLConfig;
@@ -16,16 +18,16 @@ import org.json.JSONObject;
  * Forwards BeautyProcessor calls to faceUnity and registers itself as both library callbacks.
  * Every call is a no-op, or returns -1, while faceUnity is null.
  */
-public class FaceBeautyProcessor implements com.faceunity.a_2.c_2, com.faceunity.a_2.e, BeautyProcessor {
+public class FaceBeautyProcessor implements FURenderer.OnFUDebugListener, FURenderer.OnTrackingStatusChangedListener, BeautyProcessor {
 
     public final static int FLAG_2D_TEXTURE = 0;
     public final static int FLAG_EXTERNAL_OES_TEXTURE = 1;
 
-    com.faceunity.a_2 faceUnity;
+    FURenderer faceUnity;
     Context context;
-    com.faceunity.a_2.e listener;
+    FURenderer.OnTrackingStatusChangedListener listener;
     int mode = 0;
-    com.faceunity.a.a_2 currentItem;
+    PropItem currentItem;
     boolean enabled = true;
 
     /**
@@ -54,25 +56,25 @@ public class FaceBeautyProcessor implements com.faceunity.a_2.c_2, com.faceunity
     }
 
     private void initFaceUnity() {
-        faceUnity = new com.faceunity.a_2.a_3(context)
-                .a(4)
-                .b(1)
-                .a(true)
-                .b(false)
-                .a((com.faceunity.a_2.c_2) this)
-                .a((com.faceunity.a_2.e) this)
-                .a();
+        faceUnity = new FURenderer.Builder(context)
+                .maxFaces(4)
+                .inputTextureType(1)
+                .createEGLContext(true)
+                .needReadBackImage(false)
+                .setOnFUDebugListener((FURenderer.OnFUDebugListener) this)
+                .setOnTrackingStatusChangedListener((FURenderer.OnTrackingStatusChangedListener) this)
+                .build();
     }
 
     public static void init(Context context) {
-       com.faceunity.a_2.a(context);
+       FURenderer.initFURenderer(context);
     }
 
     @Override
     public void onSurfaceCreated(GL10 gl, EGLConfig config) {
         if (faceUnity != null) {
-            faceUnity.a();
-            faceUnity.d(1.0F);
+            faceUnity.onSurfaceCreated();
+            faceUnity.onBlurLevelSelected(1.0F);
         }
     }
 
@@ -81,14 +83,14 @@ public class FaceBeautyProcessor implements com.faceunity.a_2.c_2, com.faceunity
      */
     void setPreviewSize(int previewWidth, int previewHeight, int screenWidth, int screenHeight) {
         if (faceUnity != null) {
-            faceUnity.a(previewWidth, previewHeight);
+            faceUnity.setPreviewSize(previewWidth, previewHeight);
         }
     }
 
     @Override
     public void release() {
         if (faceUnity != null) {
-            faceUnity.b();
+            faceUnity.onSurfaceDestroyed();
         }
     }
 
@@ -96,26 +98,26 @@ public class FaceBeautyProcessor implements com.faceunity.a_2.c_2, com.faceunity
      * Mode-change callback is passed to the setListener listener and dropped if none is set.
      */
     @Override
-    public void a(int newMode) {
+    public void onTrackingStatusChanged(int newMode) {
         if (listener != null) {
-            listener.a(newMode);
+            listener.onTrackingStatusChanged(newMode);
         }
     }
 
     @Override
     public void setCameraOrientation(int orientation) {
         if (faceUnity != null) {
-            faceUnity.a = orientation;
+            faceUnity.cameraOrientation = orientation;
         }
     }
 
     @Override
     public int processTexture(int tex, int texOrientation, int inputTexure) {
         // -1 means no output texture, the same sentinel FilterRenderer uses.
-        return faceUnity == null ? -1 : faceUnity.a(tex, texOrientation, inputTexure);
+        return faceUnity == null ? -1 : faceUnity.onDrawFrame(tex, texOrientation, inputTexure);
     }
 
-    public void setListener(com.faceunity.a_2.e listener) {
+    public void setListener(FURenderer.OnTrackingStatusChangedListener listener) {
         this.listener = listener;
     }
 
@@ -139,14 +141,14 @@ public class FaceBeautyProcessor implements com.faceunity.a_2.c_2, com.faceunity
     @Override
     public void setBeautyIntensity(float intensity) {
         if (faceUnity != null) {
-            faceUnity.c(intensity);
+            faceUnity.onFilterLevelSelected(intensity);
         }
     }
 
     @Override
     public void setSkinBlendLevel(float intensity) {
         if (faceUnity != null) {
-            faceUnity.a(intensity);
+            faceUnity.onSkinBlendLevelSelected(intensity);
         }
     }
 
@@ -154,7 +156,7 @@ public class FaceBeautyProcessor implements com.faceunity.a_2.c_2, com.faceunity
     @Override
     public void setBundle(String name) {
         if (faceUnity != null) {
-            faceUnity.a(name);
+            faceUnity.onFilterNameSelected(name);
         }
     }
 
@@ -166,54 +168,54 @@ public class FaceBeautyProcessor implements com.faceunity.a_2.c_2, com.faceunity
         // Ids not listed here are ignored.
         switch (id) {
             case ID_SkinDetect:
-                faceUnity.b(intensity);
+                faceUnity.onSkinDetectSelected(intensity);
                 break;
             case ID_HeavyBlur:
-                faceUnity.d(intensity);
+                faceUnity.onBlurLevelSelected(intensity);
                 break;
             case ID_ColorLevel:
-                faceUnity.e(intensity);
+                faceUnity.onColorLevelSelected(intensity);
                 break;
             case ID_RedLevel:
-                faceUnity.f(intensity);
+                faceUnity.onRedLevelSelected(intensity);
                 break;
             case ID_EyeBright:
-                faceUnity.g(intensity);
+                faceUnity.onEyeBrightSelected(intensity);
                 break;
             case ID_ToothWhiten:
-                faceUnity.h(intensity);
+                faceUnity.onToothWhitenSelected(intensity);
                 break;
             case ID_EyeEnlarging:
-                faceUnity.i(intensity);
+                faceUnity.onEyeEnlargeSelected(intensity);
                 break;
             case ID_CheekThinning:
-                faceUnity.j(intensity);
+                faceUnity.onCheekThinningSelected(intensity);
                 break;
             case ID_IntensityChin:
-                faceUnity.k(intensity);
+                faceUnity.onIntensityChinSelected(intensity);
                 break;
             case ID_IntensityForehead:
-                faceUnity.l(intensity);
+                faceUnity.onIntensityForeheadSelected(intensity);
                 break;
             case ID_IntensityNose:
-                faceUnity.m(intensity);
+                faceUnity.onIntensityNoseSelected(intensity);
                 break;
             case ID_IntensityMouth:
-                faceUnity.n(intensity);
+                faceUnity.onIntensityMouthSelected(intensity);
                 break;
         }
     }
 
     @Override
-    public void setItem(com.faceunity.a.a_2 data) {
+    public void setItem(PropItem data) {
         // currentItem is updated only when the item actually reaches faceUnity.
         if (faceUnity != null) {
-            faceUnity.a(data);
+            faceUnity.onEffectSelected(data);
             currentItem = data;
         }
     }
 
-    public com.faceunity.a.a_2 getCurrentItem() {
+    public PropItem getCurrentItem() {
         return currentItem;
     }
 }

@@ -70,7 +70,7 @@ public class SearchTemplateResultView extends LinearLayout implements OnDataChan
             public void onItemClick(ViewGroup parent, View view, int position, int id) {
                 Analytics.onEvent(getContext(), 32000005, R.string.search_template_list_click);
                 TemplateBean template = (TemplateBean) adapter.getItem(position);
-                DiyMakeActivity.startWithTemplates(getContext(), String.valueOf(template.templateId), adapter.getPageNumber(),
+                DiyMakeActivity.startWithTemplates(getContext(), String.valueOf(template.templateId), adapter.getPageIndex(),
                         !adapter.isNoMoreData(), adapter.getDataList(), "", SearchResultView.keyword, 10);
             }
         });

@@ -221,24 +221,24 @@ public class LocalWXCircleCoverMultiDetailActivity extends BaseAppCompatActivity
                 ToolbarUtils.setToolbarTitle(toolbar, item.videoTitle);
                 // Only a successful load replaces the preview background; failures leave the
                 // previous one.
-                ImageLoader.getInstance().loadImage(item.videoThumb, ImageOptions.VIDEO_UNIT_ITEM_OPTIONS, new nordaria.qc.a() {
+                ImageLoader.getInstance().loadImage(item.videoThumb, ImageOptions.VIDEO_UNIT_ITEM_OPTIONS, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                     }
 
                     @Override
-                    public void a(String imageUri, View view, nordaria.pw.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         if (loadedImage != null && detailPreviewView != null) {
                             detailPreviewView.setBg(loadedImage);
                         }
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                     }
                 });
                 entranceLayout.setVisibility(View.VISIBLE);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.dalneno.videopaper.detail.VideopaperPluginActivity;
+import com.dalneno.videopaper.detail.VideoDetailLauncher;
 import com.video.felink.videopaper.plugin.activity.AppVideoDetailVerticalActivity;
 
 /**
@@ -31,7 +31,7 @@ public class AppVideoDetailVerticalActivityForForeground extends AppVideoDetailV
         if (ids != null && startIndex >= 0 && startIndex < ids.length) {
             intent.putExtra("INTENT_TAG_START_VIDEO_RESID", String.valueOf(ids[startIndex]));
         }
-        intent.putExtra("INTENT_TAG_VIDEO_FROM_TYPE", VideopaperPluginActivity.FROM_TYPE_VIDEOPAPER_APP);
+        intent.putExtra("INTENT_TAG_VIDEO_FROM_TYPE", VideoDetailLauncher.FROM_TYPE_VIDEOPAPER_APP);
         if (dataType != 0) {
             intent.putExtra("VIDEO_DATA_TYPE", dataType);
         }

@@ -468,19 +468,19 @@ public class QQWechatWallpaperMultiDetailActivity extends BaseAppCompatActivity
             } else {
                 ToolbarUtils.setToolbarTitle(toolbar, bean.subtitle);
                 com.nostra13.universalimageloader.core.ImageLoader.getInstance()
-                    .a(bean.thumbUrl, ImageOptions.VIDEO_UNIT_ITEM_OPTIONS,
-                        new nordaria.qc.a() {
+                    .loadImage(bean.thumbUrl, ImageOptions.VIDEO_UNIT_ITEM_OPTIONS,
+                        new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
                             @Override
-                            public void a(String imageUri, View view) {
+                            public void onLoadingStarted(String imageUri, View view) {
                             }
 
                             @Override
-                            public void a(String imageUri, View view,
-                                nordaria.pw.b failReason) {
+                            public void onLoadingFailed(String imageUri, View view,
+                                com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                             }
 
                             @Override
-                            public void a(String imageUri, View view,
+                            public void onLoadingComplete(String imageUri, View view,
                                 Bitmap loadedImage) {
                                 if (loadedImage != null && detailPreviewView != null) {
                                     detailPreviewView.setBg(loadedImage);
@@ -488,7 +488,7 @@ public class QQWechatWallpaperMultiDetailActivity extends BaseAppCompatActivity
                             }
 
                             @Override
-                            public void b(String imageUri, View view) {
+                            public void onLoadingCancelled(String imageUri, View view) {
                             }
                         });
                 entranceLayout.setVisibility(View.VISIBLE);

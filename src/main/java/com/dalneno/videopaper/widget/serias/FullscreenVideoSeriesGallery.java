@@ -20,7 +20,7 @@ import nordaria.event.EventBus;
 import com.dalneno.corelib.event.EventListener;
 import nordaria.image.ImageOptions;
 import com.dalneno.corelib.player.PlayerCallback;
-import com.dalneno.corelib.player.StatisticsManager;
+import com.dalneno.corelib.video.VideoPlayerManager;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.e.PlaybackCallback;
@@ -322,8 +322,8 @@ public class FullscreenVideoSeriesGallery extends RelativeLayout implements View
             if (null != textureView) {
                 this.textureView = textureView;
                 this.textureView.setVisibility(TextView.VISIBLE);
-                (StatisticsManager.getInstance()).setPlayerCallback(this);
-                StatisticsManager.getInstance().play(file, textureView, false, loop);
+                (VideoPlayerManager.getInstance()).setPlayerCallback(this);
+                VideoPlayerManager.getInstance().play(file, textureView, false, loop);
                 setControlsMode(1);
             }
         }
@@ -458,7 +458,7 @@ public class FullscreenVideoSeriesGallery extends RelativeLayout implements View
     public final void onEvent(String key, Bundle data) {
         if ("event_sound_switcher_changed".equals(key)) {
             updateSoundIcon();
-            StatisticsManager.getInstance().setSoundEnabled(AppPreferences.getInstance().isSoundEnabled());
+            VideoPlayerManager.getInstance().setSoundEnabled(AppPreferences.getInstance().isSoundEnabled());
         }
     }
 
@@ -466,6 +466,6 @@ public class FullscreenVideoSeriesGallery extends RelativeLayout implements View
      * Static: it releases the shared StatisticsManager player, which every instance uses.
      */
     public static void release() {
-        StatisticsManager.getInstance().release();
+        VideoPlayerManager.getInstance().release();
     }
 }

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.dalneno.corelib.analytics.StatConstants;
-import com.dalneno.corelib.player.PlayerManager;
+import com.dalneno.corelib.video.VideoPlayerManager;
 import nordaria.common.NetworkUtils;
 import com.dalneno.corelib.util.ThreadUtils;
 import com.dalneno.videopaper.R;
@@ -143,7 +143,7 @@ public final class ViewGalleryPresenter implements PresenterContract {
 		if (currentPosition != position && currentPosition != -1) {
 			int pre = currentPosition;
 			view.onPositionLeft(pre);
-			PlayerManager.getInstance().stop();
+			VideoPlayerManager.getInstance().stop();
 		}
 
 		if (useLocalSource && !TextUtils.isEmpty(sourceId)) {

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.dalneno.corelib.player.StatisticsManager;
+import com.dalneno.corelib.video.VideoPlayerManager;
 import com.dalneno.corelib.util.IntentUtils;
 import com.dalneno.corelib.util.ScreenUtil;
 import com.dalneno.videopaper.model.VideoItem;
@@ -96,7 +96,7 @@ public class VideoGallery extends RelativeLayout implements PageSelectListener, 
     if (fullscreenGallery != null) {
       FullscreenVideoSeriesGallery.release();
     }
-    StatisticsManager.getInstance().stop();
+    VideoPlayerManager.getInstance().stop();
   }
 
   /**
@@ -168,8 +168,8 @@ public class VideoGallery extends RelativeLayout implements PageSelectListener, 
     if (fullscreenShown) {
       closeFullscreen();
     } else {
-      if (StatisticsManager.getInstance().isPlaying()) {
-        StatisticsManager.getInstance().stop();
+      if (VideoPlayerManager.getInstance().isPlaying()) {
+        VideoPlayerManager.getInstance().stop();
         pendingResume = true;
       }
     }

@@ -19,7 +19,7 @@ import com.dalneno.corelib.analytics.CvAnalysis;
 import nordaria.event.EventBus;
 import com.dalneno.corelib.event.OnEventListener;
 import com.dalneno.corelib.player.PlayerStateListener;
-import com.dalneno.corelib.player.StatisticsManager;
+import com.dalneno.corelib.video.VideoPlayerManager;
 import nordaria.common.NetworkUtils;
 import com.dalneno.corelib.util.ToastUtils;
 import nordaria.image.ImageOptions;
@@ -103,7 +103,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
 
     playButton.setOnClickListener(this);
     EventBus.getInstance().register("event_sound_switcher_changed", this);
-    StatisticsManager.getInstance().setPlayerListener(this);
+    VideoPlayerManager.getInstance().setPlayerListener(this);
   }
 
   /**
@@ -117,7 +117,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
   public final void onEvent(String event, Bundle args) {
     if ("event_sound_switcher_changed".equals(event)) { // 声音开关状态改变
       boolean soundOn = AppPreferences.getInstance().isSoundOn();
-      StatisticsManager.getInstance().setSoundOn(soundOn);
+      VideoPlayerManager.getInstance().setSoundOn(soundOn);
     }
   }
 
@@ -174,14 +174,14 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
    */
   private void startPlayback() {
     try {
-      StatisticsManager.getInstance().setPlayerListener(this);
+      VideoPlayerManager.getInstance().setPlayerListener(this);
       String videoPath;
       if (useLocalSource) {
         videoPath = TextUtils.isEmpty(sourceId) ? DownloadPathUtils.getLocalVideoPath(video.id, video.fileName) : DownloadPathUtils.getSourceVideoPath(sourceId, video.id, video.fileName);
       } else {
         videoPath = video.videoUrl;
       }
-      StatisticsManager.getInstance().play(videoPath, textureView, muted, AppPreferences.getInstance().getPlayOption());
+      VideoPlayerManager.getInstance().play(videoPath, textureView, muted, AppPreferences.getInstance().getPlayOption());
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -261,7 +261,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
    * Stops the shared player, whichever view started it, then returns to the thumbnail.
    */
   public final void stopPlayback() {
-    StatisticsManager.getInstance().stop();
+    VideoPlayerManager.getInstance().stop();
     setViewState(VISIBILITY_STATE_THUMBNAIL);
   }
 

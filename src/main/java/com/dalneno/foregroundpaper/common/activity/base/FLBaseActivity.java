@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dalneno.foregroundpaper.R;
 import com.dalneno.foregroundpaper.common.view.toolbar.TitleSetter;
 
 import com.dalneno.corelib.base.BaseAppCompatActivity;
@@ -117,7 +118,9 @@ public abstract class FLBaseActivity extends BaseAppCompatActivity {
     }
 
     /**
-     * Id of the TitleSetter view in the layout.
+     * Id of the TitleSetter view in the layout; the paper screens' layouts use fp_toolbar.
      */
-    protected abstract int getToolbarId();
+    protected int getToolbarId() {
+        return R.id.fp_toolbar;
+    }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.dian91.ad.AdvertSDKManager;
 import com.dalneno.corelib.analytics.AnalyticsConstants;
-import com.dalneno.corelib.webview.AdInfoParser;
+import com.dalneno.corelib.webview.AdvertInfoCodec;
 import com.dalneno.videopaper.activity.view.VideoPlayParams;
 
 import nordaria.handler.FinishHandler;
@@ -33,7 +33,7 @@ public class VideoDetailViewBuilder {
 
         data.setExtrasClassLoader(context.getClassLoader());
         String additionAdv = data.getStringExtra("intent_tag_additional_add");
-        List<AdvertSDKManager.AdvertInfo> additionInfo = AdInfoParser.parse(additionAdv);
+        List<AdvertSDKManager.AdvertInfo> additionInfo = AdvertInfoCodec.parse(additionAdv);
         boolean wpCustomLoading = data.getBooleanExtra("VIDEO_SINGLE", false);
         int authorizeType = data.getIntExtra("INTENT_TAG_VIDEO_AUTHORIZE_TYPE", 0);
 

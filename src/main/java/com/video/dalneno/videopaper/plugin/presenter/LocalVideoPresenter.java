@@ -7,7 +7,7 @@ import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.corelib.analytics.CvAnalysis;
 import com.dalneno.corelib.bean.MediaItem;
 import com.dalneno.corelib.bean.WallpaperItem;
-import com.dalneno.corelib.widget.popwindow.PopWindow;
+import com.dalneno.corelib.widget.popwindow.PopupTip;
 import com.dalneno.videopaper.activity.presenter.VideoDetailPresenter;
 import com.dalneno.videopaper.activity.presenter.VideoDetailView2;
 import com.dalneno.videopaper.plugin.lib.R;
@@ -151,7 +151,7 @@ public class LocalVideoPresenter extends VideoDetailPresenter {
             if (!SubscribeUserStore.getInstance().isFavorite(item.id + "")) {
                 boolean result = SubscribeUserStore.getInstance().remove(bean);
                 if (result) {
-                    PopWindow.show(view, context.getResources().getString(R.string.video_detail_subscribe_success));
+                    PopupTip.show(view, context.getResources().getString(R.string.video_detail_subscribe_success));
                 }
             } else {
                 PlayManager.getInstance().setCurrentVideo(bean);

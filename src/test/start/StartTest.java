@@ -1,0 +1,95 @@
+package com.dalneno.videopaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.dalneno.videopaper.activity.MainActivity;
+import com.dalneno.videopaper.activity.WelcomActivity;
+import com.dalneno.videopaper.base.VideopaperApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The program's start as Android runs it: the application from the manifest, the launcher splash,
+ * which (no ad here) goes on to the home screen, and the home screen with its tabs. Each screen is
+ * drawn to a PNG under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+    @Test
+    public void splashGoesOnToMainActivityWithItsTabs() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof VideopaperApplication);
+
+        ActivityController<WelcomActivity> splash = Robolectric.buildActivity(WelcomActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        ShadowLooper.idleMainLooper();
+        writeScreen(splash.get(), "1-welcome");
+
+        // No ad: the splash ends at the latest after its ad-load timeout.
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            ShadowLooper.idleMainLooper(Duration.ofMillis(200));
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("the splash started nothing", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.get().isFinishing());
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+        MainActivity activity = main.get();
+        for (int id : new int[]{R.id.main_tab_video_layout, R.id.main_tab_wallpaper_layout,
+                R.id.main_tab_diy_layout, R.id.main_tab_mine_layout, R.id.main_tab_earn_coin_layout}) {
+            assertNotNull(activity.findViewById(id));
+        }
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT_TAG));
+        writeScreen(activity, "2-main-video");
+
+        int[] tabs = {R.id.main_tab_wallpaper_layout, R.id.main_tab_diy_layout, R.id.main_tab_mine_layout};
+        String[] tags = {MainActivity.WALLPAPER_FRAGMENT_TAG, MainActivity.DIY_FRAGMENT_TAG, MainActivity.MY_FRAGMENT_TAG};
+        for (int i = 0; i < tabs.length; i++) {
+            activity.findViewById(tabs[i]).performClick();
+            ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+            assertNotNull(tags[i], activity.getSupportFragmentManager().findFragmentByTag(tags[i]));
+            writeScreen(activity, (3 + i) + "-" + tags[i]);
+        }
+    }
+
+    private static void writeScreen(Activity activity, String name) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        int w = 1080, h = 1920;
+        decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

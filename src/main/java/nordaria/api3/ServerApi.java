@@ -108,7 +108,7 @@ public class ServerApi {
         // Only the download URL is decoded here. The list parser passes AppConfig.overseas as the
         // flag.
         if (needDecodeUrl)
-            item.downloadUrl = ResourceJsonParser.decodeUrl(item.downloadUrl);
+            item.downloadUrl = ResourceJsonParser.decryptUrl(item.downloadUrl);
         // ResId is read as a number and stored as text, so a missing ResId becomes "0".
         item.resId = "" + jsonObject.optLong("ResId");
         item.resType = jsonObject.optInt("ResType");
@@ -1257,8 +1257,8 @@ public class ServerApi {
         item.previewUrl = jsonObject1.optString("PreviewUrl");
         item.downloadUrl = jsonObject1.optString("DownloadUrl");
         item.free = jsonObject1.optInt("Free") == 1;
-        item.price = jsonObject1.optDouble("Price");
-        item.promotionPrice = jsonObject1.optDouble("PromationPrice");
+        item.originalPrice = jsonObject1.optDouble("Price");
+        item.salePrice = jsonObject1.optDouble("PromationPrice");
         item.resolution = jsonObject1.optString("Resolution");
         item.size = jsonObject1.optString("Size");
         item.vipFree = jsonObject1.optInt("VipFree") == 1;
@@ -1275,10 +1275,10 @@ public class ServerApi {
         // The icon and preview URLs are always decoded when asked. The download URL is decoded
         // only when it is non-empty and does not already start with "http".
         if (needDecodeUrl) {
-            item.iconUrl = ResourceJsonParser.decodeUrl(item.iconUrl);
-            item.previewUrl = ResourceJsonParser.decodeUrl(item.previewUrl);
+            item.iconUrl = ResourceJsonParser.decryptUrl(item.iconUrl);
+            item.previewUrl = ResourceJsonParser.decryptUrl(item.previewUrl);
             if (!TextUtils.isEmpty(item.downloadUrl) && !item.downloadUrl.startsWith("http")) {
-                item.downloadUrl = ResourceJsonParser.decodeUrl(item.downloadUrl);
+                item.downloadUrl = ResourceJsonParser.decryptUrl(item.downloadUrl);
             }
         }
 
@@ -1290,7 +1290,7 @@ public class ServerApi {
                 for (int n = 0; n < array.length(); ++n) {
                     JSONObject o = array.getJSONObject(n);
                     CommodityEnterBean commodityEnterBean = CommodityEnterBean.fromJson(o);
-                    item.enters.add(commodityEnterBean);
+                    item.commodityEnters.add(commodityEnterBean);
                 }
             }
         } catch (Exception ex) {
@@ -1352,8 +1352,8 @@ public class ServerApi {
         item.iconSourceUrl = jsonObject1.optString("IconSource");
         item.downloadUrl = jsonObject1.optString("DownloadUrl");
         item.free = jsonObject1.optInt("Free") == 1;
-        item.price = jsonObject1.optDouble("Price");
-        item.promotionPrice = jsonObject1.optDouble("PromationPrice");
+        item.originalPrice = jsonObject1.optDouble("Price");
+        item.salePrice = jsonObject1.optDouble("PromationPrice");
         item.size = jsonObject1.optString("Size");
         item.vipFree = jsonObject1.optInt("VipFree") == 1;
         item.identifier = jsonObject1.optString("Identifier");
@@ -1371,15 +1371,15 @@ public class ServerApi {
         // links pass through unchanged.
         if (needDecodeUrl) {
             if (!TextUtils.isEmpty(item.iconUrl) && !item.iconUrl.startsWith("http")) {
-                item.iconUrl = ResourceJsonParser.decodeUrl(item.iconUrl);
+                item.iconUrl = ResourceJsonParser.decryptUrl(item.iconUrl);
             }
 
             if (!TextUtils.isEmpty(item.iconSourceUrl) && !item.iconSourceUrl.startsWith("http")) {
-                item.iconSourceUrl = ResourceJsonParser.decodeUrl(item.iconSourceUrl);
+                item.iconSourceUrl = ResourceJsonParser.decryptUrl(item.iconSourceUrl);
             }
 
             if (!TextUtils.isEmpty(item.downloadUrl) && !item.downloadUrl.startsWith("http")) {
-                item.downloadUrl = ResourceJsonParser.decodeUrl(item.downloadUrl);
+                item.downloadUrl = ResourceJsonParser.decryptUrl(item.downloadUrl);
             }
         }
 
@@ -1389,7 +1389,7 @@ public class ServerApi {
                 for (int n = 0; n < array.length(); ++n) {
                     JSONObject o = array.getJSONObject(n);
                     CommodityEnterBean commodityEnterBean = CommodityEnterBean.fromJson(o);
-                    item.enters.add(commodityEnterBean);
+                    item.commodityEnters.add(commodityEnterBean);
                 }
             }
         } catch (Exception ex) {

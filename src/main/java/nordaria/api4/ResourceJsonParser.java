@@ -3,7 +3,7 @@ package nordaria.api4;
 import android.text.TextUtils;
 
 import com.dalneno.corelib.bean.AdvertAction;
-import com.dalneno.corelib.bean.CommentInfo;
+import com.dalneno.corelib.bean.Comment;
 import com.dalneno.corelib.bean.CommodityEnterBean;
 import com.dalneno.corelib.bean.MediaItem;
 import com.dalneno.corelib.bean.TabInfo;
@@ -154,11 +154,11 @@ public class ResourceJsonParser {
 				}
 
 				res.publishTime = json.optString("PublishTime");
-				List<CommentInfo> commentList = new ArrayList<CommentInfo>();
+				List<Comment> commentList = new ArrayList<Comment>();
 				JSONArray topListArray = json.optJSONArray("CommentTopList");
 				if (topListArray != null) {
 					for (int i = 0; i < topListArray.length(); i++) {
-						CommentInfo comment = parseTopComment(topListArray.getJSONObject(i));
+						Comment comment = parseTopComment(topListArray.getJSONObject(i));
 						commentList.add(comment);
 					}
 				}
@@ -206,34 +206,34 @@ public class ResourceJsonParser {
 		return result;
 	}
 
-	public static CommentInfo parseComment(JSONObject json) {
+	public static Comment parseComment(JSONObject json) {
 		if (json == null) return null;
-		CommentInfo comment = new CommentInfo();
-		comment.uid = json.optLong("commentpandauid");
-		comment.faceIcon = json.optString("faceicon");
+		Comment comment = new Comment();
+		comment.userId = json.optLong("commentpandauid");
+		comment.avatarUrl = json.optString("faceicon");
 		comment.nickName = json.optString("nickname");
-		comment.toUid = json.optLong("topandauid");
+		comment.replyToId = json.optLong("topandauid");
 		comment.toFaceIcon = json.optString("toufaceicon");
-		comment.toNickName = json.optString("tounickname");
+		comment.replyToName = json.optString("tounickname");
 		comment.timestamp = json.optLong("commenttimestamp");
 		comment.content = json.optString("commentcontent");
 		comment.commentId = json.optLong("commentid");
-		comment.timeText = json.optString("commenttimestext");
-		comment.upvoted = json.optInt("isupvote") > 0;
+		comment.createTime = json.optString("commenttimestext");
+		comment.isUpvote = json.optInt("isupvote") > 0;
 		comment.upvoteCount = json.optInt("upvotecount");
 		comment.remindUsers = parseRemindUsers(json.optJSONArray("remindUserList"));
 		return comment;
 	}
 
-	public static CommentInfo parseTopComment(JSONObject obj) {
+	public static Comment parseTopComment(JSONObject obj) {
 		if (obj == null) {
 			return null;
 		}
-		CommentInfo comment = new CommentInfo();
-		comment.uid = obj.optLong("PandaUid");
+		Comment comment = new Comment();
+		comment.userId = obj.optLong("PandaUid");
 		comment.nickName = obj.optString("UidNickName");
-		comment.toUid = obj.optLong("ToPandaUid");
-		comment.toNickName = obj.optString("ToUidNickName");
+		comment.replyToId = obj.optLong("ToPandaUid");
+		comment.replyToName = obj.optString("ToUidNickName");
 		comment.commentId = obj.optLong("CommentID");
 		comment.content = obj.optString("Content");
 		comment.orderIndex = obj.optInt("OrderIndex");

@@ -2,6 +2,10 @@ package nordaria.model;
 
 public class FollowUser {
 
+	public long uid;
+
+	public String faceIcon;
+
 	public Long userId;
 
 	public String userName;

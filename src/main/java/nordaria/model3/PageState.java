@@ -3,6 +3,12 @@ package nordaria.model3;
 import java.util.List;
 
 public class PageState {
+    public List<Integer> everydayCoins;
+    public int continueDays;
+    public boolean todayFinished;
+    public boolean extraFinished;
+    public int extraFinishCoin;
+    public int extraType;
     public int pageNo;
     public int pageSize;
     public int total;

@@ -17,4 +17,10 @@ public class SignInInfo {
     public List<String> extraNames = new ArrayList<>();
     public List<Integer> days = new ArrayList<>();
     public int extraStatus;
+    public boolean finished;
+    public int diffDays;
+    public int extraFinishCoin;
+    public int patchNeedCoin;
+    public List<String> detailKeys = new ArrayList<>();
+    public List<Integer> detailValues = new ArrayList<>();
 }

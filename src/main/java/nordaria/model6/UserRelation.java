@@ -21,4 +21,9 @@ public class UserRelation {
     public boolean isGoodUser;
     public boolean canReward;
     public boolean isMembership;
+    /** the signed-in user's own account state, stored by MainActivity.loadUserAccount */
+    public long updateTime;
+    public long lastVideoApplyTime;
+    public long dailyTaskExecuteTime;
+    public boolean featureEnabled;
 }

@@ -39,7 +39,7 @@ public class DefaultParamsProvider implements ParamsProvider {
             String mImei = CommonUtils.encodeNonLatin(TelephonyUtils.getDeviceId(context));
             String mImsi = CommonUtils.encodeNonLatin(TelephonyUtils.getSubscriberId3(context));
             String mCuid = CommonUtils.encodeNonLatin(AppInfo.getChannelOrDefault(context, mImei)).replace("|", "");
-            String sid = config.getIdProvider().getSessionId();
+            String sid = config.getIdProvider().getId();
 
             StringBuilder buffer = new StringBuilder();
             buffer.append(config.getPid());

@@ -1066,6 +1066,10 @@ public class SocialApi {
 					relation.canReward = jsonObject.optInt("canreward", 0) == 1;
 					// 是否是会员
 					relation.isMembership = jsonObject.optInt("IsMembership", 0) == 1;
+					relation.updateTime = jsonObject.optLong("updatetime");
+					relation.lastVideoApplyTime = jsonObject.optLong("lastvideoapplytime");
+					relation.dailyTaskExecuteTime = jsonObject.optLong("dailytaskexecutetime");
+					relation.featureEnabled = jsonObject.optInt("featureenabled", 0) == 1;
 					
 					rep.data = relation;
 				} catch (Exception e) {

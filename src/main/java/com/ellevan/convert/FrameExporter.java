@@ -117,7 +117,7 @@ public class FrameExporter {
         source.update(0, width, height);
         // The first pass draws into the texture attached to framebufferId, not onto the surface.
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferId);
-        this.drawFrame(source.getTextureId(), source.getTextureMatrix(), true, width, height, 0, source.getWidth(), source.getHeight());
+        this.drawFrame(source.getTextureId(), source.getTransformMatrix(), true, width, height, 0, source.getWidth(), source.getHeight());
         // Waits until the first pass is complete before its texture is sampled below.
         GLES20.glFinish();
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);

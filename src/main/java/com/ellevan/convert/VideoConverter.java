@@ -389,14 +389,14 @@ public class VideoConverter implements SurfaceTexture.OnFrameAvailableListener {
     public VideoConverter setBitmapOutput(Bitmap bmp, String output) {
         if (bmp != null) {
 
-            return setBitmapsOutput(new Bitmap[]{bmp}, output, ConvertParams.FillMode.fillOrCrop_Y, 1f);
+            return setBitmapsOutput(new Bitmap[]{bmp}, output, ConvertParams.ScaleMode.fillOrCrop_Y, 1f);
         }
         return this;
 
     }
 
     @Deprecated
-    public VideoConverter setBitmapsOutput(Bitmap[] bitmaps, String outputPath, ConvertParams.FillMode fillMethed,
+    public VideoConverter setBitmapsOutput(Bitmap[] bitmaps, String outputPath, ConvertParams.ScaleMode fillMethed,
                                            float maxDuration) {
         if (bitmaps != null) {
             imageConverter = new DefaultConvertParams();
@@ -414,7 +414,7 @@ public class VideoConverter implements SurfaceTexture.OnFrameAvailableListener {
     }
 
     @Deprecated
-    public VideoConverter setImagePathsOutput(String[] imagePath, String outputPath, ConvertParams.FillMode fillMethed,
+    public VideoConverter setImagePathsOutput(String[] imagePath, String outputPath, ConvertParams.ScaleMode fillMethed,
                                               float maxDuration) {
         if (imagePath != null) {
             imageConverter = new DefaultConvertParams();
@@ -479,12 +479,12 @@ public class VideoConverter implements SurfaceTexture.OnFrameAvailableListener {
         if (bitmap != null) {
             Bitmap[] bitmaps = new Bitmap[1];
             bitmaps[0] = bitmap;
-            setPreviewBitmaps(bitmaps, view, ConvertParams.FillMode.fillOrCrop_Y, 0.5625f);
+            setPreviewBitmaps(bitmaps, view, ConvertParams.ScaleMode.fillOrCrop_Y, 0.5625f);
 
         }
     }
     @Deprecated
-    public void setPreviewBitmaps(Bitmap[] bitmaps, TextureView surface, ConvertParams.FillMode fillMethed, float maxDuration) {
+    public void setPreviewBitmaps(Bitmap[] bitmaps, TextureView surface, ConvertParams.ScaleMode fillMethed, float maxDuration) {
         imageConverter = new DefaultConvertParams();
         imageConverter.setBitmaps(bitmaps, fillMethed, maxDuration);
         imageConverter.setMode(Mode.mode_preview_img);
@@ -1421,7 +1421,7 @@ public class VideoConverter implements SurfaceTexture.OnFrameAvailableListener {
                 rect.right = rect.left + unitWidth;
                 rect.top = y * unitHeight;
                 rect.bottom = rect.top + unitHeight;
-                blurRenderer.addVertices(computeTexCoordsRelative(rect));
+                blurRenderer.addVertexBuffer(computeTexCoordsRelative(rect));
 
 
             }
@@ -1493,13 +1493,13 @@ public class VideoConverter implements SurfaceTexture.OnFrameAvailableListener {
 
     private void drawWatermarkRect(Rect rect) {
         if (mode == Mode.mode_convert_video || mode == Mode.mode_convert_img) {
-            watermarkRenderer.setVertices(computeVertexCoords(rect));
-            watermarkRenderer.setTexCoords(computeTexCoords(rect));
+            watermarkRenderer.addVertices(computeVertexCoords(rect));
+            watermarkRenderer.addTexCoords(computeTexCoords(rect));
 
             watermarkRenderer.init();
         } else {
-            watermarkRenderer.setVertices(computeVertexCoords(rect));
-            watermarkRenderer.setTexCoords(computeTexCoords(rect));
+            watermarkRenderer.addVertices(computeVertexCoords(rect));
+            watermarkRenderer.addTexCoords(computeTexCoords(rect));
 
             watermarkRenderer.init();
         }
@@ -1797,7 +1797,7 @@ public class VideoConverter implements SurfaceTexture.OnFrameAvailableListener {
 
             for (int i = 0; i < overlayItems.size(); i++) {
                 float[] pos = computeVertices(overlayItems.get(i).getRect(viewportWidth, viewportHeight), overlayItems.get(i).convertToOriginalSize);
-                overlayRenderer.addBitmap(overlayItems.get(i).bitmap, pos);
+                overlayRenderer.addOverlay(overlayItems.get(i).bitmap, pos);
             }
             overlayRenderer.init();
         }
@@ -1809,7 +1809,7 @@ public class VideoConverter implements SurfaceTexture.OnFrameAvailableListener {
 
 
         frameRenderer = new ExternalTextureRenderer(renderSurface, inputWidth, inputHeight);
-        frameRenderer.setVertices(GlUtil.FULL_RECTANGLE_COORDINATE);
+        frameRenderer.addVertexBuffer(GlUtil.FULL_RECTANGLE_COORDINATE);
 // 初始的时候需要全屏幕
         frameRenderer.setTexCoords(GlUtil.TEXTURE_COORDINATE);
 
@@ -1853,7 +1853,7 @@ public class VideoConverter implements SurfaceTexture.OnFrameAvailableListener {
 
                 for (int i = 0; i < overlayItems.size(); i++) {
                     float[] pos = computeVertices(overlayItems.get(i).getRect(viewportWidth, viewportHeight), overlayItems.get(i).convertToOriginalSize);
-                    overlayRenderer.addBitmap(overlayItems.get(i).bitmap, pos);
+                    overlayRenderer.addOverlay(overlayItems.get(i).bitmap, pos);
                 }
                 overlayRenderer.init();
             }
@@ -1995,9 +1995,9 @@ public class VideoConverter implements SurfaceTexture.OnFrameAvailableListener {
         // sample that texture. Image modes already use GL_TEXTURE_2D and skip this step.
         if (renderTexture < 0) {
             if (textType == GLES11Ext.GL_TEXTURE_EXTERNAL_OES){
-                frameRenderer.setTransform(correctedMatrix);
-                frameRenderer.draw(textureHandle);
-                renderTexture = frameRenderer.getOutputTexture();
+                frameRenderer.setTextureMatrix(correctedMatrix);
+                frameRenderer.drawTexture(textureHandle);
+                renderTexture = frameRenderer.getTextureId();
                 correctedMatrix = textureMatrix;
 
 
@@ -2030,14 +2030,14 @@ public class VideoConverter implements SurfaceTexture.OnFrameAvailableListener {
         }
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         if (watermarkRenderer != null) {
-            watermarkRenderer.setTransform(correctedMatrix);
-            watermarkRenderer.draw(renderTexture);
+            watermarkRenderer.setTextureMatrix(correctedMatrix);
+            watermarkRenderer.drawTexture(renderTexture);
         }
 
 
         blurRenderer.setColorMatrix(colorMatrix);
-        blurRenderer.setTransform(correctedMatrix);
-        blurRenderer.draw(renderTexture);
+        blurRenderer.setTextureMatrix(correctedMatrix);
+        blurRenderer.drawTexture(renderTexture);
         overlayLayer.drawBelow(timeNanos);
 
         if (outputRenderer != null) {
@@ -2275,7 +2275,7 @@ public class VideoConverter implements SurfaceTexture.OnFrameAvailableListener {
 
             for (int i = 0; i < overlayItems.size(); i++) {
                 float[] pos = computeVertices(overlayItems.get(i).getRect(outputWidth, outputHeight), overlayItems.get(i).convertToOriginalSize);
-                overlayRenderer.addBitmap(overlayItems.get(i).bitmap, pos);
+                overlayRenderer.addOverlay(overlayItems.get(i).bitmap, pos);
             }
             overlayRenderer.init();
         }

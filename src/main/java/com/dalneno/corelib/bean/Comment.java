@@ -1,6 +1,7 @@
 package com.dalneno.corelib.bean;
 
 import java.io.Serializable;
+import java.util.HashMap;
 
 /**
  * A comment on a video: its author, text, time, likes, and the comment or user it replies to.
@@ -21,4 +22,9 @@ public class Comment implements Serializable {
     public long replyToId;
     public String replyToName;
     public String replyUserNickName;
+    public String toFaceIcon;
+    public long timestamp;
+    public HashMap<String, String> remindUsers;
+    public int orderIndex;
+    public long resourceId;
 }

@@ -188,6 +188,7 @@ public class MediaItem implements Serializable {
     public List<MediaItem> subItems = new ArrayList<>();
     public List<CommodityEnterBean> commodities = new ArrayList<>();
     public List<CommodityEnterBean> enters = new ArrayList<>();
+    public WallpaperPackBean frontPicBind;
     @SuppressWarnings("rawtypes")
     public List topComments;
     @SuppressWarnings("rawtypes")
@@ -210,6 +211,37 @@ public class MediaItem implements Serializable {
     public AdvertSDKManager.AdvertInfo adInfo;
     public Object nativeAd;
     public NordaRiaConfig.DalnenoListAd listAd;
+
+    // ----- resources sold together with this one (a foreground with its picture)
+
+    /** The wallpaper bound to this resource: its type and id, price, and its loaded detail. */
+    public static class BindInfo implements Serializable {
+        public int type;
+        public long resId;
+        public String description;
+        public double price;
+        public WallpaperStaticBean staticBean;
+        public WallpaperQQWechatBean qqWechatBean;
+    }
+
+    /** A picture bound to this resource. */
+    public static class BindPic implements Serializable {
+        public long resId;
+        public int resType;
+        public String previewUrl;
+        public String downloadUrl;
+        public double price;
+    }
+
+    /** The pictures bound to this resource: the one sold with it first, else the second. */
+    public static class BindPicInfo implements Serializable {
+        public BindPic primaryPic;
+        public BindPic secondaryPic;
+    }
+
+    public BindInfo bindInfo;
+    public BindPic bindPic;
+    public BindPicInfo bindPicInfo;
 
     // ----- state of the list or detail screen
     public boolean liked;

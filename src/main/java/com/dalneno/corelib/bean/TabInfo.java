@@ -18,4 +18,12 @@ public class TabInfo {
     public int type;
     public String url;
     public boolean selected;
+    public int cataId;
+    public int tagId;
+    public String tagName;
+    public String tagDesc;
+    public int relaTagType;
+    public String relaDesc;
+    public int functionTagId;
+    public boolean isVip;
 }

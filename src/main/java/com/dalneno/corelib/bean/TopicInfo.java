@@ -55,6 +55,10 @@ public class TopicInfo {
 
     public int count;
 
+    public String subTitle;
+
+    public int playNum;
+
 
     /**
      * Only icon, id, name and description are written, so the other fields do not survive a round

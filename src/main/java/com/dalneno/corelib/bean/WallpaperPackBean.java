@@ -5,6 +5,16 @@ package com.dalneno.corelib.bean;
  */
 public class WallpaperPackBean {
 
+    public int bindPicId;
+
+    public int bindPicType;
+
+    public int bindPicPrice;
+
+    public String previewIconUrl;
+
+    public String previewVideoUrl;
+
     public int wallpaperType;
 
     public String coverUrl;

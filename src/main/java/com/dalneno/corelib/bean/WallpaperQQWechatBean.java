@@ -54,6 +54,28 @@ public class WallpaperQQWechatBean implements Parcelable, ThumbProvider {
 
     public List<CommodityEnterBean> commodityEnters = new ArrayList<>();
 
+    public String resId;
+
+    public String name;
+
+    public String iconUrl;
+
+    public String iconSourceUrl;
+
+    public String downloadUrl;
+
+    public String size;
+
+    public boolean vipFree;
+
+    public String identifier;
+
+    public long bindModuleId;
+
+    public int bindModuleResType;
+
+    public int coinPrice;
+
     public WallpaperQQWechatBean() {
     }
 

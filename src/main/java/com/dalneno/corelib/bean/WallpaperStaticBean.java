@@ -54,6 +54,28 @@ public class WallpaperStaticBean implements Parcelable,ThumbProvider {
 
     public List<CommodityEnterBean> commodityEnters = new ArrayList<>();
 
+    public String resId;
+
+    public String name;
+
+    public String iconUrl;
+
+    public String previewUrl;
+
+    public String downloadUrl;
+
+    public String resolution;
+
+    public String size;
+
+    public boolean vipFree;
+
+    public long moduleId;
+
+    public int moduleResType;
+
+    public int coinPrice;
+
     public WallpaperStaticBean() {
     }
 

@@ -306,6 +306,19 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
         loadMore(lastArgs);
     }
 
+    /** Loads the next page (loadMore) or the first one again. */
+    public void loadData(Bundle args, boolean loadMore) {
+        if (loadMore) {
+            loadMore(args);
+        } else {
+            refresh(args);
+        }
+    }
+
+    public void loadPage(Bundle args, boolean loadMore) {
+        loadData(args, loadMore);
+    }
+
     /** Starts a load of the current page with these arguments. */
     public void startLoad(final Bundle args) {
         if (detached) {

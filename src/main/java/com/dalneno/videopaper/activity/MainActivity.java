@@ -304,7 +304,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         });
         AsyncExecutor.execute(new Runnable() {
             @Override public void run() {
-                GoldCoinConfig.loadConfig();
+                GoldCoinConfig.loadToggles();
             }
         });
 
@@ -315,7 +315,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
 
         mainVisible = true;
 
-        homeHelper.attach(this);
+        homeHelper.loadNewCount(this);
         mainFloatNoticeView.init();
 
         // A hidden userInfoCollectionView gets the recover dialog and the coin tip right away. The
@@ -435,7 +435,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         ResourceInfo userInfo = LoginManager.getInstance()
                .getUserInfo();
         if (userInfo != null) {
-            DailyReporter.reportUserSexAge(userInfo.sex, userInfo.age);
+            DailyReporter.reportUserSexAge(String.valueOf(userInfo.type), ageOf(userInfo.category));
         }
         // Called when the collection view finishes loading. It dispatches any pending jump first,
         // then runs the coin-tip flow the first time only, guarded by the marked tag.
@@ -594,7 +594,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         // May be null when the intent carries no action event. Then only
         // ActionRouter.openMainActivity gets a chance to handle it.
         Bundle actionEvent = getIntent().getBundleExtra(EXTRA_ACTION_EVENT);
-        if (ActionRouter.getInstance().openMainActivity(actionEvent)) {
+        if (ActionRouter.getHelper().handleBundle(actionEvent)) {
             processed = true;
         } else if (actionEvent != null) {
             String action = actionEvent.getString("action");
@@ -613,13 +613,13 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                     if (!NetworkUtils.isNetworkAvailable(AppGlobals.getContext())) {
                         ToastUtil2.showShort(AppGlobals.getContext(), R.string.net_break_tip);
                     } else {
-                        ActionRouter.openResource(params.type, params.title, params.resId, fromType);
+                        ActionRouter.openResource(params.type, params.name, params.resId, fromType);
                     }
                 } else if ("intent.videopaper.online.detail.topic".equals(action)) {
                     if (!NetworkUtils.isNetworkAvailable(AppGlobals.getContext())) {
                         ToastUtil2.showShort(AppGlobals.getContext(), R.string.net_break_tip);
                     } else {
-                        ActionRouter.openTopicList(params.title, params.resId, fromType);
+                        ActionRouter.openTopicList(params.name, params.resId, fromType);
                     }
                 } else if ("intent.videopaper.third.part.online.detail".equals(action)) {
                     if (!NetworkUtils.isNetworkAvailable(AppGlobals.getContext())) {
@@ -633,16 +633,16 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                     }
                 } else if ("intent.videopaper.stars.list".equals(action)) {
                     // Opens resource type 4 and then closes this activity.
-                    ActionRouter.openResource(4, params.title, params.resId, params.fromType);
+                    ActionRouter.openResource(4, params.name, params.resId, params.fromType);
                     finish();
                 } else if ("intent.down.app".equals(action)) {
-                    HomePresenter.downloadApp(params);
+                    HomePresenter.openAdvert(params);
                 } else if ("intent.web.url".equals(action)) {
-                    homeHelper.openWebUrl(getApplicationContext(), params);
+                    homeHelper.openRegisterInfo(getApplicationContext(), params);
                 } else if ("intent.my.subscribActivity".equals(action)) {
                     ActionRouter.openMySubscribe(getApplicationContext());
                 } else if ("intent.app.update.dialog".equals(action)) {
-                    ToastUtil2.showText(getString(R.string.push_intent_not_fit_tip));
+                    ToastUtil2.showText(AppGlobals.getContext(), getString(R.string.push_intent_not_fit_tip));
                     Analytics.onEvent(AppGlobals.getContext(), 25700001);
                 } else if ("intent.jump.to.tab".equals(action)) {
                     jumpToTab(actionEvent);
@@ -661,7 +661,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                     //静态壁纸专辑
                     Intent intent=new Intent();
                     intent.setClass(AppGlobals.getContext(), StaticWallpaperCommonListActivity.class);
-                    intent.putExtra("extra_title",params.title);
+                    intent.putExtra("extra_title",params.name);
                     intent.putExtra("extra_page_type", 7);
                     intent.putExtra("extra_res_id", params.resId);
                     ActivityLauncher.start(AppGlobals.getContext(), intent);
@@ -669,7 +669,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                     //视频壁纸专辑
                     Intent intent=new Intent();
                     intent.setClass(AppGlobals.getContext(), VideoWallpaperCommonListActivity.class);
-                    intent.putExtra("extra_title",params.title);
+                    intent.putExtra("extra_title",params.name);
                     intent.putExtra("extra_page_type", 7);
                     intent.putExtra("extra_res_id", params.resId);
                     ActivityLauncher.start(AppGlobals.getContext(), intent);
@@ -694,7 +694,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                     //QQ微信壁纸专辑
                     Intent intent=new Intent();
                     intent.setClass(AppGlobals.getContext(), QQWechatWallpaperCommonListActivity.class);
-                    intent.putExtra("extra_title",params.title);
+                    intent.putExtra("extra_title",params.name);
                     intent.putExtra("extra_page_type", 7);
                     intent.putExtra("extra_res_id", params.resId);
                     ActivityLauncher.start(AppGlobals.getContext(), intent);
@@ -710,7 +710,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
 
         if ("event_download_task_finished".equals(key)) {
             if (homeHelper != null) {
-                homeHelper.onDownloadFinished(AppGlobals.getContext());
+                homeHelper.loadNewCount(AppGlobals.getContext());
             }
         } else if ("event_jump_tab".equals(key)) {
             jumpToTab(data);
@@ -1075,11 +1075,21 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     }
 
 
+    /** Age in years from a birthday stored as "yyyy-MM-dd" (or starting with the year); 0 if unknown. */
+    private static int ageOf(String birthday) {
+        try {
+            int year = Integer.parseInt(birthday.trim().substring(0, 4));
+            return java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - year;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the earn-coin request code is forwarded, and only if that fragment has been added.
-        if (MainEarnCoinFragment.REQUEST_CODE == requestCode) {
+        if (MainEarnCoinFragment.coinTaskRequestCode == requestCode) {
             Fragment earnCoinFragment = getSupportFragmentManager().findFragmentByTag(EARN_COIN_FRAGMENT_TAG);
             if (earnCoinFragment != null) {
                 earnCoinFragment.onActivityResult(requestCode, resultCode, data);

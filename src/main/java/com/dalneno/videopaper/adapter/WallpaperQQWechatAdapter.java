@@ -48,7 +48,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class WallpaperQQWechatAdapter extends EnhanceRecyclerAdapter implements IndexedDataSource<MixedFlowItem> {
+public class WallpaperQQWechatAdapter extends EnhanceRecyclerAdapter<MixedFlowItem> implements IndexedDataSource<MixedFlowItem> {
     private static final BaseRecyclerAdapter.ItemViewTypeProvider viewTypeLayouts =
             new BaseRecyclerAdapter.ItemViewTypeProvider() {
                 @Override

@@ -54,7 +54,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class WallpaperStaticAdapter extends EnhanceRecyclerAdapter implements IndexedDataSource<StaticFlowItem> {
+public class WallpaperStaticAdapter extends EnhanceRecyclerAdapter<StaticFlowItem> implements IndexedDataSource<StaticFlowItem> {
 
     private Context context;
     private int columnWidth;

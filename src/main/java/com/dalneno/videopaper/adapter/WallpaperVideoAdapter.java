@@ -47,7 +47,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class WallpaperVideoAdapter extends EnhanceRecyclerAdapter implements IndexedDataSource<LiveFlowItem> {
+public class WallpaperVideoAdapter extends EnhanceRecyclerAdapter<LiveFlowItem> implements IndexedDataSource<LiveFlowItem> {
 
     @Override
     public Object getDataItem(int i) {

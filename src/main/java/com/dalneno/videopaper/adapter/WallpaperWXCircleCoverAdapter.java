@@ -37,7 +37,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class WallpaperWXCircleCoverAdapter extends EnhanceRecyclerAdapter implements IndexedDataSource<CircleCoverFlowItem> {
+public class WallpaperWXCircleCoverAdapter extends EnhanceRecyclerAdapter<CircleCoverFlowItem> implements IndexedDataSource<CircleCoverFlowItem> {
 
     @Override
     public Object getDataItem(int i) {

@@ -12,7 +12,7 @@ public interface AudioEventListener {
 
     void onProgress(Integer progress, Integer max);
 
-    void onStart();
+    void onPlayStart();
 
-    void onStop();
+    void onPlayStop();
 }

@@ -632,6 +632,11 @@ public class AudioListFragment extends Fragment implements AudioEventListener,Do
 	}
 
 	@Override
+	public boolean filter(String identification) {
+		return selectedIds.contains(identification);
+	}
+
+	@Override
 	public int getCurrentState() {
 		return 0;
 	}
@@ -643,13 +648,13 @@ public class AudioListFragment extends Fragment implements AudioEventListener,Do
 
 
 	@Override
-	public void onDLCancel(String fileName, String path) {
+	public void onDownloadCancel(String fileName, String path) {
 		Log.d("lh123", "onDLCancel id:" + fileName);
 		downloadState = 2;
 	}
 
 	@Override
-	public void onDLDownloading(final int progress, String fileName, String path) {
+	public void onDownloadProgress(final int progress, String fileName, String path) {
 		Log.d("lh123", "onDLDownloading progress:" + progress);
 		downloadState = 0;
 
@@ -659,7 +664,7 @@ public class AudioListFragment extends Fragment implements AudioEventListener,Do
 	}
 
 	@Override
-	public void onDLFailed(String fileName, String path) {
+	public void onDownloadFailed(String fileName, String path) {
 		Log.d("lh123", "onDLFailed id:" + fileName);
 		downloadState = 7;
 		stopRotateAnimation();
@@ -672,7 +677,7 @@ public class AudioListFragment extends Fragment implements AudioEventListener,Do
 	}
 
 	@Override
-	public void onDLFinished(String fileName, String path) {
+	public void onDownloadFinished(String fileName, String path) {
 		downloadState = 3;
 		// Only the file is checked here, because insertAudio below creates the database row.
 		boolean downloaded = AudioManager2.getInstance().isDownloaded(playingBean);
@@ -699,13 +704,13 @@ public class AudioListFragment extends Fragment implements AudioEventListener,Do
 	}
 
 	@Override
-	public void onDLPause(String fileName, String path) {
+	public void onDownloadPause(String fileName, String path) {
 		Log.d("lh123", "onDLPause id:" + fileName);
 		downloadState = 1;
 	}
 
 	@Override
-	public void onDLStart(String fileName, String path) {
+	public void onDownloadStart(String fileName, String path) {
 		Log.d("lh123", "onDLStart id:" + fileName);
 		downloadState = 8;
 		if (playingHolder != null) {
@@ -714,7 +719,7 @@ public class AudioListFragment extends Fragment implements AudioEventListener,Do
 	}
 
 	@Override
-	public void onDLWaitting(String fileName, String path) {
+	public void onDownloadWaiting(String fileName, String path) {
 		Log.d("lh123", "onDLWaitting id:" + fileName);
 		downloadState = 4;
 	}

@@ -258,7 +258,7 @@ public void resetViewHolder(AudioListViewHolder holder){
                         //由播放状态切换到停止状态
                         resetViewHolder(holder);
                         if(listener != null) {
-                            listener.onStop();
+                            listener.onPlayStop();
                         }
                     }
                     
@@ -299,7 +299,7 @@ public void resetViewHolder(AudioListViewHolder holder){
             public void onTrackStart(int ms) {
                 Log.d("audiodev", "onTrackStart:"+ms);
                 if(listener != null){
-                    listener.onStart();
+                    listener.onPlayStart();
                 }
             }
             

@@ -33,7 +33,7 @@ import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.CommonWebViewActivity;
 import com.dalneno.videopaper.activity.vip.VipInfo;
-import com.dalneno.videopaper.adapter.MainPageAdapter;
+import com.dalneno.videopaper.adapter.VipFragmentPageAdapter;
 import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.vip.VipOrderListActivity;
 import com.dalneno.videopaper.widget.ToolbarUtils;
@@ -435,7 +435,7 @@ public class VipChargeFragment extends BaseFragment {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
         });
-        MainPageAdapter vipFragmentPageAdapter = new MainPageAdapter(getActivity().getSupportFragmentManager(), fragments);
+        VipFragmentPageAdapter vipFragmentPageAdapter = new VipFragmentPageAdapter(getActivity().getSupportFragmentManager(), fragments);
         mViewPager.setAdapter(vipFragmentPageAdapter);
         // Keeps the tab indicator following swipes made on the pager.
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout.getTabLayout()));

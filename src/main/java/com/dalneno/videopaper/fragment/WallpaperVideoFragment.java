@@ -137,7 +137,7 @@ public class WallpaperVideoFragment extends BaseFragment implements LoadStateVie
                             Analytics.logEvent(AppGlobals.getContext(), 30000010,AppGlobals.getContext().getResources().getString(R.string.wallpaper_flow_click_detail));
                         }
                     } else {
-                        ToastUtil2.showMessage(parent.getContext(), R.string.personal_center_no_network);
+                        ToastUtil2.show(parent.getContext(), R.string.personal_center_no_network);
                     }
                 } else if (2 == videoFlowItem.flowType || 4== videoFlowItem.flowType) {
                     if (videoFlowItem.advertInfo != null) {

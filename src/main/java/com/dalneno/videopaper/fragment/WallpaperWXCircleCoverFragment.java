@@ -127,7 +127,7 @@ public class WallpaperWXCircleCoverFragment extends BaseFragment implements Load
                             //统计朋友圈封面流入口点击数据
                             Analytics.logEvent(AppGlobals.getContext(), 32960002, R.string.wx_circle_cover_flow_click_wallpaper);
                         } else {
-                            ToastUtil2.showMessage(parent.getContext(), R.string.personal_center_no_network);
+                            ToastUtil2.show(parent.getContext(), R.string.personal_center_no_network);
                         }
                     }
                 }

@@ -16,6 +16,14 @@ public class ItemInfo {
 
     public List<TabInfo> tags;
 
+    public int id;
+
+    public String name;
+
+    public String bgColor;
+
+    public String coverUrl;
+
     /**
      * Joins each tag's type with commas; for example, types 3 and 5 give "3,5". Null or empty tags
      * give "".

@@ -169,7 +169,7 @@ public class DiyTileMakeActivity extends BaseAppCompatActivity implements
             @Override
             public void onClick(View view) {
                 Analytics.submitEvent(context, 32100001, R.string.diy_tile_make_click_buy_vip);
-                VipChargeActivity.start(AppGlobals.getContext());
+                VipChargeActivity.startVipCharge(AppGlobals.getContext());
             }
         });
 
@@ -344,8 +344,8 @@ public class DiyTileMakeActivity extends BaseAppCompatActivity implements
             @Override
             public void onDiyResult(int hasMagicCoin, int costMagicCoin) {
                 progressDialog = new CoinLackDialog(context);
-                progressDialog.setCostCoin(costMagicCoin);
-                progressDialog.setLackCoin(costMagicCoin - hasMagicCoin);
+                progressDialog.setCoinNeed(costMagicCoin);
+                progressDialog.setCoinAvailable(costMagicCoin - hasMagicCoin);
                 try {
                     progressDialog.show();
                 } catch (Exception e) {
@@ -355,7 +355,7 @@ public class DiyTileMakeActivity extends BaseAppCompatActivity implements
 
             @Override
             public void onDiyClosed() {
-                VipChargeActivity.start(context);
+                VipChargeActivity.startVipCharge(context);
             }
         });
     }
@@ -519,7 +519,7 @@ public class DiyTileMakeActivity extends BaseAppCompatActivity implements
                 composer.setSticker(stickerPanel.getSelectedSticker());
                 EffectPresets.applyStyle(composer, stylePanel.getStyle());
                 composer.setBackgroundColor(backgroundPanel.getSelectedColor());
-                composer.compose(DiyMakePresenter.getComposeOutputPath(""), new Composer.ComposeListener() {
+                composer.compose(DiyMakePresenter.createVideoOutputPath(""), new Composer.ComposeListener() {
                     @Override
                     public void onComposeFinished(final Composer currentWriter, final int statusCode, final String targetFilePath, final boolean isVideo) {
                         mainHandler.post(new Runnable() {
@@ -534,15 +534,15 @@ public class DiyTileMakeActivity extends BaseAppCompatActivity implements
                                         SubscribeUserStore.getInstance().addItem(video);
                                         EventBus.getInstance().sendEvent("event_diy_save", (Bundle) null);
 
-                                        DiyMakePreviewActivity.start(context, true, targetFilePath, true, DIY_TILE_UPLOAD_MODULE_ID);
+                                        DiyMakePreviewActivity.startPreview(context, true, targetFilePath, true, DIY_TILE_UPLOAD_MODULE_ID);
                                     } else {
-                                        String path = DiyMakePresenter.getImageSavePath("");
+                                        String path = DiyMakePresenter.createBitmapOutputPath("");
                                         FileUtil.copyFile(targetFilePath, path);
                                         WallpaperItem image = WallpaperItem.createDiyBitmap(path, path, DIY_TILE_UPLOAD_MODULE_ID);
                                         SubscribeUserStore.getInstance().addItem(image);
                                         EventBus.getInstance().sendEvent("event_diy_save", (Bundle) null);
 
-                                        LocalPicPreviewActivity.start(context, true, path, true, DIY_TILE_UPLOAD_MODULE_ID, true);
+                                        LocalPicPreviewActivity.launch(context, true, path, true, DIY_TILE_UPLOAD_MODULE_ID, true);
                                     }
                                 } else {
                                     ToastUtil2.show(context, R.string.diy_make_failure);

@@ -99,7 +99,7 @@ public class DailyReporter {
                         if(items != null){
                             for(WallpaperItem item : items){
                                 if(item != null){
-                                    if(VideoCache.isCached(item.videoUrl,item.videoId,item.identifier)){
+                                    if(VideoCache.hasLocalFile(item.videoUrl,item.videoId,item.identifier)){
                                         cacheCount+=1;
                                     }
                                 }

@@ -78,6 +78,15 @@ public class HttpRequest {
     }
 
     public HttpResponse execute(Map<String, String> headers, String body, PageListener pageListener) {
+        return send(headers, body, false, pageListener);
+    }
+
+    /** 发一次GET: 请求头为参数, 没有请求体; 结果同execute */
+    public HttpResponse get(Map<String, String> headers) {
+        return send(headers, null, true, listener);
+    }
+
+    private HttpResponse send(Map<String, String> headers, String body, boolean get, PageListener pageListener) {
         HttpResponse result = new HttpResponse();
         result.setRequestInfo(url);
         long start = System.currentTimeMillis();
@@ -92,7 +101,11 @@ public class HttpRequest {
                 }
             }
             MediaType type = MediaType.parse("text/plain; charset=" + charset);
-            builder.post(RequestBody.create(type, body == null ? "" : body));
+            if (get) {
+                builder.get();
+            } else {
+                builder.post(RequestBody.create(type, body == null ? "" : body));
+            }
             Response response = client().newCall(builder.build()).execute();
             try {
                 Map<String, String> responseHeaders = new HashMap<String, String>();

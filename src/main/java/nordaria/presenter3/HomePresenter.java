@@ -182,7 +182,7 @@ public class HomePresenter {
 			@Override
 			public void run() {
 				// Queries with flag 8 for the local uid, passed as a string.
-				final ListResult result = BusinessApi.queryPowerUsers(8, ""
+				final ListResult<AccessFlags> result = BusinessApi.queryPowerUsers(8, ""
 						+ LoginManager.getInstance().getLocalUid(AppGlobals.getContext()));
 				AppGlobals.runOnMainThread(new Runnable() {
 
@@ -304,7 +304,7 @@ public class HomePresenter {
 				if (playlist != null && playlist.size() > 0) {
 					for (int i = 0; i < playlist.size(); i++) {
 						WallpaperItem item = playlist.get(i);
-						if (item != null && VideoCache.isCached(item.videoId, item.identifier, item.videoUrl)) {
+						if (item != null && VideoCache.hasLocalFile(item.videoUrl, item.videoId, item.identifier)) {
 							cachedList.add(item);
 						}
 					}
@@ -354,7 +354,7 @@ public class HomePresenter {
 				for (int i = 0; i < cachedList.size(); i++) {
 					WallpaperItem item = cachedList.get(i);
 					if (!TextUtils.isEmpty(item.videoId)) {
-						WallpaperApplier.apply(context, item.videoUrl, item.videoThumb, item.videoId,
+						WallpaperApplier.startVideoPlay(context, item.videoUrl, item.videoThumb, item.videoId,
 							item.userId, item.identifier, item.videoMd5, item.videoLenght, item.videoTitle);
 						break;
 					}

@@ -566,7 +566,7 @@ public class ActionRouter {
         if (wi != null) {
             pkg = wi.getPackageName();
             if (context.getPackageName().equals(pkg)) {
-                if (VideoLauncher.isVisible) {
+                if (VideoLauncher.pluginReady) {
                     return true;
                 }
             }

@@ -201,12 +201,12 @@ public class SyncDecoder implements SurfaceTexture.OnFrameAvailableListener, Run
         // At 25 fps this gives 40000 µs. A frame rate of 0 throws ArithmeticException.
         frameIntervalUs = 1000000 / colorDecoder.getFrameRate();
         colorRenderer = new ExternalTextureRenderer(null, 720, 1280);
-        colorRenderer.setVertexCoordinates(GlUtil.FULL_RECTANGLE_COORDINATE);
-        colorRenderer.setTextureCoordinates(GlUtil.FULL_RECTANGLE_TEX_COORDINATE);
+        colorRenderer.addVertexBuffer(GlUtil.FULL_RECTANGLE_COORDINATE);
+        colorRenderer.setTexCoords(GlUtil.FULL_RECTANGLE_TEX_COORDINATE);
         colorRenderer.init();
         maskRenderer = new ExternalTextureRenderer(null, 720, 1280);
-        maskRenderer.setVertexCoordinates(GlUtil.FULL_RECTANGLE_COORDINATE);
-        maskRenderer.setTextureCoordinates(GlUtil.FULL_RECTANGLE_TEX_COORDINATE);
+        maskRenderer.addVertexBuffer(GlUtil.FULL_RECTANGLE_COORDINATE);
+        maskRenderer.setTexCoords(GlUtil.FULL_RECTANGLE_TEX_COORDINATE);
         maskRenderer.init();
     }
 
@@ -348,8 +348,8 @@ public class SyncDecoder implements SurfaceTexture.OnFrameAvailableListener, Run
     }
 
     public int renderTo(int id, ExternalTextureRenderer renderer) {
-        renderer.draw(id);
-        return renderer.getOutputTextureId();
+        renderer.drawTexture(id);
+        return renderer.getTextureId();
     }
 
     // OnFrameAvailableListener
@@ -482,11 +482,11 @@ public class SyncDecoder implements SurfaceTexture.OnFrameAvailableListener, Run
      * Returns 0 until initGl has created the renderers.
      */
     public int getColorTextureId() {
-        return (colorRenderer == null) ? 0 : colorRenderer.getOutputTextureId();
+        return (colorRenderer == null) ? 0 : colorRenderer.getTextureId();
     }
 
     public int getMaskTextureId() {
-        return (maskRenderer == null) ? 0 : maskRenderer.getOutputTextureId();
+        return (maskRenderer == null) ? 0 : maskRenderer.getTextureId();
     }
 
     /**

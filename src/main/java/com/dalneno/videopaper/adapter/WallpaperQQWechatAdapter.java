@@ -130,7 +130,7 @@ public class WallpaperQQWechatAdapter extends EnhanceRecyclerAdapter<MixedFlowIt
             holder.itemView.setLayoutParams(layoutParams);
             LinearLayout bannerLayout = (LinearLayout) holder.getView(R.id.banner_layout);
             int bannerLayoutWidth =
-                    ScreenUtil.getCurrentScreenWidth(appContext) - ScreenUtil.dip2px(appContext, 20);
+                    ScreenUtil.getCurrentScreenWidth(context) - ScreenUtil.dip2px(context, 20);
             int bannerLayoutHeight = bannerLayoutWidth * 1 / 2;
             bannerView = new BannerView(context, bannerLayoutWidth, bannerLayoutHeight);
             bannerView.setClickEvent(31000005);
@@ -335,7 +335,7 @@ public class WallpaperQQWechatAdapter extends EnhanceRecyclerAdapter<MixedFlowIt
                 if (2 == item.flowType) {
                     // Advert items are kept only when a cached advert with an image is available
                     AdvertSDKManager.AdvertInfo trustAdvert =
-                            AdvertManager.getInstance(appContext).getAdvert(getAdSlotId());
+                            AdvertManager.getInstance(context).getAdvert(getAdSlotId());
                     if (null == trustAdvert || TextUtils.isEmpty(trustAdvert.picUrl)) {
                         continue;
                     }
@@ -344,7 +344,7 @@ public class WallpaperQQWechatAdapter extends EnhanceRecyclerAdapter<MixedFlowIt
                 targetList.add(item);
             }
 
-            fetchedList.items = targetList;
+            fetchedList.items = new ArrayList<>(targetList);
         }
     }
 
@@ -372,7 +372,7 @@ public class WallpaperQQWechatAdapter extends EnhanceRecyclerAdapter<MixedFlowIt
     }
 
     @Override
-    public Object getItemAt(int index) {
+    public MixedFlowItem getItemAt(int index) {
         return getItem(index);
     }
 

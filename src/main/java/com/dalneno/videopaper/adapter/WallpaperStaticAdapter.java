@@ -127,8 +127,8 @@ public class WallpaperStaticAdapter extends EnhanceRecyclerAdapter<StaticFlowIte
             baseViewHolder.itemView.setLayoutParams(headerLayoutParams);
             LinearLayout bannerContainer =
                     (LinearLayout) baseViewHolder.getView(R.id.banner_layout);
-            int bannerWidth = ScreenUtil.getCurrentScreenWidth(baseContext)
-                    - ScreenUtil.dip2px(baseContext, 20);
+            int bannerWidth = ScreenUtil.getCurrentScreenWidth(context)
+                    - ScreenUtil.dip2px(context, 20);
             int bannerHeight = (bannerWidth * 1) / 2;
             bannerView = new BannerView(context, bannerWidth, bannerHeight);
             bannerView.setClickEvent(30000001);
@@ -370,7 +370,7 @@ public class WallpaperStaticAdapter extends EnhanceRecyclerAdapter<StaticFlowIte
                     if (2 == item.flowType) {
                         // advert slots are kept only when an advert with a picture is available
                         AdvertSDKManager.AdvertInfo advertInfo =
-                                AdvertManager.getInstance(baseContext).getAdvert(getAdSlotId());
+                                AdvertManager.getInstance(context).getAdvert(getAdSlotId());
                         if (advertInfo != null && !TextUtils.isEmpty(advertInfo.picUrl)) {
                             item.advertInfo = advertInfo;
                             itemList.add(item);
@@ -379,7 +379,7 @@ public class WallpaperStaticAdapter extends EnhanceRecyclerAdapter<StaticFlowIte
                         itemList.add(item);
                     }
                 }
-                result.items = itemList;
+                result.items = new ArrayList<>(itemList);
             }
         }
     }
@@ -501,7 +501,7 @@ public class WallpaperStaticAdapter extends EnhanceRecyclerAdapter<StaticFlowIte
                 }
             }
             resetLoadedIds();
-            replaceData(newItemList);
+            setDataList(newItemList);
             notifyDataSetChanged();
         }
     }
@@ -522,7 +522,7 @@ public class WallpaperStaticAdapter extends EnhanceRecyclerAdapter<StaticFlowIte
                 }
             }
             resetLoadedIds();
-            replaceData(newItems);
+            setDataList(newItems);
             notifyDataSetChanged();
         }
     }

@@ -50,7 +50,7 @@ import java.util.Set;
 public class WallpaperVideoAdapter extends EnhanceRecyclerAdapter<LiveFlowItem> implements IndexedDataSource<LiveFlowItem> {
 
     @Override
-    public Object getDataItem(int i) {
+    public LiveFlowItem getDataItem(int i) {
         return getItem(i);
     }
 
@@ -101,7 +101,7 @@ public class WallpaperVideoAdapter extends EnhanceRecyclerAdapter<LiveFlowItem> 
     public WallpaperVideoAdapter(Context context) {
         super(context, layoutProvider);
         this.context = context;
-        setBinder(this);
+        setIndexedDataSource(this);
         setNeedClearDataStorage(true);
         columnWidth = (ScreenUtil.getCurrentScreenWidth(context) - ScreenUtil
                 .dip2px(context, 30)) / 2;

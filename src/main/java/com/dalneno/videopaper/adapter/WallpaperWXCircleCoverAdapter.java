@@ -40,7 +40,7 @@ import java.util.Set;
 public class WallpaperWXCircleCoverAdapter extends EnhanceRecyclerAdapter<CircleCoverFlowItem> implements IndexedDataSource<CircleCoverFlowItem> {
 
     @Override
-    public Object getDataItem(int i) {
+    public CircleCoverFlowItem getDataItem(int i) {
         return getItem(i);
     }
 
@@ -92,7 +92,7 @@ public class WallpaperWXCircleCoverAdapter extends EnhanceRecyclerAdapter<Circle
     public WallpaperWXCircleCoverAdapter(Context context) {
         super(context, layoutProvider);
         this.context = context;
-        setBinder(this);
+        setIndexedDataSource(this);
         setNeedClearDataStorage(true);
         columnWidth = (ScreenUtil.getCurrentScreenWidth(context) - ScreenUtil
                 .dip2px(context, 30)) / 2;

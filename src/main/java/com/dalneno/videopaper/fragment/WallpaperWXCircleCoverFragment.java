@@ -114,10 +114,10 @@ public class WallpaperWXCircleCoverFragment extends BaseFragment implements Load
                             Intent intent = new Intent(AppGlobals.getContext(), WXCircleCoverMultiDetailActivity.class);
                             intent.putExtra("resId", wxCircleCoverFlowItem.circleCoverBean.id);
                             intent.putExtra("pageIndex",adapter.getPage());
-                            // hasNext is the inverse of isLastPage. Together with pageIndex and
+                            // hasNext is whether more pages remain. Together with pageIndex and
                             // initList, it hands the detail screen the current page and every
                             // cover loaded so far, so paging can continue from there.
-                            boolean hasNext=adapter.isLastPage()?false:true;
+                            boolean hasNext=adapter.hasMore();
                             intent.putExtra("hasNext",hasNext);
                             ArrayList resList=new ArrayList<>();
                             resList.addAll(adapter.getCovers());

@@ -88,7 +88,7 @@ public class GoldCoinConfig {
                         }
                     }
                 }
-                AppConfig.coinFlag = AppReflectBridge.resolveCoinFlag(AppReflectBridge.getCoinState());
+                AppConfig.coinFlag = isToggleOn(TOGGLE_COIN_SHOW_COIN_PRICE);
             }
         } catch (Exception e) {
             ErrorLogger.log(e);

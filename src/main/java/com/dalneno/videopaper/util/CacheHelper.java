@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
+import com.dalneno.corelib.util.FileHelper;
 import nordaria.log.ErrorLogger;
 
 import java.io.File;

@@ -3,7 +3,7 @@ package com.dalneno.videopaper.videocache;
 import android.text.TextUtils;
 
 import com.dalneno.corelib.util.FileHelper;
-import com.dalneno.corelib.util.disklrucache.DiskLruCache;
+import nordaria.disklru.BaseDiskCache;
 import com.dalneno.videopaper.cache.SubscribedVideo;
 import com.dalneno.videopaper.service.plugin.PlayStrategyHelper;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.ListIterator;
 import java.util.Map;
 
-public class DiskLruCacheJournal extends DiskLruCache {
+public class DiskLruCacheJournal extends BaseDiskCache {
 
 	private DiskLruCacheJournal(File directory, int appVersion, int valueCount, long maxSize) {
 		super(directory, appVersion, valueCount, maxSize);

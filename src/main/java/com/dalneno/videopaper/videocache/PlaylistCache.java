@@ -5,7 +5,7 @@ import com.dalneno.corelib.common.AppPaths;
 import nordaria.common.NetworkUtils;
 import com.dalneno.corelib.util.diskcache.DiskCache;
 import com.dalneno.corelib.util.diskcache.DiskCacheImpl;
-import com.dalneno.corelib.util.disklrucache.DiskLruCache;
+import nordaria.disklru.BaseDiskCache;
 
 import java.io.File;
 
@@ -45,10 +45,10 @@ public class PlaylistCache implements DiskCache {
 		File file = null;
 		if (cache != null) {
 
-			DiskLruCache diskLruCache = cache.getDiskLruCache();
+			BaseDiskCache diskLruCache = cache.getDiskLruCache();
 			if (diskLruCache != null) {
 				try {
-					diskLruCache.a(getCachedPath(url));
+					diskLruCache.touch(getCachedPath(url));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

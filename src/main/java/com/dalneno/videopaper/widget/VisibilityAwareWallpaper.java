@@ -36,6 +36,13 @@ public abstract class VisibilityAwareWallpaper extends WallpaperDisplayer {
     }
 
     /**
+     * Version code of the package this wallpaper runs in, -1 when it cannot be read.
+     */
+    public static long getVersion(Context context) {
+        return NetworkUtils.getVersionCode(context);
+    }
+
+    /**
      * Last visibility reported through onVisibilityChanged2. A visible broadcast falls back to
      * this value, so a broadcast cannot show a wallpaper the engine has hidden.
      */

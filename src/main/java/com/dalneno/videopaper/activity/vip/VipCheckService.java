@@ -9,6 +9,7 @@ import android.util.Log;
 import com.dalneno.videopaper.base.AppPreferences;
 import nordaria.request4.HttpResult;
 import nordaria.log.ErrorLogger;
+import nordaria.bus.RxBus;
 import io.reactivex.Observer;
 
 /**

@@ -108,7 +108,7 @@ public class SearchQQWechatResultView extends LinearLayout implements
                     Intent intent = new Intent(context, QQWechatWallpaperMultiDetailActivity.class);
                     intent.putExtra("resId", bean.title);
                     intent.putExtra("pageIndex", adapter.getPage());
-                    intent.putExtra("hasNext", !adapter.isLastPage());
+                    intent.putExtra("hasNext", adapter.hasMore());
                     ArrayList<WallpaperQQWechatBean> items = new ArrayList<>();
                     items.addAll(adapter.getItems());
                     intent.putParcelableArrayListExtra("initList", items);

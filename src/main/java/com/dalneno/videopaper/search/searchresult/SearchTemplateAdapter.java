@@ -19,7 +19,7 @@ public class SearchTemplateAdapter extends EnhanceRecyclerAdapter<TemplateBean> 
 
     public SearchTemplateAdapter(Context context, int itemViewType) {
         super(context, itemViewType, true);
-        pageNumber = 1;
+        pageIndex = 1;
     }
 
     @Override
@@ -51,11 +51,11 @@ public class SearchTemplateAdapter extends EnhanceRecyclerAdapter<TemplateBean> 
     @Override
     protected ListResult<TemplateBean> createLoader(Bundle params) {
         return ContentApi.fetchTemplateModules(SearchResultView.keyword, "",
-                pageNumber, pageSize);
+                pageIndex, pageSize);
     }
 
     public int getPage() {
-        return pageNumber;
+        return pageIndex;
     }
 
 }

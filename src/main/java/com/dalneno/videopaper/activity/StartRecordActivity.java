@@ -130,7 +130,7 @@ public class StartRecordActivity extends BaseActivity {
                 // only an enabled flag 8 blocks recording.
                 boolean topicBannedWords = (null != data && data.isEnabled(8));
                 if (topicBannedWords) {
-                    ToastUtil2.showWithAppContext(AppGlobals.getAppContext(), R.string.topic_banned_words);
+                    ToastUtil2.show(AppGlobals.getAppContext(), R.string.topic_banned_words);
                     finish();
                     return;
                 }

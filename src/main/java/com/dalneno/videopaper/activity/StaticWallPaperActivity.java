@@ -42,7 +42,7 @@ public class StaticWallPaperActivity extends BaseActivity {
             if(info != null) {
                 wallpaperPkg = info.getPackageName();
             } else {
-                ActionRouter.openWallpaperSetting(context, "");
+                ActionRouter.openLiveWallpaperPicker(context, "");
                 return;
             }
             // When this app's live wallpaper is already active, the path is posted as an event
@@ -53,7 +53,7 @@ public class StaticWallPaperActivity extends BaseActivity {
                 EventBus.getInstance().post("event_set_static_wallpaper", bundle);
 
             } else {
-                ActionRouter.openWallpaperSetting(context, "");
+                ActionRouter.openLiveWallpaperPicker(context, "");
             }
         }
 

@@ -178,26 +178,26 @@ public class TagSubListActivity extends BaseAppCompatActivity implements LoadSta
         loadStateView.setOnRetryListener(this);
 
         // This is the header count plus one. adjustPosition adds to it.
-        adapterOffset = adapter.getHeaderCount() + 1;
+        adapterOffset = (adapter.hasHeader() ? 1 : 0) + 1;
 
         adapter.setLoadStateController(new LoadStateController(loadStateView, swipeRefreshLayout));
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(ViewGroup parent, View itemView, int position, int viewType) {
-                MediaItem data = adapter.getItem(position);
+                MediaItem data = adapter.getBeanAt(position);
                 if (data == null) {
                     return;
                 }
                 int index = adjustPosition(position, adapterOffset);
-                ActionRouter.openVideoDetail(data.resId, data.title, data.videoUrl, data.thumbUrl, data.coverUrl, adapter.getDataList(), data, index, tagIds, tagType);
+                ActionRouter.openVideoListDetail(0, data.title, data.resId, data.thumbUrl, data.coverUrl, adapter.getDataList(), data, tagType, tagIds, index);
             }
         });
 
         adapter.setOnItemChildClickListener(R.id.box_user_face, new OnItemClickListener() {
             @Override
             public void onItemClick(ViewGroup parent, View itemView, int position, int viewType) {
-                MediaItem data = adapter.getItem(position);
+                MediaItem data = adapter.getBeanAt(position);
                 if (data == null) {
                     return;
                 }

@@ -21,7 +21,7 @@ import butterknife.OnClick;
 
 import com.vellano.account.login.AccountManager;
 import com.dalneno.common.thread.BackgroundExecutor;
-import com.dalneno.corelib.base.BaseActivity;
+import com.dalneno.corelib.base.BaseAppCompatActivity;
 import com.dalneno.corelib.util.ThreadUtils;
 import com.dalneno.corelib.util.IntentUtils;
 import video.plugin.felink.com.lib_core_extend.widget.EnhanceTabLayout;
@@ -43,7 +43,7 @@ import java.util.List;
 /**
  * Description：主题头列表主页
  */
-public class TopicListActivity extends BaseActivity {
+public class TopicListActivity extends BaseAppCompatActivity {
 
     public static final String EXTRA_TAG_ID = "extra_tag_id";
     public static final String EXTRA_TAG_NAME = "extra_tag_name";
@@ -155,7 +155,7 @@ public class TopicListActivity extends BaseActivity {
     }
 
     private void setupViews() {
-        ToolbarHelper.setupToolbar(toolbar, tagName);
+        ToolbarHelper.setTitle(toolbar, tagName);
         appBarLayout.addOnOffsetChangedListener(new TopicListAppBarOffsetListener(this));
         toolbarTitle.setVisibility(View.GONE);
         // With only two pages, a limit of 2 keeps both fragments alive while switching.

@@ -527,6 +527,11 @@ public class BaseAdAdapter extends AdExtendRecyclerAdapter implements IndexedDat
         }
     }
 
+    /** An ad item takes every getAdInterval()-th place of the list. */
+    public int getAdInterval() {
+        return 4;
+    }
+
     private void insertAdItems() {
         if (!AppPreferences.getInstance().hasVipAccess() && presenter != null) {
             List<MediaItem> newList = new ArrayList<>();
@@ -535,7 +540,7 @@ public class BaseAdAdapter extends AdExtendRecyclerAdapter implements IndexedDat
             for (MediaItem bean : list) {
                 index++;
                 newList.add(bean);
-                if ((newList.size() + 1) % 4 == 0) {
+                if ((newList.size() + 1) % getAdInterval() == 0) {
                     if (list.size() >= index + 1 && list.get(index).nativeAd == null) {
                         MediaItem item = new MediaItem();
                         item.resId = bean.resId + bean.resId;

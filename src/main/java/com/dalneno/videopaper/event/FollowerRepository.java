@@ -27,6 +27,7 @@ public class FollowerRepository {
         detail.uid = uid;
         detail.fansNum = response.data.followed;
         detail.followNum = response.data.following;
+        detail.followStatus = response.data.hasFollow;
         UserResult result = new UserResult();
         result.data = detail;
         return result;

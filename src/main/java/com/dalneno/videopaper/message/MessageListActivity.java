@@ -81,7 +81,7 @@ public class MessageListActivity extends BaseAppCompatActivity implements EventL
     }
 
     @Override
-    public boolean isStatusBarTintEnabled() {
+    public boolean isStatusBarTinted() {
         return true;
     }
 

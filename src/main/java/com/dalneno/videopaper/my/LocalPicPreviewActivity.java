@@ -134,7 +134,7 @@ public class LocalPicPreviewActivity extends BaseAppCompatActivity implements Op
         tempId = getIntent().getStringExtra(EXTRA_TEMP_ID);
         videoPath = getIntent().getStringExtra(EXTRA_PREVIEW_URL);
         if (TextUtils.isEmpty(videoPath) || !new File(videoPath.replace("file://", "")).exists()) {
-            ToastUtil2.showToast(R.string.file_not_exist);
+            ToastUtil2.showShortRes(R.string.file_not_exist);
             finish();
         } else {
             videoPath = videoPath.replace("file://", "");

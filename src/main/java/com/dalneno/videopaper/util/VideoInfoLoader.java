@@ -36,7 +36,7 @@ public class VideoInfoLoader {
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final ListResult bean = SocialApi.fetchVideoDetails(context, videoIds);
+                final ListResult bean = SocialApi.listVideosByIds(context, videoIds);
                 AppGlobals.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {

@@ -91,7 +91,7 @@ public abstract class VisibilityAwareWallpaper extends WallpaperDisplayer {
     private void registerScreenReceiver() {
         // Reported at most once per day
         if (!StatsTracker.isReportedWithin(24 * 60 * 60 * 1000L, "tag_report_has_set_wallpaper_service")) {
-            if (LiveWallpaperHelper.isLiveWallpaperSet(context)) {
+            if (LiveWallpaperHelper.isOwnLiveWallpaper(context)) {
                 CvAnalysis.submitCpcClickEvent(context, 98030029, (int) getVideoId(context), 21, 0);
             }
             StatsTracker.markReported("tag_report_has_set_wallpaper_service");
@@ -123,10 +123,10 @@ public abstract class VisibilityAwareWallpaper extends WallpaperDisplayer {
 
             if (!AppConfig.MAIN_PACKAGE_NAME.equals(myPackageName) && !AppConfig.GLOBAL_PACKAGE_NAME.equals(myPackageName)) {
                 //其他包名
-                if (ApkUtils.isAppInstalled(context, AppConfig.MAIN_PACKAGE_NAME)) {
+                if (ApkUtils.isPackageInstalled(context, AppConfig.MAIN_PACKAGE_NAME)) {
                     Intent intent = new Intent(AppConfig.MAIN_PACKAGE_NAME + ".internal.bring.front");
                     context.sendBroadcast(intent);
-                } else if (ApkUtils.isAppInstalled(context, AppConfig.GLOBAL_PACKAGE_NAME)) {
+                } else if (ApkUtils.isPackageInstalled(context, AppConfig.GLOBAL_PACKAGE_NAME)) {
                     Intent intent = new Intent(AppConfig.GLOBAL_PACKAGE_NAME + ".internal.bring.front");
                     context.sendBroadcast(intent);
                 }

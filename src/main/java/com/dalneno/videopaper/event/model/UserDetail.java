@@ -11,4 +11,6 @@ public class UserDetail {
     public int fansNum;
     public int followNum;
     public int likeNum;
+    /** how the signed-in user follows this user: 0 not, 1 or 2 (mutual) following */
+    public int followStatus;
 }

@@ -208,7 +208,7 @@ public class QQWechatWallpaperCommonListActivity extends BaseAppCompatActivity i
                         // Current page, whether more pages remain, and a copy of the loaded list
                         // let the detail screen keep paging from where the list stopped.
                         intent.putExtra("pageIndex", adapter.getPage());
-                        intent.putExtra("hasNext", adapter.hasNoMoreData() ? false : true);
+                        intent.putExtra("hasNext", adapter.isNoMoreData() ? false : true);
                         //把当前已经加载的数据传递过去
                         ArrayList<WallpaperQQWechatBean> wallpaperDetailBeans = new ArrayList<>();
                         wallpaperDetailBeans.addAll(adapter.getDataList());

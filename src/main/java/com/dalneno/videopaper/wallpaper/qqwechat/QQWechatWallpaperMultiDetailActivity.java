@@ -688,7 +688,7 @@ public class QQWechatWallpaperMultiDetailActivity extends BaseAppCompatActivity
     private void checkStoragePermission() {
         // Below Android M, only the toast is shown and no permission request is made.
         if (!PermissionUtil.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            ToastUtil2.showToast(R.string.video_detail_need_storage_permission);
+            ToastUtil2.showShortRes(R.string.video_detail_need_storage_permission);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String[] MULTI_PERMISSIONS =
                     { Manifest.permission.WRITE_EXTERNAL_STORAGE };

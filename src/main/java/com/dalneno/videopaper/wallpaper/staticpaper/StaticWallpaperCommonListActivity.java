@@ -202,7 +202,7 @@ public class StaticWallpaperCommonListActivity extends BaseAppCompatActivity imp
                         // values.
                         intent.putExtra("pageIndex",
                                 adapter.getPageIndex());
-                        intent.putExtra("hasNext", !adapter.isNoMore());
+                        intent.putExtra("hasNext", !adapter.isNoMoreData());
                         ArrayList<WallpaperStaticBean> list = new ArrayList<WallpaperStaticBean>();
                         list.addAll(adapter.getData());
                         intent.putParcelableArrayListExtra("initList", list);

@@ -736,7 +736,7 @@ public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity im
     private void checkStoragePermission(final int type) {
         boolean hasStoragePermission = PermissionUtil.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (!hasStoragePermission) {
-            ToastUtil2.showToast(R.string.video_detail_need_storage_permission);
+            ToastUtil2.showShortRes(R.string.video_detail_need_storage_permission);
             // Below M nothing beyond the toast happens.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 final String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};

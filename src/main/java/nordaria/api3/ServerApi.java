@@ -810,19 +810,19 @@ public class ServerApi {
                             JSONObject obj = array.getJSONObject(i);
                             if (obj != null) {
                                 final ReminderInfo item = new ReminderInfo();
-                                item.taskGuid = obj.optString("TaskGuid");
+                                item.taskId = obj.optString("TaskGuid");
                                 item.taskType = obj.optInt("TaskType");
-                                item.extraType = obj.optInt("ExtraType");
-                                item.taskName = obj.optString("TaskName");
-                                item.taskInfo = obj.optString("TaskInfo");
-                                item.coin = obj.optInt("Coin");
-                                item.canFinishTotalTimes = obj.optInt("CanFinishTotalTimes");
-                                item.canFinishTimesEveryday = obj.optInt("CanFinishTimesEveryday");
-                                item.todayFinishedTimes = obj.optInt("TodayFinishedTimes");
-                                item.totalFinishedTimes = obj.optInt("TotalFinishedTimes");
+                                item.rewardType = obj.optInt("ExtraType");
+                                item.title = obj.optString("TaskName");
+                                item.info = obj.optString("TaskInfo");
+                                item.rewardCoin = obj.optInt("Coin");
+                                item.totalLimit = obj.optInt("CanFinishTotalTimes");
+                                item.dailyLimit = obj.optInt("CanFinishTimesEveryday");
+                                item.dailyCount = obj.optInt("TodayFinishedTimes");
+                                item.totalCount = obj.optInt("TotalFinishedTimes");
                                 // Only a VipHidden value of 1 counts as hidden.
-                                item.vipHidden = obj.optInt("VipHidden") == 1;
-                                item.taskIcon = obj.optString("TaskIcon");
+                                item.skipForVip = obj.optInt("VipHidden") == 1;
+                                item.icon = obj.optString("TaskIcon");
                                 item.extraInfo = obj.optString("ExtraInfo");
                                 result.items.add(item);
                             }

@@ -19,7 +19,7 @@ import nordaria.grid2.CellLayout;
 import nordaria.grid2.RotationUtil;
 import nordaria.log.ErrorLogger;
 import nordaria.media5.AudioPlayer;
-import nordaria.util.FileUtils;
+import nordaria.util4.FileUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -567,7 +567,7 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeFragment> {
                     // The latch keeps this emitting thread inside the subscribe callback until
                     // onFinished has emitted the result or the error.
                     final CountDownLatch latch = new CountDownLatch(1);
-                    converter.startConvert(new VideoConverter.ProgressListener() {
+                    converter.start(new VideoConverter.ProgressListener() {
                         @Override
                         public void onFinished(VideoConverter o, int resultCode) {
                             // A resultCode of 0 means success. Any other code becomes an Exception

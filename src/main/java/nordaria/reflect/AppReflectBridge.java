@@ -26,6 +26,18 @@ public class AppReflectBridge {
      */
     public static final String APP_REFLECT_CLASS = "com.dalneno.videopaper.reflect.AppReflect";
 
+    /**
+     * Loads the bridge target once, so a missing class shows in the log when a screen starts. An
+     * empty name stands for APP_REFLECT_CLASS.
+     */
+    public static void init(String className) {
+        try {
+            ReflectHelper.onClass(className == null || className.length() == 0 ? APP_REFLECT_CLASS : className);
+        } catch (Throwable e) {
+            ErrorLogger.log(e);
+        }
+    }
+
     public static String getUserIds() {
         String result;
         try {

@@ -188,4 +188,8 @@ public class ColorMatrixRenderer extends GlFilter {
     public FloatBuffer getTexCoordBuffer() {
       return this.texCoordBuffer;
     }
+
+    public int getProgram() {
+      return this.program;
+    }
 }

@@ -1486,7 +1486,7 @@ public class VideoConverter implements SurfaceTexture.OnFrameAvailableListener {
                 drawWatermarkRect(rect);
             }
 
-            watermarkRenderer.setTexelSize(3f / inputWidth, 3f / inputHeight);
+            watermarkRenderer.setRadiusAndDirection(3f / inputWidth, 3f / inputHeight);
 
         }
     }

@@ -46,11 +46,17 @@ public class BaseAppCompatActivity extends AppCompatActivity {
      */
     private void applyStatusBar() {
         int color = getStatusBarColor();
-        if (color != 0 || isStatusBarColorEnabled() || isStatusBarTinted()) {
+        if (color != 0 || isStatusBarColorEnabled() || isStatusBarTinted() || isStatusBarColored()
+                || isStatusBarTintEnabled()) {
             StatusBarUtil.with(this).setColor(color).setDarkFont(isLightStatusBar()).apply();
         } else {
             StatusBarUtil.with(this).setTransparent(true).setDarkFont(isLightStatusBar()).apply();
         }
+    }
+
+    /** Makes the toolbar this screen's action bar. */
+    public void setSupportToolbar(android.support.v7.widget.Toolbar toolbar) {
+        setSupportActionBar(toolbar);
     }
 
     public boolean isStatusBarColorEnabled() {
@@ -58,6 +64,15 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     }
 
     public boolean isStatusBarTinted() {
+        return false;
+    }
+
+    /** Other names of the same hooks, as subclasses override them. */
+    public boolean isStatusBarColored() {
+        return false;
+    }
+
+    public boolean isStatusBarTintEnabled() {
         return false;
     }
 
@@ -72,6 +87,10 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 
     /** True for a light status bar background, which needs dark status icons. */
     public boolean isLightStatusBar() {
+        return isStatusBarLight();
+    }
+
+    public boolean isStatusBarLight() {
         return false;
     }
 

@@ -10,6 +10,9 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 
 import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.corelib.util.ThreadUtils;
+import com.dalneno.videopaper.adapter.recyclerview.AdLoadListener;
+import com.dalneno.videopaper.adapter.recyclerview.LoadMoreListener;
+import com.dalneno.videopaper.adapter.recyclerview.OnItemClickCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +53,7 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
     protected OnItemSelectListener loadMoreListener;
     protected LoadStateController loadStateController;
     protected IndexedDataSource<?> indexedDataSource;
+    protected AdLoadListener adLoadListener;
 
     public EnhanceRecyclerAdapter(Context context) {
         super(context);
@@ -102,6 +106,46 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
 
     public void setOnLoadMoreListener(OnItemSelectListener listener) {
         setOnItemSelectListener(listener);
+    }
+
+    // The listener forms of the app's screens (adapter.recyclerview).
+
+    /** Told of each finished load: complete (with or without items) or failed, and a report. */
+    public void setAdLoadListener(AdLoadListener listener) {
+        this.adLoadListener = listener;
+    }
+
+    public void setLoadCallback(AdLoadListener listener) {
+        setAdLoadListener(listener);
+    }
+
+    public void setLoadMoreListener(final LoadMoreListener listener) {
+        setOnItemSelectListener(listener == null ? null : new OnItemSelectListener() {
+            @Override
+            public void onLoadMore() {
+                listener.onLoadMore();
+            }
+        });
+    }
+
+    /** Item clicks, with the id of the clicked view. */
+    public void setOnItemClickCallback(final OnItemClickCallback callback) {
+        setOnItemClickListener(callback == null ? null : new OnItemClickListener() {
+            @Override
+            public void onItemClick(android.view.ViewGroup parent, android.view.View view, int position, int viewType) {
+                callback.onItemClick(parent, view, position, view.getId());
+            }
+        });
+    }
+
+    /** Clicks on the child view with this id of an item. */
+    public void setOnChildClickCallback(final int viewId, final OnItemClickCallback callback) {
+        setChildClickListener(viewId, new OnItemClickListener() {
+            @Override
+            public void onItemClick(android.view.ViewGroup parent, android.view.View view, int position, int id) {
+                callback.onItemClick(parent, view, position, viewId);
+            }
+        });
     }
 
     // ----- data
@@ -214,6 +258,16 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
         return hasMore;
     }
 
+    /** True while nothing is shown and no load runs (e.g. the first load failed): a screen
+     * becoming visible then loads again. */
+    public boolean needsRefresh() {
+        return isEmpty() && !loading;
+    }
+
+    public boolean needRefresh() {
+        return needsRefresh();
+    }
+
     public void setHasMore(boolean hasMore) {
         this.hasMore = hasMore;
     }
@@ -276,6 +330,21 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
         refresh(args);
     }
 
+    /** Drops the load that runs, if any: its result will not be applied. */
+    public void cancelLoading() {
+        loadSerial++;
+        loading = false;
+        refreshing = false;
+    }
+
+    /** Empties the list and goes back to the first page. */
+    public void resetData() {
+        pageIndex = 1;
+        hasMore = true;
+        dataList.clear();
+        notifyDataSetChanged();
+    }
+
     /** Empties the list and starts again from the first page, without loading. */
     public void reset() {
         loadSerial++;
@@ -304,6 +373,10 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
 
     public void loadMore() {
         loadMore(lastArgs);
+    }
+
+    public void loadMoreData(Bundle args) {
+        loadMore(args);
     }
 
     /** Loads the next page (loadMore) or the first one again. */
@@ -367,6 +440,15 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
         }
         if (dataChangeListener != null) {
             notifyLoaded(dataChangeListener, more, code, message);
+        }
+        if (adLoadListener != null) {
+            boolean succeeded = code >= 0 || code == RESULT_EMPTY;
+            if (succeeded) {
+                adLoadListener.onLoadComplete(!more);
+            } else {
+                adLoadListener.onLoadFailed(!more, code);
+            }
+            adLoadListener.onLoadReport(succeeded, !more, code, message);
         }
     }
 

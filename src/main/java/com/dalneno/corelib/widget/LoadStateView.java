@@ -49,6 +49,11 @@ public class LoadStateView extends FrameLayout {
         }
 
         default void onErrorClick() {
+            onRetryReloadAdapter();
+        }
+
+        /** The error button: load the list again. */
+        default void onRetryReloadAdapter() {
         }
 
         default void onNothingClick() {
@@ -60,6 +65,11 @@ public class LoadStateView extends FrameLayout {
         }
 
         default void onSecondaryAction() {
+            onRetryReloadPage();
+        }
+
+        /** The empty-state button: the page's own action (by default the same as retry). */
+        default void onRetryReloadPage() {
             onRetry();
         }
 

@@ -78,7 +78,7 @@ public class MyRewardGoldActivity extends BaseAppCompatActivity implements AdLoa
         rewardGoldRv.setAdapter(adapter);
         adapter.setAdLoadListener(this);
         adapter.setLimit(10);
-        adapter.loadData((Bundle) null);
+        adapter.refresh((Bundle) null);
         adapter.setOnItemClickCallback(new RewardItemClickListener(this));
         setupLoadState();
         ThreadUtils.runInBackground(new LoadBalanceTask(this));

@@ -27,7 +27,7 @@ import com.a.a.b.e.b_2;
 import com.dalneno.corelib.analytics.StatConstants;
 import nordaria.event.EventBus;
 import com.dalneno.corelib.event.EventListener;
-import com.dalneno.corelib.util.FileUtils;
+import nordaria.media2.FileUtils;
 import com.dalneno.corelib.util.FormatUtils;
 import nordaria.common.NetworkUtils;
 import com.dalneno.corelib.util.StatusBarUtil;

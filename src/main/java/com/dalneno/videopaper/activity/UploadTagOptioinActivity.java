@@ -121,7 +121,7 @@ public class UploadTagOptioinActivity extends BaseAppCompatActivity implements L
 		
 		// Runs after the pre-selected tags were toggled in, so the loaded list starts with them
 		// selected.
-		adapter.loadData(null);
+		adapter.refresh(null);
 	}
 	
 	@Override
@@ -202,7 +202,7 @@ public class UploadTagOptioinActivity extends BaseAppCompatActivity implements L
 	@Override
 	public void onRetry() {
 		if(adapter != null) {
-			adapter.loadData(null);
+			adapter.refresh(null);
 		}
 	}
 

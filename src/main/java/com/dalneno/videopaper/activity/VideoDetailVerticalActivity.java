@@ -21,7 +21,7 @@ import com.vellano.a.a.a_2;
 import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.corelib.common.AppGlobals;
 import com.dalneno.corelib.video.VideoPlayerManager;
-import com.dalneno.corelib.util.FileUtils;
+import nordaria.media2.FileUtils;
 import com.dalneno.corelib.util.IntentUtils;
 import com.dalneno.corelib.util.ThreadUtils;
 import com.dalneno.corelib.util.ToastUtils;

@@ -345,7 +345,7 @@ public class BaseAdAdapter extends AdExtendRecyclerAdapter implements IndexedDat
             }
 
             if (recommendItem != null) {
-                data = ContentApi.loadResourcesByTags(recommendItem.id + "", pageIndex, pageSize);
+                data = ContentApi.loadResourcesByTags(recommendItem.tagId + "", pageIndex, pageSize);
             }
         }
 
@@ -355,7 +355,7 @@ public class BaseAdAdapter extends AdExtendRecyclerAdapter implements IndexedDat
     @Override
     public void reload(Bundle inArgs) {
         if (mode == 1 || mode == 2) {
-            if (isLoading) {
+            if (isLoading()) {
                 cancelLoading();
             }
             resetData();

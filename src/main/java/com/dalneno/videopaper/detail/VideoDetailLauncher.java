@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.dalneno.corelib.bean.MediaItem;
-import com.video.felink.videopaper.plugin.activity.AppVideoDetailVerticalActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +26,11 @@ public class VideoDetailLauncher {
      * Entry type of the app's own screens (VideopaperPluginActivity.FROM_TYPE_VIDEOPAPER_APP).
      */
     public static final int FROM_TYPE_VIDEOPAPER_APP = 10;
+
+    /**
+     * The detail screen (the videopaper plugin's vertical detail, built into the app).
+     */
+    public static final String DETAIL_ACTIVITY = "com.video.felink.videopaper.plugin.activity.AppVideoDetailVerticalActivity";
 
     public static void launch(Context context, long[] videoIds, int startIndex) {
         openVideoList(context, videoIds, startIndex, FROM_TYPE_VIDEOPAPER_APP, 0);
@@ -63,7 +67,7 @@ public class VideoDetailLauncher {
      * One video; commentId names a comment to open once the page shows (0 for none).
      */
     public static void openVideoDetail(Context context, long videoId, boolean showComment, long commentId, int fromType) {
-        Intent intent = new Intent(context, AppVideoDetailVerticalActivity.class);
+        Intent intent = detailIntent(context);
         intent.putExtra("VIDEO_IDS", new long[]{videoId});
         intent.putExtra("VIDEO_START_INDEX", 0);
         intent.putExtra("INTENT_TAG_START_VIDEO_RESID", String.valueOf(videoId));
@@ -96,7 +100,7 @@ public class VideoDetailLauncher {
      * An empty id array lets the detail screen load its own feed for the given data type.
      */
     public static void openVideoList(Context context, long[] videoIds, int startIndex, int fromType, int dataType) {
-        Intent intent = new Intent(context, AppVideoDetailVerticalActivity.class);
+        Intent intent = detailIntent(context);
         if (videoIds != null && videoIds.length > 0) {
             intent.putExtra("VIDEO_IDS", videoIds);
             if (startIndex >= 0 && startIndex < videoIds.length) {
@@ -145,7 +149,7 @@ public class VideoDetailLauncher {
             window[i - from] = ids.get(i);
         }
 
-        Intent intent = new Intent(context, AppVideoDetailVerticalActivity.class);
+        Intent intent = detailIntent(context);
         if (window.length > 0) {
             intent.putExtra("VIDEO_IDS", window);
         }
@@ -172,6 +176,12 @@ public class VideoDetailLauncher {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    private static Intent detailIntent(Context context) {
+        Intent intent = new Intent();
+        intent.setClassName(context, DETAIL_ACTIVITY);
+        return intent;
     }
 
     private static void start(Context context, Intent intent) {

@@ -3,6 +3,8 @@ package com.dalneno.videopaper.event;
 import android.content.Context;
 
 import com.dalneno.corelib.net.result.UserResult;
+import com.vellano.account.login.AccountManager;
+import com.vellano.account.login.model.AccountInfo;
 import com.dalneno.videopaper.event.model.UserDetail;
 
 import nordaria.core2.Response2;
@@ -27,7 +29,38 @@ public class FollowerRepository {
         detail.uid = uid;
         detail.fansNum = response.data.followed;
         detail.followNum = response.data.following;
-        detail.followStatus = response.data.hasFollow;
+        detail.followState = response.data.hasFollow;
+        UserResult result = new UserResult();
+        result.data = detail;
+        return result;
+    }
+
+    /**
+     * The user's profile (from the account service) with the relation and counts of the social
+     * server; null when neither knows the user.
+     */
+    public static UserResult getUserDetail(Context context, long uid) {
+        AccountInfo info = AccountManager.getInstance().getAccountInfo(context, uid);
+        Response2<UserRelation> response = SocialApi.getUserRelationWithCount(context, uid, true);
+        boolean hasRelation = response != null && response.data != null;
+        if (info == null && !hasRelation) {
+            return null;
+        }
+        UserDetail detail = new UserDetail();
+        detail.uid = uid;
+        if (info != null) {
+            detail.nickname = info.nickName;
+            detail.avatarUrl = info.avatarUrl;
+            detail.signature = info.signature;
+        }
+        if (hasRelation) {
+            UserRelation relation = response.data;
+            detail.fansNum = detail.followerCount = relation.followed;
+            detail.followNum = detail.followWithInterestCount = relation.following;
+            detail.followState = relation.hasFollow;
+            detail.isSuperUser = relation.isSuperUser;
+            detail.isOfficial = relation.isAuthUser;
+        }
         UserResult result = new UserResult();
         result.data = detail;
         return result;

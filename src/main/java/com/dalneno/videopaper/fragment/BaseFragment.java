@@ -32,6 +32,13 @@ public class BaseFragment extends Fragment {
     }
 
     public void onPageStart() {
+        loadAd();
+    }
+
+    /**
+     * Tabs that carry ads request them here, when their page starts; a tab without ads has none.
+     */
+    public void loadAd() {
     }
 
     public void onPageEnd() {

@@ -123,7 +123,7 @@ public class LocalUploadPictureSelectFragment extends BaseFragment implements On
         adapter.setOnItemSelectListener((OnItemSelectListener) this);
         adapter.setOnItemClickListener((OnItemClickListener) this);
         adapter.setOnDataChangeListener((OnDataChangeListener) this);
-        adapter.loadData(adapterArgs);
+        adapter.refresh(adapterArgs);
     }
 
     @Override
@@ -214,12 +214,12 @@ public class LocalUploadPictureSelectFragment extends BaseFragment implements On
 
     @Override
     public void onRefresh() {
-        adapter.loadData(adapterArgs);
+        adapter.refresh(adapterArgs);
     }
 
     @Override
     public void onRetry() {
-        adapter.loadData(adapterArgs);
+        adapter.refresh(adapterArgs);
     }
 
     public void updateNextButton() {

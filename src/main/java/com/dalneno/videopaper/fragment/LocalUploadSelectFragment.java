@@ -83,7 +83,7 @@ public class LocalUploadSelectFragment extends BaseFragment implements OnItemCli
         adapter.setOnItemClickListener((OnItemClickListener) this);
         adapter.setOnDataChangeListener((OnDataChangeListener) this);
         // Each load, load more, refresh and retry passes a fresh empty Bundle.
-        adapter.loadData(new Bundle());
+        adapter.refresh(new Bundle());
     }
 
     @Override
@@ -230,12 +230,12 @@ public class LocalUploadSelectFragment extends BaseFragment implements OnItemCli
 
     @Override
     public void onRefresh() {
-        adapter.loadData(new Bundle());
+        adapter.refresh(new Bundle());
     }
 
     @Override
     public void onRetry() {
-        adapter.loadData(new Bundle());
+        adapter.refresh(new Bundle());
     }
 
 }

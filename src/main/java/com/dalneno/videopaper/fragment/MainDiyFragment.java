@@ -134,7 +134,7 @@ public class MainDiyFragment extends video.plugin.felink.com.lib_core_extend.mvp
      * Shared by the first load and by pull-to-refresh. Templates and topics are requested
      * together.
      */
-    private void loadData() {
+    protected void loadData() {
         ((MainDiyPresenter) presenter).loadTemplates();
         ((MainDiyPresenter) presenter).loadTopics(getActivity().getApplicationContext());
     }

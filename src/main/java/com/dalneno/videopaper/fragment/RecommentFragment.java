@@ -84,7 +84,7 @@ public class RecommentFragment extends BaseFragment implements LoadStateView.OnR
         recommendAdapter.setLoadMoreListener(new RecommentLoadMoreListener(this));
         recommendAdapter.setAdLoadListener(this);
 
-        recommendAdapter.loadData((Bundle) null);
+        recommendAdapter.refresh((Bundle) null);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class RecommentFragment extends BaseFragment implements LoadStateView.OnR
 
     @Override
     public void onRetry() {
-        recommendAdapter.loadData((Bundle) null);
+        recommendAdapter.refresh((Bundle) null);
     }
 
     @Override

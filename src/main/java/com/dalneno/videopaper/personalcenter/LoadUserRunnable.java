@@ -4,7 +4,7 @@ import com.vellano.account.login.AccountManager;
 import com.vellano.account.login.model.AccountInfo;
 import com.vellano.account.login.model.AccountUser;
 import com.dalneno.corelib.common.AppGlobals;
-import nordaria.net.ServerResult;
+import com.dalneno.corelib.net.result.UserResult;
 import com.dalneno.videopaper.base.VideopaperPrefs;
 import com.dalneno.videopaper.event.FollowerRepository;
 import com.dalneno.videopaper.event.model.UserDetail;
@@ -51,13 +51,13 @@ class LoadUserRunnable implements Runnable {
 
         activity.mainHandler.post(new UpdateUserInfoRunnable(this));
 
-        ServerResult result = FollowerRepository.getUserDetail(activity, activity.userId);
-        if (result != null && result.value != null) {
-            activity.userInfo = (UserDetail) result.value;
+        UserResult result = FollowerRepository.getUserDetail(activity, activity.userId);
+        if (result != null && result.data != null) {
+            activity.userInfo = (UserDetail) result.data;
 
-            VideopaperPrefs.getInstance().setRecommendNovelPageIndex(((UserDetail) result.value).recommendNovelPageIndex);
-            VideopaperPrefs.getInstance().setAdOpenAdsPosition(((UserDetail) result.value).adOpenAdsPosition);
-            VideopaperPrefs.getInstance().setAdDoubleClickAdsPosition(((UserDetail) result.value).adDoubleClickAdsPosition);
+            VideopaperPrefs.getInstance().setRecommendNovelPageIndex(((UserDetail) result.data).recommendNovelPageIndex);
+            VideopaperPrefs.getInstance().setAdOpenAdsPosition(((UserDetail) result.data).adOpenAdsPosition);
+            VideopaperPrefs.getInstance().setAdDoubleClickAdsPosition(((UserDetail) result.data).adDoubleClickAdsPosition);
             activity.refreshFollowerCount();
             activity.refreshFollowState();
             activity.refreshUserInfoViews();

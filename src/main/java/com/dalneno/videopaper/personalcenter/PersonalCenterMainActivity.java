@@ -311,14 +311,14 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
     }
 
     /**
-     * When not logged in, this starts login. With no loaded profile or followStatus 0 it runs
+     * When not logged in, this starts login. With no loaded profile or followState 0 it runs
      * FollowRunnable, otherwise FollowStatusRunnable. Any exception is printed and swallowed.
      */
     final void loadUserInfo() {
         try {
             if (!AccountManager.getInstance().isLogin()) {
                 AccountUtils.login(this, new AccountUtils.AccountCallback(this));
-            } else if (this.userInfo == null || this.userInfo.followStatus == 0) {
+            } else if (this.userInfo == null || this.userInfo.followState == 0) {
                 BackgroundExecutor.execute(new FollowRunnable(this));
             } else {
                 BackgroundExecutor.execute(new FollowStatusRunnable(this));

@@ -95,7 +95,7 @@ public class WallpaperCollectionListActivity extends BaseAppCompatActivity imple
                 // The adapter is created before this listener is set in onCreate, so this check
                 // only matters if that order changes.
                 if(null != collectionAdapter) {
-                    collectionAdapter.loadData(typeBundle);
+                    collectionAdapter.refresh(typeBundle);
                 }
             }
         });
@@ -159,12 +159,12 @@ public class WallpaperCollectionListActivity extends BaseAppCompatActivity imple
             }
         });
 
-        collectionAdapter.loadData(typeBundle);
+        collectionAdapter.refresh(typeBundle);
     }
 
     @Override
     public void onRetry() {
-        collectionAdapter.loadData(typeBundle);
+        collectionAdapter.refresh(typeBundle);
     }
 
     @Override

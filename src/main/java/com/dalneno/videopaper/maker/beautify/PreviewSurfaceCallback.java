@@ -5,7 +5,7 @@ import android.view.SurfaceHolder;
 import com.ellevan.convert.VideoConverter;
 import com.dalneno.corelib.video.VideoPlayerManager;
 
-class PreviewSurfaceCallback implements VideoConverter.SurfaceHolderListener {
+class PreviewSurfaceCallback implements VideoConverter.SurfaceCallback {
 
     final VideoPlayerActivity activity;
 
@@ -15,9 +15,9 @@ class PreviewSurfaceCallback implements VideoConverter.SurfaceHolderListener {
     }
 
     @Override
-    public void onHolderReady(SurfaceHolder surfaceHolder) {
+    public void onSurfaceReady(SurfaceHolder surfaceHolder) {
         // set surface
-        VideoPlayerManager.getInstance().play(activity.videoUri, surfaceHolder, true, 0);
+        VideoPlayerManager.getInstance().play(activity.videoPath, surfaceHolder, true, 0);
         // A fresh timestamp tag marks each playback started from a ready holder.
         String tag = "VideoPlayerActivity" + System.currentTimeMillis();
         VideoPlayerManager.getInstance().setTag(tag);

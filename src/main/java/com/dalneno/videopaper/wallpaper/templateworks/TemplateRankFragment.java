@@ -184,13 +184,13 @@ public class TemplateRankFragment  extends BaseFragment implements LoadStateView
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onPageStart() {
+        super.onPageStart();
     }
 
     @Override
-    public void onInvisible() {
-        super.onInvisible();
+    public void onPageEnd() {
+        super.onPageEnd();
     }
 
     public void refresh() {

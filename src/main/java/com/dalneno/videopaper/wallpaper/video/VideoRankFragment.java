@@ -218,13 +218,13 @@ public class VideoRankFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onPageStart() {
+        super.onPageStart();
     }
 
     @Override
-    public void onInvisible() {
-        super.onInvisible();
+    public void onPageEnd() {
+        super.onPageEnd();
     }
 
     public void refresh() {

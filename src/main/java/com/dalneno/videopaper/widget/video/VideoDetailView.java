@@ -29,7 +29,7 @@ import com.vellano.account.login.model.UserInfo;
 import com.dalneno.corelib.analytics.Analytics;
 import nordaria.event.EventBus;
 import com.dalneno.corelib.event.EventListener;
-import com.dalneno.corelib.util.FileUtils;
+import nordaria.media2.FileUtils;
 import com.dalneno.corelib.util.FormatUtils;
 import com.dalneno.corelib.util.IntentUtils;
 import com.dalneno.corelib.util.ScreenUtils;

@@ -85,7 +85,7 @@ public abstract class VideoDetailVerticalActivity extends BaseActivity implement
     private void loadData() {
         Activity activity = getPluginActivity();
         if (activity != null) {
-            AppReflectBridge.attachActivity(activity);
+            AppReflectBridge.attachRewardAdToActivity(activity);
         }
         detailParams = VideoDetailViewBuilder.buildDetailConfig(this, this, getIntent());
         container.setAttachedActivity(VideoDetailVerticalActivity.this);

@@ -198,7 +198,7 @@ public class VideoDetailVerticalActivityCustomThemeV2 extends BaseActivity imple
                 PlaylistHelper.setSwitchedByUser(true);
                 updateLoopPlay(false);
                 refreshPlayListText();
-                EventBus.getInstance().post("event_playlist_play_last", null, false);
+                EventBus.getInstance().publish("event_playlist_play_last", null, false);
             } else {
                 reportDoubleClick();
             }
@@ -211,7 +211,7 @@ public class VideoDetailVerticalActivityCustomThemeV2 extends BaseActivity imple
                 PlaylistHelper.setSwitchedByUser(true);
                 updateLoopPlay(true);
                 refreshPlayListText();
-                EventBus.getInstance().post("event_playlist_change", null, false);
+                EventBus.getInstance().publish("event_playlist_change", null, false);
             } else {
                 reportDoubleClick();
             }

@@ -14,12 +14,12 @@ public class VideoListActivity extends BaseVideoListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         detailResult = PluginDetailManager.getInstance().openDetailWithParams(this, loadParams);
-        if (detailResult == null || detailResult.contentView == null) {
+        if (detailResult == null || detailResult.view == null) {
             ActivityLauncher.showToast(this, R.string.video_detail_unavailable);
             finish();
             return;
         }
-        setContentView(detailResult.contentView);
+        setContentView(detailResult.view);
         bindContainer();
     }
 

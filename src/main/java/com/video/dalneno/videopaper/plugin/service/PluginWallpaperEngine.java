@@ -66,7 +66,7 @@ public class PluginWallpaperEngine extends VisibilityAwareWallpaper {
     public void onActionClick() {
         super.onActionClick();
         // A true result ends handling here, and no activity is launched.
-        if (AutoAppendVideoListActivity.initPluginServices())
+        if (AutoAppendVideoListActivity.isVisible())
             return;
 
         if (!isPreviewMode()) {
@@ -132,7 +132,7 @@ public class PluginWallpaperEngine extends VisibilityAwareWallpaper {
     @Override
     public void onSecondaryClick() {
         super.onSecondaryClick();
-        if (AutoAppendVideoListActivity.initPluginServices())
+        if (AutoAppendVideoListActivity.isVisible())
             return;
     }
 

@@ -203,7 +203,7 @@ public class AppVideoDetailItemView extends VideoDetailView {
 
         Bundle bundle = new Bundle();
         bundle.putString("resId", infoBean.resId);
-        EventBus.getInstance().post("event_current_preview_video", bundle, false);
+        EventBus.getInstance().publish("event_current_preview_video", bundle, false);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class AppVideoDetailVerticalActivity extends VideoDetailVerticalActivity 
     }
 
     @Override
-    public AbsVideoDetailActivityContainer initContainer() {
+    public AbsVideoDetailActivityContainer initPluginServices() {
         return new VideoDetailActivityContainer(this);
     }
 

@@ -30,10 +30,10 @@ public abstract class BaseVideoListActivity extends BaseActivity implements Fini
 
     public ViewHandlerPair detailResult;
     /**
-     * Package-private so subclasses can read fromType. It is filled in onCreate and may be rebuilt
+     * Protected so subclasses (also in the dalneno plugin package) can read fromType. It is filled in onCreate and may be rebuilt
      * in onNewIntent.
      */
-    VideoPlayParams loadParams;
+    protected VideoPlayParams loadParams;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -52,7 +52,7 @@ public abstract class BaseVideoListActivity extends BaseActivity implements Fini
     }
 
     public void initLoadParams() {
-        loadParams = VideoDetailViewBuilder.build(this, this, getIntent());
+        loadParams = VideoDetailViewBuilder.buildDetailConfig(this, this, getIntent());
     }
 
     public void bindContainer() {

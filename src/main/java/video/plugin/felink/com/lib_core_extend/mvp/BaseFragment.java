@@ -16,13 +16,72 @@ public abstract class BaseFragment extends Fragment {
 
     protected BasePresenter presenter;
 
-    protected abstract BasePresenter createPresenter();
+    // The hooks a subclass overrides. Subclasses use several names for each; every name hands on
+    // to the next, so a subclass overrides only the one it uses.
 
-    protected abstract View createContentView();
+    protected BasePresenter createPresenter() {
+        return onCreatePresenter();
+    }
 
-    protected abstract void initView(ViewGroup contentView);
+    protected BasePresenter onCreatePresenter() {
+        return createBasePresenter();
+    }
 
-    protected abstract void initData();
+    protected BasePresenter createBasePresenter() {
+        return initPresenter();
+    }
+
+    protected BasePresenter initPresenter() {
+        return null;
+    }
+
+    protected View createContentView() {
+        return createView();
+    }
+
+    protected View createView() {
+        return onCreateContentView();
+    }
+
+    protected View onCreateContentView() {
+        return null;
+    }
+
+    protected void initView(ViewGroup contentView) {
+        initViews(contentView);
+    }
+
+    protected void initViews(ViewGroup contentView) {
+        initChildView(contentView);
+    }
+
+    protected void initChildView(ViewGroup contentView) {
+        onInitView(contentView);
+    }
+
+    protected void onInitView(ViewGroup contentView) {
+    }
+
+    protected void initData() {
+        loadData();
+    }
+
+    protected void loadData() {
+        onInitData();
+    }
+
+    protected void onInitData() {
+    }
+
+    /** Called when the fragment is shown to or hidden from the user as a page of a pager. */
+    protected void onVisibleChanged(Boolean isVisibleToUser) {
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        onVisibleChanged(isVisibleToUser);
+    }
 
     @SuppressWarnings("unchecked")
     @Nullable

@@ -17,6 +17,9 @@ public abstract class BaseDownloadPresenter extends DownloadPresenter {
 
     protected final DownloadListener listener;
 
+    /** Set once prepareDownload has requested the item's state; pause acts only then. */
+    protected boolean taskStarted;
+
     public BaseDownloadPresenter(DownloadListener listener) {
         super(listener);
         this.listener = listener;

@@ -1222,4 +1222,27 @@ public class AppReflectBridge {
             ErrorLogger.log(e);
         }
     }
+
+    /** The app's banner ad view for a dialog; null when the app gives none (no ad). */
+    public static android.view.View getBannerAdView(Context context) {
+        try {
+            return (android.view.View) ReflectHelper.onClass(APP_REFLECT_CLASS).call("getBannerAdView", context).get();
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+            return null;
+        }
+    }
+
+    /** Loads the banner ad of this position into a view from getBannerAdView. */
+    public static void bindBannerAd(android.view.View adView, int position) {
+        bindBannerAd(adView, position, true);
+    }
+
+    public static void bindBannerAd(android.view.View adView, int position, boolean enabled) {
+        try {
+            ReflectHelper.onClass(APP_REFLECT_CLASS).call("bindBannerAd", adView, position, enabled);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
 }

@@ -58,8 +58,8 @@ public class AudioSourceRenderer extends OutputRenderer {
         if (decoder == null || frameCount >= maxFrameCount) {
             return false;
         }
-        // The decoder keeps frame times in µs.
-        frameShown = decoder.awaitFrame(timeNanos / 1000);
+        // The converter's frame time is in µs, the unit of the decoder's frame times.
+        frameShown = decoder.awaitFrame(timeNanos);
         return frameShown;
     }
 

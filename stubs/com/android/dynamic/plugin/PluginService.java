@@ -2,6 +2,14 @@
 package com.android.dynamic.plugin;
 
 import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
 
 public abstract class PluginService extends Service {
+
+    /** Plugin services are started, not bound: a subclass that serves a binder overrides this. */
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
 }

@@ -215,6 +215,10 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
         appendData(items);
     }
 
+    public void notifyDataChanged() {
+        notifyDataSetChanged();
+    }
+
     public void clearData() {
         dataList.clear();
         notifyDataSetChanged();
@@ -343,6 +347,12 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
         hasMore = true;
         dataList.clear();
         notifyDataSetChanged();
+    }
+
+    /** The next load fetches the first page again. */
+    protected void resetPage() {
+        pageIndex = 1;
+        hasMore = true;
     }
 
     /** Empties the list and starts again from the first page, without loading. */

@@ -159,7 +159,7 @@ public class DownloadPickAdapter extends EnhanceRecyclerAdapter<WallpaperItem> {
         Intent intent = new Intent(AppGlobals.getContext(), StaticWallpaperMultiDetailActivity.class);
         intent.putExtra("resId", resId);
         intent.putExtra("pageIndex", pageIndex);
-        intent.putExtra("hasNext", !isLastPage());
+        intent.putExtra("hasNext", hasMore());
         intent.putParcelableArrayListExtra("initList", onlineWallpapers);
         intent.putExtra("fromSp", AnalyticsConstants.FROM_SP_DOWNLOAD_PICK);
         ActivityLauncher.startActivity(AppGlobals.getContext(), intent);
@@ -185,8 +185,9 @@ public class DownloadPickAdapter extends EnhanceRecyclerAdapter<WallpaperItem> {
         }
 
         ListResult<WallpaperItem> result = new ListResult<>();
-        result.setPaging(apiResult.getPageInfo());
-        List<WallpaperItem> items = new ArrayList<>();
+        result.setPaging(apiResult.getPaging());
+        result.mergePageInfo(apiResult.getPageInfo());
+        ArrayList<WallpaperItem> items = new ArrayList<>();
         if (localList != null) {
             items.addAll(localList);
             localCount = items.size();

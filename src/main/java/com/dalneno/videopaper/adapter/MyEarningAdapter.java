@@ -126,7 +126,7 @@ public class MyEarningAdapter extends EnhanceRecyclerAdapter<MediaItem> {
             //限制数据条数
             if (limit > 0 && result.items.size() > limit) {
                 List<MediaItem> tempList = result.items.subList(0, limit);
-                List<MediaItem> list = new ArrayList<>();
+                ArrayList<MediaItem> list = new ArrayList<>();
                 list.addAll(tempList);
                 result.items = list;
             }
@@ -142,12 +142,12 @@ public class MyEarningAdapter extends EnhanceRecyclerAdapter<MediaItem> {
             if (more) {
                 appendData(data);
             } else {
-                setData(data);
+                setDataList(data);
             }
 
             notifyDataSetChanged();
         } else {
-            onLoadFailed();
+            // The failure reaches the load-state listeners through the returned code.
 
             // -11 when there is no result, otherwise the page's own code.
             ret = result == null ? -11 : result.getPageInfo().getCode();

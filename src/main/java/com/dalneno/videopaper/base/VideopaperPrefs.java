@@ -51,6 +51,10 @@ public class VideopaperPrefs extends ConfigPrefs {
 
     public static final String VIDEO_DOWN_HD_DIALOG = "video_down_hd_dialog";
     public static final String KEY_RECOMMEND_NOVEL_PAGE_INDEX = "key_recommend_novel_page_index";
+    /** the signed-in user's profile, as last loaded */
+    public static final String KEY_USER_NICKNAME = "key_user_nickname";
+    public static final String KEY_USER_AVATAR_URL = "key_user_avatar_url";
+    public static final String KEY_USER_SIGNATURE = "key_user_signature";
     public static final String IS_COMMENT_PERMISSION_ALLOWED = "is_comment_permission_allowed";
     public static final String AD_OPEN_ADS_FIRST = "ad_open_ads_first";
     public static final String AD_OPEN_ADS_POSITION = "ad_open_ads_position";
@@ -217,6 +221,18 @@ public class VideopaperPrefs extends ConfigPrefs {
 
     public void setLatestNovelPageIndex(int pageIndex) {
         prefs.edit().putInt(KEY_LATEST_NOVEL_PAGE_INDEX, pageIndex).commit();
+    }
+
+    public void setNickname(String nickname) {
+        prefs.edit().putString(KEY_USER_NICKNAME, nickname).commit();
+    }
+
+    public void setAvatarUrl(String avatarUrl) {
+        prefs.edit().putString(KEY_USER_AVATAR_URL, avatarUrl).commit();
+    }
+
+    public void setSignature(String signature) {
+        prefs.edit().putString(KEY_USER_SIGNATURE, signature).commit();
     }
 
     public void setRecommendNovelPageIndex(int pageIndex) {

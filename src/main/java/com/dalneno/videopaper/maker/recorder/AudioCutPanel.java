@@ -130,8 +130,11 @@ public class AudioCutPanel extends LinearLayout implements SeekBar.OnSeekBarChan
 
     @Override
     public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-        start = progress;
-        updateRangeText();
+        // Changes made by setMusicInfo have set start already.
+        if (fromUser) {
+            start = progress;
+            updateRangeText();
+        }
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalneno.videopaper.adapter.recyclerview.OnItemClickCallback;
-import com.dalneno.videopaper.model.CommentInfo;
+import com.dalneno.corelib.bean.Comment;
 import com.dalneno.videopaper.personalcenter.PersonalCenterMainActivity;
 
 class AvatarClickListener implements OnItemClickCallback {
@@ -18,7 +18,7 @@ class AvatarClickListener implements OnItemClickCallback {
     public void onItemClick(final ViewGroup viewGroup, final View view, final int position, final int type) {
         // Unlike comment taps, opening a profile needs no login. Positions without a comment item
         // are ignored.
-        final CommentInfo commentInfo = (CommentInfo)this.videoDetailView.commentAdapter.getItem(position);
+        final Comment commentInfo = (Comment)this.videoDetailView.commentAdapter.getItem(position);
         if (commentInfo != null) {
             PersonalCenterMainActivity.launch(this.videoDetailView.getContext(), commentInfo.userId);
         }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.dalneno.corelib.util.IntentUtils;
 import com.dalneno.videopaper.adapter.recyclerview.OnItemClickCallback;
-import com.dalneno.videopaper.model.CommentInfo;
+import com.dalneno.corelib.bean.Comment;
 
 class CommentItemClickListener implements OnItemClickCallback {
     final VideoDetailView videoDetailView;
@@ -23,7 +23,7 @@ class CommentItemClickListener implements OnItemClickCallback {
             }
             else {
                 IntentUtils.showKeyboard(this.videoDetailView.commentInput);
-                final CommentInfo selectedComment = (CommentInfo)this.videoDetailView.commentAdapter.getItem(position);
+                final Comment selectedComment = (Comment)this.videoDetailView.commentAdapter.getItem(position);
                 // A position with no comment item still opens the keyboard but keeps the previous
                 // target. LayoutChangeListener reapplies the hint once the keyboard shows.
                 if (selectedComment != null) {

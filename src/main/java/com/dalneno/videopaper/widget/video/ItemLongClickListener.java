@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalneno.videopaper.adapter.recyclerview.OnItemLongClickCallback;
-import com.dalneno.videopaper.model.CommentInfo;
+import com.dalneno.corelib.bean.Comment;
 
 class ItemLongClickListener implements OnItemLongClickCallback {
     final VideoDetailView videoDetailView;
@@ -15,7 +15,7 @@ class ItemLongClickListener implements OnItemLongClickCallback {
 
     @Override
     public boolean onItemLongClick(final ViewGroup viewGroup, final View view, final int position, final long id) {
-        final CommentInfo commentInfo = (CommentInfo)this.videoDetailView.commentAdapter.getItem(position);
+        final Comment commentInfo = (Comment)this.videoDetailView.commentAdapter.getItem(position);
         // Positions without a comment item are skipped.
         if (commentInfo != null) {
             VideoDetailView.access$3600(this.videoDetailView, commentInfo);

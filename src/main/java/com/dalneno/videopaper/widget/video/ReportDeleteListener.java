@@ -3,7 +3,7 @@ package com.dalneno.videopaper.widget.video;
 import com.dalneno.corelib.analytics.AnalyticsReporter;
 import nordaria.dialog.ActionSheetDialog;
 import com.dalneno.videopaper.R;
-import com.dalneno.videopaper.model.CommentInfo;
+import com.dalneno.corelib.bean.Comment;
 
 /**
  * Handles the report and delete entries of a comment's action sheet.
@@ -11,9 +11,9 @@ import com.dalneno.videopaper.model.CommentInfo;
 class ReportDeleteListener implements ActionSheetDialog.ItemListener {
 
     final VideoDetailView videoDetail;
-    final CommentInfo item;
+    final Comment item;
 
-    ReportDeleteListener(VideoDetailView instance, CommentInfo item) {
+    ReportDeleteListener(VideoDetailView instance, Comment item) {
 
         this.videoDetail = instance;
         this.item = item;

@@ -72,7 +72,7 @@ public class PluginDownloadPresenter extends BaseDownloadPresenter {
         savedDir = NativeHelper.getResourceDir(false);
         savedName = NativeHelper.getResourceName(item.resId + "", item.title);
 
-        identification = FileNameBuilder.buildIdentification(item.resType, savedName, "" + item.resId);
+        identification = FileNameBuilder.buildIdentification(FileNameBuilder.getResourceType(item), savedName, "" + item.resId);
         additionInfo = FileNameBuilder.buildAdditionInfoMap(startFrom, String.valueOf(item.resId));
 
         this.taskStarted = false;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.dalneno.adsdk.RewardVideoHelper;
-import com.dalneno.corelib.ad.OnRewardListener;
+import com.dalneno.corelib.ad.RewardCallback;
 import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.corelib.analytics.CvAnalysis;
 import com.dalneno.corelib.bean.MetaProvider;
@@ -279,7 +279,7 @@ public class WallpaperApplyHelper {
                         GoldCoinTasks.showInviteReward(AppGlobals.getForegroundActivity(), "20000008");
                     } else {
                         RewardVideoHelper.loadRewardVideo(AppGlobals.getActivity(), "101591");
-                        RewardVideoHelper.setRewardListener(new OnRewardListener() {
+                        RewardVideoHelper.setRewardListener(new RewardCallback() {
                             @Override
                             public void onReward() {
                                 GoldCoinTasks.showInviteReward(AppGlobals.getForegroundActivity(), "20000008");

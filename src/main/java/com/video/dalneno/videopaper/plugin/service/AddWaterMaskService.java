@@ -147,7 +147,7 @@ public class AddWaterMaskService extends PluginService {
                 Log.d("lh123","videoWidth:"+videoWidth+",videoHeight:"+videoHeight+",clipTop:"+clipTop+",scaleWidth:"+scaleWidth
                 +",scaleHeight:"+scaleHeight+",clipWidth:"+clipWidth+",clipHeight:"+clipHeight);
             }
-            videoConverter.addEffect(new VideoConverter.ProgressListener() {
+            videoConverter.start(new VideoConverter.ProgressListener() {
                 @Override
                 public void onProgress(float percent) {
                     Log.d("lh123","onProgress:"+percent);

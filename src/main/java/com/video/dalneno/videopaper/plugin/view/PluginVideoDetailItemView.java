@@ -93,7 +93,7 @@ public class PluginVideoDetailItemView extends VideoDetailView {
         } else {
             // The share id comes from the detail library's R. Share is counted, then still handled
             // by super.
-            if (view.getId() == video.plugin.dalneno.com.lib_videodetail.R.id.iv_share_rl) {
+            if (view.getId() == video.plugin.felink.com.lib_videodetail.R.id.iv_share_rl) {
                 Analytics.submitEvent(getContext(), 25000104, "zf");
             }
             super.onClick(view);

@@ -71,7 +71,7 @@ public class PluginVideoDetailItemViewForNineOne extends VideoDetailView {
             Analytics.submitEvent(getContext(), 25000104, "tj");
             new AppRecommendPrompt(getActivityContext(), getFromType(), -10000088, 6).show();
         } else {
-            if (view.getId() == video.plugin.dalneno.com.lib_videodetail.R.id.iv_share_rl) {
+            if (view.getId() == video.plugin.felink.com.lib_videodetail.R.id.iv_share_rl) {
                 Analytics.submitEvent(getContext(), 25000104, "zf");
             }
             super.onClick(view);

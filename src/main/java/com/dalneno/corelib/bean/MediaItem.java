@@ -100,7 +100,7 @@ public class MediaItem implements Serializable {
     public boolean hasAudio;
 
     // ----- local album
-    public int bucketId;
+    public long bucketId;
     public int bucketType;
     public String bucketName;
 

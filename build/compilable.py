@@ -119,8 +119,17 @@ def main():
     # the stand-ins, each with the first line of its header comment
     stubs = ['| stand-in | what it stands in for |', '|---|---|']
     for f in sorted(f for f in files if f.startswith('stubs/')):
-        head = re.search(r'/\*+\s*(.*?)\s*(?:\*/|\n\s*\*\s*\n)|//\s*(.*)', open(f).read(), re.S)
-        text = re.sub(r'\s*\n\s*\*?\s*', ' ', (head.group(1) or head.group(2)) if head else '')
+        text = []
+        for line in open(f).read().strip().splitlines():
+            line = line.strip()
+            if not (line.startswith('//') or line.startswith('/*') or line.startswith('*')) or (
+                    text and line.startswith('/*')):
+                break
+            line = line.lstrip('/*').rstrip('*/').strip()
+            if not line and text:
+                break
+            text.append(line)
+        text = ' '.join(t for t in text if t)
         stubs.append('| %s | %s |' % (rel(f)[:-5].replace('/', '.'), text))
     readme = re.sub(r'(<!-- stubs:begin -->\n).*?(<!-- stubs:end -->)',
                     lambda m: m.group(1) + '\n'.join(stubs) + '\n' + m.group(2), readme, flags=re.S)

@@ -3,6 +3,7 @@ package nordaria.callback;
 import android.util.Log;
 
 import io.reactivex.functions.Consumer;
+import nordaria.subscriber.LoadError;
 
 /**
  * Description: 接收一个结果. 订阅事件流时每个值交给onResult; 请求类的调用方覆写onSuccess.
@@ -26,5 +27,12 @@ public abstract class ResultCallback<T> implements Consumer<T> {
      */
     public void onSuccess(T data) {
         Log.d("ResultCallback", "result not handled: " + data);
+    }
+
+    /**
+     * 请求失败; 未覆写时只记日志
+     */
+    public void onError(LoadError error) {
+        Log.d("ResultCallback", "error not handled: " + error);
     }
 }

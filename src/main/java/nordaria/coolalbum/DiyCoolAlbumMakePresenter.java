@@ -138,7 +138,7 @@ public class DiyCoolAlbumMakePresenter extends BasePresenter<DiyCoolAlbumMakeFra
                         } else {
                             PayResult paidRecord = (PayResult) result.data;
                             if (paidRecord != null) {
-                                template.downloadUrl = paidRecord.url;
+                                template.downloadUrl = paidRecord.downloadUrl;
                                 if (TextUtils.isEmpty(template.downloadUrl)) {
                                     String vipInfoMsg;
                                     try {
@@ -156,7 +156,7 @@ public class DiyCoolAlbumMakePresenter extends BasePresenter<DiyCoolAlbumMakeFra
                                         vipInfoMsg = "check exception";
                                         ErrorLogger.log(e);
                                     }
-                                    statusMessage = "server distribute url null,resId=" + paidRecord.resId + ",orderId=" + paidRecord.orderId + ",boughtStatus=" + paidRecord.boughtStatus + ",url=" + paidRecord.url + ",checkVipInfo=" + vipInfoMsg;
+                                    statusMessage = "server distribute url null,resId=" + paidRecord.resId + ",orderId=" + paidRecord.orderId + ",boughtStatus=" + paidRecord.buyState + ",url=" + paidRecord.downloadUrl + ",checkVipInfo=" + vipInfoMsg;
                                 }
                             } else {
                                 statusMessage = "request ok but paidRecord null";

@@ -75,7 +75,7 @@ public class DiyCoolAlbumPresenter extends BasePresenter<DiyCoolAlbumFragment> {
             @Override
             public void onError(LoadError error) {
                 if (getView() != null) {
-                    getView().showError(error);
+                    getView().onDataError(error);
                 }
             }
         });
@@ -107,7 +107,7 @@ public class DiyCoolAlbumPresenter extends BasePresenter<DiyCoolAlbumFragment> {
             @Override
             public void onError(LoadError error) {
                 if (getView() != null) {
-                    getView().showError(error);
+                    getView().onDataError(error);
                 }
             }
         });
@@ -156,7 +156,7 @@ public class DiyCoolAlbumPresenter extends BasePresenter<DiyCoolAlbumFragment> {
                         } else {
                             PayResult paidRecord = (PayResult) result.data;
                             if (paidRecord != null) {
-                                template.downloadUrl = paidRecord.url;
+                                template.downloadUrl = paidRecord.downloadUrl;
                                 if (TextUtils.isEmpty(template.downloadUrl)) {
                                     String vipInfoMsg;
                                     try {
@@ -174,7 +174,7 @@ public class DiyCoolAlbumPresenter extends BasePresenter<DiyCoolAlbumFragment> {
                                         vipInfoMsg = "check exception";
                                         ErrorLogger.log(e);
                                     }
-                                    statusMessage = "server distribute url null,resId=" + paidRecord.resId + ",orderId=" + paidRecord.orderId + ",boughtStatus=" + paidRecord.boughtStatus + ",url=" + paidRecord.url + ",checkVipInfo=" + vipInfoMsg;
+                                    statusMessage = "server distribute url null,resId=" + paidRecord.resId + ",orderId=" + paidRecord.orderId + ",boughtStatus=" + paidRecord.buyState + ",url=" + paidRecord.downloadUrl + ",checkVipInfo=" + vipInfoMsg;
                                 }
                             } else {
                                 statusMessage = "request ok but paidRecord null";
@@ -229,7 +229,7 @@ public class DiyCoolAlbumPresenter extends BasePresenter<DiyCoolAlbumFragment> {
             if (getView() != null) {
                 // The failure message is the localized session-timeout text or "download url is
                 // null", depending on statusMessage.
-                getView().onDownloadFailed(template.templateId, new IllegalStateException(sessionTimeout ? context.getResources().getString(R.string.account_session_timeout) : "download url is null"));
+                getView().onMakeError(template.templateId, new IllegalStateException(sessionTimeout ? context.getResources().getString(R.string.account_session_timeout) : "download url is null"));
             }
         } else {
             CvAnalysis.submitClickEvent(context, 98030221, 98030222, template.templateId, template.type);
@@ -253,19 +253,19 @@ public class DiyCoolAlbumPresenter extends BasePresenter<DiyCoolAlbumFragment> {
                     AnalyticsConstants.submitDownloadEvent(String.valueOf(template.templateId), template.type, String.valueOf(AnalyticsConstants.SOURCE_PAGE), AnalyticsConstants.ACTION_DOWNLOAD_FAIL, AnalyticsConstants.VALUE_NONE, AnalyticsConstants.VALUE_NONE, analyticsKey);
 
                     if (getView() != null) {
-                        getView().onDownloadFailed(template.templateId, e);
+                        getView().onMakeError(template.templateId, e);
                     }
                 }
 
                 @Override
                 public void onProgress(long currentBytes, long contentLength, String speed) {
                     if (getView() != null) {
-                        getView().onDownloadProgress(currentBytes, contentLength, speed);
+                        getView().onMakeProgress(currentBytes, contentLength, speed);
                     }
                 }
 
                 @Override
-                public void onResponse(File file, String cellIds) {
+                public void onSuccess(File file, String cellIds) {
                     // A null file is treated as a failed download, both in the analytics and in
                     // the view.
                     if (file == null) {
@@ -274,7 +274,7 @@ public class DiyCoolAlbumPresenter extends BasePresenter<DiyCoolAlbumFragment> {
                             AnalyticsConstants.submitDownloadEvent(String.valueOf(template.templateId), template.type, String.valueOf(AnalyticsConstants.SOURCE_PAGE), AnalyticsConstants.ACTION_DOWNLOAD_FAIL, AnalyticsConstants.VALUE_NONE, AnalyticsConstants.VALUE_NONE, analyticsKey);
 
                             if (getView() != null) {
-                                getView().onDownloadFailed(template.templateId, new Exception("download error"));
+                                getView().onMakeError(template.templateId, new Exception("download error"));
                             }
                         } catch (Exception ee) {
                             ErrorLogger.log(ee);
@@ -288,9 +288,9 @@ public class DiyCoolAlbumPresenter extends BasePresenter<DiyCoolAlbumFragment> {
                 }
 
                 @Override
-                public void onBefore(RequestCall request, String message) {
+                public void onStart(RequestCall request, String message) {
                     if (getView() != null) {
-                        getView().onDownloadStart(message);
+                        getView().onMakeStart(message);
                     }
                 }
             });
@@ -316,7 +316,7 @@ public class DiyCoolAlbumPresenter extends BasePresenter<DiyCoolAlbumFragment> {
             // The template reaches the view only while a view is attached.
             public void onTemplateReady(TemplateBean templateBean) {
                 if (getView() != null) {
-                    getView().onTemplateReady(templateBean);
+                    getView().onTemplateDownloaded(templateBean);
                 }
             }
 

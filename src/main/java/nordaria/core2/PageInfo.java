@@ -26,6 +26,8 @@ public class PageInfo implements Serializable {
     public int pageSize = 0;
     /** 本页条数 */
     public int count = 0;
+    /** 本页是否滤掉了条目, 比服务端的一页短 */
+    public boolean filtered = false;
 
     public PageInfo() {
     }

@@ -10,9 +10,12 @@ public class FlowSection implements Serializable {
     /**
      * Every field may be null. tags is not created here.
      */
+    public String id;
     public String subtitle;
     public String title;
     public String iconUrl;
     public String moreUrl;
+    public String coverUrl;
+    public String tag;
     public List<FlowTag> tags;
 }

@@ -24,4 +24,8 @@ public class ReminderInfo {
     public String extraParams;
     /** the task that can be done after this one */
     public ReminderInfo nextTask;
+    /** set by the task list: the sign-in task's predecessor is done, so its reward can be taken */
+    public boolean completed;
+    /** set by the task list: the icon resource shown for the task */
+    public int iconRes;
 }

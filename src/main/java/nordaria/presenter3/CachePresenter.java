@@ -37,7 +37,7 @@ public class CachePresenter {
 
 			@Override
 			public void run() {
-				final nordaria.pq.a imageCache = ImageLoader.getInstance()
+				final com.nostra13.universalimageloader.cache.disc.DiskCache imageCache = ImageLoader.getInstance()
 						.getDiskCache();
 				final CacheStore cache = CacheManager.getInstance().getCache();
 				// An array lets the posted runnable read the total. If one source throws, the sum
@@ -48,7 +48,7 @@ public class CachePresenter {
 					if (imageCache != null) {
 						// Assigned rather than added, because the image cache is counted first.
 						bytes[0] = FileUtil.getFileSize(ImageLoader.getInstance()
-								.getDiskCache().a().getAbsolutePath());
+								.getDiskCache().getDirectory().getAbsolutePath());
 					}
 					// 接口数据缓存
 					if (cache != null) {
@@ -79,7 +79,7 @@ public class CachePresenter {
 
 			@Override
 			public void run() {
-				final nordaria.pq.a imageCache = ImageLoader.getInstance()
+				final com.nostra13.universalimageloader.cache.disc.DiskCache imageCache = ImageLoader.getInstance()
 						.getDiskCache();
 				final CacheStore cache = CacheManager.getInstance().getCache();
 				// 清除广告SDK相关缓存文件
@@ -87,7 +87,7 @@ public class CachePresenter {
 				try {
 					// 图片缓存
 					if (imageCache != null) {
-						FileUtil.clearDir(imageCache.a().getAbsolutePath());
+						FileUtil.clearDir(imageCache.getDirectory().getAbsolutePath());
 					}
 					// 接口数据缓存
 					if (cache != null) {
@@ -164,7 +164,7 @@ public class CachePresenter {
 						AccessFlags item = null;
 						if (productInfo != null
 								&& productInfo.getPageInfo().isSuccess() && !productInfo.items.isEmpty()) {
-							item = productInfo.items.get(0);
+							item = (AccessFlags) productInfo.items.get(0);
 						}
 						listener.onState(item == null
 								|| (item != null && item.isEnabled(16)),

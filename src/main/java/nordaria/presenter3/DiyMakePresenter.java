@@ -198,7 +198,7 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeFragment> {
                             if(null != aResult){
                                 // This writes the URL into the caller's bean. A later call with
                                 // the same bean skips the refetch if the URL came back non-empty.
-                                template.downloadUrl = aResult.url;
+                                template.downloadUrl = aResult.downloadUrl;
                                 if(TextUtils.isEmpty(template.downloadUrl)){
                                     // The server granted no URL, so VIP state is fetched here. The
                                     // cached isVip and isSuperVip flags are refreshed before the
@@ -218,7 +218,7 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeFragment> {
                                         ErrorLogger.log(e);
                                         vipTag = "check exception";
                                     }
-                                    errorMessage = "server distribute url null,resId="+aResult.resId+",orderId="+aResult.orderId+",boughtStatus="+aResult.boughtStatus + ",url="+aResult.url + ",checkVipInfo="+vipTag;
+                                    errorMessage = "server distribute url null,resId="+aResult.resId+",orderId="+aResult.orderId+",boughtStatus="+aResult.buyState + ",url="+aResult.downloadUrl + ",checkVipInfo="+vipTag;
                                 }
                             }else{
                                 errorMessage = "request ok but paidRecord null";
@@ -274,7 +274,7 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeFragment> {
                 AppGlobals.getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        LoginHelper.startSession(context, null);
+                        LoginHelper.loginWithListener(context, null);
                     }
                 },2000);
             }
@@ -317,7 +317,7 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeFragment> {
                 }
 
                 @Override
-                public void onResult(File file, String original) {
+                public void onSuccess(File file, String original) {
                     // A null file counts as a download failure. Any exception while reporting it
                     // is only logged.
                     if (file == null) {
@@ -588,7 +588,7 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeFragment> {
                                 // The item is stored and "event_diy_save" is posted before the
                                 // path is emitted, so listeners see the new item before the view
                                 // hears of completion.
-                                SubscribeUserStore.getInstance().addItem(item);
+                                SubscribeUserStore.getInstance().add(item);
                                 EventBus.getInstance().post("event_diy_save", (Bundle) null);
 
                                 httpResult.setData(finalOutputFile);
@@ -656,10 +656,10 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeFragment> {
                     boolean more = false;
                     if(result.getPaging() != null){
                         more = result.getPaging().hasNext;
-                        if(!more && result.getPaging().totalCount > 0){
+                        if(!more && result.getPaging().totalRecordNums > 0){
                             // When hasNext is false, the total count decides. For page 2 with a
                             // total of 45, 40 < 45, so more pages exist.
-                            more = page * 20 < result.getPaging().totalCount;
+                            more = page * 20 < result.getPaging().totalRecordNums;
                         }
                     }
                     final boolean morePage = more;

@@ -73,7 +73,7 @@ public class EffectDetailsPresenter extends BasePresenter<EffectDetailsFragment>
             @Override
             public void onError(LoadError error) {
                 if (getView() != null) {
-                    getView().onLoadFailed(error);
+                    getView().handleError(error);
                 }
             }
         });

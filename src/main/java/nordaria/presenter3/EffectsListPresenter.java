@@ -33,7 +33,7 @@ public class EffectsListPresenter extends BasePresenter<EffectsListFragment> {
         // Every request asks for a fixed page of 10 items.
         args.putInt("PageSize", 10);
         args.putInt("ClientSDKVer", CLIENT_SDK_VERSION);
-        subscribe(effectRepository.loadTemplateList(context, args), new ResultCallback() {
+        subscribe(effectRepository.request(context, args), new ResultCallback() {
             @Override
             public void onSuccess(Object data) {
                 onTemplateListLoaded((TemplateList) data);

@@ -74,13 +74,13 @@ public class WallpaperRemovePresenter {
 							// Types 5, 7 and 8 are removed as videoUrl + ".zip" plus the directory
 							// at videoUrl. Every other type goes through VideoCache.
 							if (5 != model.type && 7 != model.type && 8 != model.type) {
-								VideoCache.delete(model.videoId, model.identifier, model.videoUrl);
+								VideoCache.deleteCache(model.videoUrl, model.videoId, model.identifier);
 							} else {
 								FileUtil.deleteFile(model.videoUrl + ".zip");
-								FileUtil.deleteDirectory(model.videoUrl);
+								FileUtil.deleteDir(model.videoUrl);
 							}
 							// 删除数据库记录
-							SubscribeUserStore.getInstance().deleteById(temp);
+							SubscribeUserStore.getInstance().remove(model);
 							String fileName = FileNameBuilder.buildFileName(""
 									+ model.videoId, model.identifier);
 							// For type 3 the identifier is replaced by the hashCode of the id

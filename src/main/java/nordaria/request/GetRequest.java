@@ -11,6 +11,20 @@ public class GetRequest<T> extends BaseRequest<GetRequest>{
         return  new GetBuilder(null,tag,url,encryptMode,headers).toCall();
     }
 
+    public GetRequest url(String url) {
+        return setUrl(url);
+    }
+
+    public GetRequest tag(String tag) {
+        this.tag = tag;
+        return this;
+    }
+
+    /** The GET call for the url and tag set on this request. */
+    public RequestCall build() {
+        return new GetBuilder(null, url, tag, encryptMode, headers).toCall();
+    }
+
     @Override
     protected ParamsProvider createParams() {
         return  null;

@@ -47,7 +47,8 @@ public class BaseAppCompatActivity extends AppCompatActivity {
     private void applyStatusBar() {
         int color = getStatusBarColor();
         if (color != 0 || isStatusBarColorEnabled() || isStatusBarTinted() || isStatusBarColored()
-                || isStatusBarTintEnabled()) {
+                || isStatusBarTintEnabled() || isTitleEnabled() || isThemeColorEnabled() || useThemeColor()
+                || isNavigationEnabled()) {
             StatusBarUtil.with(this).setColor(color).setDarkFont(isLightStatusBar()).apply();
         } else {
             StatusBarUtil.with(this).setTransparent(true).setDarkFont(isLightStatusBar()).apply();
@@ -76,12 +77,33 @@ public class BaseAppCompatActivity extends AppCompatActivity {
         return false;
     }
 
+    public boolean isTitleEnabled() {
+        return false;
+    }
+
+    public boolean isThemeColorEnabled() {
+        return false;
+    }
+
+    public boolean useThemeColor() {
+        return false;
+    }
+
+    public boolean isNavigationEnabled() {
+        return false;
+    }
+
     /** The status bar colour of a tinted bar; by default the theme colour (none: 0). */
     public int getStatusBarColor() {
         return getThemeColor();
     }
 
     public int getThemeColor() {
+        return getPrimaryColor();
+    }
+
+    /** Another name of the theme colour hook, as some subclasses override it. */
+    public int getPrimaryColor() {
         return 0;
     }
 

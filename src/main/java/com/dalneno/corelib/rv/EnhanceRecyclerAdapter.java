@@ -46,6 +46,7 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
     private volatile boolean loading;
     private boolean refreshing;
     private boolean detached;
+    private boolean needClearDataStorage;
     private Bundle lastArgs;
     private int loadSerial;
 
@@ -94,6 +95,11 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
 
     public void setLoadStateListener(LoadStateController controller) {
         setLoadStateController(controller);
+    }
+
+    /** When set, the stored list is emptied once the adapter leaves its RecyclerView. */
+    public void setNeedClearDataStorage(boolean need) {
+        this.needClearDataStorage = need;
     }
 
     public void setIndexedDataSource(IndexedDataSource<?> source) {
@@ -320,6 +326,11 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
         hasMore = true;
         refreshing = true;
         startLoad(args);
+    }
+
+    /** Loads the first page again with these arguments (also the first load). */
+    public void onRestoreState(Bundle args) {
+        refresh(args);
     }
 
     public void refreshData(Bundle args) {
@@ -598,5 +609,8 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
         detached = true;
+        if (needClearDataStorage) {
+            dataList.clear();
+        }
     }
 }

@@ -248,6 +248,10 @@ public class LoadStateView extends FrameLayout {
         errorImage.setImageResource(resId);
     }
 
+    public void setErrorImage(Drawable drawable) {
+        errorImage.setImageDrawable(drawable);
+    }
+
     public void setErrorImageVisibility(int visibility) {
         errorImage.setVisibility(visibility);
     }

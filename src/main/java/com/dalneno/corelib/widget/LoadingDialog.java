@@ -8,6 +8,9 @@ import android.content.Context;
  */
 public class LoadingDialog extends ProgressDialog {
 
+    /** The spinning image of a subclass's own layout, if it sets one. */
+    protected RotateImageView loadingImageView;
+
     public LoadingDialog(Context context) {
         super(context);
         setProgressStyle(STYLE_SPINNER);

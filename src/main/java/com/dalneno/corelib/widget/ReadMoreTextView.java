@@ -29,6 +29,13 @@ public class ReadMoreTextView extends TextView {
         });
     }
 
+    /** Shows the text folded to the first lines again. */
+    public void setString(String text) {
+        expanded = false;
+        setMaxLines(COLLAPSED_LINES);
+        setText(text);
+    }
+
     public boolean isExpanded() {
         return expanded;
     }

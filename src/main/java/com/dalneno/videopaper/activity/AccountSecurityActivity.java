@@ -105,10 +105,11 @@ public class AccountSecurityActivity extends FLBaseActivity {
         String idTitle = getString(R.string.personal_setting_info_video_id, getResources().getString(R.string.app_name));
         userIdTitle.setText(idTitle);
 
+        // The account SDK keeps the user in ResourceInfo slots (see UserAccountApi.refreshUserInfo).
         ResourceInfo user = LoginManager.getInstance().getUserInfo();
         if (user != null) {
-            userIdValue.setText(String.valueOf(user.userId));
-            userNickname.setText(user.nickName);
+            userIdValue.setText(String.valueOf(user.createTime));
+            userNickname.setText(user.name);
         }
     }
 
@@ -121,9 +122,11 @@ public class AccountSecurityActivity extends FLBaseActivity {
                 AppGlobals.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Slots: phonenumber (bound or contact phone alike) in downloadUrl; third-party
+                        // names by account type, QQ 2, Weibo 4, WeChat 6 (UserAccountApi.refreshThirdPartyBindInfo).
                         ResourceInfo user = LoginManager.getInstance().getUserInfo();
                         if (user != null) {
-                            if (!TextUtils.isEmpty(user.bindPhone)) {
+                            if (!TextUtils.isEmpty(user.downloadUrl)) {
                                 layoutConnectPhone.setVisibility(View.GONE);
                                 layoutContactPhone.setVisibility(View.GONE);
                                 layoutBindPhone.setVisibility(View.VISIBLE);
@@ -131,22 +134,22 @@ public class AccountSecurityActivity extends FLBaseActivity {
                                 layoutAccountWX.setVisibility(View.VISIBLE);
                                 layoutAccountWB.setVisibility(View.VISIBLE);
 
-                                bindPhone.setText(maskPhone(user.bindPhone));
-                                if (!TextUtils.isEmpty(user.qqAccount)) {
-                                    accountQQ.setText(user.qqAccount);
+                                bindPhone.setText(maskPhone(user.downloadUrl));
+                                if (!TextUtils.isEmpty(user.bindAccountName2)) {
+                                    accountQQ.setText(user.bindAccountName2);
                                 }
-                                if (!TextUtils.isEmpty(user.wxAccount)) {
-                                    accountWX.setText(user.wxAccount);
+                                if (!TextUtils.isEmpty(user.bindAccountName6)) {
+                                    accountWX.setText(user.bindAccountName6);
                                 }
-                                if (!TextUtils.isEmpty(user.wbAccount)) {
-                                    accountWB.setText(user.wbAccount);
+                                if (!TextUtils.isEmpty(user.bindAccountName4)) {
+                                    accountWB.setText(user.bindAccountName4);
                                 }
-                            } else if (!TextUtils.isEmpty(user.contactPhone)) {
+                            } else if (!TextUtils.isEmpty(user.downloadUrl)) {
                                 layoutConnectPhone.setVisibility(View.GONE);
                                 layoutContactPhone.setVisibility(View.VISIBLE);
                                 layoutBindPhone.setVisibility(View.VISIBLE);
 
-                                contactPhone.setText(maskPhone(user.contactPhone));
+                                contactPhone.setText(maskPhone(user.downloadUrl));
                             } else {
                                 layoutConnectPhone.setVisibility(View.VISIBLE);
                             }

@@ -49,7 +49,7 @@ public class CloseAccountActivity extends FLBaseActivity {
         if (userInfo == null) {
             finish();
         } else {
-            if (AppPreferences.getInstance().isRecorded(userInfo.userId)) {
+            if (AppPreferences.getInstance().isRecorded(userInfo.createTime)) {
                 layoutCloseAccount.setVisibility(View.GONE);
                 layoutWaitCheck.setVisibility(View.VISIBLE);
             } else {
@@ -84,7 +84,7 @@ public class CloseAccountActivity extends FLBaseActivity {
                         public void onConfirm() {
                             Analytics.logEvent(getApplicationContext(), 32620104, R.string.close_account_dlg_click_confirm);
 
-                            AppPreferences.getInstance().markRecorded(userInfo.userId);
+                            AppPreferences.getInstance().markRecorded(userInfo.createTime);
                             layoutCloseAccount.setVisibility(View.GONE);
                             layoutWaitCheck.setVisibility(View.VISIBLE);
                         }

@@ -30,7 +30,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.vellano.account.login.AccountManager;
 import com.dalneno.corelib.analytics.AnalyticsReporter;
 import com.dalneno.corelib.base.BaseAppCompatActivity;
@@ -193,7 +193,7 @@ public class UploadComposeActivity extends BaseAppCompatActivity implements Uplo
         progressDialog.setCancelable(false);
 
         try {
-            d_2.a().a(Uri.fromFile(new File(thumbPath)).toString(), ivVideoThumb);
+            ImageLoader.getInstance().displayImage(Uri.fromFile(new File(thumbPath)).toString(), ivVideoThumb);
         } catch (Exception e) {
             e.printStackTrace();
         }

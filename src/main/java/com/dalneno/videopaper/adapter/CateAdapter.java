@@ -41,6 +41,6 @@ public class CateAdapter extends EnhanceRecyclerAdapter<ItemInfo> {
             ErrorLogger.log(e);
             v.setBackgroundColor(Color.parseColor(""));
         }
-        holder.displayImage(R.id.iv_cate_img, info.imageUrl, ImageOptions.VIDEO_UNIT_ITEM_OPTIONS);
+        holder.displayImage(R.id.iv_cate_img, info.coverUrl, ImageOptions.VIDEO_UNIT_ITEM_OPTIONS);
     }
 }

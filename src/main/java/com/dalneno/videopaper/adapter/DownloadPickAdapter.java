@@ -115,7 +115,7 @@ public class DownloadPickAdapter extends EnhanceRecyclerAdapter<WallpaperItem> {
                 @Override
                 public void onClick(View view) {
                     Analytics.onEvent(AppGlobals.getAppContext(), 30000114, R.string.diy_make_pick_material_tab_download_click_more);
-                    PaperNavigator.openMoreWallpapers(false);
+                    PaperNavigator.openMainTab(false);
                 }
             });
             return;
@@ -145,7 +145,7 @@ public class DownloadPickAdapter extends EnhanceRecyclerAdapter<WallpaperItem> {
                     openDetailPage(item.videoId);
                 } else {
                     // Local items open the crop screen from the fragment with request code 1002.
-                    DiyCropActivity.startCropFromUri(fragment, item.isStatic() ? CropResult.SourceType.PIC : CropResult.SourceType.VIDEO, item.videoUrl, cropType, 1002);
+                    DiyCropActivity.startCropFromUri(fragment, item.isStatic() ? CropResult.CropType.PIC : CropResult.CropType.VIDEO, item.videoUrl, cropType, 1002);
                 }
             }
         });

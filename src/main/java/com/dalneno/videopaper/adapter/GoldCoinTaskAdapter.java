@@ -76,10 +76,10 @@ public class GoldCoinTaskAdapter extends RecyclerView.Adapter {
         }else{
             vh.setVisibility(R.id.tv_task_progress,View.VISIBLE);
             // (x/y)
-            SpannableString ss = new SpannableString("(" + task.progress + "/" + task.targetCount + ")");
+            SpannableString ss = new SpannableString("(" + task.dailyCount + "/" + task.dailyLimit + ")");
             // x is the digit count of progress plus 1, so the pink span covers only the progress
             // number after "(". For "(3/10)", x = 2 and [1,2) colors "3".
-            int x = String.valueOf(task.progress).length() + 1;
+            int x = String.valueOf(task.dailyCount).length() + 1;
             ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.vp_pink)), 1, x, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             vh.setText(R.id.tv_task_progress, ss);
         }
@@ -93,7 +93,7 @@ public class GoldCoinTaskAdapter extends RecyclerView.Adapter {
         }else{
             //可领取奖励时显示“领取奖励”
             if("20000001".equals(task.taskId)){
-                if(task.rewardReady){
+                if(task.completed){
                     vh.setText(R.id.tv_go_complete,context.getString(R.string.coin_task_status_get_reward));
                 }else{
                     vh.setText(R.id.tv_go_complete,context.getString(R.string.coin_task_status_go_complete));

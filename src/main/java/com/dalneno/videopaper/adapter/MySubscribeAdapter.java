@@ -92,7 +92,7 @@ public class MySubscribeAdapter extends EnhanceRecyclerAdapter<DisplaySubscribeB
         }
 
         @Override
-        public int getLayoutRes(int viewType) {
+        public int getLayoutId(int viewType) {
             int type = 0;
             switch (viewType) {
                 case 1:

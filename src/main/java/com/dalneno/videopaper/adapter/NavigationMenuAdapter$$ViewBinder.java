@@ -6,7 +6,7 @@ import butterknife.ButterKnife;
 
 import com.dalneno.videopaper.R;
 
-public class NavigationMenuAdapter$$ViewBinder<T extends NavigationMenuAdapter> implements ButterKnife.ViewBinder<T> {
+public class NavigationMenuAdapter$$ViewBinder<T extends NavigationMenuAdapter.ViewHolder> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.iv_navigation_menu_icon, "field 'ivNavigationMenuIcon'");

@@ -15,9 +15,14 @@ import java.util.List;
  * @description  分享对话框适配器
  * */
 public class ShareDialogAdapter extends RecyclerView.Adapter implements View.OnClickListener{
+	/** Told of a click on a share target; the clicked view carries the target's label as tag. */
+	public interface OnItemClickListener {
+		void onItemClick(View v);
+	}
+
 	private Context context;
 	private List items;
-	private ShareClickListener clickListener;
+	private OnItemClickListener clickListener;
 	/**
 	 * Package-private so the view holder can read it. 0 keeps the width from the layout.
 	 */
@@ -85,7 +90,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter implements View.OnC
 		}
 	}
 
-	public final void setClickListener(ShareClickListener clickListener) {
+	public final void setOnItemClickListener(OnItemClickListener clickListener) {
 		this.clickListener = clickListener;
 	}
 	

@@ -50,8 +50,8 @@ public class VipRightsAdapter extends RecyclerView.Adapter {
 
     public void bindItem(BaseRecyclerViewHolder holder, int postion) {
         TagInfo item = items.get(postion);
-        holder.setText(R.id.vip_rights_title, item.title);
-        holder.setText(R.id.vip_rights_summary, item.summary);
-        holder.setImageResource(R.id.vip_rights_icon, item.iconResId);
+        holder.setText(R.id.vip_rights_title, item.key);
+        holder.setText(R.id.vip_rights_summary, item.value);
+        holder.setImageResource(R.id.vip_rights_icon, item.id);
     }
 }

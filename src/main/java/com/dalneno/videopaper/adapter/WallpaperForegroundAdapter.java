@@ -90,7 +90,7 @@ public class WallpaperForegroundAdapter extends EnhanceRecyclerAdapter<Foregroun
     public WallpaperForegroundAdapter(Context context) {
         super(context, layoutProvider);
         this.context = context;
-        setItemFilter(this);
+        setIndexedDataSource(this);
         setLoadMoreEnabled(true);
 
         cardWidth = (DisplayUtil.getScreenWidth(context) - DisplayUtil

@@ -254,7 +254,7 @@ public class WallpaperQQWechatAdapter extends EnhanceRecyclerAdapter<MixedFlowIt
             holder.displayImage(R.id.iv_wallpaper_text_mask, "drawable://2131232686", ImageOptions.VIDEO_ROUNDED_OPTIONS);
             holder.displayImage(R.id.iv_wallpaper_thumb, item.section.coverUrl, ImageOptions.VIDEO_ROUNDED_OPTIONS);
             holder.setVisibility(R.id.tv_wallpaper_title, View.VISIBLE);
-            holder.setText(R.id.tv_wallpaper_title, (CharSequence) item.section.name);
+            holder.setText(R.id.tv_wallpaper_title, (CharSequence) item.section.title);
             holder.setVisibility(R.id.tv_wallpaper_price, View.GONE);
             if (!TextUtils.isEmpty(item.section.tag)) {
                 holder.setVisibility(R.id.tv_tag, View.VISIBLE);

@@ -52,26 +52,26 @@ public class CampaignBannerHelper {
 
     private static void bindBanner(final ImageView imageView, final ReminderInfo info) {
         // VIP-only banners are hidden for users who already have VIP access
-        if (info.vipOnly && AppPreferences.getInstance().hasVipAccess()) {
+        if (info.skipForVip && AppPreferences.getInstance().hasVipAccess()) {
             return;
         }
-        if (!TextUtils.isEmpty(info.imageUrl)) {
+        if (!TextUtils.isEmpty(info.icon)) {
             imageView.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayImage(info.imageUrl, imageView, ImageOptions.VIDEO_UNIT_ITEM_OPTIONS);
+            ImageLoader.getInstance().displayImage(info.icon, imageView, ImageOptions.VIDEO_UNIT_ITEM_OPTIONS);
         }
 
-        if (!TextUtils.isEmpty(info.extraJson)) {
+        if (!TextUtils.isEmpty(info.extraInfo)) {
             try {
-                JSONObject jsonObject = new JSONObject(info.extraJson);
+                JSONObject jsonObject = new JSONObject(info.extraInfo);
                 final String title = jsonObject.optString("h5_title", "");
                 final String url = jsonObject.optString("h5_url", "");
 
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if ("50000001".equals(info.positionId)) {
+                        if ("50000001".equals(info.taskId)) {
                             Analytics.onEvent(AppGlobals.getContext(), 52000002, R.string.main_earn_coin_click_h5_banner);
-                        } else if ("50000002".equals(info.positionId)) {
+                        } else if ("50000002".equals(info.taskId)) {
                             Analytics.onEvent(AppGlobals.getContext(), 52100004);
                         }
                         if (LoginManager.getInstance().hasUserInfo()) {

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import com.vellano.account.login.LoginManager;
 import com.dalneno.adsdk.RewardVideoHelper;
-import com.dalneno.corelib.ad.AdRewardListener;
+import com.dalneno.corelib.ad.RewardCallback;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.vip.VipCheckService;
 import com.dalneno.videopaper.util.VPRequest;
@@ -184,7 +184,7 @@ public class CommonCampaignWebActivity extends BaseAppCompatActivity {
                             pid = "101741";
                         }
                         RewardVideoHelper.loadRewardVideo(CommonCampaignWebActivity.this, pid, true);
-                        RewardVideoHelper.setRewardListener(new AdRewardListener() {
+                        RewardVideoHelper.setRewardListener(new RewardCallback() {
                             @Override
                             public void onReward() {
                                 try {

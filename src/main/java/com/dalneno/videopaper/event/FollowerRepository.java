@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dalneno.corelib.net.result.UserResult;
 import com.vellano.account.login.AccountManager;
 import com.vellano.account.login.model.AccountInfo;
+import com.dalneno.videopaper.event.model.StringPair;
 import com.dalneno.videopaper.event.model.UserDetail;
 
 import nordaria.core2.Response2;
@@ -66,6 +67,30 @@ public class FollowerRepository {
         return result;
     }
 
+    /**
+     * The chat account of the user (data is a StringPair: key the chat user name, which is the
+     * uid as the chat screen names the logged-in user too, value the nickname); null when the
+     * user is unknown or the server could not be reached.
+     */
+    public static UserResult fetchUserData(Context context, String uid) {
+        long id;
+        try {
+            id = Long.parseLong(uid);
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        UserResult detail = getUserDetail(context, id);
+        if (detail == null) {
+            return null;
+        }
+        StringPair pair = new StringPair();
+        pair.key = uid;
+        pair.value = ((UserDetail) detail.data).nickname;
+        UserResult result = new UserResult();
+        result.data = pair;
+        return result;
+    }
+
     public static boolean hasUnreadMessage(Context context) {
         return SocialApi.hasUnreadMessages(context);
     }
@@ -112,6 +137,14 @@ public class FollowerRepository {
 
     public static boolean reportVideo(Context context, String videoId, String reason) {
         return SocialApi.reportVideo(context, videoId, reason);
+    }
+
+    /**
+     * Sends the action actType (1 a play) on the video videoId; false for an id of 0 or a failed
+     * request.
+     */
+    public static boolean reportVideoStat(Context context, long videoId, int actType) {
+        return SocialApi.postResourceAction(context, videoId, actType);
     }
 
     public static boolean reportComment(Context context, String commentId, String reason) {

@@ -396,7 +396,7 @@ public class EffectDetailsFragment extends video.plugin.felink.com.lib_core_exte
     private void applyEffect(EffectInfo effectInfo) {
         ForegroundPaperFacade.applyPaperWithCallback(getActivity(), effectInfo.effectId, effectInfo.getResDir(), effectInfo.type, paperHelper, new PaperCallback() {
             @Override
-            public void onApplied() {
+            public void onDone() {
                 EventBus.getInstance().post("event_effect_changed", (Bundle) null);
                 updateProgress(100);
                 updateAdjustPannel();

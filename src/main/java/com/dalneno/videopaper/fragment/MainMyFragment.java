@@ -347,10 +347,10 @@ public class MainMyFragment extends BaseFragment implements EventListener {
             String buttonText = null;
             CoinGotDialog.CoinGotListener listener = null;
             if (welfareInfo != null) {
-                // Type 1 puts coinCount into the text and type 2 uses the double text. Any other
+                // Type 1 puts rewardCoin into the text and type 2 uses the double text. Any other
                 // type keeps the generic text but still gets the button.
                 if (welfareInfo.rewardType == 1) {
-                    content = String.format(getResources().getString(R.string.coin_extra_task_fixed), welfareInfo.coinCount);
+                    content = String.format(getResources().getString(R.string.coin_extra_task_fixed), welfareInfo.rewardCoin);
                 } else if (welfareInfo.rewardType == 2) {
                     content = getResources().getString(R.string.coin_extra_task_double);
                 }

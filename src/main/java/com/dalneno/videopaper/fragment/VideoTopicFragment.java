@@ -89,14 +89,14 @@ public class VideoTopicFragment extends BaseFragment implements OnDataChangeList
         if (isVisibleToUser) {
             // This may run before onCreateView, while topicAdapter is still null. It refreshes
             // only when the adapter reports it still needs loading.
-            if (topicAdapter != null && topicAdapter.needsLoad()) {
+            if (topicAdapter != null && topicAdapter.needsRefresh()) {
                 topicAdapter.refresh(null);
             }
         }
     }
 
     @Override
-    public void showLoading(boolean pullToRefresh) {
+    public void onLoading(boolean pullToRefresh) {
         if (viewCreated) {
             // A pull-to-refresh load shows state 1 on the state view. Any other load shows the
             // swipe spinner instead, posted 10 ms later.
@@ -166,7 +166,6 @@ public class VideoTopicFragment extends BaseFragment implements OnDataChangeList
         topicAdapter.refresh(null);
     }
 
-    @Override
     public void onLoadMore() {
 
     }

@@ -110,7 +110,7 @@ public class WallpaperForegroundFragment extends BaseFragment implements LoadSta
         loadStateView.setClickable(false);
         loadStateView.setOnRetryListener(this);
 
-        pageId = adapter.getPageType() + 1;
+        nextPageIndex = adapter.getPageType() + 1;
 
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override

@@ -144,16 +144,16 @@ public class WallpaperVideoFragment extends BaseFragment implements LoadStateVie
                         // Any exception from building or running the ad handler is logged and
                         // swallowed, so a bad ad entry cannot crash the click.
                         try {
-                            WallpaperIntentHandler handler = new WallpaperIntentHandler(videoFlowItem.advertInfo.adData);
+                            WallpaperIntentHandler handler = new WallpaperIntentHandler(videoFlowItem.advertInfo.action);
                             // Type 4 differs from type 2 only by setting flow source 1.
                             if (4== videoFlowItem.flowType) {
                                 handler.setFlowSource(1);
                             }
                             handler.advertInfo = videoFlowItem.advertInfo;
-                            if (handler.isSupported()) {
-                                handler.execute();
+                            if (handler.isDirectAction()) {
+                                handler.handleAction();
                             } else {
-                                ToastUtil2.showToast(R.string.unsupport_ad_type);
+                                ToastUtil2.show(R.string.unsupport_ad_type);
                             }
                         } catch (Exception e) {
                             ErrorLogger.logError(e);

@@ -112,7 +112,7 @@ public class WallpaperWXCircleCoverFragment extends BaseFragment implements Load
                         if (NetworkUtils.isNetworkAvailable(AppGlobals.getContext())) {
                             //跳转到封面多图详情页
                             Intent intent = new Intent(AppGlobals.getContext(), WXCircleCoverMultiDetailActivity.class);
-                            intent.putExtra("resId", wxCircleCoverFlowItem.circleCoverBean.id);
+                            intent.putExtra("resId", wxCircleCoverFlowItem.circleCoverBean.title);
                             intent.putExtra("pageIndex",adapter.getPage());
                             // hasNext is whether more pages remain. Together with pageIndex and
                             // initList, it hands the detail screen the current page and every

@@ -147,15 +147,15 @@ public class GoldCoinPaymentsFragment extends BaseFragment implements LoadStateV
     }
 
     @Override
-    public void onVisible()
+    public void onPageStart()
     {
-        super.onVisible();
+        super.onPageStart();
     }
 
     @Override
-    public void onInvisible()
+    public void onPageEnd()
     {
-        super.onInvisible();
+        super.onPageEnd();
     }
 
     /**

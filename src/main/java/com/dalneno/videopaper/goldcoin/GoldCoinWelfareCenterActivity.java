@@ -342,7 +342,7 @@ public class GoldCoinWelfareCenterActivity extends BaseAppCompatActivity impleme
     }
 
     /**
-     * A local check on exchangeState avoids a request when the list already reports 1 (exchanged
+     * A local check on status avoids a request when the list already reports 1 (exchanged
      * today) or 2 (upper limit). The server still checks again and answers with codes 1003005 and
      * 1003004 for the same cases.
      */
@@ -350,11 +350,11 @@ public class GoldCoinWelfareCenterActivity extends BaseAppCompatActivity impleme
         if (null == rule) {
             return;
         }
-        if (rule.exchangeState == 1) {
+        if (rule.status == 1) {
             Toast.makeText(this, R.string.coin_welfare_center_vip_has_exchanged_today, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (rule.exchangeState == 2) {
+        if (rule.status == 2) {
             Toast.makeText(this, R.string.coin_welfare_center_vip_upper_limit, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -362,15 +362,15 @@ public class GoldCoinWelfareCenterActivity extends BaseAppCompatActivity impleme
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                // vipType 0 is sent as 1, and any other vipType is sent as 2.
-                final Response2<TaskProgress> progressResponse = ServerApi.exchangeByCoin(String.valueOf(rule.id), rule.vipType == 0 ? 1 : 2, "0", "");
+                // memberType 0 is sent as 1, and any other memberType is sent as 2.
+                final Response2<TaskProgress> progressResponse = ServerApi.exchangeByCoin(String.valueOf(rule.ruleId), rule.memberType == 0 ? 1 : 2, "0", "");
 
                 VipInfo vipInfo = null;
                 // VIP info is fetched on the worker thread, and only after the server reports
                 // success. This way the VIP and super VIP flags in preferences are set before the
                 // result reaches the UI.
                 if (null != progressResponse && null != progressResponse.getPageInfo() && progressResponse.getPageInfo().isSuccess()
-                        && null != progressResponse.data && progressResponse.data.success) {
+                        && null != progressResponse.data && progressResponse.data.enabled) {
                     vipInfo = new VipInfoRequest().fetchVipInfo(GoldCoinWelfareCenterActivity.this);
                     if (null != vipInfo) {
                         AppPreferences.getInstance().setVip(!vipInfo.expired);
@@ -387,9 +387,9 @@ public class GoldCoinWelfareCenterActivity extends BaseAppCompatActivity impleme
                             Toast.makeText(AppGlobals.getContext(), R.string.net_break_text, Toast.LENGTH_SHORT).show();
                         } else if (null != progressResponse.getPageInfo() && progressResponse.getPageInfo().isSuccess() && null != progressResponse.data) {
                             TaskProgress taskProgress = progressResponse.data;
-                            if (taskProgress.success) {
+                            if (taskProgress.enabled) {
                                 resultDialog = new CommonTipDialog(GoldCoinWelfareCenterActivity.this);
-                                resultDialog.setTitleText(getResources().getString(R.string.coin_welfare_center_vip_exchange_success_title, rule.name));
+                                resultDialog.setTitleText(getResources().getString(R.string.coin_welfare_center_vip_exchange_success_title, rule.title));
                                 // If VIP info could not be fetched, the dialog shows only its
                                 // title, and no cache update or balance refresh happens.
                                 if (null != finalVipInfo) {
@@ -397,7 +397,7 @@ public class GoldCoinWelfareCenterActivity extends BaseAppCompatActivity impleme
                                     // This activity is itself registered for this event, so its
                                     // balance reloads through dealEvent.
                                     EventBus.getInstance().post("event_gold_coin_info_change", (Bundle) null);
-                                    boolean isSuperVip = 1 == rule.vipType;
+                                    boolean isSuperVip = 1 == rule.memberType;
 
                                     resultDialog.setContentText(getResources().getString(isSuperVip ? R.string.coin_welfare_center_super_vip_exchange_success_content
                                             : R.string.coin_welfare_center_vip_exchange_success_content,

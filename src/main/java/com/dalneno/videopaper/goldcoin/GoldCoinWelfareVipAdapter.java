@@ -46,11 +46,11 @@ public class GoldCoinWelfareVipAdapter extends RecyclerView.Adapter {
     public void bindItemViewHolder(final BaseRecyclerViewHolder holder, final int position) {
         final VipPrivilegeRule item = items.get(position);
         holder.setText(R.id.vip_title, item.title);
-        holder.setText(R.id.vip_coin_num, item.coinNum + "");
-        if (!TextUtils.isEmpty(item.iconUrl)) {
-            holder.setImageUrl(R.id.vip_icon, item.iconUrl);
+        holder.setText(R.id.vip_coin_num, item.coins + "");
+        if (!TextUtils.isEmpty(item.icon)) {
+            holder.setImageUrl(R.id.vip_icon, item.icon);
         }
-        if (2 == item.exchangeStatus) {
+        if (2 == item.status) {
             holder.setText(R.id.tv_exchange, AppGlobals.getResources().getString(R.string.coin_welfare_center_vip_exchange_over));
             holder.setBackgroundResource(R.id.tv_exchange, R.drawable.gold_coin_exchange_over_btn_bg);
         } else {

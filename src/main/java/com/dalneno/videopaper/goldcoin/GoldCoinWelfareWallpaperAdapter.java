@@ -22,7 +22,6 @@ import nordaria.common.NetworkUtils;
 import nordaria.common.ToastUtil2;
 import nordaria.image.ImageOptions;
 import nordaria.log.ErrorLogger;
-import nordaria.model3.ItemInfo;
 import nordaria.constants.ResourceTypes;
 
 import java.util.ArrayList;
@@ -30,7 +29,7 @@ import java.util.List;
 
 public class GoldCoinWelfareWallpaperAdapter extends RecyclerView.Adapter {
     private Context context;
-    private List<ItemInfo> items = new ArrayList<>();
+    private List<MediaItem> items = new ArrayList<>();
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -46,7 +45,7 @@ public class GoldCoinWelfareWallpaperAdapter extends RecyclerView.Adapter {
         this.context = context;
     }
 
-    public void setItems(List<ItemInfo> items) {
+    public void setItems(List<MediaItem> items) {
         this.items = items;
         notifyDataSetChanged();
     }
@@ -56,8 +55,8 @@ public class GoldCoinWelfareWallpaperAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItemViewHolder(final BaseRecyclerViewHolder holder, final int position) {
-        final ItemInfo item = items.get(position);
-        holder.setText(R.id.tv_coin_num, "" + item.coinNum);
+        final MediaItem item = items.get(position);
+        holder.setText(R.id.tv_coin_num, "" + item.coinPrice);
         if (!TextUtils.isEmpty(item.thumbUrl)) {
             holder.setImageUrl(R.id.iv_wallpaper_thumb, item.thumbUrl, ImageOptions.VIDEO_ROUNDED_OPTIONS);
         }

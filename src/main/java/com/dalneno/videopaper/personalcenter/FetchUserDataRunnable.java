@@ -2,7 +2,7 @@ package com.dalneno.videopaper.personalcenter;
 
 import android.text.TextUtils;
 
-import com.dalneno.corelib.net.ErrorMessages;
+import com.dalneno.corelib.net.result.UserResult;
 import com.dalneno.videopaper.event.FollowerRepository;
 import com.dalneno.videopaper.event.model.StringPair;
 
@@ -16,7 +16,7 @@ class FetchUserDataRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		ErrorMessages.ServerResult _result = FollowerRepository
+		UserResult _result = FollowerRepository
 				.fetchUserData(parent.activity, "" + parent.activity.userId);
 		// A null result or null data gets the no-network toast. Otherwise data is cast to
 		// StringPair and its key is kept in extraUrl for later taps.

@@ -37,7 +37,7 @@ class FollowGuideLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
 				+ ScreenUtils.dipToPx(parent.activity.getApplicationContext(), tipsImgMarginRight);
 		parent.activity.followScribeGuideview.setVisibility(View.VISIBLE);
 		parent.activity.followScribeGuideview.setPersonalCenterSecondStepCancle();
-		parent.activity.followScribeGuideview.setFollowPos(FollowScribeGuideViewPersonCenter.POSITION,
+		parent.activity.followScribeGuideview.setFollowPos(FollowScribeGuideViewPersonCenter.STATE_PERSON_CENTER,
 				0, 0, marginRight, marginTop);
 	}
 }

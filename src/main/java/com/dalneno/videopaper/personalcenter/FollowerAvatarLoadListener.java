@@ -7,7 +7,7 @@ import com.vellano.account.login.UserInfoActivity;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.event.model.VideoDetail;
 
-class FollowerAvatarLoadListener implements com.a.a.b.f.a_2 {
+class FollowerAvatarLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
     final FollowerListAdapter adapter;
     final FollowerListAdapter.ViewHolder holder;
@@ -20,17 +20,17 @@ class FollowerAvatarLoadListener implements com.a.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String s, View view, com.a.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
     }
 
     @Override
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
 
     }
 
     @Override
-    public void a(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         if (bitmap == null) {
             holder.icon.setImageResource(R.drawable.launcher_menu_presonal_user_icon);
         } else {

@@ -11,7 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.event.model.VideoDetail;
 
@@ -87,7 +88,7 @@ public class FollowerListAdapter extends BaseAdapter {
         final VideoDetail videoDetail = items.get(position);
 
         //加载头像
-        d_2.a().a(videoDetail.title, viewHolder.icon, new com.a.a.b.c_2.a_2().a(Bitmap.Config.ARGB_8888).b(true).a(true).a(R.drawable.launcher_menu_presonal_user_icon).b(R.drawable.launcher_menu_presonal_user_icon).c(R.drawable.launcher_menu_presonal_user_icon).c(true).a(), new FollowerAvatarLoadListener(this, viewHolder, videoDetail));
+        ImageLoader.getInstance().displayImage(videoDetail.title, viewHolder.icon, new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.ARGB_8888).cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.drawable.launcher_menu_presonal_user_icon).showImageForEmptyUri(R.drawable.launcher_menu_presonal_user_icon).showImageOnFail(R.drawable.launcher_menu_presonal_user_icon).considerExifParams(true).build(), new FollowerAvatarLoadListener(this, viewHolder, videoDetail));
 
         viewHolder.name.setText(videoDetail.coverUrl);
         viewHolder.summary.setText(videoDetail.author);

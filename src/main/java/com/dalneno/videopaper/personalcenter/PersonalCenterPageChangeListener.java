@@ -26,7 +26,7 @@ class PersonalCenterPageChangeListener implements ViewPager.OnPageChangeListener
     public void onPageSelected(int arg0) {
         ((PersonalCenterCommonVideoListView) activity.pageViews.get(arg0)).adjustLayout();
         ((PersonalCenterCommonVideoListView) activity.pageViews.get(arg0)).loadVideos();
-        VideoPlayer.getInstance().stopPlayback();
+        VideoPlayer.getInstance().stop();
     }
 
 }

@@ -130,7 +130,7 @@ public class PersonalCenterVideoListListViewAdapter extends RecyclerView.Adapter
         h.praiseCountText.setText(Wallpaper.formatCount(video.status) + context.getString(R.string.personal_center_video_praise));
         h.viewCountText.setText(Wallpaper.formatCount(video.type));
         h.hoursAgoText.setText(video.category);
-        h.authorNameText.setText(video.authorName + ":");
+        h.authorNameText.setText(video.author + ":");
         h.signText.setText(video.author);
 
         ImageLoader.getInstance().displayImage(video.cover, h.thumbView, ImageOptions.VIDEO_UNIT_ITEM_OPTIONS);

@@ -22,7 +22,7 @@ class SoundToggleClickListener implements View.OnClickListener {
 		// mirrored in the icon.
 		boolean _newState = !VideopaperPrefs.getInstance().isSoundOn();
 		VideopaperPrefs.getInstance().setSoundOn(_newState);
-		adapter.videoPlayer.enableSound(_newState);
+		adapter.videoPlayer.setSoundEnabled(_newState);
 		if (_newState) {
 			holder.soundButton.setImageResource(R.drawable.sound_press);
 		} else {

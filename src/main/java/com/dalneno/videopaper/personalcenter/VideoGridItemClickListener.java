@@ -27,14 +27,14 @@ class VideoGridItemClickListener implements View.OnClickListener {
 		// selectedPosition picks the analytics source tab: 1, 2 or 3. Any other value launches
 		// nothing.
 		if (adapter.selectedPosition == 1) {
-			VideoLauncher2.launch(adapter.context, adapter.videoList, item, _realPosition, ""
+			VideoLauncher2.launchVideoSearch(adapter.context, adapter.videoList, item, _realPosition, ""
 					+ adapter.userId, AnalyticsEvent.FROM_PERSONAL_CENTER_FIRST_TAB);
 		}
 		if (adapter.selectedPosition == 2) {
-			VideoLauncher2.launch(adapter.context, adapter.videoList, item, _realPosition, ""
+			VideoLauncher2.launchVideoSearch(adapter.context, adapter.videoList, item, _realPosition, ""
 					+ adapter.userId, AnalyticsEvent.FROM_PERSONAL_CENTER_SECOND_TAB);
 		} else if (adapter.selectedPosition == 3) {
-			VideoLauncher2.launch(adapter.context, adapter.videoList, item, _realPosition, ""
+			VideoLauncher2.launchVideoSearch(adapter.context, adapter.videoList, item, _realPosition, ""
 					+ adapter.userId, AnalyticsEvent.FROM_PERSONAL_CENTER_THIRD_TAB);
 		}
 	}

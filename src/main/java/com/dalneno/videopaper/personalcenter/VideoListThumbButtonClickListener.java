@@ -26,7 +26,7 @@ class VideoListThumbButtonClickListener implements View.OnClickListener {
         this.view.gridAdapter.setVideoList(this.view.videoList);
         this.view.showState(2);
 
-        VideoPlayer.getInstance().stopPlayback();
+        VideoPlayer.getInstance().stop();
 
         AnalyticsReporter.onEvent(this.view.context, 11001004, "");
     }

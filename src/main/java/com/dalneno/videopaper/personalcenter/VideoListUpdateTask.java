@@ -27,7 +27,7 @@ class VideoListUpdateTask implements Runnable {
                 this.owner.view.listAdapter.addVideoList(list);
                 this.owner.view.showState(3);
             } else {
-                this.owner.view.gridAdapter.setPageInfo(owner.view.presenter.pageIndex, owner.view.presenter.pageSize, owner.view.userId);
+                this.owner.view.gridAdapter.setColumnInfo(owner.view.presenter.pageIndex, owner.view.presenter.pageSize, owner.view.userId);
                 this.owner.view.gridAdapter.addVideoList(list);
                 this.owner.view.showState(2);
             }

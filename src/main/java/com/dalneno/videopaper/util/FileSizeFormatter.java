@@ -23,7 +23,7 @@ public class FileSizeFormatter {
     public String formatFileSize(Wallpaper wallpaper) {
         if (wallpaper != null) {
             try {
-                long size = wallpaper.size;
+                long size = wallpaper.fileSize;
                 String unit = " B";
                 float realSize = 0;
                 if (size >= 1024) {

@@ -43,7 +43,7 @@ public class PaperNavigator {
      */
     public static void openForegroundPaper() {
         long paperId = ForegroundPaperFacade.getLastBackgroundConfigId();
-        SubscribeUserStore subscribeStore = SubscribeUserStore.getInstance();
+        SubscribeUserStore subscribeStore = (SubscribeUserStore) SubscribeUserStore.getInstance();
         boolean collectedOrSelected = subscribeStore.isPinned(String.valueOf(paperId));
         if (collectedOrSelected || ForegroundPaperFacade.hasBackgroundConfig()) {
             ForegroundPaperFacade.openConfigActivity(HostContext.getCurrentActivity(), 501);
@@ -58,7 +58,7 @@ public class PaperNavigator {
      */
     public static void openWxThemePaper(){
         long paperId = ForegroundPaperFacade.getLastWXThemeConfigId();
-        SubscribeUserStore subscribeStore = SubscribeUserStore.getInstance();
+        SubscribeUserStore subscribeStore = (SubscribeUserStore) SubscribeUserStore.getInstance();
         boolean collectedOrSelected = subscribeStore.isPinned(String.valueOf(paperId));
         if (collectedOrSelected || ForegroundPaperFacade.hasWXThemeConfig()) {
             ForegroundPaperFacade.openConfigActivity(HostContext.getCurrentActivity(), 502);
@@ -73,7 +73,7 @@ public class PaperNavigator {
      */
     public static void openForegroundTheme(){
         long paperId = ForegroundPaperFacade.getLastForegroundConfigId();
-        SubscribeUserStore subscribeStore = SubscribeUserStore.getInstance();
+        SubscribeUserStore subscribeStore = (SubscribeUserStore) SubscribeUserStore.getInstance();
         boolean collectedOrSelected = subscribeStore.isPinned(String.valueOf(paperId));
         if (collectedOrSelected || ForegroundPaperFacade.hasForegroundConfig()) {
             ForegroundPaperFacade.openConfigActivity(HostContext.getCurrentActivity(), 503);
@@ -104,7 +104,7 @@ public class PaperNavigator {
                     ForegroundPaperFacade.applyRecentPaper(paperKey, 101);
                     ForegroundPaperFacade.applyRecentPaper(paperKey, 201);
                 } else {
-                    WallpaperItem store = SubscribeUserStore.getInstance().findBackground(String.valueOf(paperKey));
+                    WallpaperItem store = SubscribeUserStore.getInstance().findById(String.valueOf(paperKey));
                     String[] paperInfo = null;
                     boolean hasPaperInfo = false;
                     if (store == null) {
@@ -124,7 +124,7 @@ public class PaperNavigator {
                         openMainTab(true);
                     } else {
                         if (store != null) {
-                            SubscribeUserStore store1 = SubscribeUserStore.getInstance();
+                            SubscribeUserStore store1 = (SubscribeUserStore) SubscribeUserStore.getInstance();
                             // Favorites play the local file built from videoId and identifier in
                             // the resource dir. Selected items use videoUrl with type 201, and all
                             // others use videoUrl with type 101.
@@ -261,7 +261,7 @@ public class PaperNavigator {
     }
 
     public static void openPersonalCenter() {
-        PersonalCenterMainActivity.open(AppGlobals.getContext(), 4388405L);
+        PersonalCenterMainActivity.launch(AppGlobals.getContext(), 4388405L);
     }
 
     public static void openSettings() {

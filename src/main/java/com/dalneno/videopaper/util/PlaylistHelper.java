@@ -11,7 +11,7 @@ import com.dalneno.corelib.util.FileHelper;
 import com.dalneno.corelib.util.DigestUtil;
 import nordaria.common.NetworkUtils;
 import com.dalneno.corelib.util.VideoPathUtils;
-import com.dalneno.corelib.util.proxy.ProxyManager;
+import nordaria.cache2.CacheManager;
 import com.dalneno.videopaper.base.VideopaperPrefs;
 import com.dalneno.videopaper.cache.DownloadPaths;
 import com.dalneno.videopaper.cache.SubscribedVideo;
@@ -76,7 +76,7 @@ public class PlaylistHelper {
                 PlaylistCache.getInstance().getFilePath(repoUrl),
                 PlaylistDirCache.getInstance().getFilePath(repoUrl),
                 //本地代理缓存
-                ProxyManager.getInstance().getCacheFilePath(repoUrl),
+                CacheManager.getInstance().getCachedPath(repoUrl),
         };
         return cachedPaths;
     }
@@ -246,14 +246,14 @@ public class PlaylistHelper {
             return;
         }
         try {
-            playPlaylistItem(context, wallpaper.downloadUrl,
-                    wallpaper.thumbnailUrl,
-                    wallpaper.wallpaperId + "",
-                    wallpaper.liveId + "",
-                    wallpaper.author,
-                    wallpaper.md5,
-                    wallpaper.size,
-                    wallpaper.title);
+            playPlaylistItem(context, wallpaper.videoUrl,
+                    wallpaper.videoThumb,
+                    wallpaper.videoId + "",
+                    wallpaper.userId + "",
+                    wallpaper.identifier,
+                    wallpaper.videoMd5,
+                    wallpaper.videoLength,
+                    wallpaper.videoTitle);
         } catch (Exception e) {
             e.printStackTrace();
         }

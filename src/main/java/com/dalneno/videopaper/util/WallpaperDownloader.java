@@ -89,7 +89,7 @@ public class WallpaperDownloader {
      * file triggers a new download.
      */
     private static boolean isStaticCached(long id) {
-        WallpaperItem item = SubscribeUserStore.getInstance().getStaticWallpaper(String.valueOf(id));
+        WallpaperItem item = SubscribeUserStore.getInstance().findByTag(String.valueOf(id));
         return (item != null && !TextUtils.isEmpty(item.videoUrl) && new File(item.videoUrl).exists());
     }
 
@@ -154,7 +154,7 @@ public class WallpaperDownloader {
      */
     private static boolean hasVideoFile(MediaItem item) {
         boolean exist = false;
-        WallpaperItem wallpaperItem = SubscribeUserStore.getInstance().getVideo(item.id);
+        WallpaperItem wallpaperItem = SubscribeUserStore.getInstance().findByName(item.id);
         if (wallpaperItem != null) {
             try {
                 String fileName = NativeHelper.getResourceDir(false) + FileNameBuilder.buildFileName(item.id + "", item.name);
@@ -174,7 +174,7 @@ public class WallpaperDownloader {
 
         WallpaperDownloadManager.getInstance(AppGlobals.getContext()).prepareTaskId(item);
         WallpaperDownloadManager.getInstance(AppGlobals.getContext()).startResourceDownload(item, AnalyticsConstants.SOURCE_TYPE, false);
-        WallpaperItem wllItem = WallpaperItem.createVideo(item.id + "", item.sourceId + "", item.thumbUrl, item.videoUrl, item.name, item.children, item.tagInfo, item.vip);
+        WallpaperItem wllItem = WallpaperItem.createVideo(item.id + "", item.sourceId + "", item.thumbUrl, item.videoUrl, item.name, item.md5, item.videoTimeLength, item.title);
         SubscribeUserStore.getInstance().add(wllItem);
         EventBus.getInstance().post("event_download_add", null);
     }
@@ -206,7 +206,7 @@ public class WallpaperDownloader {
      * Either the plain file or the same path plus ".zip" counts as cached.
      */
     private static boolean hasQQWechatCache(long id) {
-        WallpaperItem item = SubscribeUserStore.getInstance().getQQWechatWallpaper(String.valueOf(id));
+        WallpaperItem item = SubscribeUserStore.getInstance().findByAuthor(String.valueOf(id));
         return (item != null && !TextUtils.isEmpty(item.videoUrl) && (new File(item.videoUrl).exists() || new File(item.videoUrl + ".zip").exists()));
     }
 
@@ -259,7 +259,7 @@ public class WallpaperDownloader {
      * Either the plain file or the same path plus ".zip" counts as cached.
      */
     private static boolean hasWXCircleCache(long id) {
-        WallpaperItem item = SubscribeUserStore.getInstance().getWXCircleCover(String.valueOf(id));
+        WallpaperItem item = SubscribeUserStore.getInstance().findByCategory(String.valueOf(id));
         return (item != null && !TextUtils.isEmpty(item.videoUrl) && (new File(item.videoUrl).exists() || new File(item.videoUrl + ".zip").exists()));
     }
 
@@ -314,7 +314,7 @@ public class WallpaperDownloader {
      * foreground dir.
      */
     private static boolean hasForegroundFile(MediaItem item) {
-        WallpaperItem wallpaperItem = SubscribeUserStore.getInstance().getForegroundWallpaper(item.id);
+        WallpaperItem wallpaperItem = SubscribeUserStore.getInstance().findByKey(item.id);
         boolean exist = false;
         if (wallpaperItem != null) {
             try {
@@ -339,7 +339,7 @@ public class WallpaperDownloader {
         WallpaperDownloadManager.getInstance(AppGlobals.getContext()).startForegroundDownload(item, false);
         String psdFileName = FileNameBuilder.buildFileName(item.id, item.name);
         String psdFilePath = NativeHelper.getForegroundWallpaperDir() + psdFileName;
-        WallpaperItem wllItem = WallpaperItem.createForegroundWallpaper(item.id, item.name, item.thumbUrl, psdFilePath, item.vip);
+        WallpaperItem wllItem = WallpaperItem.createForegroundWallpaper(item.id, item.name, item.thumbUrl, psdFilePath, item.title);
         SubscribeUserStore.getInstance().add(wllItem);
         EventBus.getInstance().post("event_download_add", null);
     }

@@ -72,9 +72,9 @@ public class WallpaperDownloader2 {
             @Override
             public void run() {
                 if (wallpaperBean.bindInfo.type == ResourceTypes.STATIC_WALLPAPER) {
-                    wallpaperBean.bindInfo.staticBean = ServerApi.getStaticWallpaperDetail(activity, String.valueOf(wallpaperBean.bindInfo.resId));
+                    wallpaperBean.bindInfo.staticBean = ServerApi.getWallpaperStatic(activity, String.valueOf(wallpaperBean.bindInfo.resId));
                 } else {
-                    wallpaperBean.bindInfo.qqWechatBean = ServerApi.getQQWechatWallpaperDetail(String.valueOf(wallpaperBean.bindInfo.resId));
+                    wallpaperBean.bindInfo.qqWechatBean = ServerApi.getWallpaperQQWechat(String.valueOf(wallpaperBean.bindInfo.resId));
                 }
             }
         });

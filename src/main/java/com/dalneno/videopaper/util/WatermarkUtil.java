@@ -100,7 +100,7 @@ public class WatermarkUtil {
 
             Rect watermarkRect = new Rect(x, y, x + watermark.getWidth(), y + watermark.getHeight());
             converter.addWatermark(watermarkRect, watermark, true);
-            converter.setProgressListener(listener);
+            converter.start(listener);
         } catch (Throwable ex) {
             ErrorLogger.report(ex);
             result = false;

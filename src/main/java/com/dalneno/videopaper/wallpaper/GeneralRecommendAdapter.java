@@ -71,7 +71,7 @@ public class GeneralRecommendAdapter extends EnhanceRecyclerAdapter<GeneralResou
 
     public GeneralRecommendAdapter(Context context) {
         super(context, itemLayoutProvider);
-        this.setPagingEnabled(true);
+        this.setLoadMoreEnabled(true);
     }
 
     @Override
@@ -197,14 +197,14 @@ public class GeneralRecommendAdapter extends EnhanceRecyclerAdapter<GeneralResou
         ListResult<GeneralResource> guessYouLikeResult = null;
         // Guess-you-like items are fetched only for the first page; later pages add only
         // collection items.
-        if (this.pageNo == 1) {
+        if (this.pageIndex == 1) {
             String categoryParam = param.getString(GeneralRecommendListActivity.EXTRA_CATEGORY_PARAM);
-            guessYouLikeResult = ContentApi.queryGeneralResources(AppGlobals.getAppContext(), resourceType, resourceId, 2, categoryParam, this.pageNo, this.pageSize);
+            guessYouLikeResult = ContentApi.queryGeneralResources(AppGlobals.getAppContext(), resourceType, String.valueOf(resourceId), 2, categoryParam, this.pageIndex, this.pageSize);
         }
         String collectionParam = param.getString(GeneralRecommendListActivity.EXTRA_COLLECTION_PARAM);
         // The returned ListResult is this collection result with its items replaced by the merged
         // list, so every field except items comes from the collection request.
-        ListResult<GeneralResource> result = ContentApi.getGeneralResources(AppGlobals.getAppContext(), 3, collectionParam, this.pageNo, this.pageSize);
+        ListResult<GeneralResource> result = ContentApi.getGeneralResources(AppGlobals.getAppContext(), 3, collectionParam, this.pageIndex, this.pageSize);
 
         List<GeneralResource> resources = new ArrayList<>();
         if (guessYouLikeResult != null) {
@@ -217,7 +217,7 @@ public class GeneralRecommendAdapter extends EnhanceRecyclerAdapter<GeneralResou
 
         // extraItemCount changes only on a first page with guess-you-like results; later pages
         // keep it.
-        if (this.pageNo == 1 && guessYouLikeResult != null) {
+        if (this.pageIndex == 1 && guessYouLikeResult != null) {
             // No title or separator is added when no collection items follow. An odd
             // guess-you-like count adds the title only, an even count adds title and separator: 5
             // items give 1, 4 give 2.

@@ -102,7 +102,7 @@ public class GeneralRecommendListActivity extends BaseAppCompatActivity implemen
             @Override
             public void onRefresh() {
                 if (GeneralRecommendListActivity.this.adapter != null) {
-                    GeneralRecommendListActivity.this.adapter.loadFirstPage(GeneralRecommendListActivity.this.requestBundle);
+                    GeneralRecommendListActivity.this.adapter.refresh(GeneralRecommendListActivity.this.requestBundle);
                 }
             }
         });
@@ -186,10 +186,10 @@ public class GeneralRecommendListActivity extends BaseAppCompatActivity implemen
         this.adapter.setOnLoadMoreListener(new OnItemSelectListener() {
             @Override
             public void onLoadMore() {
-                GeneralRecommendListActivity.this.adapter.loadNextPage(GeneralRecommendListActivity.this.requestBundle);
+                GeneralRecommendListActivity.this.adapter.loadMore(GeneralRecommendListActivity.this.requestBundle);
             }
         });
-        adapter.loadFirstPage(requestBundle);
+        adapter.refresh(requestBundle);
 
         // Mirrors GeneralRecommendAdapter.getItemViewType. The title row at recommendStart spans
         // both columns, and so does the separator after it when extraItemCount is 2; every other
@@ -213,7 +213,7 @@ public class GeneralRecommendListActivity extends BaseAppCompatActivity implemen
     @Override
     public void onRetry() {
         // Retry always restarts from the first page with the same request bundle.
-        this.adapter.loadFirstPage(requestBundle);
+        this.adapter.refresh(requestBundle);
     }
 
     @Override

@@ -52,7 +52,7 @@ public class WallpaperCollectionAdapter extends EnhanceRecyclerAdapter<FlowSecti
 
     public WallpaperCollectionAdapter(Context context) {
         super(context, itemLayoutProvider);
-        this.setPagingEnabled(true);
+        this.setLoadMoreEnabled(true);
     }
 
     @Override

@@ -294,6 +294,11 @@ public class DownloadRectangleVideoStateButton extends FrameLayout implements Vi
     }
 
     @Override
+    public boolean filter(String identification) {
+        return identifiers.contains(identification);
+    }
+
+    @Override
     public int getCurrentState() {
         return currentState;
     }

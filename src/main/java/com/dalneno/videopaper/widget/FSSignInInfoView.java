@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import com.vellano.account.login.LoginManager;
 import com.dalneno.adsdk.RewardVideoHelper;
 import com.dalneno.adsdk.dialog.CoinLackDialog;
-import com.dalneno.corelib.ad.RewardListener;
+import com.dalneno.corelib.ad.RewardCallback;
 import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.goldcoin.GoldCoinDialogs;
@@ -236,7 +236,7 @@ public class FSSignInInfoView extends FrameLayout implements EventListener {
     //查看激励视频
     private void signInWithAd(final int dayIndex) {
         RewardVideoHelper.loadRewardVideo((Activity) getContext(), "", true);
-        RewardVideoHelper.setRewardListener(new RewardListener() {
+        RewardVideoHelper.setRewardListener(new RewardCallback() {
             @Override
             public void onReward() {
                 requestPatchSignIn(dayIndex, "");
@@ -247,7 +247,7 @@ public class FSSignInInfoView extends FrameLayout implements EventListener {
     //请求额外奖励
     private void requestExtraReward(final int index, final String type) {
         RewardVideoHelper.loadRewardVideo((Activity) getContext(), "", true);
-        RewardVideoHelper.setRewardListener(new RewardListener() {
+        RewardVideoHelper.setRewardListener(new RewardCallback() {
             @Override
             public void onReward() {
                 if (!NetworkUtils.isNetworkConnected(getContext()))
@@ -389,7 +389,7 @@ public class FSSignInInfoView extends FrameLayout implements EventListener {
             return 0;
 
         ReminderInfo reminderInfo = reminderInfoListResult.items.get(0);
-        return reminderInfo.coin;
+        return reminderInfo.rewardCoin;
     }
 
     public void setRefresh(boolean refresh) {

@@ -205,7 +205,7 @@ public class FastSettingDialog extends TransparentDialog implements LockStateObs
                 Analytics.onEvent(getContext(),
                         32701000,
                         isChecked ? R.string.fast_setting_open_lock_volumn : R.string.fast_setting_close_lock_volumn);
-                PaperNavigator.showWxThemeTab(isChecked);
+                PaperNavigator.setVideoOption(isChecked);
             }
             break;
             case R.id.switcher_setting_effect_main_switch: {

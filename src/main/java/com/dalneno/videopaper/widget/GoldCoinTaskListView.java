@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import com.vellano.account.login.LoginManager;
 import com.dalneno.adsdk.RewardVideoHelper;
-import com.dalneno.corelib.ad.RewardListener;
+import com.dalneno.corelib.ad.RewardCallback;
 import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.vip.VipInfo;
@@ -103,7 +103,7 @@ public class GoldCoinTaskListView extends FrameLayout {
         @Override
         public void onTaskClick(final ReminderInfo info) {
             if (info != null) {
-                switch (info.id) {
+                switch (info.taskId) {
                     case "20000001":
                         // A completed sign-in opens the reward dialog. Otherwise sign-in is
                         // requested through the event bus.
@@ -135,7 +135,7 @@ public class GoldCoinTaskListView extends FrameLayout {
                     case "20000003":
                         Analytics.trackEvent(AppGlobals.getContext(), 52000002, R.string
                                 .main_earn_coin_task_click_commit_invite_code);
-                        InviteFillInIDActivity.startForResult((Activity) getContext(),
+                        InviteFillInIDActivity.start((Activity) getContext(),
                                 MainEarnCoinFragment.coinTaskRequestCode);
                         break;
                     case "20000004":
@@ -143,7 +143,7 @@ public class GoldCoinTaskListView extends FrameLayout {
                                 .main_earn_coin_task_click_watch_reward_video);
                         RewardVideoHelper.loadRewardVideo((Activity) getContext(), "101630", true);
                         // The reward dialog appears only when the ad reports a reward.
-                        RewardVideoHelper.setRewardListener(new RewardListener() {
+                        RewardVideoHelper.setRewardListener(new RewardCallback() {
                             @Override
                             public void onReward() {
                                 GoldCoinTasks.showTaskDialog((Activity) getContext(), info);
@@ -207,7 +207,7 @@ public class GoldCoinTaskListView extends FrameLayout {
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    final ListResult result = ServerApi.getAllTasks();
+                    final ListResult<ReminderInfo> result = ServerApi.getAllTasks();
                     AppGlobals.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -217,7 +217,7 @@ public class GoldCoinTaskListView extends FrameLayout {
                                 // With duplicate ids, the later item wins.
                                 Map<String, ReminderInfo> taskInfoMap = new HashMap<>();
                                 for (ReminderInfo info : result.items) {
-                                    taskInfoMap.put(info.id, info);
+                                    taskInfoMap.put(info.taskId, info);
                                 }
 
                                 List<ReminderInfo> unDoneTasks = new ArrayList<>();
@@ -227,11 +227,11 @@ public class GoldCoinTaskListView extends FrameLayout {
                                 List<String> taskIds = Arrays.asList(TASK_IDS);
                                 for (ReminderInfo info : result.items) {
                                     // vipOnly tasks are shown only to users without VIP access.
-                                    if (taskIds.contains(info.id) && (!info.vipOnly || !AppPreferences.getInstance()
+                                    if (taskIds.contains(info.taskId) && (!info.skipForVip || !AppPreferences.getInstance()
                                             .hasVipAccess())) {
-                                        int index = taskIds.indexOf(info.id);
+                                        int index = taskIds.indexOf(info.taskId);
                                         info.iconRes = TASK_ICONS[index];
-                                        if ("20000001".equals(info.id)) {
+                                        if ("20000001".equals(info.taskId)) {
                                             String lastTaskId = SettingsStore.get(getContext()).getLastTaskId();
                                             // With no stored last task, the sign-in state is taken
                                             // from task 10000001.
@@ -252,12 +252,12 @@ public class GoldCoinTaskListView extends FrameLayout {
                                                         continue;
                                                     }
                                                 }
-                                                info.completed = preTaskInfo.count > 0;
+                                                info.completed = preTaskInfo.dailyCount > 0;
                                             }
                                         }
                                         // Set on every listed task. It is null when the server
                                         // sent no 30000002 item.
-                                        info.linkedTask = taskInfoMap.get("30000002");
+                                        info.nextTask = taskInfoMap.get("30000002");
                                         if (GoldCoinTasks.isTaskDone(info)) {
                                             doneTasks.add(info);
                                         } else {

@@ -122,7 +122,7 @@ public class RecommendView extends LinearLayout implements View.OnClickListener 
             // no local items, fall back to online recommendations
             showOnlineRecommend(isEmpty);
         } else {
-            if (!isEmpty && displayMode != PLAYLIST_EXPAND && AppPreferences.getInstance().getPlaylistSize() > 6) {
+            if (!isEmpty && displayMode != PLAYLIST_EXPAND && AppPreferences.getInstance().getPlaylistCount() > 6) {
                 showAllView.setVisibility(VISIBLE);
             } else {
                 showAllView.setVisibility(GONE);
@@ -161,7 +161,7 @@ public class RecommendView extends LinearLayout implements View.OnClickListener 
 
     private void showOnlineRecommend(boolean isEmpty) {
 
-        if (displayMode == PLAYLIST_COLLAPSE && AppPreferences.getInstance().getPlaylistSize() > 6) {
+        if (displayMode == PLAYLIST_COLLAPSE && AppPreferences.getInstance().getPlaylistCount() > 6) {
             showAllView.setVisibility(VISIBLE);
         } else {
             showAllView.setVisibility(GONE);

@@ -293,7 +293,7 @@ public abstract class WallpaperDisplayer implements WallpaperGlSurfaceView.Callb
             currentPath = resolveWallpaperPath();
             if (!isPreviewMode()) {
                 SettingsStore.getInstance(context).setApplyTime(System.currentTimeMillis());
-                WallpaperIntents.sendWallpaperApplied(context, currentPath);
+                WallpaperIntents.sendApplyWallpaper(context, currentPath);
 
                 autoSetForeground();
             }
@@ -368,7 +368,7 @@ public abstract class WallpaperDisplayer implements WallpaperGlSurfaceView.Callb
             SettingsStore.getInstance(context).setExitTime(System.currentTimeMillis());
             // A zero apply time makes recordUsageTime skip reporting until the next apply.
             SettingsStore.getInstance(context).setApplyTime(0);
-            LiveWallpaperHelper.onWallpaperExit();
+            LiveWallpaperHelper.applyWallpaperBitmap();
         }
         if (videoPlayer != null) {
             videoPlayer.destroy();
@@ -752,7 +752,7 @@ public abstract class WallpaperDisplayer implements WallpaperGlSurfaceView.Callb
                 // Subscribe videos on a known package open SubscribeVideoActivity instead of
                 // playing here. The path is still saved.
                 if (PackageChecks.isKnownPackage(context)
-                        && SubscribeUserStore.getInstance().isSubscribeVideo(path)) {
+                        && SubscribeUserStore.getInstance().isLocked(path)) {
                     SubscribeVideoActivity.start(context, path, false);
                 } else {
                     setVideoPath(path);
@@ -849,13 +849,13 @@ public abstract class WallpaperDisplayer implements WallpaperGlSurfaceView.Callb
             }
             videoPlayer.play(currentPath, getSurfaceHolder());
             if (PlayManager.getInstance().getCurrentVideo() != null && !isPreviewMode()) {
-                ScanStatistics.submitScanShow(context, PlayManager.getInstance().getCurrentVideo().videoId,
+                ScanStatistics.startScanShow(context, PlayManager.getInstance().getCurrentVideo().videoId,
                         getSourceTag());
             }
         }
 
         // Sent even when the player is not initialized.
-        WallpaperIntents.sendVideoChanged(context, currentPath);
+        WallpaperIntents.sendSwitchWallpaper(context, currentPath);
     }
 
     public void ensureVideoPlayer() {

@@ -35,14 +35,14 @@ public class FollowUserAdapter extends EnhanceRecyclerAdapter<FollowUser> {
         FollowUser user = getItem(position);
         // getItem may return null; such a row keeps whatever the layout already shows.
         if (null != user){
-            holder.setImage(R.id.iv_avator, user.avatarUrl, ImageOptions.VIDEO_ROUND_ICON_OPTIONS);
-            holder.setText(R.id.tv_nickname, (CharSequence) user.nickname);
+            holder.setImage(R.id.iv_avator, user.faceIcon, ImageOptions.VIDEO_ROUND_ICON_OPTIONS);
+            holder.setText(R.id.tv_nickname, (CharSequence) user.nickName);
         }
     }
 
     @Override
     protected ListResult<FollowUser> executeAsync(Bundle bundle) {
-        return ServerApi.getFriendList(LoginManager.getInstance().getLocalUid(context), pageIndex, pageSize);
+        return ServerApi.getFollowUserList(LoginManager.getInstance().getLocalUid(context), pageIndex, pageSize);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class VipInfoRequest extends BaseRequest<VipInfo> {
         VipInfo vipInfo = null;
 
         try {
-            vipInfo = (VipInfo) HttpManager.newLoader(ctx).url(ServerUrls.USER_INFO_URL).build().parseAs(VipInfo.class).execute();
+            vipInfo = HttpManager.newLoader(ctx).setUrl(ServerUrls.USER_INFO_URL).toCall().<VipInfo>executeTyped(VipInfo.class).getData();
             vipLoaded = true;
         } catch (ApiException e) {
             ErrorLogger.log(e);

@@ -11,6 +11,7 @@ import com.dalneno.corelib.analytics.AnalyticsReporter;
 import com.dalneno.corelib.analytics.CvAnalysis;
 import com.dalneno.corelib.common.AppGlobals;
 import com.dalneno.corelib.net.result.LoadResult;
+import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import nordaria.common.CollectionUtils;
 import com.dalneno.videopaper.model.AdFeedItem;
 import com.dalneno.videopaper.model.VideoInfo;
@@ -111,9 +112,9 @@ public abstract class ExtendRecyclerAdapter<T> extends EnhanceRecyclerAdapter<Vi
                 if (info != null) {
                     CvAnalysis.submitShowEvent(AppGlobals.getAppContext(), adId, adSourceId, info.adId, 21);
                     if(!TextUtils.isEmpty(info.picUrl) && !TextUtils.isEmpty(info.clickUrl)) {
-                        AdvertReporter.getInstance().reportShow(AppGlobals.getAppContext(), AppGlobals.getMainHandler(), info);
+                        AdvertReporter.getInstance().reportShow(AppGlobals.getAppContext(), info);
                     } else {
-                        AdvertReporter.getInstance().reportShow(AppGlobals.getAppContext(), AppGlobals.getMainHandler(), info);
+                        AdvertReporter.getInstance().reportShow(AppGlobals.getAppContext(), info);
                     }
                 }
             }

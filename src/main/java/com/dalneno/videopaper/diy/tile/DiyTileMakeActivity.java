@@ -504,9 +504,9 @@ public class DiyTileMakeActivity extends BaseAppCompatActivity implements
 
     private void startCompose() {
         if (!LoginManager.getInstance().hasUserInfo()) {
-            VipConfigHelper.checkLogin(context, new VipConfigHelper.Callback2() {
+            VipConfigHelper.refreshVipInfo(context, new VipConfigHelper.Callback2() {
                 @Override
-                public void onSuccess() {
+                public void onRefreshed() {
                     startCompose();
                 }
             });
@@ -531,7 +531,7 @@ public class DiyTileMakeActivity extends BaseAppCompatActivity implements
                                     ToastUtil2.show(context, R.string.diy_make_success);
                                     if (isVideo) {
                                         WallpaperItem video = WallpaperItem.createDiyVideo(targetFilePath, CoverPathHelper.getCoverPath(targetFilePath), DIY_TILE_UPLOAD_MODULE_ID);
-                                        SubscribeUserStore.getInstance().addItem(video);
+                                        SubscribeUserStore.getInstance().add(video);
                                         EventBus.getInstance().sendEvent("event_diy_save", (Bundle) null);
 
                                         DiyMakePreviewActivity.startPreview(context, true, targetFilePath, true, DIY_TILE_UPLOAD_MODULE_ID);
@@ -539,7 +539,7 @@ public class DiyTileMakeActivity extends BaseAppCompatActivity implements
                                         String path = DiyMakePresenter.createBitmapOutputPath("");
                                         FileUtil.copyFile(targetFilePath, path);
                                         WallpaperItem image = WallpaperItem.createDiyBitmap(path, path, DIY_TILE_UPLOAD_MODULE_ID);
-                                        SubscribeUserStore.getInstance().addItem(image);
+                                        SubscribeUserStore.getInstance().add(image);
                                         EventBus.getInstance().sendEvent("event_diy_save", (Bundle) null);
 
                                         LocalPicPreviewActivity.launch(context, true, path, true, DIY_TILE_UPLOAD_MODULE_ID, true);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.vellano.account.login.LoginManager;
 import com.dalneno.adsdk.RewardVideoHelper;
 import com.dalneno.corelib.analytics.Analytics;
-import com.dalneno.corelib.ad.RewardVideoListener;
+import com.dalneno.corelib.ad.RewardCallback;
 import com.dalneno.videopaper.goldcoin.GoldCoinTasks;
 
 import nordaria.api3.ServerApi;
@@ -104,7 +104,7 @@ public class TimingRewardVideoView extends FrameLayout implements EventListener 
                 } else {
                     RewardVideoHelper.loadRewardVideo(AppGlobals.getForegroundActivity(), "101738", true);
                     // A new listener is set on every click, after the load call.
-                    RewardVideoHelper.setRewardListener(new RewardVideoListener() {
+                    RewardVideoHelper.setRewardListener(new RewardCallback() {
                         @Override
                         public void onReward() {
                             if (NetworkUtils.isNetworkAvailable(getContext())) {
@@ -176,9 +176,9 @@ public class TimingRewardVideoView extends FrameLayout implements EventListener 
                                 if (listResult.getPageInfo().isSuccess() &&
                                         listResult.items != null && listResult.items.size() > 0) {
                                     ReminderInfo reminderInfo = listResult.items.get(0);
-                                    // Done means finishedCount equals a positive totalCount. A
-                                    // totalCount of 0 counts as not done.
-                                    if (!(reminderInfo.totalCount > 0 && reminderInfo.finishedCount == reminderInfo.totalCount)) {
+                                    // Done means totalCount equals a positive totalLimit. A
+                                    // totalLimit of 0 counts as not done.
+                                    if (!(reminderInfo.totalLimit > 0 && reminderInfo.totalCount == reminderInfo.totalLimit)) {
                                         String taskContents = reminderInfo.extraInfo;
                                         if (!TextUtils.isEmpty(taskContents)) {
                                             try {

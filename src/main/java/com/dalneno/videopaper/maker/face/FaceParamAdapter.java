@@ -112,7 +112,7 @@ public class FaceParamAdapter extends RecyclerView.Adapter implements View.OnCli
             pHolder.beautyBox.setOnDoubleChangeListener(this);
         // With no provider set, the box keeps the open state it already had.
         if(openStateProvider != null){
-            pHolder.beautyBox.setOpen(openStateProvider.isOpen(item.id));
+            pHolder.beautyBox.setOpen(openStateProvider.isItemEnabled(item.id));
         }
         // Checked state is applied last, after the listeners and the open state are set.
         pHolder.beautyBox.setCheckedunNotity(item.isChecked());

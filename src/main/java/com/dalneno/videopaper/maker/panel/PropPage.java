@@ -169,12 +169,12 @@ public class PropPage implements LoadStateView.OnRetryListener, LoadStateListene
      * Both retry paths load the page only if it is empty.
      */
     @Override
-    public void onErrorRetry() {
+    public void onErrorClick() {
         reload();
     }
 
     @Override
-    public void onNothingRetry() {
+    public void onNothingClick() {
         reload();
     }
 }

@@ -13,12 +13,12 @@ class RetryListener implements LoadStateView.OnRetryListener {
     }
 
     @Override
-    public void onErrorRetry() {
+    public void onErrorClick() {
         panel.loadProps();
     }
 
     @Override
-    public void onNothingRetry() {
+    public void onNothingClick() {
         panel.loadProps();
     }
 }

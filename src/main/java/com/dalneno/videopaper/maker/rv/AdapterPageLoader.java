@@ -33,7 +33,7 @@ class AdapterPageLoader implements PageLoader {
     public void deliver(LoadResult result) {
         // totalCount is set before handleResult so that updateEndState uses this response's total.
         if (result != null && result.getStatus().isSuccess() && result.getPaging() != null) {
-            adapter.totalCount = result.getPaging().total;
+            adapter.totalCount = result.getPaging().totalRecordNums;
         }
 
         int error = adapter.handleResult(result, isLoadMore);

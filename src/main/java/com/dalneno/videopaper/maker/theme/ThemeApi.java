@@ -141,7 +141,7 @@ public class ThemeApi {
                     JSONObject respJO = new JSONObject(resStr);
 
                     int count = respJO.optInt("RecordCount");
-                    result.getPaging().recordCount = count;
+                    result.getPaging().totalRecordNums = count;
 
                     JSONArray list = respJO.optJSONArray("ThemeList");
                     if (list != null && list.length() > 0) {

@@ -49,7 +49,7 @@ public class WallpaperWindowQQWechatFragment extends WallpaperWindowBaseFragment
                     // ClassCastException.
                     qqIntent.putParcelableArrayListExtra("initList", (ArrayList) items);
                     qqIntent.putExtra("fromSp", AnalyticsConstants.FROM_WALLPAPER_WINDOW_QQ_WECHAT);
-                    qqIntent.putExtra("extraId", SearchResultView.EXTRA_ID);
+                    qqIntent.putExtra("extraId", SearchResultView.keyword);
                     ActivityLauncher.launch(AppGlobals.getContext(), qqIntent);
                 }
             }

@@ -30,9 +30,9 @@ public class WallpaperWindowStaticAdapter extends WallpaperWindowBaseAdapter<Wal
 
     @Override
     protected ListResult<WallpaperStaticBean> createLoader(Bundle args) {
-        // Unlike the other loaders this call also takes the context; resId, pageIndex and pageSize
+        // Unlike the other loaders this call also takes the context; resId (as text), pageIndex and pageSize
         // come from the adapter fields.
-        return ContentApi.fetchStaticWallpapers(context, resId, pageIndex, pageSize);
+        return ContentApi.getWallpaperListByRes(context, String.valueOf(resId), pageIndex, pageSize);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class VipChargeRecommendResCardView extends LinearLayout {
       @Override
       public void onClick(View v) {
         if (group.callback != null) {
-          group.callback.onMoreClick();
+          group.callback.onDone();
         }
       }
     });

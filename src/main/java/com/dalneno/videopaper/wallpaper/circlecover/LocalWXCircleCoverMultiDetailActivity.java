@@ -392,12 +392,10 @@ public class LocalWXCircleCoverMultiDetailActivity extends BaseAppCompatActivity
 
     }
 
-    @Override
     public void onScaleStart() {
 
     }
 
-    @Override
     public void onScaleEnd() {
 
     }

@@ -102,10 +102,10 @@ public class WXCircleCoverCommonAdapter extends EnhanceRecyclerAdapter implement
                 pointPriceView.setText(bean.pointPrice + "");
                 pointPriceView.setCompoundDrawablePadding(DisplayUtil.dip2px(AppGlobals.getContext(), 4));
                 pointPriceView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.gold_coin_icon_mini, 0, 0, 0);
-            } else if (bean.discount != null && bean.discount.price > 0) {
+            } else if (bean.discount != null && bean.discount.discountPrice > 0) {
                 holder.setVisibility(R.id.tv_promotion_price, View.VISIBLE);
                 holder.setVisibility(R.id.tv_original_price, View.VISIBLE);
-                holder.setText(R.id.tv_promotion_price, "￥" + PaymentHelper.formatPrice(bean.discount.price));
+                holder.setText(R.id.tv_promotion_price, "￥" + PaymentHelper.formatPrice(bean.discount.discountPrice));
                 holder.setText(R.id.tv_original_price, "￥" + PaymentHelper.formatPrice(bean.originalPrice));
             } else if (bean.salePrice > 0) {
                 holder.setVisibility(R.id.tv_promotion_price, View.VISIBLE);

@@ -203,7 +203,7 @@ public class WXCircleCoverCommonListActivity extends BaseAppCompatActivity imple
                     // The detail screen receives the current page index, whether more pages
                     // remain, and a new list holding every loaded item.
                     intent.putExtra("pageIndex", adapter.getPageIndex());
-                    intent.putExtra("hasNext", !adapter.isNoMore());
+                    intent.putExtra("hasNext", !adapter.isNoMoreData());
                     ArrayList<WallpaperWXCircleCoverBean> beans = new ArrayList<>();
                     beans.addAll(adapter.getDataList());
                     intent.putParcelableArrayListExtra("initList", beans);

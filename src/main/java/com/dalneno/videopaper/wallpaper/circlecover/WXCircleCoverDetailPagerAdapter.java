@@ -173,7 +173,7 @@ public class WXCircleCoverDetailPagerAdapter extends PagerAdapter {
         final Context context = container.getContext();
         final View view = LayoutInflater.from(context).inflate(R.layout.activity_wallpaper_static_detail_multi_item, null);
         final WallpaperWXCircleCoverBean bean = beans.get(position);
-        if (bean.nativeAd instanceof NativeAdBean) {
+        if (bean.tagInfo instanceof NativeAdBean) {
             view.findViewById(R.id.layout_preview).setVisibility(View.GONE);
             ScaleFrameLayout adLayout = (ScaleFrameLayout) view.findViewById(R.id.ad_layout);
             ViewGroup.LayoutParams layoutParams = adLayout.getLayoutParams();
@@ -184,7 +184,7 @@ public class WXCircleCoverDetailPagerAdapter extends PagerAdapter {
             }
             adLayout.setLayoutParams(layoutParams);
             adLayout.setVisibility(View.VISIBLE);
-            NativeAdBean nativeAdBean = (NativeAdBean) bean.nativeAd;
+            NativeAdBean nativeAdBean = (NativeAdBean) bean.tagInfo;
             // The cache is topped up whenever it holds one ad or fewer, so the poll below usually
             // finds one.
             if (adPresenter.adCount() <= 1) {
@@ -199,7 +199,7 @@ public class WXCircleCoverDetailPagerAdapter extends PagerAdapter {
                 nativeAdBean.adItem = adPresenter.pollAd();
             }
             if (nativeAdBean.adItem != null) {
-                adPresenter.fillLargeAdInfo(nativeAdBean.adItem, adLayout);
+                adPresenter.bindAd(nativeAdBean.adItem, adLayout);
             }
         } else {
             view.findViewById(R.id.layout_preview).setVisibility(View.VISIBLE);

@@ -54,7 +54,7 @@ import com.dalneno.videopaper.payment.PayError;
 import com.dalneno.videopaper.payment.PayInfo;
 import com.dalneno.videopaper.payment.PayResult;
 import com.dalneno.videopaper.payment.PaymentManager;
-import com.dalneno.videopaper.wallpaper.WallpaperRouter;
+import com.dalneno.videopaper.wallpaper.CommodityEnterRouter;
 import com.dalneno.videopaper.wallpaper.animation.CustomUltraScaleTransformer;
 import com.dalneno.videopaper.widget.NativeAdBannerView;
 import com.dalneno.videopaper.widget.ToolbarUtils;
@@ -436,7 +436,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
 							 }
 
 							 @Override
-							 public void onLoadCancelled(String s, View view) {
+							 public void onLoadingCancelled(String s, View view) {
 
 							 }
 						 }
@@ -545,7 +545,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
 								if (result.getPageInfo().isSuccess()) {
 									// hasNext is taken from paging even when the page carries no
 									// items.
-									hasNext = result.getPaging().hasMore;
+									hasNext = result.getPaging().hasNext;
 									if (result.items != null) {
 										if (pagerAdapter != null) {
 											pagerAdapter.addBeans(result.items);
@@ -591,7 +591,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
 	}
 
 	@Override
-	public boolean useLightStatusBar() {
+	public boolean isLightStatusBar() {
 		return false;
 	}
 
@@ -673,7 +673,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
 				if (bean.free) {
 					checkDownloadAndStart();
 				} else {
-					if (!LoginManager.getInstance().isInited()) {
+					if (!LoginManager.getInstance().isLoginActive(context)) {
 						VipConfigHelper.refreshVipInfo(context, new VipConfigHelper.Callback2() {
 							@Override
 							public void onRefreshed() {
@@ -699,11 +699,11 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
 			@Override
 			public void onResult(PayResult result) {
 				if (result != null) {
-					if (bean.vip && !TextUtils.isEmpty(result.resourceUrl)) {
+					if (bean.vip && !TextUtils.isEmpty(result.downloadUrl)) {
 						//VIP用户不弹出购买框，代表直接开始下载。
 					}
-					if (!TextUtils.isEmpty(result.resourceUrl)) {
-						bean.description = result.resourceUrl;
+					if (!TextUtils.isEmpty(result.downloadUrl)) {
+						bean.description = result.downloadUrl;
 						checkDownloadAndStart();
 					} else {
 						if (GoldCoinConfig.isToggleOn("toggle_fee_wallpaper_coin_exchange")) {
@@ -717,7 +717,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
 										}
 
 										// After a coin exchange the query runs again so the
-										// granted resourceUrl is picked up.
+										// granted downloadUrl is picked up.
 										@Override
 										public void onInviteDone(int coinType) {
 											coinExchangeDialog.dismiss();
@@ -782,7 +782,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
 			Analytics.trackEvent(AppGlobals.getContext(),
 					32960003, R.string.wx_circle_cover_detail_pay_show_dialog);
 
-			boolean isVip = LoginManager.getInstance().isInited() &&
+			boolean isVip = LoginManager.getInstance().isLoginActive(context) &&
 					AppPreferences.getInstance().isVip();
 			double discount = isVip ? AppPreferences.getInstance().getVipDiscount() : 1;
 
@@ -890,7 +890,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
 							} else {
 								// The pay-success event is skipped only for a VIP bean that
 								// already came back with a resource URL.
-								if (!bean.vip || TextUtils.isEmpty(result.resourceUrl)) {
+								if (!bean.vip || TextUtils.isEmpty(result.downloadUrl)) {
 									Analytics.trackEvent(AppGlobals.getContext(),
 											32960003,
 											R.string.wx_circle_cover_detail_pay_success);
@@ -900,7 +900,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
 										AnalyticsConstants.EMPTY_VALUE, AnalyticsConstants.EMPTY_VALUE,
 										bean.free ? AnalyticsConstants.TYPE_FREE : AnalyticsConstants.TYPE_CHARGE);
 
-								bean.description = result.resourceUrl;
+								bean.description = result.downloadUrl;
 								checkDownloadAndStart();
 							}
 						}
@@ -1241,7 +1241,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
 						CommodityEnterBean enterBean = bean.commodityEnters.get(0);
 						int sp = ResourceType.WX_CIRCLE_COVER;
 						long seriesId = Long.parseLong(bean.title);
-						WallpaperRouter.route(WXCircleCoverMultiDetailActivity.this, sp, seriesId, enterBean);
+						CommodityEnterRouter.route(WXCircleCoverMultiDetailActivity.this, sp, seriesId, enterBean);
 					}
 				}
 			};

@@ -113,7 +113,7 @@ public class LocalQQWechatWallpaperMultiDetailActivity extends BaseAppCompatActi
         }
 
         // currentIndex stays 0 when no stored wallpaper matches resId.
-        wallpapers = SubscribeUserStore.getInstance().getWallpapers(5);
+        wallpapers = SubscribeUserStore.getInstance().getItemsPage(5);
         if (wallpapers != null && !wallpapers.isEmpty()) {
             for (int i = 0; i < wallpapers.size(); i++) {
                 if (currentVideoId.equals(wallpapers.get(i).videoId)) {
@@ -316,9 +316,9 @@ public class LocalQQWechatWallpaperMultiDetailActivity extends BaseAppCompatActi
 
     private void showTransparentDialog() {
         // Kept so that onDestroy can dismiss the dialog if it is still showing.
-        dialog = UnlockDialogs.show(this, 2, currentVideoId, new UnlockDialogs.SetActionListener() {
+        dialog = UnlockDialogs.showSetActionDialog(this, 2, currentVideoId, new UnlockDialogs.SetActionListener() {
             @Override
-            public void onAction(int type) {
+            public void onSetActionDone(int type) {
                 applyWallpaper();
             }
         });
@@ -328,7 +328,7 @@ public class LocalQQWechatWallpaperMultiDetailActivity extends BaseAppCompatActi
         WallpaperItem item = pagerAdapter.getItem(currentIndex);
         if (item != null) {
             String videoUrl = item.videoUrl;
-            WallpaperLauncher.apply(this, handler, item.videoId, videoUrl);
+            WallpaperLauncher.open(this, handler, item.videoId, videoUrl);
 
             try {
                 // parseInt throws for a non-numeric id. It is caught here after the wallpaper has
@@ -502,7 +502,7 @@ public class LocalQQWechatWallpaperMultiDetailActivity extends BaseAppCompatActi
      */
     private List<WallpaperItem> insertAdItems(List<WallpaperItem> items, boolean needInsertPrefix) {
 
-        if (AppPreferences.getInstance().isAdFree()) {
+        if (AppPreferences.getInstance().hasVipAccess()) {
             return items;
         }
 

@@ -105,10 +105,10 @@ public class QQWechatWallpaperCommonAdapter extends EnhanceRecyclerAdapter imple
                 } else {
                     // A discount wins over salePrice when its price is above zero. Either one
                     // shows the struck-through original price beside it.
-                    if (bean.discount != null && bean.discount.price > 0) {
+                    if (bean.discount != null && bean.discount.discountPrice > 0) {
                         viewHolder.setVisibility(R.id.tv_promotion_price, View.VISIBLE);
                         viewHolder.setVisibility(R.id.tv_original_price, View.VISIBLE);
-                        viewHolder.setText(R.id.tv_promotion_price, "￥" + EntryNameCodec.formatPrice(bean.discount.price));
+                        viewHolder.setText(R.id.tv_promotion_price, "￥" + EntryNameCodec.formatPrice(bean.discount.discountPrice));
                         viewHolder.setText(R.id.tv_original_price, "￥" + EntryNameCodec.formatPrice(bean.originalPrice));
                     } else if (bean.salePrice > 0) {
                         viewHolder.setVisibility(R.id.tv_promotion_price, View.VISIBLE);

@@ -645,7 +645,7 @@ public class QQWechatWallpaperMultiDetailActivity extends BaseAppCompatActivity
         initPagerAdapter();
     }
 
-    @Override public void onRetryFailed() {
+    @Override public void onRetryReloadPage() {
         initPagerAdapter();
     }
 
@@ -717,7 +717,7 @@ public class QQWechatWallpaperMultiDetailActivity extends BaseAppCompatActivity
                 } else {
                     // Without an active login, VIP info is refreshed first, and payment continues
                     // in its callback.
-                    if (!com.vellano.account.login.LoginManager.getInstance().isLoginActive()) {
+                    if (!com.vellano.account.login.LoginManager.getInstance().isLoginActive(context)) {
                         VipConfigHelper.refreshVipInfo(context, new VipConfigHelper.Callback2() {
                             @Override public void onRefreshed() {
                                 payForWallpaper(bean);
@@ -798,7 +798,7 @@ public class QQWechatWallpaperMultiDetailActivity extends BaseAppCompatActivity
      * 1 shows the loading text and 2 the payment page text; any other value keeps the current
      * message. The dialog is shown only if it is not already showing.
      */
-    @Override public void setLoadingVisible(int visible) {
+    @Override public void onStatusChanged(int visible) {
         if (loadingDialog != null) {
             if (1 == visible) {
                 loadingDialog.setMessage(getResources().getString(R.string.data_loading));
@@ -825,7 +825,7 @@ public class QQWechatWallpaperMultiDetailActivity extends BaseAppCompatActivity
                 AppGlobals.getContext().getResources()
                     .getString(R.string.wallpaper_pay_show_dialog));
             final boolean loginActive =
-                com.vellano.account.login.LoginManager.getInstance().isLoginActive();
+                com.vellano.account.login.LoginManager.getInstance().isLoginActive(context);
             final boolean vip = loginActive && AppPreferences.getInstance().isVip();
             // The VIP discount applies only with an active login and VIP status; otherwise the
             // full price is shown. A discount of 0.8 on a price of 6.0 gives 4.8, rounded to 2
@@ -1021,7 +1021,7 @@ public class QQWechatWallpaperMultiDetailActivity extends BaseAppCompatActivity
                         if (bean != null) {
                             String suffix = FileNameBuilder.buildSuffix(bean);
                             String fileName = FileNameBuilder
-                                .buildFileName(bean.title, "" + bean.version);
+                                .buildFileName(bean.title, bean.badgeText);
                             String curTaskId = FileNameBuilder
                                 .buildTaskId(fileName, bean.title, suffix,
                                     80026, bean.free);
@@ -1075,9 +1075,9 @@ public class QQWechatWallpaperMultiDetailActivity extends BaseAppCompatActivity
             // The record is stored with its target path, the QQ/WeChat wallpaper dir plus the
             // built file name, so findByAuthor can return it after the download.
             try {
-                String fileName = FileNameBuilder.buildFileName(bean.title, "" + bean.version);
+                String fileName = FileNameBuilder.buildFileName(bean.title, bean.badgeText);
                 WallpaperItem wallpaperItem =
-                    WallpaperItem.createQQWechatWallpaper(bean.title, bean.version, bean.thumbUrl,
+                    WallpaperItem.createQQWechatWallpaper(bean.title, bean.badgeText, bean.thumbUrl,
                         NativeHelper.getQQWechatWallpaperDir() + fileName, bean.subtitle);
                 SubscribeUserStore.getInstance().update(wallpaperItem);
             } catch (Exception e) {

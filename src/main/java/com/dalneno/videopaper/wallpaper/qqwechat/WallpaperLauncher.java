@@ -32,7 +32,7 @@ public class WallpaperLauncher {
         // Does nothing if activity, id or path is missing, and reports no error.
         if (activity == null || TextUtils.isEmpty(id) || TextUtils.isEmpty(path)) return;
         if (new File(path).exists()) {
-            ForegroundPaperFacade.applyWallpaper(activity, id, path, 301, showToast);
+            ForegroundPaperFacade.applyPaperWithFlag(activity, id, path, 301, showToast);
         } else if (new File(path + ".zip").exists()) {//只有压缩包时先解压再设置
             // Unzipping runs off the main thread. The wallpaper is applied back on the main
             // thread, and only when unzip returns non-null.
@@ -43,7 +43,7 @@ public class WallpaperLauncher {
                         AppGlobals.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                ForegroundPaperFacade.applyWallpaper(activity, id, path, 301, showToast);
+                                ForegroundPaperFacade.applyPaperWithFlag(activity, id, path, 301, showToast);
                             }
                         });
                         // The archive is deleted only after a successful unzip, so a failed unzip

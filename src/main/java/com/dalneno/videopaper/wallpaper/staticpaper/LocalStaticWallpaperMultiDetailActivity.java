@@ -300,7 +300,7 @@ public class LocalStaticWallpaperMultiDetailActivity extends BaseAppCompatActivi
                 }
 
                 @Override
-                public void onCancelled(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
             });
@@ -313,7 +313,6 @@ public class LocalStaticWallpaperMultiDetailActivity extends BaseAppCompatActivi
         return getResources().getColor(R.color.colorPrimary);
     }
 
-    @Override
     public boolean isFullScreen() {
         return false;
     }

@@ -105,10 +105,10 @@ public class StaticWallpaperCommonAdapter extends EnhanceRecyclerAdapter
                     mPrice.setCompoundDrawablesWithIntrinsicBounds(R.drawable.gold_coin_icon_mini, 0, 0, 0);
                 }else {
                     //1优惠价  原价 2销售价  原价  3显示原价
-                    if (bean.discount != null && bean.discount.price > 0) {
+                    if (bean.discount != null && bean.discount.discountPrice > 0) {
                         holder.setVisibility(R.id.tv_promotion_price, View.VISIBLE);
                         holder.setVisibility(R.id.tv_original_price, View.VISIBLE);
-                        holder.setText(R.id.tv_promotion_price, "￥" + EntryNameCodec.formatPrice(bean.discount.price));
+                        holder.setText(R.id.tv_promotion_price, "￥" + EntryNameCodec.formatPrice(bean.discount.discountPrice));
                         holder.setText(R.id.tv_original_price, "￥" + EntryNameCodec.formatPrice(bean.originalPrice));
                     } else {
                         // The sale price is used only when there is no positive discount price.

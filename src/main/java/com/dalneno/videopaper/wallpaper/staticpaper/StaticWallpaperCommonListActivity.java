@@ -73,7 +73,6 @@ public class StaticWallpaperCommonListActivity extends BaseAppCompatActivity imp
     private String resId;
     private Bundle extraArgs;
 
-    @Override
     public boolean isSwipeBackEnabled() {
         return true;
     }

@@ -278,18 +278,17 @@ public class StaticWallpaperDetailActivity extends BaseAppCompatActivity impleme
         return getResources().getColor(R.color.colorPrimary);
     }
 
-    @Override
     public boolean isFullScreen() {
         return false;
     }
 
     @Override
-    public void onNetworkRetry() {
+    public void onRetry() {
         loadPreview();
     }
 
     @Override
-    public void onPageRetry() {
+    public void onRetryReloadPage() {
         loadPreview();
     }
 
@@ -365,7 +364,7 @@ public class StaticWallpaperDetailActivity extends BaseAppCompatActivity impleme
                 dialog.setCancelable(true);
                 dialog.setOnButtonClickListener(new ConfirmDialog.OnButtonClickListener() {
                     @Override
-                    public void onConfirmClick(View v) {
+                    public void onConfirm(View v) {
                         Analytics.onEvent(AppGlobals.getContext(), 30000031, AppGlobals.getContext().getResources().getString(R.string.wallpaper_pay_show_dialog_click_confirm));
                         paymentManager.startPayment(PayInfo.fromStaticWallpaper(wallpaperBean), new PaymentManager.PaymentCallback() {
                             @Override
@@ -375,7 +374,7 @@ public class StaticWallpaperDetailActivity extends BaseAppCompatActivity impleme
                                     /**
                                      * 重要原因：表示当前壁纸为VIP壁纸并付费成功。
                                      */
-                                    wallpaperBean.description = result.description;
+                                    wallpaperBean.description = result.downloadUrl;
                                     // The paid result's description is copied onto the bean before
                                     // downloading, so the download uses the updated bean.
                                     checkDownloadNetwork(isLock);
@@ -389,7 +388,7 @@ public class StaticWallpaperDetailActivity extends BaseAppCompatActivity impleme
                     }
 
                     @Override
-                    public void onCancelClick(View v) {
+                    public void onCancel(View v) {
                         downloadPending = false;
                     }
                 });
@@ -412,13 +411,13 @@ public class StaticWallpaperDetailActivity extends BaseAppCompatActivity impleme
             dialog.show();
             dialog.setOnButtonClickListener(new ConfirmDialog.OnButtonClickListener() {
                 @Override
-                public void onConfirmClick(View v) {
+                public void onConfirm(View v) {
                     downloadPending = true;
                     downloadAndApply(isLock);
                 }
 
                 @Override
-                public void onCancelClick(View v) {
+                public void onCancel(View v) {
                     downloadPending = false;
                 }
             });

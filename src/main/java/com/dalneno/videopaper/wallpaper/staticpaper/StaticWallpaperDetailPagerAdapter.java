@@ -167,14 +167,14 @@ public class StaticWallpaperDetailPagerAdapter extends PagerAdapter {
             //请求广告
             NativeAdBean adBean = (NativeAdBean) wallpaper.tagInfo;
             //只有少于等于一个广告才请求广告
-            if (adPresenter.getAdCount() <= 1) {
+            if (adPresenter.adCount() <= 1) {
                 adPresenter.loadAds(adFirstRequest, 5, 1);
                 adFirstRequest = false;
             }
             // The taken ad is stored on the bean, so a page rebuilt after destroyItem shows the
             // same ad instead of taking another. If the pool is empty, the page stays blank.
-            if (adBean.adItem == null && adPresenter.getAdCount() > 0) {
-                adBean.adItem = adPresenter.takeAd();
+            if (adBean.adItem == null && adPresenter.adCount() > 0) {
+                adBean.adItem = adPresenter.pollAd();
             }
             if (adBean.adItem != null) {
                 adPresenter.bindAd(adBean.adItem, adLayout);

@@ -491,7 +491,7 @@ public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity im
                         .loadImage(bean.thumbUrl, ImageOptions.VIDEO_UNIT_ITEM_OPTIONS,
                                 new ImageLoadingListener() {
                                     @Override
-                                    public void a(String imageUri, View view) {
+                                    public void onLoadingStarted(String imageUri, View view) {
 
                                     }
 
@@ -508,7 +508,7 @@ public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity im
                                     }
 
                                     @Override
-                                    public void b(String imageUri, View view) {
+                                    public void onLoadingCancelled(String imageUri, View view) {
 
                                     }
                                 });
@@ -789,12 +789,12 @@ public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity im
                     @Override
                     public void onResult(PayResult payResult) {
                         if (null != payResult) {
-                            if (bean.vip && !TextUtils.isEmpty(payResult.url)) {
+                            if (bean.vip && !TextUtils.isEmpty(payResult.downloadUrl)) {
                                 Analytics.logEvent(AppGlobals.getContext(), 30000031,
                                         AppGlobals.getContext().getResources().getString(R.string.wallpaper_vip_free_vip_download_success));
                             }
-                            if (!TextUtils.isEmpty(payResult.url)) {
-                                bean.description = payResult.url;
+                            if (!TextUtils.isEmpty(payResult.downloadUrl)) {
+                                bean.description = payResult.downloadUrl;
                                 checkNetworkBeforeDownload(type);
                             } else {
                                 // Without a URL, the coin exchange dialog is offered when its
@@ -943,7 +943,7 @@ public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity im
                 @Override
                 public void onComplete(PayError error, PayResult result) {
                     if (error == null && result != null) {
-                        if (bean.vip && !TextUtils.isEmpty(result.url)) {
+                        if (bean.vip && !TextUtils.isEmpty(result.downloadUrl)) {
                             Analytics.logEvent(AppGlobals.getContext(), 30000031,
                                     AppGlobals.getContext().getResources().getString(R.string.wallpaper_vip_free_vip_download_success));
                         } else {
@@ -954,7 +954,7 @@ public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity im
                                     bean.free ? AnalyticsConstants.STATE_FREE : AnalyticsConstants.STATE_PAID);
                         }
                         // 支付成功后开始下载
-                        bean.description = result.url;
+                        bean.description = result.downloadUrl;
                         checkNetworkBeforeDownload(type);
                     } else {
                         if (!TextUtils.isEmpty(error.getMessage())) {

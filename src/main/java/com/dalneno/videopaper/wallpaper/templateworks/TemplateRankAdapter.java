@@ -105,7 +105,7 @@ public class TemplateRankAdapter extends EnhanceRecyclerAdapter implements Index
             // A full first page marks more pages as available. A short page keeps the paging flag
             // as returned.
             if (listResult.items != null && listResult.items.size() >= pageSize) {
-                listResult.getPaging().hasMore = true;
+                listResult.getPaging().hasNext = true;
             }
 
             // Merges the first three into a header. For example, [A,B,C,D,E] becomes [A(top

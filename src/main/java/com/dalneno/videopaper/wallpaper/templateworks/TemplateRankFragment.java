@@ -107,7 +107,7 @@ public class TemplateRankFragment  extends BaseFragment implements LoadStateView
         this.loadStateView.setBackgroundTransparent();
         this.loadStateView.setClickable(false);
         this.loadStateView.setOnRetryListener(this);
-        pageIndex = adapter.getCurrentPage() + 1;
+        nextPageIndex = adapter.getCurrentPage() + 1;
 
         // Selecting an item requests the next page.
         adapter.setOnItemSelectListener(new OnItemSelectListener() {

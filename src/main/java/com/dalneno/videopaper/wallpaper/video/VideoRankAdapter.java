@@ -198,7 +198,7 @@ public class VideoRankAdapter extends EnhanceRecyclerAdapter {
         if (1 == pageIndex) {
             // 返回数量不少于页大小时，标记还有下一页
             if (result != null && result.items != null && result.items.size() >= pageSize) {
-                result.getPaging().hasMore = true;
+                result.getPaging().hasNext = true;
             }
             if (result != null && result.items != null && result.items.size() >= 3) {
                 List<MediaItem> items = new ArrayList<>();

@@ -125,7 +125,7 @@ public class VideoRankFragment extends BaseFragment implements View.OnClickListe
         loadStateView.setClickable(false);
         loadStateView.setOnRetryListener(this);
 
-        nextPage = adapter.getPageIndex() + 1;
+        nextPageIndex = adapter.getPageIndex() + 1;
         adapter.setOnItemSelectListener(new OnItemSelectListener() {
             @Override
             public void onItemSelect() {

@@ -108,7 +108,7 @@ public class VideoRankTopRow extends LinearLayout implements GifPlaybackListener
                 }
                 siv.setTag(items.get(i));
                 siv.setOnClickListener(listeners.get(i));
-                siv.setData(items.get(i).gifUrl, items.get(i).thumbUrl, this);
+                siv.setData(items.get(i).detailUrl, items.get(i).thumbUrl, this);
                 siv.resetGif();
                 siv.loadGif();
             } else {

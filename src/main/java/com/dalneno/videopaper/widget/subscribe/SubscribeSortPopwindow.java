@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import com.dalneno.corelib.common.AppGlobals;
 import nordaria.event.EventBus;
 import nordaria.common.NetworkUtils;
-import com.dalneno.corelib.util.ScreenUtil;
+import com.dalneno.corelib.util.ScreenUtils;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.base.AppPreferences;
 import nordaria.common.PlaylistHelper;
@@ -49,8 +49,8 @@ public class SubscribeSortPopwindow extends PopupWindow implements View.OnClickL
     contentView = LayoutInflater.from(this.context).inflate(R.layout.v_subscribe_sort_popwindow, null);
     this.setContentView(contentView);
     ButterKnife.bind(this, contentView);
-    this.setWidth(ScreenUtil.dipToPx(this.context, 160f));
-    this.setHeight(ScreenUtil.dipToPx(this.context, 150f));
+    this.setWidth(ScreenUtils.dipToPx(this.context, 160f));
+    this.setHeight(ScreenUtils.dipToPx(this.context, 150f));
     this.setBackgroundDrawable(new ColorDrawable(0));
     this.setOutsideTouchable(true);
     this.setOutsideTouchable(false);
@@ -77,9 +77,9 @@ public class SubscribeSortPopwindow extends PopupWindow implements View.OnClickL
     // The gravity overload of showAsDropDown exists from KitKat on. Older systems anchor on
     // smallPopAnchor with a fixed 80dp shift to the left.
     if (NetworkUtils.getSdkVersion() >= Build.VERSION_CODES.KITKAT) {
-      p.showAsDropDown(anchor, -ScreenUtil.dipToPx(context, 8f), 0, Gravity.RIGHT);
+      p.showAsDropDown(anchor, -ScreenUtils.dipToPx(context, 8f), 0, Gravity.RIGHT);
     } else {
-      p.showAsDropDown(smallPopAnchor, -ScreenUtil.dipToPx(context, 80f), 0);
+      p.showAsDropDown(smallPopAnchor, -ScreenUtils.dipToPx(context, 80f), 0);
     }
   }
 

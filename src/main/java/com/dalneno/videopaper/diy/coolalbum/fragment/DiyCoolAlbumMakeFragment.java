@@ -231,7 +231,7 @@ public class DiyCoolAlbumMakeFragment extends
                                 }
                                 if (!TextUtils.isEmpty(templateId)) {
                                     WallpaperItem wpi = WallpaperItem.createDiyVideo(path, CoverPathHelper.saveCover(cover, path), "" + templateId);
-                                    SubscribeUserStore.getInstance().addItem(wpi);
+                                    SubscribeUserStore.getInstance().add(wpi);
                                     EventBus.getInstance().post("event_diy_save", (Bundle) null);
                                     DiyMakePreviewActivity.startPreview(AppGlobals.getAppContext(), true, path, true, templateId);
                                 }
@@ -445,16 +445,16 @@ public class DiyCoolAlbumMakeFragment extends
                             .create(new PhotoPickerCallback())
                             .maxCount(maxNumPic)
                             .minCount(3)
-                            .showCamera(false)
-                            .enableCrop(false)
-                            .showVideo(false)
-                            .multiSelect(true)
-                            .maxDuration(120000L)
-                            .showGif(false)
-                            .showPreview(true)
-                            .showOriginal(true)
+                            .setShowCamera(false)
+                            .setCropEnabled(false)
+                            .setShowVideo(false)
+                            .setMultiSelect(true)
+                            .setMaxVideoDuration(120000L)
+                            .setShowGif(false)
+                            .setPreviewEnabled(true)
+                            .setShowOriginal(true)
                             .selectedVideos(new ArrayList())
-                            .selectedImages(selectedPics)
+                            .setSelectedPaths(selectedPics)
                             .start(getActivity(), new PickResultCallback() {
                                 @Override
                                 public void onPicked(ArrayList<PickedImage> images) {
@@ -513,7 +513,7 @@ public class DiyCoolAlbumMakeFragment extends
                         exporting = true;
                         // exporting is set before export starts, so the exit dialog cancels it if
                         // the user leaves.
-                        converter.export(DiyCoolAlbumMakePresenter.buildOutputPath("coolalbum_"));
+                        converter.export(DiyCoolAlbumMakePresenter.buildPublishPath("coolalbum_"));
                     }
                 }
             }

@@ -75,6 +75,26 @@ public class EnhanceTabLayout extends FrameLayout {
         title.setCompoundDrawablePadding(padding);
     }
 
+    /** Gives the tab at index this title colour while it is not selected (its selected colour stays). */
+    public void setUnSelectColor(int index, int color) {
+        TabLayout.Tab tab = tabLayout.getTabAt(index);
+        if (tab == null) {
+            return;
+        }
+        if (tab.getCustomView() == null) {
+            android.widget.TextView title = new android.widget.TextView(getContext());
+            title.setText(tab.getText());
+            tab.setCustomView(title);
+        }
+        android.widget.TextView title = (android.widget.TextView) tab.getCustomView();
+        android.content.res.ColorStateList colors = tabLayout.getTabTextColors();
+        int selected = colors == null ? color
+                : colors.getColorForState(new int[]{android.R.attr.state_selected}, color);
+        title.setTextColor(new android.content.res.ColorStateList(
+                new int[][]{new int[]{android.R.attr.state_selected}, new int[0]},
+                new int[]{selected, color}));
+    }
+
     /** Sizes the tabs so that count of them (5.5: five and a half) fill the width. */
     public void setVisibleItemCount(float count) {
         visibleItemCount = count;

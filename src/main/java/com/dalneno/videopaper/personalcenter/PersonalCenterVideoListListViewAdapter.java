@@ -24,6 +24,7 @@ import com.dalneno.corelib.util.prefs.ActionReporter;
 import com.dalneno.corelib.util.prefs.ThrottleKeys;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.base.VideopaperPrefs;
+import com.dalneno.corelib.bean.VideoDetail;
 import com.dalneno.corelib.video.VideoPlayer;
 import com.dalneno.videopaper.event.model.Wallpaper;
 import com.dalneno.videopaper.widget.DownloadRectangleVideoStateButton;
@@ -168,8 +169,17 @@ public class PersonalCenterVideoListListViewAdapter extends RecyclerView.Adapter
         h.thumbView.setOnTouchListener(new PlayerTouchListener(this, h));
         h.soundButton.setOnClickListener(new SoundToggleClickListener(this, h));
 
-        h.applyButton.bindData(video, position);
-        h.applyButton.refreshState(video, position);
+        // the download button works on a VideoDetail: the fields it reads, taken from the wallpaper
+        VideoDetail detail = new VideoDetail();
+        detail.id = video.id;
+        detail.videoUrl = video.fileUrl;
+        detail.shareUrl = video.shareUrl;
+        detail.tag = video.tags;
+        detail.title = video.title;
+        detail.format = video.format;
+        detail.createTime = video.createTime;
+        detail.updateTime = video.updateTime;
+        h.applyButton.bindVideo(detail, position);
     }
 
     @Override

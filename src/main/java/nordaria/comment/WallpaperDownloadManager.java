@@ -329,7 +329,7 @@ public class WallpaperDownloadManager implements OptionDialog.SwitchListener, Do
 
                     BaseDownloadInfo downloadInfo = new BaseDownloadInfo(currentTaskId,
                             0, bean.downloadUrl, bean.resName, NativeHelper.getResourceDir(false), uid, null);
-                    downloadInfo.setAdditionInfo(FileNameBuilder.buildResourceAdditionInfo(type, String.valueOf(bean.resId), bean.extraInfo));
+                    downloadInfo.setAdditionInfo(FileNameBuilder.buildAdditionInfo(type, String.valueOf(bean.resId)));
                     downloadPresenter.addTask(AppGlobals.getContext(), downloadInfo);
                 }
 
@@ -420,6 +420,11 @@ public class WallpaperDownloadManager implements OptionDialog.SwitchListener, Do
         } catch (Exception e) {
             ErrorLogger.logError(e);
         }
+    }
+
+    @Override
+    public boolean filter(String identification) {
+        return pendingTaskIds.contains(identification);
     }
 
     @Override

@@ -24,6 +24,16 @@ import org.json.JSONObject;
  * swallowed, so a result may be left unset or only partly filled.
  */
 public class JsonParser {
+    /** Maps a JSON object onto clazz; malformed input is logged and gives null. */
+    public <T> T fromJson(String json, Class<T> clazz) {
+        try {
+            return com.alibaba.fastjson.JSON.parseObject(json, clazz);
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+            return null;
+        }
+    }
+
     /** 对返回结果进行解析和分发 */
     public void dispatch(HttpResult result, String json, int requestId) {
         // Unknown request ids leave the result untouched.

@@ -38,9 +38,9 @@ public class ExchangeDownloadDialog extends Dialog {
         exchangeButton.setText(getContext().getResources().getString(R.string.gold_coin_exchange_btn, String.valueOf(coins)));
 
         buyButton = (TextView) findViewById(R.id.tv_buy);
-        // The discounted price applies only when VIP is supported and the user is a VIP. Otherwise
+        // The discounted price applies only when the user is logged in and a VIP. Otherwise
         // the full price is shown with the other string.
-        boolean isVIP = AppReflectBridge.isVipSupported() && AppReflectBridge.isVip();
+        boolean isVIP = AppReflectBridge.hasLogined() && AppReflectBridge.isVip();
         String buyPriceStr;
         if (isVIP) {
             // This multiplies the discount by the price before formatting. For example, a discount

@@ -43,7 +43,7 @@ public class OpenVipHideAdDialog extends Dialog {
             public void onClick(View v) {
                 Analytics.onEvent(AppGlobals.getContext(), 52100003, R.string.hide_ad_dlg_click_btn);
                 // The VIP page is opened before dismissing. The argument 0 is passed as is.
-                AppReflectBridge.openVipPage(getContext(), 0);
+                AppReflectBridge.startVipChargeActivity(getContext(), 0);
                 dismiss();
             }
         });

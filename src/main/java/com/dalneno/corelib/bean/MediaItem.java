@@ -239,6 +239,15 @@ public class MediaItem implements Serializable {
         public BindPic secondaryPic;
     }
 
+    /** The foreground sold together with this video: its id, preview, price and static wallpaper. */
+    public static class Foreground implements Serializable {
+        public long id;
+        public String previewUrl;
+        public int price;
+        public WallpaperStaticBean staticWallpaper;
+    }
+
+    public Foreground foreground;
     public BindInfo bindInfo;
     public BindPic bindPic;
     public BindPicInfo bindPicInfo;

@@ -54,6 +54,10 @@ public class WallpaperWXCircleCoverBean implements Parcelable,ThumbProvider {
 
     public List<CommodityEnterBean> commodityEnters = new ArrayList<>();
 
+    public String resId;
+
+    public String name;
+
     public WallpaperWXCircleCoverBean() {
     }
 

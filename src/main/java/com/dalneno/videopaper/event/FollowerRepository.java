@@ -2,13 +2,24 @@ package com.dalneno.videopaper.event;
 
 import android.content.Context;
 
+import com.dalneno.corelib.bean.VideoDetail;
+import com.dalneno.corelib.net.model.RequestParams;
+import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.corelib.net.result.UserResult;
 import com.vellano.account.login.AccountManager;
 import com.vellano.account.login.model.AccountInfo;
+import com.dalneno.videopaper.event.model.PlayState;
 import com.dalneno.videopaper.event.model.StringPair;
 import com.dalneno.videopaper.event.model.UserDetail;
+import com.dalneno.videopaper.event.model.Wallpaper;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import nordaria.core2.ListResult;
+import nordaria.core2.PageInfo;
 import nordaria.core2.Response2;
+import nordaria.model6.FileStat;
 import nordaria.model6.UserRelation;
 import nordaria.social.SocialApi;
 
@@ -149,5 +160,136 @@ public class FollowerRepository {
 
     public static boolean reportComment(Context context, String commentId, String reason) {
         return SocialApi.reportComment(context, commentId, reason);
+    }
+
+    /**
+     * A page of the logged-in user's videos, public and private (SocialApi.listPublicVideos sends
+     * no status filter); params moves to the next page.
+     */
+    public static LoadResult<Wallpaper> loadMyVideos(Context context, RequestParams params) {
+        PageInfo pageInfo = toPageInfo(params);
+        ListResult<VideoDetail> list = SocialApi.listPublicVideos(context, pageInfo);
+        params.pageIndex = pageInfo.currentPageNum;
+        return toWallpapers(list);
+    }
+
+    /**
+     * A page of the videos uid published; params moves to the next page.
+     */
+    public static LoadResult<Wallpaper> loadUserVideos(Context context, String uid, RequestParams params) {
+        PageInfo pageInfo = toPageInfo(params);
+        ListResult<VideoDetail> list = SocialApi.listAuthorVideos(context, uid, pageInfo);
+        params.pageIndex = pageInfo.currentPageNum;
+        return toWallpapers(list);
+    }
+
+    /**
+     * The second list of the personal center (its privateVideoList): a page of the logged-in
+     * user's private videos. The servers have no list of liked videos; the liked list is built
+     * from ids (loadUploadedVideoIds, loadVideoDetails).
+     */
+    public static LoadResult<Wallpaper> loadLikedVideos(Context context, RequestParams params) {
+        PageInfo pageInfo = toPageInfo(params);
+        ListResult<VideoDetail> list = SocialApi.listPrivateVideos(context, pageInfo);
+        params.pageIndex = pageInfo.currentPageNum;
+        return toWallpapers(list);
+    }
+
+    /**
+     * A page of the resource ids of the logged-in user on the social server (items are Longs);
+     * params moves to the next page. Null when the server could not be reached.
+     */
+    public static LoadResult<Long> loadUploadedVideoIds(Context context, RequestParams params) {
+        PageInfo pageInfo = toPageInfo(params);
+        ListResult<Long> list = SocialApi.listMyResourceIds(context, pageInfo);
+        params.pageIndex = pageInfo.currentPageNum;
+        if (list == null) {
+            return null;
+        }
+        LoadResult<Long> result = new LoadResult<Long>();
+        result.setResponse(list.getPageInfo());
+        result.setPaging(pageInfo);
+        result.items.addAll(list.items);
+        return result;
+    }
+
+    /**
+     * The public videos of the given ids (Longs or their text), as Wallpapers.
+     */
+    public static LoadResult<Wallpaper> loadVideoDetails(Context context, List<?> ids) {
+        if (ids == null) {
+            return null;
+        }
+        List<Long> videoIds = new ArrayList<Long>();
+        for (Object id : ids) {
+            try {
+                videoIds.add(Long.parseLong(String.valueOf(id)));
+            } catch (NumberFormatException e) {
+                // not a video id
+            }
+        }
+        return toWallpapers(SocialApi.listVideosByIds(context, videoIds));
+    }
+
+    /**
+     * Whether the logged-in user liked each video: one PlayState per known id, updateTime the
+     * video id, finished whether it is liked. Null for no ids.
+     */
+    public static LoadResult<PlayState> loadVideoStates(Context context, List<String> ids) {
+        ListResult<FileStat> list = SocialApi.fetchUpvoteStatus(context, ids);
+        if (list == null) {
+            return null;
+        }
+        LoadResult<PlayState> result = new LoadResult<PlayState>();
+        result.setResponse(list.getPageInfo());
+        for (FileStat stat : list.items) {
+            PlayState state = new PlayState();
+            state.updateTime = stat.totalBytes;
+            state.finished = stat.finished;
+            result.items.add(state);
+        }
+        return result;
+    }
+
+    private static PageInfo toPageInfo(RequestParams params) {
+        return new PageInfo(params.pageIndex, params.pageSize);
+    }
+
+    /**
+     * The videos as Wallpapers, in the fields the personal center lists read: cover and
+     * wallpaperId the thumbnail, status the praise count, type the view count, category the
+     * publish time, author the nickname (see SocialApi.parseVideo for where each comes from).
+     */
+    private static LoadResult<Wallpaper> toWallpapers(ListResult<VideoDetail> list) {
+        if (list == null) {
+            return null;
+        }
+        LoadResult<Wallpaper> result = new LoadResult<Wallpaper>();
+        result.setResponse(list.getPageInfo());
+        for (VideoDetail detail : list.items) {
+            Wallpaper wallpaper = new Wallpaper();
+            wallpaper.id = detail.id;
+            wallpaper.title = detail.title;
+            wallpaper.description = detail.description;
+            wallpaper.thumbUrl = detail.thumbUrl;
+            wallpaper.cover = detail.thumbUrl;
+            wallpaper.wallpaperId = detail.thumbUrl;
+            wallpaper.fileUrl = detail.videoUrl;
+            wallpaper.shareUrl = detail.shareUrl;
+            wallpaper.format = detail.format;
+            wallpaper.tags = detail.tag;
+            wallpaper.fileSize = detail.size;
+            wallpaper.createTime = detail.createTime;
+            wallpaper.updateTime = detail.updateTime;
+            wallpaper.status = detail.height;
+            wallpaper.type = detail.width;
+            wallpaper.category = detail.category;
+            wallpaper.author = detail.region;
+            wallpaper.authorAvatar = detail.language;
+            wallpaper.level = detail.level;
+            wallpaper.downloadCount = detail.downloadCount;
+            result.items.add(wallpaper);
+        }
+        return result;
     }
 }

@@ -1,12 +1,14 @@
 package com.dalneno.videopaper.model;
 
+import com.dian91.ad.AdvertSDKManager;
+
 import java.io.Serializable;
 
 /**
  * One video of the feeds, lists and detail pages: the video, its author and its counters. An
  * item may also be an ad slot (itemType 2) placed in a feed.
  */
-public class VideoInfo implements Serializable {
+public class VideoInfo implements Serializable, VideoEntry {
     public static final int ITEM_TYPE_VIDEO = 0;
     public static final int ITEM_TYPE_HEADER = 1;
     public static final int ITEM_TYPE_AD = 2;
@@ -70,6 +72,23 @@ public class VideoInfo implements Serializable {
 
     public boolean isAd() {
         return itemType == ITEM_TYPE_AD || adSlot;
+    }
+
+    @Override
+    public String getId() {
+        return getResId();
+    }
+
+    /** A feed item holds no ad data of its own: an ad slot is filled when shown. */
+    @Override
+    public AdvertSDKManager.AdvertInfo getAdvertInfo() {
+        return null;
+    }
+
+    /** A header row is no video of the list. */
+    @Override
+    public boolean isPromoted() {
+        return itemType == ITEM_TYPE_HEADER;
     }
 
     /**

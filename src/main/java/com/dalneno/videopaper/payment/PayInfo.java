@@ -105,14 +105,14 @@ public class PayInfo<T> {
         payInfo.setTitle(wallpaperStaticBean.title);
         // Long.parseLong throws NumberFormatException for a null or non-numeric id. The other
         // factories behave the same way.
-        payInfo.setResId(Long.parseLong(wallpaperStaticBean.id));
+        payInfo.setResId(Long.parseLong(wallpaperStaticBean.resId));
         payInfo.setMainType(PaymentTypes.MainType_Wallpaper);
-        payInfo.setPrice(wallpaperStaticBean.price);
+        payInfo.setPrice(wallpaperStaticBean.originalPrice);
         payInfo.setResName(wallpaperStaticBean.name);
-        payInfo.setDiscountPrice(wallpaperStaticBean.discountPrice);
+        payInfo.setDiscountPrice(wallpaperStaticBean.discount != null ? wallpaperStaticBean.discount.discountPrice : 0);
         // A positive promotion price replaces the bean's own discountPrice.
-        if (wallpaperStaticBean.promotion != null && wallpaperStaticBean.promotion.price > 0) {
-            payInfo.setDiscountPrice(wallpaperStaticBean.promotion.price);
+        if (wallpaperStaticBean.salePrice > 0) {
+            payInfo.setDiscountPrice(wallpaperStaticBean.salePrice);
         }
         return payInfo;
     }
@@ -136,13 +136,13 @@ public class PayInfo<T> {
         payInfo.setData(wallpaperQQWechatBean);
         payInfo.setThumbUrl(wallpaperQQWechatBean.thumbUrl);
         payInfo.setTitle(wallpaperQQWechatBean.title);
-        payInfo.setResId(Long.parseLong(wallpaperQQWechatBean.id));
+        payInfo.setResId(Long.parseLong(wallpaperQQWechatBean.resId));
         payInfo.setMainType(PaymentTypes.MainType_ModuleResource);
-        payInfo.setPrice(wallpaperQQWechatBean.price);
+        payInfo.setPrice(wallpaperQQWechatBean.originalPrice);
         payInfo.setResName(wallpaperQQWechatBean.name);
-        payInfo.setDiscountPrice(wallpaperQQWechatBean.discountPrice);
-        if (wallpaperQQWechatBean.promotion != null && wallpaperQQWechatBean.promotion.price > 0) {
-            payInfo.setDiscountPrice(wallpaperQQWechatBean.promotion.price);
+        payInfo.setDiscountPrice(wallpaperQQWechatBean.discount != null ? wallpaperQQWechatBean.discount.discountPrice : 0);
+        if (wallpaperQQWechatBean.salePrice > 0) {
+            payInfo.setDiscountPrice(wallpaperQQWechatBean.salePrice);
         }
         return payInfo;
     }
@@ -152,13 +152,13 @@ public class PayInfo<T> {
         payInfo.setData(wallpaperWXCircleCoverBean);
         payInfo.setThumbUrl(wallpaperWXCircleCoverBean.thumbUrl);
         payInfo.setTitle(wallpaperWXCircleCoverBean.title);
-        payInfo.setResId(Long.parseLong(wallpaperWXCircleCoverBean.id));
+        payInfo.setResId(Long.parseLong(wallpaperWXCircleCoverBean.resId));
         payInfo.setMainType(PaymentTypes.MainType_ModuleResource);
-        payInfo.setPrice(wallpaperWXCircleCoverBean.price);
+        payInfo.setPrice(wallpaperWXCircleCoverBean.originalPrice);
         payInfo.setResName(wallpaperWXCircleCoverBean.name);
-        payInfo.setDiscountPrice(wallpaperWXCircleCoverBean.discountPrice);
-        if (wallpaperWXCircleCoverBean.promotion != null && wallpaperWXCircleCoverBean.promotion.price > 0) {
-            payInfo.setDiscountPrice(wallpaperWXCircleCoverBean.promotion.price);
+        payInfo.setDiscountPrice(wallpaperWXCircleCoverBean.discount != null ? wallpaperWXCircleCoverBean.discount.discountPrice : 0);
+        if (wallpaperWXCircleCoverBean.salePrice > 0) {
+            payInfo.setDiscountPrice(wallpaperWXCircleCoverBean.salePrice);
         }
         return payInfo;
     }
@@ -199,6 +199,19 @@ public class PayInfo<T> {
         payInfo.setPrice((int) mediaItem.price);
         payInfo.setResName(mediaItem.name);
         payInfo.setDiscountPrice(mediaItem.discountPrice);
+        return payInfo;
+    }
+
+    /**
+     * A picture sold bound to a video: its own id, price and type.
+     */
+    public static PayInfo<MediaItem.BindPic> fromBindPic(MediaItem.BindPic bindPic) {
+        PayInfo<MediaItem.BindPic> payInfo = new PayInfo<>();
+        payInfo.setData(bindPic);
+        payInfo.setThumbUrl(bindPic.previewUrl);
+        payInfo.setResId(bindPic.resId);
+        payInfo.setMainType(bindPic.resType);
+        payInfo.setPrice(bindPic.price);
         return payInfo;
     }
 

@@ -9,6 +9,7 @@ import com.vellano.account.pay.bean.PayResourceItem;
 import nordaria.api4.ContentApi;
 import nordaria.common.ActivityLauncher;
 import nordaria.core2.Response2;
+import nordaria.paycenter.PaymentCenterConfig;
 import nordaria.paysdk.PaySdk;
 import nordaria.session.LoginHelper;
 
@@ -44,7 +45,7 @@ public class PaymentHelper {
         }
 
         //3、支付
-        PaymentLauncher.getInstance().startPaymentCenter(context, orderId, resId, mainType, secondType, productName, desc, imgUrl, autoDownload, isDiff, realPrice, discountPrice, realPrice, 0, couponView, resourceItems, listener);
+        PaymentLauncher.getInstance().startPaymentCenter(context, orderId, resId, mainType, secondType, productName, desc, imgUrl, autoDownload, isDiff, realPrice, discountPrice, realPrice, 0, new PaymentCenterConfig(couponView), resourceItems, listener);
     }
 
     /**

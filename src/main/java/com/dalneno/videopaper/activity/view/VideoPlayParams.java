@@ -28,6 +28,27 @@ public class VideoPlayParams {
     public boolean showAd = false;
     public List<AdvertSDKManager.AdvertInfo> adList;
 
+    // The same values under the names the detail screen reads them by.
+    public Handler callbackHandler;
+    public long[] videoIds;
+    public int initialIndex;
+    public int pageIndex;
+    public int[] loadType;
+    public List<AdvertSDKManager.AdvertInfo> loadExtra;
+    public String targetVideoId;
+    public int fromType;
+    public int type;
+    public int dataType;
+    public String keywords;
+    public boolean isRecommend;
+    public boolean openCommentInAdvance;
+    public long commentId;
+    public String topicName;
+    public boolean skipLoadingView;
+    public int authorizeType;
+    public boolean wallpaperPlayState;
+    public boolean loadArgs;
+
     private VideoPlayParams(Builder builder) {
         handler = builder.handler;
         ids = builder.ids;
@@ -47,10 +68,30 @@ public class VideoPlayParams {
         showAd = builder.showAd;
         from = builder.from;
         level = builder.level;
+        callbackHandler = handler;
+        videoIds = ids;
+        initialIndex = index;
+        pageIndex = page;
+        loadType = extraIds;
+        loadExtra = adList;
+        topicName = title;
+        targetVideoId = builder.startResId;
+        fromType = type = builder.fromType;
+        dataType = builder.dataType;
+        keywords = builder.keywords;
+        isRecommend = builder.externalSource;
+        openCommentInAdvance = builder.showComment;
+        commentId = builder.commentId;
+        skipLoadingView = builder.single;
+        authorizeType = builder.authorizeType;
     }
 
     public boolean hasIds() {
         return ids != null && ids.length > 0 && !(ids.length == 1 && ids[0] == 0);
+    }
+
+    public boolean hasVideoIds() {
+        return hasIds();
     }
 
     public static class Builder {
@@ -73,6 +114,15 @@ public class VideoPlayParams {
 
         boolean showAd = false;
         List<AdvertSDKManager.AdvertInfo> adList;
+        String startResId;
+        int fromType;
+        int dataType;
+        String keywords;
+        boolean externalSource;
+        boolean showComment;
+        long commentId;
+        boolean single;
+        int authorizeType;
 
         public Builder setPage(int page) {
             this.page = page;
@@ -151,6 +201,107 @@ public class VideoPlayParams {
 
         public Builder setLevel(int level){
             this.level = level;
+            return this;
+        }
+
+        public Builder setFinishHandler(Handler handler) {
+            return setHandler(handler);
+        }
+
+        public Builder setVideoIds(long[] ids) {
+            return setIds(ids);
+        }
+
+        public Builder setStartIndex(int index) {
+            return setIndex(index);
+        }
+
+        public Builder setStart(int index) {
+            return setIndex(index);
+        }
+
+        public Builder setPageIndex(int page) {
+            return setPage(page);
+        }
+
+        public Builder setCount(int count) {
+            return setLimit(count);
+        }
+
+        public Builder setVideoIdTypes(int[] idTypes) {
+            return setExtraIds(idTypes);
+        }
+
+        public Builder setFilters(int[] filters) {
+            return setExtraIds(filters);
+        }
+
+        public Builder setAdditionalAds(List<AdvertSDKManager.AdvertInfo> adList) {
+            return setAdList(adList);
+        }
+
+        public Builder setTopicName(String topicName) {
+            return setTitle(topicName);
+        }
+
+        public Builder setUrl(String topic) {
+            return setTitle(topic);
+        }
+
+        public Builder setStartResId(String startResId) {
+            this.startResId = startResId;
+            return this;
+        }
+
+        public Builder setFromType(int fromType) {
+            this.fromType = fromType;
+            return this;
+        }
+
+        public Builder setType(int type) {
+            return setFromType(type);
+        }
+
+        public Builder setDataType(int dataType) {
+            this.dataType = dataType;
+            return this;
+        }
+
+        public Builder setScene(int scene) {
+            return setDataType(scene);
+        }
+
+        public Builder setKeywords(String keywords) {
+            this.keywords = keywords;
+            return this;
+        }
+
+        public Builder setExternalSource(boolean externalSource) {
+            this.externalSource = externalSource;
+            return this;
+        }
+
+        public Builder setPlaylist(boolean playlist) {
+            return setExternalSource(playlist);
+        }
+
+        public Builder setShowComment(boolean showComment) {
+            this.showComment = showComment;
+            return this;
+        }
+
+        public Builder setCommentId(long commentId) {
+            this.commentId = commentId;
+            return this;
+        }
+
+        public Builder setSingle(boolean single) {
+            this.single = single;
+            return this;
+        }
+
+        public Builder setAuthorizeType(int authorizeType) {
+            this.authorizeType = authorizeType;
             return this;
         }
 

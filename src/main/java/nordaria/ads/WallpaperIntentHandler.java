@@ -221,7 +221,7 @@ public class WallpaperIntentHandler extends AdvertAction {
             }
             if ("intent.template.detail"
                     .equals(funcName)) {
-                DiyMakeActivity.start(AppGlobals.getContext(), String.valueOf(resId), 1, true, null, "",
+                DiyMakeActivity.startWithTemplates(AppGlobals.getContext(), String.valueOf(resId), 1, true, null, "",
                         "", 7);
                 handled = true;
                 break;

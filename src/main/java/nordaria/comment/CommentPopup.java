@@ -31,7 +31,7 @@ import com.dalneno.corelib.rv.OnItemLongClickListener;
 import com.dalneno.corelib.rv.OnDataChangeListener;
 import com.dalneno.corelib.rv.OnItemSelectListener;
 import com.dalneno.corelib.widget.LoadStateView;
-import com.dalneno.corelib.widget.TaggedEditText;
+import com.dalneno.videopaper.widget.TaggedEditText;
 import com.dalneno.videopaper.activity.comment.CommentAdapter;
 import com.dalneno.videopaper.activity.comment.DimPopupWindow;
 import com.dalneno.videopaper.activity.presenter.CommentCallback;
@@ -571,6 +571,10 @@ public class CommentPopup implements CommentCallback {
         popupWindow.dismiss();
     }
 
+    public boolean isPopupShowing() {
+        return popupWindow != null && popupWindow.isShowing();
+    }
+
     public boolean onCommentLongClick(int position) {
         if (mode == MODE_APP) {
             Comment rootComment = adapter.getItem(position);
@@ -651,7 +655,7 @@ public class CommentPopup implements CommentCallback {
             }
 
             if (type == 1 || type == 2) {
-                EventBus.getInstance().post("event_update_comment_complete", null, false);
+                EventBus.getInstance().publish("event_update_comment_complete", null, false);
             }
         }
     }

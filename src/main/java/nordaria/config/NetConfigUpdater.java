@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import cn.com.nd.s.R;
 
-import com.baidu.passwordlock.notification.NotificationScheduler;
+import com.baidu.passwordlock.notification.NewsAdPushManager;
 import com.baidu.screenlock.LockAPI;
-import com.baidu.screenlock.core.common.pushmsg.PushInfoLoader;
+import com.baidu.screenlock.core.common.pushmsg.PushManager2;
 import com.nd.hilauncherdev.kitset.util.LockFileUtil;
 import com.nd.hilauncherdev.kitset.util.LockStringUtil;
 import com.nd.hilauncherdev.kitset.util.LockTelephoneTool;
@@ -151,7 +151,7 @@ public class NetConfigUpdater {
                     isSucc = applyLockScreenConfig(context);
                     break;
                 case PushInfo:
-                    isSucc = PushInfoLoader.fetchPushInfo(context);
+                    isSucc = PushManager2.fetchPushInfo(context);
                     break;
                 default:
                     break;
@@ -470,7 +470,7 @@ public class NetConfigUpdater {
                 SettingsStore.getInstance(context).setAdNewsRequestTimes("");
                 if (!LockStringUtil.isEmpty(newsRequestTimes)) {
                     SettingsStore.getInstance(context).setAdNewsRequestTimes(newsRequestTimes);
-                    NotificationScheduler.updatePushSchedule(context);
+                    NewsAdPushManager.updatePushSchedule(context);
                 }
             } catch (Exception e) {
                 ErrorLogger.logError(e);

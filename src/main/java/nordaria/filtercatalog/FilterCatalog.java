@@ -107,6 +107,7 @@ public class FilterCatalog {
         public TextureParam[] textures;
         public UniformParam[] params;
         public String key;
+        public boolean adjustable;
 
         public String vertexShader;
         public String fragmentShaderRes;

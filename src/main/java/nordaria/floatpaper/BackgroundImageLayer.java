@@ -29,7 +29,7 @@ public class BackgroundImageLayer extends BackgroundLayer<ImageView> {
 
     public BackgroundImageLayer(Context context, FrameLayout container) {
         super(context, 65537, 0, 0.9f);
-        contentView = LayoutInflater.from(context).inflate(R.layout.fp_view_float_background_image, container, false);
+        contentView = (ImageView) LayoutInflater.from(context).inflate(R.layout.fp_view_float_background_image, container, false);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class ForegroundVideoLayer extends ForegroundLayer<TextureView> implement
 
     public ForegroundVideoLayer(Context context, FrameLayout container) {
         super(context, 65540, 0, 0.9f);
-        contentView = LayoutInflater.from(context).inflate(R.layout.fp_view_float_background_video, container,false);
+        contentView = (TextureView) LayoutInflater.from(context).inflate(R.layout.fp_view_float_background_video, container,false);
         textureView = contentView.findViewById(R.id.textureView);
         audioManager = (AudioManager)contentView.getContext().getSystemService(Context.AUDIO_SERVICE);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);

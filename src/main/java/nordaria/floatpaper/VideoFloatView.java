@@ -67,18 +67,22 @@ public class VideoFloatView extends BackgroundLayer<TextureView> {
         super(context, 65540, 0, 0.9f);
         // Until the video's size has been read, the display height defaults to the screen width.
         displayHeight = (int) NotchUtil.getScreenWidth();
-        view = LayoutInflater.from(context).inflate(R.layout.fp_view_float_background_video, root, false);
-        textureView = view.findViewById(R.id.textureView);
-        audioManager = (AudioManager) view.getContext().getSystemService(Context.AUDIO_SERVICE);
+        contentView = (TextureView) LayoutInflater.from(context).inflate(R.layout.fp_view_float_background_video, root, false);
+        textureView = contentView.findViewById(R.id.textureView);
+        audioManager = (AudioManager) contentView.getContext().getSystemService(Context.AUDIO_SERVICE);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
     }
 
     @Override
-    protected void applyConfig(PaperConfig config) throws IOException {
+    protected void applyConfig(PaperConfig config) {
         if (config != null) {
             // Sizing reads the configured source path. The muted copy chosen below is used only
             // for playback.
-            checkVideoWidthAndHeight(config.getSrcPath());
+            try {
+                checkVideoWidthAndHeight(config.getSrcPath());
+            } catch (IOException e) {
+                ErrorLogger.log(e);
+            }
             String path = resolveSourcePath(config);
             File file = new File(path);
             Uri uri = Uri.fromFile(file);
@@ -157,10 +161,10 @@ public class VideoFloatView extends BackgroundLayer<TextureView> {
      * swap the source. A null view or uri does nothing, and errors are logged rather than thrown.
      */
     public void startPlayback(Uri uri) {
-        if (view == null || uri == null) return;
+        if (contentView == null || uri == null) return;
         try {
             if (player == null) {
-                player = new ExoVideoPlayer(view.getContext());
+                player = new ExoVideoPlayer(contentView.getContext());
                 // Starts silent; applyVolume then sets the level from the current muted flag.
                 player.setMuted(true);
                 setupPlayerListener();
@@ -341,7 +345,7 @@ public class VideoFloatView extends BackgroundLayer<TextureView> {
     private String resolveSourcePath(PaperConfig config) {
         String videoPath = config.getSrcPath();
         if (!AppSettings.isVideoPaperVolumeEnabled()) {
-            String path = VideoResource.getMutedVideoPath(videoPath);
+            String path = VideoResource.getSilentVideoPath(videoPath);
             if (FileUtils2.exists(path)) {
                 videoPath = path;
             }

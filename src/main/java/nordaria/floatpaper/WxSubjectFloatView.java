@@ -40,7 +40,7 @@ public class WxSubjectFloatView extends BaseLayer<WxSubjectView> {
 
     public WxSubjectFloatView(Context context) {
         super(context, 2097160, 0, 1F);
-        view = new WxSubjectView(context);
+        contentView = new WxSubjectView(context);
     }
 
     public void startChecking() {
@@ -62,7 +62,7 @@ public class WxSubjectFloatView extends BaseLayer<WxSubjectView> {
     private Runnable checkRunnable = new Runnable() {
         @Override
         public void run() {
-            if (view == null) return;
+            if (contentView == null) return;
 
             // Clearing the flag before the call lets onActivityChanged act.
             checkScheduled = false;
@@ -78,13 +78,13 @@ public class WxSubjectFloatView extends BaseLayer<WxSubjectView> {
 
     @Override
     protected void applyConfig(PaperConfig config) {
-        if (view != null && config != null && config.getSrcPath() != null) {
+        if (contentView != null && config != null && config.getSrcPath() != null) {
             ArrayList<String> filePaths = new ArrayList<>();
             collectImages(config.getSrcPath(), filePaths);
             if (!filePaths.isEmpty()) {
-                ((WxSubjectView)view).setImagePaths(filePaths);
+                ((WxSubjectView)contentView).setImagePaths(filePaths);
             } else {
-                Toast.makeText(view.getContext(), R.string.fp_select_album_subject_error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(contentView.getContext(), R.string.fp_select_album_subject_error, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -120,10 +120,10 @@ public class WxSubjectFloatView extends BaseLayer<WxSubjectView> {
         // dp is subtracted from the screen height.
         if (DeviceUtils.isVivo()) {
             if (NotchUtil.hasVivoNotch(AppGlobals.getAppContext(), 32)) {
-                int topPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 27, view.getResources().getDisplayMetrics());
+                int topPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 27, contentView.getResources().getDisplayMetrics());
                 return getScreenHeight() - topPx;
             } else if (NotchUtil.hasVivoNotch(AppGlobals.getAppContext(), 8)) {
-                int topPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, view.getResources().getDisplayMetrics());
+                int topPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, contentView.getResources().getDisplayMetrics());
                 return getScreenHeight() - topPx;
             } else {
                 return getScreenHeight();
@@ -153,7 +153,7 @@ public class WxSubjectFloatView extends BaseLayer<WxSubjectView> {
     public void onActivityChanged(String activityName, PackageFilter paperFilter) {
         super.onActivityChanged(activityName, paperFilter);
 
-        if (view == null || checkScheduled) {
+        if (contentView == null || checkScheduled) {
             return;
         }
 

@@ -80,4 +80,12 @@ public class KeyguardChecker {
         return ret;
     }
 
+    /**
+     * The app's lock stays down while the system keyguard is secured (password, pattern or PIN),
+     * so it is never stacked on top of it.
+     */
+    public static boolean isLockSuppressed(Context context) {
+        return getInstance(context).isDeviceSecure(context);
+    }
+
 }

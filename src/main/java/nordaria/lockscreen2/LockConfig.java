@@ -17,6 +17,10 @@ public class LockConfig {
     public static boolean unlockEnabled = true;
     public static boolean isUnlocking = false;
     public static boolean isPreviewing = false;
+    /** Set once a screen-on has been handled; cleared at screen off. */
+    public static boolean screenOnHandled = false;
+    /** Set when a theme or wallpaper change reaches the lock service, so the lock background reloads. */
+    public static boolean lockBackgroundChanged = false;
 
     /**
      * 震动时间

@@ -20,7 +20,7 @@ import nordaria.media5.MediaUtil;
 import nordaria.log.ErrorLogger;
 import nordaria.egl.EglCore;
 import nordaria.egl.EglWindowSurface;
-import nordaria.gles.ImageDrawer;
+import nordaria.egl.TextureDrawer;
 import nordaria.effect.Effect;
 import nordaria.texture.VideoDecoder;
 
@@ -63,7 +63,7 @@ public class TemplatePlayer implements AudioPlayer.StateListener,Runnable {
 	String sourcePath;
 	String outputPath;
 	Context context;
-	ImageDrawer imageDrawer;
+	TextureDrawer imageDrawer;
 	String imagePath;
 	int imageTexture = -1;
 	public void setListener(PlayerListener l){
@@ -328,8 +328,8 @@ public class TemplatePlayer implements AudioPlayer.StateListener,Runnable {
 		}
 
 		if (effectChain != null) {
-			effectChain.stop();
-			effectChain.release();
+			effectChain.clear();
+			effectChain.releaseGl();
 		}
 
 		windowSurface.release();
@@ -354,10 +354,10 @@ public class TemplatePlayer implements AudioPlayer.StateListener,Runnable {
 	private void setupEffects() {
 		effectChain = new OverlayRenderer2(null);
 		for (Effect e : effects) {
-			effectChain.addEffect(e);
+			effectChain.addItem(e);
 		}
-		effectChain.setup();
-		effectChain.setSize(width, height);
+		effectChain.initGl();
+		effectChain.layoutAndUpload(width, height);
 	}
 
 	private void setupVideoDecoder() {
@@ -375,7 +375,7 @@ public class TemplatePlayer implements AudioPlayer.StateListener,Runnable {
 	}
 
 	private void setupImage(){
-		imageDrawer = new ImageDrawer();
+		imageDrawer = new TextureDrawer();
 		Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
 		mvpMatrix = new float[16];
 		Matrix.setIdentityM(mvpMatrix, 0);
@@ -390,7 +390,7 @@ public class TemplatePlayer implements AudioPlayer.StateListener,Runnable {
 		GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
 		//make preparetion to cal matrix
-		effectChain.beforeDraw(pts);
+		effectChain.drawBelow(pts);
 
 		//beging draw element
 		if (videoDecoder != null) {
@@ -398,9 +398,9 @@ public class TemplatePlayer implements AudioPlayer.StateListener,Runnable {
 			videoDecoder.draw(0, null, null, pts);
 		}
 		if (isImageSource)
-			imageDrawer.draw(imageTexture, mvpMatrix, GlUtil.IDENTITY_MATRIX);
+			imageDrawer.draw(imageTexture, GlUtil.IDENTITY_MATRIX, mvpMatrix);
 
-		effectChain.afterDraw(pts);
+		effectChain.drawAbove(pts);
 	}
 
 	public TemplatePlayer addEffect(Effect effect) {

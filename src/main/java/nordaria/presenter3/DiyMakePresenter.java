@@ -14,6 +14,7 @@ import android.util.Log;
 import com.vellano.account.login.LoginManager;
 import com.dalneno.corelib.analytics.AnalyticsConstants;
 import com.dalneno.corelib.analytics.CvAnalysis;
+import com.dalneno.corelib.bean.CommodityEnterBean;
 import com.dalneno.corelib.bean.WallpaperItem;
 import com.dalneno.http.HttpManager;
 import com.dalneno.videopaper.R;
@@ -693,6 +694,29 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeFragment> {
                         public void run() {
                             if(getView() != null){
                                 getView().setTemplate(result.items.get(0));
+                            }
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    /**
+     * Loads the commodity entry of a template. Only the first entry is shown; a failed or empty
+     * result posts nothing to the view.
+     */
+    public void loadCommodity(final int id, final int type) {
+        TaskExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final ListResult<CommodityEnterBean> result = ContentApi.getCommodityEnters(type, (long) id);
+                if (result != null && result.getPageInfo() != null && result.getPageInfo().isRequestOK() && result.items != null && result.items.size() > 0) {
+                    AppGlobals.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (getView() != null) {
+                                getView().showCommodity(result.items.get(0));
                             }
                         }
                     });

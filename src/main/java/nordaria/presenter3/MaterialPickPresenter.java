@@ -37,11 +37,11 @@ public class MaterialPickPresenter extends BasePresenter<MaterialPickFragment> {
     }
 
     public void restoreState(Bundle bundle){
-        adapter.restoreInstanceState(bundle);
+        adapter.reload(bundle);
     }
 
     public void saveState(Bundle bundle){
-        adapter.saveInstanceState(bundle);
+        adapter.loadMore(bundle);
     }
 
     public void loadMaterialBuckets(final Context context) {

@@ -1245,4 +1245,43 @@ public class AppReflectBridge {
             ErrorLogger.log(e);
         }
     }
+
+    /** The reward ad shown after a paper is applied (ForegroundPaperController): ready to show. */
+    public static boolean isReady() {
+        return isRewardAdReady();
+    }
+
+    public static void show(Activity activity, String adId) {
+        showRewardVideo(activity, adId);
+    }
+
+    /** Starts loading the reward ad for the current screen; setCallback hears when it completed. */
+    public static void load(Context context, String adId) {
+        attachRewardAdToActivity(context instanceof Activity ? (Activity) context : getCurActivity());
+    }
+
+    public static void setCallback(final com.dalneno.corelib.ad.AdCallback callback) {
+        setOnAdRewardAndDismissListener(new OnAdRewardAndDismissListener() {
+            @Override
+            public void onAdRewardAndDismiss() {
+                callback.onComplete();
+            }
+        });
+    }
+
+    public static String getBackgroundShowId() {
+        return getAdIdSetTransparentSuccess();
+    }
+
+    public static String getBackgroundLoadId() {
+        return getAdIdSetTransparentSuccess();
+    }
+
+    public static String getForegroundShowId() {
+        return getAdIdSetForegroundSuccess();
+    }
+
+    public static String getForegroundLoadId() {
+        return getAdIdSetForegroundSuccess();
+    }
 }

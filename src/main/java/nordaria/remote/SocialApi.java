@@ -119,7 +119,7 @@ public class SocialApi extends ActionConstants {
                 public void run() {
                     Bundle extra = new Bundle();
                     extra.putString("videoid", videoId);
-                    EventBus.getInstance().post("event_upvote", extra, feedbackUI);
+                    EventBus.getInstance().publish("event_upvote", extra, feedbackUI);
                 }
             });
         }
@@ -146,7 +146,7 @@ public class SocialApi extends ActionConstants {
                 public void run() {
                     Bundle extra = new Bundle();
                     extra.putString("videoid", videoId);
-                    EventBus.getInstance().post("event_unupvote", extra, feedbackUI);
+                    EventBus.getInstance().publish("event_unupvote", extra, feedbackUI);
                 }
             });
         }
@@ -453,16 +453,16 @@ public class SocialApi extends ActionConstants {
                 userRel.hasFollow = jsonBody.optInt("hasfollow");
                 //点击过了关注或者好友都表示已关注
                 if (userRel.hasFollow == 1 || userRel.hasFollow == 2) {
-                    userRel.isFollowing = true;
+                    userRel.mutual = true;
                 }
                 // Each flag is true only for 1; any other value or a missing key gives false.
                 userRel.commentLimit = jsonBody.optInt("commentlimit", 0);
                 userRel.hasUpvote = jsonBody.optInt("hasupvote", 0) == 1;
                 userRel.residSubscribe = jsonBody.optInt("residsubscribe", 0) == 1;
                 userRel.uidSubscribe = jsonBody.optInt("uidsubscribe", 0) == 1;
-                userRel.superUser = jsonBody.optInt("issuperuser", 0) == 1;
-                userRel.authUser = jsonBody.optInt("isauthuser", 0) == 1;
-                userRel.goodUser = jsonBody.optInt("isgooduser", 0) == 1;
+                userRel.isSuperUser = jsonBody.optInt("issuperuser", 0) == 1;
+                userRel.isAuthUser = jsonBody.optInt("isauthuser", 0) == 1;
+                userRel.isGoodUser = jsonBody.optInt("isgooduser", 0) == 1;
                 userRel.canReward = jsonBody.optInt("canreward", 0) == 1;
                 response.data = userRel;
             } catch (Exception e) {

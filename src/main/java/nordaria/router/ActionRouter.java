@@ -384,6 +384,20 @@ public class ActionRouter {
         }
     }
 
+    /**
+     * Opens the video detail at current within list (videoUrl, thumbUrl, size and resId are those of
+     * current, which the detail reads from the item itself); fromType is the AnalyticsConstants source.
+     */
+    public static void openVideoDetail(String videoUrl, String thumbUrl, int width, int height, String resId,
+                                       List<MediaItem> list, MediaItem current, int position, String title, int fromType) {
+        List<MediaItem> items = list;
+        if (items == null) {
+            items = new ArrayList<MediaItem>();
+            items.add(current);
+        }
+        VideoDetailLauncher.openVideoDetail(AppGlobals.getContext(), items, current, position, title, "", 0, fromType, 0);
+    }
+
     public static long getCurrentVideoId() {
         WallpaperItem wallpaperItem = PluginHelper.getCurrentItem();
         try {

@@ -46,7 +46,7 @@ public class ScanRequester {
         }
 
         HashMap postDatas = new HashMap<>();
-        VideoActionConstants.fillPostParams(postDatas, postJsonData, scene);
+        VideoActionConstants.addParamsWithSession(postDatas, postJsonData, scene);
 
         String url = ActionConstants.REQUEST_LAUNCHER_THEME_ABOUT_URL + "4082";
         HttpRequest request = new HttpRequest(url);

@@ -26,7 +26,7 @@ public class UploadNotifier {
      */
     public static void notifyUploadDone(final boolean isOpen) {
         SettingsStore pref = SettingsStore.getInstance(AppGlobals.getContext());
-        pref.putString("");
+        pref.clear("");
 
         UploadManager manager = UploadManager.getInstance(AppGlobals.getContext());
         if (!manager.hasPendingTasks()) {

@@ -92,7 +92,7 @@ public class WallpaperBridge {
         if (PackageChecks.isSecondaryPackage(AppGlobals.getAppContext())) {
             ProcessLoginBridge.loginRemote(AppGlobals.getAppContext());
         } else {
-            AppReflectBridge.login(context);
+            AppReflectBridge.gotoLogin(context);
         }
     }
 

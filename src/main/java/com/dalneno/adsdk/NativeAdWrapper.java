@@ -17,19 +17,19 @@ public class NativeAdWrapper {
     }
 
     public String getTitle() {
-        return adUnit.getActionText();
-    }
-
-    public String getDescription() {
-        return adUnit.getIconUrl();
-    }
-
-    public String getIconUrl() {
         return adUnit.getTitle();
     }
 
-    public String getActionText() {
+    public String getDescription() {
         return adUnit.getDescription();
+    }
+
+    public String getIconUrl() {
+        return adUnit.getIconUrl();
+    }
+
+    public String getActionText() {
+        return adUnit.getActionText();
     }
 
     /**

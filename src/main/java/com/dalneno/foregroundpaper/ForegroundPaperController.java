@@ -75,7 +75,7 @@ public class ForegroundPaperController {
         }
         // Without permission, nothing is applied. The dialog's confirm retries the whole call with
         // the same arguments.
-        if (!PermissionHelper.hasPermission(activity)) {
+        if (!PermissionHelper.hasOverlayAndUsagePermission(activity)) {
             final PermissionDialog recentDialog = new PermissionDialog(activity, new PermissionDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
@@ -176,7 +176,7 @@ public class ForegroundPaperController {
         if (paperSession == null) {
             return;
         }
-        paperSession.applyRecent(nordaria.appglobal.AppGlobals.getContext());
+        paperSession.disable(AppGlobals.getContext());
         // The cached effect is deleted after applyRecent only when the config type's group is
         // 131072.
         if (ElementTypes.groupOf(paperSession.getConfig().getType()) == 131072) {
@@ -197,7 +197,7 @@ public class ForegroundPaperController {
         if (paperSession == null) {
             return false;
         }
-        return paperSession.isApplied(id);
+        return paperSession.containsId(id);
     }
 
     /**
@@ -216,7 +216,7 @@ public class ForegroundPaperController {
         // A session of type 0 is created only to call reset. All cached effects are cleared
         // afterwards.
         PaperSession paperSession = newEmptyPaper();
-        paperSession.reset(nordaria.appglobal.AppGlobals.getContext());
+        paperSession.resetAll(AppGlobals.getContext());
         EffectCache.clearEffects();
     }
 
@@ -350,12 +350,12 @@ public class ForegroundPaperController {
                 // Reuses the last saved WX theme config; only its id and source path are replaced.
                 PaperConfig config = PaperConfig.fromJson(PrefsHelper.getString("LastWXThemeConfig"));
                 if (config == null) {
-                    config = paperSession.createConfig(2097160);
+                    config = paperSession.applyType(2097160);
                 }
                 config.setId(paperId);
                 config.setSrcPath(themePaperFolder, true);
 
-                paperSession.apply(nordaria.appglobal.AppGlobals.getContext(), config);
+                paperSession.applyConfig(AppGlobals.getContext(), config);
                 AppGlobals.post(new Runnable() {
                     @Override
                     public void run() {
@@ -406,7 +406,7 @@ public class ForegroundPaperController {
         if (styleId != -1) {
             paperConfig.setSubType(styleId);
         }
-        paperSession.apply(nordaria.appglobal.AppGlobals.getContext(), paperConfig);
+        paperSession.applyConfig(AppGlobals.getContext(), paperConfig);
         // Runs synchronously after apply, on the caller's thread.
         if (paperCallback != null) {
             paperCallback.onDone();

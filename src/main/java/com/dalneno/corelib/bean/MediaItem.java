@@ -248,6 +248,14 @@ public class MediaItem implements Serializable {
     }
 
     public Foreground foreground;
+
+    /** Where this item was played from: its origin (counted with play events) and source type. */
+    public static class ExtraInfo implements Serializable {
+        public int origin;
+        public int type;
+    }
+
+    public ExtraInfo extraInfo;
     public BindInfo bindInfo;
     public BindPic bindPic;
     public BindPicInfo bindPicInfo;

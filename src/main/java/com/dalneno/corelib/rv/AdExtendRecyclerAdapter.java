@@ -6,7 +6,11 @@ import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.corelib.analytics.CvAnalysis;
 import com.dalneno.corelib.bean.MediaItem;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -41,6 +45,58 @@ public abstract class AdExtendRecyclerAdapter<T> extends EnhanceRecyclerAdapter<
     }
 
     private final Set<Integer> exposedPositions = new HashSet<Integer>();
+
+    /** The lists kept by key, so a list shown again starts from the items it had. */
+    private static final Map<String, List<?>> CACHED_ITEMS = new HashMap<String, List<?>>();
+
+    /** Set until a page has been appended: a refresh then starts again from the first page. */
+    protected boolean needResetPage = true;
+    /** Key under which this list keeps its items (see addItems and loadCachedItems); none if null. */
+    protected String cacheKey;
+
+    /** The next load fetches the first page. */
+    protected void resetPageIndex() {
+        resetPage();
+    }
+
+    /** Before a new load: drops the load still running, so the new one's result is applied. */
+    protected void onPreLoad() {
+        if (isLoading()) {
+            cancelLoading();
+        }
+    }
+
+    /** A page failed: with nothing shown, the next refresh starts again from the first page. */
+    protected void onLoadError() {
+        if (dataList.isEmpty()) {
+            needResetPage = true;
+        }
+    }
+
+    /** Appends the items not in the list yet, and keeps the list under cacheKey. */
+    protected void addItems(List<T> items) {
+        if (items != null) {
+            for (T item : items) {
+                if (isNewItem(dataList, item)) {
+                    dataList.add(item);
+                }
+            }
+        }
+        if (cacheKey != null) {
+            synchronized (CACHED_ITEMS) {
+                CACHED_ITEMS.put(cacheKey, new ArrayList<T>(dataList));
+            }
+        }
+    }
+
+    /** A copy of the items kept under key, or an empty list. */
+    @SuppressWarnings("unchecked")
+    protected List<T> loadCachedItems(String key) {
+        synchronized (CACHED_ITEMS) {
+            List<?> items = key == null ? null : CACHED_ITEMS.get(key);
+            return items == null ? new ArrayList<T>() : new ArrayList<T>((List<T>) items);
+        }
+    }
 
     /**
      * Reports the first showing of the item at position: event eventId, and a show event on page

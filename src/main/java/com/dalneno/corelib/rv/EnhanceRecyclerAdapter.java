@@ -400,12 +400,13 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
         loadMore(args);
     }
 
-    /** Loads the next page (loadMore) or the first one again. */
+    /** Loads the next page (loadMore) or the current page again, replacing the list. */
     public void loadData(Bundle args, boolean loadMore) {
         if (loadMore) {
             loadMore(args);
         } else {
-            refresh(args);
+            refreshing = true;
+            startLoad(args);
         }
     }
 

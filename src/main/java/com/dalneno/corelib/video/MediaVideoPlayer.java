@@ -151,7 +151,7 @@ public class MediaVideoPlayer {
         attachSurface(holder != null ? holder.getSurface() : null);
     }
 
-    private void attachSurface(Surface s) {
+    protected void attachSurface(Surface s) {
         surface = s;
         if (mediaPlayer != null) {
             try {

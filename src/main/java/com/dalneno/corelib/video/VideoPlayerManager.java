@@ -1,6 +1,9 @@
 package com.dalneno.corelib.video;
 
+import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.view.Surface;
+import android.view.TextureView;
 
 import com.dalneno.corelib.common.AppGlobals;
 
@@ -10,7 +13,7 @@ import com.dalneno.corelib.common.AppGlobals;
  * events have several names, from the screens that use them; each hands on to the next, so an
  * implementer overrides only the ones it needs.
  */
-public class VideoPlayerManager extends VideoPlayer {
+public class VideoPlayerManager extends VideoPlayer implements TextureView.SurfaceTextureListener {
 
     /** Playback events of the shared player. */
     public interface PlayerListener {
@@ -102,6 +105,14 @@ public class VideoPlayerManager extends VideoPlayer {
     /** Playback progress, from 0 to 1. */
     public interface ProgressListener {
         void onProgress(float progress);
+
+        /** How much of the video is cached: current of max. */
+        default void onCacheProgress(int current, int max) {
+        }
+
+        /** The video has been loaded. */
+        default void onLoadFinished() {
+        }
     }
 
     private static VideoPlayerManager instance;
@@ -115,6 +126,30 @@ public class VideoPlayerManager extends VideoPlayer {
             instance = new VideoPlayerManager();
         }
         return instance;
+    }
+
+    // A texture handed to the player as the place to draw (a converter's preview input): used
+    // unless the player draws somewhere already, dropped when the texture goes.
+
+    @Override
+    public void onSurfaceTextureAvailable(SurfaceTexture st, int width, int height) {
+        if (surface == null) {
+            attachSurface(new Surface(st));
+        }
+    }
+
+    @Override
+    public void onSurfaceTextureSizeChanged(SurfaceTexture st, int width, int height) {
+    }
+
+    @Override
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture st) {
+        attachSurface(null);
+        return true;
+    }
+
+    @Override
+    public void onSurfaceTextureUpdated(SurfaceTexture st) {
     }
 
     /** The shared player itself. */

@@ -9,4 +9,14 @@ public interface LoadStateListener extends LoadStateView.OnRetryListener {
     default void onAction(int type, String data) {
         onNothingButtonClick();
     }
+
+    /** The empty-state button goes to the page's action. */
+    @Override
+    default void onNothingButtonClick() {
+        onActionClick();
+    }
+
+    default void onActionClick() {
+        onSecondaryAction();
+    }
 }

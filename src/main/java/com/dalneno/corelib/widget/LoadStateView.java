@@ -54,6 +54,14 @@ public class LoadStateView extends FrameLayout {
 
         /** The error button: load the list again. */
         default void onRetryReloadAdapter() {
+            reloadData();
+        }
+
+        default void reloadData() {
+        }
+
+        /** The retry was given up. */
+        default void onRetryCancel() {
         }
 
         default void onNothingClick() {
@@ -70,6 +78,10 @@ public class LoadStateView extends FrameLayout {
 
         /** The empty-state button: the page's own action (by default the same as retry). */
         default void onRetryReloadPage() {
+            jumpToMainTab();
+        }
+
+        default void jumpToMainTab() {
             onRetry();
         }
 

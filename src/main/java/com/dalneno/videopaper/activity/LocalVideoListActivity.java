@@ -84,7 +84,7 @@ public class LocalVideoListActivity extends AppCompatActivity implements LoadSta
         recyclerView.setAdapter(adapter);
         adapter.setItemClickListener(this);
         adapter.setLoadingListener(this);
-        adapter.setCallback(new LocalListCallback(this));
+        adapter.setLoadListener(new LocalListCallback(this));
 
 
         loadStateView.init();

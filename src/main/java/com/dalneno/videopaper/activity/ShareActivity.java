@@ -194,16 +194,16 @@ public class ShareActivity extends BaseActivity implements WbShareCallback {
             finish();
         } else {
             final WXVideoObject video = new WXVideoObject();
-            video.videoUrl = getBaseUrl() + videoId + ShareUtils.getUrlSuffix(0);
+            video.videoUrl = getBaseUrl() + videoId + ShareUtils.buildPkgFromParam(0);
 
             final WXMediaMessage msg = new WXMediaMessage(video);
             if (isMoments) {
-                msg.title = ShareUtils.getDefaultShareText();
+                msg.title = ShareUtils.getRandomSlogan();
                 Analytics.onEvent(AppGlobals.getContext(), 25280003);
             } else {
                 Analytics.onEvent(AppGlobals.getContext(), 25280004);
                 msg.title = "分享【"+videoUserName+"】的视频壁纸";
-                msg.description = ShareUtils.getDefaultShareText();
+                msg.description = ShareUtils.getRandomSlogan();
             }
 
             // The preview loads asynchronously. Failure and cancellation close the activity. On
@@ -243,7 +243,7 @@ public class ShareActivity extends BaseActivity implements WbShareCallback {
     }
 
     public void shareToQq(final boolean isFiends) {
-        if (!ShareUtils.isQQInstalled(ShareActivity.this)) {
+        if (!ShareUtils.isQqInstalled(ShareActivity.this)) {
             ToastUtils.makeText(ShareActivity.this, "未安装QQ，请先安装或选择其他分享方式", Toast.LENGTH_SHORT).show();
             finish();
         } else {
@@ -370,7 +370,7 @@ public class ShareActivity extends BaseActivity implements WbShareCallback {
      * is null or empty. For example, "Sea" becomes “Sea”.
      */
     private String buildQuotedTitle(String title, String userName) {
-        return "“" + (TextUtils.isEmpty(title) ? ShareUtils.getDefaultTitle(userName) : title) + "”";
+        return "“" + (TextUtils.isEmpty(title) ? ShareUtils.getSloganWithName(userName) : title) + "”";
     }
 
     /**
@@ -396,9 +396,9 @@ public class ShareActivity extends BaseActivity implements WbShareCallback {
                 msg.title = buildQuotedTitle(title, videoUserName);
             }
             if (showType == 6) {
-                video.videoUrl = videoId + SharePlatform.WX_CIRCLE.getValue() + ShareUtils.getUrlSuffix(0);
+                video.videoUrl = videoId + SharePlatform.WX_CIRCLE.getValue() + ShareUtils.buildPkgFromParam(0);
             } else {
-                video.videoUrl = getBaseUrl() + videoId + SharePlatform.WX_CIRCLE.getValue() + ShareUtils.getUrlSuffix(0);
+                video.videoUrl = getBaseUrl() + videoId + SharePlatform.WX_CIRCLE.getValue() + ShareUtils.buildPkgFromParam(0);
             }
         } else {
             Analytics.onEvent(AppGlobals.getContext(), 25280003);
@@ -424,9 +424,9 @@ public class ShareActivity extends BaseActivity implements WbShareCallback {
                 msg.description = context.getResources().getString(R.string.share_normal_detail_desc);
             }
             if (showType == 6) {
-                video.videoUrl = videoId + SharePlatform.WX_FRIEND.getValue() + ShareUtils.getUrlSuffix(0);
+                video.videoUrl = videoId + SharePlatform.WX_FRIEND.getValue() + ShareUtils.buildPkgFromParam(0);
             } else {
-                video.videoUrl = getBaseUrl() + videoId + SharePlatform.WX_FRIEND.getValue() + ShareUtils.getUrlSuffix(0);
+                video.videoUrl = getBaseUrl() + videoId + SharePlatform.WX_FRIEND.getValue() + ShareUtils.buildPkgFromParam(0);
             }
         }
         if (preViewBitmap != null) {
@@ -434,16 +434,16 @@ public class ShareActivity extends BaseActivity implements WbShareCallback {
                 // The thumbnail is scaled to 100, saved at quality 30 and decoded again, so
                 // thumbData holds the recompressed image. If saving fails, the logo_mini drawable
                 // is sent instead.
-                Bitmap thumbBmp = ShareUtils.scaleBitmap(preViewBitmap, 100);
-                String desSavePath = ShareUtils.getTempImagePath();
-                if (ShareUtils.saveBitmap(thumbBmp, desSavePath, 30)) {
+                Bitmap thumbBmp = ShareUtils.cropCenterSquare(preViewBitmap, 100);
+                String desSavePath = ShareUtils.createShareImageFile();
+                if (ShareUtils.saveBitmapAsJpeg(thumbBmp, desSavePath, 30)) {
                     thumbBmp = BitmapFactory.decodeFile(desSavePath);
                     msg.thumbData = ShareUtils.bitmapToBytes(thumbBmp, true);
                 } else {
                     msg.thumbData = ShareUtils.bitmapToBytes(BitmapFactory.decodeResource(context.getResources(), R.drawable.logo_mini), true);
                 }
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
-                req.transaction = ShareUtils.buildTransaction("video");
+                req.transaction = ShareUtils.appendTimestamp("video");
                 req.message = msg;
                 // Moments goes to the timeline scene; otherwise the message goes to a single chat.
                 if (isMoments) {
@@ -466,8 +466,8 @@ public class ShareActivity extends BaseActivity implements WbShareCallback {
     public void sendQqMessage(boolean isFiends, final Context context, Handler handler, String title, String videoId, String videoUserName, Bitmap preViewBitmap) {
         try {
             if (preViewBitmap != null) {
-                String desSavePath = ShareUtils.getTempImagePath();
-                ShareUtils.saveBitmap(preViewBitmap, desSavePath, 30);
+                String desSavePath = ShareUtils.createShareImageFile();
+                ShareUtils.saveBitmapAsJpeg(preViewBitmap, desSavePath, 30);
                 final Bundle bundle = new Bundle();
                 if (isFiends) {
                     /*
@@ -494,12 +494,12 @@ public class ShareActivity extends BaseActivity implements WbShareCallback {
                     }
                     if (showType == 6) {
                         bundle.putString("summary", context.getString(R.string.share_invite_friend_desc));
-                        bundle.putString("targetUrl", videoId + SharePlatform.QQ_CIRCLE.getValue() + ShareUtils.getUrlSuffix(0));
+                        bundle.putString("targetUrl", videoId + SharePlatform.QQ_CIRCLE.getValue() + ShareUtils.buildPkgFromParam(0));
                     } else {
                         // For Qzone outside showType 6, the summary is the share link itself, the
                         // same value as targetUrl.
-                        bundle.putString("summary", getBaseUrl() + videoId + SharePlatform.QQ_CIRCLE.getValue() + ShareUtils.getUrlSuffix(0));
-                        bundle.putString("targetUrl", getBaseUrl() + videoId + SharePlatform.QQ_CIRCLE.getValue() + ShareUtils.getUrlSuffix(0));
+                        bundle.putString("summary", getBaseUrl() + videoId + SharePlatform.QQ_CIRCLE.getValue() + ShareUtils.buildPkgFromParam(0));
+                        bundle.putString("targetUrl", getBaseUrl() + videoId + SharePlatform.QQ_CIRCLE.getValue() + ShareUtils.buildPkgFromParam(0));
                     }
 
                     ArrayList<String> imageUrls = new ArrayList<>();
@@ -524,9 +524,9 @@ public class ShareActivity extends BaseActivity implements WbShareCallback {
                         Analytics.onEventWithLabel(AppGlobals.getContext(), 50000002, R.string.invite_click_share_qq);
                     }
                     if (showType == 6) {
-                        bundle.putString("targetUrl", videoId + SharePlatform.QQ_FRIEND.getValue() + ShareUtils.getUrlSuffix(0));
+                        bundle.putString("targetUrl", videoId + SharePlatform.QQ_FRIEND.getValue() + ShareUtils.buildPkgFromParam(0));
                     } else {
-                        bundle.putString("targetUrl", getBaseUrl() + videoId + SharePlatform.QQ_FRIEND.getValue() + ShareUtils.getUrlSuffix(0));
+                        bundle.putString("targetUrl", getBaseUrl() + videoId + SharePlatform.QQ_FRIEND.getValue() + ShareUtils.buildPkgFromParam(0));
                     }
                     if (showType == 3) {
                         bundle.putString("title", context.getString(R.string.share_template_detail_title));
@@ -579,8 +579,8 @@ public class ShareActivity extends BaseActivity implements WbShareCallback {
                 if (showType == 6) {
                     Analytics.onEventWithLabel(AppGlobals.getContext(), 50000002, R.string.invite_click_share_wb);
                 }
-                String desSavePath = ShareUtils.getTempImagePath();
-                ShareUtils.saveBitmap(preViewBitmap, desSavePath, 30);
+                String desSavePath = ShareUtils.createShareImageFile();
+                ShareUtils.saveBitmapAsJpeg(preViewBitmap, desSavePath, 30);
                 Bitmap bitmap = BitmapFactory.decodeFile(desSavePath);
                 WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
                 ImageObject imageObject = new ImageObject();
@@ -590,20 +590,20 @@ public class ShareActivity extends BaseActivity implements WbShareCallback {
                 TextObject textObject = new TextObject();
                 if (showType == 1 || showType == 5) {
                     textObject.text = context.getString(R.string.share_topic_detail_desc) + "\n\n"
-                            + getBaseUrl() + videoId + SharePlatform.WB_SINA.getValue() + ShareUtils.getUrlSuffix(0);
+                            + getBaseUrl() + videoId + SharePlatform.WB_SINA.getValue() + ShareUtils.buildPkgFromParam(0);
                 } else if (showType == 3) {
                     textObject.text = context.getString(R.string.share_template_detail_title) + "\n\n"
-                            + getBaseUrl() + videoId + SharePlatform.WB_SINA.getValue() + ShareUtils.getUrlSuffix(0);
+                            + getBaseUrl() + videoId + SharePlatform.WB_SINA.getValue() + ShareUtils.buildPkgFromParam(0);
                 } else if (showType == 4) {
                     textObject.text = context.getString(R.string.share_coolalbum_detail_title) + "\n\n"
-                            + getBaseUrl() + videoId + SharePlatform.WB_SINA.getValue() + ShareUtils.getUrlSuffix(0);
+                            + getBaseUrl() + videoId + SharePlatform.WB_SINA.getValue() + ShareUtils.buildPkgFromParam(0);
                 } else if (showType == 6) {
                     textObject.text = title + "\n" +
                             context.getString(R.string.share_invite_friend_desc) + "\n\n"
-                            + videoId + SharePlatform.WB_SINA.getValue() + ShareUtils.getUrlSuffix(0);
+                            + videoId + SharePlatform.WB_SINA.getValue() + ShareUtils.buildPkgFromParam(0);
                 } else {
                     textObject.text = context.getString(R.string.share_normal_detail_desc) + "\n\n"
-                            + getBaseUrl() + videoId + SharePlatform.WB_SINA.getValue() + ShareUtils.getUrlSuffix(0);
+                            + getBaseUrl() + videoId + SharePlatform.WB_SINA.getValue() + ShareUtils.buildPkgFromParam(0);
                 }
                 weiboMessage.textObject = textObject;
                 // 发送消息到微博

@@ -67,7 +67,7 @@ public class CommentAdapter extends EnhanceRecyclerAdapter {
 		// Without a Bundle no request is made and null is returned.
 		if(data != null){
 			result = CommentRepository.loadComments(data.getString("resId"), page, pageSize);
-			totalCount2 = result.getResponse().getTotal();
+			totalCount2 = result.getResponse().getTotalCount();
 		}
 		return result;
 	}

@@ -57,7 +57,7 @@ public class AudioListApi {
                     JSONObject jsonObj = new JSONObject(content);
                     // optInt yields 0 when RecordCount is absent, so a missing count reads as zero
                     // total.
-                    result.getPaging().totalCount = jsonObj.optInt("RecordCount");
+                    result.getPaging().totalRecordNums = jsonObj.optInt("RecordCount");
 
                     // A missing or non-array ThemeList leaves items empty but keeps totalCount and
                     // merged paging.
@@ -149,7 +149,7 @@ public class AudioListApi {
             if (TextUtils.isEmpty(content) == false) {
                 try {
                     JSONObject jsonObj = new JSONObject(content);
-                    result.getPaging().totalCount = jsonObj.optInt("RecordCount");
+                    result.getPaging().totalRecordNums = jsonObj.optInt("RecordCount");
 
                     JSONArray audioArray = jsonObj.optJSONArray("ModuleList");
                     if (audioArray != null && audioArray.length() > 0) {
@@ -229,7 +229,7 @@ public class AudioListApi {
             if (TextUtils.isEmpty(content) == false) {
                 try {
                     JSONObject jsonObj = new JSONObject(content);
-                    result.getPaging().totalCount = jsonObj.optInt("RecordCount");
+                    result.getPaging().totalRecordNums = jsonObj.optInt("RecordCount");
 
                     JSONArray audioArray = jsonObj.optJSONArray("ModuleList");
                     if (audioArray != null && audioArray.length() > 0) {
@@ -304,7 +304,7 @@ public class AudioListApi {
             if (TextUtils.isEmpty(content) == false) {
                 try {
                     JSONObject jsonObj = new JSONObject(content);
-                    result.getPaging().totalCount = jsonObj.optInt("RecordCount");
+                    result.getPaging().totalRecordNums = jsonObj.optInt("RecordCount");
 
                     JSONArray audioArray = jsonObj.optJSONArray("ModuleList");
                     if (audioArray != null && audioArray.length() > 0) {

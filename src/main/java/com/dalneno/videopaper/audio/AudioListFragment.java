@@ -724,7 +724,6 @@ public class AudioListFragment extends Fragment implements AudioEventListener,Do
 		downloadState = 4;
 	}
 
-	@Override
 	public void onStateChanged(int state) {}
 
   /* 图标状态更新 */

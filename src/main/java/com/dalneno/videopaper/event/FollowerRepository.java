@@ -8,6 +8,7 @@ import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.corelib.net.result.UserResult;
 import com.vellano.account.login.AccountManager;
 import com.vellano.account.login.model.AccountInfo;
+import com.dalneno.videopaper.event.model.LocalVideo;
 import com.dalneno.videopaper.event.model.PlayState;
 import com.dalneno.videopaper.event.model.StringPair;
 import com.dalneno.videopaper.event.model.UserDetail;
@@ -19,7 +20,9 @@ import java.util.List;
 import nordaria.core2.ListResult;
 import nordaria.core2.PageInfo;
 import nordaria.core2.Response2;
+import nordaria.app.AppGlobals;
 import nordaria.model6.FileStat;
+import nordaria.model6.ResourceInfo;
 import nordaria.model6.UserRelation;
 import nordaria.social.SocialApi;
 
@@ -247,6 +250,26 @@ public class FollowerRepository {
             state.updateTime = stat.totalBytes;
             state.finished = stat.finished;
             result.items.add(state);
+        }
+        return result;
+    }
+
+    /**
+     * A page of the users of the given power types (comma separated), as LocalVideos: rowId the
+     * uid, path the face icon, name the nickname; params moves to the next page.
+     */
+    public static LoadResult<LocalVideo> loadSupermen(String powerTypes, RequestParams params) {
+        PageInfo pageInfo = toPageInfo(params);
+        ListResult<ResourceInfo> list = SocialApi.listUsersByPowerTypes(AppGlobals.getContext(), powerTypes, pageInfo);
+        params.pageIndex = pageInfo.currentPageNum;
+        LoadResult<LocalVideo> result = new LoadResult<LocalVideo>();
+        result.setResponse(list.getPageInfo());
+        for (ResourceInfo info : list.items) {
+            LocalVideo user = new LocalVideo();
+            user.rowId = info.fileId;
+            user.path = info.name;
+            user.name = info.desc;
+            result.items.add(user);
         }
         return result;
     }

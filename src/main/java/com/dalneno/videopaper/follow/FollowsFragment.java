@@ -40,7 +40,7 @@ import nordaria.share.ShareReportHandler;
 import nordaria.callback.ShareCallback;
 import nordaria.dialog.ShareDialog;
 import nordaria.model6.TransferStats;
-import nordaria.model.CommentInfo;
+import nordaria.model6.UserRelation;
 import nordaria.wallpaper2.WallpaperBridge;
 
 import java.util.List;
@@ -61,7 +61,7 @@ public class FollowsFragment extends BaseFragment implements OnDataChangeListene
     //for comment
     private CommentPopup presenter;
 
-    private CommentInfo commentInfo;
+    private UserRelation commentInfo;
     private MediaItem selectedVideo;
     private int selectedPosition;
     private Context context;
@@ -182,7 +182,7 @@ public class FollowsFragment extends BaseFragment implements OnDataChangeListene
                         public void run() {
                             long resId = Long.parseLong(mediaItem.resId);
                             long fromId = mediaItem.authorId;
-                            Response2<CommentInfo> response2 = SocialApi.getUserRelation(context, resId, fromId, false);
+                            Response2<UserRelation> response2 = SocialApi.getUserRelation(context, resId, fromId, false);
                             if (response2 != null
                                     && response2.getPageInfo() != null
                                     && response2.getPageInfo().isSuccess()
@@ -367,9 +367,7 @@ public class FollowsFragment extends BaseFragment implements OnDataChangeListene
 
     }
 
-    @Override
     public void onPageChange(int position, String curTitle) {
-        super.onPageChange(position, curTitle);
         // When page index 1 is selected, the list returns to the top.
         if (position == 1) {
             if (recyclerView != null) {
@@ -540,7 +538,7 @@ public class FollowsFragment extends BaseFragment implements OnDataChangeListene
     }
 
     @Override
-    public void onCountChange(int size) {
+    public void onCommentCountChanged(int size) {
 
     }
 
@@ -574,9 +572,9 @@ public class FollowsFragment extends BaseFragment implements OnDataChangeListene
     public boolean isLoggedIn() {
         boolean isLoggedIn = false;
         if (commentInfo != null) {
-            if (commentInfo.permission == 1) {
+            if (commentInfo.commentLimit == 1) {
                 ToastUtil2.show(context.getString(R.string.detail_only_follow_each_other_can_comment));
-            } else if (commentInfo.permission == 2) {
+            } else if (commentInfo.commentLimit == 2) {
                 ToastUtil2.show(context.getString(R.string.detail_forbidden_speak));
             } else {
                 isLoggedIn = true;

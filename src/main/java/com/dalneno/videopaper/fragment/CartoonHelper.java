@@ -83,13 +83,13 @@ public class CartoonHelper {
     /**
      * Each unselected slot (flag 0) takes the next source path, and a selected slot (flag 1)
      * reuses the last unselected slot's path. Indexes wrap by modulo. For example, flags [0,1,0,0]
-     * with two paths gives path0, path0, path1, path0. selectFlags needs at least count entries.
+     * with two paths gives path0, path0, path1, path0. cartoonFlags needs at least count entries.
      */
     public void fillCropPaths(int count, List<String> filePaths, TemplateBean.ExtraParam extraParam, ArrayList<String> cropPaths) {
         int unSelectIndex=-1;
         int orgCount = filePaths.size();
         for (int i = 0; i < count; i++) {
-            if (extraParam.selectFlags[i] == 0) {
+            if (extraParam.cartoonFlags[i] == 0) {
                 unSelectIndex++;
             }
             int originalIndex = unSelectIndex % orgCount;
@@ -102,7 +102,7 @@ public class CartoonHelper {
         // Without flags, or when there are exactly count paths, slots map to paths by position and
         // wrap. For example, count 5 with 3 paths gives 0,1,2,0,1. filePaths must be non-empty
         // when count > 0, since modulo by zero throws.
-        if (extraParam==null||extraParam.selectFlags==null||filePaths.length==count){
+        if (extraParam==null||extraParam.cartoonFlags==null||filePaths.length==count){
             for(int i = 0; i < count; i++) {
                 CropBitmapAdapter.CropItem cropItem = new CropBitmapAdapter.CropItem();
                 if (i < filePaths.length) {
@@ -119,7 +119,7 @@ public class CartoonHelper {
             int unSelectIndex=-1;
             for (int i=0;i<count;i++){
                 CropBitmapAdapter.CropItem cropItem = new CropBitmapAdapter.CropItem();
-                if (extraParam.selectFlags[i]==0){
+                if (extraParam.cartoonFlags[i]==0){
                     unSelectIndex++;
                 }
                 int originalIndex = unSelectIndex % orgCount;
@@ -136,11 +136,11 @@ public class CartoonHelper {
      * returns count.
      */
     public static int countUnselected(int count, TemplateBean.ExtraParam extraParam) {
-        if (extraParam != null && extraParam.selectFlags != null) {
+        if (extraParam != null && extraParam.cartoonFlags != null) {
             int unSelectCount = count;
             int selectCount = 0;
-            for (int i = 0; i < extraParam.selectFlags.length; i++) {
-                if (extraParam.selectFlags[i] == 1) {
+            for (int i = 0; i < extraParam.cartoonFlags.length; i++) {
+                if (extraParam.cartoonFlags[i] == 1) {
                     selectCount++;
                 }
             }
@@ -153,8 +153,8 @@ public class CartoonHelper {
 
     public boolean isItemSelected(TemplateBean.ExtraParam extraParam, int index) {
         // An index outside the flags array reads as not selected.
-        return extraParam != null && extraParam.selectFlags != null && index < extraParam.selectFlags.length &&
-                index >= 0 && extraParam.selectFlags[index] == 1;
+        return extraParam != null && extraParam.cartoonFlags != null && index < extraParam.cartoonFlags.length &&
+                index >= 0 && extraParam.cartoonFlags[index] == 1;
     }
 
     /**
@@ -164,9 +164,9 @@ public class CartoonHelper {
     public boolean canProceedWithNetwork(Context context, TemplateBean.ExtraParam extraParam) {
         boolean canNext = false;
         boolean hasPhone= false;
-        if (extraParam!=null&&extraParam.selectFlags!=null){
-            for (int i=0;i<extraParam.selectFlags.length;i++){
-                if (extraParam.selectFlags[i]==1){
+        if (extraParam!=null&&extraParam.cartoonFlags!=null){
+            for (int i=0;i<extraParam.cartoonFlags.length;i++){
+                if (extraParam.cartoonFlags[i]==1){
                     hasPhone=true;
                     break;
                 }

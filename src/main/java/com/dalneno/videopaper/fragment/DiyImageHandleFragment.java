@@ -30,7 +30,7 @@ import com.dalneno.videopaper.maker.widget.Progress.ArcProgress;
 import com.dalneno.videopaper.maker.widget.Progress.CenterDrawConfig;
 import com.dalneno.videopaper.photopicker.PhotoPickerCallback;
 import com.dalneno.videopaper.widget.img.ControlPanel;
-import com.dalneno.corelib.widget.RotateImageView;
+import com.dalneno.videopaper.widget.img.RotateImageView;
 
 import nordaria.app.AppConfig;
 import nordaria.app.AppGlobals;

@@ -41,6 +41,7 @@ import com.dalneno.adsdk.RewardVideoHelper;
 import com.dalneno.adsdk.dialog.CoinLackDialog;
 import com.dalneno.adsdk.dialog.UnlockDiyDialog;
 import com.dalneno.corelib.ad.AdCallback;
+import com.dalneno.corelib.ad.RewardCallback;
 import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.corelib.bean.CommodityEnterBean;
 import com.dalneno.corelib.video.AutosizeTexture;
@@ -361,7 +362,7 @@ public class DiyMakeFragment extends BaseFragment
     boolean showCardPoint = getArguments().getBoolean("extra_get_card_point");
 
     if (!TextUtils.isEmpty(listMarkId)) {
-      ((DiyMakePresenter) presenter).loadTemplateById(getActivity(), listMarkId, moduleId);
+      ((DiyMakePresenter) presenter).loadTemplateById(Integer.parseInt(listMarkId), moduleId);
     } else if (showCardPoint) {
       ((DiyMakePresenter) presenter).loadDefaultTemplates(getActivity());
     } else if (moduleId != -1) {
@@ -521,7 +522,7 @@ public class DiyMakeFragment extends BaseFragment
       return;
     }
     showLoadingDialog();
-    ((DiyMakePresenter) presenter).loadTemplateById(AppGlobals.getContext(), templateIdList.get(currentIndex - 1), -1);
+    ((DiyMakePresenter) presenter).loadTemplateById(Integer.parseInt(templateIdList.get(currentIndex - 1)), -1);
   }
 
   private void slideToNext() {
@@ -533,7 +534,7 @@ public class DiyMakeFragment extends BaseFragment
       return;
     }
     showLoadingDialog();
-    ((DiyMakePresenter) presenter).loadTemplateById(AppGlobals.getContext(), templateIdList.get(currentIndex + 1), -1);
+    ((DiyMakePresenter) presenter).loadTemplateById(Integer.parseInt(templateIdList.get(currentIndex + 1)), -1);
   }
 
   /**
@@ -1020,8 +1021,8 @@ public class DiyMakeFragment extends BaseFragment
     // While a reward video is showing, the result is deferred. This method is re-entered with the
     // same path when the reward completes.
     if (RewardVideoHelper.rewardShowing) {
-      RewardVideoHelper.setRewardListener(new AdCallback() {
-        @Override public void onComplete() {
+      RewardVideoHelper.setRewardListener(new RewardCallback() {
+        @Override public void onReward() {
           onVideoMade(videoPath);
         }
       });
@@ -1050,7 +1051,7 @@ public class DiyMakeFragment extends BaseFragment
 
     AppGlobals.runOnMainThreadDelayed(new Runnable() {
       @Override public void run() {
-        GoldCoinTasks.reportTask(AppGlobals.getForegroundActivity(), "20000005");
+        GoldCoinTasks.showInviteReward(AppGlobals.getForegroundActivity(), "20000005");
       }
     }, 1000);
   }

@@ -84,8 +84,8 @@ public class HottestFragment extends BaseFragment
         page = hottestAdapter.getPage();
         page++;
 
-        hottestAdapter.setItemClickListener(new HottestItemClickListener(this));
-        hottestAdapter.setAvatarClickListener(R.id.box_user_face, new HottestAvatarClickListener(this));
+        hottestAdapter.setOnItemClickCallback(new HottestItemClickListener(this));
+        hottestAdapter.setOnChildClickCallback(R.id.box_user_face, new HottestAvatarClickListener(this));
         hottestAdapter.setLoadMoreListener(new HottestLoadMoreListener(this));
         hottestAdapter.setAdLoadListener(this);
 

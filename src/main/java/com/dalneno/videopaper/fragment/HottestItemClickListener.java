@@ -24,9 +24,9 @@ class HottestItemClickListener implements OnItemClickCallback {
     @Override
     public void onItemClick(ViewGroup group, View view, int position, int viewType) {
         if(NetworkUtils.isNetworkAvailable(group.getContext())) {
-            VideoInfo info = this.fragment.adapter.getItem(position);
+            VideoInfo info = this.fragment.hottestAdapter.getVideoAt(position);
             if(info != null) {
-                UriActionHandler.openVideoList(info.videoId, info.videoUrl, info.coverUrl, info.thumbUrl, info.title, HottestFragment.filterItems(this.fragment.adapter.getDataList()), info, this.fragment.computePageIndex(position, this.fragment.pageIndex), this.fragment.extraParam, AnalyticsEvent.SOURCE_HOTTEST);
+                UriActionHandler.openVideoList(info.type, info.title, info.videoUrl, info.thumbUrl, info.videoId, HottestFragment.filterItems(this.fragment.hottestAdapter.getDataList()), info, this.fragment.computePageIndex(position, this.fragment.page), this.fragment.topicId, AnalyticsEvent.SOURCE_HOTTEST);
             }
         } else {
             ToastUtils.show(group.getContext(), R.string.personal_center_no_network);

@@ -14,6 +14,6 @@ class HottestLoadMoreListener implements LoadMoreListener {
 
     @Override
     public void onLoadMore() {
-        this.fragment.adapter.loadMore(null);
+        this.fragment.hottestAdapter.loadMore((android.os.Bundle) null);
     }
 }

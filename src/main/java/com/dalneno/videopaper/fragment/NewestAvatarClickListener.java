@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.dalneno.corelib.util.IntentUtils;
 import com.dalneno.videopaper.adapter.recyclerview.OnItemClickCallback;
-import com.dalneno.videopaper.model.VideoInfo;
+import com.dalneno.corelib.bean.MediaItem;
 import com.dalneno.videopaper.personalcenter.PersonalCenterMainActivity;
 
 /**
@@ -21,7 +21,7 @@ class NewestAvatarClickListener implements OnItemClickCallback {
 
     @Override
     public void onItemClick(ViewGroup group, View view, int position, int viewType) {
-        VideoInfo info = this.fragment.adapter.getItem(position);
+        MediaItem info = this.fragment.topicAdapter.getItemAt(position);
         if(info != null) {
             Intent intent = new Intent();
             intent.setClass(view.getContext(), PersonalCenterMainActivity.class);

@@ -19,7 +19,7 @@ import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.adapter.TopicNewestAdapter;
 import com.dalneno.videopaper.adapter.recyclerview.AdLoadListener;
-import com.dalneno.videopaper.bean.VideoInfo;
+import com.dalneno.videopaper.model.VideoInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,12 +85,12 @@ public class NewestFragment extends BaseFragment implements LoadStateView.OnRetr
         recyclerView.addItemDecoration(gridItemDecoration);
 
         topicAdapter = new TopicNewestAdapter(getActivity(), R.layout.item_unit_card, topicId);
-        topicAdapter.setDisplayType(displayType);
+        topicAdapter.setMode(displayType);
         recyclerView.setAdapter(topicAdapter);
 
         // The next page is one past the pages the adapter already holds. For example, 0 pages held
         // gives 1.
-        page = topicAdapter.getPageCount() + 1;
+        page = topicAdapter.getPageType() + 1;
 
 
         //设置加载更多状态控制
@@ -181,7 +181,7 @@ public class NewestFragment extends BaseFragment implements LoadStateView.OnRetr
      * offset 2 and result 12. An id below pageSize leaves position unchanged, and a pageSize of 0
      * throws ArithmeticException.
      */
-    private int adjustPosition(int id, int position) {
+    int adjustPosition(int id, int position) {
         int pageSize = topicAdapter.getPageSize();
         int offset = id / pageSize <= 0 ? 0 : id / pageSize;
         position = offset == 0 ? position : position + offset;
@@ -202,7 +202,6 @@ public class NewestFragment extends BaseFragment implements LoadStateView.OnRetr
 
     }
 
-    @Override
     public void onRefreshEmpty() {
     }
 

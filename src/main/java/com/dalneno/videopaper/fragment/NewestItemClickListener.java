@@ -8,8 +8,8 @@ import nordaria.common.NetworkUtils;
 import com.dalneno.corelib.util.ToastUtils;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.adapter.recyclerview.OnItemClickCallback;
-import com.dalneno.videopaper.model.VideoInfo;
-import com.dalneno.videopaper.pluginlaunch.UriActionHandler;
+import com.dalneno.corelib.bean.MediaItem;
+import com.dalneno.videopaper.detail.VideoDetailLauncher;
 
 /**
  * description :最新
@@ -24,9 +24,9 @@ class NewestItemClickListener implements OnItemClickCallback {
     @Override
     public void onItemClick(ViewGroup group, View view, int position, int viewType) {
         if(NetworkUtils.isNetworkAvailable(group.getContext())) {
-            VideoInfo info = this.fragment.adapter.getItem(position);
+            MediaItem info = this.fragment.topicAdapter.getItemAt(position);
             if(info != null) {
-                UriActionHandler.openVideoList(info.videoId, info.videoUrl, info.coverUrl, info.thumbUrl, info.title, NewestFragment.filterVisible(this.fragment.adapter.getDataList()), info, this.fragment.computePageIndex(position, this.fragment.pageIndex), this.fragment.extraParam, AnalyticsEvent.SOURCE_NEWEST);
+                VideoDetailLauncher.openVideoDetail(group.getContext(), this.fragment.topicAdapter.getDataList(), info, this.fragment.adjustPosition(position, this.fragment.page), null, "", 0, AnalyticsEvent.SOURCE_NEWEST, 0);
             }
         } else {
             ToastUtils.show(group.getContext(), R.string.personal_center_no_network);

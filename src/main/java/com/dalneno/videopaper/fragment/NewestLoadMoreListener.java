@@ -14,6 +14,6 @@ class NewestLoadMoreListener implements LoadMoreListener {
 
     @Override
     public void onLoadMore() {
-        this.fragment.adapter.loadMore(null);
+        this.fragment.topicAdapter.loadMore((android.os.Bundle) null);
     }
 }

@@ -17,7 +17,6 @@ import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.adapter.MainPageAdapter;
 import com.dalneno.videopaper.fragment.BaseFragment;
-import com.dalneno.videopaper.wallpaper.staticpaper.StaticRankFragment;
 import com.dalneno.videopaper.widget.ToolbarUtils;
 
 import nordaria.common.ActivityLauncher;
@@ -164,9 +163,9 @@ public class GoldCoinPaymentsListActivity extends BaseAppCompatActivity
                     // Any exception here is logged and swallowed, so the refresh gesture cannot
                     // crash the screen.
                     BaseFragment baseFragment = fragments.get(currentPosition);
-                    if(baseFragment instanceof StaticRankFragment && baseFragment != null)
+                    if(baseFragment instanceof GoldCoinPaymentsFragment && baseFragment != null)
                     {
-                        ((StaticRankFragment) baseFragment).refresh();
+                        ((GoldCoinPaymentsFragment) baseFragment).onReload();
                     }
                 }
                 catch(Exception e)

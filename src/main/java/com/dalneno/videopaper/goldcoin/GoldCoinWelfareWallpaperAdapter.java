@@ -12,7 +12,7 @@ import com.dalneno.corelib.analytics.AnalyticsConstants;
 import com.dalneno.corelib.bean.MediaItem;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.videopaper.R;
-import com.dalneno.videopaper.detail.DetailLauncher;
+import com.dalneno.videopaper.detail.VideoDetailLauncher;
 import com.dalneno.videopaper.wallpaper.qqwechat.QQWechatWallpaperMultiDetailActivity;
 import com.dalneno.videopaper.wallpaper.staticpaper.StaticWallpaperMultiDetailActivity;
 
@@ -77,7 +77,7 @@ public class GoldCoinWelfareWallpaperAdapter extends RecyclerView.Adapter {
                     try {
                         MediaItem mediaItem = new MediaItem();
                         mediaItem.resId = item.resId;
-                        DetailLauncher.startVideoDetail(AppGlobals.getContext(), null,
+                        VideoDetailLauncher.openVideoDetail(AppGlobals.getContext(), null,
                                 mediaItem, 0, null, "", AnalyticsConstants.SOURCE_COIN_WELFARE, 10, 1);
                     } catch (Exception e) {
                         ErrorLogger.log(e);

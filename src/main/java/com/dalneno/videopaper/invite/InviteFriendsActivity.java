@@ -302,7 +302,6 @@ public class InviteFriendsActivity extends BaseAppCompatActivity implements View
         friendsAdapter.refresh(null);
     }
 
-    @Override
     public void onLoadRetry() {
         friendsAdapter.refresh(null);
     }
@@ -333,7 +332,7 @@ public class InviteFriendsActivity extends BaseAppCompatActivity implements View
         // are not caught here.
         try {
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                ToastUtil2.showMessage(this, R.string.net_break_check);
+                ToastUtil2.show(this, R.string.net_break_check);
                 return;
             }
             // After login only the list is refreshed; the follow is not retried.

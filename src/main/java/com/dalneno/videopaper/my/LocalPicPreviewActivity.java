@@ -157,7 +157,7 @@ public class LocalPicPreviewActivity extends BaseAppCompatActivity implements Op
 
 
     @Override
-    public void onSwitchOn() {
+    public void onSoundOn() {
         try {
             SettingsStore.getInstance(getApplication()).setSoundEnabled(true);
             EventBus.getInstance().post("event_sound_switcher_changed", (Bundle) null);
@@ -168,7 +168,7 @@ public class LocalPicPreviewActivity extends BaseAppCompatActivity implements Op
     }
 
     @Override
-    public void onSwitchOff() {
+    public void onSoundOff() {
         try {
             SettingsStore.getInstance(getApplication()).setSoundEnabled(false);
             EventBus.getInstance().post("event_sound_switcher_changed", (Bundle) null);
@@ -274,7 +274,7 @@ public class LocalPicPreviewActivity extends BaseAppCompatActivity implements Op
             if (isVideo) {
                 getChoiceDialog().show();
             } else {
-                StaticWallPaperActivity.launch(this, videoPath, true);
+                StaticWallPaperActivity.setStaticWallpaper(this, videoPath, true);
                 PlaylistHelper.setAutoSwitch(false);
                 EventBus.getInstance().post("event_playlist_switch_change", (Bundle) null);
             }
@@ -373,12 +373,12 @@ public class LocalPicPreviewActivity extends BaseAppCompatActivity implements Op
         getProgressDialog().show();
         try {
             VideoConverter converter = new VideoConverter(getApplicationContext());
-            final String outputPath = DiyMakePresenter.newPublishVideoPath("");
+            final String outputPath = DiyMakePresenter.createVideoOutputPath("");
             String[] inputImages = new String[]{videoPath};
             converter.setImagePathsOutput(inputImages, outputPath, ConvertParams.ScaleMode.fillOrCrop_Y, 0.5625f /* 9f/16f */);
             converter.setSize(720, 1280);
             converter.setBitrate(3000);
-            converter.setProgressListener(new VideoConverter.ProgressListener() {
+            converter.start(new VideoConverter.ProgressListener() {
                 @Override
                 public void onFinished(VideoConverter converter, final int result) {
                     handler.post(new Runnable() {

@@ -52,7 +52,7 @@ public class VideoDetailPresenter {
 				List<VideoInfo> videos = info.videos;
 				if (videos != null && !videos.isEmpty()) {
 					for (VideoInfo video : videos) {
-						AnalyticsEvent.report(video.id, 71, AnalyticsEvent.SOURCE + "",
+						AnalyticsEvent.report(String.valueOf(video.id), 71, AnalyticsEvent.SOURCE + "",
 									result,
 									AnalyticsEvent.NONE, AnalyticsEvent.NONE,
 									AnalyticsEvent.DEFAULT);

@@ -101,7 +101,7 @@ public class AppReflect {
     }
 
     public static void startUserDetail(Context context, long userId, boolean isSelf) {
-        PersonalCenterMainActivity.open(context, userId, isSelf);
+        PersonalCenterMainActivity.launch(context, userId);
     }
 
     public static boolean isUGC() {
@@ -116,7 +116,7 @@ public class AppReflect {
     }
 
     public static void startUserDetail(Context context, long userId) {
-        PersonalCenterMainActivity.open(context, userId);
+        PersonalCenterMainActivity.launch(context, userId);
     }
 
     public static void startTopic(String tagName, String tagId) {
@@ -217,7 +217,7 @@ public class AppReflect {
                     context.getApplicationContext().
                             getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(copyStr.trim());
-            ToastUtil2.show(AppGlobals.getContext().getString(R.string.detail_copy_successful), Toast.LENGTH_SHORT);
+            ToastUtil2.showText(AppGlobals.getContext().getString(R.string.detail_copy_successful), Toast.LENGTH_SHORT);
         } catch (Throwable t) {
             ErrorLogger.log(t);
         }
@@ -671,7 +671,7 @@ public class AppReflect {
     }
 
     public static void setOnAdRewardAndDismissListener(OnAdRewardAndDismissListener listener) {
-        RewardVideoHelper.setRewardListener(listener);
+        RewardVideoHelper.setRewardListener(listener::onAdRewardAndDismiss);
     }
 
     public static boolean isGoldCoinToggleEnable(String toggleKey) {

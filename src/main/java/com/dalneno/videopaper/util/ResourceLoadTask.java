@@ -29,7 +29,7 @@ final class ResourceLoadTask implements Runnable {
      */
     @Override
     public void run() {
-        LoadResult<Wallpaper> loadResult = FollowerRepository.loadWallpapers(context, ids);
+        LoadResult<Wallpaper> loadResult = FollowerRepository.loadVideoDetails(context, ids);
         AppGlobals.post(new ResourceLoadResultTask(this, loadResult));
     }
 

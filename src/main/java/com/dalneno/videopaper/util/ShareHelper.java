@@ -7,6 +7,11 @@ import android.os.Build;
 import android.os.StrictMode;
 import android.text.TextUtils;
 
+import com.dalneno.videopaper.event.model.Wallpaper;
+
+import java.util.Arrays;
+import java.util.List;
+
 import nordaria.app.AppGlobals;
 import nordaria.log.ErrorLogger;
 
@@ -42,6 +47,67 @@ public class ShareHelper {
             }
         }
         return instance;
+    }
+
+    /**
+     * The instance over the application context (see getInstance(Context)).
+     */
+    public static ShareHelper getInstance() {
+        return getInstance(AppGlobals.getContext());
+    }
+
+    /**
+     * The share panel's labels, in the order ShareDialogAdapter and ShareItemClickListener read
+     * them.
+     */
+    public static List<String> getShareTargets() {
+        return Arrays.asList(ShareUtils.SHARE_WX_FRIEND, ShareUtils.SHARE_WX_CIRCLE, ShareUtils.SHARE_QQ_FRIEND,
+                ShareUtils.SHARE_QQ_CIRCLE, ShareUtils.SHARE_SINA_WEIBO, ShareUtils.SHARE_PHONE_MESSAGE,
+                ShareUtils.SHARE_PHONE_EMAIL, ShareUtils.SHARE_COPY_LINK);
+    }
+
+    /**
+     * Shares the wallpaper to WeChat: to the moments when timeline, else to a friend.
+     */
+    public boolean shareVideoWithFlag(Context context, boolean timeline, Wallpaper wallpaper) {
+        return shareWallpaper(context, timeline ? 2 : 1, wallpaper); // ShareActivity.SHARE_TYPE_WEIXIN_MOMENTS / _WEIXIN
+    }
+
+    /**
+     * Shares the wallpaper to QQ: to the Qzone when qzone, else to a friend.
+     */
+    public boolean shareVideoWithFlagFirst(boolean qzone, Context context, Wallpaper wallpaper) {
+        return shareWallpaper(context, qzone ? 4 : 3, wallpaper); // ShareActivity.SHARE_TYPE_QZONE / _QQ
+    }
+
+    /**
+     * Shares the wallpaper to Weibo.
+     */
+    public boolean shareVideo(Context context, Wallpaper wallpaper) {
+        return shareWallpaper(context, 5, wallpaper); // ShareActivity.SHARE_TYPE_WEIBO
+    }
+
+    /**
+     * Opens ShareActivity (named by class name, so that this helper does not need the share SDKs
+     * it links) with its extras: share type, plain show type (0), title, preview, id, author.
+     */
+    private boolean shareWallpaper(Context context, int shareType, Wallpaper wallpaper) {
+        try {
+            Intent intent = new Intent();
+            intent.setClassName(context, "com.dalneno.videopaper.activity.ShareActivity");
+            intent.putExtra("SHARE_TYPE", shareType);
+            intent.putExtra("SHARE_SHOW_TYPE", ShareUtils.SHARE_SHO_TYPE_DEFAULT);
+            intent.putExtra("SHARE_DESC", wallpaper.title);
+            intent.putExtra("SHARE_PREVIEW", wallpaper.thumbUrl);
+            intent.putExtra("SHARE_VIDEO_ID", wallpaper.getId());
+            intent.putExtra("SHARE_VIDEO_USER_NAME", wallpaper.author);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+        return false;
     }
 
     /**

@@ -206,7 +206,7 @@ public class GeneralRecommendAdapter extends EnhanceRecyclerAdapter<GeneralResou
         // list, so every field except items comes from the collection request.
         ListResult<GeneralResource> result = ContentApi.getGeneralResources(AppGlobals.getAppContext(), 3, collectionParam, this.pageIndex, this.pageSize);
 
-        List<GeneralResource> resources = new ArrayList<>();
+        ArrayList<GeneralResource> resources = new ArrayList<>();
         if (guessYouLikeResult != null) {
             resources.addAll(guessYouLikeResult.items);
             // Guess-you-like items come first in the merged list, so their count is where the

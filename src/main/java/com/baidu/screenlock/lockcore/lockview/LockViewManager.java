@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.baidu.passwordlock.util.ScreenUtil;
+import com.nd.hilauncherdev.kitset.util.ScreenUtil;
 import com.baidu.screenlock.core.lock.lockcore.manager.LockStateManager;
 import com.baidu.screenlock.core.lock.lockcore.manager.RunningTaskUtil;
 import com.baidu.screenlock.core.lock.lockcore.manager.SystemKeyReceiver;

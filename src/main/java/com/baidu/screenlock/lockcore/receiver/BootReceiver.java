@@ -107,7 +107,7 @@ public class BootReceiver extends BroadcastReceiver {
 							@Override
 							public void run() {
 								if (!LockStateManager.isScreenLocked(context)) {
-									LockServiceHelper.getInstance(context).ensureStarted();
+									LockServiceHelper.getInstance(context).ensureLockStarted();
 								} else if (!LockManager.isLockerActive(context)) {
                                     // Removing the task before reposting keeps at most one check
                                     // pending.

@@ -127,7 +127,7 @@ public class LockService extends Service {
 		// 如果SERVICE开启
 		final boolean isServiceEnabled = SettingsStore.getInstance(this).isServiceEnabled();
 
-		if (!LockController.isLockerActive(this) && isServiceEnabled) {
+		if (!com.baidu.screenlock.lockcore.service.LockManager.isLockerActive(this) && isServiceEnabled) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                 if (!LockManager.isPhoneProcessRunning(this)){
                     LockServiceHelper.getInstance(LockService.this).ensureLockStarted();
@@ -165,7 +165,7 @@ public class LockService extends Service {
 		}catch (Exception e){
 			ErrorLogger.logError(e);
 		}
-		if (!LockController.isLockerActive(LockService.this) || AppStartReporter.isHostApp(LockService.this)) {
+		if (!com.baidu.screenlock.lockcore.service.LockManager.isLockerActive(LockService.this) || AppStartReporter.isHostApp(LockService.this)) {
 			if (isServiceEnabled) {
 				LockSyncHelper.sync(LockService.this);
 			}
@@ -313,12 +313,12 @@ public class LockService extends Service {
 		}
 
 		if ("0".equals(themeId) && !LockFileUtil.isFileExits(""+skinPath)) {
-			LockController.resetDefaultLiveLock(AppContextHolder.getContext());
+			com.baidu.screenlock.lockcore.service.LockManager.resetDefaultLiveLock(AppContextHolder.getContext());
 		} else if (LockFileUtil.isFileExits(skinPath + "/widget/lockscreen/light_lock_info.json")) {
 			SettingsStore.getInstance(AppContextHolder.getContext()).putSetting("pandaHomeThemeId", themeId);
 			String lightLockInfoFilePath = skinPath + "/widget/lockscreen/light_lock_info.json";
 			//获取主题数据类型
-			int skinTempType = LockController.readLockType(lightLockInfoFilePath);
+			int skinTempType = com.baidu.screenlock.lockcore.service.LockManager.readLockType(lightLockInfoFilePath);
 			SettingsStore.getInstance(AppContextHolder.getContext()).putSetting("themeSkinType", skinTempType);
 			SettingsStore.getInstance(AppContextHolder.getContext()).putSetting("skin_used", themeId);//皮肤主题id
 			SettingsStore.getInstance(AppContextHolder.getContext()).putSetting("aptFilePath", skinPath + "/widget/lockscreen/");
@@ -332,13 +332,13 @@ public class LockService extends Service {
 			SettingsStore.getInstance(AppContextHolder.getContext()).putSetting("skin_used", themeId);//皮肤主题id
 			//皮肤主题包路径
 			 String packagePath = skinPath + "/widget/lockscreen/" + "locktheme/" + "91Lock";
-			LockController.copyThemeAndClean(AppContextHolder.getContext(),packagePath, 5);
+			com.baidu.screenlock.lockcore.service.LockManager.copyThemeAndClean(AppContextHolder.getContext(),packagePath, 5);
 		}else if (new File(skinPath + "/res/drawable/panda_lock_main_background.a").exists()
 				|| new File(skinPath + "/res/drawable/panda_lock_main_background.b").exists()) {
 			boolean supportQieguaFlag = SettingsStore.getInstance(AppContextHolder.getContext()).getBooleanSetting("SUPPOR_QIEGUA_FLAG", false);
 			if (!supportQieguaFlag) {
 				SettingsStore.getInstance(AppContextHolder.getContext()).removeSetting("settings_lock_background");
-				LockController.resetDefaultLiveLock(AppContextHolder.getContext());
+				com.baidu.screenlock.lockcore.service.LockManager.resetDefaultLiveLock(AppContextHolder.getContext());
 				return;
 			}
 			prepareBackgroundImage(skinPath);
@@ -351,8 +351,8 @@ public class LockService extends Service {
 		} else if (new File(skinPath  + "/screenlock/lock_bg.jpg").exists()
 				|| new File(skinPath  + "/screenlock/lock_bg.png").exists()) {//展示本地图片壁纸
 			ThemeSupport.init();
-			SettingsStore.getInstance(AppContextHolder.getContext()).putPathSetting(LockKeys.BG_PATH_KEY, skinPath);
-			SettingsStore.getInstance(AppContextHolder.getContext()).putPathSetting(LockKeys.BG_STORAGE_KEY, "sdcard");
+			SettingsStore.getInstance(AppContextHolder.getContext()).putSetting(LockKeys.BG_PATH_KEY, skinPath);
+			SettingsStore.getInstance(AppContextHolder.getContext()).putSetting(LockKeys.BG_STORAGE_KEY, "sdcard");
 			SettingsStore.getInstance(AppContextHolder.getContext()).putSetting("pandaHomeThemeId", themeId);
 			SettingsStore.getInstance(AppContextHolder.getContext()).putSetting("themeSkinType", 2);
 		}
@@ -453,7 +453,7 @@ public class LockService extends Service {
 					NewsAdPushManager.refreshNewsAdIfDue(context);
 				}  else if (Intent.ACTION_SCREEN_ON.equals(action)) {
 					EventReporter.reportScreenOn(LockService.this);
-					if (!LockController.isLockerActive(AppContextHolder.getContext())) {
+					if (!com.baidu.screenlock.lockcore.service.LockManager.isLockerActive(AppContextHolder.getContext())) {
 						LockViewHelper.onScreenOn();
 					}
 					LockViewHelper.refreshOnScreenOn();
@@ -461,7 +461,7 @@ public class LockService extends Service {
 
 				if (Intent.ACTION_SCREEN_OFF.equals(action)) {
 					LockViewHelper.onScreenOff(LockService.this);
-					if (!LockController.isLockerActive(AppContextHolder.getContext())) {
+					if (!com.baidu.screenlock.lockcore.service.LockManager.isLockerActive(AppContextHolder.getContext())) {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 							if (!LockManager.isPhoneProcessRunning(context)){
 								LockServiceHelper.getInstance(LockService.this).ensureLockStarted();
@@ -487,14 +487,14 @@ public class LockService extends Service {
 								boolean pendingTheme = SettingsStore.getInstance(LockService.this).hasPendingTheme();
 								if (pendingTheme) {
 									SettingsStore.getInstance(LockService.this).setPendingTheme(false);
-									LockController.showLock(LockService.this);
+									com.baidu.screenlock.lockcore.service.LockManager.showLock(LockService.this);
 								}
 								context.sendBroadcast(new Intent("com.nd.lock.internal.local.lock.refresh"));
 							}
 						}
 					} else if ("cn.com.nd.s.LOCK_WALLPAPER".equals(action)) {
 						LockConfig.lockBackgroundChanged = true;
-						LockController.resetDefaultLiveLock(context);
+						com.baidu.screenlock.lockcore.service.LockManager.resetDefaultLiveLock(context);
 						DailyChecker.getInstance(context).onEvent(context, 39900214);
 
 					} else if (ACTION_UPDATE_LOCK_ENFORCE_UNLOCK.equals(action)) {
@@ -512,7 +512,7 @@ public class LockService extends Service {
 					} else if (ALARM_DONE_ACTION.equals(action)) { //闹钟结束
 						boolean callOnTop = LockManager.isCallActive();
 						if (callOnTop) {
-							LockController.showLock(context);
+							com.baidu.screenlock.lockcore.service.LockManager.showLock(context);
 						}
 					} else if (ALARM_ALERT_ACTION.equals(action)) { // 闹钟开始
 						if (LockViewManager.getInstance().isViewAttached()) {
@@ -597,7 +597,7 @@ public class LockService extends Service {
 											LockSoundPlayer.getInstance(LockService.this.getApplicationContext()).playSound(0);
 										}
 									}
-									LockController.showLock(context);
+									com.baidu.screenlock.lockcore.service.LockManager.showLock(context);
 									Log.d("LKS", "LKS startLocker");
 							DailyChecker.getInstance(context).checkDayChange(context);
 						}
@@ -682,7 +682,7 @@ public class LockService extends Service {
 				Log.d("LockService", "PhoneReceiver=CALL_STATE_IDLE");
 				boolean callOnTop = LockManager.isCallActive();
 				if (callOnTop) {
-					LockController.showLock(context);
+					com.baidu.screenlock.lockcore.service.LockManager.showLock(context);
 				}
 				break;
 			default:
@@ -754,10 +754,10 @@ public class LockService extends Service {
 					boolean lockSwitch2 = SettingsStore.getInstance(getApplicationContext()).isLockAllowed();
 					if (lockSwitch2) {
 						if (!LockViewManager.getInstance().isViewAttached()) {
-							LockController.showLock(getApplicationContext());
+							com.baidu.screenlock.lockcore.service.LockManager.showLock(getApplicationContext());
 						}
 					} else {
-						LockController.showLock(getApplicationContext());
+						com.baidu.screenlock.lockcore.service.LockManager.showLock(getApplicationContext());
 					}
 				}
 				sensorController.unregisterMainListener();

@@ -19,7 +19,7 @@ import com.dalneno.videopaper.activity.view.VideoPlayParams;
 import nordaria.app.SettingsStore;
 import nordaria.core2.ListResult;
 import nordaria.log.ErrorLogger;
-import nordaria.share.ShareParams;
+import nordaria.action.ActionHandler;
 import nordaria.stats.StatsTracker;
 import nordaria.stats.TimeGateKeys;
 
@@ -40,7 +40,7 @@ public abstract class BaseVideoDetailAdapter extends AdExtendRecyclerAdapter<Med
     public VideoPlayParams detailParams;
     public boolean onNewIntent;
     public boolean openCommentInAdvance;
-    public ShareParams shareParams;
+    public ActionHandler shareParams;
     /**
      * 活动的上下文
      */
@@ -57,16 +57,16 @@ public abstract class BaseVideoDetailAdapter extends AdExtendRecyclerAdapter<Med
 
     public BaseVideoDetailAdapter(Context context, @LayoutRes int layoutRes) {
         super(context, layoutRes, true);
-        autoLoadMore = true;
+        loadMoreEnabled = true;
         this.context = context;
-        setDataSource(this);
+        setIndexedDataSource(this);
     }
 
     public BaseVideoDetailAdapter(Context context, @LayoutRes int layoutRes, boolean hiddenTopAndBottomMargin) {
         super(context, layoutRes, true);
-        autoLoadMore = true;
+        loadMoreEnabled = true;
         this.context = context;
-        setDataSource(this);
+        setIndexedDataSource(this);
         this.hiddenTopAndBottomMargin = hiddenTopAndBottomMargin;
     }
 
@@ -123,7 +123,7 @@ public abstract class BaseVideoDetailAdapter extends AdExtendRecyclerAdapter<Med
         view.setOnNewIntent(onNewIntent);
         view.setOpenCommentInAdvance(openCommentInAdvance);
         view.setCommentId(detailParams.commentId);
-        view.setSeekDuration(item.seekDuration);
+        view.setSeekDuration((int) item.seekDuration);
         view.setTag(item);
         // Forces each item root to fill the list in both directions, so one item takes a whole
         // page.
@@ -241,7 +241,7 @@ public abstract class BaseVideoDetailAdapter extends AdExtendRecyclerAdapter<Med
         }
     }
 
-    public void bindParams(VideoPlayParams params, boolean onNewIntent, ShareParams shareParams, VideoDetailView.Callback2 callback) {
+    public void bindParams(VideoPlayParams params, boolean onNewIntent, ActionHandler shareParams, VideoDetailView.Callback2 callback) {
         this.detailParams = params;
         this.onNewIntent = onNewIntent;
         this.openCommentInAdvance = detailParams.openCommentInAdvance;

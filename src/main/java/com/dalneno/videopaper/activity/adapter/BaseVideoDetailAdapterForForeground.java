@@ -17,7 +17,7 @@ import com.dalneno.videopaper.activity.view.VideoPlayParams;
 
 import nordaria.core2.ListResult;
 import nordaria.log.ErrorLogger;
-import nordaria.share.ShareParams;
+import nordaria.action.ActionHandler;
 
 import java.util.HashSet;
 import java.util.List;
@@ -35,7 +35,7 @@ public abstract class BaseVideoDetailAdapterForForeground extends AdExtendRecycl
     public VideoPlayParams detailParams;
     public boolean onNewIntent;
     public boolean openCommentInAdvance;
-    public ShareParams shareParams;
+    public ActionHandler shareParams;
     /**
      * 活动的上下文
      */
@@ -52,16 +52,16 @@ public abstract class BaseVideoDetailAdapterForForeground extends AdExtendRecycl
 
     public BaseVideoDetailAdapterForForeground(Context context, @LayoutRes int layoutRes) {
         super(context, layoutRes, true);
-        autoLoadMore = true;
+        loadMoreEnabled = true;
         this.context = context;
-        setDataSource(this);
+        setIndexedDataSource(this);
     }
 
     public BaseVideoDetailAdapterForForeground(Context context, @LayoutRes int layoutRes, boolean hiddenTopAndBottomMargin) {
         super(context, layoutRes, true);
-        autoLoadMore = true;
+        loadMoreEnabled = true;
         this.context = context;
-        setDataSource(this);
+        setIndexedDataSource(this);
         this.hiddenTopAndBottomMargin = hiddenTopAndBottomMargin;
     }
 
@@ -191,7 +191,7 @@ public abstract class BaseVideoDetailAdapterForForeground extends AdExtendRecycl
         }
     }
 
-    public void bindParams(VideoPlayParams params, boolean onNewIntent, ShareParams shareParams, VideoDetailViewForForeground.VideoDetailBackListener callback) {
+    public void bindParams(VideoPlayParams params, boolean onNewIntent, ActionHandler shareParams, VideoDetailViewForForeground.VideoDetailBackListener callback) {
         this.detailParams = params;
         this.onNewIntent = onNewIntent;
         this.openCommentInAdvance = detailParams.openCommentInAdvance;

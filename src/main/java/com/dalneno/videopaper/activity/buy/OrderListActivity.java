@@ -145,7 +145,7 @@ public class OrderListActivity extends BaseAppCompatActivity implements LoadStat
         adapter.refresh(null);
     }
 
-    private void jumpToMainTab() {
+    public void jumpToMainTab() {
         Bundle bundle = new Bundle();
         // Passed to MainActivity under extra_action_event; data is an empty JSON object, "{}".
         bundle.putString("action", "intent.jump.to.tab");

@@ -370,7 +370,7 @@ public class DiyMakePreviewActivity extends BaseAppCompatActivity implements Opt
                         @Override
                         public void run() {
                             DiyMakePreviewActivity.this.convertProgressBg.setVisibility(View.VISIBLE);
-                            String watermark = LoginManager.getInstance().getUserInfo().watermarkText;
+                            String watermark = LoginManager.getInstance().getUserInfo().name;
                             WatermarkUtil.addWatermarkAsync(source.getAbsolutePath(), target.getAbsolutePath(), watermark, R.drawable.water_mask, new VideoConverter.ProgressListener() {
                                 @Override
                                 public void onProgress(final float v) {
@@ -394,7 +394,7 @@ public class DiyMakePreviewActivity extends BaseAppCompatActivity implements Opt
                                         public void run() {
                                             DiyMakeSettings.getInstance(AppGlobals.getContext()).setCount(countKey, saveNum + 1);
                                             DiyMakePreviewActivity.this.convertProgressBg.setVisibility(View.GONE);
-                                            ToastUtil2.showSuccess(R.string.diy_make_save_to_album_with_mask_success);
+                                            ToastUtil2.show(DiyMakePreviewActivity.this, R.string.diy_make_save_to_album_with_mask_success);
                                             if (isShare && shareDialog != null) {
                                                 shareDialog.setShareText(Uri.fromFile(target).toString());
                                                 shareDialog.share(targetType);

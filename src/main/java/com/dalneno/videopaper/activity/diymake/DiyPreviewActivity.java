@@ -428,7 +428,7 @@ public class DiyPreviewActivity extends BaseAppCompatActivity
         // Brightness is applied as the diagonal gain of the 4x4 colour matrix, whose initial value
         // is the identity.
         videoComposer.setTransformMatrix(MatrixUtil.setDiagonal(colorMatrix,brightnessToGain(brightness)));
-        videoComposer.setProgressListener(new VideoConverter.ProgressListener() {
+        videoComposer.start(new VideoConverter.ProgressListener() {
             @Override
             public void onProgress(float progress) {
                 Log.e("DiyPreview", "vc progress:" + progress);

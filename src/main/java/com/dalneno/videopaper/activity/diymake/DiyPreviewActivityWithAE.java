@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.dalneno.adsdk.RewardVideoHelper;
-import com.dalneno.corelib.ad.RewardCloseListener;
+import com.dalneno.corelib.ad.RewardCallback;
 import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.corelib.bean.WallpaperItem;
 import com.dalneno.corelib.video.AutosizeTexture;
@@ -212,7 +212,7 @@ public class DiyPreviewActivityWithAE extends BaseAppCompatActivity implements
             if(template.isPictureOutput()){
                 aePlayer.exportPicture(buildPublishPath(""));
             }else{
-                aePlayer.exportVideo(DiyMakePresenter.buildOutputPath(""));
+                aePlayer.exportVideo(DiyMakePresenter.createVideoOutputPath(""));
             }
             // The reward video loads while export runs. If it is showing when export completes,
             // onVideoSaved waits for it to close.
@@ -408,7 +408,7 @@ public class DiyPreviewActivityWithAE extends BaseAppCompatActivity implements
             if (TextUtils.isEmpty(tempText)) {
                 continue;
             }
-            Effect effect = DefaultTemplateRepository.createEffect(text);
+            Effect effect = DefaultTemplateRepository.toDanmuItem(text);
             effect.text = tempText;
             aePlayer.addEffect(effect);
         }
@@ -519,7 +519,7 @@ public class DiyPreviewActivityWithAE extends BaseAppCompatActivity implements
                 // With no template music the label is the music-setting text. With missing fetched
                 // audio it is the dynamic-default text; otherwise it is the fetched name.
                 cancleAudio.name = !template.hasMusic() ? getResources().getString(R.string.diy_make_music_setting) : selectedAudio == null || selectedAudio.id == 0 ? getResources().getString(R.string.diy_make_music_dynamic_default) : selectedAudio.name;
-                cancleAudio.path = selectedAudio == null || selectedAudio.id == 0 ? "" : selectedAudio.path;
+                cancleAudio.url = selectedAudio == null || selectedAudio.id == 0 ? "" : selectedAudio.url;
                 AudioBean selectedPanelBean;
                 if (editInfo.flag > 0) {
                     selectedPanelBean = AudioManager2.getInstance().queryAudio(editInfo.flag);
@@ -616,7 +616,7 @@ public class DiyPreviewActivityWithAE extends BaseAppCompatActivity implements
             audioCutPanel.setMusicInfo(editInfo.flag, editInfo.text, editInfo.outWidth / 1000, editInfo.outHeight / 1000, (int) (videoLength / 1000 + 1), new AudioCutPanel.OnCutListener() {
                 @Override
                 public void onCut(int startTime, int endTime) {
-                    AudioManager2.getInstance().saveClipInfo(editInfo.flag, tvMusicName.getText().toString(), editInfo.text, startTime, endTime);
+                    AudioManager2.getInstance().sendClipInfo(editInfo.flag, tvMusicName.getText().toString(), editInfo.text, startTime, endTime);
                     applyAudioSelection(editInfo.flag,tvMusicName.getText().toString(),editInfo.text,startTime,endTime);
                     toggleCutPanel(false);
                 }
@@ -864,9 +864,9 @@ public class DiyPreviewActivityWithAE extends BaseAppCompatActivity implements
     public void onVideoSaved(final String path) {
         //激励视频展示中时，待其回调后再处理
         if (RewardVideoHelper.rewardShowing) {
-            RewardVideoHelper.setRewardListener(new RewardCloseListener() {
+            RewardVideoHelper.setRewardListener(new RewardCallback() {
                 @Override
-                public void onClosed() {
+                public void onReward() {
                     onVideoSaved(path);
                 }
             });

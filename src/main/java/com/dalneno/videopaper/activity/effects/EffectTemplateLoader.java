@@ -9,7 +9,7 @@ import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 import nordaria.api4.ContentApi;
 import nordaria.request4.HttpResult;
 import nordaria.log.ErrorLogger;
-import nordaria.net.HttpRequest;
+import nordaria.request.ContextRequest;
 import nordaria.request3.BaseRequest;
 import nordaria.theme2.PagedList;
 import io.reactivex.Observable;
@@ -36,12 +36,12 @@ public class EffectTemplateLoader extends BaseRequest<PagedList<TemplateBean>> {
                     try {
                         prepare(context);
 
-                        HttpRequest request = HttpManager.newLoader(context).newRequest(ContentApi.buildThemeActionUrl("4022"));
+                        ContextRequest request = HttpManager.newLoader(context).setTag(ContentApi.buildThemeActionUrl("4022"));
                         // The caller's bundle supplies the request parameters.
                         applyParams(request, bundle);
                         // The response is parsed as a plain Object and passed on without
                         // conversion.
-                        Object obj = request.toCall().execute(Object.class);
+                        Object obj = request.toCall().executeTyped(Object.class);
                         emitter.onNext(obj);
                         emitter.onComplete();
                     } catch (Exception ex) {

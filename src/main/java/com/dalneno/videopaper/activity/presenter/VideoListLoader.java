@@ -93,7 +93,7 @@ public class VideoListLoader {
                     }
 
                     // This is a blocking server call, which is why it runs on TaskExecutor.
-                    final ListResult result = ServerApi.getResourceList(context, 1, 1, pageIndex, toIdList(agIds), queryCursor);
+                    final ListResult<MediaItem> result = ServerApi.getResourceListWithPrivate(context, 1, 1, pageIndex, toIdList(agIds), queryCursor);
                     AppGlobals.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {

@@ -41,7 +41,7 @@ import nordaria.event.EventBus;
 import nordaria.event.EventListener;
 import nordaria.gesture.GestureHandler;
 import nordaria.gesturecallback.GestureListener;
-import nordaria.intent.IntentHandler;
+import nordaria.action.ActionHandler;
 import nordaria.log.ErrorLogger;
 import nordaria.app.SettingsStore;
 import nordaria.stat.PageStat;
@@ -74,7 +74,7 @@ public abstract class AbsVideoDetailActivityContainer extends FrameLayout implem
 	protected boolean hasLoadedList = false;
 
 	LoadStateView loadStateView;
-	IntentHandler intentHandler = null;
+	ActionHandler intentHandler = null;
 
 	View bannerAdView;
 	VideoDetailViewGuide guideView;
@@ -154,7 +154,7 @@ public abstract class AbsVideoDetailActivityContainer extends FrameLayout implem
 		return R.layout.activity_video_detail_recycler;
 	}
 
-	public abstract IntentHandler createController();
+	public abstract ActionHandler createController();
 
 	public void setGetPrivate(int mode) {
 		this.mode = mode;
@@ -313,8 +313,8 @@ public abstract class AbsVideoDetailActivityContainer extends FrameLayout implem
 		initViews();
 		if (detailParams != null && !detailParams.skipLoadingView) {
 			loadStateView.setOnRetryListener(this);
-			loadStateView.setVisibility(VISIBLE);
-			getVideoDetailDataAdapter().setCallback(this);
+			loadStateView.setVisibility(View.VISIBLE);
+			getVideoDetailDataAdapter().setDataChangeListener(this);
 			handler.sendEmptyMessageDelayed(MSG_PLAY_LOADING, 1300);
 		} else {
 			loadStateView.setVisibility(GONE);
@@ -415,7 +415,7 @@ public abstract class AbsVideoDetailActivityContainer extends FrameLayout implem
 				}
 				list.add(m);
 			}
-			getVideoDetailAdapter().clearItems();
+			getVideoDetailAdapter().clearData();
 			getVideoDetailDataAdapter().appendPage(list, selectIndex);
 			if (selectIndex >= 0 && selectIndex < medialist.size()) {
 				recyclerView.scrollToPosition(selectIndex);
@@ -442,7 +442,7 @@ public abstract class AbsVideoDetailActivityContainer extends FrameLayout implem
 	@Override
 	public void onRetry() {
 		if (!NetworkUtils.isNetworkAvailable(getContext())) {
-			ToastUtil2.show(R.string.frame_viewfacotry_net_break_text, 1);
+			ToastUtil2.showRes(R.string.frame_viewfacotry_net_break_text, 1);
 		} else {
 			if (detailParams != null) {
 				if (presenter == null) {
@@ -518,7 +518,7 @@ public abstract class AbsVideoDetailActivityContainer extends FrameLayout implem
 			if (childView1 != null) {
 				View childView2 = childView1.getChildAt(0);
 				if (childView2 != null) {
-					if (childView2 instanceof VideoDetailView && childView2.getVisibility() == VISIBLE) {
+					if (childView2 instanceof VideoDetailView && childView2.getVisibility() == View.VISIBLE) {
 						return (VideoDetailView) childView2;
 					}
 				}
@@ -572,7 +572,7 @@ public abstract class AbsVideoDetailActivityContainer extends FrameLayout implem
 		if (childView1 != null) {
 			View childView2 = childView1.getChildAt(0);
 			if (childView2 != null) {
-				if (childView2 instanceof VideoDetailView && childView2.getVisibility() == VISIBLE) {
+				if (childView2 instanceof VideoDetailView && childView2.getVisibility() == View.VISIBLE) {
 					VideoDetailView currentView = ((VideoDetailView) childView2);
 					currentView.handleBack();
 					View detailPreview = currentView.getDetailPreviewView();

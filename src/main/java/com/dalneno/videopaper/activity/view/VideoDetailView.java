@@ -110,7 +110,7 @@ import nordaria.model.VideoDetailData;
 import nordaria.popup.PopupHelper;
 import nordaria.restype.ResTypes;
 import nordaria.share.DownloadIdentifier;
-import nordaria.share.ShareParams;
+import nordaria.action.ActionHandler;
 import nordaria.stat.PrecisePageIds;
 import nordaria.stats.StatsTracker;
 import nordaria.unlock.UnlockDialogs;
@@ -164,7 +164,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
     FollowScribeGuideViewPersonCenter followGuideView;
     VideoDetailGuideView detailGuideView;
     VideoDetailViewGuide viewGuide;
-    ShareParams shareParams;
+    ActionHandler shareParams;
     DownloadGuideController commentHelper;
     CommentPopup commentHandler;
     protected RewardVideoUnlockDialog optionDialog;
@@ -227,6 +227,32 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
         void onBack();
 
         void onDeleted();
+
+        /** The video has played to its end. */
+        void onPlayEnd();
+
+        /** The page at index is now the one shown. */
+        void onProgress(int index);
+
+        /** The user swiped back out of the detail. */
+        void onBackSwipe();
+    }
+
+    /** The page of this video starts being shown: counted as a detail page view. */
+    public void reportPageStart() {
+        CvAnalysis.submitPageStartEvent(AppGlobals.getContext(), 98030013);
+    }
+
+    /** The page of this video stops being shown. */
+    public void reportPageEnd() {
+        CvAnalysis.submitPageEndEvent(AppGlobals.getContext(), 98030013);
+    }
+
+    /** Back while this video is shown: the comment panel, if open, is closed first. */
+    public void handleBack() {
+        if (commentHandler != null && commentHandler.isPopupShowing()) {
+            commentHandler.dismissPopup();
+        }
     }
 
     private long commentId;
@@ -315,7 +341,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
         this.commentId = commentId;
     }
 
-    public void setShareParams(ShareParams params) {
+    public void setShareParams(ActionHandler params) {
         shareParams = params;
     }
 

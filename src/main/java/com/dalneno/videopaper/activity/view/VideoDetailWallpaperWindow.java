@@ -74,13 +74,13 @@ public class VideoDetailWallpaperWindow extends LinearLayout {
     public void bind(CommodityEnterBean bean){
         ImageLoader.getInstance().displayImage(bean.iconUrl, image, new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
-                .b(true)
-                .a(true)
-                .a(com.dalneno.corelib.R.drawable.ic_loading_placehold)
-                .b(com.dalneno.corelib.R.drawable.ic_loading_placehold)
-                .c(com.dalneno.corelib.R.drawable.ic_loading_placehold)
-                .a(new RoundedBitmapDisplayer(DisplayUtil.dipToPx(AppGlobals.getContext(), 2f), 0))
-                .c(true).build());
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
+                .showImageOnLoading(com.dalneno.corelib.R.drawable.ic_loading_placehold)
+                .showImageForEmptyUri(com.dalneno.corelib.R.drawable.ic_loading_placehold)
+                .showImageOnFail(com.dalneno.corelib.R.drawable.ic_loading_placehold)
+                .displayer(new RoundedBitmapDisplayer(DisplayUtil.dipToPx(AppGlobals.getContext(), 2f), 0))
+                .considerExifParams(true).build());
         titleView.setText(bean.title);
         String viewNumberString = EntryNameCodec.formatCount(calculateViewCount(bean));
         String text = String.format(context.getResources().getString(R.string.video_detail_wallpaper_window_view_number), viewNumberString);

@@ -440,6 +440,11 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
     }
 
     @Override
+    public void onProgress(float progress) {
+        onCacheProgress((int) (progress * 1000), 1000);
+    }
+
+    @Override
     public void onPlaybackRestart() {
         progressBar.setVisibility(View.GONE);
         handler.removeCallbacks(showProgressRunnable);

@@ -63,7 +63,7 @@ import nordaria.log.ErrorLogger;
 import nordaria.media4.MediaPlayerHelper;
 import nordaria.media5.MediaChecker;
 import nordaria.media5.MediaUtil;
-import nordaria.util.StringUtil;
+import com.nd.hilauncherdev.kitset.util.StringUtil;
 
 import java.io.File;
 
@@ -1038,9 +1038,9 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
             fpLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             rootLayout.addView(filterPanel, fpLp);
 
-            filterPanel.setOnFacePreviewClick(new CustomFaceAdapter.OnFacePreviewClickListener() {
+            filterPanel.setOnFacePreviewClick(new CustomFaceAdapter.OnFilterClickListener() {
                 @Override
-                public void onFacePreviewClick(View view, int position) {
+                public void onPreviewClick(View view, int position) {
                     showVolumeGuide(view,position);
                 }
             });

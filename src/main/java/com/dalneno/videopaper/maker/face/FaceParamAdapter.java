@@ -11,24 +11,24 @@ import com.dalneno.videomaker.R;
 import java.util.List;
 
 /**
- * Binds BeautyItem rows to BeautyBox views and forwards each box event to one BeautyBoxListener as
- * a BeautyId.
+ * Binds FaceParam rows to BeautyBox views and forwards each box event to one OnBeautyBoxListener as
+ * a BeautyParamId.
  */
 public class FaceParamAdapter extends RecyclerView.Adapter implements View.OnClickListener, BeautyBox.OnDoubleChangeListener, BeautyBox.OnOpenChangeListener, BeautyBox.OnCheckedChangeListener {
 
     Context     context;
     LayoutInflater inflater;
 
-    List<BeautyItem> items;
+    List<FaceParam> items;
 
     int itemHeight;
     int itemWidth;
 
 
-    BeautyBoxListener listener;
-    FaceBeautyPresenter openStateProvider;
+    OnBeautyBoxListener listener;
+    FaceView openStateProvider;
 
-    public void setOpenStateProvider(FaceBeautyPresenter provider){
+    public void setSelectionCallback(FaceView provider){
         openStateProvider = provider;
     }
 
@@ -46,7 +46,7 @@ public class FaceParamAdapter extends RecyclerView.Adapter implements View.OnCli
     /**
      * Only swaps the reference. The caller must notify the adapter before the new list is drawn.
      */
-    public void setItems(List<BeautyItem> items) {
+    public void setItems(List<FaceParam> items) {
         this.items = items;
     }
 
@@ -55,7 +55,7 @@ public class FaceParamAdapter extends RecyclerView.Adapter implements View.OnCli
      * The last item switched to the double state. onDoubleChanged keeps at most one such item
      * checked.
      */
-    BeautyItem selectedItem = null;
+    FaceParam selectedItem = null;
 
 
     public FaceParamAdapter(Context context) {
@@ -83,7 +83,7 @@ public class FaceParamAdapter extends RecyclerView.Adapter implements View.OnCli
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }
 
-        BeautyItem item = items.get(position);
+        FaceParam item = items.get(position);
         if (item == null)
             return;
 
@@ -92,13 +92,13 @@ public class FaceParamAdapter extends RecyclerView.Adapter implements View.OnCli
         item.setPosition(position);
         pHolder.beautyBox.setCheckMode(item.checkMode);
         pHolder.beautyBox.setTextNormalStr(context.getResources().getString(item.nameRes));
-        pHolder.beautyBox.setStateDrawable(context.getResources().getDrawable(item.normalIconRes)
-                , context.getResources().getDrawable(item.checkedIconRes), null, null);
+        pHolder.beautyBox.setStateDrawable(context.getResources().getDrawable(item.normalIcon)
+                , context.getResources().getDrawable(item.pressedIcon), null, null);
 
         // Only heavy blur shows a second label. A value of exactly 1 puts its box in the double
         // state.
-        if (item.id == BeautyItem.BeautyId.ID_HeavyBlur) {
-            pHolder.beautyBox.setIsDouble(item.value == 1);
+        if (item.paramId == FaceParam.BeautyParamId.ID_HeavyBlur) {
+            pHolder.beautyBox.setIsDouble(item.defaultValue == 1);
             pHolder.beautyBox.setTextDoubleStr(context.getString(R.string.beauty_box_heavy_blur_double));
         }
         // The item is stored as the view tag so the shared handlers below can recover its id.
@@ -112,10 +112,10 @@ public class FaceParamAdapter extends RecyclerView.Adapter implements View.OnCli
             pHolder.beautyBox.setOnDoubleChangeListener(this);
         // With no provider set, the box keeps the open state it already had.
         if(openStateProvider != null){
-            pHolder.beautyBox.setOpen(openStateProvider.isItemEnabled(item.id));
+            pHolder.beautyBox.setOpen(openStateProvider.isParamEnabled(item.paramId));
         }
         // Checked state is applied last, after the listeners and the open state are set.
-        pHolder.beautyBox.setCheckedunNotity(item.isChecked());
+        pHolder.beautyBox.setCheckedunNotity(item.getChecked());
 
     }
 
@@ -127,9 +127,9 @@ public class FaceParamAdapter extends RecyclerView.Adapter implements View.OnCli
     @Override
     public void onClick(View view) {
         if (listener != null) {
-            BeautyItem tag = (BeautyItem) view.getTag();
+            FaceParam tag = (FaceParam) view.getTag();
             if (tag != null) {
-                listener.onItemClick((BeautyBox) view, tag.id);
+                listener.onParamClick((BeautyBox) view, tag.paramId);
             }
         }
     }
@@ -137,9 +137,9 @@ public class FaceParamAdapter extends RecyclerView.Adapter implements View.OnCli
     @Override
     public void onCheckedChanged(BeautyBox button, boolean isChecked) {
         if (listener != null) {
-            BeautyItem tag = (BeautyItem) button.getTag();
+            FaceParam tag = (FaceParam) button.getTag();
             if (tag != null) {
-                listener.onCheckedChanged(button, tag.id, isChecked);
+                listener.onParamCheckedChanged(button, tag.paramId, isChecked);
             }
         }
     }
@@ -147,9 +147,9 @@ public class FaceParamAdapter extends RecyclerView.Adapter implements View.OnCli
     @Override
     public void onOpenChanged(BeautyBox button, boolean isOpen) {
         if (listener != null) {
-            BeautyItem tag = (BeautyItem) button.getTag();
+            FaceParam tag = (FaceParam) button.getTag();
             if (tag != null) {
-                listener.onOpenChanged(button, tag.id, isOpen);
+                listener.onParamOpenChanged(button, tag.paramId, isOpen);
             }
         }
     }
@@ -159,7 +159,7 @@ public class FaceParamAdapter extends RecyclerView.Adapter implements View.OnCli
      */
     @Override
     public void onDoubleChanged(BeautyBox button, boolean isDoubble) {
-        BeautyItem tag = (BeautyItem) button.getTag();
+        FaceParam tag = (FaceParam) button.getTag();
         if (tag != null) {
             // Turning a box double unchecks and redraws the previous selection. If that is the
             // same item, it ends up checked again. Turning a box off leaves selectedItem as it
@@ -174,22 +174,22 @@ public class FaceParamAdapter extends RecyclerView.Adapter implements View.OnCli
                 notifyItemChanged(selectedItem.getPosition());
             }
             if (listener != null)
-                listener.onDoubleChanged(button, tag.id, isDoubble);
+                listener.onParamDoubleChanged(button, tag.paramId, isDoubble);
         }
     }
 
 
-    public interface BeautyBoxListener {
-        void onItemClick(BeautyBox beautyBox, BeautyItem.BeautyId id);
+    public interface OnBeautyBoxListener {
+        void onParamClick(BeautyBox beautyBox, FaceParam.BeautyParamId id);
 
-        void onCheckedChanged(BeautyBox beautyBox, BeautyItem.BeautyId id, boolean checked);
+        void onParamCheckedChanged(BeautyBox beautyBox, FaceParam.BeautyParamId id, boolean checked);
 
-        void onOpenChanged(BeautyBox beautyBox, BeautyItem.BeautyId id, boolean open);
+        void onParamOpenChanged(BeautyBox beautyBox, FaceParam.BeautyParamId id, boolean open);
 
-        void onDoubleChanged(BeautyBox beautyBox, BeautyItem.BeautyId id, boolean dobuble);
+        void onParamDoubleChanged(BeautyBox beautyBox, FaceParam.BeautyParamId id, boolean dobuble);
     }
 
-    public void setListener(BeautyBoxListener listener) {
+    public void setBeautyListener(OnBeautyBoxListener listener) {
         this.listener = listener;
     }
 

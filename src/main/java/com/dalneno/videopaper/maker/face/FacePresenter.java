@@ -9,6 +9,7 @@ import com.dalneno.videomaker.R;
 import com.dalneno.videopaper.maker.face.FaceParam.BeautyParamId;
 import com.dalneno.videopaper.maker.filter.FilterPanelCallbacks;
 import com.dalneno.videopaper.maker.videolib.BeautyProcessor;
+import com.dalneno.videopaper.maker.videolib.RecordParam;
 import com.dalneno.videopaper.maker.widget.seekbar.DiscreteSeekBar;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ public class FacePresenter implements FaceParamAdapter.OnBeautyBoxListener, Face
 
     private Context context;
     FilterPanelCallbacks filter;
-    FaceDataSource dataSource;
+    FaceDataSourceImpl dataSource;
     BeautyProcessor videoEffect;
 
     ArrayList<FaceParam> faceParams;
@@ -596,6 +597,29 @@ public class FacePresenter implements FaceParamAdapter.OnBeautyBoxListener, Face
             default:
                 break;
         }
+    }
+
+    /**
+     * The values in use, for the recording; faceId is the selected preset.
+     */
+    public RecordParam.FaceParam toRecordParam() {
+        RecordParam.FaceParam param = new RecordParam.FaceParam();
+        param.faceId = selectedIndex;
+        param.blurLevel = blurLevel;
+        param.heavyBlurLevel = heavyBlurLevel;
+        param.skinDetect = skinDetect;
+        param.heavyBlur = heavyBlur;
+        param.colorLevel = colorLevel;
+        param.redLevel = redLevel;
+        param.eyeBright = eyeBright;
+        param.toothWhiten = toothWhiten;
+        param.eyeEnlarging = eyeEnlarging;
+        param.cheekThinning = cheekThinning;
+        param.intensityChin = intensityChin;
+        param.intensityForehead = intensityForehead;
+        param.intensityNose = intensityNose;
+        param.intensityMouth = intensityMouth;
+        return param;
     }
 
     /**

@@ -2,7 +2,7 @@ package com.dalneno.videopaper.maker.filter;
 
 import com.dalneno.videomaker.R;
 import com.dalneno.videopaper.maker.filter.adapter.FilterItem;
-import com.dalneno.videopaper.maker.filter.model.FilterModel;
+import nordaria.filtercatalog.FilterCatalog;
 import com.dalneno.videopaper.maker.videolib.FaceBeautyProcessor;
 import com.dalneno.videopaper.maker.videolib.processor.PreviewProcessor;
 
@@ -22,13 +22,14 @@ public class FilterListProvider implements FilterListSource {
     @Override
     public List<FilterItem> load(String params) {
         ArrayList<FilterItem> result = new ArrayList();
-        ArrayList<FilterModel.FilterInfo> filters = this.filterEngine.getFilters();
+        ArrayList<FilterCatalog.FilterInfo> filters = this.filterEngine.getFilters();
         for (int i = 0; i < filters.size(); i++) {
-            FilterModel.FilterInfo filterInfo = filters.get(i);
+            FilterCatalog.FilterInfo filterInfo = filters.get(i);
             FilterItem item = new FilterItem();
-            item.type = filterInfo.type;
-            item.iconRes = filterInfo.iconRes;
-            item.nameRes = filterInfo.nameRes;
+            item.name = filterInfo.key;
+            item.type = filterInfo.filterType;
+            item.iconRes = filterInfo.iconResId;
+            item.nameRes = filterInfo.nameResId;
             item.adjustable = filterInfo.adjustable;
             result.add(item);
         }

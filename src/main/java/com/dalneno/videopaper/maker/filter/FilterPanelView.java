@@ -25,8 +25,9 @@ import com.dalneno.videopaper.maker.face.FacePresenter;
 import com.dalneno.videopaper.maker.face.FaceView;
 import com.dalneno.videopaper.maker.filter.adapter.FilterAdapter;
 import com.dalneno.videopaper.maker.filter.adapter.FilterItem;
-import com.dalneno.videopaper.maker.filter.model.FilterModel;
+import nordaria.filtercatalog.FilterCatalog;
 import com.dalneno.videopaper.maker.videolib.BeautyProcessor;
+import com.dalneno.videopaper.maker.videolib.RecordParam;
 import com.dalneno.videopaper.maker.videolib.processor.PreviewProcessor;
 import com.dalneno.videopaper.maker.widget.seekbar.DiscreteSeekBar;
 
@@ -105,10 +106,10 @@ public class FilterPanelView extends LinearLayout implements View.OnClickListene
             if (isAdjust) {
                 filterEngine.applyFilter(filter);
             } else {
-                FilterModel.FilterInfo filterInfo = filterEngine.findFilter(filter);
-                this.filterEngine.setFilterType(filterInfo.type);
+                FilterCatalog.FilterInfo filterInfo = filterEngine.findFilter(filter);
+                this.filterEngine.setFilterType(filterInfo.filterType);
                 if (filterInfo != null) {
-                    if (filterInfo.type == FilterModel.FilterType.filter_ori) {
+                    if (filterInfo.filterType == FilterCatalog.FilterType.filter_ori) {
                         this.seekBarContainer.setVisibility(View.INVISIBLE);
                         return;
                     }
@@ -337,18 +338,18 @@ public class FilterPanelView extends LinearLayout implements View.OnClickListene
         if (v == this.faceTab) {
             this.selectTab(1);
             if (showPosition == 0) {
-                AnalyticsReporter.reportEvent(this.getContext(),
+                AnalyticsReporter.report(this.getContext(),
                         25280008, "");
             } else {
-                AnalyticsReporter.reportEvent(this.getContext(),
+                AnalyticsReporter.report(this.getContext(),
                         25280008, "");
             }
         } else if (v == this.filterTab) {
             if (showPosition == 0) {
-                AnalyticsReporter.reportEvent(this.getContext(),
+                AnalyticsReporter.report(this.getContext(),
                         25280008, "");
             } else {
-                AnalyticsReporter.reportEvent(this.getContext(),
+                AnalyticsReporter.report(this.getContext(),
                         25280008, "");
             }
             this.selectTab(0);
@@ -396,5 +397,31 @@ public class FilterPanelView extends LinearLayout implements View.OnClickListene
         if (faceParamController != null) {
             faceParamController.refreshParams();
         }
+    }
+
+    /**
+     * Beauty works on the live camera only, so outside record mode the face tab is hidden and the
+     * filter tab is shown.
+     */
+    public void setRecordMode(boolean recordMode) {
+        this.faceTab.setVisibility(recordMode ? View.VISIBLE : View.GONE);
+        if (!recordMode) {
+            selectTab(0);
+        }
+    }
+
+    public String getFilterName() {
+        return currentFilter;
+    }
+
+    public void onResume() {
+        refreshFace();
+    }
+
+    public RecordParam.FaceParam getFaceParam() {
+        if (faceParamController == null) {
+            return null;
+        }
+        return ((FacePresenter) faceParamController).toRecordParam();
     }
 }

@@ -31,7 +31,7 @@ import com.dalneno.videopaper.maker.panel.PropPanelView;
 import com.dalneno.videopaper.maker.panel.adapter.PropListAdapter;
 import com.dalneno.videopaper.maker.template.TemplateView;
 import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
-import com.dalneno.videopaper.maker.videolib.EffectSupport;
+import com.dalneno.videopaper.maker.videolib.FaceBeautyProcessor;
 import com.dalneno.videopaper.maker.videolib.RecordParam;
 import com.dalneno.videopaper.maker.videolib.RecordTask;
 import com.dalneno.videopaper.maker.videolib.model.MediaRecorderConfig;
@@ -43,7 +43,7 @@ import nordaria.reflect.AppReflectBridge;
 import nordaria.config.FeatureSwitch;
 import nordaria.launch.AppReflectLauncher;
 import nordaria.log.ErrorLogger;
-import nordaria.text.StringUtil;
+import com.nd.hilauncherdev.kitset.util.StringUtil;
 import nordaria.stats.StatsTracker;
 import nordaria.stats.TimeGateKeys;
 import nordaria.common.ActivityLauncher;
@@ -200,7 +200,7 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
         expressionDescText = (TextView) findViewById(R.id.expression_desc);
 
         //如果配置了需要隐藏特效或者美化，则入口均隐藏，美化按钮和特效按钮是绑定的。
-        if (!EffectSupport.isSupported()) {
+        if (!FaceBeautyProcessor.isFaceBeautyEnabled()) {
             beautifyButton.setVisibility(View.INVISIBLE);
             propButton.setVisibility(View.INVISIBLE);
         }
@@ -595,7 +595,7 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
                     templateButton.setVisibility(VISIBLE);
                 }
                 switchCameraButton.setVisibility(VISIBLE);
-                if (EffectSupport.isSupported()) {
+                if (FaceBeautyProcessor.isFaceBeautyEnabled()) {
                     propButton.setVisibility(VISIBLE);
                     beautifyButton.setVisibility(VISIBLE);
                 }
@@ -625,7 +625,7 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
                     templateButton.setVisibility(VISIBLE);
                 }
                 switchCameraButton.setVisibility(VISIBLE);
-                if (EffectSupport.isSupported()) {
+                if (FaceBeautyProcessor.isFaceBeautyEnabled()) {
                     propButton.setVisibility(VISIBLE);
                     beautifyButton.setVisibility(VISIBLE);
                 }
@@ -636,7 +636,7 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
                     templateButton.setVisibility(VISIBLE);
                 }
                 switchCameraButton.setVisibility(VISIBLE);
-                if (EffectSupport.isSupported()) {
+                if (FaceBeautyProcessor.isFaceBeautyEnabled()) {
                     propButton.setVisibility(VISIBLE);
                     beautifyButton.setVisibility(VISIBLE);
                 }

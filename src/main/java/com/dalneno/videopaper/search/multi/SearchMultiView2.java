@@ -34,6 +34,7 @@ import nordaria.common.TaskExecutor;
 import nordaria.common.ToastUtil2;
 import nordaria.core2.ListResult;
 import nordaria.core2.PageInfo;
+import nordaria.core2.Response2;
 import nordaria.event.EventBus;
 import nordaria.image.ImageOptions;
 import nordaria.log.ErrorLogger;
@@ -277,7 +278,7 @@ public class SearchMultiView2 extends LinearLayout {
             @Override
             public void run() {
                 PageInfo pinfo = new PageInfo(1, 5);
-                final ListResult<UserInfo> result = SocialApi.listMyResourceIds(SearchResultView.keyword, pinfo);
+                final ListResult<UserInfo> result = SocialApi.searchUsers(SearchResultView.keyword, pinfo);
                 if (result != null && result.items != null && result.items.size() > 0) {
                     users = result.items;
                     handler.post(new Runnable() {
@@ -759,7 +760,7 @@ public class SearchMultiView2 extends LinearLayout {
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    ListResult<UserRelation> listResult = SocialApi.getUserRelation(context, uid.longValue());
+                    Response2<UserRelation> listResult = SocialApi.getUserRelation(context, uid.longValue());
                     UserRelation relation = (UserRelation) listResult.data;
 
                     if (relation != null) {
@@ -815,20 +816,20 @@ public class SearchMultiView2 extends LinearLayout {
         ImageView topicIcon = (ImageView) view.findViewById(R.id.topic_icon);
         ImageLoader.getInstance().displayImage(topic.iconUrl, topicIcon, ImageOptions.VIDEO_RECTANGLE_ROUND_ICON_OPTIONS);
         TextView topicName = (TextView) view.findViewById(R.id.topic_name);
-        topicName.setText(topic.name);
+        topicName.setText(topic.topicName);
 
-        String str = EntryNameCodec.formatNumber(topic.playCount) + context.getResources().getString(R.string.search_activity_topic_play_num);
+        String str = EntryNameCodec.formatCount(topic.playNum) + context.getResources().getString(R.string.search_activity_topic_play_num);
         TextView topicPlayNum = (TextView) view.findViewById(R.id.topic_play_num);
         topicPlayNum.setText(str);
 
         TextView topicDesc = (TextView) view.findViewById(R.id.topic_desc);
-        topicDesc.setText(topic.description);
+        topicDesc.setText(topic.topicDesc);
 
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 Analytics.onEvent(context, 32000005, context.getResources().getString(R.string.search_multi_click_topic));
-                TopicListActivity.launch(context, String.valueOf(topic.id), topic.name);
+                TopicListActivity.start(context, String.valueOf(topic.topicId), topic.topicName);
             }
         });
     }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.dalneno.videopaper.adapter.ShareDialogAdapter;
 import com.dalneno.videopaper.util.ShareHelper;
+import com.dalneno.videopaper.util.ShareUtils;
 
 /**
  * Dispatches on the clicked item's tag text, which must exactly match one of the labels below.
@@ -47,8 +48,8 @@ class ShareItemClickListener implements ShareDialogAdapter.OnItemClickListener {
                 } else if (tag.equals("短信分享")) {
                     // SMS, email and copy share one text: a random slogan, a fixed phrase, the
                     // share URL and the wallpaper id appended.
-                    String message = ShareHelper.getRandomShareSlogan()
-                            + "分享到视频壁纸：" + ShareHelper.shareResUrl + dialog.wallpaper.id;
+                    String message = ShareUtils.getRandomSlogan()
+                            + "分享到视频壁纸：" + ShareUtils.shareResUrl + dialog.wallpaper.id;
                     Uri smsToUri = Uri.parse("smsto:");
                     Intent intent = new Intent(Intent.ACTION_VIEW, smsToUri);
                     intent.putExtra("sms_body", message);
@@ -57,14 +58,14 @@ class ShareItemClickListener implements ShareDialogAdapter.OnItemClickListener {
                 } else if (tag.equals("邮件分享")) {
                     Intent email = new Intent(android.content.Intent.ACTION_SEND);
                     email.setType("plain/text");
-                    String message = ShareHelper.getRandomShareSlogan()
-                            + "分享到视频壁纸：" + ShareHelper.shareResUrl + dialog.wallpaper.id;
+                    String message = ShareUtils.getRandomSlogan()
+                            + "分享到视频壁纸：" + ShareUtils.shareResUrl + dialog.wallpaper.id;
                     email.putExtra(android.content.Intent.EXTRA_SUBJECT, "分享");
                     email.putExtra(android.content.Intent.EXTRA_TEXT, message);
                     v.getContext().startActivity(Intent.createChooser(email, "请选择邮件发送内容"));
                 } else if (tag.equals("复制链接")) {
-                    String message = ShareHelper.getRandomShareSlogan()
-                            + "分享到视频壁纸：" + ShareHelper.shareResUrl + dialog.wallpaper.id;
+                    String message = ShareUtils.getRandomSlogan()
+                            + "分享到视频壁纸：" + ShareUtils.shareResUrl + dialog.wallpaper.id;
                     ClipboardManager cmb = (ClipboardManager) dialog.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     // Trimmed so that leading or trailing whitespace from the slogan is not
                     // copied.

@@ -2,6 +2,7 @@ package com.dalneno.videopaper.widget.video;
 
 import android.content.Context;
 import android.graphics.RectF;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -18,7 +19,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dalneno.corelib.analytics.CvAnalysis;
 import nordaria.event.EventBus;
 import com.dalneno.corelib.event.OnEventListener;
-import com.dalneno.corelib.player.PlayerStateListener;
 import com.dalneno.corelib.video.VideoPlayerManager;
 import nordaria.common.NetworkUtils;
 import com.dalneno.corelib.util.ToastUtils;
@@ -28,8 +28,8 @@ import com.dalneno.corelib.util.prefs.ActionReporter;
 import com.dalneno.corelib.widget.RotateImageView;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.base.AppPreferences;
-import com.dalneno.videopaper.download.DownloadPathUtils;
 import com.dalneno.videopaper.model.VideoItem;
+import com.dalneno.videopaper.util.DownloadPathUtils;
 import com.dalneno.videopaper.report.PlayReporter;
 import com.dalneno.videopaper.widget.ViewPageGallery;
 
@@ -37,7 +37,7 @@ import com.dalneno.videopaper.widget.ViewPageGallery;
  * One gallery page holding a thumbnail, play button, spinner and TextureView. Playback goes
  * through the shared StatisticsManager, so only one video plays at a time.
  */
-public class VideoPlayerView extends RelativeLayout implements View.OnClickListener, OnEventListener, PlayerStateListener {
+public class VideoPlayerView extends RelativeLayout implements View.OnClickListener, OnEventListener, VideoPlayerManager.PlayerListener {
   ImageView playButton;
   ImageView thumbnail;
   TextureView textureView;
@@ -181,7 +181,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
       } else {
         videoPath = video.videoUrl;
       }
-      VideoPlayerManager.getInstance().play(videoPath, textureView, muted, AppPreferences.getInstance().getPlayOption());
+      VideoPlayerManager.getInstance().play(videoPath, textureView, loopEnabled, !muted);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -266,12 +266,12 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
   }
 
   @Override
-  public final void onCompletion() {
+  public final void onCompletion(MediaPlayer mp) {
 
   }
 
   @Override
-  public final void onPrepared() {
+  public final void onPrepared(MediaPlayer mp) {
 
   }
 
@@ -279,17 +279,17 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
    * The first rendered frame hides the thumbnail. Buffering brings the spinner back until it ends.
    */
   @Override
-  public final void onRenderStart() {
+  public final void onRenderStart(MediaPlayer mp) {
     setViewState(VISIBILITY_STATE_PLAYING);
   }
 
   @Override
-  public final void onBufferingStart() {
+  public final void onBufferingStart(MediaPlayer mp) {
     setViewState(VISIBILITY_STATE_LOADING);
   }
 
   @Override
-  public final void onBufferingEnd() {
+  public final void onBufferingEnd(MediaPlayer mp) {
     setViewState(VISIBILITY_STATE_PLAYING);
   }
 }

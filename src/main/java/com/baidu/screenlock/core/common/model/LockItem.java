@@ -13,6 +13,6 @@ public class LockItem implements Serializable {
     public String filePath;
     public String apkFilePath;
     public String themeId;
-    public String source;
+    public int source;
     public boolean hasWallpaper;
 }

@@ -106,7 +106,7 @@ public class PushManager2 {
 		}
 
 		ApiResult apiResult = LockServerApi.fetchSoftPackageInfo(context);
-		if (apiResult.getStatus().isSuccess()) {
+		if (apiResult.getResponse().isSuccess()) {
 			String pushInfos = (String) apiResult.data;
 			if (pushInfos != null && !pushInfos.trim().equals(""))
 				hasPush = true;
@@ -115,8 +115,8 @@ public class PushManager2 {
 		}
 
 		apiResult = LockServerApi.fetchCleanNewsList(context);
-		if (apiResult != null && apiResult.getStatus() != null
-				&& apiResult.getStatus().isSuccess()) {
+		if (apiResult != null && apiResult.getResponse() != null
+				&& apiResult.getResponse().isSuccess()) {
 			// Null data leaves the earlier stored list unchanged.
 			if (apiResult.data != null) {
 				SettingsStore.getInstance(context)

@@ -37,6 +37,8 @@ public class EditPanelView extends PopupWindow implements View.OnClickListener {
     private final LinearLayout danmuContainer;
     private final TextView btnMake;
     private DiyMakeEditInfo editInfo = new DiyMakeEditInfo();
+    /** The crop results the material came from, handed back to the crop screen as its history. */
+    private CropResult[] selectedResults;
     private DiyMakeCallback callback;
     private boolean ignoreDismiss = false;
 
@@ -172,21 +174,17 @@ public class EditPanelView extends PopupWindow implements View.OnClickListener {
 
     public void restoreEditInfo(DiyMakeEditInfo info) {
         editInfo = info == null ? new DiyMakeEditInfo() : info;
+        selectedResults = null;
         etText.setText(editInfo.text);
         refreshMaterial();
     }
 
     /**
-     * The material picked so far, or null when none.
+     * The crop results of the material picked so far (each remark is its source path), or null
+     * when none.
      */
-    public String[] getSelectedPaths() {
-        if (editInfo.paths != null && !editInfo.paths.isEmpty()) {
-            return editInfo.paths.toArray(new String[0]);
-        }
-        if (!TextUtils.isEmpty(editInfo.path)) {
-            return new String[]{editInfo.path};
-        }
-        return null;
+    public CropResult[] getSelectedPaths() {
+        return editInfo.hasMaterial() ? selectedResults : null;
     }
 
     /**
@@ -198,6 +196,7 @@ public class EditPanelView extends PopupWindow implements View.OnClickListener {
             return;
         }
         editInfo.reset();
+        selectedResults = new CropResult[]{result};
         applyResult(result, hasMusic);
         editInfo.paths.add(editInfo.path);
         refreshMaterial();
@@ -212,6 +211,7 @@ public class EditPanelView extends PopupWindow implements View.OnClickListener {
             return;
         }
         editInfo.reset();
+        selectedResults = results;
         List<String> paths = new ArrayList<>();
         for (CropResult result : results) {
             if (result == null || result.resultUri == null) {

@@ -92,7 +92,7 @@ public class MyDownloadFragment extends BaseFragment implements View.OnClickList
         if (args != null) {
             downloadType = args.getInt("type");
         }
-        deleteHelper = new WallpaperRemovePresenter(this);
+        deleteHelper = new WallpaperRemovePresenter(this::onAction);
         setupViews();
         return view;
     }
@@ -154,7 +154,7 @@ public class MyDownloadFragment extends BaseFragment implements View.OnClickList
             loadStateView.setOnRetryListener(this);
         }
 
-        adapter.setItemSelectListener(new OnItemSelectListener() {
+        adapter.setOnItemSelectListener(new OnItemSelectListener() {
             @Override
             public void onItemSelected() {
                 adapter.loadMore(null);
@@ -253,13 +253,13 @@ public class MyDownloadFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onFragmentShow() {
-        super.onFragmentShow();
+    public void onPageStart() {
+        super.onPageStart();
     }
 
     @Override
-    public void onFragmentHide() {
-        super.onFragmentHide();
+    public void onPageEnd() {
+        super.onPageEnd();
     }
 
     /**

@@ -317,5 +317,9 @@ public class TemplateBean implements Parcelable {
     public static class ExtraParam implements Serializable {
         public int cartoonFlagCount;
         public int[] cartoonFlags;
+        /** the cartoon style sent with each picture to the cartoon service */
+        public int type;
+        /** the template's cartoon settings, when it has any */
+        public String cartoonConfig;
     }
 }

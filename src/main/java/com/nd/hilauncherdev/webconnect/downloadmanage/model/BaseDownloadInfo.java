@@ -43,6 +43,7 @@ public class BaseDownloadInfo implements Serializable {
     private String disId;
     private int disSp;
     private boolean noNotification;
+    private boolean isSilent;
     private HashMap<String, String> additionInfo = new HashMap<String, String>();
     private List<BaseDownloadInfo> subDownloadInfos = new ArrayList<BaseDownloadInfo>();
 
@@ -166,6 +167,22 @@ public class BaseDownloadInfo implements Serializable {
 
     public void setSubBaseDownloadInfoS(List<BaseDownloadInfo> subs) {
         subDownloadInfos = subs == null ? new ArrayList<BaseDownloadInfo>() : subs;
+    }
+
+    /** Whether the task is a silent (background) download. */
+    public boolean getIsSilent() {
+        return isSilent;
+    }
+
+    public void setIsSilent(boolean isSilent) {
+        this.isSilent = isSilent;
+    }
+
+    /** Deletes the files of the sub tasks. */
+    public void deleteFileList() {
+        for (BaseDownloadInfo sub : subDownloadInfos) {
+            new File(sub.getFilePath()).delete();
+        }
     }
 
     public void initSubDownloadInfoList() {

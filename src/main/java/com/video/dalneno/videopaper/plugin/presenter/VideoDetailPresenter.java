@@ -70,25 +70,25 @@ public class VideoDetailPresenter extends com.dalneno.videopaper.activity.presen
                 final Response2<UserRelation> response = SocialApi.getUserRelation(context, author_id, video_id, false);
                 // All four checks must pass before data is read. Any null or failed result goes to
                 // the else branch, so the view always gets exactly one onDataLoaded call.
-                if (response != null && response.getResultInfo() != null && response.getResultInfo().isSuccess() && response.data != null) {
+                if (response != null && response.getPageInfo() != null && response.getPageInfo().isSuccess() && response.data != null) {
                     AppGlobals.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             view.onDataLoaded(response.data);
-                            if (response.data.soundEnabled) {
+                            if (response.data.hasUpvote) {
                                 view.setSoundEnabled(true);
                             } else {
                                 view.setSoundEnabled(false);
                             }
                             // A flagged relation skips onLoadEnd. Only unflagged results end
                             // loading here.
-                            if (response.data.flagged) {
+                            if (response.data.uidSubscribe) {
                                 view.setFavorite(false);
                             } else {
                                 view.onLoadEnd();
                             }
                             // The panel state is applied last, after sound and flag state.
-                            view.setPanelState(response.data.panelState, response.data.panelValue);
+                            view.setPanelState(response.data.isSuperUser, response.data.isAuthUser);
                         }
                     });
                 } else {

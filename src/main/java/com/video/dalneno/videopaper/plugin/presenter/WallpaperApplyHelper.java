@@ -1,5 +1,6 @@
 package com.video.dalneno.videopaper.plugin.presenter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
@@ -165,7 +166,7 @@ public class WallpaperApplyHelper {
                 // Set before requesting, so advance() re-checks the permission when control
                 // returns.
                 permStep = PERM_STEP_DENIED;
-                PermissionHelper.request(activity);
+                PermissionHelper.request((Activity) activity);
             }
 
             @Override
@@ -187,8 +188,8 @@ public class WallpaperApplyHelper {
     }
 
     public void reportVideoStat(MetaProvider item) {
-        VideoApplier.applyOrSetLiveWallpaper(appContext, item.getUrl(), item.getPath(),
-                item.getId(), item.getName2(), item.getCoverUrl2(), item.getDescription2(),
+        VideoApplier.applyOrSetLiveWallpaper(appContext, item.getAuthor(), item.getPreviewUrl(),
+                item.getDescription(), item.getName2(), item.getCoverUrl2(), item.getDescription2(),
                 item.getDuration(), item.getCategory());
     }
 
@@ -197,7 +198,7 @@ public class WallpaperApplyHelper {
             Analytics.onEvent(appContext, 23080004);
             Analytics.onEvent(appContext, 20001012, "hbz");
             Analytics.onEvent(appContext, 20001015, "spxq");
-            CvAnalysis.submitCpcClickEvent(appContext, 98030028, EntryNameCodec.parseOrDefault(item.getId(), 0), 21, 0);
+            CvAnalysis.submitCpcClickEvent(appContext, 98030028, EntryNameCodec.toInt(item.getDescription(), 0), 21, 0);
             reportVideoStat(item);
             SettingsStore.getInstance(appContext).setNeedRefresh(false);
         } catch (Exception e) {

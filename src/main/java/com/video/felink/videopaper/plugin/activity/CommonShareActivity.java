@@ -59,7 +59,7 @@ public class CommonShareActivity extends BaseActivity {
         ShareReportHandler reportHandler = new ShareReportHandler(this);
         VideoDetailPresenter videoDetailPresenter = new VideoDetailPresenter(this, null);
         DetailDelegate delegate = new DetailDelegate<>(this, reportHandler, null,videoDetailPresenter);
-        delegate.setShowType(showType);
+        reportHandler.setShareType(showType);
 
         ShareDialog shareDialog = new ShareDialog(this, item, delegate);
         shareDialog.show();

@@ -15,6 +15,17 @@ import android.widget.FrameLayout;
 public abstract class BaseFragment extends Fragment {
 
     protected BasePresenter presenter;
+    /** The tab label when the fragment is a page of a tabbed pager. */
+    protected CharSequence title;
+
+    public CharSequence getTitle() {
+        return title;
+    }
+
+    public BaseFragment setTitle(CharSequence title) {
+        this.title = title;
+        return this;
+    }
 
     // The hooks a subclass overrides. Subclasses use several names for each; every name hands on
     // to the next, so a subclass overrides only the one it uses.
@@ -67,10 +78,18 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected void loadData() {
+        loadInitialData();
+    }
+
+    protected void loadInitialData() {
         onInitData();
     }
 
     protected void onInitData() {
+    }
+
+    /** Called by the host activity when the back key is pressed, before it handles the key. */
+    public void onBackPressed() {
     }
 
     /** Called when the fragment is shown to or hidden from the user as a page of a pager. */

@@ -64,7 +64,7 @@ public class BitmapConfettiLayer extends ConfettiLayer implements ConfettoGenera
     @Override
     protected ConfettiManager createConfettiManager(PaperConfig paperConfig) {
         //发射率由速度、图层高度和数量换算
-        return createConfetti(paperConfig).a(confettiCount).a(Long.MAX_VALUE).a(getEmitRate()).a();
+        return createConfetti(paperConfig).setNumInitialCount(confettiCount).setEmissionDuration(Long.MAX_VALUE).setEmissionRate(getEmitRate()).animate();
     }
 
     private ConfettiManager createConfetti(PaperConfig paperConfig) {
@@ -75,8 +75,8 @@ public class BitmapConfettiLayer extends ConfettiLayer implements ConfettoGenera
         source.setItemCount(confettiCount);
         source.setAreaHeight(getLayerHeight());
         return new ConfettiManager(AppGlobals.getAppContext(), this, source, contentView)
-                .a(0.0f, speedRange)
-                .b(speed);
+                .setVelocityX(0.0f, speedRange)
+                .setVelocityY(speed);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.github.jinatonic.confetti.ConfettiManager;
 import com.github.jinatonic.confetti.ConfettiSource;
 import com.github.jinatonic.confetti.ConfettoGenerator;
 import com.github.jinatonic.confetti.Utils;
+import com.github.jinatonic.confetti.confetto.Confetto;
 
 import nordaria.app.AppGlobals;
 import nordaria.confetti.BitmapConfetti;
@@ -55,7 +56,7 @@ public class LoveLayer extends ConfettiLayer implements ConfettiManager.Confetti
 
     @Override
     protected ConfettiManager createConfettiManager(PaperConfig paperConfig) {
-        return createConfetti(paperConfig).a(1).a(Long.MAX_VALUE).a(emissionRate).a();
+        return createConfetti(paperConfig).setNumInitialCount(1).setEmissionDuration(Long.MAX_VALUE).setEmissionRate(emissionRate).animate();
     }
 
     @Override
@@ -81,11 +82,11 @@ public class LoveLayer extends ConfettiLayer implements ConfettiManager.Confetti
         float minUp = -u2 / 4;
         float reverseXRange = -speed * 2;
         return new ConfettiManager(context, this, source, contentView)
-                .a(Utils.a())
-                .a(startYRange, u1)
-                .c(minUp, maxUp)
-                .b(reverseXRange)
-                .a(this);
+                .enableFadeOut(Utils.getDefaultAlphaInterpolator())
+                .setVelocityX(startYRange, u1)
+                .setAccelerationX(minUp, maxUp)
+                .setVelocityY(reverseXRange)
+                .setConfettiAnimationListener(this);
     }
 
     @Override
@@ -96,7 +97,7 @@ public class LoveLayer extends ConfettiLayer implements ConfettiManager.Confetti
     }
 
     /**
-     * This also runs from b(ParticleBase), so each call reassigns both the bitmap and a tint of 0.
+     * This also runs from onConfettoExit, so each call reassigns both the bitmap and a tint of 0.
      */
     private ParticleBase applyBitmap(BitmapConfetti confetti) {
         if (confetti != null) {
@@ -117,23 +118,23 @@ public class LoveLayer extends ConfettiLayer implements ConfettiManager.Confetti
     }
 
     @Override
-    public void a(ConfettiManager konfetti) {
+    public void onAnimationStart(ConfettiManager konfetti) {
 
     }
 
     @Override
-    public void b(ConfettiManager konfetti) {
+    public void onAnimationEnd(ConfettiManager konfetti) {
 
     }
 
     @Override
-    public void a(ParticleBase particle) {
+    public void onConfettoEnter(Confetto particle) {
 
     }
 
     @Override
-    public void b(ParticleBase particle) {
-        // Rolls a new random bitmap for the particle each time the manager calls b.
+    public void onConfettoExit(Confetto particle) {
+        // Rolls a new random bitmap for the particle each time the manager calls onConfettoExit.
         if (particle instanceof BitmapConfetti) {
             applyBitmap((BitmapConfetti) particle);
         }

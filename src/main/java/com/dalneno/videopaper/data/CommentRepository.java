@@ -1,0 +1,26 @@
+package com.dalneno.videopaper.data;
+
+import com.dalneno.corelib.bean.Comment;
+import com.dalneno.corelib.net.result.LoadResult;
+
+import nordaria.api3.ServerApi;
+import nordaria.core2.ListResult;
+
+/**
+ * Pages of the comments on a video, read from the social server as Comment.
+ */
+public class CommentRepository {
+
+    /**
+     * One page (page counts from 1) of the comments on resId; the response's total count is the
+     * server's comment count.
+     */
+    public static LoadResult<Comment> loadComments(String resId, int page, int pageSize) {
+        ListResult<Comment> list = ServerApi.getCommentList(resId, page, pageSize, "");
+        LoadResult<Comment> result = new LoadResult<Comment>();
+        result.setResponse(list.getPageInfo());
+        result.getResponse().setTotalCount(list.getPaging().count);
+        result.items.addAll(list.items);
+        return result;
+    }
+}

@@ -1,0 +1,14 @@
+package nordaria.share;
+
+import nordaria.common.FileNameBuilder;
+
+/**
+ * The identification a download of a shared or saved resource carries: its resource type, title
+ * and id, in the form the download records use (FileNameBuilder.buildIdentification).
+ */
+public class ShareIdentification {
+
+    public static String build(int resType, long resId, String title) {
+        return FileNameBuilder.buildIdentification(String.valueOf(resType), title, String.valueOf(resId));
+    }
+}

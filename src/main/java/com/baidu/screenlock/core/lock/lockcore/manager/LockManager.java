@@ -5,6 +5,8 @@ import android.app.AppOpsManager;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 import android.telephony.TelephonyManager;
 
@@ -120,36 +122,56 @@ public class LockManager {
     }
 
     /**
-     * Whether another app is among the top count tasks (our own package not counted); with
-     * ownOnly, whether our own package is among them.
+     * Whether a phone or dialer app is among the top count tasks, so the lock must not cover it;
+     * with includeOwn, one of this app's own screens counts too.
      */
-    public static boolean hasRunningTask(Context context, int count, boolean ownOnly) {
+    public static boolean hasRunningTask(Context context, int count, boolean includeOwn) {
         ArrayList<RunningTaskUtil.RunningTaskInfo> tasks = getRunningTasks(context, 0L);
         int n = Math.min(count, tasks.size());
         for (int i = 0; i < n; i++) {
-            boolean own = context.getPackageName().equals(tasks.get(i).getPackageName());
-            if (own == ownOnly) {
+            String pkg = tasks.get(i).getPackageName();
+            if (pkg == null) {
+                continue;
+            }
+            String lower = pkg.toLowerCase();
+            if (lower.contains("phone") || lower.contains("dialer") || lower.contains("incall")) {
+                return true;
+            }
+            if (includeOwn && pkg.equals(context.getPackageName())) {
                 return true;
             }
         }
         return false;
     }
 
-    /** Reads the top count tasks off the main thread and hands them to the callback. */
+    /**
+     * Reads the top count tasks off the main thread and hands them to the callback on the main
+     * thread (the callback updates the lock view).
+     */
     public static void queryRunningTasks(final Context context, final int count, final TaskCallback callback) {
+        final Handler main = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
             public void run() {
+                boolean success = true;
+                ArrayList<RunningTaskUtil.RunningTaskInfo> tasks = null;
                 try {
-                    ArrayList<RunningTaskUtil.RunningTaskInfo> tasks = getRunningTasks(context, 0L);
+                    tasks = getRunningTasks(context, 0L);
                     while (tasks.size() > count) {
                         tasks.remove(tasks.size() - 1);
                     }
-                    callback.onResult(true, tasks);
                 } catch (Exception e) {
                     ErrorLogger.log(e);
-                    callback.onResult(false, null);
+                    success = false;
                 }
+                final boolean result = success;
+                final ArrayList<RunningTaskUtil.RunningTaskInfo> found = tasks;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResult(result, found);
+                    }
+                });
             }
         }).start();
     }

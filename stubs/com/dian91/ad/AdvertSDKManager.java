@@ -95,5 +95,9 @@ public class AdvertSDKManager {
         public String appDesc;
         public String appIcon;
         public int lastEvent;
+        /** The advert's kind as the server sends it (305: a video advert). */
+        public int adType;
+        /** How many times the advert's video has looped while shown. */
+        public int loopCount;
     }
 }

@@ -7,7 +7,6 @@ import com.vellano.account.login.LoginManager;
 import com.dalneno.corelib.bean.AdvertAction;
 import com.dalneno.corelib.bean.CommodityEnterBean;
 import com.dalneno.corelib.bean.Comment;
-import com.dalneno.corelib.bean.CommentBean;
 import com.dalneno.corelib.bean.MediaItem;
 import com.dalneno.corelib.bean.TopicInfo;
 import com.dalneno.corelib.bean.WallpaperDiscountBean;
@@ -296,35 +295,14 @@ public class ServerApi {
 
 
     /**
-     * The comment list of getCommentList in the form the comment adapter shows, with the total count
-     * of comments on the page info.
+     * The comment list of getCommentList, with the total count of comments on the page info.
      */
-    public static final ListResult<CommentBean> getAlbumList(String moduleId, int pageNo, int pageSize, String commodityToken) {
+    public static final ListResult<Comment> getAlbumList(String moduleId, int pageNo, int pageSize, String commodityToken) {
         ListResult<Comment> comments = getCommentList(moduleId, pageNo, pageSize, commodityToken);
-        ListResult<CommentBean> result = new ListResult<CommentBean>();
-        result.mergePageInfo(comments.getPageInfo());
-        result.setPaging(comments.getPaging());
-        result.hasMore = comments.hasMore;
         if (comments.getPaging() != null) {
-            result.getPageInfo().setTotalCount(comments.getPaging().count);
+            comments.getPageInfo().setTotalCount(comments.getPaging().count);
         }
-        for (Comment comment : comments.items) {
-            CommentBean bean = new CommentBean();
-            bean.id = comment.commentId;
-            bean.avatar = comment.avatarUrl;
-            bean.nickname = comment.nickName;
-            bean.content = comment.content;
-            bean.time = comment.createTime;
-            bean.praiseCount = comment.upvoteCount;
-            bean.praised = comment.isUpvote;
-            bean.replyId = comment.replyToId;
-            bean.replyNickname = comment.replyToName;
-            if (comment.remindUsers != null) {
-                bean.atUsers.putAll(comment.remindUsers);
-            }
-            result.items.add(bean);
-        }
-        return result;
+        return comments;
     }
 
     public static final ListResult<Comment> getCommentList(String moduleId, int pageNo, int pageSize, String commodityToken) {

@@ -133,7 +133,7 @@ public class CommentPopup implements CommentCallback {
     public void refreshCount() {
         if (popupWindow != null && popupWindow.isShowing()) {
             if (adapter != null) {
-			    adapter.refresh(adapter.getParams());
+			    adapter.refresh(adapter.getLastArgs());
             }
         }
 	}
@@ -372,7 +372,7 @@ public class CommentPopup implements CommentCallback {
             @Override
             public void onLoadMore() {
                 if (adapter != null) {
-                    adapter.loadMore(adapter.getParams());
+                    adapter.loadMore(adapter.getLastArgs());
                 }
             }
         });
@@ -645,13 +645,13 @@ public class CommentPopup implements CommentCallback {
     }
 
     @Override
-    public void onCommentActionDone(int type) {
+    public void onCommentCountChanged(int type) {
 
         if (type == 1
                 || type == 2
                 || type == 3) {
             if (adapter != null) {
-                adapter.refresh(adapter.getParams());
+                adapter.refresh(adapter.getLastArgs());
             }
 
             if (type == 1 || type == 2) {

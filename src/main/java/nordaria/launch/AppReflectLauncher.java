@@ -14,6 +14,17 @@ import nordaria.reflect.ReflectHelper;
  */
 public class AppReflectLauncher {
 
+    /** A recording asked for before the recorder was open; the recorder takes it up on create. */
+    private static com.dalneno.videopaper.maker.videolib.RecordTask.Request pendingRequest;
+
+    public static com.dalneno.videopaper.maker.videolib.RecordTask.Request getPendingRequest() {
+        return pendingRequest;
+    }
+
+    public static void setPendingRequest(com.dalneno.videopaper.maker.videolib.RecordTask.Request request) {
+        pendingRequest = request;
+    }
+
     /**
      * 根据模版ID 启动 App
      */

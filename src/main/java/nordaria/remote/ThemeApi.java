@@ -167,7 +167,7 @@ public class ThemeApi {
                     if (json != null) {
                         // RecordCount is the total across all pages, and 0 when absent. This call
                         // sets totalCount and never sets hasMore or hasNext.
-                        topicResult.getPaging().totalCount = json
+                        topicResult.getPaging().totalRecordNums = json
                                 .optInt("RecordCount");
 
                         final JSONArray resList = json.optJSONArray("ResList");
@@ -233,7 +233,7 @@ public class ThemeApi {
                 try {
                     JSONObject json = new JSONObject(ret);
                     if (json != null) {
-                        topicResult.getPaging().totalCount = json
+                        topicResult.getPaging().totalRecordNums = json
                                 .optInt("RecordCount");
 
                         // This action returns its items under "List", not "ResList". Reading the
@@ -300,7 +300,7 @@ public class ThemeApi {
                 try {
                     JSONObject json = new JSONObject(ret);
                     if (json != null) {
-                        topicResult.getPaging().totalCount = json
+                        topicResult.getPaging().totalRecordNums = json
                                 .optInt("RecordCount");
 
                         final JSONArray list = json.optJSONArray("List");
@@ -435,7 +435,7 @@ public class ThemeApi {
                     json = new JSONObject(ret);
                     if (json != null) {
                         // RecordCount becomes totalCount, or 0 when the key is absent.
-                        topicResult.getPaging().totalCount = json.optInt("RecordCount");
+                        topicResult.getPaging().totalRecordNums = json.optInt("RecordCount");
 
                         final JSONArray resList = json.optJSONArray("ResList");
                         if (resList != null && resList.length() > 0) {
@@ -634,7 +634,7 @@ public class ThemeApi {
                         int nextIndex = json.optInt("HasNext");
                         // hasMore is true only for an explicit HasNext of 1. A missing key reads
                         // as 0.
-                        response.getPaging().hasMore = (nextIndex == 1);
+                        response.getPaging().hasNext = (nextIndex == 1);
                         // Items are under "List" for this action.
                         final JSONArray list = json.optJSONArray("List");
                         if (list != null && list.length() > 0) {
@@ -691,7 +691,7 @@ public class ThemeApi {
                     json = new JSONObject(strContent);
                     if (json != null) {
                         int nextIndex = json.optInt("HasNext");
-                        response.getPaging().hasMore = (nextIndex == 1);
+                        response.getPaging().hasNext = (nextIndex == 1);
                         // The items here are under "ResList", although HasNext is read the same
                         // way as in fetchCataList.
                         final JSONArray list = json.optJSONArray("ResList");
@@ -763,7 +763,7 @@ public class ThemeApi {
                     json = new JSONObject(strContent);
                     if (json != null) {
                         int nextIndex = json.optInt("HasNext");
-                        response.getPaging().hasMore = (nextIndex == 1);
+                        response.getPaging().hasNext = (nextIndex == 1);
                         final JSONArray list = json.optJSONArray("ResList");
                         if (list != null && list.length() > 0) {
                             int listSize = list.length();
@@ -823,7 +823,7 @@ public class ThemeApi {
                     JSONObject json = new JSONObject(ret);
                     if (json != null) {
                         int nextIndex = json.optInt("HasNext");
-                        topicResult.getPaging().hasMore = (nextIndex == 1);
+                        topicResult.getPaging().hasNext = (nextIndex == 1);
                         final JSONArray resList = json.optJSONArray("ResList");
                         if (resList != null && resList.length() > 0) {
                             int listSize = resList.length();
@@ -892,7 +892,7 @@ public class ThemeApi {
                         // ResNum is only taken on page 1, so paging starts at 1. Later pages leave
                         // totalCount at the ListResult default.
                         if (1 == pageIndex) {
-                            topicResult.getPaging().totalCount = json.optInt("ResNum");
+                            topicResult.getPaging().totalRecordNums = json.optInt("ResNum");
                         }
                         final JSONArray resList = json.optJSONArray("ResList");
                         if (resList != null && resList.length() > 0) {
@@ -954,7 +954,7 @@ public class ThemeApi {
                     if (json != null) {
                         // As in fetchModuleResources, ResNum is only read on page 1.
                         if (1 == pageIndex) {
-                            topicResult.getPaging().totalCount = json.optInt("ResNum");
+                            topicResult.getPaging().totalRecordNums = json.optInt("ResNum");
                         }
                         final JSONArray resList = json.optJSONArray("ResList");
                         if (resList != null && resList.length() > 0) {

@@ -40,6 +40,7 @@ import nordaria.render.AudioSourceRenderer;
 import nordaria.texture.ConvertParams;
 import nordaria.render.DefaultConvertParams;
 import nordaria.render.ImageRenderer;
+import nordaria.gpufilter.GpuFilter;
 import nordaria.render.MuteSourceRenderer;
 import nordaria.render.OutputRenderer;
 import nordaria.render.SubtitleRenderer;
@@ -242,6 +243,10 @@ public class VideoConverter implements SurfaceTexture.OnFrameAvailableListener {
 
     //filter 过滤器
     GlFilter filter;
+    com.dalneno.videopaper.maker.videolib.FilterManager filterManager;
+    /** The pass of the filterManager's filter, built on the GL thread; its key tells a change. */
+    CatalogFilterPass catalogPass;
+    String catalogPassKey;
     //颜色矩阵
     float[] colorMatrix = new float[]{
             1f, 0f, 0f, 0f,
@@ -663,6 +668,11 @@ public class VideoConverter implements SurfaceTexture.OnFrameAvailableListener {
 
     public void setFilter(GlFilter filter) {
         this.filter = filter;
+    }
+
+    /** The editor's catalog filter settings for this conversion; null keeps the source colours. */
+    public void setFilterManager(com.dalneno.videopaper.maker.videolib.FilterManager filterManager) {
+        this.filterManager = filterManager;
     }
 
     public void setSource(String path, String audio, Rect rect, float w, float h, float[] matrix,boolean en) {
@@ -1332,6 +1342,11 @@ public class VideoConverter implements SurfaceTexture.OnFrameAvailableListener {
         if (filter != null){
             filter.release();
         }
+        if (catalogPass != null) {
+            catalogPass.release();
+            catalogPass = null;
+            catalogPassKey = null;
+        }
         if (blurRenderer != null) {
             blurRenderer.release();
         }
@@ -1975,6 +1990,31 @@ public class VideoConverter implements SurfaceTexture.OnFrameAvailableListener {
      * Draw order is layer order: clear, padding blur, colour-matrix video, effects below, source
      * clip, images, overlays, subtitles, effects above. Each later draw covers the earlier ones.
      */
+    /**
+     * Runs the 2D frame texture through the filter the filterManager has applied, rebuilding the
+     * pass when another filter was picked. Returns the input while no filter is applied.
+     */
+    private int drawCatalogFilter(int texture, int width, int height) {
+        String key = filterManager.getAppliedFilterKey();
+        if (!key.equals(catalogPassKey)) {
+            if (catalogPass != null) {
+                catalogPass.release();
+            }
+            GpuFilter gpuFilter = filterManager.createFilter();
+            catalogPass = gpuFilter == null ? null : new CatalogFilterPass(gpuFilter);
+            catalogPassKey = key;
+        }
+        if (catalogPass == null) {
+            return texture;
+        }
+        if (!catalogPass.isInitialized()) {
+            catalogPass.init();
+        }
+        catalogPass.setSize(width, height);
+        int filtered = catalogPass.draw(texture, GlUtil.IDENTITY_MATRIX, width, height, false, GLES20.GL_TEXTURE_2D);
+        return filtered >= 0 ? filtered : texture;
+    }
+
     private void drawFrame(int textureHandle,float[] transformMatrix ,boolean needFlip,int vx,int vy,long timeNanos,int width,int height) {
 
         int renderTexture = -1;
@@ -2006,6 +2046,9 @@ public class VideoConverter implements SurfaceTexture.OnFrameAvailableListener {
         }
         if (renderTexture < 0){
             renderTexture = textureHandle;
+        }
+        if (filterManager != null) {
+            renderTexture = drawCatalogFilter(renderTexture, width, height);
         }
 
 

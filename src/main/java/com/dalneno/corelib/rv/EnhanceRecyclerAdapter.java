@@ -176,8 +176,9 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
         return getItem(position);
     }
 
+    /** Reads the list itself (subclasses build getItem on it). */
     public T getItemData(int position) {
-        return getItem(position);
+        return position >= 0 && position < dataList.size() ? dataList.get(position) : null;
     }
 
     public T getItemAt(int position) {
@@ -248,6 +249,42 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
 
     public boolean isNewItem(List<T> dataSource, T item) {
         return item != null;
+    }
+
+    /** Replaces the list with a loaded first page (see addItems). */
+    public void setData(List<T> items) {
+        dataList.clear();
+        addItems(items);
+    }
+
+    /** Adds a loaded later page (see addItems). */
+    public void updateData(List<T> items) {
+        addItems(items);
+    }
+
+    public int getDataCount() {
+        return dataList.size();
+    }
+
+    /** A page failed to load: the same page may be asked for again. */
+    protected void onLoadFailed() {
+        hasMore = true;
+    }
+
+    /** Adds the items of a loaded page that accept() takes, and moves on to the next page. */
+    protected void addItems(List<T> items) {
+        if (items != null) {
+            for (T item : items) {
+                if (accept(dataList, item)) {
+                    dataList.add(item);
+                }
+            }
+            if (!items.isEmpty()) {
+                pageIndex++;
+            }
+        }
+        hasMore = items != null && pageSize > 0 && items.size() >= pageSize;
+        notifyDataSetChanged();
     }
 
     // ----- state
@@ -523,11 +560,12 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
     // Merging a fetched page. Returns the number of new items, or a negative result code.
 
     protected int processResult(LoadResult<T> result, boolean more) {
-        return onDataLoaded(result, more);
+        return onDataLoaded(result, !more);
     }
 
-    protected int onDataLoaded(LoadResult<T> result, boolean more) {
-        return handleResult(result, more);
+    /** isRefresh: the first page, which replaces the list. */
+    protected int onDataLoaded(LoadResult<T> result, boolean isRefresh) {
+        return handleResult(result, !isRefresh);
     }
 
     protected int handleResult(ListResult<T> result, boolean more) {

@@ -18,6 +18,8 @@ public class AlertDialogBuilder {
     private DialogInterface.OnClickListener positiveListener;
     private DialogInterface.OnClickListener negativeListener;
     private boolean cancelable = true;
+    private CharSequence extraText;
+    private View.OnClickListener extraListener;
 
     public AlertDialogBuilder(Context context) {
         this.context = context;
@@ -70,6 +72,13 @@ public class AlertDialogBuilder {
         return setNegativeButton(context.getText(resId), listener);
     }
 
+    /** A third button beside the negative and positive ones. */
+    public AlertDialogBuilder setExtraButton(int resId, View.OnClickListener listener) {
+        this.extraText = context.getText(resId);
+        this.extraListener = listener;
+        return this;
+    }
+
     public AlertDialogBuilder setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         return this;
@@ -84,6 +93,9 @@ public class AlertDialogBuilder {
         }
         dialog.setPositiveButton(positiveText, positiveListener);
         dialog.setNegativeButton(negativeText, negativeListener);
+        if (extraText != null) {
+            dialog.setExtraButton(extraText, extraListener);
+        }
         dialog.setCancelable(cancelable);
         return dialog;
     }

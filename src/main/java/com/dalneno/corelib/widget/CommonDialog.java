@@ -189,6 +189,23 @@ public class CommonDialog extends Dialog {
         negativeClick = listener;
     }
 
+    /** A third button in the button row; the dialog closes after its listener ran. */
+    public void setExtraButton(CharSequence text, final View.OnClickListener listener) {
+        Button extraButton = new Button(getContext());
+        extraButton.setText(text);
+        extraButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onClick(v);
+                }
+                dismiss();
+            }
+        });
+        ((ViewGroup) positiveButton.getParent()).addView(extraButton,
+                new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+    }
+
     public void setButtonListener(OnButtonClickListener listener) {
         this.buttonListener = listener;
     }

@@ -19,7 +19,7 @@ import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.adapter.MyRewardGoldAdapter;
 import com.dalneno.videopaper.adapter.recyclerview.AdLoadListener;
-import com.dalneno.videopaper.cache.RewardGoldItem;
+import com.dalneno.videopaper.cache.RewardRecord;
 import com.dalneno.videopaper.model.VideoInfo;
 import com.dalneno.videopaper.widget.ToolbarHelper;
 
@@ -87,9 +87,9 @@ public class MyRewardGoldActivity extends BaseAppCompatActivity implements AdLoa
     final List<VideoInfo> copyRewardItems() {
         List<VideoInfo> rewards = new ArrayList<>();
         if (adapter != null) {
-            List<RewardGoldItem> dataList = adapter.getDataList();
+            List<RewardRecord> dataList = adapter.getDataList();
             for (int i = 0; i < dataList.size(); i++) {
-                RewardGoldItem src = dataList.get(i);
+                RewardRecord src = dataList.get(i);
                 VideoInfo dst = new VideoInfo();
                 dst.videoId = src.videoId;
                 rewards.add(dst);

@@ -99,8 +99,8 @@ public class NativeSeriesDetailActivity extends AppCompatActivity {
         ToolbarHelper.setTitle(toolbar, seriesInfo.title);
         setSupportActionBar(toolbar);
 
-        toolbar.c(R.drawable.ic_action_overflow);
-        toolbar.a(new ToolbarMenuListener(this));
+        toolbar.setNavigationIcon(R.drawable.ic_action_overflow);
+        toolbar.setNavigationOnClickListener(new SeriesBackListener(this));
     }
 
     /**
@@ -113,7 +113,7 @@ public class NativeSeriesDetailActivity extends AppCompatActivity {
         // a single thread.
         if (loading) return;
         loading = true;
-        ThreadUtils.runOnBackground(new SeriesLoadTask(this, series));
+        ThreadUtils.runOnBackground(new SeriesCheckTask(this, series));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.dalneno.videopaper.activity;
 
 import com.dalneno.corelib.common.AppGlobals;
-import com.dalneno.videopaper.api.VideoRepository;
+import com.dalneno.videopaper.data.VideoRepository;
 import com.dalneno.videopaper.data.PutForwardInfo;
 
 class PutForwardLoadTask implements Runnable {

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.dalneno.corelib.analytics.AnalyticsEvent;
 import com.dalneno.corelib.common.AppGlobals;
 import com.dalneno.videopaper.adapter.recyclerview.OnItemClickCallback;
-import com.dalneno.videopaper.cache.RewardInfo;
+import com.dalneno.videopaper.cache.RewardRecord;
 import com.dalneno.videopaper.detail.VideoLauncher2;
 import com.dalneno.videopaper.model.VideoInfo;
 
@@ -22,7 +22,7 @@ class RewardRecordItemClickListener implements OnItemClickCallback {
 	public void onItemClick(ViewGroup parent, View itemView, int position,
 			int viewType) {
 		// The position is looked up in incomeList.
-		RewardInfo rewardInfo = activity.incomeList.getItem(position);
+		RewardRecord rewardInfo = activity.incomeList.getItem(position);
 		VideoInfo videoInfo = new VideoInfo();
 		// Only the id is set; it identifies which entry in copyRewardItems to start from.
 		videoInfo.id = rewardInfo.id;

@@ -129,7 +129,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements EventList
         }
 
         // Runs the refresh task 500 ms after the data is bound.
-        AppGlobals.postDelayed(new DelayedRefreshTask(this), 500);
+        AppGlobals.postDelayed(new SeriesDetailPromptTask(this), 500);
     }
 
     @Override
@@ -156,11 +156,11 @@ public class SeriesDetailActivity extends AppCompatActivity implements EventList
 
         ToolbarHelper.setTitle(toolbar, seriesInfo.title);
         setSupportActionBar(toolbar);
-        toolbar.c(R.drawable.ic_action_overflow);
-        toolbar.a(new SeriesToolbarListener(this));
+        toolbar.setNavigationIcon(R.drawable.ic_action_overflow);
+        toolbar.setNavigationOnClickListener(new SeriesDetailBackListener(this));
 
         loadStateView.showLoading();
-        loadStateView.setOnRetryListener(new LoadRetryListener(this));
+        loadStateView.setOnRetryListener(new SeriesDetailLoadStateListener(this));
 
         btnDlState.setOnDownloadClickListener(new DownloadClickListener(this));
         btnDlState.setOnDownloadStateListener(new DownloadPauseListener(this));
@@ -238,8 +238,8 @@ public class SeriesDetailActivity extends AppCompatActivity implements EventList
             // Show exit tip.
             new AlertDialogBuilder(this).setTitle("提示")
                     .setMessage("正在下载，是否退出？")
-                    .setPositiveButton("确定", new ExitConfirmListener(this))
-                    .setNegativeButton("取消", new ExitCancelListener(this))
+                    .setPositiveButton("确定", new SeriesDetailExitListener(this))
+                    .setNegativeButton("取消", new SeriesDetailDismissListener(this))
                     .create()
                     .show();
         } else {

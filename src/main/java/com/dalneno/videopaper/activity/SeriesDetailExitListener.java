@@ -12,7 +12,7 @@ class SeriesDetailExitListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.btnDlState.stopDownload();
+        activity.presenter.stopDownload(activity.btnDlState.getOtherInfos());
         activity.finish();
     }
 }

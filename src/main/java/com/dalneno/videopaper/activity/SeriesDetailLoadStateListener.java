@@ -13,7 +13,7 @@ class SeriesDetailLoadStateListener implements LoadStateView.OnStateActionListen
     @Override
     public void onRetry() {
         try {
-            activity.presenter.loadSeries(activity.series.id);
+            activity.presenter.loadSeries(activity.seriesInfo.id);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

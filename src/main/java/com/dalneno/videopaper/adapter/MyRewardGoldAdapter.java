@@ -10,7 +10,7 @@ import nordaria.image.ImageOptions;
 import com.dalneno.videopaper.R;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
-import com.dalneno.videopaper.api.VideoRepository;
+import com.dalneno.videopaper.data.VideoRepository;
 import com.dalneno.videopaper.cache.RewardRecord;
 
 import java.util.ArrayList;

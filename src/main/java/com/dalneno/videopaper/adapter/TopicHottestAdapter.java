@@ -11,7 +11,6 @@ import nordaria.image.ImageOptions;
 import com.dalneno.videopaper.R;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapterNew;
-import com.dalneno.videopaper.adapter.recyclerview.ListItemMatcher;
 import com.dalneno.videopaper.base.VideopaperPrefs;
 import com.dalneno.videopaper.data.VideoRepository;
 import com.dalneno.videopaper.model.VideoInfo;
@@ -24,19 +23,19 @@ import java.util.Set;
 /**
  * 专题视频列表适配器
  */
-public class TopicHottestAdapter extends EnhanceRecyclerAdapterNew implements EventListener, ListItemMatcher<VideoInfo> {
+public class TopicHottestAdapter extends EnhanceRecyclerAdapterNew<VideoInfo> implements EventListener {
 
     private HashMap<String, //视频资源id
             Long> upvoteDeltas;//视频资源点赞数
     private HashMap<String, //视频资源id
             Long> scanCounts;//视频资源点击数
-    private Set<String> shownIds;
+    private Set<Long> shownIds;
     private String topicId;// 专题Id
 
     private int sortMode; //列表排序模式
 
     @Override
-    public Object getItemData(int position) {
+    public VideoInfo getItemData(int position) {
         return getVideoAt(position);
     }
 
@@ -45,7 +44,6 @@ public class TopicHottestAdapter extends EnhanceRecyclerAdapterNew implements Ev
         upvoteDeltas = new HashMap<>();
         scanCounts = new HashMap<>();
         shownIds = new HashSet<>();
-        setMatcher(this);
         this.topicId = topicId;
     }
 
@@ -102,7 +100,7 @@ public class TopicHottestAdapter extends EnhanceRecyclerAdapterNew implements Ev
                 viewHolder.setVisibility(R.id.iv_favor, View.VISIBLE);
                 viewHolder.setVisibility(R.id.tv_favor_num, View.VISIBLE);
                 viewHolder.setVisibility(R.id.iv_user_face, View.VISIBLE);
-                long favorCountLong = increaseScancount(position, video, video.id);
+                long favorCountLong = increaseScancount(position, video, String.valueOf(video.id));
                 if (favorCountLong < 0) {
                     favorCountLong = 0;
                 }
@@ -122,12 +120,11 @@ public class TopicHottestAdapter extends EnhanceRecyclerAdapterNew implements Ev
 
     @Override
     public void reload(Bundle args) {
-        if (!retainPage) {
+        if (!isLoading()) {
             resetPage();
         }
-        prepareLoad();
 
-        load(args, false);
+        loadPage(args, false);
     }
 
     public VideoInfo getVideoAt(int position) {
@@ -143,8 +140,7 @@ public class TopicHottestAdapter extends EnhanceRecyclerAdapterNew implements Ev
 
     public void refresh(Bundle pageInfo) {
         resetPage();
-        prepareLoad();
-        load(pageInfo, false);
+        loadPage(pageInfo, false);
     }
 
     /**
@@ -158,7 +154,6 @@ public class TopicHottestAdapter extends EnhanceRecyclerAdapterNew implements Ev
     protected int processResult(LoadResult result, boolean isLoadMore) {
         int state;
         if (result == null || !result.getStatus().isSuccess()) {
-            onLoadFailed();
             state = result == null ? -11 : result.getStatus().getCode();            //无数据或数据请求错误
         } else {
 
@@ -182,7 +177,8 @@ public class TopicHottestAdapter extends EnhanceRecyclerAdapterNew implements Ev
     private void replaceItems(List<VideoInfo> videos) {
         scanCounts.clear();
         shownIds.clear();
-        setItems(videos);
+        clearData();
+        addItems(videos);
     }
 
     private void appendItems(List<VideoInfo> videos) {

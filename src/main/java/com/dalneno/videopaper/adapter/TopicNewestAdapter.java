@@ -41,7 +41,7 @@ public class TopicNewestAdapter extends EnhanceRecyclerAdapterNew<MediaItem>
 
     public TopicNewestAdapter(Context context, int layoutId, String topicId) {
         super(context, layoutId, true);
-        setItemFilter(this);
+        setIndexedDataSource(this);
         this.topicId = topicId;
     }
 
@@ -116,16 +116,14 @@ public class TopicNewestAdapter extends EnhanceRecyclerAdapterNew<MediaItem>
     }
 
     @Override
-    public void startLoad(Bundle bundle) {
-        if (!loading)
+    public void reload(Bundle bundle) {
+        if (!isLoading())
             resetPage();
-        showLoading();
         loadPage(bundle, false);
     }
 
     public void reload() {
         resetPage();
-        showLoading();
         loadPage(null, false);
     }
 
@@ -140,7 +138,6 @@ public class TopicNewestAdapter extends EnhanceRecyclerAdapterNew<MediaItem>
 
     public void reloadWithArgs(Bundle initParams) {
         resetPage();
-        showLoading();
         loadPage(initParams, false);
     }
 
@@ -148,7 +145,6 @@ public class TopicNewestAdapter extends EnhanceRecyclerAdapterNew<MediaItem>
     protected int onDataLoaded(ListResult result, boolean append) {
         int errorCode = 0;
         if (result == null || !result.getPageInfo().isSuccess()) {
-            showLoadFailed();
             errorCode = result == null ? -11
                             : result.getPageInfo().getErrorCode();
         } else {
@@ -175,7 +171,8 @@ public class TopicNewestAdapter extends EnhanceRecyclerAdapterNew<MediaItem>
     private void resetItems(List<MediaItem> items) {
         scanCounts.clear();
         seenIds.clear();
-        setDataList(items);
+        clearData();
+        addItems(items);
     }
 
     /**
@@ -183,7 +180,7 @@ public class TopicNewestAdapter extends EnhanceRecyclerAdapterNew<MediaItem>
      * @param items 列表数据
      */
     private void appendItems(List<MediaItem> items) {
-        addDataList(items);
+        addItems(items);
     }
 
     @Override
@@ -214,7 +211,7 @@ public class TopicNewestAdapter extends EnhanceRecyclerAdapterNew<MediaItem>
         }
     }
 
-    public boolean tryAddUnique(List<MediaItem> collection, MediaItem item) {
+    public boolean tryAddVideo(List<MediaItem> collection, MediaItem item) {
         boolean ret = false;
         if (item != null && !seenIds.contains(item.id)) {
             seenIds.add(item.id);

@@ -1,13 +1,28 @@
 package com.dalneno.videopaper.data;
 
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
 import com.dalneno.corelib.net.result.LoadResult;
+import com.dalneno.videopaper.cache.RewardInfo;
+import com.dalneno.videopaper.cache.RewardRecord;
 import com.dalneno.videopaper.model.OptionTagItem;
 import com.dalneno.videopaper.model.VideoInfo;
 
+import com.vellano.account.login.LoginManager;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+
 import nordaria.api4.ContentApi;
+import nordaria.api3.ServerApi;
+import nordaria.core2.HttpRequest;
+import nordaria.core2.HttpResponse;
 import nordaria.core2.ListResult;
+import nordaria.core2.RequestParams;
+import nordaria.log.ErrorLogger;
 
 /**
  * Pages of videos for the topic, tag and latest lists, read from the content server as VideoInfo.
@@ -61,5 +76,101 @@ public class VideoRepository {
         ListResult<OptionTagItem> list = ContentApi.list("4061",
                 ContentApi.page(pageIndex, pageSize, "Type", type), OPTION_TAG);
         return toLoadResult(list);
+    }
+
+    // ---------------- 悬赏金币与提现 ----------------
+    // The user's own reward gold account: coin actions (ServerApi.getCoinActionUrl) signed with the
+    // session, 1014 balance, 1015 reward records, 1016 withdrawal info, 1017 withdraw,
+    // 1018 withdrawal records. Lists come in the "List" array with "HasNext".
+
+    private static HttpResponse postCoin(int action, JSONObject params) {
+        String body = params.toString();
+        HashMap<String, String> headers = new HashMap<String, String>();
+        RequestParams.addParamsSignedWithVideoKey(headers, body, LoginManager.getInstance().getSessionToken());
+        return new HttpRequest(ServerApi.getCoinActionUrl(action)).execute(headers, body);
+    }
+
+    private static JSONObject content(HttpResponse response) {
+        if (response == null || TextUtils.isEmpty(response.getContent())) {
+            return null;
+        }
+        try {
+            return new JSONObject(response.getContent());
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+            response.setErrorCode(8800);
+            return null;
+        }
+    }
+
+    private static <T> T coinBean(int action, JSONObject params, Class<T> type) {
+        HttpResponse response = postCoin(action, params);
+        JSONObject root = response.isSuccess() ? content(response) : null;
+        return root == null ? null : JSON.parseObject(root.toString(), type);
+    }
+
+    private static LoadResult<RewardRecord> coinRecords(int action, JSONObject params) {
+        LoadResult<RewardRecord> result = new LoadResult<RewardRecord>();
+        HttpResponse response = postCoin(action, params);
+        result.setResponse(response);
+        JSONObject root = response.isSuccess() ? content(response) : null;
+        if (root == null) {
+            return result;
+        }
+        JSONArray array = root.optJSONArray("List");
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject item = array.optJSONObject(i);
+                if (item != null) {
+                    result.items.add(JSON.parseObject(item.toString(), RewardRecord.class));
+                }
+            }
+        }
+        result.hasMore = root.optInt("HasNext", 0) != 0;
+        result.getPaging().hasNext = result.hasMore;
+        result.getPaging().totalRecordNums = root.optInt("TotalCount", result.items.size());
+        return result;
+    }
+
+    /** The reward gold balance and incomes, or null when the request failed. */
+    public static RewardInfo getRewardInfo(int type, int resType) {
+        return coinBean(1014, ContentApi.params("type", type, "restype", resType), RewardInfo.class);
+    }
+
+    /** One page of the reward gold the user's videos earned. */
+    public static LoadResult<RewardRecord> loadRewardRecords(int type, int resType, int pageIndex, int pageSize) {
+        return coinRecords(1015, ContentApi.params("type", type, "restype", resType,
+                "pageindex", pageIndex, "pagesize", pageSize));
+    }
+
+    /** The withdrawal state (QQ account, whether open, base amount), or null when it failed. */
+    public static PutForwardInfo getPutForwardInfo(int type) {
+        return coinBean(1016, ContentApi.params("type", type), PutForwardInfo.class);
+    }
+
+    /**
+     * Asks to withdraw the amount. A refused request comes back with the server's message and no
+     * result tip; null when nothing came back.
+     */
+    public static PutForwardInfo putForward(int type, String money) {
+        HttpResponse response = postCoin(1017, ContentApi.params("type", type, "money", money));
+        JSONObject root = content(response);
+        if (root == null && TextUtils.isEmpty(response.getMessage())) {
+            return null;
+        }
+        PutForwardInfo info = root == null ? new PutForwardInfo()
+                : JSON.parseObject(root.toString(), PutForwardInfo.class);
+        if (!response.isSuccess()) {
+            info.resultTip = null;
+        }
+        if (TextUtils.isEmpty(info.message)) {
+            info.message = response.getMessage();
+        }
+        return info;
+    }
+
+    /** One page of the user's withdrawals. */
+    public static LoadResult<RewardRecord> loadPutForwardRecords(int type, int pageIndex, int pageSize) {
+        return coinRecords(1018, ContentApi.params("type", type, "pageindex", pageIndex, "pagesize", pageSize));
     }
 }

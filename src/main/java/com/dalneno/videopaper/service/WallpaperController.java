@@ -8,12 +8,14 @@ import android.view.SurfaceHolder;
 
 import com.dalneno.videopaper.widget.WallpaperDisplayer;
 
+import nordaria.wallpaper.WallpaperPlugin;
+
 /**
  * Sits between the live wallpaper engine the system drives (VideoLauncher.PluginEngine, which
  * calls these methods by name) and the displayer that draws the wallpaper. The displayer is
  * created when the engine is created and dropped when it is destroyed.
  */
-public abstract class WallpaperController {
+public abstract class WallpaperController implements WallpaperPlugin {
     protected final Context context;
     protected final Service service;
     protected final WallpaperService.Engine engine;

@@ -2,7 +2,7 @@ package com.dalneno.videopaper.service;
 
 import android.content.Context;
 
-import com.dalneno.videopaper.reflect.AppReflect;
+import nordaria.reflect.AppReflectBridge;
 
 import nordaria.log.ErrorLogger;
 
@@ -13,11 +13,12 @@ public class WallpaperServiceHelper {
 
     /**
      * The screen came on: the app's lock screen service, when switched on, is made sure to run.
+     * The app is reached by name through AppReflectBridge, as the rest of the wallpaper side does.
      */
     public static void onScreenOn(Context context) {
         try {
-            if (AppReflect.isLockEnabled(context)) {
-                AppReflect.startLockIncase(context);
+            if (AppReflectBridge.isLockEnabled(context)) {
+                AppReflectBridge.startLockIncase(context);
             }
         } catch (Exception e) {
             ErrorLogger.logException(e);

@@ -5,8 +5,14 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 
 import com.dalneno.videopaper.cache.DownloadPaths;
+import com.dalneno.videopaper.model.DateHeaderItem;
+import com.dalneno.videopaper.model.SeriesInfo;
+import com.dalneno.videopaper.model.VideoInfo;
 import com.dalneno.videopaper.model.VideoItem;
 
+import nordaria.common.FileUtil;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,5 +73,78 @@ public class DownloadPathUtils {
     /** The file of episode id in the downloaded series sourceId. */
     public static String getSourceVideoPath(String sourceId, String id, String fileName) {
         return DownloadPaths.getEpisodePath(DownloadPaths.resolveSeriesPath(sourceId, id, false), id, fileName);
+    }
+
+    /** The folder a series' videos (series true) or a single video is downloaded to, ending with '/'. */
+    public static String getVideoDir(boolean series) {
+        return series ? DownloadPaths.getSeriesDir() : DownloadPaths.getVideoDir();
+    }
+
+    /** The folder of the video thumbnails, next to the videos, ending with '/'. */
+    public static String getThumbDir(boolean series) {
+        String dir = getVideoDir(series) + "thumb/";
+        FileUtil.createDir(dir);
+        return dir;
+    }
+
+    /** A series video is stored per version: seriesId_id_version.mp4. */
+    public static String getVideoFileName(String seriesId, String id, int version) {
+        return seriesId + "_" + id + "_" + version + ".mp4";
+    }
+
+    public static String getThumbFileName(String seriesId, String id, int version) {
+        return seriesId + "_" + id + "_" + version + ".jpg";
+    }
+
+    public static String getThumbPath(String seriesId, String id, int version) {
+        return getThumbDir(true) + getThumbFileName(seriesId, id, version);
+    }
+
+    /** The folder of a downloaded series (see DownloadPaths.resolveSeriesPath). */
+    public static String getLocalSeriesPath(String seriesId, String identifier, boolean create) {
+        return DownloadPaths.resolveSeriesPath(seriesId, identifier, create);
+    }
+
+    /**
+     * The series saved in seriesDir as the detail page shows it, each episode with its local file;
+     * null when none was saved there or it fails checkLocalSeries.
+     */
+    public static DateHeaderItem parseLocalSeries(String seriesDir) {
+        SeriesInfo info = DownloadPaths.loadSeriesInfo(seriesDir);
+        if (info == null) {
+            return null;
+        }
+        DateHeaderItem series = new DateHeaderItem();
+        series.id = info.id;
+        series.title = info.title;
+        series.description = info.description;
+        series.coverUrl = info.coverUrl;
+        for (VideoInfo v : info.videos) {
+            VideoItem item = new VideoItem();
+            item.id = v.identifier;
+            item.identifier = v.identifier;
+            item.title = v.title;
+            item.videoUrl = v.downloadUrl;
+            item.fileName = v.downloadUrl;
+            item.thumbUrl = v.coverUrl;
+            item.coverUrl = v.coverUrl;
+            item.playUrl = DownloadPaths.getEpisodePath(info.basePath, v.identifier, v.downloadUrl);
+            item.size = new File(item.playUrl).length();
+            series.videos.add(item);
+        }
+        return checkLocalSeries(series) ? series : null;
+    }
+
+    /** Whether every episode of the series has its file on the device. */
+    public static boolean checkLocalSeries(DateHeaderItem series) {
+        if (series == null || series.videos == null) {
+            return false;
+        }
+        for (VideoItem item : series.videos) {
+            if (!DownloadPaths.isEpisodeReady(getLocalSeriesPath(series.id, item.identifier, false), item.identifier, item.fileName)) {
+                return false;
+            }
+        }
+        return true;
     }
 }

@@ -8,7 +8,7 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dalneno.corelib.bean.CommentBean;
+import com.dalneno.corelib.bean.Comment;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.videopaper.activity.widget.TagClickSpan;
@@ -19,7 +19,7 @@ import nordaria.image.ImageOptions;
 
 import video.plugin.felink.com.lib_videodetail.R;
 
-public class CommentAdapter extends EnhanceRecyclerAdapter<CommentBean> {
+public class CommentAdapter extends EnhanceRecyclerAdapter<Comment> {
     private Context context;
 
     public CommentAdapter(Context context, int itemLyID) {
@@ -39,18 +39,18 @@ public class CommentAdapter extends EnhanceRecyclerAdapter<CommentBean> {
     protected void onBindItem(BaseRecyclerViewHolder holder, int position) {
         super.onBindItem(holder, position);
 
-        CommentBean commentLike = getItem(position);
+        Comment commentLike = getItem(position);
 
         if (commentLike != null) {
-            holder.displayImage(R.id.iv_comment_avator, commentLike.avatar, ImageOptions.VIDEO_ROUND_ICON_OPTIONS);
-            holder.setText(R.id.tv_comment_nickname, commentLike.nickname);
-            holder.setText(R.id.tv_comment_timestamp, commentLike.time);
-            holder.setText(R.id.tv_comment_upvote, commentLike.praiseCount + "");
-            holder.setImageResource(R.id.iv_comment_upvote, commentLike.praised ? R.drawable.praise_press : R.drawable.praise_normal);
+            holder.displayImage(R.id.iv_comment_avator, commentLike.avatarUrl, ImageOptions.VIDEO_ROUND_ICON_OPTIONS);
+            holder.setText(R.id.tv_comment_nickname, commentLike.nickName);
+            holder.setText(R.id.tv_comment_timestamp, commentLike.createTime);
+            holder.setText(R.id.tv_comment_upvote, commentLike.upvoteCount + "");
+            holder.setImageResource(R.id.iv_comment_upvote, commentLike.isUpvote ? R.drawable.praise_press : R.drawable.praise_normal);
             final TextView tv = (TextView) holder.getView(R.id.tv_comment_content);
             SpannableStringBuilder ssb = null;
-            final String content = CommentTextHelper.replacePlaceholders(commentLike.content, commentLike.atUsers);
-            if (commentLike.replyId > 0L) {
+            final String content = CommentTextHelper.replacePlaceholders(commentLike.content, commentLike.remindUsers);
+            if (commentLike.replyToId > 0L) {
 
                 TagClickSpan pressedSpan = new TagClickSpan();
                 pressedSpan.setData(commentLike);
@@ -59,17 +59,17 @@ public class CommentAdapter extends EnhanceRecyclerAdapter<CommentBean> {
                     public void onClick(View v) {
 
                         Object data = v.getTag();
-                        if (data instanceof CommentBean) {
-                            CommentBean commentLikeData = (CommentBean) data;
+                        if (data instanceof Comment) {
+                            Comment commentLikeData = (Comment) data;
 
                             if (replyListener != null) {
-                                replyListener.onReplyClick(commentLikeData.id);
+                                replyListener.onReplyClick(commentLikeData.replyToId);
                             }
                         }
                     }
                 });
 
-                String prefix = context.getResources().getString(R.string.video_detail_comment_reply) + commentLike.replyNickname + "";
+                String prefix = context.getResources().getString(R.string.video_detail_comment_reply) + commentLike.replyToName + "";
                 holder.setText(R.id.tv_comment_content, prefix + content);
                 tv.setMovementMethod(LinkMovementMethod.getInstance());
                 ssb = new SpannableStringBuilder(tv.getText());
@@ -84,17 +84,17 @@ public class CommentAdapter extends EnhanceRecyclerAdapter<CommentBean> {
                 ssb = new SpannableStringBuilder(content);
                 tv.setMovementMethod(LinkMovementMethod.getInstance());
             }
-            tv.setText(CommentTextHelper.linkPlaceholders(ssb, commentLike.atUsers));
+            tv.setText(CommentTextHelper.linkPlaceholders(ssb, commentLike.remindUsers));
         }
     }
 
     @Override
-    protected ListResult<CommentBean> loadData(Bundle requestParams) {
+    protected ListResult<Comment> loadData(Bundle requestParams) {
         if (requestParams == null) {
             return null;
         } else {
             String resId = requestParams.getString("resId");
-            ListResult<CommentBean> result = ServerApi.getAlbumList(resId, pageIndex, pageSize, this.resId);
+            ListResult<Comment> result = ServerApi.getAlbumList(resId, pageIndex, pageSize, this.resId);
             if (result != null) {
                 totalCount = result.getPageInfo().getTotalCount();
                 if (dataListener != null) {
@@ -105,6 +105,10 @@ public class CommentAdapter extends EnhanceRecyclerAdapter<CommentBean> {
         }
     }
 
+
+    public int getTotalCount() {
+        return (int) totalCount;
+    }
 
     private ReplyClickListener replyListener;
 

@@ -49,6 +49,10 @@ public class IVideoDetailItemViewForForeground extends RelativeLayout implements
     }
 
     @Override
+    public void onDataLoaded(nordaria.model6.UserRelation relation) {
+    }
+
+    @Override
     public void setPanelState(boolean show, boolean isChanging) {
     }
 

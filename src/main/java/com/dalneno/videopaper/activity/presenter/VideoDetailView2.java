@@ -8,6 +8,8 @@ import com.dalneno.corelib.bean.VideoDetail;
 
 import java.util.ArrayList;
 
+import nordaria.model6.UserRelation;
+
 /**
  * 视频详情与播放页面回调接口，实现该接口可通知UI及时更新
  */
@@ -28,6 +30,9 @@ public interface VideoDetailView2 {
      * @param item 视频详情
      */
     void onDataLoaded(VideoDetail item);
+
+    /** How the signed-in user stands to the video's author (follow, upvote, comment limit). */
+    void onDataLoaded(UserRelation relation);
 
     /**
      * 显示视频列表

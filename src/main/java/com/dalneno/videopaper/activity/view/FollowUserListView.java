@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 
 import com.dalneno.corelib.rv.OnItemClickListener;
@@ -63,13 +64,26 @@ public class FollowUserListView extends FrameLayout {
     }
 
     /**
-     * Shows the list, loading the friends the first time.
+     * Loads the friends, the first time.
      */
     public void loadUsers() {
-        setVisibility(VISIBLE);
         if (!loaded) {
             loaded = true;
             adapter().refresh((Bundle) null);
+        }
+    }
+
+    /**
+     * Shows the list; when the keyboard is up, the list takes its place (the keyboard is hidden).
+     */
+    public void show(boolean keyboardShown) {
+        loadUsers();
+        setVisibility(VISIBLE);
+        if (keyboardShown) {
+            InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.hideSoftInputFromWindow(getWindowToken(), 0);
+            }
         }
     }
 

@@ -98,6 +98,7 @@ import nordaria.dialog.ShareDialog;
 import nordaria.dialog.ActionSheetDialog;
 import nordaria.dialog.ConfirmDialog;
 import com.dalneno.corelib.widget.LoadingDialog;
+import com.dalneno.corelib.widget.DownloadVideoStateButton;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadPresenter;
 import nordaria.event.EventBus;
 import nordaria.event.EventListener;
@@ -107,9 +108,11 @@ import nordaria.livewallpaper.LiveWallpaperHelper;
 import nordaria.log.ErrorLogger;
 import nordaria.model.IndexedText;
 import nordaria.model.VideoDetailData;
+import nordaria.model6.UserRelation;
+import com.dalneno.corelib.bean.VideoDetail;
 import nordaria.popup.PopupHelper;
 import nordaria.restype.ResTypes;
-import nordaria.share.DownloadIdentifier;
+import nordaria.constant.ResourceType;
 import nordaria.action.ActionHandler;
 import nordaria.stat.PrecisePageIds;
 import nordaria.stats.StatsTracker;
@@ -432,7 +435,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
                 AppGlobals.runOnMainThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        playerView.resumePlay();
+                        playerView.resume();
                     }
                 }, 500);
             }
@@ -646,7 +649,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
                     @Override
                     public void onClick(View v) {
                         Analytics.onEvent(AppGlobals.getContext(), 32900001);
-                        AppReflectBridge.openMusic(String.valueOf(info.musicId));
+                        AppReflectBridge.startMusicCollectionActivity(String.valueOf(info.musicId));
                     }
                 });
             } else {
@@ -661,7 +664,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
             }
             musicView.setOnClickListener(null);
         }
-        if (SettingsStore.getInstance(getContext()).isRewardEnabled() && !isFollowingAuthor(appContext, info.userId) && AppReflectBridge.isLoggedIn()) {
+        if (SettingsStore.getInstance(getContext()).isRewardEnabled() && !isFollowingAuthor(appContext, info.userId) && AppReflectBridge.hasLogined()) {
             if (info.isAd()) {
                 rewardStatsBox.setVisibility(GONE);
             } else {
@@ -720,7 +723,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
             moreButton.setVisibility(GONE);
         }
         if (info.isSponsored()) {
-            AppReflectBridge.markSponsoredViewed();
+            AppReflectBridge.buyVideoInit(getContext());
         }
         // 绑定视频控件的逻辑
         if (prepareVideo) {
@@ -833,10 +836,10 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
                 vipFreeIconView.setVisibility(View.GONE);
             } else {
                 if (info.vipPrice > 0) {
-                    priceValue = EntryNameCodec.formatPrice(info.vipPrice);
+                    priceValue = EntryNameCodec.round(info.vipPrice);
                     priceView.setText(priceValue + "");
                 } else if (info.price > 0) {
-                    priceValue = EntryNameCodec.formatPrice(info.price);
+                    priceValue = EntryNameCodec.round(info.price);
                     priceView.setText(priceValue + "");
                 }
                 if (AppConfig.coinFlag) {
@@ -882,9 +885,9 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
     public void bindDownloadButton(Context ctx, MediaItem info, DownloadVideoStateButton btnDlState) {
         if (null != info) {
             try {
-                WallpaperItem baseData = SubscribeUserStore.getInstance().find("" + info.id);
-                if (null != baseData && VideoCache.isCached(
-                        baseData.videoUrl, "" + info.id, info.resourceType)) {
+                WallpaperItem baseData = SubscribeUserStore.getInstance().findById("" + info.id);
+                if (null != baseData && VideoCache.hasLocalFile(
+                        baseData.videoUrl, "" + info.id, FileNameBuilder.getResourceName("" + info.id, info.resourceType))) {
                     btnDlState.setCurrentState(-6, 0);
                     onDetailCached(info);
                 } else {
@@ -964,14 +967,14 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
         }
 
         if (infoBean.isExternalAd()) {
-            AdvertAction action = new AdvertAction(infoBean.adInfo.actionData);
-            action.setAdInfo(infoBean.adInfo);
-            if (action.canExecute()) {
-                action.execute();
+            AdvertAction action = new AdvertAction(infoBean.adInfo.action);
+            action.setAdvertInfo(infoBean.adInfo);
+            if (action.isDirectAction()) {
+                action.handleAction();
             }
-        } else if (null != infoBean.action) {
-            infoBean.action.setAdInfo(infoBean.adInfo);
-            infoBean.action.execute();
+        } else if (null != infoBean.advertAction) {
+            infoBean.advertAction.setAdvertInfo(infoBean.adInfo);
+            infoBean.advertAction.handleAction();
         }
     }
 
@@ -1119,10 +1122,10 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
     private void sendStarEffects() {
         List<IndexedText> videoDetailList = getVideoDetailList();
         if (NetworkUtils.isConnected(getContext()) && CollectionUtils.isNotEmpty(videoDetailList)) {
-            if (isUserLoggedIn()) {
+            if (canManageComments()) {
                 for (int index = 0; index < videoDetailList.size(); index++) {
                     IndexedText item = videoDetailList.get(index);
-                    getPresenter().sendStars(getContext(), item.name, "" + item.id, 2, 71, Long.parseLong(getInfoBean().id), false, (index + 1) * 500);
+                    getPresenter().playVideo(getContext(), item.text, "" + item.index, 2, 71, Long.parseLong(getInfoBean().id), false, (index + 1) * 500);
                 }
             } else {
                 ToastUtil2.show(getContext().getString(R.string.stars_list_name_and_effect_unlogin));
@@ -1134,8 +1137,8 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
         WallpaperItem item;
         try {
             item = WallpaperItem.createVideo(
-                    "" + infoBean.id, "" + infoBean.userId, infoBean.thumbUrl, infoBean.downloadUrl, infoBean.resourceType, infoBean.videoInfo, infoBean.videoExtra, infoBean.title);
-            SubscribeUserStore.getInstance().save(item);
+                    "" + infoBean.id, "" + infoBean.userId, infoBean.thumbUrl, infoBean.downloadUrl, infoBean.identifier, infoBean.md5, infoBean.videoLength, infoBean.title);
+            SubscribeUserStore.getInstance().update(item);
         } catch (Exception ex) {
             ErrorLogger.log(ex);
         }
@@ -1168,7 +1171,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
                     CvAnalysis.submitShowEvent(getContext(), PrecisePageIds.PAGE_ID, PrecisePageIds.SHOW_ID, Integer.parseInt(getInfoBean().id), 21);
                 }
             }
-            AppReflectBridge.trackEvent("");
+            AppReflectBridge.statUserOperation("");
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -1212,14 +1215,14 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
                         setTabToPause();
                     }
                 });
-                playerView.onViewResume();
+                playerView.onPlayButtonPressed();
             }
         }
         playerView.setOnLoadListener(new VideoPlayerView.OnLoadListener() {
             @Override
             public void onLoadStart() {
                 if (showGuide) {
-                    playerView.pausePlay();
+                    playerView.pause();
                 }
                 if (pausedFlag) {
                     VideoPlayerManager.getInstance().pause();
@@ -1262,7 +1265,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
                 }
 
                 if (playerView != null) {
-                    playerView.onRepeat();
+                    playerView.recordFullPlay();
                 }
 
                 if (infoBean != null) {
@@ -1273,7 +1276,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
                                 CvAnalysis.submitShowEvent(getContext(), PrecisePageIds.PAGE_ID, PrecisePageIds.REPLAY_ID, Integer.parseInt(getInfoBean().id), 21);
                             }
                         }
-                        AppReflectBridge.trackEvent("");
+                        AppReflectBridge.statUserOperation("");
                     } catch (NumberFormatException e) {
                         ErrorLogger.log(e);
                     }
@@ -1282,18 +1285,18 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
                 Analytics.onEvent(appContext, 23180007);
             }
         });
-        presenter.loadLikeState(Long.parseLong(infoBean.id), infoBean.userId);
-        presenter.loadFollowState(Long.parseLong(infoBean.id), infoBean.userId);
-        presenter.loadTopics(Long.parseLong(infoBean.id));
+        presenter.removeVideoPage(infoBean.userId, Long.parseLong(infoBean.id));
+        presenter.loadVideoPage(infoBean.userId, Long.parseLong(infoBean.id));
+        presenter.uncollectVideo(Long.parseLong(infoBean.id));
         if (!(infoBean.isPromoted || infoBean.isAd()) && !infoBean.isSponsored()) {
-            presenter.loadExtraInfo(Long.parseLong(infoBean.id));
+            presenter.collectVideo(Long.parseLong(infoBean.id));
         }
         bindDownloadButton(getContext(), infoBean, downloadStateButton);
 
         if (!SettingsStore.getInstance(activityContext).isSoundDialogSkipped()) {
             checkRecentDetail(infoBean);
         }
-        commentHandler.reload();
+        commentHandler.refreshCount();
 
         if (upvoteAnimView != null) {
             upvoteAnimView.clearAnimation();
@@ -1401,7 +1404,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
         touchGuideShown = false;
         purchasing = false;
         if (playerView != null) {
-            playerView.onViewPause();
+            playerView.release();
         }
         if (null != detailGuideView) {
             if (detailGuideView.getVisibility() == VISIBLE) {
@@ -1491,7 +1494,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
 
     protected void showMoreMenu() {
         String[] items;
-        if (!isUserLoggedIn()) {
+        if (!canManageComments()) {
             items = new String[]{
                     getContext().getResources().getString(R.string.video_detail_report)
             };
@@ -1561,7 +1564,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
     private void toggleMobilePlayback() {
         touchGuideShown = !touchGuideShown;
         if (touchGuideShown) {
-            playerView.pausePlay();
+            playerView.pause();
         } else {
             allowMobilePlayback();
         }
@@ -1570,34 +1573,34 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
     private void allowMobilePlayback() {
         mobileDataAllowed = true;
         if (!playerView.started) {
-            playerView.startPlay();
+            playerView.onPlayClicked();
         } else {
-            playerView.resumePlay();
+            playerView.resume();
         }
     }
 
     @Override
-    public void onShareTarget(int giftType, String name) {
+    public void onMenuClick(int giftType, String name) {
         if (getResources().getString(R.string.video_detail_report).equals(name)) {
-            presenter.report(Long.parseLong(infoBean.id));
+            presenter.unlikeVideo(Long.parseLong(infoBean.id));
         } else if (getResources().getString(R.string.video_detail_follow).equals(name)) {
-            presenter.follow("" + infoBean.userId);
+            presenter.followUser("" + infoBean.userId);
         } else if (getResources().getString(R.string.video_detail_set_private).equals(name)) {
-            presenter.setVideoPrivate("" + infoBean.id);
+            presenter.reportVideo("" + infoBean.id);
             Bundle data = new Bundle();
             data.putLong("videoId", Long.parseLong(infoBean.id));
             data.putInt("statusType", 6);
             EventBus.getInstance().post("event_set_video_status", data);
             EventBus.getInstance().post("event_selvideo_change", data);
         } else if (getResources().getString(R.string.video_detail_set_public).equals(name)) {
-            presenter.setVideoPublic("" + infoBean.id);
+            presenter.unfollowUser("" + infoBean.id);
             Bundle data = new Bundle();
             data.putLong("videoId", Long.parseLong(infoBean.id));
             data.putInt("statusType", 1);
             EventBus.getInstance().post("event_set_video_status", data);
             EventBus.getInstance().post("event_selvideo_change", data);
         } else if (getResources().getString(R.string.video_detail_delete).equals(name)) {
-            presenter.deleteVideo("" + infoBean.id);
+            presenter.blockUser("" + infoBean.id);
             Bundle data = new Bundle();
             data.putLong("videoId", Long.parseLong(infoBean.id));
             data.putInt("statusType", -1);
@@ -1705,11 +1708,29 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
         }
     }
 
-    @Override
     public void onDataLoaded(VideoDetailData bean) {
         videoDetailLoaded = true;
         if (bean != null) {
             this.videoDetail = bean;
+        }
+    }
+
+    @Override
+    public void onDataLoaded(UserRelation relation) {
+        VideoDetailData bean = null;
+        if (relation != null) {
+            bean = new VideoDetailData();
+            bean.commentPermission = relation.commentLimit;
+        }
+        onDataLoaded(bean);
+    }
+
+    @Override
+    public void onDataLoaded(VideoDetail item) {
+        if (item != null) {
+            infoBean.likeCount = item.likeCount;
+            infoBean.commentCount = item.commentCount;
+            updateLikeCount(true);
         }
     }
 
@@ -1806,7 +1827,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
 
     public void resumeFromPause() {
         pausedFlag = false;
-        presenter.resume();
+        presenter.onRefresh();
         onResumeView();
     }
 
@@ -1844,9 +1865,9 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
                 return;
             }
             if (infoBean.liked) {
-                presenter.cancelLike("" + infoBean.id);
+                presenter.openUserProfile("" + infoBean.id);
             } else {
-                presenter.like("" + infoBean.id, doUpvote);
+                presenter.setFollowState("" + infoBean.id, doUpvote);
                 try {
                     CvAnalysis.submitClickEvent(AppGlobals.getContext(), 98020001, 98030142, Integer.parseInt(infoBean.id), 21);
                     if (0 != PrecisePageIds.PAGE_ID) {
@@ -1866,7 +1887,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
             if (followedFlag) {
                 onLoginRequired();
             } else {
-                presenter.follow("" + infoBean.userId);
+                presenter.followUser("" + infoBean.userId);
             }
         }
     }
@@ -1885,8 +1906,8 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
 
     public void checkRecentDetail(MediaItem bean) {
         showPendingStars();
-        if (SubscribeUserStore.getInstance().contains("" + bean.id)
-                && VideoCache.isCached(bean.downloadUrl, "" + bean.id, bean.resourceType) && !purchasing) {
+        if (SubscribeUserStore.getInstance().isFavorite("" + bean.id)
+                && VideoCache.hasLocalFile(bean.downloadUrl, "" + bean.id, FileNameBuilder.getResourceName("" + bean.id, bean.resourceType)) && !purchasing) {
             if (PackageChecks.isKnownPackage(getContext())) {
                 openRecentDetail();
             } else {
@@ -1913,8 +1934,8 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
     }
 
     private void openRecentDetail() {
-        if (!LiveWallpaperHelper.isRunning(getContext())) {
-            List<WallpaperItem> list = SubscribeUserStore.getInstance().getAll();
+        if (!LiveWallpaperHelper.isOwnLiveWallpaper(getContext())) {
+            List<WallpaperItem> list = SubscribeUserStore.getInstance().getAllItems();
             if (list != null && list.size() > 0) {
                 purchasing = true;
                 showDetailOptions(infoBean);
@@ -1931,10 +1952,10 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
         }
         videoDetailList.clear();
         starsNames.clear();
-        AppReflectBridge.onDetailReleased();
+        AppReflectBridge.buyVideoOnDestroy();
     }
 
-    private LoadingDialog progressDialog = null;
+    private DownloadProgressDialog progressDialog = null;
 
     @Override
     public void dealEvent(String event, final Bundle bundle) {
@@ -1943,12 +1964,12 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
         } else if ("event_download_state_changed".equals(event)) {
             if (null != bundle) {
                 String taskId0 = bundle.getString("identification");
-                String taskId1 = DownloadIdentifier.build(infoBean.title, Long.parseLong(infoBean.id), infoBean.resourceType);
+                String taskId1 = getDetailKey(infoBean);
                 if (EntryNameCodec.isSame(taskId0, taskId1)) {
                     int state = bundle.getInt("state", 6);
                     int progress = bundle.getInt("progress");
                     String resId = bundle.getString("filepath");
-                    getPresenter().onDownloadStateChanged(state, progress, taskId0, resId);
+                    getPresenter().onShareResult(state, progress, taskId0, resId);
                 }
             }
         } else if ("event_download_progress".equals(event)) {
@@ -2072,8 +2093,8 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
             String downloadUrl = bundle.getString("DownloadUrl");
             int actionType = bundle.getInt("DownloadForType");
             if (TextUtils.isEmpty(downloadUrl)) {
-                if (AppReflectBridge.isCoinPayEnabled(AppReflectBridge.getPayConfig())) {
-                    buyDialog = UnlockDialogs.showExchangeDialog((Activity) activityContext,
+                if (AppReflectBridge.isGoldCoinToggleEnable(AppReflectBridge.getFeeWallpaperCoinExchangeToggleKey())) {
+                    buyDialog = UnlockDialogs.showInviteDialog((Activity) activityContext,
                             actionType, 4, infoBean.id, "" + ResTypes.TYPE_VIDEO, priceValue,
                             new UnlockDialogs.InviteListener() {
 
@@ -2085,7 +2106,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
                                 @Override
                                 public void onInviteDone(int action) {
                                     buyDialog.dismiss();
-                                    AppReflectBridge.queryPurchase(activityContext, infoBean, action);
+                                    AppReflectBridge.queryVideoBought(activityContext, infoBean, action);
                                 }
 
                                 @Override
@@ -2164,18 +2185,18 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
         pausedFlag = true;
         VideoDetailPresenter presenter = getPresenter();
         if (presenter != null) {
-            presenter.pause(infoBean);
+            presenter.onVideoFavored(infoBean);
         }
         if (playerView != null) {
-            playerView.onViewStop();
+            playerView.pause();
         }
-        WallpaperDownloadManager.getInstance(activityContext).pauseTasks();
+        AppReflectBridge.buyVideoOnStop();
         SettingsStore.getInstance(activityContext).setDetailOptionsShown(false);
 
     }
 
     public void onRecycle() {
-        AppReflectBridge.onDetailRecycled();
+        AppReflectBridge.buyVideoOnDestroy();
     }
 
     public void refreshCommentCount() {
@@ -2196,7 +2217,6 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
         this.topicName = topicName;
     }
 
-    @Override
     public void loadCachedResource(MediaItem info) {
 
     }
@@ -2299,10 +2319,10 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
                 ErrorLogger.log(e);
             }
         } else if (v.getId() == R.id.box_reward_statistics_rl) {
-            if (AppReflectBridge.isLoggedIn()) {
+            if (AppReflectBridge.hasLogined()) {
                 new RewardPaymentDialog(activityContext, infoBean).show();
             } else {
-                AppReflectBridge.login(getContext());
+                AppReflectBridge.gotoLogin(getContext());
             }
         } else if (v.getId() == R.id.video_detail_desktop_rl || v.getId() == R.id.video_detail_authorize_desktop_rl) {
             if (v.getId() == R.id.video_detail_desktop_rl) {
@@ -2403,11 +2423,11 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
                     }
                 }
                 if (bean != null) {
-                    if (bean.resType == ResTypes.TYPE_RECOMMEND) {
+                    if (bean.resType == ResourceType.GENERAL_RECOMMEND) {
                         Analytics.onEvent(getContext(), 30000014,
                                 getContext().getResources().getString(R.string.wallpaper_detail_click_recommend));
                     }
-                    AppReflectBridge.openCommodity(activityContext, ResTypes.TYPE_VIDEO, Long.valueOf(infoBean.id).longValue(), bean);
+                    AppReflectBridge.showCommodity(activityContext, ResTypes.TYPE_VIDEO, Long.valueOf(infoBean.id).longValue(), bean);
                 }
             }
         } else if (v.getId() == R.id.video_detail_wallpaper_window) {
@@ -2417,14 +2437,14 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
                 if (bean.enterType == 1) {
                     Analytics.onEvent(getContext(), 32400003,
                             getContext().getResources().getString(R.string.video_detail_wallpaper_window_click));
-                    AppReflectBridge.openCommodity(activityContext, ResTypes.TYPE_VIDEO, Long.valueOf(infoBean.id).longValue(), bean);
+                    AppReflectBridge.showCommodity(activityContext, ResTypes.TYPE_VIDEO, Long.valueOf(infoBean.id).longValue(), bean);
                     break;
                 }
             }
         } else if (v.getId() == R.id.tv_video_detail_view_comment) {
             Analytics.onEvent(getContext(), 27200405);
             onCommentClick();
-            commentHandler.showInputPanel();
+            commentHandler.showKeyboardDelayed();
         } else if (v.getId() == R.id.video_detail_authorize_preview_rl) {
             Analytics.onEvent(getContext(), 30000014,
                     getContext().getResources().getString(R.string.detail_view_event_click_preview));
@@ -2433,7 +2453,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
             Analytics.onEvent(getContext(), 30000014, (v.getId() == R.id.video_detail_authorize_vip_free ?
                     R.string.detail_view_event_click_vip_free : R.string.detail_view_event_click_vip));
             boolean isAuthorizeVideo = (v.getId() == R.id.video_detail_authorize_vip);
-            AppReflectBridge.openVip(getContext(), isAuthorizeVideo ? 1 : 0);
+            AppReflectBridge.startVipChargeActivity(getContext(), isAuthorizeVideo ? 1 : 0);
         }
     }
 
@@ -2523,7 +2543,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
     private ExchangeDownloadDialog buyDialog;
 
     private void showUnlockDialog(int actionType) {
-        optionDialog = UnlockDialogs.showSetWallpaperDialog((Activity) activityContext,
+        optionDialog = UnlockDialogs.showSetActionDialog((Activity) activityContext,
                 actionType, infoBean.id, new UnlockDialogs.SetActionListener() {
 
                     @Override
@@ -2590,10 +2610,10 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
                 } else {
                     //收费视频
                     if (infoBean.price > 0) {
-                        if (!AppReflectBridge.isLoggedIn()) {
-                            AppReflectBridge.startPurchase(activityContext, infoBean, action);
+                        if (!AppReflectBridge.hasLogined()) {
+                            AppReflectBridge.loginAndQueryVideoBought(activityContext, infoBean, action);
                         } else {
-                            AppReflectBridge.queryPurchase(activityContext, infoBean, action);
+                            AppReflectBridge.queryVideoBought(activityContext, infoBean, action);
                         }
                     } else {
                         showDownloadOptions(action);
@@ -2621,7 +2641,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
         Analytics.onEvent(AppGlobals.getContext(), 30000032, AppGlobals.getContext().getResources().getString(R.string.wallpaper_pay_show_dialog));
 
         // 根据能否打折，多种形式的UI
-        boolean isVipFree = AppReflectBridge.isLoggedIn() && AppReflectBridge.isVip();
+        boolean isVipFree = AppReflectBridge.hasLogined() && AppReflectBridge.isVip();
         double vipDiscountValue = 1.0;
         if (isVipFree) {
             vipDiscountValue = AppReflectBridge.getVipDiscount();
@@ -2666,7 +2686,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
                         } else {
                             Analytics.onEvent(AppGlobals.getContext(), 30000032, R.string.wallpaper_detail_click_buy_vip_for_free);
                         }
-                        AppReflectBridge.openVip(getContext(), openSuperVip ? 1 : 0);
+                        AppReflectBridge.startVipChargeActivity(getContext(), openSuperVip ? 1 : 0);
                     }
                 });
 
@@ -2808,11 +2828,11 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
                 }
                 ProviderNotifier.notifyChanged(activityContext);
                 if (actionType == ACTION_DESKTOP) {
-                    presenter.setAsDesktop(infoBean);
+                    presenter.addVideo(infoBean);
                     PlaylistHelper.setPlaylistEnabled(false);
                     EventBus.getInstance().post("event_playlist_switch_change", (Bundle) null);
                 } else if (actionType == ACTION_LOCK) {
-                    presenter.setAsLock(infoBean);
+                    presenter.removeVideo(infoBean);
                 }
             }
         });
@@ -2850,7 +2870,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
     private void showPendingApply() {
         if (activityContext instanceof Activity) {
             String path = NativeHelper.getResourceDir(false) + FileNameBuilder.getResourceName("" + infoBean.id, infoBean.resourceType);
-            AppReflectBridge.applyGlobalWallpaper((Activity) activityContext, infoBean.id, path, 201);
+            AppReflectBridge.showForegroundPaper((Activity) activityContext, path, infoBean.id, 201);
         }
     }
 
@@ -2899,7 +2919,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
         AppGlobals.runOnMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                playerView.resumePlay();
+                playerView.resume();
             }
         }, 500);
     }
@@ -2927,7 +2947,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
     }
 
     public void releaseVideo() {
-        playerView.stopPlayback();
+        playerView.release();
     }
 
     public void onBlankAction() {
@@ -2968,7 +2988,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
         if (pluginMode) {
             onInputAction(3);
         } else {
-            AppReflectBridge.openTopic(name, id);
+            AppReflectBridge.startTopic(name, id);
         }
 
     }
@@ -2977,7 +2997,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
         if (pluginMode) {
             onInputAction(3);
         } else {
-            AppReflectBridge.openFollowList(getContext());
+            AppReflectBridge.startFollowerList(getContext());
         }
     }
 
@@ -2987,7 +3007,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
         if (pluginMode) {
             onInputAction(3);
         } else {
-            AppReflectBridge.openUserPage(context, userId);
+            AppReflectBridge.startUserDetail(context, userId);
         }
     }
 
@@ -2995,18 +3015,18 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
         if (pluginMode) {
             onInputAction(3);
         } else {
-            AppReflectBridge.openUserPage(getContext(), userId, downloadable);
+            AppReflectBridge.startUserDetailWithFlag(getContext(), userId, downloadable);
         }
     }
 
     public void cancelDownloadWatch() {
-        WallpaperDownloadManager.getInstance(activityContext).stopWatch();
+        WallpaperDownloadManager.getInstance(activityContext).release();
     }
 
     public abstract boolean isTopicVisible();
 
     @Override
-    public abstract boolean isUserLoggedIn();
+    public abstract boolean canManageComments();
 
     public abstract DownloadPresenter createDownloadPresenter();
 

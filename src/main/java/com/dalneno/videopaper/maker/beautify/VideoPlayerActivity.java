@@ -32,7 +32,7 @@ import com.dalneno.videopaper.maker.filmedit.VideoEditActivity;
 import com.dalneno.videopaper.maker.filter.FilterPanelView;
 import com.dalneno.videopaper.maker.recorder.AudioCutPanel;
 import com.dalneno.videopaper.maker.recorder.RecorderActivity;
-import com.dalneno.videopaper.maker.template.TemplateView;
+import com.dalneno.videopaper.maker.template.TemplateView2;
 import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 import com.dalneno.videopaper.maker.videolib.EffectChecker;
 import com.dalneno.videopaper.maker.videolib.FilterManager;
@@ -76,7 +76,7 @@ import com.dalneno.corelib.base.BaseAppCompatActivity;
  * 视频编辑
  */
 public class VideoPlayerActivity extends BaseAppCompatActivity implements
-        TextureView.SurfaceTextureListener, View.OnClickListener, VideoPlayerManager.PlayerListener, TemplateView.OnTemplateSelectedListener, VolumeView.VolumeListener, VideoConverter.ProgressListener {
+        TextureView.SurfaceTextureListener, View.OnClickListener, VideoPlayerManager.PlayerListener, TemplateView2.OnTemplateSelectedListener, VolumeView.VolumeListener, VideoConverter.ProgressListener {
 
     public static final String PARAM_RETURN_PARAM = "PARAM_RETURN_TO_SELECT";
     public static final String EXTRA_FROM_PREVIEW = "EXTRA_FROM_PREVIEW";
@@ -209,7 +209,7 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
     FilterManager filterManager;
     EffectChecker mediaChecker;
     FrameExtractor coverExtractor;
-    TemplateView templateView;
+    TemplateView2 templateView;
     GuideView guideView;
     int audioId;
     TemplateBean selectedTemplate;
@@ -773,7 +773,6 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
         loadingView.setVisibility(View.GONE);
     }
 
-    @Override
     public void onPaused(MediaPlayer mp) {
 
     }
@@ -782,26 +781,23 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
      * The music mixer starts with the video and rewinds on every video loop, so both restart
      * together.
      */
-    @Override
     public void onStarted(MediaPlayer mp) {
         if (null != audioMixer) {
             audioMixer.play();
         }
     }
 
-    @Override
     public void onStopped(MediaPlayer mp) {
 
     }
 
     @Override
-    public void onLoop() {
+    public void onPlaybackRestart() {
         if (null != audioMixer) {
             audioMixer.rewind();
         }
     }
 
-    @Override
     public void onReleased() {
     }
 
@@ -892,7 +888,7 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
         // 模板
         boolean templateFrist = false;
         if (null == templateView) {
-            templateView = new TemplateView(this, 1, 1);
+            templateView = new TemplateView2(this, 1, 1);
             int[] screenSize = DisplayUtil.getScreenSize();
             int maxHeight = (int) (screenSize[0] * 0.5F);
             RelativeLayout.LayoutParams rvLp = new RelativeLayout.LayoutParams(screenSize[0], ViewGroup.LayoutParams.WRAP_CONTENT);

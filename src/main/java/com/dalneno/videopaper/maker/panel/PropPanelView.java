@@ -47,6 +47,8 @@ public class PropPanelView extends LinearLayout implements ViewPager.OnPageChang
     PropSelectionListener propSelectedListener;
     PropListAdapter.OnPropSelectedListener descriptionListener;
     Handler handler = new Handler();
+    int defaultTagId = -1;
+    boolean paused = false;
 
     public PropPanelView(Context context) {
         super(context);
@@ -142,8 +144,31 @@ public class PropPanelView extends LinearLayout implements ViewPager.OnPageChang
         }
         // The adapter count is read from propPages, so it must be notified after the list changes.
         pagerAdapter.notifyDataSetChanged();
-        viewPager.setCurrentItem(0);
-        enhanceTabLayout.selectTab(0);
+        int defaultIndex = 0;
+        for (tagIndex = 0; tagIndex < propTagList.size(); tagIndex++) {
+            if (propTagList.get(tagIndex).tagId == defaultTagId) {
+                defaultIndex = tagIndex;
+            }
+        }
+        viewPager.setCurrentItem(defaultIndex);
+        enhanceTabLayout.selectTab(defaultIndex);
+    }
+
+    /** The tab of this prop group opens first once the tags arrive. */
+    public void setDefaultPropID(int propId, int groupId) {
+        defaultTagId = groupId;
+    }
+
+    public void onPause() {
+        paused = true;
+    }
+
+    /** Back from a pause, the shown page reloads, so props downloaded meanwhile show. */
+    public void onResume() {
+        if (paused && viewPager != null && viewPager.getCurrentItem() < propPages.size()) {
+            propPages.get(viewPager.getCurrentItem()).resume();
+        }
+        paused = false;
     }
 
     public void releasePages() {
@@ -274,6 +299,15 @@ public class PropPanelView extends LinearLayout implements ViewPager.OnPageChang
 
     public void setonPropSelectedListen(PropSelectionListener listener) {
         this.propSelectedListener = listener;
+    }
+
+    /** A PropSelectionListener that needs neither call. */
+    public interface OnPropSelectedListener extends PropSelectionListener {
+        default void onPanelShown() {
+        }
+
+        default void onPanelHidden() {
+        }
     }
 
     public interface PropSelectionListener {

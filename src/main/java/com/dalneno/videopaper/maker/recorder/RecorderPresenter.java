@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dalneno.videopaper.maker.videolib.BeautyProcessor;
-import com.dalneno.videopaper.maker.videolib.common.PreviewProcessor;
+import com.dalneno.videopaper.maker.videolib.processor.PreviewProcessor;
 import com.dalneno.videopaper.maker.videolib.model.MediaRecorderConfig;
 
 public interface RecorderPresenter {

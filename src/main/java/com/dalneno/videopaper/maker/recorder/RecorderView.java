@@ -29,7 +29,7 @@ import com.dalneno.videomaker.R;
 import com.dalneno.videopaper.maker.filter.FilterPanelView;
 import com.dalneno.videopaper.maker.panel.PropPanelView;
 import com.dalneno.videopaper.maker.panel.adapter.PropListAdapter;
-import com.dalneno.videopaper.maker.template.TemplateView;
+import com.dalneno.videopaper.maker.template.TemplateView2;
 import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 import com.dalneno.videopaper.maker.videolib.FaceBeautyProcessor;
 import com.dalneno.videopaper.maker.videolib.RecordParam;
@@ -51,8 +51,8 @@ import nordaria.common.ToastUtil2;
 
 import java.util.ArrayList;
 
-public class RecorderView extends LinearLayout implements View.OnClickListener, PropListAdapter.OnDescriptionChangeListener,
-        RecorderUiCallback, RecorderViewContract, TemplateView.OnTemplateSelectedListener {
+public class RecorderView extends LinearLayout implements View.OnClickListener, PropListAdapter.OnPropSelectedListener,
+        RecorderUiCallback, RecorderViewContract, TemplateView2.OnTemplateSelectedListener {
 
     /**
      * This is static, so it applies to every instance. It is read during inflation, so it must be
@@ -109,7 +109,7 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
     View cutMusicLayout;        // 剪切音乐按钮,只有背景音乐时长大于30s,才显示
     AudioCutPanel audioCutPanel;
 
-    TemplateView templateView;
+    TemplateView2 templateView;
     ImageView templateTipIcon;
 
     int templateMode = 2;
@@ -453,7 +453,7 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
         //显示或隐藏剪切音乐按钮
         if (controller.getRecordParam() != null
                 && controller.getRecordParam().audioId > 0) {
-            if (AppReflectBridge.getDurationSeconds(controller.getRecordParam().audioId) > 30) {
+            if (AppReflectBridge.getAudioDuration(controller.getRecordParam().audioId) > 30) {
                 cutMusicLayout.setVisibility(View.VISIBLE);
             } else {
                 cutMusicLayout.setVisibility(View.GONE);
@@ -490,7 +490,7 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
     public void onDestroy() {
         controller.onLifecycle(RecorderController.Lifecycle.onDestroy);
         if (propPanel != null) {
-            propPanel.onDestroy();
+            propPanel.releasePages();
         }
         if (templateView != null) {
             templateView.release();
@@ -514,7 +514,7 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
             // An id of 0 means no music was chosen. Only music longer than 30 seconds gets the cut
             // button.
             if (audioId != 0
-                    && AppReflectBridge.getDurationSeconds(audioId) > 30) {
+                    && AppReflectBridge.getAudioDuration(audioId) > 30) {
                 cutMusicLayout.setVisibility(View.VISIBLE);
             } else {
                 cutMusicLayout.setVisibility(View.GONE);
@@ -613,7 +613,7 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
                 // seconds can be cut.
                 if (controller.getRecordParam() != null
                         && controller.getRecordParam().audioId > 0) {
-                    if (AppReflectBridge.getDurationSeconds(controller.getRecordParam().audioId) > 30) {
+                    if (AppReflectBridge.getAudioDuration(controller.getRecordParam().audioId) > 30) {
                         cutMusicLayout.setVisibility(View.VISIBLE);
                     } else {
                         cutMusicLayout.setVisibility(View.GONE);
@@ -797,7 +797,7 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
             show = true;
             // The template panel is created on first use, pinned to the bottom of the root. The
             // selected template from the record parameter is marked as the default.
-            templateView = new TemplateView(getContext(), 0, 0);
+            templateView = new TemplateView2(getContext(), 0, 0);
             if (recordParam != null && recordParam.hasTemplate()) {
                 templateView.setDefaultSelected(recordParam.templateId);
             }
@@ -828,7 +828,7 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
 
     public void setTemplateVisible(boolean visible) {
         if (visible) {
-            templateView.loadData();
+            templateView.loadTags();
         } else {
             // With no tags, everything is reloaded. With tags but no templates, only the templates
             // are loaded.
@@ -839,7 +839,7 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
                     templateView.loadTemplates();
                 }
             } else {
-                templateView.loadData();
+                templateView.loadTags();
             }
         }
     }
@@ -935,11 +935,11 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
      */
     public void setPropVisible(boolean visible) {
         if (visible) {
-            propPanel.loadData();
+            propPanel.loadProps();
         } else {
-            int count = propPanel.getTagSize();
+            int count = propPanel.getTabCount();
             if (count <= 0) {
-                propPanel.loadData();
+                propPanel.loadProps();
             }
         }
     }
@@ -1175,6 +1175,18 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
     }
 
     int hideHintMessage = 0;
+
+    /** Shows the picked prop's help text for a while; a later pick restarts the wait. */
+    @Override
+    public void onPropSelected(String description) {
+        if (expressionDescText == null || TextUtils.isEmpty(description)) {
+            return;
+        }
+        expressionDescText.setText(description);
+        expressionDescText.setVisibility(View.VISIBLE);
+        hideHintMessage++;
+        hideHintHandler.sendEmptyMessageDelayed(hideHintMessage, 3000);
+    }
     Handler hideHintHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {

@@ -55,7 +55,7 @@ public class TemplatePresenter implements TemplateManager {
             while (iterator.hasNext()) {
                 TemplateBean td = iterator.next();
                 // Templates of videoMouldType 3 with resVersion below 4 are removed, and the
-                // paging is flagged needUpdate. Iterator.remove is needed to delete while
+                // paging is flagged filtered. Iterator.remove is needed to delete while
                 // iterating.
                 if (td.videoMouldType == 3 && td.resVersion < 4) {
                     iterator.remove();
@@ -64,7 +64,7 @@ public class TemplatePresenter implements TemplateManager {
             }
         }
         if (needUpdate) {
-            data.getPaging().needUpdate = true;
+            data.getPaging().filtered = true;
         }
         return data;
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dalneno.videopaper.maker.videolib.processor.PreviewProcessor;
 
 import nordaria.filtercatalog.FilterCatalog;
+import nordaria.gpufilter.GpuFilter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,6 +32,20 @@ public class FilterManager implements PreviewProcessor {
      */
     public boolean isOriginal() {
         return filterType == FilterCatalog.FilterType.filter_ori && adjustFilter == null;
+    }
+
+    /** Names the applied filter: the adjustable filter's name, else the catalog type's name. */
+    public String getAppliedFilterKey() {
+        return adjustFilter != null ? adjustFilter : filterType.name();
+    }
+
+    /** A GL pass for the applied filter; null while none is applied. */
+    public GpuFilter createFilter() {
+        if (adjustFilter != null) {
+            FilterCatalog.FilterInfo info = catalog.findInfoByKey(adjustFilter);
+            return info == null ? null : catalog.createFilter(info.filterType);
+        }
+        return catalog.createFilter(filterType);
     }
 
     public FilterCatalog.FilterType getFilterType() {

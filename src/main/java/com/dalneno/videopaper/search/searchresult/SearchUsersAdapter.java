@@ -114,7 +114,7 @@ public class SearchUsersAdapter extends EnhanceRecyclerAdapter<UserInfo> {
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                if (!SocialApi.follow(context, "" + user.uid)) {
+                if (!SocialApi.followUser(context, "" + user.uid)) {
                     AppGlobals.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {

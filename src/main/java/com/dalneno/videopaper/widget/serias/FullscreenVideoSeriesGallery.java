@@ -23,8 +23,7 @@ import com.dalneno.corelib.player.PlayerCallback;
 import com.dalneno.corelib.video.VideoPlayerManager;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.base.AppPreferences;
-import com.dalneno.videopaper.e.PlaybackCallback;
-import com.dalneno.videopaper.f.VideoItem;
+import com.dalneno.videopaper.model.VideoItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +33,7 @@ import java.util.HashMap;
  * set-wallpaper, playback and sound controls driven by a ViewGalleryPresenter.
  */
 public class FullscreenVideoSeriesGallery extends RelativeLayout implements View.OnClickListener, EventListener,
-        PlayerCallback, PlaybackCallback, GalleryView, GalleryViewListener {
+        PlayerCallback, PlaybackCallback, SeriesGalleryView, GalleryViewListener {
     ViewGalleryPresenter presenter;
     ViewGroup pageContainer;
     TextView titleView;
@@ -68,7 +67,7 @@ public class FullscreenVideoSeriesGallery extends RelativeLayout implements View
      */
     HashMap idToIndex = new HashMap();
     private boolean muted = false;
-    private ActionListener callback;
+    private SeriesActionListener callback;
     private String seriesId = "";
 
     public FullscreenVideoSeriesGallery(Context context) {
@@ -91,7 +90,7 @@ public class FullscreenVideoSeriesGallery extends RelativeLayout implements View
         this.seriesId = seriesId;
     }
 
-    public final void setCallback(ActionListener cb) {
+    public final void setCallback(SeriesActionListener cb) {
         callback = cb;
     }
 
@@ -169,7 +168,7 @@ public class FullscreenVideoSeriesGallery extends RelativeLayout implements View
                 }
             } else if (view == backButton) {
                 if (null != callback) {
-                    callback.onBackClicked();
+                    callback.onExitFullscreen();
                 }
             } else if (view == prevArrow) {
                 this.pageGallery.scrollToPrevious();

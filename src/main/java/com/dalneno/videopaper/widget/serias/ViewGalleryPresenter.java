@@ -12,10 +12,10 @@ import com.dalneno.corelib.video.VideoPlayerManager;
 import nordaria.common.NetworkUtils;
 import com.dalneno.corelib.util.ThreadUtils;
 import com.dalneno.videopaper.R;
-import com.dalneno.videopaper.base.VideoPaperConfig;
+import com.dalneno.videopaper.base.VideopaperPrefs;
 import com.dalneno.videopaper.model.VideoItem;
-import com.dalneno.videopaper.util.VideoFileUtils;
-import com.dalneno.videopaper.wallpaper.WallpaperHelper;
+import com.dalneno.videopaper.util.DownloadPathUtils;
+import nordaria.router.ActionRouter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.HashMap;
 public final class ViewGalleryPresenter implements PresenterContract {
 
 	Context context;
-	GalleryView view;
+	SeriesGalleryView view;
 	VideoManager repository;
 	
 	ArrayList items;
@@ -71,9 +71,9 @@ public final class ViewGalleryPresenter implements PresenterContract {
 			if (vitem != null) {
 				reportEvent(vitem.id, StatConstants.EVENT_INSTALL_SUCCESS);
 			}
-			req.path = VideoFileUtils.getVideoPath(vitem.id, vitem.url);
+			req.path = DownloadPathUtils.getLocalVideoPath(vitem.id, vitem.url);
 			if (req.position == currentPosition) {
-				view.showDownloadState(DownloadState.INSTALLED);
+				view.setState(DownloadState.INSTALLED);
 			}
 		}
 	}
@@ -89,7 +89,7 @@ public final class ViewGalleryPresenter implements PresenterContract {
 				if (progress == 100) {
 					progressText = context.getResources().getString(R.string.gallery_bottom_button_set_text);
 				}
-				view.setDownloadProgress(progress, progressText);
+				view.setProgress(progress, progressText);
 				lastProgressTime = System.currentTimeMillis();
 			}
 		}
@@ -105,7 +105,7 @@ public final class ViewGalleryPresenter implements PresenterContract {
 					reportEvent(vitem.id, StatConstants.EVENT_DOWNLOAD_FAILED);
 				}
 				if (req.position == currentPosition) {
-					view.showDownloadState(DownloadState.FAILED);
+					view.setState(DownloadState.FAILED);
 				}
 			}
 		}
@@ -129,42 +129,42 @@ public final class ViewGalleryPresenter implements PresenterContract {
 		VideoItem vi = repository.getItem(position);
 		
 		if (position == 0) {
-			view.setPreviousEnabled(false);
-			view.setNextEnabled(true);
+			view.setPrevVisible(false);
+			view.setNextVisible(true);
 		} else if (position == items.size() - 1) {
-			view.setPreviousEnabled(true);
-			view.setNextEnabled(false);
+			view.setPrevVisible(true);
+			view.setNextVisible(false);
 		} else {
-			view.setPreviousEnabled(true);
-			view.setNextEnabled(true);
+			view.setPrevVisible(true);
+			view.setNextVisible(true);
 		}
-		view.setSelectionState( 0);
+		view.setControlsMode( 0);
 		
 		if (currentPosition != position && currentPosition != -1) {
 			int pre = currentPosition;
-			view.onPositionLeft(pre);
+			view.showPageCover(pre);
 			VideoPlayerManager.getInstance().stop();
 		}
 
 		if (useLocalSource && !TextUtils.isEmpty(sourceId)) {
 			if (position != currentPosition && 
-					VideoFileUtils.isSourceVideoDownloaded(sourceId, vi.id, vi.url)) {
-				VideoPaperConfig.getInstance();
-				view.playVideo(position, vw.path, VideoPaperConfig.getPlaySetting());
+					new File(DownloadPathUtils.getSourceVideoPath(sourceId, vi.id, vi.url)).exists()) {
+				VideopaperPrefs.getInstance();
+				view.playVideo(position, vw.path, VideopaperPrefs.getInstance().isSoundEnabled());
 			} else if (position != currentPosition
 					&& NetworkUtils.isNetworkAvailable(context)) {
-				VideoPaperConfig.getInstance();
-				view.playVideo(position, vw.path, VideoPaperConfig.getPlaySetting());
+				VideopaperPrefs.getInstance();
+				view.playVideo(position, vw.path, VideopaperPrefs.getInstance().isSoundEnabled());
 			}
 		} else {
 			if (position != currentPosition
-					&& VideoFileUtils.isVideoDownloaded(vi.id, vi.url)) {
-				VideoPaperConfig.getInstance();
-				view.playVideo(position, vw.path, VideoPaperConfig.getPlaySetting());
+					&& new File(DownloadPathUtils.getLocalVideoPath(vi.id, vi.url)).exists()) {
+				VideopaperPrefs.getInstance();
+				view.playVideo(position, vw.path, VideopaperPrefs.getInstance().isSoundEnabled());
 			} else if (position != currentPosition
 					&& NetworkUtils.isNetworkAvailable(context)) {
-				VideoPaperConfig.getInstance();
-				view.playVideo(position, vw.path, VideoPaperConfig.getPlaySetting());
+				VideopaperPrefs.getInstance();
+				view.playVideo(position, vw.path, VideopaperPrefs.getInstance().isSoundEnabled());
 			}
 		}
 		
@@ -173,20 +173,20 @@ public final class ViewGalleryPresenter implements PresenterContract {
 			if (vw.progress == 100) {
 				progress = context.getResources().getString(R.string.gallery_bottom_button_set_text);
 			}
-			view.setDownloadProgress(vw.progress, progress);
+			view.setProgress(vw.progress, progress);
 		}
-		view.showDownloadState( repository.getState(position));
+		view.setState( repository.getState(position));
 		
 		if (vw.state == DownloadState.DOWNLOADED) {
 			VideoItem vitem = repository.getItem(position);
-			onDownloadFinished(new File(VideoFileUtils.getVideoPath(vitem.id, vitem.url)).getName());
+			onDownloadFinished(new File(DownloadPathUtils.getLocalVideoPath(vitem.id, vitem.url)).getName());
 		}
 		
 		view.setTitle( vi.title);
 		
 		currentPosition = position;
 		
-		view.refresh();
+		view.updateSizeInfo();
 	}
 	
 	@Override
@@ -194,13 +194,13 @@ public final class ViewGalleryPresenter implements PresenterContract {
 		VideoItem item = repository.getItem( currentPosition);
 		Context ctx = context;
 		if (useLocalSource && !TextUtils.isEmpty(sourceId)) {
-			WallpaperHelper.applyWallpaper(
+			ActionRouter.applyWallpaper(
 					ctx, 
-					VideoFileUtils.getSourceVideoPath(sourceId, item.id, item.url));
+					DownloadPathUtils.getSourceVideoPath(sourceId, item.id, item.url));
 		} else {
-			WallpaperHelper.applyWallpaper(
+			ActionRouter.applyWallpaper(
 					ctx, 
-					VideoFileUtils.getVideoPath(item.id, item.url));
+					DownloadPathUtils.getLocalVideoPath(item.id, item.url));
 		}
 	}
 	
@@ -210,9 +210,9 @@ public final class ViewGalleryPresenter implements PresenterContract {
 			repository.updateState(req.position, DownloadState.INSTALLING);
 			// 下载完成 进行视频安装
 			VideoItem vitem = repository.getItem(req.position);
-			req.path = VideoFileUtils.getVideoPath(vitem.id, vitem.url);
+			req.path = DownloadPathUtils.getLocalVideoPath(vitem.id, vitem.url);
 			if (req.position == currentPosition) {
-				view.showDownloadState( DownloadState.INSTALLING);
+				view.setState( DownloadState.INSTALLING);
 			}
 			ThreadUtils.execute(new InstallTask(this, vitem, identification));
 		}
@@ -273,7 +273,7 @@ public final class ViewGalleryPresenter implements PresenterContract {
 						if (vitem != null) {
 							ViewGalleryPresenter.reportEvent(vitem.id, StatConstants.EVENT_NO_NETWORK);
 						}
-						presenter.view.setDownloadProgress( 0, "");
+						presenter.view.setProgress( 0, "");
 						return;
 					default:
 						return;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Starts playback on the page carried in an MSG_ENTER_PAGE message.
+ * Starts playback on the page carried in a REQUEST_COUNT_DOWN message.
  */
 class PlaybackHandler extends Handler {
 
@@ -17,11 +17,11 @@ class PlaybackHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        if (message.what == VideoGallery.MSG_ENTER_PAGE) {
+        if (message.what == VideoGallery.REQUEST_COUNT_DOWN) {
             Object obj = message.obj;
             // Other objects are ignored, so the message must carry the page view itself.
             if (obj instanceof VideoPlayerView) {
-                ((VideoPlayerView) obj).onVisible();
+                ((VideoPlayerView) obj).play();
             }
         }
     }

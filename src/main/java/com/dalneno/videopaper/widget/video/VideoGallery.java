@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.dalneno.corelib.video.VideoPlayerManager;
 import com.dalneno.corelib.util.IntentUtils;
-import com.dalneno.corelib.util.ScreenUtil;
+import com.dalneno.corelib.util.ScreenUtils;
 import com.dalneno.videopaper.model.VideoItem;
 import com.dalneno.videopaper.widget.PageSelectListener;
 import com.dalneno.videopaper.widget.ViewPageGallery;
@@ -62,18 +62,19 @@ public class VideoGallery extends RelativeLayout implements PageSelectListener, 
     sourceKey = sourceId;
     this.items = items;
     pageGallery = new ViewPageGallery(getContext());
-    pageGallery.setMinScale(minScale);
-    pageGallery.setMaxScale(maxScale);
-    pageGallery.setPageSpacing(ScreenUtil.dipToPx(getContext(), 5f));
-    ScreenUtil.getScreenHeight(getContext());
+    // This gallery draws the selected page at full size, so the side pages keep the asked
+    // proportion to it.
+    pageGallery.setSideScale(minScale / maxScale);
+    pageGallery.setPageGap(ScreenUtils.dipToPx(getContext(), 5f));
+    ScreenUtils.getScreenHeight(getContext());
     // Item height is the screen height minus 214dp, and width is height × 0.5627. Example: a 1920
     // px screen at density 3 gives 1920 − 642 = 1278 high and 719 wide.
-    int screenHeight = ScreenUtil.getScreenHeight(getContext()) - ScreenUtil.dipToPx(getContext(), 214f);
+    int screenHeight = ScreenUtils.getScreenHeight(getContext()) - ScreenUtils.dipToPx(getContext(), 214f);
     int widthSize = (int) (screenHeight * 0.5627f);
     int heightSize = screenHeight;
-    pageGallery.setItemSize(widthSize, heightSize);
+    pageGallery.setPageSize(widthSize, heightSize);
 
-    pageGallery.setPageSelectListener(this);
+    pageGallery.setPageListener(this);
     addView(pageGallery, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
     // Null items are skipped, so page index equals item index only when the list has no nulls.
@@ -130,9 +131,9 @@ public class VideoGallery extends RelativeLayout implements PageSelectListener, 
     this.currentIndex = currentIndex;
   }
 
-  private Handler handler = new DelayedPlayHandler(this);
+  private Handler handler = new PlaybackHandler(this);
 
-  private static final int REQUEST_COUNT_DOWN = 100;
+  static final int REQUEST_COUNT_DOWN = 100;
 
   private void playCurrentView() {
     View view = pageGallery.getChildAt(currentIndex);
@@ -181,11 +182,11 @@ public class VideoGallery extends RelativeLayout implements PageSelectListener, 
     ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
     // A new overlay is built on every tap. It counts as shown only if the content root was found.
     fullscreenGallery = new FullscreenVideoSeriesGallery(getContext());
-    fullscreenGallery.setActionListener(this);
-    fullscreenGallery.setUseLocalSource(useLocalSource);
-    fullscreenGallery.setSourceId(sourceKey);
+    fullscreenGallery.setCallback(this);
+    fullscreenGallery.setMuted(useLocalSource);
+    fullscreenGallery.setSeriesId(sourceKey);
     // items must really be an ArrayList, or this cast throws.
-    fullscreenGallery.setData((ArrayList) items, currentIndex);
+    fullscreenGallery.setupGallery((ArrayList) items, currentIndex);
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
     if (root != null) {
       fullscreenGallery.setFitsSystemWindows(true);

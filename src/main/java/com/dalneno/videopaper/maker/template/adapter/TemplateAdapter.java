@@ -92,6 +92,11 @@ public class TemplateAdapter extends RecyclerView.Adapter implements
         listener.onItemSelected(tag.template.id);
     }
 
+    /** Redraws the cell of a template whose archive is now ready. */
+    public void notifyTemplateReady(TemplateBean bean, int position) {
+        notifyItemChanged(position);
+    }
+
     public void setOnItemSelectedListener(OnItemSelectedListener listener) {
         this.listener = listener;
     }

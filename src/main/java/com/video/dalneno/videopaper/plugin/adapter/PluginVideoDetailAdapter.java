@@ -17,16 +17,15 @@ public class PluginVideoDetailAdapter extends BaseVideoDetailAdapter {
     @Override
     public ListResult<MediaItem> createRequest() {
         ListResult<MediaItem> result = null;
-        boolean forceEnd = null != query && query.isEnd;
+        boolean forceEnd = !hasMore;
         if (forceEnd) {
             result = new ListResult<MediaItem>();
         } else {
-            result = ThemeApi.fetchTagResources(getTagName(), getTagId(), 0, query.sort, 1);
+            result = ThemeApi.fetchTagResources(detailParams.topicName, pageIndex, pageSize, 0, 1);
         }
         return result;
     }
 
-    @Override
     public int getRequestCode() {
         return 305;
     }

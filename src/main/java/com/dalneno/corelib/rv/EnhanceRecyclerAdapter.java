@@ -173,7 +173,7 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
     }
 
     public T getDataItem(int position) {
-        return getItem(position);
+        return getItemData(position);
     }
 
     /** Reads the list itself (subclasses build getItem on it). */
@@ -182,7 +182,7 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
     }
 
     public T getItemAt(int position) {
-        return getItem(position);
+        return getItemData(position);
     }
 
     @Override

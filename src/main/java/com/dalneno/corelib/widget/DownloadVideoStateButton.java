@@ -2,6 +2,7 @@ package com.dalneno.corelib.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,6 +37,7 @@ public class DownloadVideoStateButton extends TextView implements DownloadListen
     private int currentState = BaseDownloadInfo.STATE_NONE;
     private int progress;
     private final List<String> taskIds = new ArrayList<>();
+    private final SparseArray<String> labels = new SparseArray<>();
     private DownloadPresenter presenter;
     private OnDownloadStateClickListener clickListener;
     private OnDownloadStateChangedListener changedListener;
@@ -54,6 +56,14 @@ public class DownloadVideoStateButton extends TextView implements DownloadListen
                 }
             }
         });
+    }
+
+    /** The text the button shows in the given state (e.g. what a finished download is used for). */
+    public void setLabel(int state, String label) {
+        labels.put(state, label);
+        if (state == currentState) {
+            setText(label);
+        }
     }
 
     public void setmPresenter(DownloadPresenter presenter) {
@@ -128,6 +138,8 @@ public class DownloadVideoStateButton extends TextView implements DownloadListen
         setSelected(state == BaseDownloadInfo.STATE_FINISHED);
         if (state == BaseDownloadInfo.STATE_DOWNLOADING) {
             setText(progress + "%");
+        } else {
+            setText(labels.get(state, ""));
         }
     }
 

@@ -154,6 +154,7 @@ public class TopicHottestAdapter extends EnhanceRecyclerAdapterNew<VideoInfo> im
     protected int processResult(LoadResult result, boolean isLoadMore) {
         int state;
         if (result == null || !result.getStatus().isSuccess()) {
+            onLoadFailed();
             state = result == null ? -11 : result.getStatus().getCode();            //无数据或数据请求错误
         } else {
 
@@ -177,8 +178,7 @@ public class TopicHottestAdapter extends EnhanceRecyclerAdapterNew<VideoInfo> im
     private void replaceItems(List<VideoInfo> videos) {
         scanCounts.clear();
         shownIds.clear();
-        clearData();
-        addItems(videos);
+        setData(videos);
     }
 
     private void appendItems(List<VideoInfo> videos) {

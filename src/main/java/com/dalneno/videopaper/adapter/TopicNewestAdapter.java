@@ -145,6 +145,7 @@ public class TopicNewestAdapter extends EnhanceRecyclerAdapterNew<MediaItem>
     protected int onDataLoaded(ListResult result, boolean append) {
         int errorCode = 0;
         if (result == null || !result.getPageInfo().isSuccess()) {
+            onLoadFailed();
             errorCode = result == null ? -11
                             : result.getPageInfo().getErrorCode();
         } else {
@@ -171,8 +172,7 @@ public class TopicNewestAdapter extends EnhanceRecyclerAdapterNew<MediaItem>
     private void resetItems(List<MediaItem> items) {
         scanCounts.clear();
         seenIds.clear();
-        clearData();
-        addItems(items);
+        setData(items);
     }
 
     /**

@@ -2954,6 +2954,12 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
 
     }
 
+    /** A copy of the video is being saved to the album. */
+    @Override
+    public void onVideoAdded(MediaItem item) {
+        ToastUtil2.show(appContext.getString(R.string.saving_to_album));
+    }
+
     @Override
     public void onDismiss() {
         downloadStateButton.performClick();

@@ -15,6 +15,7 @@ import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.base.VideopaperPrefs;
 import com.dalneno.videopaper.model.VideoItem;
 import com.dalneno.videopaper.util.DownloadPathUtils;
+import com.nd.hilauncherdev.webconnect.downloadmanage.model.AbstractDownloadManager;
 import nordaria.router.ActionRouter;
 
 import java.io.File;
@@ -55,6 +56,8 @@ public final class ViewGalleryPresenter implements PresenterContract {
 			IntentFilter fi = new IntentFilter("com.dalneno.android.okeyboard_APK_DOWNLOAD_STATE");
 			fi.addAction("com.nd.hilauncherdev.myphone.mytheme.videopaper.install.success");
 			fi.addAction("com.nd.hilauncherdev.myphone.mytheme.videopaper.install.fail");
+			// The download manager DefaultVideoManager queues into reports under its own action.
+			fi.addAction(AbstractDownloadManager.ACTION_DOWNLOAD_STATE);
 			this.context.registerReceiver(downloadReceiver, fi);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -38,7 +38,7 @@ public class CpcVideoDetailPresenter extends  VideoDetailPresenter {
             // A resId that EntryNameCodec cannot convert is reported as 0.
             CvAnalysis.submitCpcClickEvent(context, 98030028, EntryNameCodec.toInt(item.resId, 0), 21, 0);
 
-            WallpaperItem.createVideo("" + item.resId, "" + item.ownerId, item.title, item.videoUrl, item.fileName, item.coverUrl, item.previewUrl, item.extraInfo);
+            WallpaperItem.createVideo("" + item.resId, "" + item.ownerId, item.coverUrl, item.videoUrl, item.fileName, item.md5, item.videoLength, item.title);
             startPlayActivity(item);
             SettingsStore.getInstance(context).setPending(false);
         } catch (Exception e) {

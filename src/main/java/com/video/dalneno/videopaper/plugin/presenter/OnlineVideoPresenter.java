@@ -22,6 +22,7 @@ import nordaria.core2.Response2;
 import nordaria.data.SubscribeUserStore;
 import nordaria.log.ErrorLogger;
 import com.dalneno.corelib.bean.VideoDetail;
+import nordaria.model6.UserRelation;
 import nordaria.remote.SocialApi;
 import nordaria.wallpaper2.VideoApplier;
 import nordaria.wallpaper2.WallpaperBridge;
@@ -62,7 +63,7 @@ public class OnlineVideoPresenter extends VideoDetailPresenter {
                     AppGlobals.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            view.onDataLoaded(null);
+                            view.onDataLoaded((UserRelation) null);
                         }
                     });
                     return;
@@ -70,16 +71,16 @@ public class OnlineVideoPresenter extends VideoDetailPresenter {
                 AppGlobals.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        // data is cast to VideoDetail each time; any other type throws on the main
+                        // data is cast to UserRelation each time; any other type throws on the main
                         // thread.
-                        view.onDataLoaded((VideoDetail) response.data);
-                        if (((VideoDetail) response.data).soundEnabled) {
+                        view.onDataLoaded((UserRelation) response.data);
+                        if (((UserRelation) response.data).hasUpvote) {
                             view.setSoundEnabled(true);
                         } else {
                             view.setSoundEnabled(false);
                         }
                         // onLoadEnd() is reached only when favorite is false.
-                        if (((VideoDetail) response.data).favorite) {
+                        if (((UserRelation) response.data).uidSubscribe) {
                             view.setFavorite(false);
                         } else {
                             view.onLoadEnd();

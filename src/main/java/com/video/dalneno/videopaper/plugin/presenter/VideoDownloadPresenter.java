@@ -41,7 +41,7 @@ public class VideoDownloadPresenter extends BaseDownloadPresenter {
         BaseDownloadInfo downloadInfo = new BaseDownloadInfo(
                 identification, 0, item.downloadUrl
                 , item.title, NativeHelper.getResourceDir(false), saveName, null);
-        downloadInfo.setAdditionInfo(FileNameBuilder.buildAdditionInfo(startFrom, String.valueOf(item.resId), item.extraInfo));
+        downloadInfo.setAdditionInfo(FileNameBuilder.buildAdditionInfo(startFrom, String.valueOf(item.resId)));
         // The listener first gets -1. It then gets -2 on bad input, or -3 once the lookup is
         // requested. taskStarted gates pause().
         this.taskStarted = false;

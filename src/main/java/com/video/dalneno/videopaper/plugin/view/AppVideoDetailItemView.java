@@ -66,7 +66,7 @@ public class AppVideoDetailItemView extends VideoDetailView {
     @Override
     public CommentPresenter createDetailPresenter() {
         // The comment type must be set before the handler is passed to the presenter.
-        getCommentHandler().setType(3);
+        getCommentHandler().setMode(3);
         return new AccountPresenter(getContext(), getCommentHandler());
     }
 
@@ -162,8 +162,8 @@ public class AppVideoDetailItemView extends VideoDetailView {
                                 if (TextUtils.isEmpty(videoPath) || !FileUtil.fileExists(videoPath)) {
                                     LiveWallpaperHelper.setLiveWallpaper(getContext(), item.videoUrl, item.title);
                                 } else {
-                                    WallpaperItem wallpaper = WallpaperItem.createVideo(mediaId, "" + item.typeId, item.title, item.videoUrl, item.cacheName,
-                                            item.coverUrl, item.description, item.extraJson);
+                                    WallpaperItem wallpaper = WallpaperItem.createVideo(mediaId, "" + item.typeId, item.coverUrl, item.videoUrl, item.cacheName,
+                                            item.md5, item.videoLength, item.title);
                                     PluginHelper.setConfigFromJson(wallpaper.toJson());
                                     WallpaperDispatcher.applyVideoPaper(getContext(), videoPath, mediaId);
                                 }

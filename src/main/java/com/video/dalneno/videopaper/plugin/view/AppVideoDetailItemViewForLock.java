@@ -24,11 +24,11 @@ public class AppVideoDetailItemViewForLock extends AppVideoDetailItemView {
     public void initCore() {
         super.initCore();
 
-        // actionLabels can be null after initCore. Keys -6 and 3 both get the lock-screen
+        // downloadStateButton can be null after initCore. Keys -6 and 3 both get the lock-screen
         // set-wallpaper label.
-        if (actionLabels != null) {
-            actionLabels.setLabel(-6, getContext().getString(R.string.video_detail_download_set_wallpaper_lock));
-            actionLabels.setLabel(3, getContext().getString(R.string.video_detail_download_set_wallpaper_lock));
+        if (downloadStateButton != null) {
+            downloadStateButton.setLabel(-6, getContext().getString(R.string.video_detail_download_set_wallpaper_lock));
+            downloadStateButton.setLabel(3, getContext().getString(R.string.video_detail_download_set_wallpaper_lock));
         }
     }
 

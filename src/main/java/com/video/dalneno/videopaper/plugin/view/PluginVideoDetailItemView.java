@@ -124,7 +124,7 @@ public class PluginVideoDetailItemView extends VideoDetailView {
     @Override
     public com.dalneno.videopaper.activity.presenter.CommentPresenter createDetailPresenter() {
         // The comment source must be set before the presenter is built from the handler.
-        getCommentHandler().setCommentSource(1);
+        getCommentHandler().setMode(1);
         return new NullPresenter(getContext(), getCommentHandler());
     }
 
@@ -139,9 +139,9 @@ public class PluginVideoDetailItemView extends VideoDetailView {
     }
 
     @Override
-    public void reportDetailClick() {
-        // Requires the info bean and its linkInfo to be non-null.
-        openInBrowser(getContext(), getInfoBean().linkInfo.url);
+    public void onBlankAction() {
+        // Requires the info bean to be non-null.
+        openInBrowser(getContext(), getInfoBean().targetUrl);
     }
 
     @Override

@@ -25,11 +25,11 @@ public class PluginVideoDetailItemViewForLock extends PluginVideoDetailItemView 
     @Override
     public void initCore() {
         super.initCore();
-        // shareMenu may be null after base init. Items -6 and 3 both get the lock-screen wallpaper
+        // downloadStateButton may be null after base init. Items -6 and 3 both get the lock-screen wallpaper
         // text.
-        if (shareMenu != null) {
-            shareMenu.setItemText(-6, getContext().getString(R.string.video_detail_download_set_wallpaper_lock));
-            shareMenu.setItemText(3, getContext().getString(R.string.video_detail_download_set_wallpaper_lock));
+        if (downloadStateButton != null) {
+            downloadStateButton.setLabel(-6, getContext().getString(R.string.video_detail_download_set_wallpaper_lock));
+            downloadStateButton.setLabel(3, getContext().getString(R.string.video_detail_download_set_wallpaper_lock));
         }
     }
 

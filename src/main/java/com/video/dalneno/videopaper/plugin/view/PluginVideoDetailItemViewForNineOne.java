@@ -93,7 +93,7 @@ public class PluginVideoDetailItemViewForNineOne extends VideoDetailView {
 
     @Override
     public com.dalneno.videopaper.activity.presenter.CommentPresenter createDetailPresenter() {
-        getCommentHandler().setCommentSource(1);
+        getCommentHandler().setMode(1);
         // A proxy presenter is used here, where the local variant uses NullPresenter.
         return new ProxyPresenter(getContext(), getCommentHandler());
     }
@@ -161,6 +161,6 @@ public class PluginVideoDetailItemViewForNineOne extends VideoDetailView {
     @Override
     protected String getDetailKey(MediaItem bean) {
         // The detail key depends on this view's dataType as well as the bean.
-        return FileNameBuilder.build(getContext(), bean, dataType);
+        return FileNameBuilder.buildTaskId(getContext(), bean, dataType);
     }
 }

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The program's start as Android runs it: the application from the manifest, the launcher splash,
@@ -51,7 +51,7 @@ public class StartTest {
         // No ad: the splash ends at the latest after its ad-load timeout.
         Intent next = null;
         for (int i = 0; i < 50 && next == null; i++) {
-            ShadowLooper.idleMainLooper(Duration.ofMillis(200));
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertNotNull("the splash started nothing", next);
@@ -59,20 +59,21 @@ public class StartTest {
         assertTrue(splash.get().isFinishing());
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         MainActivity activity = main.get();
         for (int id : new int[]{R.id.main_tab_video_layout, R.id.main_tab_wallpaper_layout,
                 R.id.main_tab_diy_layout, R.id.main_tab_mine_layout, R.id.main_tab_earn_coin_layout}) {
             assertNotNull(activity.findViewById(id));
         }
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT_TAG));
-        writeScreen(activity, "2-main-video");
+        // The app's own package opens on the wallpaper tab.
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.WALLPAPER_FRAGMENT_TAG));
+        writeScreen(activity, "2-" + MainActivity.WALLPAPER_FRAGMENT_TAG);
 
-        int[] tabs = {R.id.main_tab_wallpaper_layout, R.id.main_tab_diy_layout, R.id.main_tab_mine_layout};
-        String[] tags = {MainActivity.WALLPAPER_FRAGMENT_TAG, MainActivity.DIY_FRAGMENT_TAG, MainActivity.MY_FRAGMENT_TAG};
+        int[] tabs = {R.id.main_tab_video_layout, R.id.main_tab_diy_layout, R.id.main_tab_mine_layout};
+        String[] tags = {MainActivity.MAIN_FRAGMENT_TAG, MainActivity.DIY_FRAGMENT_TAG, MainActivity.MY_FRAGMENT_TAG};
         for (int i = 0; i < tabs.length; i++) {
             activity.findViewById(tabs[i]).performClick();
-            ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertNotNull(tags[i], activity.getSupportFragmentManager().findFragmentByTag(tags[i]));
             writeScreen(activity, (3 + i) + "-" + tags[i]);
         }

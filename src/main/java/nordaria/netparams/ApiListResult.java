@@ -12,6 +12,8 @@ public class ApiListResult<T> {
 
     private HttpResponse response;
     public List<T> items = new ArrayList<T>();
+    /** The address of the next page the server names; empty when there is none. */
+    public String nextPage;
 
     public HttpResponse getResponse() {
         return response;

@@ -18,7 +18,7 @@ import nordaria.download.DownloadManager2;
 import nordaria.log.ErrorLogger;
 import nordaria.core2.ListResult;
 import nordaria.core2.Response2;
-import nordaria.uploader.VideoUploader;
+import nordaria.api.UploadApi;
 import nordaria.upload.UploadManager;
 import nordaria.upload.UploadTask;
 
@@ -94,7 +94,7 @@ public class MakerPresenter {
 								// UploadListener. Otherwise the task is queued and the view only
 								// hears onSaved.
 								if (VideoLibConfig.enableDirectUpload) {
-									VideoUploader.upload(videoName, videoPath, videoThumb, videoDesc, topicId, isOriginal, isOpen, identifier, appId, duration, fastFlag, new UploadListener() {
+									UploadApi.uploadVideo(videoName, videoPath, videoThumb, videoDesc, topicId, isOriginal, isOpen, identifier, appId, duration, fastFlag, new UploadListener() {
 										@Override
 										public void onStart() {
 											AppGlobals.runOnMainThread(new Runnable() {

@@ -64,7 +64,7 @@ public class HttpUploader {
             URL url = new URL(this.url);
             // On a mobile network, go through the system default HTTP proxy only when both host
             // and port are set; otherwise connect directly.
-            if (DeviceUtils.isMobileNetwork(Config.appContext)) {
+            if (DeviceUtils.getNetMode() == DeviceUtils.NET_MOBILE) {
                 String proxyHost = Proxy.getDefaultHost();
                 int proxyPort = Proxy.getDefaultPort();
                 if (proxyHost != null && proxyPort != -1) {

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.dalneno.corelib.common.AppGlobals;
 import com.dalneno.corelib.common.AppPaths;
-import com.dalneno.download.http.FileDownloader;
+import nordaria.io.DeviceInfo;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ class ImageSaveTask implements Runnable {
 			if (!path.exists()) {
 				path.mkdirs();
 			}
-			String fileName = CommonWebViewActivity.buildFileName(url);
+			String fileName = CommonWebViewActivity.hexDigest(url);
 			// The name comes from the url, so saving the same url again reuses an existing file
 			// instead of downloading it.
 			String filePath = AppPaths.IMAGE_SOURCE_BASE_DIR + fileName
@@ -38,7 +38,7 @@ class ImageSaveTask implements Runnable {
 			Log.e("======", "======url:" + url + "---path:" + filePath);
 			File temp = new File(filePath);
 			if (!temp.exists()) {
-				FileDownloader.download(url, filePath);
+				DeviceInfo.downloadImage(url, filePath);
 			}
 			Bitmap bitmap = BitmapFactory.decodeFile(filePath);
 			// only register the file with the gallery if it decodes as an image

@@ -3,7 +3,7 @@ package com.dalneno.videopaper.activity;
 import com.dalneno.videopaper.adapter.recyclerview.LoadMoreListener;
 
 /**
- * Each load-more request becomes adapter.reload(null).
+ * Each load-more request becomes adapter.refresh(null).
  */
 class LocalVideoListRefreshListener implements LoadMoreListener {
 
@@ -15,6 +15,6 @@ class LocalVideoListRefreshListener implements LoadMoreListener {
 
   @Override
   public void onLoadMore() {
-    activity.adapter.reload(null);
+    activity.adapter.refresh(null);
   }
 }

@@ -48,11 +48,11 @@ public class TagSubListActivity extends BaseAppCompatActivity implements LoadSta
     private String tagName;
     private int tagType;
 
-    private BaseAdAdapter adapter;
+    BaseAdAdapter adapter;
     private GridLayoutManager layoutManager;
     private int adapterOffset;
 
-    private Bundle args;
+    Bundle args;
 
     @Bind(R.id.toolbar)
     Toolbar toolbar;

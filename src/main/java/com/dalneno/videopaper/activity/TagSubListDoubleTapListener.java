@@ -25,7 +25,7 @@ class TagSubListDoubleTapListener implements View.OnClickListener {
         // Example: clicks at 1000 and 1250 ms differ by 250, which is under 300.
         if (curClickTime - lastClickTime < 300) {
             if (tagSubListActivity.recyclerView != null) {
-                tagSubListActivity.recyclerView.b(0);
+                tagSubListActivity.recyclerView.scrollToPosition(0);
             }
         }
 

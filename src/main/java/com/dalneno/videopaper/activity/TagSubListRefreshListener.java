@@ -15,7 +15,7 @@ class TagSubListRefreshListener implements LoadMoreListener {
     @Override
     public void onLoadMore() {
         // The activity's current requestParams decide what is fetched.
-        tagSubListActivity.adapter.loadMore(tagSubListActivity.requestParams);
+        tagSubListActivity.adapter.loadMore(tagSubListActivity.args);
 
     }
 }

@@ -14,6 +14,6 @@ class ThemeSetRunnable implements Runnable {
     @Override
     public void run() {
         // The service is both the receiver and the first argument.
-        themeSetService.applyTheme(themeSetService, themeName);
+        themeSetService.setWallpaper(themeSetService, themeName);
     }
 }

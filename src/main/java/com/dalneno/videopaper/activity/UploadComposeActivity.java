@@ -103,7 +103,7 @@ public class UploadComposeActivity extends BaseAppCompatActivity implements Uplo
     LinearLayout upload_orignal_ll;
     private ProgressDialog progressDialog;
 
-    private String sourcePath;      //视频源文件path
+    String sourcePath;      //视频源文件path
     private String thumbPath;       //视频截图path
     private String videoTitle;          //视频名称
 
@@ -117,7 +117,7 @@ public class UploadComposeActivity extends BaseAppCompatActivity implements Uplo
     TaggedEditText inputEdit;
     boolean submitting = false;
 
-    private boolean visibleOption = true;
+    boolean visibleOption = true;
 
     private int originType = 0;
     private String originVideoUri;

@@ -6,49 +6,42 @@ import com.vellano.account.login.LoginManager;
 import com.dalneno.videopaper.personalcenter.PersonalCenterMainActivity;
 import com.dalneno.videopaper.widget.UploadTipDialog;
 
-import nordaria.presenter3.MakerView;
 import nordaria.stats.StatsTracker;
 
 /**
- * The MakerView progress callbacks are no-ops here. Only onSaved adds behaviour on top of
+ * The maker progress callbacks are no-ops here. Only onUploadSuccess adds behaviour on top of
  * UploadComposeActivity.
  */
-public class UploadComposeInnerActivity extends UploadComposeActivity implements MakerView {
+public class UploadComposeInnerActivity extends UploadComposeActivity {
 
 
-    @Override
     public void onMakeStart() {
 
     }
 
-    @Override
     public void onRange(int min, int max) {
 
     }
 
-    @Override
     public void onFailedRange(int min, int max) {
 
     }
 
-    @Override
     public void onStep(int step) {
 
     }
 
-    @Override
     public void onMessage(String message) {
 
     }
 
-    @Override
     public void onPair(String key, String value) {
 
     }
 
     @Override
-    public void onSaved() {
-        super.onSaved();
+    public void onUploadSuccess() {
+        super.onUploadSuccess();
 
         // The flag is absent only before the first save. That time a tip dialog shows and the
         // screen closes when it is dismissed. Later saves go straight to the user's personal
@@ -59,7 +52,7 @@ public class UploadComposeInnerActivity extends UploadComposeActivity implements
             // The flag is set before the dialog opens, so the tip appears at most once, however
             // the dialog ends.
             StatsTracker.setFlag("tag_upload_video_first");
-            UploadTipDialog tipDialog = new UploadTipDialog(this, isPublic);
+            UploadTipDialog tipDialog = new UploadTipDialog(this, visibleOption);
             tipDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -68,7 +61,7 @@ public class UploadComposeInnerActivity extends UploadComposeActivity implements
             });
             tipDialog.show();
         } else {
-            PersonalCenterMainActivity.startForUser(this, LoginManager.getInstance().getLocalUid(this), true, isPublic);
+            PersonalCenterMainActivity.launch(this, LoginManager.getInstance().getLocalUid(this), true);
             finish();
         }
     }

@@ -248,7 +248,7 @@ public class LocalUploadPictureSelectFragment extends BaseFragment implements On
                     // first.
                     paths[i] = selectedPictures.get(i).path;
                 }
-                String outputPath = DiyMakePresenter.newPublishVideoPath("");
+                String outputPath = DiyMakePresenter.createVideoOutputPath("");
                 // 9f / 16 = 0.5625, the same ratio as the 720x1280 size set below.
                 converter.setImagePathsOutput(paths, outputPath, ConvertParams.ScaleMode.fillOrCrop_Y, 9f / 16);
                 converter.setSize(720, 1280);

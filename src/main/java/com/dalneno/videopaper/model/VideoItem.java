@@ -6,24 +6,18 @@ import java.io.Serializable;
  * One video of a series, unit or local list: where it is fetched from, its cover and its
  * properties. A series video is stored per version (seriesId_id_version).
  */
-public class VideoItem implements Serializable {
-    public String id;
-    public String resId;
-    public String identifier;
+public class VideoItem extends ListItem implements Serializable {
     public int version;
-    public String title;
     public String description;
     public String category;
     public String author;
     public String authorAvatar;
     public String url;
     public String videoUrl;
-    public String playUrl;
     public String previewUrl;
     public String tarUrl;
     public String watermarkUrl;
     public String thumbUrl;
-    public String coverUrl;
     public String thumb;
     public String fileName;
     public String source;

@@ -2,13 +2,13 @@ package com.dalneno.videopaper.net;
 
 import android.util.Log;
 
-import b.aa;
-import b.af;
-import b.ag;
-import b.ak;
-import b.am;
-import b.ao;
-import b.d;
+import okhttp3.Cache;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.dalneno.corelib.util.StreamUtil;
 
@@ -19,7 +19,7 @@ public class HttpClient {
 
     public static final String CHARSET_UTF_8 = "UTF-8";
 
-    public static final af MdeiaType_JSON = af.a("text/plain; charset=" + CHARSET_UTF_8);
+    public static final MediaType MdeiaType_JSON = MediaType.parse("text/plain; charset=" + CHARSET_UTF_8);
 
     public static HttpResponse send(HttpRecord record) {
         if (record == null) {
@@ -31,41 +31,41 @@ public class HttpClient {
         result.requestTime = record.code;
         try {
             //构建Request
-            ak.a_2 request_builder = new ak.a_2();
+            Request.Builder request_builder = new Request.Builder();
             if (record.method.equalsIgnoreCase("POST")) {
                 //获取 Content-Type
                 String contentType = (String) record.headers.get("Content-Type");
-                af type = MdeiaType_JSON;
+                MediaType type = MdeiaType_JSON;
                 if (contentType != null) {
-                    type = af.a(contentType);
+                    type = MediaType.parse(contentType);
                 }
 
-                am body = am.a(type, record.body);
-                request_builder.a(body);
+                RequestBody body = RequestBody.create(type, record.body);
+                request_builder.post(body);
             }
 
-            request_builder.a(record.url);
+            request_builder.url(record.url);
 
             if (record.headers != null) {
                 for (String key : record.headers.keySet())
-                    request_builder.b(key, (String) record.headers.get(key));
+                    request_builder.addHeader(key, (String) record.headers.get(key));
             }
 
             //获取http client
-            ag client = buildClient(
+            OkHttpClient client = buildClient(
                     record.url.startsWith("https:")
                     , record.time
                     , record.time);
             //得到response
 
-            ao response = client.a(request_builder.a()).a();
-            if (response.d()) {
+            Response response = client.newCall(request_builder.build()).execute();
+            if (response.isSuccessful()) {
                 //正确获取到返回信息
                 //copy 头到 result
                 copyHeaders(response, result);
 
                 //尝试解析body
-                InputStream is = response.h().e();
+                InputStream is = response.body().byteStream();
                 //解码
                 result.body = StreamUtil.readString(is);
                 result.resultCode = 0;
@@ -87,14 +87,14 @@ public class HttpClient {
      * 解析头部
      */
 
-    public static void copyHeaders(ao response, HttpResponse result) {
+    public static void copyHeaders(Response response, HttpResponse result) {
 
-        aa headers = response.g();
+        Headers headers = response.headers();
         if (headers != null) {
-            for (int i = 0; i < response.g().a(); i++) {
+            for (int i = 0; i < response.headers().size(); i++) {
 
-                String key = headers.a(i); // 获取头部键名
-                String value = headers.b(i); // 获取头部键值
+                String key = headers.name(i); // 获取头部键名
+                String value = headers.value(i); // 获取头部键值
                 result.headers.put(key, value);
             }
         }
@@ -103,16 +103,16 @@ public class HttpClient {
     /**
      * 获取http 客户端
      */
-    private static ag buildClient(boolean isHttps, int connTimeout, int readTimeout) {
+    private static OkHttpClient buildClient(boolean isHttps, int connTimeout, int readTimeout) {
 
-        ag.a_2 builder = new ag.a_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        builder.a(connTimeout, TimeUnit.MILLISECONDS);
-        builder.b(readTimeout, TimeUnit.MILLISECONDS);
-        builder.a(true);
-        builder.a((d) null);
+        builder.connectTimeout(connTimeout, TimeUnit.MILLISECONDS);
+        builder.readTimeout(readTimeout, TimeUnit.MILLISECONDS);
+        builder.followSslRedirects(true);
+        builder.cache((Cache) null);
 
-        return builder.a();
+        return builder.build();
     }
 
 

@@ -168,7 +168,7 @@ public class WingEffectDownloader {
                     }
 
                     @Override
-                    public void onResult(File result, String tag) {
+                    public void onSuccess(File result, String tag) {
                         // A null file counts as a failed download. The catch makes sure the
                         // listener still gets onError if analytics throws.
                         if (result == null) {

@@ -35,13 +35,13 @@ public class DownloadReceiver extends BroadcastReceiver {
             String url = intent.getStringExtra("download_url");
             // The notification id is the same identification extra.
             String notifyId = intent.getStringExtra("identification");
-            DownloadNotifier.getInstance().parseAdInfo(context, identification);
+            DownloadNotifier.getInstance().parseTaskKey(context, identification);
             // State 3 is treated as finished, 8 as started and 7 as failed. Any other state shows
             // nothing.
             if (downloadState == 3) {
-                DownloadNotifier.getInstance().showNotificationAndInstall(context,
+                DownloadNotifier.getInstance().showDownloadSuccess(context,
                         context.getString(R.string.download_ad_action_success), notifyId,
-                        url, notifyId);
+                        url, notifyId, fileType);
                 EventBus.getInstance().post("event_download_task_finished", (Bundle) null);
                 // Only file type 0 is installed as an APK, and only if the file exists and checks
                 // as an APK. Every other type, including the default -1, goes to the publish
@@ -55,11 +55,11 @@ public class DownloadReceiver extends BroadcastReceiver {
                     showPublishDialog(context, identification);
                 }
             } else if (downloadState == 8) {
-                DownloadNotifier.getInstance().showNotification(context,
-                        context.getString(R.string.download_ad_action_star), notifyId, url);
+                DownloadNotifier.getInstance().showProgressNotification(context,
+                        context.getString(R.string.download_ad_action_star), notifyId, url, fileType);
             } else if (downloadState == 7) {
-                DownloadNotifier.getInstance().showFailNotification(context,
-                        context.getString(R.string.download_ad_action_fail), notifyId, url);
+                DownloadNotifier.getInstance().showDownloadFailure(context,
+                        context.getString(R.string.download_ad_action_fail), notifyId, url, false, fileType);
             }
         }
     }

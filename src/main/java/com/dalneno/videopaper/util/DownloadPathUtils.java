@@ -6,6 +6,7 @@ import android.provider.MediaStore;
 
 import com.dalneno.videopaper.cache.DownloadPaths;
 import com.dalneno.videopaper.model.DateHeaderItem;
+import com.dalneno.videopaper.model.ListItem;
 import com.dalneno.videopaper.model.SeriesInfo;
 import com.dalneno.videopaper.model.VideoInfo;
 import com.dalneno.videopaper.model.VideoItem;
@@ -61,6 +62,55 @@ public class DownloadPathUtils {
             }
         } finally {
             cursor.close();
+        }
+        return items;
+    }
+
+    /** Every video on local storage, newest first (see queryLocalVideoPage). */
+    public static List<VideoItem> queryLocalVideos(Context context) {
+        return queryLocalVideoPage(context, 1, Integer.MAX_VALUE);
+    }
+
+    /**
+     * What was downloaded to this device: each complete series (parseLocalSeries), playing its
+     * first episode, then each downloaded video, named after its id.
+     */
+    public static List<ListItem> queryLocalItems(Context context) {
+        List<ListItem> items = new ArrayList<ListItem>();
+        File[] seriesDirs = new File(getVideoDir(true)).listFiles();
+        if (seriesDirs != null) {
+            for (File dir : seriesDirs) {
+                DateHeaderItem series = dir.isDirectory() ? parseLocalSeries(dir.getPath()) : null;
+                if (series == null) {
+                    continue;
+                }
+                series.resId = series.id;
+                if (!series.videos.isEmpty()) {
+                    series.identifier = series.videos.get(0).identifier;
+                    series.playUrl = series.videos.get(0).playUrl;
+                }
+                items.add(series);
+            }
+        }
+        File[] videos = new File(getVideoDir(false)).listFiles();
+        if (videos != null) {
+            for (File file : videos) {
+                String name = file.getName();
+                int dot = name.lastIndexOf('.');
+                if (!file.isFile() || file.length() == 0 || dot <= 0) {
+                    continue;
+                }
+                VideoItem item = new VideoItem();
+                item.id = name.substring(0, dot);
+                item.resId = item.id;
+                item.identifier = name;
+                item.fileName = name;
+                item.title = item.id;
+                item.playUrl = file.getPath();
+                item.coverUrl = item.playUrl;
+                item.size = file.length();
+                items.add(item);
+            }
         }
         return items;
     }

@@ -105,23 +105,23 @@ public class OrderListActivity extends BaseAppCompatActivity implements LoadStat
                 PurchaseInfo purchaseInfo = adapter.getItem(position);
                 if (purchaseInfo != null) {
                     if (purchaseInfo.getResType() == 4) {
-                        MySubscribeAdapter.openAlbum(OrderListActivity.this, String.valueOf(purchaseInfo.getResId()));
+                        MySubscribeAdapter.openStaticDetail(OrderListActivity.this, String.valueOf(purchaseInfo.getResId()));
                     } else if (purchaseInfo.getResType() == 71) {
                         VideoDetailLauncher.launch(OrderListActivity.this, new long[]{purchaseInfo.getResId()}, 0);
                     } else if (purchaseInfo.getResType() == 50) {
                         if (purchaseInfo.getResType2() == 80026) {
-                            MySubscribeAdapter.openWallet(OrderListActivity.this, String.valueOf(purchaseInfo.getResId()));
+                            MySubscribeAdapter.openQQWechatDetail(OrderListActivity.this, String.valueOf(purchaseInfo.getResId()));
                         } else if (purchaseInfo.getResType2() == 80033) {
-                            MySubscribeAdapter.openHotChat(OrderListActivity.this, String.valueOf(purchaseInfo.getResId()));
+                            MySubscribeAdapter.openWXCircleDetail(OrderListActivity.this, String.valueOf(purchaseInfo.getResId()));
                         } else if (purchaseInfo.getResType2() == 80034) {
-                            MySubscribeAdapter.openSubscription(OrderListActivity.this, String.valueOf(purchaseInfo.getResId()));
+                            MySubscribeAdapter.openForegroundDetail(OrderListActivity.this, String.valueOf(purchaseInfo.getResId()));
                         }
                     } else if (purchaseInfo.getResType() == 76) {
                         FPPreviewLoadDataActivity.start(OrderListActivity.this, String.valueOf(purchaseInfo.getResId()));
                     } else if (purchaseInfo.getResType() == 200 || purchaseInfo.getResType() == 201) {
                         // For types 200 and 201 the resId is unpacked, and only the first id is
                         // used.
-                        MySubscribeAdapter.openSubscription(OrderListActivity.this, String.valueOf(WallpaperHelper.unpackFirstId(purchaseInfo.getResId())));
+                        MySubscribeAdapter.openForegroundDetail(OrderListActivity.this, String.valueOf(WallpaperHelper.unpackFirstId(purchaseInfo.getResId())));
                     }
                 }
             }

@@ -18,6 +18,6 @@ class FaceItemClickListener implements CustomFaceAdapter.OnFilterClickListener {
 
     @Override
     public void onPreviewClick(View previewView, int type) {
-        activity.showGuideOverlay(previewView, type);
+        activity.showVolumeGuide(previewView, type);
     }
 }

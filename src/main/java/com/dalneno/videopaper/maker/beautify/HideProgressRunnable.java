@@ -16,6 +16,6 @@ class HideProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.convertProgressBg.setVisibility(View.INVISIBLE);
+        activity.progressBg.setVisibility(View.INVISIBLE);
     }
 }

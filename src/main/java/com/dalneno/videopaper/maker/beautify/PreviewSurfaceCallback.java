@@ -17,7 +17,7 @@ class PreviewSurfaceCallback implements VideoConverter.SurfaceCallback {
     @Override
     public void onSurfaceReady(SurfaceHolder surfaceHolder) {
         // set surface
-        VideoPlayerManager.getInstance().play(activity.videoUri, surfaceHolder, true, 0);
+        VideoPlayerManager.getInstance().play(activity.videoPath, surfaceHolder, true, 0);
         // A fresh timestamp tag marks each playback started from a ready holder.
         String tag = "VideoPlayerActivity" + System.currentTimeMillis();
         VideoPlayerManager.getInstance().setTag(tag);

@@ -16,6 +16,6 @@ class ShowProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.convertProgressBg.setVisibility(View.VISIBLE);
+        activity.progressBg.setVisibility(View.VISIBLE);
     }
 }

@@ -216,14 +216,14 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
     VideoConverter converter;
     MediaPlayerHelper audioMixer;
     RecordParam recordParam;
-    private String videoPath;
+    String videoPath;
     private String coverPath;
     private String originVideoUri;
     private String tempId;
     private String playerTag;
     private View nextButton;
     private View goBackButton;
-    private View loadingView;
+    View loadingView;
     private AutosizeTexture textureView;
     private View maskView;
     private String outputPath = "";
@@ -1050,7 +1050,7 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
     /**
      * 显示teach引导
      */
-    private void showVolumeGuide(View view, int position) {
+    void showVolumeGuide(View view, int position) {
         // Shown only for non-zero positions and only once, since the shown flag is stored.
         if (position == 0 || SettingsStore.getInstance(AppGlobals.getContext()).isFaceGuideShown()) {
             return;
@@ -1089,7 +1089,7 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
     /**
      * 隐藏美化面板
      */
-    private void hideFilterPanel() {
+    void hideFilterPanel() {
         if (null != filterPanel && filterPanelShown) {
             filterPanel.hide(filterPanel.getHeight());
             filterPanelShown = false;

@@ -420,7 +420,7 @@ public class FaceParamProvider implements FaceDataSource{
             @Override
             public void run() {
                 FileUtil.writeFile(customFacePath, faceJson, false);
-                callback.onCustomFaceSaved(0);
+                callback.onSaveSucceed(0);
             }
         });
     }

@@ -11,6 +11,6 @@ class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 	public void onCheckedChanged(CompoundButton buttonView,
 			boolean isChecked) {
 		// Forwards to the activity so all checked-state handling lives in one method.
-		activity.handleCheckedChange(buttonView, isChecked);
+		activity.onSexChecked(buttonView, isChecked);
 	}
 }

@@ -10,7 +10,7 @@ class CheckedChangeListenerCopy implements CompoundButton.OnCheckedChangeListene
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView,
 			boolean isChecked) {
-		// Same forwarding as CheckedChangeListener; both send changes to handleCheckedChange.
-		activity.handleCheckedChange(buttonView, isChecked);
+		// Same forwarding as CheckedChangeListener; both send changes to onSexChecked.
+		activity.onSexChecked(buttonView, isChecked);
 	}
 }

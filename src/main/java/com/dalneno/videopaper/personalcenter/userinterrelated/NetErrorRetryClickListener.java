@@ -14,7 +14,7 @@ class NetErrorRetryClickListener implements View.OnClickListener {
 		try {
 			// Only an error text containing "-8" starts a fresh login; any other text makes this
 			// tap do nothing.
-			if (this.netErrorView.errorTextView.getText().toString()
+			if (this.netErrorView.errorText.getText().toString()
 					.contains("-8")) {
 				AccountUtils.login(
 						this.netErrorView.getContext(),

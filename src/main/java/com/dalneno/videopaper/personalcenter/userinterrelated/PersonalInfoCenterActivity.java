@@ -79,7 +79,7 @@ public class PersonalInfoCenterActivity extends BaseActivity implements View.OnC
      * Created as a field on the main thread, so posts from background work run on the main thread.
      * The same handler is passed to LoginManager calls.
      */
-    private Handler handler = new Handler();
+    Handler handler = new Handler();
     //个人头像缓存
     Bitmap headBitmap;
     private boolean openedFromPutForward = false;
@@ -762,7 +762,7 @@ public class PersonalInfoCenterActivity extends BaseActivity implements View.OnC
      * checked one saves. Nothing saves unless the dialog is showing, so setChecked calls from
      * fillEditors never start a request.
      */
-    private void onSexChecked(CompoundButton buttonView, boolean isChecked) {
+    void onSexChecked(CompoundButton buttonView, boolean isChecked) {
         if (sexDialog.isShowing()) {
             if (null != sexDialog) {
                 sexDialog.dismiss();

@@ -20,6 +20,7 @@ import nordaria.common.TaskExecutor;
 import nordaria.common.ToastUtil2;
 import nordaria.download.DownloadListener;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadPresenter;
+import nordaria.presenter.BaseDownloadPresenter;
 import nordaria.log.ErrorLogger;
 
 import java.io.File;
@@ -29,7 +30,7 @@ import java.util.HashMap;
  * Hands the download to the app's ".FORWARD_SERVICE" action through intents instead of downloading
  * here, and reads the state back through DownloadForwardClient.
  */
-public class VideoDownloadPresenter2 extends DownloadPresenter {
+public class VideoDownloadPresenter2 extends BaseDownloadPresenter {
 
     String taskId;
     String downloadUrl;
@@ -55,8 +56,8 @@ public class VideoDownloadPresenter2 extends DownloadPresenter {
             try {
                 downloadReceiver = new PluginPandahomeDownloadReceiver();
                 IntentFilter filter = new IntentFilter();
-                // Listens only for the action from getActionName(), so both must agree.
-                filter.addAction(getActionName());
+                // Listens only for the action from getStateAction(), so both must agree.
+                filter.addAction(getStateAction());
                 listener.getContext().registerReceiver(downloadReceiver, filter);
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
@@ -90,7 +91,7 @@ public class VideoDownloadPresenter2 extends DownloadPresenter {
     }
 
     @Override
-    public void startDownload(final Context context, boolean isSilent23G, String identification, int fileType, String downloadUrl, String title, String savedDir, String savedName, String iconPath, String type, int pageId, String itemId) {
+    public void addTask(final Context context, boolean isSilent23G, String identification, int fileType, String downloadUrl, String title, String savedDir, String savedName, String iconPath, String type, int pageId, String itemId) {
         try {
             Intent intent = new Intent(
                     AppConfig.packageName + ".FORWARD_SERVICE");
@@ -102,7 +103,7 @@ public class VideoDownloadPresenter2 extends DownloadPresenter {
             intent.putExtra("fileType", fileType);
             intent.putExtra("downloadUrl", downloadUrl);
             intent.putExtra("title", title);
-            // A savedDir or savedName set by bind() wins over the argument. The argument is used
+            // A savedDir or savedName set by prepareDownload() wins over the argument. The argument is used
             // only while the field is empty.
             if (TextUtils.isEmpty(this.savedDir)) {
                 intent.putExtra("savedDir", savedDir);
@@ -128,13 +129,12 @@ public class VideoDownloadPresenter2 extends DownloadPresenter {
         }
     }
 
-    @Override
     public String getSubDownloadInfoList() {
         return null;
     }
 
     @Override
-    public void bind(MediaItem bean, int index) {
+    public void prepareDownload(MediaItem bean, int index) {
         this.videoBean = bean;
         downloadUrl = bean.downloadUrl;
         // && binds tighter than ||. The author is used when it is non-empty and not "Acme", or
@@ -146,13 +146,13 @@ public class VideoDownloadPresenter2 extends DownloadPresenter {
         }
         savedDir = NativeHelper.getResourceDir(false);
         savedName = NativeHelper.getResourceName(bean.id + "", bean.coverUrl);
-        taskId = FileNameBuilder.buildTaskId(view.getContext(), bean, index);
+        taskId = FileNameBuilder.buildTaskId(listener.getContext(), bean, index);
         additionInfo = FileNameBuilder.buildAdditionInfo(index, String.valueOf(bean.id));
         additionInfo.put("videoPaperBean", NativeHelper.bean2NativeJson(bean).toString());
-        // ready stays false and the view shows -1 until taskId and downloadUrl are known to be
+        // taskStarted stays false and the view shows -1 until taskId and downloadUrl are known to be
         // non-empty.
-        ready = false;
-        view.setState(-1);
+        taskStarted = false;
+        listener.updateState(-1);
         String cachePath = "";
         try {
             // The icon is looked up in order: cached thumbUrl image, cached iconUrl image, then
@@ -182,27 +182,27 @@ public class VideoDownloadPresenter2 extends DownloadPresenter {
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    final int state = DownloadForwardClient.getInstance(view.getContext()).getState(taskId);
+                    final int state = DownloadForwardClient.getInstance(listener.getContext()).getState(taskId);
                     AppGlobals.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             if (state == 3) {
-                                view.setState(-4);
+                                listener.updateState(-4);
                             } else {
-                                view.setState(state);
+                                listener.updateState(state);
                             }
                         }
                     });
                 }
             });
             // Set before the query returns, so the view shows -3 first and then the queried state.
-            ready = true;
+            taskStarted = true;
 
-            view.setState(-3);
+            listener.updateState(-3);
         } else {
-            // When taskId or downloadUrl is missing, the view shows -2, ready stays false and a
+            // When taskId or downloadUrl is missing, the view shows -2, taskStarted stays false and a
             // toast is shown.
-            view.setState(-2);
+            listener.updateState(-2);
             ToastUtil2.show("初始化数据失败！");
         }
     }
@@ -212,8 +212,8 @@ public class VideoDownloadPresenter2 extends DownloadPresenter {
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final int state = DownloadForwardClient.getInstance(view.getContext()).getState(taskId);
-                final int progress = DownloadForwardClient.getInstance(view.getContext()).getProgress(taskId);
+                final int state = DownloadForwardClient.getInstance(listener.getContext()).getState(taskId);
+                final int progress = DownloadForwardClient.getInstance(listener.getContext()).getProgress(taskId);
 
                 AppGlobals.runOnMainThread(new Runnable() {
                     @Override
@@ -221,22 +221,22 @@ public class VideoDownloadPresenter2 extends DownloadPresenter {
                         // Only states 0, 1 and 4 are forwarded with progress. Any other state
                         // resets the view to -1 with zero progress.
                         if (state == 1) {
-                            view.setCurrentState(1, progress);
+                            listener.setCurrentState(1, progress);
                         } else if (state == 0) {
-                            view.setCurrentState(0, progress);
+                            listener.setCurrentState(0, progress);
                         } else if (state == 4) {
-                            view.setCurrentState(4, progress);
+                            listener.setCurrentState(4, progress);
                         } else {
-                            view.setCurrentState(-1, 0);
+                            listener.setCurrentState(-1, 0);
                         }
                         // A pending entry for key overrides the state above. Service state 6 shows
                         // as 4; otherwise the stored pending value is shown.
                         if (pendingStates.containsKey(key)) {
                             if (state == 6) {
-                                view.setCurrentState(4, progress);
+                                listener.setCurrentState(4, progress);
                             } else {
                                 Integer value = pendingStates.get(key);
-                                view.setCurrentState(value, progress);
+                                listener.setCurrentState(value, progress);
                             }
                         }
                     }
@@ -246,9 +246,9 @@ public class VideoDownloadPresenter2 extends DownloadPresenter {
     }
 
     @Override
-    public void release() {
-        super.release();
-        // Runs only after bind() has set an item: saves it and broadcasts that the download
+    public void onDownloadFinished() {
+        super.onDownloadFinished();
+        // Runs only after prepareDownload() has set an item: saves it and broadcasts that the download
         // finished.
         if (this.videoBean != null) {
             NativeHelper.save(this.videoBean);
@@ -257,18 +257,18 @@ public class VideoDownloadPresenter2 extends DownloadPresenter {
     }
 
     @Override
-    public void onAction() {
-        int state = view.getCurrentState();
+    public void toggleDownload() {
+        int state = listener.getCurrentState();
         // States 7, 6 and -3 start the download, 0 pauses, 1 resumes, and -4 is reapplied
         // unchanged.
         if (state == 7 || state == 6 || state == -3) {
-            startDownload(AppGlobals.getAppContext(), false, taskId, 21, downloadUrl, title, savedDir, savedName, null, null, 0, null);
+            addTask(AppGlobals.getAppContext(), false, taskId, 21, downloadUrl, title, savedDir, savedName, null, null, 0, null);
         } else if (state == 0) {
             pause();
         } else if (state == 1) {
-            resumeDownload(view.getContext(), taskId);
+            resumeDownload(listener.getContext(), taskId);
         } else if (state == -4) {
-            view.setState(state);
+            listener.updateState(state);
         }
 
         // After a start from -3, taskId is recorded with 0, so refreshState(taskId) keeps showing
@@ -281,11 +281,11 @@ public class VideoDownloadPresenter2 extends DownloadPresenter {
 
     @Override
     public void pause() {
-        pauseDownload(view.getContext(), taskId);
+        pauseDownload(listener.getContext(), taskId);
     }
 
     @Override
-    public String getActionName() {
+    public String getStateAction() {
         return AppConfig.packageName + "_APK_DOWNLOAD_STATE";
     }
 }

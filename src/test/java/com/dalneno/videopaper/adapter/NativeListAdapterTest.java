@@ -1,0 +1,44 @@
+package com.dalneno.videopaper.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.dalneno.corelib.common.AppGlobals;
+import com.dalneno.corelib.net.result.LoadResult;
+import com.dalneno.videopaper.cache.DownloadPaths;
+import com.dalneno.videopaper.model.VideoItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class NativeListAdapterTest {
+
+    @Test
+    public void listsTheLocalHeaderFirstThenTheDownloadedVideos() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppGlobals.setAppContext(context);
+        File video = new File(DownloadPaths.getVideoDir(), "42.mp4");
+        FileOutputStream out = new FileOutputStream(video);
+        out.write(new byte[]{1, 2, 3});
+        out.close();
+
+        LoadResult result = new NativeListAdapter(context, 0).createRequest(null);
+
+        assertTrue(result.getResponse().isSuccess());
+        assertEquals(2, result.items.size());
+        VideoItem header = (VideoItem) result.items.get(0);
+        assertEquals("-100", header.id);
+        assertEquals("本机视频", header.title);
+        VideoItem downloaded = (VideoItem) result.items.get(1);
+        assertEquals("42", downloaded.resId);
+        assertEquals(video.getPath(), downloaded.playUrl);
+    }
+}

@@ -1,0 +1,42 @@
+package com.dalneno.videopaper.maker.recorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+
+import com.dalneno.videomaker.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The recorder screen on a host without a camera: once the preview surface exists, resuming the
+ * screen tries the camera, which fails; the screen says so and closes itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecorderActivityTest {
+
+    @Test
+    public void withoutACameraTheScreenShowsWhyAndCloses() {
+        ActivityController<RecorderActivity> ac = Robolectric.buildActivity(RecorderActivity.class).setup();
+        RecorderActivity activity = ac.get();
+        RecorderControllerImpl controller = (RecorderControllerImpl) ((RecorderView) activity.recorderView).controller;
+        // The GL thread would hand over the preview's texture; here the test does.
+        controller.surfaceTexture = new SurfaceTexture(0);
+
+        ac.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(controller.camera);
+        assertTrue(activity.isFinishing());
+        assertEquals(activity.getString(R.string.maker_camera_open_failed), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -29,7 +29,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void init(Context context) {
         this.context = context.getApplicationContext();
         if (Thread.getDefaultUncaughtExceptionHandler() != this) {
-            defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+            // Only the handler found first is handed on: one installed later may itself hand on to this one.
+            if (defaultHandler == null) {
+                defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+            }
             Thread.setDefaultUncaughtExceptionHandler(this);
         }
     }

@@ -9,6 +9,6 @@ class BirthdayDisplayTask implements Runnable {
 	public void run() {
 		// Returns to DISPLAY after every save attempt; the content was set earlier.
 		this.task.pickListener.activity
-				.setViewState(PersonalInfoCenterActivity.ViewState.DISPLAY);
+				.switchState(PersonalInfoCenterActivity.ViewState.DISPLAY);
 	}
 }

@@ -35,7 +35,7 @@ class BirthdayPickListener implements DatePickerDialog.OnDateSetListener {
 					.setContent(year + "-" + (month + 1)
 							+ "-" + dayOfMonth);
 
-			this.activity.setViewState(PersonalInfoCenterActivity.ViewState.UPDATE);
+			this.activity.switchState(PersonalInfoCenterActivity.ViewState.UPDATE);
 			BackgroundExecutor.execute(new BirthdaySaveTask(this,
 					year, month, dayOfMonth));
 		} catch (Exception e) {

@@ -9,6 +9,6 @@ class GenderDisplayTask implements Runnable {
 	public void run() {
 		// Posted after every save attempt, success or not, to leave UPDATE.
 		task.activity
-						.setViewState(PersonalInfoCenterActivity.ViewState.DISPLAY);
+						.switchState(PersonalInfoCenterActivity.ViewState.DISPLAY);
 	}
 }

@@ -1,0 +1,63 @@
+package com.baidu.screenlock.lockcore.service;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.baidu.screenlock.lockcore.lockview.LockViewManager;
+
+import nordaria.config.SettingsStore;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The lock service shows the lock screen when the screen goes off, unless a call is ringing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LockServiceTest {
+
+    @After
+    public void tearDown() {
+        if (LockViewManager.getInstance().isViewAttached()) {
+            LockViewManager.getInstance().dismiss();
+        }
+    }
+
+    private void screenOff() {
+        Application app = RuntimeEnvironment.getApplication();
+        // No running-task list is readable here, which the service counts as a chat app in
+        // front; with the "chat_app_lock" setting off, that does not hold the lock back.
+        SettingsStore.getInstance(app).putBoolean("chat_app_lock", false);
+        Robolectric.buildService(LockService.class).create();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void screenOffShowsLockScreen() {
+        screenOff();
+        assertTrue(LockViewManager.getInstance().isViewAttached());
+    }
+
+    @Test
+    public void screenOffWhileRingingShowsNoLockScreen() {
+        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        screenOff();
+        assertFalse(LockViewManager.getInstance().isViewAttached());
+    }
+}

@@ -75,10 +75,14 @@ public abstract class AbstractDataBase {
     }
 
     /**
-     * Commits the transaction begun last.
+     * Commits the transaction begun last; with none open (callers also call it after single
+     * writes) there is nothing to commit.
      */
     public void endTransaction() {
         SQLiteDatabase db = getDatabase();
+        if (!db.inTransaction()) {
+            return;
+        }
         db.setTransactionSuccessful();
         db.endTransaction();
     }

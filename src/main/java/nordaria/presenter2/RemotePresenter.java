@@ -103,7 +103,7 @@ public class RemotePresenter extends CommentPresenter
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                if (SocialApi.sendCommentAction(context,s + "", comment.id + "", 1)) {
+                if (SocialApi.sendCommentAction(context,s + "", comment.commentId + "", 1)) {
                     AppGlobals.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -125,7 +125,7 @@ public class RemotePresenter extends CommentPresenter
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                if (SocialApi.sendCommentAction(context,s + "", comment.id + "", 2)) {
+                if (SocialApi.sendCommentAction(context,s + "", comment.commentId + "", 2)) {
                     AppGlobals.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {

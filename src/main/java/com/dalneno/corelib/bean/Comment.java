@@ -9,7 +9,6 @@ import java.util.HashMap;
 public class Comment implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    public long id;
     public long commentId;
     public long userId;
     public String userName;

@@ -20,11 +20,11 @@ import java.util.List;
  */
 public class DownloadStateButton extends TextView implements View.OnClickListener {
 
-    public static final int STATE_NONE = -6;
+    public static final int STATE_NONE = 7;
     public static final int STATE_PAUSED = -5;
     public static final int STATE_FAILED = -1;
     public static final int STATE_DONE = 3;
-    public static final int STATE_DOWNLOADING = 7;
+    public static final int STATE_DOWNLOADING = -6;
 
     public interface ActionListener {
         boolean onAction(int state);

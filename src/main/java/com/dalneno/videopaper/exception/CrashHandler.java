@@ -29,10 +29,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void init(Context context) {
         this.context = context.getApplicationContext();
         if (Thread.getDefaultUncaughtExceptionHandler() != this) {
-            // Only the handler found first is handed on: one installed later may itself hand on to this one.
-            if (defaultHandler == null) {
-                defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-            }
+            defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler(this);
         }
     }

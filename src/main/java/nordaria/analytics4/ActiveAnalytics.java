@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dalneno.corelib.analytics.Analytics;
+import com.dalneno.corelib.analytics.AnalyticsReporter;
 
 import nordaria.app.AppConfig;
 
@@ -32,11 +33,11 @@ public class ActiveAnalytics {
     }
 
     public void reportEvent(Context context, int eventId) {
-        Analytics.onEvent(context, eventId);
+        AnalyticsReporter.onEvent(context, eventId);
     }
 
     public void reportEventWithExtra(Context context, int eventId, String extra) {
-        Analytics.onEvent(context, eventId, extra == null ? "" : extra);
+        AnalyticsReporter.onEvent(context, eventId, extra == null ? "" : extra);
     }
 
     public String getAppKey() {

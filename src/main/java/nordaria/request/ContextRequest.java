@@ -32,6 +32,6 @@ public abstract class ContextRequest extends BaseRequest<ContextRequest> {
         } else {
             putHeader("BodyEncryptType", String.valueOf(0));
         }
-        return new JsonBuilder(context,tag,url,encryptMode,headers,body).toCall();
+        return new JsonBuilder(context,url,tag,encryptMode,headers,body).toCall();
     }
 }

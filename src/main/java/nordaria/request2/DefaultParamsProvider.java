@@ -52,10 +52,10 @@ public class DefaultParamsProvider implements ParamsProvider {
 
             params.clear();
             params.put("PID", String.valueOf(config.getPid()));
-            params.put("", MT);
+            params.put("MT", MT);
             params.put("DivideVersion", mdivideVersion);
             params.put("SupPhone", SupPhone);
-            params.put("", mVersion);
+            params.put("SupFirm", mVersion);
             params.put("IMEI", mImei);
             params.put("IMSI", mImsi);
             params.put("SessionId", sid);

@@ -98,6 +98,11 @@ public class LatestAdapter extends EnhanceRecyclerAdapter implements EventListen
 		holder.setVisibility(R.id.iv_more, View.VISIBLE);
 	}
 
+	/** The page last asked for. */
+	public final int getLastPage() {
+		return page;
+	}
+
 	@Override
 	protected final LoadResult createRequest(Bundle data) {
 		return VideoRepository.loadLatest(page, pageSize);

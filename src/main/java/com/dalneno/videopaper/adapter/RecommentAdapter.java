@@ -50,7 +50,6 @@ public class RecommentAdapter extends ExtendRecyclerAdapter implements EventList
         upvoteDeltas = new HashMap<>();
         scanCounts = new HashMap<>();
         shownIds = new HashSet<>();
-        setMatcher(this);
         EventBus.getInstance().register("event_submit_scan_count", this);
 
         int currentPageIndex = VideopaperPrefs.getInstance().getRecommendNovelPageIndex();
@@ -65,7 +64,7 @@ public class RecommentAdapter extends ExtendRecyclerAdapter implements EventList
     }
 
     @Override
-    public int getSourceType() {
+    public int getPlacementId() {
         return 305;
     }
 
@@ -108,7 +107,7 @@ public class RecommentAdapter extends ExtendRecyclerAdapter implements EventList
 
                 viewHolder.setVisibility(R.id.iv_ad_flag, View.VISIBLE);
 
-                long count = increaseScancount(position, video, video.id);
+                long count = increaseScancount(position, video, String.valueOf(video.id));
                 if (count < 0) {
                     count = 0;
                 }
@@ -136,7 +135,7 @@ public class RecommentAdapter extends ExtendRecyclerAdapter implements EventList
 
         } else {
             viewHolder.setVisibility(R.id.iv_ad_flag, View.GONE);
-            long count = increaseScancount(position, video, video.id);
+            long count = increaseScancount(position, video, String.valueOf(video.id));
             if (count < 0) {
                 count = 0;
             }
@@ -155,12 +154,11 @@ public class RecommentAdapter extends ExtendRecyclerAdapter implements EventList
 
     @Override
     public void reload(Bundle args) {
-        if (hasLoaded) {
+        if (!isEmpty()) {
             resetPage();
         }
-        prepareLoad();
 
-        load(args, false);
+        loadData(args, false);
     }
 
     public VideoInfo getVideoAt(int position) {
@@ -181,9 +179,7 @@ public class RecommentAdapter extends ExtendRecyclerAdapter implements EventList
     public void refresh(Bundle pageInfo) {
         resetPage();
 
-        prepareLoad();
-
-        load(pageInfo, false);
+        loadData(pageInfo, false);
     }
 
     /**
@@ -264,12 +260,17 @@ public class RecommentAdapter extends ExtendRecyclerAdapter implements EventList
     }
 
     @Override
-    public boolean tryAddVideo(List<VideoInfo> videos, VideoInfo video) {
+    public boolean accept(List videos, Object item) {
+        return matches(videos, (VideoInfo) item);
+    }
+
+    @Override
+    public boolean matches(List<VideoInfo> videos, VideoInfo video) {
         //去重
         boolean rc = false;
         if (video != null) {
-            if (!shownIds.contains(video.id)) {
-                shownIds.add(video.id);
+            if (!shownIds.contains(String.valueOf(video.id))) {
+                shownIds.add(String.valueOf(video.id));
                 rc = true;
             }
         }

@@ -1,6 +1,7 @@
 package com.dalneno.videopaper.data;
 
 import com.dalneno.corelib.bean.Comment;
+import com.dalneno.corelib.net.model.RequestParams;
 import com.dalneno.corelib.net.result.LoadResult;
 
 import nordaria.api3.ServerApi;
@@ -21,6 +22,17 @@ public class CommentRepository {
         result.setResponse(list.getPageInfo());
         result.getResponse().setTotalCount(list.getPaging().count);
         result.items.addAll(list.items);
+        return result;
+    }
+
+    /**
+     * The ids of the tags the user follows. No version of the servers' protocol has a
+     * followed-tags request, so the list is always empty (code 0): the popular feed then shows
+     * its empty state.
+     */
+    public static LoadResult<String> loadFollowTags(int page, RequestParams params) {
+        LoadResult<String> result = new LoadResult<String>();
+        result.getResponse().setResultCode(0);
         return result;
     }
 }

@@ -8,6 +8,7 @@ import com.dalneno.videopaper.cache.RewardInfo;
 import com.dalneno.videopaper.cache.RewardRecord;
 import com.dalneno.videopaper.model.OptionTagItem;
 import com.dalneno.videopaper.model.VideoInfo;
+import com.dalneno.videopaper.model.VideoItem;
 
 import com.vellano.account.login.LoginManager;
 
@@ -75,6 +76,45 @@ public class VideoRepository {
     public static LoadResult<OptionTagItem> loadOptionTags(int type, int pageIndex, int pageSize) {
         ListResult<OptionTagItem> list = ContentApi.list("4061",
                 ContentApi.page(pageIndex, pageSize, "Type", type), OPTION_TAG);
+        return toLoadResult(list);
+    }
+
+    private static final ContentApi.ItemParser VIDEO_ITEM = ContentApi.bean(VideoItem.class.getName());
+
+    /**
+     * One page of the latest videos (the latest list's action 4001), as VideoItem rows.
+     */
+    public static LoadResult<VideoItem> loadLatest(int pageIndex, int pageSize) {
+        ListResult<VideoItem> list = ContentApi.list("4001", ContentApi.page(pageIndex, pageSize), VIDEO_ITEM);
+        return toLoadResult(list);
+    }
+
+    /**
+     * One page of the videos under the tags (comma separated ids, action 4002), as VideoItem rows.
+     */
+    public static LoadResult<VideoItem> loadPopular(String tagIds, int pageIndex, int pageSize) {
+        ListResult<VideoItem> list = ContentApi.list("4002",
+                ContentApi.page(pageIndex, pageSize, "Tags", tagIds), VIDEO_ITEM);
+        return toLoadResult(list);
+    }
+
+    /**
+     * One page of the videos under the tags (empty: all) of a resource type and sort order, the
+     * recommend list's action 4002.
+     */
+    public static LoadResult<VideoInfo> loadRecommendVideos(String tagIds, int pageIndex, int pageSize,
+                                                            int resType, int sortType) {
+        ListResult<VideoInfo> list = ContentApi.list("4002", ContentApi.page(pageIndex, pageSize,
+                "Tags", tagIds, "ResType", resType, "SortType", sortType), VIDEO);
+        return toLoadResult(list);
+    }
+
+    /**
+     * One page of the videos by the authors (comma separated user ids, action 4075).
+     */
+    public static LoadResult<VideoInfo> loadFollowVideos(String authorUids, int pageIndex, int pageSize) {
+        ListResult<VideoInfo> list = ContentApi.list("4075",
+                ContentApi.page(pageIndex, pageSize, "AuthorUids", authorUids), VIDEO);
         return toLoadResult(list);
     }
 

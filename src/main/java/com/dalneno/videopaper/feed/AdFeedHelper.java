@@ -46,12 +46,12 @@ public class AdFeedHelper {
             } else {
                 AnalyticsReporter.reportEvent(context, 11001008,
                         getAdSourceLabel(feedType));
-                UriActionHandler.openVideoList(videoInfo.videoUrl,
+                UriActionHandler.openVideoList(videoInfo.type,
                         videoInfo.name,
+                        videoInfo.videoUrl,
                         videoInfo.coverUrl,
-                        videoInfo.previewUrl,
-                        videoInfo.id,
-                        filterVisibleItems(adapter.getFeedType()),
+                        videoInfo.videoId,
+                        filterVisibleItems(adapter.getDataList()),
                         videoInfo, position, null, feedType);
             }
         } else {

@@ -18,6 +18,7 @@ import com.dalneno.corelib.widget.GridItemDecoration;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.adapter.CateAdapter;
+import com.dalneno.videopaper.model.ItemInfo;
 import com.dalneno.videopaper.adapter.recyclerview.AdLoadListener;
 
 public class CateFragment extends BaseFragment
@@ -48,18 +49,23 @@ public class CateFragment extends BaseFragment
 
         cateAdapter = new CateAdapter(getActivity(), R.layout.item_cate_card);
         recyclerView.setAdapter(cateAdapter);
-        cateAdapter.setTagClickListener(new CateTagClickListener(this));
-        cateAdapter.setItemClickListener(new CateItemClickListener(this));
+        cateAdapter.setOnItemClickCallback(new CateTagClickListener(this));
         cateAdapter.setAdLoadListener(this);
 
         loadStateView.setBackgroundTransparent();
         loadStateView.setOnRetryListener(this);
         
         if (getUserVisibleHint()) {
-            if (cateAdapter.isEmpty() || cateAdapter.hasError()) {
+            if (cateAdapter.isEmpty() || cateAdapter.needsRefresh()) {
                 cateAdapter.reset(null);
             }
         }
+    }
+
+    /** The tag type of the category at position (0 when there is none). */
+    int getTagsType(int position) {
+        ItemInfo info = cateAdapter.getItem(position);
+        return info == null ? 0 : info.type;
     }
 
     int getPageEventId(int position) {
@@ -85,7 +91,7 @@ public class CateFragment extends BaseFragment
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            if (cateAdapter != null && (cateAdapter.isEmpty() || cateAdapter.hasError())) {
+            if (cateAdapter != null && (cateAdapter.isEmpty() || cateAdapter.needsRefresh())) {
                 cateAdapter.reset(null);
             }
         }

@@ -8,7 +8,7 @@ import com.dalneno.corelib.common.AppGlobals;
 import com.dalneno.corelib.util.IntentUtils;
 import com.dalneno.videopaper.activity.TagSubListActivity;
 import com.dalneno.videopaper.adapter.recyclerview.OnItemClickCallback;
-import com.dalneno.videopaper.bean.CateInfo;
+import com.dalneno.videopaper.model.ItemInfo;
 
 /**
  * Opens TagSubListActivity for the tapped category, passing its tag ids and name plus the tag type
@@ -24,13 +24,13 @@ class CateTagClickListener implements OnItemClickCallback {
 
     @Override
     public void onItemClick(ViewGroup parent, View view, int position, int viewType) {
-        CateInfo info = (CateInfo) cateFragment.cateAdapter.getItem(position);
+        ItemInfo info = cateFragment.cateAdapter.getItem(position);
         // A null item causes neither tracking nor navigation.
         if (null != info) {
             cateFragment.trackTabChange(position);
             Intent intent = new Intent();
             intent.setClass(AppGlobals.getAppContext(), TagSubListActivity.class);
-            intent.putExtra("extra_tag_ids", info.getTagIds());
+            intent.putExtra("extra_tag_ids", info.getTagNames());
             intent.putExtra("extra_tag_name", info.name);
             intent.putExtra("extra_tag_type", cateFragment.getTagsType(position));
             // The activity is started from the application context, which requires

@@ -45,11 +45,11 @@ public class FollowFragment extends BaseFragment implements OnDataChangeListener
     @Bind(R.id.load_state_view)
     LoadStateView loadStateView;
 
-    private BaseAdAdapter adapter;
+    BaseAdAdapter adapter;
     private boolean viewCreated = false;
     private boolean isLoaded = false;
     private boolean pendingRefresh = false;
-    private int positionOffset; // 位置偏移量
+    int positionOffset; // 位置偏移量
 
     @Nullable
     @Override
@@ -94,14 +94,14 @@ public class FollowFragment extends BaseFragment implements OnDataChangeListener
                 if (item != null) {
                     Analytics.submitEvent(itemView.getContext(), 11001008, "dy");
                     DataLauncher.openDetail(item.id, item.title, item.subtitle, item.author,
-                            item.description, adapter.getSourceId(), item, getRealPosition(position, positionOffset),
+                            item.description, adapter.getListType(), item, getRealPosition(position, positionOffset),
                             null, AnalyticsConstants.sourceType);
                 }
             }
         });
 
         // 个人视频页
-        adapter.setOnViewClickListener(R.id.box_user_face, new OnItemClickListener() {
+        adapter.setChildClickListener(R.id.box_user_face, new OnItemClickListener() {
             @Override
             public void onItemClick(ViewGroup parent, View itemView, int position, int viewType) {
                 MediaItem item = adapter.getBeanAt(position);
@@ -166,7 +166,7 @@ public class FollowFragment extends BaseFragment implements OnDataChangeListener
     }
 
     @Override
-    public void setLoading(boolean enable) {
+    public void onLoadStart(boolean enable) {
         if (viewCreated) {
             if (enable) {
                 loadStateView.setState(1);
@@ -259,7 +259,6 @@ public class FollowFragment extends BaseFragment implements OnDataChangeListener
         adapter.reloadData(null);
     }
 
-    @Override
     public void onLoadMore() {
 
     }

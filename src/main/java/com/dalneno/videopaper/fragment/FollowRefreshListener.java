@@ -17,7 +17,7 @@ class FollowRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public void onRefresh() {
         if(this.fragment.adapter != null) {
             this.fragment.adapter.refresh((Bundle)null);
-            this.fragment.pageIndex = this.fragment.adapter.getCurrentPage() + 1;
+            this.fragment.positionOffset = this.fragment.adapter.getBaseValue() + 1;
         }
 
     }

@@ -34,6 +34,8 @@ public class LatestFragment extends BaseFragment implements LoadStateListener, L
     SwipeRefreshLayout swipeRefreshLayout;
     LatestAdapter adapter;
     GridLayoutManager layoutManager;
+    /** The page the next pull-to-refresh shows (one past the adapter's page). */
+    int pageIndex;
     /**
      * Starts false, so the first type 2 event while logged in counts as a change.
      */
@@ -56,8 +58,6 @@ public class LatestFragment extends BaseFragment implements LoadStateListener, L
         loadStateView.setClickable(false);
         loadStateView.setLoadStateListener(this);
         adapter.setItemClickListener(new LatestItemClickListener(this));
-        adapter.setChildClickListener(R.id.image_button, new LatestChildClickListener(this));
-        adapter.setItemLongClickListener(new LatestItemLongClickListener(this));
         adapter.setLoadingListener(this);
         // The first load is started after setLoadingListener, so this fragment receives its
         // onLoadStart.
@@ -94,20 +94,20 @@ public class LatestFragment extends BaseFragment implements LoadStateListener, L
         // The first page's start work is posted 10 ms later. Paged loads update loadStateView
         // directly.
         if (!more) {
-            AppGlobals.postDelayed(new LatestLoadStartTask(this), 10);
+            AppGlobals.postDelayed(new LatestRefreshStartTask(this), 10);
         } else {
             loadStateView.setState(1);
         }
     }
 
     @Override
-    public final void onLoadFinished(boolean more, boolean succeed, int code, String msg) {
+    public final void onLoadFail(boolean hasData, boolean more, int code, String msg) {
         // The finish task is posted 1200 ms later, whatever the outcome.
-        AppGlobals.postDelayed(new LatestLoadFinishTask(this), 1200);
+        AppGlobals.postDelayed(new LatestRefreshStopTask(this), 1200);
         if (more) {
             loadStateView.setErrorCode(code);
             loadStateView.setState(2);
-        } else if (succeed) {
+        } else if (hasData) {
             loadStateView.setState(2);
         } else {
             loadStateView.setState(0);
@@ -115,8 +115,8 @@ public class LatestFragment extends BaseFragment implements LoadStateListener, L
     }
 
     @Override
-    public final void onLoadStopped(int containerId) {
-        AppGlobals.postDelayed(new LatestLoadStopTask(this), 1200);
+    public final void onLoadComplete(int code) {
+        AppGlobals.postDelayed(new LatestRefreshStopTaskAlt(this), 1200);
         loadStateView.setState(0);
     }
 

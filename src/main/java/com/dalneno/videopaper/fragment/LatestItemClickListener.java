@@ -1,17 +1,18 @@
 package com.dalneno.videopaper.fragment;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dalneno.corelib.analytics.AnalyticsEvent;
-import com.dalneno.corelib.common.AppGlobals;
-import com.dalneno.videopaper.adapter.recyclerview.OnItemClickCallback;
-import com.dalneno.videopaper.feed.AdFeedHelper;
+import com.dalneno.videopaper.adapter.rv.ItemClickListener;
+import com.dalneno.videopaper.detail.VideoDetailLauncher;
+import com.dalneno.videopaper.model.VideoItem;
+
+import java.util.List;
 
 /**
- * description :item点击事件监听
+ * description :item点击事件监听: opens the detail screen over the list's videos at the row
  */
-class LatestItemClickListener implements OnItemClickCallback {
+class LatestItemClickListener implements ItemClickListener {
     final LatestFragment fragment;
 
     LatestItemClickListener(LatestFragment fragment) {
@@ -19,7 +20,17 @@ class LatestItemClickListener implements OnItemClickCallback {
     }
 
     @Override
-    public void onItemClick(ViewGroup group, View view, int position, int viewType) {
-        (new AdFeedHelper()).onFeedItemClick(AppGlobals.getAppContext(), this.fragment.adapter, this.fragment.computePageIndex(position, this.fragment.pageIndex), AnalyticsEvent.SOURCE_LATEST, position);
+    public void onItemClick(View view, int position) {
+        VideoDetailLauncher.launch(view.getContext(), videoIds(this.fragment.adapter.getItems()), position, AnalyticsEvent.SOURCE_LATEST);
+    }
+
+    /** The ids of the rows (VideoItem ids are numbers as text; others count as 0). */
+    static long[] videoIds(List rows) {
+        long[] ids = new long[rows.size()];
+        for (int i = 0; i < ids.length; i++) {
+            String id = ((VideoItem) rows.get(i)).id;
+            ids[i] = id != null && id.matches("\\d{1,18}") ? Long.parseLong(id) : 0;
+        }
+        return ids;
     }
 }

@@ -56,8 +56,6 @@ public class PopularFragment extends BaseFragment
         adapter = new PopularAdapter(getActivity(), R.layout.item_videos_latest);
         recyclerView.setAdapter(adapter);
         adapter.setItemClickListener(new PopularItemClickListener(this));
-        adapter.setChildClickListener(R.id.image_button, new PopularChildClickListener(this));
-        adapter.setItemLongClickListener(new PopularItemLongClickListener(this));
         // No initial load here. Loading starts from setUserVisibleHint, login changes or events.
         adapter.setLoadingListener(this);
         loadStateView.setEmptyText("您暂未关注任何人，去发现看看吧");
@@ -109,21 +107,21 @@ public class PopularFragment extends BaseFragment
     }
 
     @Override
-    public final void onLoadFinished(boolean more, boolean succeed, int code, String msg) {
+    public final void onLoadFail(boolean hasData, boolean more, int code, String msg) {
         if (!viewCreated) {
             return;
         }
-        AppGlobals.postDelayed(new PopularLoadFinishTask(this), 1200);
+        AppGlobals.postDelayed(new PopularLoadStopTask(this), 1200);
         if (more) {
-            // A paged load that succeeds shows state 3. A failure shows the error code with state
+            // A failed paged load shows state 3 while rows remain, else the error code with state
             // 2.
-            if (succeed) {
+            if (hasData) {
                 loadStateView.setState(3);
             } else {
                 loadStateView.setErrorCode(code);
                 loadStateView.setState(2);
             }
-        } else if (succeed) {
+        } else if (hasData) {
             loadStateView.setState(3);
         } else {
             loadStateView.setState(0);
@@ -131,7 +129,7 @@ public class PopularFragment extends BaseFragment
     }
 
     @Override
-    public final void onLoadStopped(int containerId) {
+    public final void onLoadComplete(int code) {
         if (!viewCreated) {
             return;
         }

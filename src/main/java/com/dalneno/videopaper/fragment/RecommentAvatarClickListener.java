@@ -21,7 +21,7 @@ class RecommentAvatarClickListener implements OnItemClickCallback {
 
     @Override
     public void onItemClick(ViewGroup group, View view, int position, int viewType) {
-        VideoInfo info = this.fragment.adapter.getItem(position);
+        VideoInfo info = this.fragment.recommendAdapter.getVideoAt(position);
         if(info != null) {
             Intent intent = new Intent();
             intent.setClass(view.getContext(), PersonalCenterMainActivity.class);

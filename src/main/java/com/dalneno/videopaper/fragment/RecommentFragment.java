@@ -76,7 +76,7 @@ public class RecommentFragment extends BaseFragment implements LoadStateView.OnR
         loadStateView.setOnRetryListener(this);
 
         // One past the pages the adapter already holds. For example, 2 pages held gives 3.
-        positionOffset = recommendAdapter.getPageCount() + 1;
+        positionOffset = recommendAdapter.getCurrentPage() + 1;
 
         //事件绑定
         recommendAdapter.setOnItemClickCallback(new RecommentItemClickListener(this));
@@ -144,7 +144,6 @@ public class RecommentFragment extends BaseFragment implements LoadStateView.OnR
         recommendAdapter.refresh((Bundle) null);
     }
 
-    @Override
     public void onRefreshEmpty() {
     }
 
@@ -171,7 +170,7 @@ public class RecommentFragment extends BaseFragment implements LoadStateView.OnR
      * For example, pageSize 10, id 25 and position 4 give offset 2 and result 6. A pageSize of 0
      * throws ArithmeticException.
      */
-    private int adjustPosition(int id, int position) {
+    int adjustPosition(int id, int position) {
         int pageSize = recommendAdapter.getPageSize();
         int offset = id / pageSize <= 0 ? 0 : id / pageSize;
         position = offset == 0 ? position : position + offset;

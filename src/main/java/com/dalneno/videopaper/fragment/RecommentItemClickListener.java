@@ -20,6 +20,6 @@ class RecommentItemClickListener implements OnItemClickCallback {
 
     @Override
     public void onItemClick(ViewGroup group, View view, int position, int viewType) {
-        (new AdFeedHelper()).onFeedItemClick(AppGlobals.getAppContext(), this.fragment.adapter, this.fragment.adjustPosition(position, this.fragment.pageIndex), AnalyticsEvent.SOURCE_RECOMMEND, position);
+        (new AdFeedHelper()).onFeedItemClick(AppGlobals.getAppContext(), this.fragment.recommendAdapter, this.fragment.adjustPosition(position, this.fragment.positionOffset), AnalyticsEvent.SOURCE_RECOMMEND, position);
     }
 }

@@ -14,6 +14,6 @@ class RecommentLoadMoreListener implements LoadMoreListener {
 
     @Override
     public void onLoadMore() {
-        this.fragment.adapter.loadMore(null);
+        this.fragment.recommendAdapter.loadMore(null);
     }
 }

@@ -15,9 +15,9 @@ class RecommentRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        if(this.fragment.adapter != null) {
-            this.fragment.adapter.refresh((Bundle)null);
-            this.fragment.pageIndex = this.fragment.adapter.getCurrentPage() + 1;
+        if(this.fragment.recommendAdapter != null) {
+            this.fragment.recommendAdapter.refresh((Bundle)null);
+            this.fragment.positionOffset = this.fragment.recommendAdapter.getCurrentPage() + 1;
         }
 
     }

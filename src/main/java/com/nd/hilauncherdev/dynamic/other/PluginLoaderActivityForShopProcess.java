@@ -53,7 +53,7 @@ public class PluginLoaderActivityForShopProcess extends PluginLoaderActivityBase
                     && applicationName != null && !"".equals(applicationName)) {
                 application = (Application) lifecycleDispatcher.createApplication(pluginClassLoader, applicationName,
                         pluginContext);
-                launcherManager.setApplication(dexPath, application);
+                launcherManager.putApplication(dexPath, application);
             }
 
             if (activityName != null && !"".equals(activityName)) {

@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import com.nd.hilauncherdev.dynamic.PluginException;
 import com.nd.hilauncherdev.dynamic.PluginLoader;
+import com.nd.hilauncherdev.dynamic.PluginLocalActivityManager;
 import com.nd.hilauncherdev.dynamic.PluginLoaderActivityGroupBase;
 import com.nd.hilauncherdev.dynamic.R;
 import com.nd.hilauncherdev.kitset.util.MessageUtils;
@@ -57,7 +58,7 @@ public class PluginLoaderActivityGroupForShopProcess extends PluginLoaderActivit
                     && applicationName != null && !"".equals(applicationName)) {
                 application = (Application) lifecycleDispatcher.createApplication(pluginClassLoader, applicationName,
                         pluginContext);
-                launcherManager.setApplication(dexPath, application);
+                launcherManager.putApplication(dexPath, application);
             }
 
             if (activityName != null && !"".equals(activityName)) {
@@ -73,7 +74,7 @@ public class PluginLoaderActivityGroupForShopProcess extends PluginLoaderActivit
 
                 Method setActivityManager = activityClass.getMethod("setActivityManager", LocalActivityManager.class);
                 setActivityManager.setAccessible(true);
-                android.app.a localActivityManager = new android.app.a(this, false, dexPath, packageName);
+                PluginLocalActivityManager localActivityManager = new PluginLocalActivityManager(this, false, dexPath, packageName);
                 setActivityManager.invoke(activityInstance, localActivityManager);
                 ReflectUtilEx.setFiledValue2LocalActivityManager(this, localActivityManager);
 

@@ -55,7 +55,7 @@ public class PluginLoaderListActivityForShopProcess extends PluginLoaderListActi
                     && applicationName != null && !"".equals(applicationName)) {
                 application = (Application) lifecycleDispatcher.createApplication(pluginClassLoader, applicationName,
                         pluginContext);
-                launcherManager.setApplication(dexPath, application);
+                launcherManager.putApplication(dexPath, application);
             }
 
             if (activityName != null && !"".equals(activityName)) {

@@ -10,6 +10,7 @@ import android.os.Bundle;
 
 import com.nd.hilauncherdev.dynamic.PluginException;
 import com.nd.hilauncherdev.dynamic.PluginLoader;
+import com.nd.hilauncherdev.dynamic.PluginLocalActivityManager;
 import com.nd.hilauncherdev.dynamic.PluginLoaderTabActivityBase;
 import com.nd.hilauncherdev.dynamic.R;
 import com.nd.hilauncherdev.kitset.util.MessageUtils;
@@ -59,7 +60,7 @@ public class PluginLoaderTabActivityForShopProcess extends
                     && applicationName != null && !"".equals(applicationName)) {
                 application = (Application) lifecycleDispatcher.createApplication(pluginClassLoader,
                         applicationName, pluginContext);
-                launcherManager.setApplication(dexPath, application);
+                launcherManager.putApplication(dexPath, application);
             }
             if (activityName != null && !"".equals(activityName)) {
                 Class<?> activityClass = pluginClassLoader
@@ -75,7 +76,7 @@ public class PluginLoaderTabActivityForShopProcess extends
 
                 Method setActivityManager = activityClass.getMethod("setActivityManager", LocalActivityManager.class);
                 setActivityManager.setAccessible(true);
-                setActivityManager.invoke(activityInstance, new android.app.a(this, true, dexPath, packageName));
+                setActivityManager.invoke(activityInstance, new PluginLocalActivityManager(this, true, dexPath, packageName));
                 ((Activity) pluginHolder.getValue()).setIntent(intent);
                 lifecycleDispatcher.performCreate(pluginHolder, null);
             }
@@ -110,12 +111,17 @@ public class PluginLoaderTabActivityForShopProcess extends
     }
 
     @Override
-    public ComponentName startPluginComponent(Intent intent) {
+    public ComponentName startPluginService(Intent intent) {
         intent.putExtra("is_explicit_intent", false);
         return startPluginService(this, dexPath, packageName, intent);
     }
 
     @Override
+    public boolean stopPluginService(Intent intent) {
+        intent.putExtra("is_explicit_intent", false);
+        return stopService(intent);
+    }
+
     public boolean bindPluginComponent(Intent intent) {
         intent.putExtra("is_explicit_intent", false);
         return bindPluginService(this, dexPath, packageName, intent);

@@ -1,0 +1,69 @@
+package com.dalneno.videopaper.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+
+import com.dalneno.videopaper.R;
+import com.dalneno.videopaper.model.VideoItem;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import videopaperserver.ContentServer;
+import videopaperserver.TestServer;
+
+/**
+ * The older home feeds hosted in an activity: the latest feed shows the videos the server's latest
+ * list (4001) answers, and each of the other feeds shows its list.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class OldHomeFeedsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void latestFeedShowsTheServersVideosAndEachFeedItsList() throws Exception {
+        ContentServer server = TestServer.start(tmp.newFolder());
+        try {
+            server.route("/action.ashx/ThemeAction/4001", request -> ContentServer.Response.ok(
+                    "{\"List\":[{\"Id\":\"7\",\"ScanCount\":3},{\"Id\":\"8\"}],\"AtLastPage\":true}"));
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            LatestFragment latest = new LatestFragment();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, latest).commitNow();
+            for (int i = 0; i < 200 && latest.adapter.getItemCount() == 0; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertSame(latest.adapter, latest.recyclerView.getAdapter());
+            assertEquals(2, latest.adapter.getItemCount());
+            assertEquals("7", ((VideoItem) latest.adapter.getItem(0)).id);
+            assertEquals(3, ((VideoItem) latest.adapter.getItem(0)).scanCount);
+
+            Fragment[] feeds = {new PopularFragment(), new FollowFragment(), new RecommentFragment(), new CateFragment()};
+            int[] lists = {R.id.recyclerView, R.id.recycler_view, R.id.recycler_view, R.id.recycler_view};
+            for (int i = 0; i < feeds.length; i++) {
+                activity.getSupportFragmentManager().beginTransaction()
+                        .add(android.R.id.content, feeds[i]).commitNow();
+                RecyclerView list = (RecyclerView) feeds[i].getView().findViewById(lists[i]);
+                assertNotNull(feeds[i].getClass().getSimpleName(), list.getAdapter());
+            }
+            ShadowLooper.idleMainLooper();
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -235,6 +235,29 @@ public class SettingsStore {
         return this.getBoolean("expand_guide_enabled", true);
     }
 
+    /** Width (dp) of the edge strip of the lock's main page that drags the left page in. */
+    public int getLeftExpandWidth() {
+        return this.getInt("left_expand_width", 30);
+    }
+
+    /** Width (dp) of the edge strip of the lock's main page that drags the right page in. */
+    public int getRightExpandWidth() {
+        return this.getInt("right_expand_width", 30);
+    }
+
+    /** Height (dp) of those edge strips. */
+    public int getExpandFloatHeight() {
+        return this.getInt("expand_float_height", 400);
+    }
+
+    public boolean isLunarOpen() {
+        return this.getBoolean("lunar_open", true);
+    }
+
+    public boolean isWeatherOpen() {
+        return this.getBoolean("weather_open", true);
+    }
+
     public boolean isRightCardEnabled() {
         return this.getBoolean("right_card_enabled", true);
     }

@@ -15,6 +15,13 @@ import java.util.List;
  */
 public class RunningTaskUtil {
 
+    /**
+     * How an unlock hands over to the task that runs; the lock views only pass it on to the lock
+     * (null: the default).
+     */
+    public static class Policy {
+    }
+
     public static class RunningTaskInfo {
         private final String packageName;
         private final long lastTimeUsed;

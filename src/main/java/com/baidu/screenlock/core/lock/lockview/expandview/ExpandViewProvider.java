@@ -27,7 +27,7 @@ public class ExpandViewProvider extends BaseExpandViewProvider {
             BaseLockChildView view = null;
             switch (this) {
                 case MAIN:
-                    view = new LockCardExpandMainView(context);
+                    view = new SoExpandMainView(context);
                     break;
                 case RIGHT:
                     // The right-card switch is checked before the news switch. With both off, the

@@ -72,7 +72,7 @@ public class ThreePanelViewType extends ExpandViewType {
                 // The first enabled option wins: card, then news, with Ios8ExpandedView as the
                 // fallback.
                 if (SettingsStore.getInstance(context).isRightCardEnabled()) {
-                    view = RightCardExpandView.create(context);
+                    view = RightCardExpandView.newInstance(context);
                 } else if (SettingsStore.getInstance(context).isNewsExpandEnabled()) {
                     view = new NewsExpandView(context);
                 } else {

@@ -63,7 +63,7 @@ public class TwoPanelViewType extends ExpandViewType {
                 view = new LeftExpandView(context);
                 break;
             case MAIN:
-                view = new LeftFloatExpandMainView(context);
+                view = new SoExpandMainView(context);
                 break;
             default:
                 break;

@@ -314,7 +314,6 @@ public class Ios8ExpandedView extends BaseLockChildView {
         LockType type = LockType.fromValue(SettingsStore.getInstance(getContext()).getInt("themeSkinType", 1));
         switch (type){
             case LOCKTYPE_IOS8:
-            case LOCKTYPE_NONE:
             case LOCKTYPE_DEFAULT:
                 applyPadding = false;
                 break;

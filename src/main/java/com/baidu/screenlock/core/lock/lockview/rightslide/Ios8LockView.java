@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.baidu.passwordlock.base.BasePasswordView;
 import com.baidu.passwordlock.base.LockPasswordView;
+import com.baidu.screenlock.core.common.model.LockItem;
 import com.baidu.screenlock.core.common.pushmsg.PushInfo;
 import com.baidu.screenlock.core.common.pushmsg.PushManager2;
 import com.baidu.screenlock.core.lock.lockcore.manager.RunningTaskUtil;
@@ -18,7 +19,7 @@ import com.baidu.screenlock.core.lock.lockview.base.BaseLockChildView;
 import com.baidu.screenlock.core.lock.lockview.base.LockExpandedView;
 import com.baidu.screenlock.core.lock.lockview.base.LockMainView;
 import com.baidu.screenlock.core.lock.lockview.base.LockViewTypes;
-import com.baidu.screenlock.core.lock.lockview.expandview.LockExpandViewProvider;
+import com.baidu.screenlock.core.lock.lockview.expandview.ExpandViewProvider;
 import com.nd.hilauncherdev.kitset.util.LockFileUtil;
 import nordaria.config.SettingsStore;
 import nordaria.log.ErrorLogger;
@@ -86,10 +87,10 @@ public class Ios8LockView extends RightSlideBaseView {
     @Override
     public Bitmap getLockBackground() {
         try {
-            if (lockItem != null && LockFileUtil.isFileExits(lockItem.getBackgroundPath())) {
+            if (lockItem != null && LockFileUtil.isFileExits(lockItem.filePath)) {
                 // Returns null when there is no item or file. Any failure while decoding is logged
                 // and also yields null.
-                return ((BitmapDrawable) BitmapDrawable.createFromPath(lockItem.getBackgroundPath())).getBitmap();
+                return ((BitmapDrawable) BitmapDrawable.createFromPath(lockItem.filePath)).getBitmap();
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
@@ -167,7 +168,7 @@ public class Ios8LockView extends RightSlideBaseView {
     @Override
     public LockExpandedView getExpandedView() {
         // A new view is built on every call, even when null is returned.
-        BaseLockChildView view = LockExpandViewProvider.ViewType.RIGHT.createView(getContext());
+        BaseLockChildView view = ExpandViewProvider.ExpandViewType.RIGHT.createView(getContext());
         view.setCallback(new BaseLockChildView.ChildCallback() {
             @Override
             public void requestUnlock(boolean immediately, boolean systemKill, RunningTaskUtil.Policy policy, int retry, Bundle deliverData) {

@@ -1,14 +1,19 @@
 package com.dalneno.videopaper.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.dalneno.videopaper.R;
+import com.dalneno.videopaper.detail.VideoDetailLauncher;
 import com.dalneno.videopaper.model.VideoItem;
 
 import org.junit.Rule;
@@ -25,7 +30,8 @@ import videopaperserver.TestServer;
 
 /**
  * The older home feeds hosted in an activity: the latest feed shows the videos the server's latest
- * list (4001) answers, and each of the other feeds shows its list.
+ * list (4001) answers and a tapped row opens them in the detail screen; each of the other feeds
+ * shows its list.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -52,6 +58,16 @@ public class OldHomeFeedsTest {
             assertEquals(2, latest.adapter.getItemCount());
             assertEquals("7", ((VideoItem) latest.adapter.getItem(0)).id);
             assertEquals(3, ((VideoItem) latest.adapter.getItem(0)).scanCount);
+
+            // Tapping the second row opens the detail screen over the list's videos at that row.
+            latest.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            latest.recyclerView.layout(0, 0, 1080, 1920);
+            latest.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+            Intent detail = shadowOf(activity.getApplication()).getNextStartedActivity();
+            assertEquals(VideoDetailLauncher.DETAIL_ACTIVITY, detail.getComponent().getClassName());
+            assertArrayEquals(new long[]{7, 8}, detail.getLongArrayExtra("VIDEO_IDS"));
+            assertEquals(1, detail.getIntExtra("VIDEO_START_INDEX", -1));
 
             Fragment[] feeds = {new PopularFragment(), new FollowFragment(), new RecommentFragment(), new CateFragment()};
             int[] lists = {R.id.recyclerView, R.id.recycler_view, R.id.recycler_view, R.id.recycler_view};

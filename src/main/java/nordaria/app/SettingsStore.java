@@ -312,7 +312,7 @@ public class SettingsStore {
     }
 
     public void setWallpaperPath(String value) {
-        this.putString("wallpaper_path", value);
+        this.putString("current_video_path", value);
     }
 
     public void setWallpaperThumb(String value) {
@@ -722,7 +722,7 @@ public class SettingsStore {
     }
 
     public void setVideoPath(String value) {
-        this.putString("video_path", value);
+        this.putString("preview_path", value);
     }
 
     public void setFromType(int value) {

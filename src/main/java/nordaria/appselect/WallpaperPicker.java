@@ -184,7 +184,7 @@ public class WallpaperPicker {
         TaskRunner.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (subjectPath == null || FileUtils2.getFileSize(subjectPath) == 0) {
+                if (subjectPath == null || FileUtils2.sizeOf(subjectPath) == 0) {
                     Toast.makeText(context, R.string.fp_select_album_subject_error, Toast.LENGTH_SHORT).show();
                 } else if (resultCallback != null) {
                     resultCallback.onPicked(2097160, subjectPath, albumId, cvResId);
@@ -198,7 +198,7 @@ public class WallpaperPicker {
         TaskRunner.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (commonPath == null || FileUtils2.getFileSize(commonPath) == 0) {
+                if (commonPath == null || FileUtils2.sizeOf(commonPath) == 0) {
                     Toast.makeText(context, R.string.fp_select_online_error, Toast.LENGTH_SHORT).show();
                 } else if (resultCallback != null) {
                     resultCallback.onPicked(8388609, commonPath, albumId, cvResId);

@@ -121,6 +121,8 @@ public class SubscribeUserStore extends LocalDataProvider {
       String[] whereArgs = new String[] { user.videoId + "", 1 + "" };
 
       int result = db.update("SubscribeUser", values, where, whereArgs);
+      // no stored row to refresh: the item is inserted with its own type
+      if (result == 0) update(user);
 
       isSuccess = -1 != result;
 

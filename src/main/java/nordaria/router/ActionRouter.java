@@ -47,6 +47,7 @@ import nordaria.common.EntryNameCodec;
 import nordaria.common.FileUtil;
 import nordaria.common.NetworkUtils;
 import nordaria.common.ToastUtil2;
+import nordaria.common.VideoPaperPaths;
 import nordaria.event.EventBus;
 import nordaria.presenter3.ListView2;
 import nordaria.livewallpaper.LiveWallpaperHelper;
@@ -148,7 +149,7 @@ public class ActionRouter {
         String schemeStringApp = context.getString(R.string.action_scheme_app);
         String schemePush = context.getString(
                 com.dalneno.videopaper.R.string.action_scheme_push);
-        if (schemeString.equals(scheme) || schemeStringApp.equals(scheme)) {
+        if (schemeString.equals(scheme) || schemeStringApp.equals(scheme) || VideoPaperPaths.SCHEME.equals(scheme)) {
             String data = uri.getEncodedAuthority();
             ActionParams params = parseActionParams(data);
             if (params != null) {

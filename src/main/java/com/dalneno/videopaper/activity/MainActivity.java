@@ -629,7 +629,8 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                     }
                 } else if ("intent.videopaper.main".equals(action)) {
                     if (params.index >= 0 && params.index < 4) {
-
+                        actionEvent.putInt("index", params.index);
+                        jumpToTab(actionEvent);
                     }
                 } else if ("intent.videopaper.stars.list".equals(action)) {
                     // Opens resource type 4 and then closes this activity.

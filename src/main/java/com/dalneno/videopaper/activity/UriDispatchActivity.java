@@ -8,6 +8,8 @@ import com.dalneno.corelib.base.BaseActivity;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.pluginlaunch.UriActionHandler;
 
+import nordaria.router.ActionRouter;
+
 public class UriDispatchActivity extends BaseActivity {
 
 	@Override
@@ -18,8 +20,8 @@ public class UriDispatchActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Only URIs whose scheme exactly (case-sensitively) matches R.string.action_scheme are
-	 * dispatched.
+	 * URIs whose scheme exactly (case-sensitively) matches R.string.action_scheme go to
+	 * UriActionHandler; the app, push and other schemes go to ActionRouter.
 	 */
 	private void dispatchUri() {
 		try {
@@ -30,6 +32,8 @@ public class UriDispatchActivity extends BaseActivity {
 				if(!TextUtils.isEmpty(scheme) && scheme.equals(getString(R.string.action_scheme))) {
 					//交给UriActionHandler处理
 					UriActionHandler.handleUri(this, uri);
+				} else {
+					ActionRouter.handleUri(this, uri);
 				}
 			}
 		} catch (Exception e) {

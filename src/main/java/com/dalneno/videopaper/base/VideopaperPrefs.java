@@ -10,6 +10,8 @@ import com.dalneno.videopaper.upload.SectionInfo;
 
 import java.util.Map;
 
+import nordaria.app.SettingsStore;
+
 /**
  * 用于存储壁纸相关配置的类
  */
@@ -113,7 +115,8 @@ public class VideopaperPrefs extends ConfigPrefs {
     }
 
     public void setPendingMediaPath(String localPath) {
-        prefs.edit().putString(KEY_PENDING_MEDIA_PATH, localPath).commit();
+        SettingsStore.getInstance().setVideoPath(localPath);
+        SettingsStore.getInstance().setWallpaperPath(localPath);
     }
 
     public void setCurrentSeriesIdAndIdentifier(String currentSeriesId) {

@@ -9,13 +9,13 @@ import com.dalneno.videopaper.detail.VideopaperPluginActivity;
 import com.dalneno.videopaper.service.VideoLauncher;
 
 /**
- * Invokes static methods of the plugin's ReflectTool by name, through a new class loader built for
- * each call.
+ * Invokes static methods of the plugin's reflect tool (nordaria.helper.PluginHelper) by name,
+ * through a new class loader built for each call.
  */
 public class PluginReflector {
 
     public static final String VIDEOPAPER_REFLECT_TOOL =
-            "com.video.dalneno.videopaper.plugin.reflect.ReflectTool";
+            "nordaria.helper.PluginHelper";
 
     public static final String VIDEOPAPER_VIEW_REFLECT_TOOL =
             "com.video.dalneno.videopaper.plugin.reflect.ViewReflectTool";
@@ -32,7 +32,7 @@ public class PluginReflector {
             ReflectUtil
                     .of(VIDEOPAPER_REFLECT_TOOL,
                             PluginLoader.createClassLoader(VideoLauncher.pluginPackage))
-                    .call("resetPlayStrategyInstance");
+                    .call("releasePlugin");
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -50,7 +50,7 @@ public class PluginReflector {
                     (String) ReflectUtil
                             .of(VIDEOPAPER_REFLECT_TOOL,
                                     PluginLoader.createClassLoader(VideoLauncher.pluginPackage))
-                            .call("getPlayStrategyCurrent").get();
+                            .call("getConfigJson").get();
             playStrategy = new SubscribedVideo();
             playStrategy.parseJson(jsonObject);
         } catch (final Exception e) {
@@ -66,7 +66,7 @@ public class PluginReflector {
             ReflectUtil
                     .of(VIDEOPAPER_REFLECT_TOOL,
                             PluginLoader.createClassLoader(VideoLauncher.pluginPackage))
-                    .call("setPlayStrategyCurrent", video.toJson());
+                    .call("setConfigFromJson", video.toJson());
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -80,7 +80,7 @@ public class PluginReflector {
                 ReflectUtil
                         .of(VIDEOPAPER_REFLECT_TOOL,
                                 PluginLoader.createClassLoader(VideoLauncher.pluginPackage))
-                        .call("publishEvent", eventId, data, sticky);
+                        .call("sendPluginEvent", eventId, data, sticky);
             }
         } catch (final Exception e) {
             e.printStackTrace();
@@ -105,7 +105,7 @@ public class PluginReflector {
             // resolve classes from one loader.
             ReflectUtil
                     .of(VIDEOPAPER_REFLECT_TOOL, classLoader)
-                    .call("starShareDialog", pluginContext, faceResId, faceName, shareUrl, faceUrl,
+                    .call("startShareDialog", pluginContext, faceResId, faceName, shareUrl, faceUrl,
                             assetName);
         } catch (Exception e) {
             e.printStackTrace();

@@ -198,7 +198,7 @@ public class CommentPopup implements CommentCallback {
                 // user is selected, hide it immediately
                 followUserList.hide();
                 SpannableString span = new SpannableString("@" + user.nickName + " ");
-                ForegroundColorSpan fcsWhite = new ForegroundColorSpan(Color.parseColor(""));
+                ForegroundColorSpan fcsWhite = new ForegroundColorSpan(Color.parseColor("#ffffff"));
 
                 span.setSpan(fcsWhite, 0, span.toString().length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 int cursor = commentInput.getSelectionStart();

@@ -39,7 +39,7 @@ public class CateAdapter extends EnhanceRecyclerAdapter<ItemInfo> {
             v.setBackgroundColor(Color.parseColor(info.bgColor));
         } catch (Exception e) {
             ErrorLogger.log(e);
-            v.setBackgroundColor(Color.parseColor(""));
+            v.setBackgroundColor(Color.parseColor("#ffffff"));
         }
         holder.displayImage(R.id.iv_cate_img, info.coverUrl, ImageOptions.VIDEO_UNIT_ITEM_OPTIONS);
     }

@@ -17,9 +17,9 @@ class VideoListListButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.view.listBtnImg.setBackgroundResource(R.drawable.video_list_view_list_btn_press);
-        this.view.listBtnTxt.setTextColor(Color.parseColor(""));
+        this.view.listBtnTxt.setTextColor(Color.parseColor("#fc3a5f"));
         this.view.thumBtnImg.setBackgroundResource(R.drawable.video_list_view_thum_btn_normal);
-        this.view.thumBtnTxt.setTextColor(Color.parseColor(""));
+        this.view.thumBtnTxt.setTextColor(Color.parseColor("#999999"));
 
         this.view.adjustLayout();
         this.view.listAdapter.setVideoList(this.view.videoList);

@@ -18,9 +18,9 @@ class VideoListThumbButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.view.listBtnImg.setBackgroundResource(R.drawable.video_list_view_list_btn_normal);
-        this.view.listBtnTxt.setTextColor(Color.parseColor(""));
+        this.view.listBtnTxt.setTextColor(Color.parseColor("#999999"));
         this.view.thumBtnImg.setBackgroundResource(R.drawable.video_list_view_thum_btn_press);
-        this.view.thumBtnTxt.setTextColor(Color.parseColor(""));
+        this.view.thumBtnTxt.setTextColor(Color.parseColor("#fc3a5f"));
 
         this.view.adjustLayout();
         this.view.gridAdapter.setVideoList(this.view.videoList);

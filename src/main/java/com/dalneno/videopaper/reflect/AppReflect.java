@@ -810,4 +810,12 @@ public class AppReflect {
             }
         }
     }
+
+    public static android.view.View getBannerAdView(Context context) {
+        return new com.dalneno.videopaper.widget.NativeAdBannerView(context);
+    }
+
+    public static void bindBannerAd(android.view.View adView, int position, boolean showOpenVipDialog) {
+        ((com.dalneno.videopaper.widget.NativeAdBannerView) adView).loadAd(position, showOpenVipDialog);
+    }
 }

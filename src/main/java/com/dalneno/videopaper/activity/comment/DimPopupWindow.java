@@ -34,7 +34,7 @@ public class DimPopupWindow extends PopupWindow {
         this.dimAlpha = builder.showAlpha;
 
         this.setOutsideTouchable(builder.outsideTouchable);
-        this.setBackgroundDrawable(new ColorDrawable(Color.parseColor("")));
+        this.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
         setSoftInputMode(builder.softInputMode);
 
 

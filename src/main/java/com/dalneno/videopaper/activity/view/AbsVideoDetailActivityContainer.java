@@ -337,7 +337,7 @@ public abstract class AbsVideoDetailActivityContainer extends FrameLayout implem
 		});
 		dataManager.setListener(this);
 		recyclerView.setDataParam(detailParams.isRecommend, dataManager);
-		findViewById(R.id.layout_content).setBackgroundColor(Color.parseColor(""));
+		findViewById(R.id.layout_content).setBackgroundColor(Color.parseColor("#00000000"));
 
 		swipeBackLayout = (SwipeBackLayout) findViewById(R.id.layout_detail);
 		if (swipeBackLayout != null) {

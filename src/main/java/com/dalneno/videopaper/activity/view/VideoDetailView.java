@@ -848,7 +848,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
                         priceView.setText(info.coinPrice + "");
                         priceView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                         priceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                        priceView.setShadowLayer(1, 1, 1, Color.parseColor(""));
+                        priceView.setShadowLayer(1, 1, 1, Color.parseColor("#99000000"));
                         priceView.setCompoundDrawablePadding(DisplayUtil.dip2px(AppGlobals.getContext(), 4));
                         priceView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.gold_coin_icon_mini, 0, 0, 0);
                     }
@@ -2653,12 +2653,12 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
                         Double.valueOf(ActivityLauncher.round(vipDiscountValue * priceValue,
                                 2))));
         strUnlockVideo.setSpan(
-                new ForegroundColorSpan(Color.parseColor("")), 0,
+                new ForegroundColorSpan(Color.parseColor("#000000")), 0,
                 isVipFree ? 9 : 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         strUnlockVideo.setSpan(new AbsoluteSizeSpan(14, true), 0, isVipFree ? 9 : 4,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         strUnlockVideo.setSpan(new ForegroundColorSpan(Color
-                        .parseColor("")), isVipFree ? 10 : 5,
+                        .parseColor("#fc3a5f")), isVipFree ? 10 : 5,
                 strUnlockVideo.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         strUnlockVideo.setSpan(new AbsoluteSizeSpan(16, true), isVipFree ? 10 : 5,
                 strUnlockVideo.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -2666,7 +2666,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
         if (infoBean.vipFree) {
             paidVip = new SpannableString(appContext.getResources().getString(R.string.wallpaper_detail_vip_free));
         }
-        paidVip.setSpan(new ForegroundColorSpan(Color.parseColor("")), 0, paidVip.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        paidVip.setSpan(new ForegroundColorSpan(Color.parseColor("#fc3a5f")), 0, paidVip.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         paidVip.setSpan(new AbsoluteSizeSpan(16, true), 0, paidVip.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ConfirmDialog buyDlg = new ConfirmDialog(appContext,

@@ -163,7 +163,7 @@ public class DiyTileMakeActivity extends BaseAppCompatActivity implements
         tabConfirmLayout.setOnClickListener(this);
 
         SpannableString spannableString = new SpannableString(context.getResources().getString(R.string.diy_tile_buy_vip_hint));
-        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("")), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#fc3a5f")), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvBuyVipHint.setText(spannableString);
         tvBuyVipHint.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -517,7 +517,7 @@ public class RecorderControllerImpl implements RecorderController, GLSurfaceView
                         }
                     });
                 } else {
-                    ui.showToastRes(R.string.maker_camera_open_failed);
+                    ui.showToastRes(R.string.diy_make_failure);
                 }
             }
         });

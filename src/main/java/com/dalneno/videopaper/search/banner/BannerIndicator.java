@@ -10,8 +10,8 @@ import android.view.View;
 
 public class BannerIndicator extends View {
 
-    private int normalColor = Color.parseColor("");
-    private int checkedColor = Color.parseColor("");
+    private int normalColor = Color.parseColor("#80ffffff");
+    private int checkedColor = Color.parseColor("#ffffff");
     private Bitmap normalBitmap;
     private Bitmap checkedBitmap;
     private Paint paint = new Paint();

@@ -5,7 +5,8 @@ import android.content.Intent;
 
 /**
  * What a download manager tells the screens: each change of a task's state goes out as a
- * broadcast (ACTION_DOWNLOAD_STATE) that {@link DownloadPresenter}s pick up.
+ * broadcast (ACTION_DOWNLOAD_STATE) that {@link DownloadPresenter}s pick up, and also on the action
+ * a download server was set up with.
  */
 public abstract class AbstractDownloadManager {
 
@@ -34,6 +35,11 @@ public abstract class AbstractDownloadManager {
         intent.putExtra(EXTRA_PROGRESS, info.progress);
         intent.putExtra(EXTRA_PATH, info.getFilePath());
         context.sendBroadcast(intent);
+        // A download server set up with its own action (DownloadServerService.sBroadcastAction)
+        // tells its listeners on that action too.
+        if (DownloadServerService.sBroadcastAction != null) {
+            context.sendBroadcast(new Intent(intent).setAction(DownloadServerService.sBroadcastAction));
+        }
     }
 
     protected static void answer(ResultCallback callback, Object result) {

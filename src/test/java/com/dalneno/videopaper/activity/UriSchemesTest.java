@@ -1,0 +1,97 @@
+package com.dalneno.videopaper.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import nordaria.app.AppGlobals;
+import nordaria.playlist.PlayManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URLEncoder;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Links and push taps arrive at UriDispatchActivity (the app's, the push and the 20170512 schemes
+ * as well as videopaper:) and reach the screen they name.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class UriSchemesTest {
+
+    @Before
+    public void freshProcess() {
+        // The app's globals are static and outlive one test's application within the JVM.
+        AppGlobals.setContext(RuntimeEnvironment.getApplication());
+    }
+
+    /** A link from outside (a browser, another app) reaches UriDispatchActivity by its scheme. */
+    private static Intent dispatchLink(String uri) {
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)), 0);
+        assertEquals(UriDispatchActivity.class.getName(), target.activityInfo.name);
+        return dispatch(uri);
+    }
+
+    private static Intent dispatch(String uri) {
+        UriDispatchActivity screen = Robolectric.buildActivity(UriDispatchActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse(uri))).setup().get();
+        assertTrue(screen.isFinishing());
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void appSchemeMainPageOpensTheNamedTab() {
+        Intent main = dispatchLink("videopaperapp://{\"act\":\"intent.videopaper.main\",\"index\":2}");
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag(MainActivity.DIY_FRAGMENT_TAG));
+    }
+
+    @Test
+    public void pushTapOpensItsScreen() {
+        // The form VideoDetailVerticalActivity and the push server send.
+        Intent main = dispatch("videopaperpush20170512://{'act':'intent.my.subscribActivity','resId':'','type':1}");
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Intent next;
+        do {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (next != null && !MySubscribeActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertNotNull("my subscriptions not opened", next);
+    }
+
+    @Test
+    public void scheme20170512OpensSettings() {
+        Intent settings = dispatchLink("videopaper20170512://{\"act\":\"action.setting.activity\"}");
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+    }
+
+    @Test
+    public void applyLinkSetsThePlayStrategyToTheVideo() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "link.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[64]);
+        }
+        dispatch("videopaper://{\"act\":\"action.apply\",\"uri\":\"" + URLEncoder.encode(video.getPath(), "utf-8") + "\"}");
+        assertEquals(video.getPath(), PlayManager.getInstance().getCurrentVideo().videoUrl);
+        assertEquals("action.apply", PlayManager.getInstance().getCurrentVideo().identifier);
+    }
+}

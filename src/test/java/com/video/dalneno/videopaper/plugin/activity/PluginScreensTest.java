@@ -1,0 +1,56 @@
+package com.video.dalneno.videopaper.plugin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
+
+import com.dalneno.videopaper.activity.view.AbsVideoDetailActivityContainer;
+import com.dalneno.videopaper.detail.VideoDetailLauncher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The plugin screens open: the video list the wallpaper's list link leads to, and the vertical
+ * video detail the feed opens. Each shows its detail container.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PluginScreensTest {
+
+    private static void assertOpens(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(screen.isFinishing());
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(0) instanceof AbsVideoDetailActivityContainer);
+    }
+
+    @Test
+    public void videoListAndDetailOpen() throws Exception {
+        Uri list = Uri.parse("videopaper://{\"act\":\"intent.video.list\",\"fromType\":2}");
+        Robolectric.buildActivity(PluginUriDispatchActivity.class, new Intent(Intent.ACTION_VIEW, list)).setup();
+        Intent listScreen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoListActivity.class.getName(), listScreen.getComponent().getClassName());
+        assertOpens(listScreen);
+
+        VideoDetailLauncher.openVideoList(RuntimeEnvironment.getApplication(), new long[]{1001, 1002}, 0, 10, 1);
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoDetailLauncher.DETAIL_ACTIVITY, detail.getComponent().getClassName());
+        assertOpens(detail);
+    }
+}

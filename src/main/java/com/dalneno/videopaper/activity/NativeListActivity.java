@@ -31,8 +31,10 @@ import com.dalneno.videopaper.adapter.rv.OnItemClickListener;
 import com.dalneno.videopaper.adapter.rv.OnItemLongClickListener;
 import com.dalneno.videopaper.adapter.rv.OnLoadingListener;
 import com.dalneno.videopaper.control.LoginChecker;
-import com.dalneno.videopaper.download.DownloadPathUtils;
+import com.dalneno.videopaper.cache.DownloadPaths;
+import com.dalneno.videopaper.model.DateHeaderItem;
 import com.dalneno.videopaper.model.ListItem;
+import com.dalneno.videopaper.model.NativeItem;
 import com.dalneno.videopaper.widget.ToolbarHelper;
 
 /**
@@ -74,7 +76,7 @@ public class NativeListActivity extends AppCompatActivity implements
 
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(new NativeListBackClickListener(this));
+        toolbar.setNavigationOnClickListener(new NativeListBackListener(this));
 
         layoutManager = new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false);
         GridItemDecoration gridItemDecoration = new GridItemDecoration();
@@ -134,7 +136,7 @@ public class NativeListActivity extends AppCompatActivity implements
         if (item != null) {
             // A resId of "-100" opens the local video list instead of playing. It starts from the
             // application context, which Android requires FLAG_ACTIVITY_NEW_TASK for.
-            if ("-100".equals(item.resId)) {
+            if ("-100".equals(item.id)) {
                 Intent intent = new Intent();
                 intent.setClass(AppGlobals.getContext(), LocalVideoListActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -152,12 +154,13 @@ public class NativeListActivity extends AppCompatActivity implements
         ListItem item = (ListItem) adapter.getItem(position);
         if (item != null) {
             // The "-100" entry cannot be deleted. Other items get a confirmation dialog.
-            if (!"-100".equals(item.resId)) {
+            if (!"-100".equals(item.id)) {
                 new AlertDialogBuilder(this)
                         .setTitle("提示")
                         .setMessage("确定删除 [" + item.title + "]？")
-                        .setPositiveButton("确定", new DeleteConfirmListener(this, item))
-                        .setNegativeButton("取消", new DeleteCancelListener(this))
+                        .setPositiveButton("确定", new NativeListDeleteListener(this, new NativeItem(item.resId, item.identifier,
+                                item instanceof DateHeaderItem ? 2 : 3, item.title, item.playUrl)))
+                        .setNegativeButton("取消", new NativeListDismissListener(this))
                         .create()
                         .show();
             }
@@ -192,7 +195,7 @@ public class NativeListActivity extends AppCompatActivity implements
                     (resType == 2 || resType == 3)) {
                 // resType 2 passes true and resType 3 passes false. After deleting, the whole list
                 // reloads.
-                DownloadPathUtils.delete(resId, identifier, resType == 2);
+                DownloadPaths.deleteResource(resId, identifier, resType == 2);
                 //通知刷新
                 adapter.refresh(null);
             }

@@ -23,6 +23,6 @@ class NativeListDeleteListener implements DialogInterface.OnClickListener {
 				item.identifier,
 				item.resType == 2);
 		// Reloading the list removes the deleted item from view.
-		activity.listAdapter.refresh((Bundle) null);
+		activity.adapter.refresh((Bundle) null);
 	}
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import nordaria.common.TaskExecutor;
 import com.dalneno.videopaper.chat.R;
 import com.dalneno.videopaper.chat.adapter.ChatMessageAdapter;
-import com.dalneno.videopaper.chat.model.ChatMessageItem;
+import com.dalneno.videopaper.chat.model.ChatItem;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -49,7 +49,7 @@ public class TestChat extends Activity implements View.OnClickListener, EMMessag
     TextView chatListName;
     ListView messageListView;
     ChatMessageAdapter adapter;
-    List<ChatMessageItem> messages = new ArrayList<>();
+    List<ChatItem> messages = new ArrayList<>();
     final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");         
     
     int pageSize = 30;
@@ -61,7 +61,7 @@ public class TestChat extends Activity implements View.OnClickListener, EMMessag
     List<EMMessage> loadedMessages = null;
 
     // Loads up to count messages of the conversation from the local database into the item list
-    static void loadMessages(TestChat chat, ChatMessageItem anchor, int count, LoadCallback callback) {
+    static void loadMessages(TestChat chat, ChatItem anchor, int count, LoadCallback callback) {
         int index = 0;
         if (chat.conversation != null) {
             if (true) {
@@ -72,14 +72,14 @@ public class TestChat extends Activity implements View.OnClickListener, EMMessag
                 // list.
                 chat.loadedMessages.add(chat.conversation.getLastMessage());
             } else {
-                chat.loadedMessages = chat.conversation.loadMoreMsgFromDB(((ChatMessageItem) null).getMsgId(), count);
+                chat.loadedMessages = chat.conversation.loadMoreMsgFromDB(((ChatItem) null).getMsgId(), count);
             }
             if (chat.loadedMessages != null && chat.loadedMessages.size() < count) {
                 chat.hasMoreMessages = true;
             }
             if (true) {
                 for (; index < chat.loadedMessages.size(); index++) {
-                    ChatMessageItem item = new ChatMessageItem();
+                    ChatItem item = new ChatItem();
                     EMMessage message = chat.loadedMessages.get(index);
                     String msgId = message.getMsgId();
                     long msgTime = message.getMsgTime();
@@ -90,10 +90,10 @@ public class TestChat extends Activity implements View.OnClickListener, EMMessag
                     // sender becomes type 2.
                     if (message.getFrom().equals(chat.chatUsername)) {
                         item.setType(1);
-                        item.setSelfContent(body.getMessage());
+                        item.setSentContent(body.getMessage());
                     } else {
                         item.setType(2);
-                        item.setOtherContent(body.getMessage());
+                        item.setReceivedContent(body.getMessage());
                     }
                     item.setMsgId(msgId);
                     // Formatted in the device time zone, e.g. epoch millis 0 gives "1970-01-01
@@ -105,17 +105,17 @@ public class TestChat extends Activity implements View.OnClickListener, EMMessag
                 }
             } else {
                 for (int i = chat.loadedMessages.size() - 1; i >= 0; i--) {
-                    ChatMessageItem item = new ChatMessageItem();
+                    ChatItem item = new ChatItem();
                     EMMessage message = chat.loadedMessages.get(i);
                     String msgId = message.getMsgId();
                     long msgTime = message.getMsgTime();
                     EMTextMessageBody body = (EMTextMessageBody) message.getBody();
                     if (message.getFrom().equals(chat.chatUsername)) {
                         item.setType(1);
-                        item.setSelfContent(body.getMessage());
+                        item.setSentContent(body.getMessage());
                     } else {
                         item.setType(2);
-                        item.setOtherContent(body.getMessage());
+                        item.setReceivedContent(body.getMessage());
                     }
                     item.setMsgId(msgId);
                     item.setTime(chat.dateFormat.format(new Date(msgTime)));

@@ -24,6 +24,7 @@ import com.dalneno.videopaper.util.AdvertManager;
 import com.dalneno.videopaper.base.VideopaperPrefs;
 import com.dalneno.videopaper.model.AdFeedItem;
 import com.dalneno.videopaper.model.VideoInfo;
+import com.dalneno.videopaper.model.VideoItem;
 import com.dalneno.videopaper.widget.video.VideoPlayerView;
 
 public class VideoAdActivity extends BaseActivity implements LoadStateView.OnStateActionListener, VideoPlayerView.OnLoadListener{
@@ -84,9 +85,14 @@ public class VideoAdActivity extends BaseActivity implements LoadStateView.OnSta
 			setContentView(R.layout.activity_video_ad);
 			ButterKnife.bind(this);
 			
-			viewVideoPlayer.setHandleTouch(false);
-			viewVideoPlayer.setLooping(true);
-			viewVideoPlayer.setmMetadata(adBean);
+			// Touch is not handled by the player; it keeps looping.
+			viewVideoPlayer.disableInteraction(false);
+			VideoItem video = new VideoItem();
+			video.id = String.valueOf(adBean.id);
+			video.title = adBean.title;
+			video.thumbUrl = adBean.thumbUrl;
+			video.videoUrl = adBean.videoUrl;
+			viewVideoPlayer.setVideo(video);
 			viewVideoPlayer.setOnLoadListener(this);
 			if(adBean != null)
 				adVideoTitle.setText(adBean.title);
@@ -136,7 +142,7 @@ public class VideoAdActivity extends BaseActivity implements LoadStateView.OnSta
 		try {
 			super.onResume();
 			if (viewVideoPlayer != null)
-				viewVideoPlayer.onVisible();
+				viewVideoPlayer.play();
 
 			reportAdEvent(17);
 		}catch (Exception ex){
@@ -156,7 +162,7 @@ public class VideoAdActivity extends BaseActivity implements LoadStateView.OnSta
 	protected void onDestroy() {
 		super.onDestroy();
 		if (viewVideoPlayer != null)
-			viewVideoPlayer.stopRotateIcon();
+			viewVideoPlayer.stopPlayback();
 		
 		VideoPlayerManager.getInstance().stop();
 	}

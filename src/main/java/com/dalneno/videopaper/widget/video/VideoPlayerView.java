@@ -53,6 +53,20 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
   private boolean interactive = true;
   private boolean loopEnabled = true;
   private boolean muted = false;
+  private OnLoadListener loadListener;
+
+  /** Playback of the view's video: started (first frame), completed, progress. */
+  public interface OnLoadListener {
+    void onPlaybackStarted();
+
+    void onPlaybackCompleted();
+
+    void onPlaybackProgress(int progress, int maxProgress);
+  }
+
+  public final void setOnLoadListener(OnLoadListener listener) {
+    loadListener = listener;
+  }
 
   public VideoPlayerView(Context context) {
     super(context);
@@ -267,7 +281,9 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
 
   @Override
   public final void onCompletion(MediaPlayer mp) {
-
+    if (loadListener != null) {
+      loadListener.onPlaybackCompleted();
+    }
   }
 
   @Override
@@ -281,6 +297,11 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
   @Override
   public final void onRenderStart(MediaPlayer mp) {
     setViewState(VISIBILITY_STATE_PLAYING);
+    if (loadListener != null) {
+      loadListener.onPlaybackStarted();
+      VideoPlayerManager player = VideoPlayerManager.getInstance();
+      loadListener.onPlaybackProgress(player.getCurrentPosition(), player.getDuration());
+    }
   }
 
   @Override

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.dalneno.corelib.R;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.BaseDownloadInfo;
+import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,6 +98,18 @@ public class DownloadStateButton extends TextView implements View.OnClickListene
 
     public boolean isDownloading() {
         return state == STATE_DOWNLOADING;
+    }
+
+    /** Cancels the download and those that go with it; the button then shows not downloaded. */
+    public void cancelDownload() {
+        DownloadManager manager = DownloadManager.getInstance(getContext());
+        if (downloadInfo != null) {
+            manager.cancelNormalTask(downloadInfo.getIdentification(), null);
+        }
+        for (BaseDownloadInfo info : otherInfos) {
+            manager.cancelNormalTask(info.getIdentification(), null);
+        }
+        setState(STATE_NONE);
     }
 
     public void setOnDownloadClickListener(OnStateClickListener listener) {

@@ -22,8 +22,8 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.b.f_2;
-import com.a.a.b.e.b_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.dalneno.corelib.analytics.StatConstants;
 import nordaria.event.EventBus;
 import com.dalneno.corelib.event.EventListener;
@@ -37,7 +37,7 @@ import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.model.VideoItem;
-import com.dalneno.videopaper.player.DownloadPathUtils;
+import com.dalneno.videopaper.util.DownloadPathUtils;
 import com.dalneno.videopaper.player.PlaybackCallback;
 import com.dalneno.corelib.video.VideoPlayer;
 import com.dalneno.videopaper.presenter.LoadCallback;
@@ -130,26 +130,26 @@ public class UnitDetailActivity extends AppCompatActivity implements EventListen
             finish();
         }
 
-        toolbarUnitDetail.a(videoInfo.title);
+        toolbarUnitDetail.setTitle(videoInfo.title);
         setSupportActionBar(toolbarUnitDetail);
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar();
 
-        getSupportActionBar().a(new ColorDrawable(getResources().getColor(R.color.unit_detail_tool_bar_bg)));
-        toolbarUnitDetail.c(R.drawable.ic_back_unit_detail);
-        toolbarUnitDetail.a(new UnitDetailNavListener(this));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.unit_detail_tool_bar_bg)));
+        toolbarUnitDetail.setNavigationIcon(R.drawable.ic_back_unit_detail);
+        toolbarUnitDetail.setNavigationOnClickListener(new UnitDetailBackClickListener(this));
 
-        f_2 imageLoader = f_2.a();
-        imageLoader.a(videoInfo.thumbUrl, new b_2(videoThumb), null, new CoverLoadListener(this), null);
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        imageLoader.displayImage(videoInfo.thumbUrl, new ImageViewAware(videoThumb), null, new UnitDetailImageLoadListener(this), null);
 
-        f_2.a().a(videoInfo.thumbUrl, videoThumbStub);
+        ImageLoader.getInstance().displayImage(videoInfo.thumbUrl, videoThumbStub);
 
         loadStateView.init();
-        loadStateView.setOnRetryListener(new LoadRetryListener2(this));
+        loadStateView.setOnRetryListener(new UnitDetailLoadStateListener(this));
 
-        btnDlState.setOnStateChangeListener(new DownloadStateListener3(this));
-        btnDlState.setOnDownloadClickListener(new DownloadActionListener(this));
+        btnDlState.setOnStateChangeListener(new UnitDetailDownloadActionListener(this));
+        btnDlState.setOnDownloadClickListener(new UnitDetailDownloadListener(this));
 
         // The result comes back through this activity's LoadCallback methods.
         presenter.loadDetail(videoInfo.resId);
@@ -185,7 +185,7 @@ public class UnitDetailActivity extends AppCompatActivity implements EventListen
         videoInfo.title = TextUtils.isEmpty(videoInfo.title) ? tmp.title : videoInfo.title;
         videoInfo.identifier = TextUtils.isEmpty(videoInfo.identifier) ? tmp.identifier : videoInfo.identifier;
 
-        getSupportActionBar().a(videoInfo.title != null ? videoInfo.title : "");
+        getSupportActionBar().setTitle(videoInfo.title != null ? videoInfo.title : "");
         tvVideoInfoVolumn.setText(videoInfo.hasSound? "有声音" : "无声音");
         tvVideoInfoSize.setText(FormatUtils.formatFileSize(videoInfo.size, 1));
         this.useLocalFile = localFileUsed;
@@ -206,7 +206,7 @@ public class UnitDetailActivity extends AppCompatActivity implements EventListen
             if (shouldPlay) {
                 player.setSoundEnabled(AppPreferences.getInstance().isSoundEnabled());
                 player.setVideoPath(useLocalFile?
-                        DownloadPathUtils.getVideoPath(videoInfo.resId, videoInfo.identifier) : videoInfo.previewUrl);
+                        DownloadPathUtils.getLocalVideoPath(videoInfo.resId, videoInfo.identifier) : videoInfo.previewUrl);
 
                 player.prepareAndPlay();
 
@@ -224,16 +224,16 @@ public class UnitDetailActivity extends AppCompatActivity implements EventListen
 
         // The main entry and the watermark entry are both named after the video file and target
         // the video directory. The tar entry uses the tar path and the tar directory.
-        BaseDownloadInfo downloadInfoMp4 = new BaseDownloadInfo(new File(DownloadPathUtils.getVideoPath(videoInfo.resId, videoInfo.identifier)).getName(),
+        BaseDownloadInfo downloadInfoMp4 = new BaseDownloadInfo(new File(DownloadPathUtils.getLocalVideoPath(videoInfo.resId, videoInfo.identifier)).getName(),
                 19, "videopaper",
                 videoInfo.title, DownloadPathUtils.getVideoDir(false),
-                new File(DownloadPathUtils.getVideoPath(videoInfo.resId, videoInfo.identifier)).getName(),
+                new File(DownloadPathUtils.getLocalVideoPath(videoInfo.resId, videoInfo.identifier)).getName(),
                 null);
 
-        BaseDownloadInfo downloadInfoWaterMask = new BaseDownloadInfo(new File(DownloadPathUtils.getVideoPath(videoInfo.resId, videoInfo.identifier)).getName(),
+        BaseDownloadInfo downloadInfoWaterMask = new BaseDownloadInfo(new File(DownloadPathUtils.getLocalVideoPath(videoInfo.resId, videoInfo.identifier)).getName(),
                 19, videoInfo.watermarkUrl,
                 videoInfo.title, DownloadPathUtils.getVideoDir(false),
-                new File(DownloadPathUtils.getVideoPath(videoInfo.resId, videoInfo.identifier)).getName(),
+                new File(DownloadPathUtils.getLocalVideoPath(videoInfo.resId, videoInfo.identifier)).getName(),
                 null);
 
         BaseDownloadInfo downloadInfoTar = new BaseDownloadInfo(new File(DownloadPathUtils.getTarPath(videoInfo.resId, videoInfo.identifier)).getName(),
@@ -312,13 +312,12 @@ public class UnitDetailActivity extends AppCompatActivity implements EventListen
 
     }
 
-    @Override
     public final void onPlayRequested() {
         try {
             if (playState == 2 || playState == 1) {
                 try {
                     player.setSoundEnabled(AppPreferences.getInstance().isSoundEnabled()); // 配置是否静音参数
-                    player.setVideoPath(useLocalFile ? DownloadPathUtils.getVideoPath(videoInfo.resId, videoInfo.identifier)
+                    player.setVideoPath(useLocalFile ? DownloadPathUtils.getLocalVideoPath(videoInfo.resId, videoInfo.identifier)
                             : videoInfo.previewUrl);
                     player.start();
                 } catch (Exception e) {
@@ -332,7 +331,6 @@ public class UnitDetailActivity extends AppCompatActivity implements EventListen
         }
     }
 
-    @Override
     public final boolean isPaused() {
         return paused;
     }
@@ -346,12 +344,10 @@ public class UnitDetailActivity extends AppCompatActivity implements EventListen
         }
     }
 
-    @Override
     public final void onVideoSizeChanged(int width, int height) {
 
     }
 
-    @Override
     public final void onBufferingStarted() {
         setPlayState(1);
     }
@@ -451,7 +447,7 @@ public class UnitDetailActivity extends AppCompatActivity implements EventListen
                     player.start();
                 } else {
                     player.setSoundEnabled(AppPreferences.getInstance().isSoundEnabled()); // 配置是否静音参数
-                    player.setVideoPath(useLocalFile ? DownloadPathUtils.getVideoPath(videoInfo.resId, videoInfo.identifier)
+                    player.setVideoPath(useLocalFile ? DownloadPathUtils.getLocalVideoPath(videoInfo.resId, videoInfo.identifier)
                             : videoInfo.previewUrl);
                     player.prepareAndPlay();
                 }
@@ -479,8 +475,8 @@ public class UnitDetailActivity extends AppCompatActivity implements EventListen
         if (btnDlState != null && btnDlState.isDownloading()) {
             new AlertDialogBuilder(this)
                     .setTitle("提示").setMessage("正在下载，是否退出？")
-                    .setPositiveButton("确定", new ConfirmExitDialogListener(this))
-                    .setNegativeButton("取消", new CancelExitDialogListener(this)).create().show();
+                    .setPositiveButton("确定", new UnitDetailCancelListener(this))
+                    .setNegativeButton("取消", new UnitDetailDismissListener(this)).create().show();
         } else {
             super.onBackPressed();
         }

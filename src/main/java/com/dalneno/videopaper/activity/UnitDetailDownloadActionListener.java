@@ -20,11 +20,11 @@ class UnitDetailDownloadActionListener implements DownloadStateButton.OnActionLi
         // -6 applies the downloaded file for this resource.
         if (action == -6) {
             UriActionHandler.applyVideo(unitDetailActivity,
-                    DownloadPaths.getFilePath(unitDetailActivity.videoInfo.resId,
-                            unitDetailActivity.videoInfo.downloadUrl));
+                    DownloadPaths.getDownloadPath(unitDetailActivity.videoInfo.resId,
+                            unitDetailActivity.videoInfo.videoUrl));
         } else if (action == -2) {
             // -2 reloads the detail data.
-            unitDetailActivity.presenter.loadData(unitDetailActivity.videoInfo.resId);
+            unitDetailActivity.presenter.loadDetail(unitDetailActivity.videoInfo.resId);
         } else if (action == -5) {
             // -5 hands the video to the presenter.
             unitDetailActivity.presenter.handleVideo(unitDetailActivity.videoInfo);

@@ -36,8 +36,8 @@ class UnitDetailDownloadListener implements DownloadStateButton.OnStateClickList
         } else if (stateRule == 3) {
             // The apply event is reported only if the file is already downloaded.
             if (unitDetailActivity.videoInfo != null && unitDetailActivity.presenter != null
-                    && DownloadPaths.isDownloaded(unitDetailActivity.videoInfo.resId,
-                    unitDetailActivity.videoInfo.downloadUrl)) {
+                    && new java.io.File(DownloadPaths.getDownloadPath(unitDetailActivity.videoInfo.resId,
+                    unitDetailActivity.videoInfo.videoUrl)).exists()) {
                 unitDetailActivity.presenter.reportEvent(unitDetailActivity.videoInfo.resId,
                         AnalyticsEvent.EVENT_APPLY);
             }
@@ -46,7 +46,7 @@ class UnitDetailDownloadListener implements DownloadStateButton.OnStateClickList
         } else if (stateRule == -5) {
             // State -5 starts the download and then puts the button in state 7.
             unitDetailActivity.presenter.startDownload(unitDetailActivity.videoInfo.resId,
-                    unitDetailActivity.videoInfo.downloadUrl);
+                    unitDetailActivity.videoInfo.videoUrl);
             unitDetailActivity.btnDlState.setState(7);
         } else {
             // Any other state is left to the button.

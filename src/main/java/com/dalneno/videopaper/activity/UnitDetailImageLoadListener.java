@@ -3,12 +3,12 @@ package com.dalneno.videopaper.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.a.a.b.f.c_2;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * Extends c_2 without changing anything.
+ * Extends SimpleImageLoadingListener without changing anything.
  */
-class UnitDetailImageLoadListener extends c_2 {
+class UnitDetailImageLoadListener extends SimpleImageLoadingListener {
     final UnitDetailActivity unitDetailActivity;
 
     UnitDetailImageLoadListener(UnitDetailActivity unitDetailActivity) {
@@ -16,8 +16,8 @@ class UnitDetailImageLoadListener extends c_2 {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // Only the superclass behaviour runs.
-        super.a(imageUri, view, loadedImage);
+        super.onLoadingComplete(imageUri, view, loadedImage);
     }
 }

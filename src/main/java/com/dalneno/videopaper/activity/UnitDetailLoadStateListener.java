@@ -13,12 +13,12 @@ class UnitDetailLoadStateListener implements LoadStateView.StateListener {
     }
 
     @Override
-    public void onEmptyClick() {
+    public void onNothingClick() {
     }
 
     @Override
     public void onRetry() {
         // Retry reloads the same resource id.
-        unitDetailActivity.presenter.loadData(unitDetailActivity.videoInfo.resId);
+        unitDetailActivity.presenter.loadDetail(unitDetailActivity.videoInfo.resId);
     }
 }

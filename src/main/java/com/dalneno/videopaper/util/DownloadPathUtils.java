@@ -137,6 +137,18 @@ public class DownloadPathUtils {
         return dir;
     }
 
+    /** The folder of the tar files that go with the videos, ending with '/'. */
+    public static String getTarDir(boolean series) {
+        String dir = getVideoDir(series) + "tar/";
+        FileUtil.createDir(dir);
+        return dir;
+    }
+
+    /** The tar file that goes with the downloaded video id. */
+    public static String getTarPath(String id, String identifier) {
+        return getTarDir(false) + id + ".tar";
+    }
+
     /** A series video is stored per version: seriesId_id_version.mp4. */
     public static String getVideoFileName(String seriesId, String id, int version) {
         return seriesId + "_" + id + "_" + version + ".mp4";

@@ -1,0 +1,101 @@
+package com.dalneno.videopaper.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalneno.videopaper.R;
+import com.dalneno.videopaper.chat.ui.TestChat;
+import com.dalneno.videopaper.model.VideoInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The screens of other versions that are registered but started by nothing in the program: each
+ * opens with the intent its code reads and shows its main view.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class OtherVersionScreensTest {
+
+    private static Intent intent(Class<?> cls) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls);
+    }
+
+    @Test
+    public void nativeListHeaderRowOpensTheLocalVideoList() throws Exception {
+        NativeListActivity activity = Robolectric.buildActivity(NativeListActivity.class,
+                intent(NativeListActivity.class)).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        for (int i = 0; i < 50 && activity.adapter.getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertNotNull(list);
+        assertTrue(activity.adapter.getItemCount() > 0);
+
+        activity.onItemClick(list, 0);
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the header row started nothing", started);
+        assertEquals(LocalVideoListActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void unitDetailShowsTheVideoFromItsIntent() {
+        Intent intent = intent(UnitDetailActivity.class)
+                .putExtra("extra_thumb_url", "file:///none.jpg")
+                .putExtra("extra_res_id", "42")
+                .putExtra("extra_title", "Unit");
+        UnitDetailActivity activity = Robolectric.buildActivity(UnitDetailActivity.class, intent).setup().get();
+
+        assertNotNull(activity.findViewById(R.id.video_surface));
+        assertEquals("Unit", activity.getSupportActionBar().getTitle());
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void videoAdShowsTheAdTitle() {
+        VideoInfo ad = new VideoInfo();
+        ad.title = "An ad";
+        ad.videoUrl = "file:///none.mp4";
+        Intent intent = intent(VideoAdActivity.class).putExtra(VideoAdActivity.INTENG_TAG_VIDEO_BEAN, ad);
+        VideoAdActivity activity = Robolectric.buildActivity(VideoAdActivity.class, intent).setup().get();
+
+        assertNotNull(activity.findViewById(R.id.view_video_player));
+        assertEquals("An ad", ((TextView) activity.findViewById(R.id.tv_video_ad_title)).getText().toString());
+    }
+
+    @Test
+    public void testChatListsASentMessage() {
+        Intent intent = intent(TestChat.class)
+                .putExtra(TestChat.EXTRA_CHAT_USERNAME, "me")
+                .putExtra(TestChat.EXTRA_YOUR_USERNAME, "you");
+        TestChat activity = Robolectric.buildActivity(TestChat.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ListView list = activity.findViewById(R.id.chat_listview);
+        assertNotNull(list);
+
+        ((EditText) activity.findViewById(R.id.chat_content)).setText("hello");
+        activity.findViewById(R.id.chat_send_btn).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertNotNull(list.getAdapter());
+        assertEquals(1, list.getAdapter().getCount());
+    }
+}

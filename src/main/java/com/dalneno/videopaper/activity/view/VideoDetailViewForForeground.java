@@ -64,7 +64,6 @@ import nordaria.event.EventListener;
 import nordaria.constants.ResourceTypes;
 import nordaria.stats.StatsTracker;
 import nordaria.reflect.AppReflectBridge;
-import nordaria.download.DownloadIdentifier;
 import nordaria.dialog.ConfirmDialog;
 import nordaria.popup.DownloadProgressDialog;
 import nordaria.log.ErrorLogger;
@@ -714,7 +713,8 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
             String identification = args.getString("identification");
             // A state change applies to this page only when its identification matches the one
             // built from this item's title, id and fileKey. infoBean.id must parse as a long.
-            String target = DownloadIdentifier.build(infoBean.title, Long.parseLong(infoBean.id), infoBean.fileKey);
+            String target = FileNameBuilder.buildTaskId(infoBean.title,
+                    FileNameBuilder.buildName("" + Long.parseLong(infoBean.id), infoBean.fileKey), infoBean.id);
             if (EntryNameCodec.matches(identification, target)) {
                 int state = args.getInt("state", 6);
                 int progress = args.getInt("progress");
@@ -765,7 +765,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
                         }
                         downloadingDialog = null;
                     }
-                    ToastUtil2.showToast(R.string.save_download_failed);
+                    ToastUtil2.show(R.string.save_download_failed);
                 }
             });
         } else if ("event_buy_video_complete".equals(type)) {
@@ -1213,7 +1213,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
         // Without write-storage permission nothing is downloaded. The user is asked for the
         // permission, and starts the action again after granting it.
         if (!PermissionUtil.hasPermission(activityContext, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-            ToastUtil2.showToast(R.string.video_detail_need_storage_permission);
+            ToastUtil2.show(R.string.video_detail_need_storage_permission);
             //6.0 请求权限
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Permission requests need an Activity. Without realActivity the only option is
@@ -1357,7 +1357,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
         } else {
             boolean isEmpty = TextUtils.isEmpty(infoBean.downloadUrl);
             if (isEmpty) {
-                ToastUtil2.showToast(R.string.video_detail_download_url_invalidate);
+                ToastUtil2.show(R.string.video_detail_download_url_invalidate);
             } else {
                 // 下载开始
                 AnalyticsConstants.trackResourceEvent(infoBean.id, ResourceTypes.TYPE_FOREGROUND, String.valueOf(AnalyticsConstants

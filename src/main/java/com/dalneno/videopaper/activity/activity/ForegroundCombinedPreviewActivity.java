@@ -6,20 +6,27 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.dalneno.adsdk.dialog.CombinedSetDialog;
-import com.dalneno.adsdk.dialog.PayDialog;
-import com.dalneno.adsdk.dialog.ProgressTipDialog;
+import com.dalneno.adsdk.dialog.CoinLackDialog;
+import com.dalneno.adsdk.dialog.ExchangeDownloadDialog;
+import com.dalneno.adsdk.dialog.RewardVideoUnlockDialog;
 import com.dalneno.corelib.bean.CommodityEnterBean;
-import com.dalneno.corelib.bean.VideoBean;
+import com.dalneno.corelib.bean.MediaItem;
 import com.dalneno.corelib.video.AutosizeTexture;
 import com.dalneno.corelib.video.VideoPlayer;
 import com.dalneno.videopaper.loader.NativeHelper;
-import com.dalneno.videopaper.util.CombinedSetHelper;
+import com.dalneno.videopaper.util.WallpaperDownloader2;
+import com.dalneno.videopaper.util.WallpaperHelper;
+import com.dalneno.videopaper.wallpaper.CommodityEnterRouter;
 
 import nordaria.event.EventListener;
 import nordaria.helper.BizHelper;
 import nordaria.log.ExceptionLogger;
-import nordaria.net.ServerResult;
+import nordaria.api4.ContentApi;
+import nordaria.common.EntryNameCodec;
+import nordaria.core2.ListResult;
+import nordaria.event.EventBus;
+import nordaria.reflect.AppReflectBridge;
+import nordaria.unlock.UnlockDialogs;
 import nordaria.res.ResType;
 import nordaria.thread.UiThread;
 import nordaria.common.FileNameBuilder;
@@ -35,7 +42,7 @@ import video.plugin.felink.com.lib_videodetail.R;
 
 /**
  * Full-screen preview of a foreground video with its bound resource; it lets the user buy or apply
- * the pair and reacts to purchase events posted through EventCenter.
+ * the pair and reacts to purchase events posted through EventBus.
  */
 public class ForegroundCombinedPreviewActivity extends BaseAppCompatActivity implements EventListener {
 
@@ -48,7 +55,7 @@ public class ForegroundCombinedPreviewActivity extends BaseAppCompatActivity imp
     public static String EXTRA_BIND_RES_TYPE = "extra_bind_res_type";
     public static String EXTRA_VIDEO_URL = "extra_video_url";
 
-    protected CombinedSetDialog combinedSetDialog;
+    protected RewardVideoUnlockDialog combinedSetDialog;
     private AutosizeTexture playerView;
 
     private long foregroundId;
@@ -56,10 +63,10 @@ public class ForegroundCombinedPreviewActivity extends BaseAppCompatActivity imp
     private long bindResId;
     private int bindResType;
     private String videoUrl;
-    private VideoBean foregroundBean;
-    private CombinedSetHelper combinedSetHelper;
-    private PayDialog payDialog;
-    private ProgressTipDialog progressDialog;
+    private MediaItem foregroundBean;
+    private WallpaperDownloader2 combinedSetHelper;
+    private ExchangeDownloadDialog payDialog;
+    private CoinLackDialog progressDialog;
 
     private final String playerTag = "combined_preview";
 
@@ -97,10 +104,8 @@ public class ForegroundCombinedPreviewActivity extends BaseAppCompatActivity imp
         ThreadUtil.runInBackground(new Runnable() {
             @Override
             public void run() {
-                List<Long> ids = new ArrayList<Long>();
-                ids.add(foregroundId);
-                final ServerResult<VideoBean> result = nordaria.api.VideoApi.queryByIds(ForegroundCombinedPreviewActivity.this, 0, 0, ids, "");
-                if (result == null || result.getStatus() == null || !result.getStatus().isSuccess() || result.itemList == null || result.itemList.size() <= 0) {
+                final ListResult<MediaItem> result = ContentApi.fetchThemeDetail(foregroundId);
+                if (result == null || result.getPageInfo() == null || !result.getPageInfo().isSuccess() || result.items == null || result.items.size() <= 0) {
                     return;
                 }
 
@@ -109,15 +114,15 @@ public class ForegroundCombinedPreviewActivity extends BaseAppCompatActivity imp
                 UiThread.post(new Runnable() {
                     @Override
                     public void run() {
-                        foregroundBean = result.itemList.get(0);
+                        foregroundBean = result.items.get(0);
                         // With no bound resource the bean is kept but no helper is created, so
                         // combinedSetHelper can stay null while foregroundBean is set.
-                        if (foregroundBean.bindRes == null) {
+                        if (foregroundBean.bindPic == null) {
                             return;
                         }
 
-                        combinedSetHelper = new CombinedSetHelper(ForegroundCombinedPreviewActivity.this, foregroundBean);
-                        combinedSetHelper.init();
+                        combinedSetHelper = new WallpaperDownloader2(ForegroundCombinedPreviewActivity.this, foregroundBean);
+                        combinedSetHelper.loadWallpaperInfo();
                     }
                 });
 
@@ -143,7 +148,7 @@ public class ForegroundCombinedPreviewActivity extends BaseAppCompatActivity imp
                 CommodityEnterBean bean = new CommodityEnterBean();
                 bean.resId = bindResId;
                 bean.resType = bindResType;
-                BizHelper.openCommodity(ForegroundCombinedPreviewActivity.this, 0, 0L, bean);
+                CommodityEnterRouter.route(ForegroundCombinedPreviewActivity.this, 0, 0L, bean);
 
                 com.dalneno.corelib.analytics.Analytics.onEvent(getApplicationContext(), 32970006, R.string.foreground_combined_preview_click_recommend);
             }
@@ -155,9 +160,9 @@ public class ForegroundCombinedPreviewActivity extends BaseAppCompatActivity imp
                 if (foregroundBean == null) {
                     return;
                 }
-                combinedSetDialog = nordaria.dialog.DialogFactory.showCombinedSetDialog(ForegroundCombinedPreviewActivity.this, 5, foregroundBean.id, new nordaria.dialog.DialogFactory.OnCombinedSetListener() {
+                combinedSetDialog = UnlockDialogs.showSetActionDialog(ForegroundCombinedPreviewActivity.this, 5, foregroundBean.id, new UnlockDialogs.SetActionListener() {
                     @Override
-                    public void onSet(int mPicResIndex) {
+                    public void onSetActionDone(int mPicResIndex) {
                         // The bean can be loaded without a helper (no bindRes), so this check is
                         // still needed after the one above.
                         if (combinedSetHelper == null) {
@@ -165,7 +170,7 @@ public class ForegroundCombinedPreviewActivity extends BaseAppCompatActivity imp
                         }
 
                         com.dalneno.corelib.analytics.Analytics.onEvent(getApplicationContext(), 32970006, R.string.foreground_combined_preview_click_set_combined);
-                        combinedSetHelper.applyCombined();
+                        combinedSetHelper.startDownload();
                     }
                 });
             }
@@ -252,15 +257,15 @@ public class ForegroundCombinedPreviewActivity extends BaseAppCompatActivity imp
     private void registerEvents() {
         // These three tags must match unregisterEvents exactly, or the listener stays registered
         // after onDestroy.
-        nordaria.event.EventCenter.getInstance().register("event_buy_fg_combined_complete", this);
-        nordaria.event.EventCenter.getInstance().register("event_buy_fg_combined_query_complete", this);
-        nordaria.event.EventCenter.getInstance().register("event_auto_set_foreground", this);
+        EventBus.getInstance().register("event_buy_fg_combined_complete", this);
+        EventBus.getInstance().register("event_buy_fg_combined_query_complete", this);
+        EventBus.getInstance().register("event_auto_set_foreground", this);
     }
 
     private void unregisterEvents() {
-        nordaria.event.EventCenter.getInstance().unregister("event_buy_fg_combined_complete", this);
-        nordaria.event.EventCenter.getInstance().unregister("event_buy_fg_combined_query_complete", this);
-        nordaria.event.EventCenter.getInstance().unregister("event_auto_set_foreground", this);
+        EventBus.getInstance().unregister("event_buy_fg_combined_complete", this);
+        EventBus.getInstance().unregister("event_buy_fg_combined_query_complete", this);
+        EventBus.getInstance().unregister("event_auto_set_foreground", this);
     }
 
     @Override
@@ -271,15 +276,15 @@ public class ForegroundCombinedPreviewActivity extends BaseAppCompatActivity imp
             String foregroundUrl = args.getString("ForegroundDownloadUrl");
             String downloadPicUrl = args.getString("BindPicDownloadUrl");
             if (!TextUtils.isEmpty(foregroundUrl)) {
-                foregroundBean.foregroundDownloadUrl = foregroundUrl;
+                foregroundBean.downloadUrl = foregroundUrl;
             }
 
             if (!TextUtils.isEmpty(downloadPicUrl)) {
-                foregroundBean.bindRes.downloadUrl = downloadPicUrl;
+                foregroundBean.bindPic.downloadUrl = downloadPicUrl;
             }
 
             if (combinedSetHelper != null) {
-                combinedSetHelper.onDownloadComplete();
+                combinedSetHelper.prepareDownloadQueue();
             }
         } else if ("event_buy_fg_combined_query_complete".equals(tag)) {
             handleQueryResult(args.getString("ForegroundDownloadUrl"),args.getString("BindPicDownloadUrl"));
@@ -289,8 +294,8 @@ public class ForegroundCombinedPreviewActivity extends BaseAppCompatActivity imp
             UiThread.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    String path = NativeHelper.getForegroundWallpaperDir() + FileNameBuilder.buildFileName(foregroundBean.id, foregroundBean.resUrl);
-                    com.dalneno.videopaper.util.ForegroundUtil.applyForeground(ForegroundCombinedPreviewActivity.this, foregroundBean.id, path);
+                    String path = NativeHelper.getForegroundWallpaperDir() + FileNameBuilder.buildFileName(foregroundBean.id, foregroundBean.fileKey);
+                    WallpaperHelper.openWallpaperIfReady(ForegroundCombinedPreviewActivity.this, foregroundBean.id, path);
                 }
             },1000);
         }
@@ -308,11 +313,11 @@ public class ForegroundCombinedPreviewActivity extends BaseAppCompatActivity imp
         // With both download addresses known, nothing needs paying and the helper is told the
         // download is complete.
         if(!TextUtils.isEmpty(foregroundFilePath) && !TextUtils.isEmpty(bindPicPath)) {
-            foregroundBean.foregroundDownloadUrl = foregroundFilePath;
-            foregroundBean.bindRes.downloadUrl = bindPicPath;
+            foregroundBean.downloadUrl = foregroundFilePath;
+            foregroundBean.bindPic.downloadUrl = bindPicPath;
 
             if (combinedSetHelper != null) {
-                combinedSetHelper.onDownloadComplete();
+                combinedSetHelper.prepareDownloadQueue();
             }
             return;
         }
@@ -326,43 +331,43 @@ public class ForegroundCombinedPreviewActivity extends BaseAppCompatActivity imp
                 isDownloadPic  = true;
                 // Both parts missing: the price is the sum, e.g. foregroundPrice 3.0 plus a
                 // converted bind price of 1.5 gives 4.5, and the pay id is the combined id.
-                payPrice =  foregroundPrice + PriceUtil.convert(foregroundBean.bindRes.price);
+                payPrice =  foregroundPrice + EntryNameCodec.toDisplayPrice(foregroundBean.bindPic.price);
                 // A bind type other than NORMAL or SPECIAL keeps the default order type.
-                orderType = foregroundBean.bindRes.type == ResType.NORMAL  ? 10 :  foregroundBean.bindRes.type == ResType.SPECIAL ?11 : orderType;
-                payResId = "" + com.dalneno.videopaper.util.ForegroundUtil.combineId(Long.parseLong(foregroundBean.id),foregroundBean.bindRes.id);
+                orderType = foregroundBean.bindPic.resType == ResType.NORMAL  ? 10 :  foregroundBean.bindPic.resType == ResType.SPECIAL ?11 : orderType;
+                payResId = "" + WallpaperHelper.packIds(Long.parseLong(foregroundBean.id),foregroundBean.bindPic.resId);
             }else if(TextUtils.isEmpty(foregroundFilePath)){
-                foregroundBean.bindRes.downloadUrl = bindPicPath;
+                foregroundBean.bindPic.downloadUrl = bindPicPath;
                 isDownloadFg = true;
             }else if(TextUtils.isEmpty(bindPicPath)){
-                foregroundBean.foregroundDownloadUrl = foregroundFilePath;
+                foregroundBean.downloadUrl = foregroundFilePath;
                 isDownloadPic = true;
-                payPrice = PriceUtil.convert(foregroundBean.bindRes.price);
-                payResId = "" + foregroundBean.bindRes.id;
-                orderType = foregroundBean.bindRes.type == ResType.NORMAL  ? 5 :   orderType;
+                payPrice = EntryNameCodec.toDisplayPrice(foregroundBean.bindPic.price);
+                payResId = "" + foregroundBean.bindPic.resId;
+                orderType = foregroundBean.bindPic.resType == ResType.NORMAL  ? 5 :   orderType;
             }
 
 
             // Final copies, because the anonymous listener can only capture final locals.
             final boolean finalIsDownloadFg = isDownloadFg;
             final boolean finalIsDownloadPic = isDownloadPic;
-            payDialog = nordaria.dialog.DialogFactory.showPayDialog(this, 5, orderType, payResId, "", payPrice, new nordaria.dialog.DialogFactory.OnPayListener() {
+            payDialog = UnlockDialogs.showInviteDialog(this, 5, orderType, payResId, "", payPrice, new UnlockDialogs.InviteListener() {
                 @Override
-                public void onPay(int mPicResIndex) {
-                    BizHelper.pay(ForegroundCombinedPreviewActivity.this,foregroundBean, finalIsDownloadFg, finalIsDownloadPic);
+                public void onInviteStart(int mPicResIndex) {
+                    AppReflectBridge.buyForegroundCombined(ForegroundCombinedPreviewActivity.this,foregroundBean, finalIsDownloadFg, finalIsDownloadPic);
                 }
 
                 @Override
-                public void onAlternative(int mPicResIndex) {
+                public void onInviteDone(int mPicResIndex) {
                     payDialog.dismiss();
-                    BizHelper.openAlternativePay(ForegroundCombinedPreviewActivity.this,foregroundBean);
+                    AppReflectBridge.queryForegroundCombinedBought(ForegroundCombinedPreviewActivity.this,foregroundBean);
                 }
 
                 @Override
-                public void onProgress(int downByt, int totalByt) {
-                    progressDialog = new ProgressTipDialog(ForegroundCombinedPreviewActivity.this);
-                    progressDialog.setTotal(totalByt);
+                public void onInviteFailed(int downByt, int totalByt) {
+                    progressDialog = new CoinLackDialog(ForegroundCombinedPreviewActivity.this);
+                    progressDialog.setCoinNeed(totalByt);
                     // Remaining bytes, e.g. total 1000 with 400 downloaded gives 600.
-                    progressDialog.setRemaining(totalByt - downByt);
+                    progressDialog.setCoinAvailable(totalByt - downByt);
                     // An exception from show() is logged instead of crashing the screen.
                     try {
                         progressDialog.show();
@@ -377,19 +382,19 @@ public class ForegroundCombinedPreviewActivity extends BaseAppCompatActivity imp
             // picture) still needed, and the price passed is always foregroundPrice.
             if (TextUtils.isEmpty(foregroundFilePath) && TextUtils.isEmpty(bindPicPath)) {
                 if (combinedSetHelper != null) {
-                    combinedSetHelper.showPurchase(foregroundPrice, true, true);
+                    combinedSetHelper.showBuyVipDialog(foregroundPrice, true, true);
                 }
 
             } else if (TextUtils.isEmpty(foregroundFilePath)) {
-                foregroundBean.bindRes.downloadUrl = bindPicPath;
+                foregroundBean.bindPic.downloadUrl = bindPicPath;
                 if (combinedSetHelper != null) {
-                    combinedSetHelper.showPurchase(foregroundPrice, true, false);
+                    combinedSetHelper.showBuyVipDialog(foregroundPrice, true, false);
                 }
 
             } else if (TextUtils.isEmpty(bindPicPath)) {
-                foregroundBean.foregroundDownloadUrl = foregroundFilePath;
+                foregroundBean.downloadUrl = foregroundFilePath;
                 if (combinedSetHelper != null) {
-                    combinedSetHelper.showPurchase(foregroundPrice, false, true);
+                    combinedSetHelper.showBuyVipDialog(foregroundPrice, false, true);
                 }
 
             }

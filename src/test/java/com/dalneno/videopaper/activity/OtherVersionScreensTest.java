@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalneno.videopaper.R;
+import com.dalneno.videopaper.activity.activity.ForegroundCombinedPreviewActivity;
 import com.dalneno.videopaper.chat.ui.TestChat;
 import com.dalneno.videopaper.model.VideoInfo;
 
@@ -97,5 +98,20 @@ public class OtherVersionScreensTest {
 
         assertNotNull(list.getAdapter());
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void foregroundCombinedPreviewOpensFromItsStartExtras() {
+        Intent intent = intent(ForegroundCombinedPreviewActivity.class)
+                .putExtra(ForegroundCombinedPreviewActivity.EXTRA_FOREGROUND_ID, 7L)
+                .putExtra(ForegroundCombinedPreviewActivity.EXTRA_FOREGROUND_PRICE, 3.0)
+                .putExtra(ForegroundCombinedPreviewActivity.EXTRA_BIND_RES_ID, 8L)
+                .putExtra(ForegroundCombinedPreviewActivity.EXTRA_BIND_RES_TYPE, 1)
+                .putExtra(ForegroundCombinedPreviewActivity.EXTRA_VIDEO_URL, "file:///none.mp4");
+        ForegroundCombinedPreviewActivity activity = Robolectric.buildActivity(
+                ForegroundCombinedPreviewActivity.class, intent).setup().get();
+
+        assertNotNull(activity.findViewById(R.id.at_player_view));
+        assertTrue(!activity.isFinishing());
     }
 }

@@ -134,8 +134,8 @@ public class NativeListActivity extends AppCompatActivity implements
         ListItem item = (ListItem) adapter.getItem(position);
 
         if (item != null) {
-            // A resId of "-100" opens the local video list instead of playing. It starts from the
-            // application context, which Android requires FLAG_ACTIVITY_NEW_TASK for.
+            // The header row (id "-100") opens the local video list instead of playing. It starts
+            // from the application context, which Android requires FLAG_ACTIVITY_NEW_TASK for.
             if ("-100".equals(item.id)) {
                 Intent intent = new Intent();
                 intent.setClass(AppGlobals.getContext(), LocalVideoListActivity.class);

@@ -312,7 +312,7 @@ public class SettingsStore {
     }
 
     public void setWallpaperPath(String value) {
-        this.putString("wallpaper_path", value);
+        this.putString("current_video_path", value);
     }
 
     public void setWallpaperThumb(String value) {
@@ -810,7 +810,7 @@ public class SettingsStore {
     }
 
     public String getCachedPaperPath() {
-        return this.getString("cached_paper_path", "");
+        return this.getString("current_video_path", "");
     }
 
     public int getPlaylistCount() {

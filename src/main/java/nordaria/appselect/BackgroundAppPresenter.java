@@ -85,7 +85,7 @@ public class BackgroundAppPresenter extends AppListPresenter {
                 wx = next;
                 iterator.remove();
             }
-            if (PackageNames.Launcher.equals(next.getPackageName())) {
+            if (next.getPackageName().equals(PackageNames.Launcher)) {
                 home = next;
                 iterator.remove();
             }

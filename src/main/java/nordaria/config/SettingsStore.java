@@ -256,7 +256,7 @@ public class SettingsStore {
     }
 
     public boolean isStarted() {
-        return this.getBoolean("started", false);
+        return this.getBoolean("lock_enabled", false);
     }
 
     public void setLockEnabled(boolean value) {
@@ -329,6 +329,10 @@ public class SettingsStore {
 
     public void setCustomBackgroundName(String value) {
         this.putString("custom_background_name", value);
+    }
+
+    public String getCustomBackgroundBundle() {
+        return this.getString("custom_background_bundle", "");
     }
 
     public void setCustomBackgroundBundle(String value) {

@@ -17,7 +17,6 @@ public class SettingsProvider {
     static final String KEY_LOCK_ENABLED = "lock_enabled";
     static final String KEY_LOCK_SOUND = "lock_sound";
     static final String KEY_LOCK_VOLUME = "lock_volume_enabled";
-    static final String KEY_AUTO_PLAY = "auto_play";
     static final String KEY_SOUND = "sound_enabled";
     static final String KEY_LOCK_CONFIG = "lock_config";
     static final String KEY_LOCK_VIDEO_INFO = "lock_video_info";
@@ -52,7 +51,7 @@ public class SettingsProvider {
     }
 
     public static void setAutoPlayEnabled(Context context, boolean enabled) {
-        put(context, KEY_AUTO_PLAY, enabled);
+        put(context, KEY_LOCK_VOLUME, enabled);
     }
 
     public static void setSoundEnabled(Context context, boolean enabled) {

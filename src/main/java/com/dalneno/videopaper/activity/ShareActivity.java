@@ -28,6 +28,7 @@ import com.tencent.mm.opensdk.modelmsg.WXVideoObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import nordaria.common.ActivityLauncher;
@@ -173,7 +174,12 @@ public class ShareActivity extends BaseActivity implements WbShareCallback {
         }
         try {
             tencent = Tencent.createInstance(this.getString(R.string.sso_login_qq_appid), this);
-            qqShareListener = new ShareUiListener();
+            qqShareListener = new ShareUiListener() {
+                @Override
+                public void onError(UiError e) {
+                    finish();
+                }
+            };
         } catch (Throwable e) {
             ErrorLogger.log(e);
         }

@@ -693,7 +693,7 @@ public class AppPreferences extends SettingsStore {
     }
 
     public void setMute(boolean enabled) {
-        preferences.edit().putBoolean(KEY_MUTE, enabled).commit();
+        preferences.edit().putBoolean(KEY_VIDEO_VOLUME_ENABLED, enabled).commit();
     }
 
     public void setSound(boolean enabled) {

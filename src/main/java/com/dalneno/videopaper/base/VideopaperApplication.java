@@ -29,6 +29,7 @@ import com.dalneno.http.HttpManager;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.exception.CrashHandler;
 import com.dalneno.videopaper.maker.videolib.FaceBeautyProcessor;
+import com.dalneno.videopaper.util.PushNotifier;
 import com.dalneno.videopaper.service.plugin.EventBusTransfer;
 import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.auth.AuthInfo;
@@ -61,6 +62,7 @@ public class VideopaperApplication extends Application {
         initWebView();
         initWeibo();
         initEventBus();
+        PushNotifier.registerPush(this);
 
         CoreInitializer.init(getApplicationContext());
         initAnalytics();

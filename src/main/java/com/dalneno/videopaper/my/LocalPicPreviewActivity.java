@@ -341,7 +341,7 @@ public class LocalPicPreviewActivity extends BaseAppCompatActivity implements Op
             shareDialog.setShareListener(new ShareDialog.ShareListener() {
                 @Override
                 public void onShareSelected(int shareType) {
-                    saveToAlbum(true, 0);
+                    saveToAlbum(true, shareType);
                 }
             });
         }

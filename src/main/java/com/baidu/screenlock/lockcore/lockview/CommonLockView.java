@@ -21,6 +21,11 @@ import com.baidu.screenlock.core.lock.lockview.LockType;
 
 import cn.com.nd.s.R;
 
+import nordaria.config.SettingsStore;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -110,13 +115,14 @@ public abstract class CommonLockView extends FrameLayout {
 
     /**
      * Shows the theme's background from the theme folder; without a folder or a background file
-     * the plain background stays.
+     * the picture chosen for the lock is shown, else the plain background stays.
      */
     public void loadTheme(String aptPath, boolean clearOld) {
         if (clearOld) {
             setBackgroundBitmap(null);
         }
         if (TextUtils.isEmpty(aptPath)) {
+            loadChosenBackground();
             return;
         }
         String base = aptPath.endsWith("/") ? aptPath.substring(0, aptPath.length() - 1) : aptPath;
@@ -129,6 +135,23 @@ public abstract class CommonLockView extends FrameLayout {
                     return;
                 }
             }
+        }
+        loadChosenBackground();
+    }
+
+    /**
+     * The lock's chosen background (the bundle {"id", "path", "thumb"} stored with it): its
+     * picture, or a video's thumb.
+     */
+    private void loadChosenBackground() {
+        try {
+            JSONObject bundle = new JSONObject(SettingsStore.getInstance(getContext()).getCustomBackgroundBundle());
+            Bitmap bitmap = BitmapFactory.decodeFile(bundle.optString("thumb"));
+            if (bitmap != null) {
+                setBackgroundBitmap(bitmap);
+            }
+        } catch (JSONException e) {
+            // nothing chosen
         }
     }
 

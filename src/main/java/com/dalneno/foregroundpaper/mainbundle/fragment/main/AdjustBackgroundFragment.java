@@ -10,7 +10,7 @@ import nordaria.constants.ElementTypes;
 import nordaria.paperconfig.PaperConfigModels;
 
 /**
- * Adjusts the floating paper's background: an image (picks 1001, 1002) or a video (1003, 1004).
+ * Adjusts the floating paper's background: an image or a video, as the picker delivers it.
  */
 public class AdjustBackgroundFragment extends AdjustPaperFragment {
 
@@ -39,8 +39,8 @@ public class AdjustBackgroundFragment extends AdjustPaperFragment {
     }
 
     @Override
-    protected int typeForPick(int requestCode) {
-        return requestCode == 1003 || requestCode == 1004 ? ElementTypes.Video : ElementTypes.Image;
+    protected int typeForPick(int type) {
+        return type == ElementTypes.Video ? ElementTypes.Video : ElementTypes.Image;
     }
 
     @Override

@@ -62,20 +62,22 @@ public abstract class AdjustPaperFragment extends Fragment {
         return scroll;
     }
 
-    /** The type the picked file gives the element. */
-    protected int typeForPick(int requestCode) {
+    /** The type the picked file gives the element, from the picker's element type. */
+    protected int typeForPick(int type) {
         return getElementType();
     }
 
     /**
-     * A file was picked for the element: it becomes the source (of the type the pick implies) and
-     * the element is shown with it.
+     * A file was picked for the element (WallpaperPicker.ResultCallback: element type, path,
+     * album id, resource id): it becomes the source (of the type the pick implies), the config
+     * takes the resource's id, and the element is shown with it.
      */
-    public void onPicked(int requestCode, String path, long totalTime, long startTimeInMs) {
+    public void onPicked(int type, String path, long albumId, long cvResId) {
         if (path == null || getContext() == null) {
             return;
         }
-        PaperConfig config = getSession().applyType(typeForPick(requestCode));
+        PaperConfig config = getSession().applyType(typeForPick(type));
+        config.setId(cvResId);
         config.setSrcPath(path, true);
         getSession().applyConfig(getContext(), config);
         if (adapter != null) {

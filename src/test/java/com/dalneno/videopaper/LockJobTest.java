@@ -1,0 +1,119 @@
+package com.dalneno.videopaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
+
+import com.baidu.screenlock.lockcore.lockview.CommonLockView;
+import com.baidu.screenlock.lockcore.lockview.LockViewManager;
+import com.baidu.screenlock.lockcore.receiver.BootReceiver;
+import com.baidu.screenlock.lockcore.service.LockService;
+import com.dalneno.videopaper.base.AppPreferences;
+import com.dalneno.videopaper.my.LocalPicPreviewActivity;
+import nordaria.resource.ResourceInfo;
+import com.vellano.account.login.LoginManager;
+
+import nordaria.config.SettingsStore;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * A signed-in VIP sets a picture of their own as the lock screen; after a reboot the lock comes
+ * back and, when the screen goes off, shows that picture.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class LockJobTest {
+
+    @After
+    public void tearDown() {
+        LockViewManager.getInstance().dismiss();
+    }
+
+    @Test
+    public void pictureSetAsLockComesBackAfterBootAndIsShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The test's own sign-in as a VIP (billing answers unpaid otherwise).
+        LoginManager.getInstance().setUserInfo(new ResourceInfo());
+        AppPreferences.getInstance().setVip(true);
+        File picture = new File(app.getFilesDir(), "made.png");
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        LocalPicPreviewActivity preview = Robolectric.buildActivity(LocalPicPreviewActivity.class,
+                new Intent(app, LocalPicPreviewActivity.class)
+                        .putExtra(LocalPicPreviewActivity.EXTRA_PREVIEW_URL, picture.getPath())).setup().get();
+        preview.findViewById(R.id.btn_set_lock).performClick();
+        ShadowLooper.idleMainLooper();
+        runStartedServices(app);
+        // The lock is shown at once with the picture.
+        assertEquals(Color.RED, shownLockPixel());
+
+        // Reboot: the lock screen's process starts anew (nothing of it runs) and gets the boot
+        // broadcast.
+        LockViewManager.getInstance().dismiss();
+        com.baidu.screenlock.core.lock.lockcore.manager.LockManager.setLockerActive(false);
+        new BootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull("the lock did not come back", started);
+        assertEquals(LockService.class.getName(), started.getComponent().getClassName());
+        SettingsStore.getInstance(app).putBoolean("chat_app_lock", false);
+        Robolectric.buildService(LockService.class, started).create().startCommand(0, 1);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Color.RED, shownLockPixel());
+    }
+
+    /** The middle pixel of the lock screen's background, as the window shows it. */
+    private static int shownLockPixel() {
+        CommonLockView lock = null;
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View root = WindowManagerGlobal.getInstance().getRootView(name);
+            if (root instanceof CommonLockView) {
+                lock = (CommonLockView) root;
+            }
+        }
+        assertNotNull("no lock screen shown", lock);
+        ImageView background = (ImageView) lock.getChildAt(0);
+        Bitmap shown = ((BitmapDrawable) background.getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+    }
+
+    /** Runs the commands the app sent to its services, as the system would. */
+    @SuppressWarnings("unchecked")
+    static void runStartedServices(Application app) throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+}

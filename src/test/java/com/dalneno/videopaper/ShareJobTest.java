@@ -1,0 +1,123 @@
+package com.dalneno.videopaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.dalneno.videopaper.activity.ShareActivity;
+import com.dalneno.videopaper.base.AppPreferences;
+import com.dalneno.videopaper.my.LocalPicPreviewActivity;
+import com.vellano.account.login.LoginManager;
+
+import nordaria.resource.ResourceInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Sharing: the local picture preview's share dialog hands the picture to the platform chosen; a
+ * QQ share that fails closes the share screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ShareJobTest {
+
+    private static File picture(Application app) throws Exception {
+        File picture = new File(app.getFilesDir(), "shared.png");
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
+    }
+
+    private static void installQq(Application app) {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+    }
+
+    @Test
+    public void previewShareDialogStartsTheChosenShare() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installQq(app);
+        // The test's own sign-in as a VIP: the save before the share needs a signed-in user.
+        ResourceInfo user = new ResourceInfo();
+        user.name = "me";
+        LoginManager.getInstance().setUserInfo(user);
+        AppPreferences.getInstance().setVip(true);
+        // A device's media store (Android 11+) takes the saved file's row with its path;
+        // Robolectric's own fake refuses any path.
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+            public String getType(Uri u) { return null; }
+            public Uri insert(Uri u, ContentValues v) { return Uri.withAppendedPath(u, "1"); }
+            public int delete(Uri u, String s, String[] a) { return 0; }
+            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+        });
+        LocalPicPreviewActivity preview = Robolectric.buildActivity(LocalPicPreviewActivity.class,
+                new Intent(app, LocalPicPreviewActivity.class)
+                        .putExtra(LocalPicPreviewActivity.EXTRA_PREVIEW_URL, picture(app).getPath())
+                        .putExtra(LocalPicPreviewActivity.EXTRA_FROM_STATIC_AE, true)).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+
+        preview.findViewById(R.id.tv_share).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_qq).performClick();
+
+        Intent started = null;
+        for (int i = 0; i < 50 && started == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            started = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("no share started", started);
+        Intent send = started.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("com.tencent.mobileqq", send.getComponent().getPackageName());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(stream.getPath()).isFile());
+    }
+
+    @Test
+    public void failedQqShareClosesTheShareScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        installQq(app);
+        ActivityController<ShareActivity> share = Robolectric.buildActivity(ShareActivity.class,
+                new Intent(app, ShareActivity.class)
+                        .putExtra(ShareActivity.INTENT_SHARE_TYPE, ShareActivity.SHARE_TYPE_QQ)
+                        .putExtra(ShareActivity.INTENT_SHARE_PREVIEW, Uri.fromFile(picture(app)).toString())
+                        .putExtra(ShareActivity.INTENT_SHARE_VIDEO_ID, "1001")).setup();
+        // The preview loads in the background, then QQ (not installed here for real) fails.
+        for (int i = 0; i < 50 && !share.get().isFinishing(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(share.get().isFinishing());
+    }
+}

@@ -54,6 +54,7 @@ public class LockJobTest {
     @Test
     public void pictureSetAsLockComesBackAfterBootAndIsShown() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AppStart.newProcess();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         // The test's own sign-in as a VIP (billing answers unpaid otherwise).

@@ -64,6 +64,7 @@ public class ShareJobTest {
     @Test
     public void previewShareDialogStartsTheChosenShare() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AppStart.newProcess();
         installQq(app);
         // The test's own sign-in as a VIP: the save before the share needs a signed-in user.
         ResourceInfo user = new ResourceInfo();
@@ -107,6 +108,7 @@ public class ShareJobTest {
     @Test
     public void failedQqShareClosesTheShareScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        AppStart.newProcess();
         installQq(app);
         ActivityController<ShareActivity> share = Robolectric.buildActivity(ShareActivity.class,
                 new Intent(app, ShareActivity.class)

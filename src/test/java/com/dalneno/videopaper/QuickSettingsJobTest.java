@@ -1,0 +1,121 @@
+package com.dalneno.videopaper;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.CompoundButton;
+
+import com.baidu.screenlock.lockcore.lockview.LockViewManager;
+import com.dalneno.corelib.provider.SettingsProvider;
+import com.dalneno.videopaper.activity.MainActivity;
+import com.dalneno.videopaper.base.AppPreferences;
+import com.dalneno.videopaper.my.LocalPicPreviewActivity;
+import com.dalneno.videopaper.widget.FastSettingDialog;
+import com.vellano.account.login.LoginManager;
+
+import nordaria.resource.ResourceInfo;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The quick-settings dialog of the home screen's video tab: each switch changes what it names,
+ * and shows it again when the dialog is opened next.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class QuickSettingsJobTest {
+
+    @After
+    public void tearDown() {
+        LockViewManager.getInstance().dismiss();
+    }
+
+    private static Dialog openQuickSettings(MainActivity main) {
+        main.findViewById(R.id.main_tab_video_layout).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        main.findViewById(R.id.iv_float_btn_open_setting).performClick();
+        ShadowLooper.idleMainLooper();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof FastSettingDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        throw new AssertionError("no quick settings shown");
+    }
+
+    private static boolean checked(Dialog dialog, int id) {
+        return ((CompoundButton) dialog.findViewById(id)).isChecked();
+    }
+
+    @Test
+    public void soundSwitchesChangeTheSoundsTheyName() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = AppStart.toMainActivity();
+        Dialog dialog = openQuickSettings(main);
+        assertFalse(checked(dialog, R.id.switcher_setting_music));
+        dialog.findViewById(R.id.switcher_setting_music).performClick();
+        dialog.findViewById(R.id.switcher_setting_lock_volume).performClick();
+        assertTrue(AppPreferences.getInstance().isVideoVolumeEnabled());
+        assertTrue(SettingsProvider.isLockVolumeEnabled(app));
+
+        dialog.dismiss();
+        main.findViewById(R.id.iv_float_btn_open_setting).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(checked(dialog, R.id.switcher_setting_music));
+        assertTrue(checked(dialog, R.id.switcher_setting_lock_volume));
+    }
+
+    @Test
+    public void lockSwitchTurnsTheChosenLockOffAndOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainActivity main = AppStart.toMainActivity();
+        // A signed-in VIP (the test's own call) sets a picture as the lock first.
+        LoginManager.getInstance().setUserInfo(new ResourceInfo());
+        AppPreferences.getInstance().setVip(true);
+        File picture = new File(app.getFilesDir(), "lock.png");
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.buildActivity(LocalPicPreviewActivity.class, new Intent(app, LocalPicPreviewActivity.class)
+                .putExtra(LocalPicPreviewActivity.EXTRA_PREVIEW_URL, picture.getPath())).setup().get()
+                .findViewById(R.id.btn_set_lock).performClick();
+        ShadowLooper.idleMainLooper();
+        LockJobTest.runStartedServices(app);
+        LockViewManager.getInstance().dismiss();
+
+        Dialog dialog = openQuickSettings(main);
+        assertTrue(checked(dialog, R.id.switcher_setting_lock));
+        dialog.findViewById(R.id.switcher_setting_lock).performClick();
+        LockJobTest.runStartedServices(app);
+        assertFalse(SettingsProvider.isLockEnabled(app));
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.switcher_setting_lock).performClick();
+        LockJobTest.runStartedServices(app);
+        assertTrue(SettingsProvider.isLockEnabled(app));
+        assertTrue(LockViewManager.getInstance().isViewAttached());
+    }
+}

@@ -48,7 +48,9 @@ public class SelectAppFragment extends Fragment implements AppListPresenter.Apps
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (presenter != null) {
+            // refresh tells no listener; the list is read back from the presenter
             presenter.refresh();
+            onAppsChanged(presenter.getItems());
         }
     }
 

@@ -1,0 +1,137 @@
+package com.dalneno.videopaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.dalneno.foregroundpaper.ForegroundPaperFacade;
+import com.dalneno.foregroundpaper.mainbundle.activity.FPSelectAppActivity;
+import com.dalneno.foregroundpaper.mainbundle.paperfloat.PaperFloatView;
+import com.dalneno.videopaper.base.AppPreferences;
+import com.dalneno.videopaper.my.LocalPicPreviewActivity;
+import com.vellano.account.login.LoginManager;
+
+import nordaria.resource.ResourceInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The floating paper: a VIP sets a picture of their own as the paper floating over other apps,
+ * picks the apps it floats over, and later turns it off with the quick-settings switch, which
+ * finds the saved paper by its id.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class FloatPaperJobTest {
+
+    private static Activity nextActivity(Application app, Class<? extends Activity> expected) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(expected, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static boolean paperFloating() {
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            if (WindowManagerGlobal.getInstance().getRootView(name) instanceof PaperFloatView) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void pictureFloatsOverThePickedAppsUntilTheQuickSwitchTurnsItOff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppStart.newProcess();
+        shadowOf(app).grantPermissions("android.permission.PACKAGE_USAGE_STATS");
+        ShadowSettings.setCanDrawOverlays(true);
+        ComponentName reader = new ComponentName("com.example.reader", "com.example.reader.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(reader);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(reader, launcher);
+        // The test's own sign-in as a VIP (billing answers unpaid otherwise).
+        LoginManager.getInstance().setUserInfo(new ResourceInfo());
+        AppPreferences.getInstance().setVip(true);
+        File picture = new File(app.getFilesDir(), "float.png");
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        LocalPicPreviewActivity preview = Robolectric.buildActivity(LocalPicPreviewActivity.class,
+                new Intent(app, LocalPicPreviewActivity.class)
+                        .putExtra(LocalPicPreviewActivity.EXTRA_PREVIEW_URL, picture.getPath())).setup().get();
+        shadowOf(app).clearNextStartedActivities();
+        preview.findViewById(R.id.btn_set_global).performClick();
+        ShadowLooper.idleMainLooper();
+        Activity config = nextActivity(app, com.dalneno.foregroundpaper.mainbundle.activity.config.v7.FPBackgroundConfigActivity.class);
+        for (int i = 0; i < 50 && !ForegroundPaperFacade.hasBackgroundConfig(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        long paperId = ForegroundPaperFacade.getLastBackgroundConfigId();
+        assertTrue("saved without its id", paperId > 0);
+        LockJobTest.runStartedServices(app);
+        assertTrue("the paper does not float", paperFloating());
+
+        FPSelectAppActivity.start(config, FPSelectAppActivity.TYPE_BACKGROUND);
+        Activity select = nextActivity(app, FPSelectAppActivity.class);
+        RecyclerView list = (RecyclerView) ((ViewGroup) select.findViewById(R.id.fp_app_list_container)).getChildAt(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.fp_app_name);
+            if (name.getText().toString().startsWith("com.example.reader")) {
+                row = list.getChildAt(i);
+            }
+        }
+        assertNotNull("the app is not listed", row);
+        shadowOf(app).clearStartedServices();
+        row.performClick();
+        Intent told = shadowOf(app).getNextStartedService();
+        assertEquals("SetPkgWhiteListForBackground", told.getStringExtra("action"));
+        assertTrue(told.getStringArrayListExtra("params").contains("com.example.reader"));
+
+        Dialog quick = QuickSettingsJobTest.openQuickSettings(AppStart.toMainActivity());
+        assertTrue(((CompoundButton) quick.findViewById(R.id.switcher_setting_fp_background)).isChecked());
+        quick.findViewById(R.id.switcher_setting_fp_background).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ForegroundPaperFacade.hasBackgroundConfig());
+        assertEquals(paperId, ForegroundPaperFacade.getLastBackgroundConfigId());
+    }
+}

@@ -91,6 +91,7 @@ public class ContentServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         ContentHandlers.register(this);
         AccountHandlers.register(this);
+        UpdateHandlers.register(this);
     }
 
     public static ContentServer start(int port, File dataDir) throws IOException {

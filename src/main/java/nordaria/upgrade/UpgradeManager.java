@@ -7,9 +7,26 @@ import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
+
+import java.util.HashMap;
+
+import nordaria.action.VideoActionConstants;
+import nordaria.app.AppGlobals;
+import nordaria.common.ChannelInfo;
+import nordaria.common.NetworkUtils;
+import nordaria.common.ServerUrls;
+import nordaria.common.TaskExecutor;
+import nordaria.core2.HttpRequest;
+import nordaria.core2.HttpResponse;
+import nordaria.log.ErrorLogger;
+
+import org.json.JSONObject;
+
 /**
- * Keeps the upgrade offer last received from the server, tells a caller whether it is newer than
- * the installed version, and downloads its apk with the system download manager.
+ * Fetches the upgrade offer from the server and keeps the last one received, tells a caller
+ * whether it is newer than the installed version, and downloads its apk with the system download
+ * manager.
  */
 public class UpgradeManager {
 
@@ -62,8 +79,50 @@ public class UpgradeManager {
         prefs(context).edit().clear().apply();
     }
 
-    /** Reports the saved offer when it is newer than the installed version. */
-    public void checkUpgrade(Context context, EmptyUpgradeCallback callback) {
+    /**
+     * Asks the server for the offer (in the background), keeps it, then reports on the main
+     * thread the saved offer when it is newer than the installed version.
+     */
+    public void checkUpgrade(final Context context, final EmptyUpgradeCallback callback) {
+        TaskExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                fetchUpgrade(context);
+                AppGlobals.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        answerSaved(context, callback);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * The program's update request (the one the Atlas updater sends too); an answer with
+     * Enabled 1 carries the offer in the offer's own field names.
+     */
+    private void fetchUpgrade(Context context) {
+        try {
+            JSONObject obj = new JSONObject();
+            obj.put("Network", NetworkUtils.isWifi(context) ? 1 : 2);
+            obj.put("Manufacturer", NetworkUtils.getManufacturer());
+            obj.put("Channel", "");
+            obj.put("Debug", 0);
+            obj.put("ChannelId", ChannelInfo.getChannel(context));
+            String params = obj.toString();
+            HashMap<String, String> headers = new HashMap<>();
+            VideoActionConstants.addParams(headers, params);
+            HttpResponse resp = new HttpRequest(ServerUrls.getBaseUrl() + "action.ashx/commonaction/16", "UTF-8").post(headers, params);
+            if (resp != null && resp.isSuccess() && new JSONObject(resp.getBody()).optInt("Enabled") != 0) {
+                saveUpgrade(context, JSON.parseObject(resp.getBody(), UpgradeInfo.class));
+            }
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
+    }
+
+    private void answerSaved(Context context, EmptyUpgradeCallback callback) {
         UpgradeInfo info = loadSavedUpgrade(context);
         if (info != null && info.versionCode > StartupHelper.getVersionCode(context)
                 && !TextUtils.isEmpty(info.downloadUrl)) {

@@ -20,6 +20,7 @@ import com.dalneno.videopaper.base.UpdatePrefs;
 import nordaria.upgrade.UpgradeInfo;
 import nordaria.upgrade.UpgradeManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.io.File;
+
+import videopaperserver.ContentServer;
+import videopaperserver.TestServer;
 
 /**
  * The automatic update check: the service reschedules itself and tells of a newer version through
@@ -41,10 +48,16 @@ public class SoftUpdateServiceTest {
 
     private Application app;
 
+    private ContentServer server;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppGlobals.setAppContext(app);
+        // The check asks the server (the stand-in, with no offer of its own), then answers on
+        // the main thread.
+        server = TestServer.start(new File(app.getFilesDir(), "server"));
+        nordaria.startup3.AppBootstrap.initContext(app);
         UpgradeInfo offer = new UpgradeInfo();
         offer.versionName = "9.9";
         offer.versionCode = 9999;
@@ -53,11 +66,17 @@ public class SoftUpdateServiceTest {
         UpgradeManager.getInstance().saveUpgrade(app, offer);
     }
 
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
     private Notification awaitNotification() throws InterruptedException {
         ShadowNotificationManager shadow = Shadows.shadowOf(
                 (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         for (int i = 0; i < 50 && shadow.getNotification(R.drawable.download_prompt) == null; i++) {
             Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
         }
         return shadow.getNotification(R.drawable.download_prompt);
     }
@@ -91,6 +110,10 @@ public class SoftUpdateServiceTest {
         assertEquals("9.9", UpdatePrefs.getIgnoredVersion());
 
         new UpdateCheckTask(Robolectric.setupService(SoftUpdateService.class)).run();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
         assertNull(Shadows.shadowOf((NotificationManager) app.getSystemService(
                 Context.NOTIFICATION_SERVICE)).getNotification(R.drawable.download_prompt));
     }

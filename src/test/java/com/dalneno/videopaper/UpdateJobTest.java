@@ -1,0 +1,65 @@
+package com.dalneno.videopaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import videopaperserver.ContentServer;
+import videopaperserver.TestServer;
+
+/**
+ * The soft update: at the program's start the home screen asks the server for an update offer
+ * and shows the offered version's change log.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class UpdateJobTest {
+
+    private ContentServer server;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void offerFetchedAtStartIsShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File data = new File(app.getFilesDir(), "server");
+        data.mkdirs();
+        Files.write(new File(data, "updates.json").toPath(), ("[{\"Enabled\":1,\"versionName\":\"9.9.9\","
+                + "\"versionCode\":99999,\"downloadUrl\":\"http://127.0.0.1:1/soft/app.apk\","
+                + "\"logging\":\"Faster start\",\"isForced\":false}]").getBytes(StandardCharsets.UTF_8));
+        server = TestServer.start(data);
+
+        AppStart.toMainActivity();
+        Dialog shown = null;
+        for (int i = 0; i < 50 && shown == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(R.id.tv_upgrade_logging) != null) {
+                    shown = dialog;
+                }
+            }
+        }
+        assertNotNull("no update offer shown", shown);
+        assertEquals("Faster start", ((TextView) shown.findViewById(R.id.tv_upgrade_logging)).getText().toString());
+    }
+}

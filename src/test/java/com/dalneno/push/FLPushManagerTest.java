@@ -35,9 +35,11 @@ public class FLPushManagerTest {
             // lateinit property not set
         }
 
+        // A manager of its own: the program registers the shared one when it starts.
+        FLPushManager fresh = new FLPushManager((Object) null);
         PushCallBack first = callBack("first");
-        manager.init(RuntimeEnvironment.getApplication(), first);
-        manager.init(RuntimeEnvironment.getApplication(), callBack("second"));
-        assertSame(first, manager.getCallBack());
+        fresh.init(RuntimeEnvironment.getApplication(), first);
+        fresh.init(RuntimeEnvironment.getApplication(), callBack("second"));
+        assertSame(first, fresh.getCallBack());
     }
 }

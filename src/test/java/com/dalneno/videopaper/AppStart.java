@@ -27,6 +27,20 @@ final class AppStart {
         nordaria.app.AppGlobals.setContext(RuntimeEnvironment.getApplication());
     }
 
+    /** The test's own sign-in as a VIP (billing answers unpaid otherwise). */
+    static void signInAsVip() {
+        nordaria.resource.ResourceInfo user = new nordaria.resource.ResourceInfo();
+        user.name = "me";
+        com.vellano.account.login.LoginManager.getInstance().setUserInfo(user);
+        com.dalneno.videopaper.base.AppPreferences.getInstance().setVip(true);
+    }
+
+    /** Undoes signInAsVip for the tests after (the sign-in is kept in static state). */
+    static void signOut() {
+        com.vellano.account.login.LoginManager.getInstance().setUserInfo(null);
+        com.dalneno.videopaper.base.AppPreferences.getInstance().setVip(false);
+    }
+
     static MainActivity toMainActivity() {
         newProcess();
         Robolectric.buildActivity(WelcomActivity.class,

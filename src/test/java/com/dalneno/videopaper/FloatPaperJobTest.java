@@ -17,19 +17,17 @@ import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.dalneno.foregroundpaper.ForegroundPaperFacade;
 import com.dalneno.foregroundpaper.mainbundle.activity.FPSelectAppActivity;
+import com.dalneno.foregroundpaper.mainbundle.paperfloat.PaperFloatService;
 import com.dalneno.foregroundpaper.mainbundle.paperfloat.PaperFloatView;
-import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.my.LocalPicPreviewActivity;
-import com.vellano.account.login.LoginManager;
 
-import nordaria.resource.ResourceInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,6 +51,11 @@ import java.util.concurrent.TimeUnit;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FloatPaperJobTest {
 
+    @After
+    public void tearDown() {
+        AppStart.signOut();
+    }
+
     private static Activity nextActivity(Application app, Class<? extends Activity> expected) {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull("nothing started", next);
@@ -59,15 +63,6 @@ public class FloatPaperJobTest {
         Activity activity = Robolectric.buildActivity(expected, next).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
-    }
-
-    private static boolean paperFloating() {
-        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
-            if (WindowManagerGlobal.getInstance().getRootView(name) instanceof PaperFloatView) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -81,9 +76,7 @@ public class FloatPaperJobTest {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(reader, launcher);
-        // The test's own sign-in as a VIP (billing answers unpaid otherwise).
-        LoginManager.getInstance().setUserInfo(new ResourceInfo());
-        AppPreferences.getInstance().setVip(true);
+        AppStart.signInAsVip();
         File picture = new File(app.getFilesDir(), "float.png");
         Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
@@ -104,8 +97,9 @@ public class FloatPaperJobTest {
         }
         long paperId = ForegroundPaperFacade.getLastBackgroundConfigId();
         assertTrue("saved without its id", paperId > 0);
-        LockJobTest.runStartedServices(app);
-        assertTrue("the paper does not float", paperFloating());
+        PaperFloatView floating = ReflectionHelpers.getField(
+                LockJobTest.runStartedServices(app).get(PaperFloatService.class.getName()), "floatView");
+        assertTrue("the paper does not float", floating.isAttached());
 
         FPSelectAppActivity.start(config, FPSelectAppActivity.TYPE_BACKGROUND);
         Activity select = nextActivity(app, FPSelectAppActivity.class);

@@ -2,6 +2,7 @@ package com.dalneno.videopaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,18 +12,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 
 import com.baidu.screenlock.lockcore.lockview.CommonLockView;
 import com.baidu.screenlock.lockcore.lockview.LockViewManager;
 import com.baidu.screenlock.lockcore.receiver.BootReceiver;
 import com.baidu.screenlock.lockcore.service.LockService;
-import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.my.LocalPicPreviewActivity;
-import nordaria.resource.ResourceInfo;
-import com.vellano.account.login.LoginManager;
 
 import nordaria.config.SettingsStore;
 
@@ -34,9 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * A signed-in VIP sets a picture of their own as the lock screen; after a reboot the lock comes
@@ -48,6 +47,7 @@ public class LockJobTest {
 
     @After
     public void tearDown() {
+        AppStart.signOut();
         LockViewManager.getInstance().dismiss();
     }
 
@@ -57,9 +57,7 @@ public class LockJobTest {
         AppStart.newProcess();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // The test's own sign-in as a VIP (billing answers unpaid otherwise).
-        LoginManager.getInstance().setUserInfo(new ResourceInfo());
-        AppPreferences.getInstance().setVip(true);
+        AppStart.signInAsVip();
         File picture = new File(app.getFilesDir(), "made.png");
         Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
@@ -94,27 +92,29 @@ public class LockJobTest {
 
     /** The middle pixel of the lock screen's background, as the window shows it. */
     private static int shownLockPixel() {
-        CommonLockView lock = null;
-        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
-            View root = WindowManagerGlobal.getInstance().getRootView(name);
-            if (root instanceof CommonLockView) {
-                lock = (CommonLockView) root;
-            }
-        }
-        assertNotNull("no lock screen shown", lock);
+        assertTrue("no lock screen shown", LockViewManager.getInstance().isViewAttached());
+        CommonLockView lock = ReflectionHelpers.getField(LockViewManager.getInstance(), "lockView");
         ImageView background = (ImageView) lock.getChildAt(0);
         Bitmap shown = ((BitmapDrawable) background.getDrawable()).getBitmap();
         return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 
-    /** Runs the commands the app sent to its services, as the system would. */
+    /**
+     * Runs the commands the app sent to its services, as the system would: one instance of each
+     * service, created at its first command.
+     */
     @SuppressWarnings("unchecked")
-    static void runStartedServices(Application app) throws Exception {
+    static Map<String, Service> runStartedServices(Application app) throws Exception {
+        Map<String, Service> running = new HashMap<>();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            String name = intent.getComponent().getClassName();
+            if (!running.containsKey(name)) {
+                running.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name)).create().get());
+            }
+            running.get(name).onStartCommand(intent, 0, 1);
             ShadowLooper.idleMainLooper();
         }
+        return running;
     }
 }

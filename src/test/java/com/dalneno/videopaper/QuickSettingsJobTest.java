@@ -18,9 +18,7 @@ import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.my.LocalPicPreviewActivity;
 import com.dalneno.videopaper.widget.FastSettingDialog;
-import com.vellano.account.login.LoginManager;
 
-import nordaria.resource.ResourceInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -46,6 +44,7 @@ public class QuickSettingsJobTest {
 
     @After
     public void tearDown() {
+        AppStart.signOut();
         LockViewManager.getInstance().dismiss();
     }
 
@@ -91,8 +90,7 @@ public class QuickSettingsJobTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity main = AppStart.toMainActivity();
         // A signed-in VIP (the test's own call) sets a picture as the lock first.
-        LoginManager.getInstance().setUserInfo(new ResourceInfo());
-        AppPreferences.getInstance().setVip(true);
+        AppStart.signInAsVip();
         File picture = new File(app.getFilesDir(), "lock.png");
         Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);

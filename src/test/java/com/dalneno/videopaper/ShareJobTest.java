@@ -17,12 +17,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.dalneno.videopaper.activity.ShareActivity;
-import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.my.LocalPicPreviewActivity;
-import com.vellano.account.login.LoginManager;
 
-import nordaria.resource.ResourceInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +43,11 @@ import java.io.FileOutputStream;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ShareJobTest {
 
+    @After
+    public void tearDown() {
+        AppStart.signOut();
+    }
+
     private static File picture(Application app) throws Exception {
         File picture = new File(app.getFilesDir(), "shared.png");
         Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
@@ -66,11 +69,7 @@ public class ShareJobTest {
         Application app = RuntimeEnvironment.getApplication();
         AppStart.newProcess();
         installQq(app);
-        // The test's own sign-in as a VIP: the save before the share needs a signed-in user.
-        ResourceInfo user = new ResourceInfo();
-        user.name = "me";
-        LoginManager.getInstance().setUserInfo(user);
-        AppPreferences.getInstance().setVip(true);
+        AppStart.signInAsVip();
         // A device's media store (Android 11+) takes the saved file's row with its path;
         // Robolectric's own fake refuses any path.
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {

@@ -26,6 +26,8 @@ import com.dalneno.foregroundpaper.mainbundle.paperfloat.PaperFloatService;
 import com.dalneno.foregroundpaper.mainbundle.paperfloat.PaperFloatView;
 import com.dalneno.videopaper.my.LocalPicPreviewActivity;
 
+import nordaria.config.SettingsStore;
+
 
 import org.junit.After;
 import org.junit.Test;
@@ -88,15 +90,17 @@ public class FloatPaperJobTest {
                 new Intent(app, LocalPicPreviewActivity.class)
                         .putExtra(LocalPicPreviewActivity.EXTRA_PREVIEW_URL, picture.getPath())).setup().get();
         shadowOf(app).clearNextStartedActivities();
+        shadowOf(app).clearStartedServices();
         preview.findViewById(R.id.btn_set_global).performClick();
         ShadowLooper.idleMainLooper();
         Activity config = nextActivity(app, com.dalneno.foregroundpaper.mainbundle.activity.config.v7.FPBackgroundConfigActivity.class);
-        for (int i = 0; i < 50 && !ForegroundPaperFacade.hasBackgroundConfig(); i++) {
+        // The picked picture is copied in the background, then applied: the paper service is told.
+        for (int i = 0; i < 50 && shadowOf(app).peekNextStartedService() == null; i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         long paperId = ForegroundPaperFacade.getLastBackgroundConfigId();
-        assertTrue("saved without its id", paperId > 0);
+        assertEquals("saved without its id", SettingsStore.getInstance(app).getInt("paperConfigId", 0), paperId);
         PaperFloatView floating = ReflectionHelpers.getField(
                 LockJobTest.runStartedServices(app).get(PaperFloatService.class.getName()), "floatView");
         assertTrue("the paper does not float", floating.isAttached());

@@ -6,8 +6,8 @@ import android.net.Uri;
 
 /**
  * The wallpaper and lock-screen switches that the app's other processes (the lock screen, the
- * wallpaper service) read too: lock screen on/off and its sound and volume, desktop auto-play and
- * sound, the lock configuration and the video the lock screen plays. Each change is announced
+ * wallpaper service) read too: lock screen on/off and its sound and volume, desktop sound, the
+ * lock configuration and the video the lock screen plays. Each change is announced
  * under CONTENT_URI through ProviderNotifier.
  */
 public class SettingsProvider {
@@ -50,6 +50,7 @@ public class SettingsProvider {
         put(context, KEY_LOCK_SOUND, on);
     }
 
+    /** The quick-settings lock-volume switch (through ActionRouter.setAutoPlayEnabled). */
     public static void setAutoPlayEnabled(Context context, boolean enabled) {
         put(context, KEY_LOCK_VOLUME, enabled);
     }

@@ -279,7 +279,7 @@ public class SettingsStore {
     }
 
     public boolean isStarted() {
-        return this.getBoolean("started", false);
+        return this.getBoolean("lock_enabled", false);
     }
 
     public void setLockEnabled(boolean value) {
@@ -352,6 +352,10 @@ public class SettingsStore {
 
     public void setCustomBackgroundName(String value) {
         this.putString("custom_background_name", value);
+    }
+
+    public String getCustomBackgroundBundle() {
+        return this.getString("custom_background_bundle", "");
     }
 
     public void setCustomBackgroundBundle(String value) {

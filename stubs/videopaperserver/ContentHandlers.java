@@ -1,10 +1,372 @@
 /*
- * Part of the content server stand-in (see ContentServer): the handlers of the
- * content requests.
+ * Part of the content server stand-in (see ContentServer): the handlers of the content list
+ * requests (ContentApi's ThemeAction lists and singles, the themeaction video lists, the info
+ * flows, topics, tags, categories, DIY templates, the business power lists). The data folder's
+ * form is written in DATA.md.
  */
 package videopaperserver;
 
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import videopaperserver.ContentServer.Request;
+import videopaperserver.ContentServer.Response;
+
+import static videopaperserver.Lists.body;
+import static videopaperserver.Lists.byDesc;
+import static videopaperserver.Lists.contentList;
+import static videopaperserver.Lists.holds;
+import static videopaperserver.Lists.is;
+import static videopaperserver.Lists.page;
+import static videopaperserver.Lists.resList;
+import static videopaperserver.Lists.split;
+import static videopaperserver.Lists.text;
+import static videopaperserver.Lists.where;
+
 public class ContentHandlers {
+    static final String THEME = "/action.ashx/ThemeAction/";
+    static final String THEME_LOWER = "/action.ashx/themeaction/";
+
+    private final DataStore data;
+
+    private ContentHandlers(DataStore data) {
+        this.data = data;
+    }
+
     public static void register(ContentServer server) {
+        ContentHandlers h = new ContentHandlers(server.data);
+        // videos (ContentApi lists bound to MediaItem)
+        h.list(server, "4001", "videos", (b, all) -> byDesc(ofResType(all, b), "CreateTime"));
+        h.list(server, "4002", "videos", (b, all) -> ofResType(withAny(all, "Tags", "TagId", text(b, "Tags")), b));
+        h.list(server, "4004", "videos", (b, all) -> where(all, o -> holds(o, "PandaUid", "", split(text(b, "Authors")))));
+        h.list(server, "4005", "videos", (b, all) -> byDesc(withAny(withAny(ofResType(all, b), "Tags", "TagId",
+                text(b, "Filter")), "Tags", "TagId", positive(text(b, "TagId"))), "PageView"));
+        h.list(server, "4006", "videos", (b, all) -> where(withAny(all, "Tags", "TagId", positive(text(b, "TagId"))),
+                o -> !is(o, "ResId", text(b, "ResId"))));
+        h.list(server, "4007", "videos", (b, all) -> where(ofResType(all, b), o -> o.getDoubleValue("PromationPrice") > 0));
+        h.list(server, "4008", "videos", (b, all) -> where(ofResType(all, b), o -> o.getIntValue("VipFree") == 1));
+        h.list(server, "4009", "videos", (b, all) -> where(ofResType(all, b), o -> is(o, "PandaUid", text(b, "Uid"))));
+        server.route(THEME + "4010", h::topicVideosOrModule);
+        h.list(server, "4011", "videos", (b, all) -> where(all, o -> split(text(b, "ResIds")).contains(String.valueOf(o.get("ResId")))));
+        h.list(server, "4013", "videos", (b, all) -> ofResType(all, b));
+        // static wallpapers
+        h.list(server, "4021", "statics", (b, all) -> newestIf(all, b, 1));
+        server.route(THEME + "4022", r -> body(r).containsKey("PageSize") || body(r).containsKey("CateId")
+                || body(r).containsKey("AlbumId") ? h.byCategory("statics", r) : T3Handlers.templates(h.data, r));
+        h.list(server, "4023", "statics", (b, all) -> where(all, o -> o.containsKey("CateId")));
+        h.list(server, "4024", "statics", (b, all) -> where(all, o -> is(o, "CollectionId", text(b, "CollectionId"))));
+        h.list(server, "4026", "statics", (b, all) -> sameCategory(all, text(b, "ResId")));
+        h.list(server, "4027", "statics", (b, all) -> where(all, o -> o.getIntValue("VipFree") == 1));
+        h.single(server, "4028", "statics", "ResId");
+        // QQ / WeChat wallpapers
+        h.list(server, "4031", "qqwechat", (b, all) -> newestIf(all, b, 1));
+        server.route(THEME + "4032", r -> body(r).containsKey("PageSize") || body(r).containsKey("CateId")
+                || body(r).containsKey("AlbumId") ? h.byCategory("qqwechat", r) : T3Handlers.templateList(h.data, r));
+        h.list(server, "4034", "qqwechat", (b, all) -> where(all, o -> o.getDoubleValue("PromationPrice") > 0));
+        h.list(server, "4035", "qqwechat", (b, all) -> where(all, o -> o.getIntValue("VipFree") == 1));
+        h.list(server, "4036", "qqwechat", (b, all) -> sameCategory(all, text(b, "ResId")));
+        h.list(server, "4037", "qqwechat", (b, all) -> where(all, o -> is(o, "PandaUid", text(b, "Uid"))));
+        h.single(server, "4038", "qqwechat", "ResId");
+        // moments covers
+        server.route(THEME + "4041", r -> body(r).containsKey("StatType") ? Response.ok("{}")
+                : h.answer("covers", r, (b, all) -> b.getIntValue("SortType") == 2 ? byDesc(all, "DownloadCount") : all));
+        h.list(server, "4042", "covers", (b, all) -> sameCategory(all, text(b, "ResId")));
+        h.list(server, "4043", "covers", (b, all) -> where(all, o -> is(o, "SubjectId", text(b, "SubjectId"))));
+        server.route(THEME + "4044", r -> h.byCategory("covers", r));
+        h.single(server, "4045", "covers", "ResId");
+        h.single(server, "4046", "covers", "ThemeId");
+        // info flows of the wallpaper tab
+        server.route(THEME + "4051", h::flow);
+        // topics, tags, collections, categories
+        server.route(THEME + "4061", h::topics);
+        server.route(THEME + "4062", h::topicSections);
+        h.list(server, "4063", "collections", (b, all) -> where(all, o -> is(o, "ModelType", text(b, "ModelType"))));
+        server.route(THEME + "4064", r -> h.answer("tags", r, (b, all) -> ContentHandlers.sections(
+                where(all, o -> is(o, "ResType", text(b, "ResType")) && o.getLongValue("ParentId") == 0))));
+        h.list(server, "4065", "collections", (b, all) -> where(all, o -> o.getIntValue("ResType") == 2));
+        h.list(server, "4066", "categories", (b, all) -> where(ofProduct(all, b), o -> o.getLongValue("ParentId") == 0));
+        server.route(THEME + "4067", r -> h.answer("categories", r, (b, all) -> h.withTags(where(all, o -> o.getLongValue("ParentId") == 0))));
+        h.list(server, "4068", "tags", (b, all) -> where(ofProduct(all, b), o -> is(o, "ParentId", text(b, "ParentId"))));
+        h.list(server, "4111", "categories", (b, all) -> where(ofProduct(all, b), o -> o.getLongValue("ParentId") == b.getLongValue("ParentId")));
+        h.list(server, "4121", "categories", (b, all) -> where(ofProduct(all, b), o -> o.getLongValue("ParentId") == 0));
+        h.list(server, "4122", "tags", (b, all) -> where(all, o -> is(o, "ParentId", text(b, "CataId"))));
+        h.list(server, "4123", "templates", (b, all) -> where(all, o -> holds(o, "TagId", "", Collections.singleton(text(b, "TagId")))
+                && (!b.containsKey("ResType") || is(o, "ResType", text(b, "ResType")))));
+        // DIY templates and modules
+        h.list(server, "4071", "templates", (b, all) -> where(all, o -> (b.getIntValue("ClassId") == 0 || is(o, "ClassId", text(b, "ClassId")))));
+        h.list(server, "4072", "templates", (b, all) -> where(all, o -> is(o, "ModuleId", text(b, "ModuleId"))));
+        h.list(server, "4073", "templates", (b, all) -> where(all, o -> is(o, "ThemeId", text(b, "ThemeId"))
+                && (text(b, "ModuleId").isEmpty() || is(o, "ModuleId", text(b, "ModuleId")))));
+        h.list(server, "4074", "templates", (b, all) -> where(all, o -> is(o, "ThemeId", text(b, "ThemeId"))
+                && (text(b, "ModuleTypes").isEmpty() || holds(o, "ModuleType", "", split(text(b, "ModuleTypes"))))));
+        h.list(server, "4075", "templates", (b, all) -> where(all, o -> is(o, "ModuleType", text(b, "ModuleType"))));
+        h.list(server, "4076", "templates", (b, all) -> where(all, o -> is(o, "ModuleId", text(b, "ModuleId"))));
+        server.route(THEME + "4080", h::moduleWorks);
+        server.route(THEME + "4081", h::templateAudio);
+        server.route(THEME + "4102", r -> Lists.object(h.data.find("dispatch", "Channel", text(body(r), "Channel")), "channel"));
+        server.route(THEME + "4103", r -> Response.ok("{}"));
+        // the themeaction video lists (ResList, RecordCount)
+        server.route(THEME_LOWER + "4074", h::myVideos);
+        server.route(THEME_LOWER + "4075", r -> h.answerRes(r, (b, all) -> where(all, o -> is(o, "PandaUid", text(b, "AuthorUid"))
+                || holds(o, "PandaUid", "", split(text(b, "AuthorUids"))))));
+        server.route(THEME_LOWER + "4084", r -> h.answerRes(r, (b, all) -> where(all, o -> is(o, "StarId", text(b, "StarId")))));
+        // the DIY lists of request3.VideoRequest
+        server.route(THEME + "4151", r -> T3Handlers.categories(h.data, r));
+        server.route(THEME + "4148", r -> T3Handlers.templateList(h.data, r));
+        // the business power lists (api4.BusinessApi: one path, told apart by the body keys, D3)
+        server.route("/action/businessaction/", h::business);
+    }
+
+    /** Picks the wanted objects of a kind for a request body. */
+    interface Select {
+        List<JSONObject> apply(JSONObject body, List<JSONObject> all);
+    }
+
+    void list(ContentServer server, String code, String kind, Select select) {
+        server.route(THEME + code, r -> answer(kind, r, select));
+    }
+
+    Response answer(String kind, Request r, Select select) {
+        JSONObject b = body(r);
+        return contentList(page(select.apply(b, new ArrayList<>(data.list(kind))), b));
+    }
+
+    Response answerRes(Request r, Select select) {
+        JSONObject b = body(r);
+        return resList(page(select.apply(b, new ArrayList<>(data.list("videos"))), b));
+    }
+
+    void single(ContentServer server, String code, String kind, String field) {
+        server.route(THEME + code, r -> Lists.object(data.find(kind, field, text(body(r), field)), kind));
+    }
+
+    Response byCategory(String kind, Request r) {
+        return answer(kind, r, (b, all) -> b.containsKey("CateId") ? where(all, o -> is(o, "CateId", text(b, "CateId")))
+                : where(all, o -> is(o, "AlbumId", text(b, "AlbumId"))));
+    }
+
+    static List<JSONObject> ofResType(List<JSONObject> all, JSONObject b) {
+        return b.getIntValue("ResType") <= 0 ? all : where(all, o -> is(o, "ResType", text(b, "ResType")));
+    }
+
+    static List<JSONObject> ofProduct(List<JSONObject> all, JSONObject b) {
+        return where(all, o -> !b.containsKey("ProductType") || !o.containsKey("ProductType") || is(o, "ProductType", text(b, "ProductType")));
+    }
+
+    /** The objects holding any of the comma-separated values; all of them when none is asked. */
+    static List<JSONObject> withAny(List<JSONObject> all, String field, String idField, String values) {
+        List<String> wanted = split(values);
+        return wanted.isEmpty() ? all : where(all, o -> holds(o, field, idField, wanted));
+    }
+
+    static String positive(String id) {
+        try {
+            return Long.parseLong(id) > 0 ? id : "";
+        } catch (NumberFormatException e) {
+            return id;
+        }
+    }
+
+    static List<JSONObject> newestIf(List<JSONObject> all, JSONObject b, int sortType) {
+        return b.getIntValue("SortType") == sortType ? byDesc(all, "CreateTime") : all;
+    }
+
+    /** The others of the category the given resource is in. */
+    static List<JSONObject> sameCategory(List<JSONObject> all, String resId) {
+        JSONObject of = null;
+        for (JSONObject o : all) {
+            if (is(o, "ResId", resId)) {
+                of = o;
+            }
+        }
+        if (of == null) {
+            return new ArrayList<>();
+        }
+        String cate = String.valueOf(of.get("CateId"));
+        return where(all, o -> is(o, "CateId", cate) && !is(o, "ResId", resId));
+    }
+
+    /** ThemeAction/4010: a topic's videos (TopicId), or one QQ/WeChat module at the root (ThemeId, D10). */
+    Response topicVideosOrModule(Request r) {
+        JSONObject b = body(r);
+        if (b.containsKey("ThemeId")) {
+            return Lists.object(data.find("qqwechat", "ModuleId", text(b, "ThemeId")), "module");
+        }
+        List<JSONObject> videos = where(data.list("videos"), o -> holds(o, "TopicList", "TopicId", Collections.singleton(text(b, "TopicId"))));
+        int sort = b.getIntValue("SortType");
+        return contentList(page(sort == 1 ? byDesc(videos, "PageView") : sort == 2 ? byDesc(videos, "CreateTime") : videos, b));
+    }
+
+    /** ThemeAction/4051: the wallpaper tab's info flows, one kind per FlowType, each item wrapped as its flow bean. */
+    Response flow(Request r) {
+        JSONObject b = body(r);
+        String[][] types = {{"videos", "LiveBean"}, {"statics", "StaticBean"}, {"qqwechat", "QqWechatBean"},
+                {"floats", "ForegroundBean"}, {"covers", "CircleCoverBean"}, {"combos", "Model"}};
+        int type = b.getIntValue("FlowType");
+        if (type < 1 || type > types.length) {
+            return Response.fail(1, "no flow type " + type);
+        }
+        List<JSONObject> all = data.list(types[type - 1][0]);
+        List<JSONObject> items = new ArrayList<>();
+        for (int i = 0; i < all.size(); i++) {
+            JSONObject item = new JSONObject(true);
+            item.put("Index", i);
+            item.put("Count", all.size());
+            item.put("FlowType", 1);
+            item.put(types[type - 1][1], all.get(i));
+            items.add(item);
+        }
+        return contentList(page(items, b));
+    }
+
+    /** ThemeAction/4061, three bodies (D13): {Keyword} topics by name, {TopicId} one topic, {Type, page} topics of a type. */
+    Response topics(Request r) {
+        JSONObject b = body(r);
+        List<JSONObject> all = data.list("topics");
+        if (b.containsKey("Keyword")) {
+            String key = text(b, "Keyword").toLowerCase();
+            return contentList(page(where(all, o -> !key.isEmpty() && (text(o, "TopicName").toLowerCase().contains(key)
+                    || text(o, "TopicDesc").toLowerCase().contains(key))), b));
+        }
+        if (b.containsKey("TopicId")) {
+            return contentList(page(where(all, o -> is(o, "TopicId", text(b, "TopicId"))), b));
+        }
+        return contentList(page(where(all, o -> !b.containsKey("Type") || is(o, "Type", text(b, "Type"))), b));
+    }
+
+    /** ThemeAction/4062: the video tab's topic page, one section per topic with its first videos. */
+    Response topicSections(Request r) {
+        JSONObject b = body(r);
+        List<JSONObject> sections = new ArrayList<>();
+        for (JSONObject topic : data.list("topics")) {
+            JSONObject s = new JSONObject(true);
+            s.put("SectionType", topic.get("TopicId"));
+            s.put("SectionTitle", topic.get("TopicName"));
+            s.put("SectionOrder", 0);
+            List<JSONObject> videos = where(data.list("videos"), o -> holds(o, "TopicList", "TopicId",
+                    Collections.singleton(String.valueOf(topic.get("TopicId")))));
+            List<JSONObject> items = new ArrayList<>();
+            for (JSONObject v : videos.subList(0, Math.min(6, videos.size()))) {
+                items.add(withId(v));
+            }
+            s.put("SectionItems", items);
+            sections.add(s);
+        }
+        return contentList(page(sections, b));
+    }
+
+    /** A video as a MediaItem whose id is its ResId (the topic grid reads item.id). */
+    static JSONObject withId(JSONObject video) {
+        JSONObject o = new JSONObject(true);
+        o.putAll(video);
+        o.putIfAbsent("Id", video.get("ResId"));
+        return o;
+    }
+
+    /** Tags as the FlowSection the tag lists bind (id, title, subtitle, iconUrl, coverUrl, tag). */
+    static List<JSONObject> sections(List<JSONObject> tags) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject t : tags) {
+            JSONObject s = new JSONObject(true);
+            s.put("Id", t.get("TagId"));
+            s.put("Title", t.get("TagName"));
+            s.put("Subtitle", t.get("TagDesc"));
+            s.put("IconUrl", t.get("IconUrl"));
+            s.put("CoverUrl", t.get("CoverUrl"));
+            s.put("Tag", t.get("TagName"));
+            out.add(s);
+        }
+        return out;
+    }
+
+    /** Top categories each with its tags (ItemInfo.tags, TabInfo). */
+    List<JSONObject> withTags(List<JSONObject> categories) {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject c : categories) {
+            JSONObject o = new JSONObject(true);
+            o.putAll(c);
+            o.put("Tags", where(data.list("tags"), t -> is(t, "ParentId", String.valueOf(c.get("Id")))));
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** ThemeAction/4080: a template module's works (videos made with it), paged, with its use count. */
+    Response moduleWorks(Request r) {
+        JSONObject b = body(r);
+        String moduleId = text(b, "ModuleId");
+        List<JSONObject> works = where(data.list("videos"), o -> is(o, "ModuleId", moduleId));
+        Lists.Page page = page(b.getIntValue("SortType") == 1 ? byDesc(works, "PageView") : byDesc(works, "CreateTime"), b);
+        JSONObject root = new JSONObject(true);
+        root.put("Id", moduleId);
+        root.put("UseCount", page.total);
+        root.put("HasNext", page.more);
+        List<JSONObject> items = new ArrayList<>();
+        for (JSONObject v : page.items) {
+            items.add(withId(v));
+        }
+        root.put("Works", items);
+        return Response.ok(root.toJSONString());
+    }
+
+    /** ThemeAction/4081: the music of a template (the template's AudioId). */
+    Response templateAudio(Request r) {
+        JSONObject template = data.find("templates", "Id", text(body(r), "TemplateId"));
+        if (template == null || !template.containsKey("AudioId")) {
+            return Response.fail(1, "no music for this template");
+        }
+        return Lists.object(data.find("music", "Id", template.get("AudioId")), "music");
+    }
+
+    /** themeaction/4074: the signed-in user's own videos (ResStatus when given). */
+    Response myVideos(Request r) {
+        String uid = Sessions.uid(data, r);
+        if (uid == null) {
+            return Response.fail(8, "not signed in");
+        }
+        return answerRes(r, (b, all) -> where(all, o -> is(o, "PandaUid", uid)
+                && (!b.containsKey("ResStatus") || is(o, "ResStatus", text(b, "ResStatus")))));
+    }
+
+    /** /action/businessaction/: BusinessApi's five requests, told apart by the body keys (D3). */
+    Response business(Request r) {
+        JSONObject b = body(r);
+        List<JSONObject> users = data.list("users");
+        JSONObject root = new JSONObject(true);
+        List<JSONObject> list = new ArrayList<>();
+        if (b.containsKey("utype")) {
+            // fetchUidList: the users having this power
+            for (JSONObject u : where(users, o -> holds(o, "PowerTypes", "", Collections.singleton(text(b, "utype"))))) {
+                list.add(entry("uid", u.get("PandaUid")));
+            }
+        } else if (b.containsKey("uids") && b.containsKey("powertype")) {
+            // queryPowerUsers: whether each asked user has the power
+            for (String uid : split(text(b, "uids"))) {
+                JSONObject u = data.find("users", "PandaUid", uid);
+                JSONObject e = entry("uid", uid);
+                e.put("haspower", u != null && holds(u, "PowerTypes", "", Collections.singleton(text(b, "powertype"))) ? 1 : 0);
+                list.add(e);
+            }
+        } else if (b.containsKey("uids") && b.containsKey("myuid")) {
+            // fetchFollowStatus: 1 when myuid follows the user
+            for (String uid : split(text(b, "uids"))) {
+                JSONObject e = entry("uid", uid);
+                e.put("followstatus", Sessions.follows(data, text(b, "myuid"), uid) ? 1 : 0);
+                list.add(e);
+            }
+        } else {
+            return Response.fail(1, "business request not served: " + b.keySet());
+        }
+        root.put("list", list);
+        return Response.ok(root.toJSONString());
+    }
+
+    static JSONObject entry(String key, Object value) {
+        JSONObject o = new JSONObject(true);
+        o.put(key, value);
+        return o;
     }
 }

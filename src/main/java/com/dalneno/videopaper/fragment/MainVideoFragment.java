@@ -342,7 +342,7 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    final boolean isOpen = LoginManager.getInstance().checkLogin(getActivity());
+                    final boolean isOpen = LoginManager.getInstance().checkAllPermissions(getActivity());
                     TeenagersManager.getInstance().setModeOpen(getActivity(),isOpen);
                     AppGlobals.runOnMainThread(new Runnable() {
                         @Override

@@ -131,12 +131,21 @@ public class ContentHandlers {
 
     Response answer(String kind, Request r, Select select) {
         JSONObject b = body(r);
-        return contentList(page(select.apply(b, new ArrayList<>(data.list(kind))), b));
+        return contentList(page(select.apply(b, kind.equals("videos") ? videos() : new ArrayList<>(data.list(kind))), b));
+    }
+
+    /** The videos, each with its ResId also as Id (the lists that bind VideoInfo / a topic grid read id). */
+    List<JSONObject> videos() {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject v : data.list("videos")) {
+            out.add(withId(v));
+        }
+        return out;
     }
 
     Response answerRes(Request r, Select select) {
         JSONObject b = body(r);
-        return resList(page(select.apply(b, new ArrayList<>(data.list("videos"))), b));
+        return resList(page(select.apply(b, videos()), b));
     }
 
     void single(ContentServer server, String code, String kind, String field) {
@@ -195,7 +204,7 @@ public class ContentHandlers {
         if (b.containsKey("ThemeId")) {
             return Lists.object(data.find("qqwechat", "ModuleId", text(b, "ThemeId")), "module");
         }
-        List<JSONObject> videos = where(data.list("videos"), o -> holds(o, "TopicList", "TopicId", Collections.singleton(text(b, "TopicId"))));
+        List<JSONObject> videos = where(videos(), o -> holds(o, "TopicList", "TopicId", Collections.singleton(text(b, "TopicId"))));
         int sort = b.getIntValue("SortType");
         return contentList(page(sort == 1 ? byDesc(videos, "PageView") : sort == 2 ? byDesc(videos, "CreateTime") : videos, b));
     }
@@ -209,7 +218,7 @@ public class ContentHandlers {
         if (type < 1 || type > types.length) {
             return Response.fail(1, "no flow type " + type);
         }
-        List<JSONObject> all = data.list(types[type - 1][0]);
+        List<JSONObject> all = type == 1 ? videos() : data.list(types[type - 1][0]);
         List<JSONObject> items = new ArrayList<>();
         for (int i = 0; i < all.size(); i++) {
             JSONObject item = new JSONObject(true);
@@ -246,13 +255,9 @@ public class ContentHandlers {
             s.put("SectionType", topic.get("TopicId"));
             s.put("SectionTitle", topic.get("TopicName"));
             s.put("SectionOrder", 0);
-            List<JSONObject> videos = where(data.list("videos"), o -> holds(o, "TopicList", "TopicId",
+            List<JSONObject> videos = where(videos(), o -> holds(o, "TopicList", "TopicId",
                     Collections.singleton(String.valueOf(topic.get("TopicId")))));
-            List<JSONObject> items = new ArrayList<>();
-            for (JSONObject v : videos.subList(0, Math.min(6, videos.size()))) {
-                items.add(withId(v));
-            }
-            s.put("SectionItems", items);
+            s.put("SectionItems", videos.subList(0, Math.min(6, videos.size())));
             sections.add(s);
         }
         return contentList(page(sections, b));
@@ -298,17 +303,13 @@ public class ContentHandlers {
     Response moduleWorks(Request r) {
         JSONObject b = body(r);
         String moduleId = text(b, "ModuleId");
-        List<JSONObject> works = where(data.list("videos"), o -> is(o, "ModuleId", moduleId));
+        List<JSONObject> works = where(videos(), o -> is(o, "ModuleId", moduleId));
         Lists.Page page = page(b.getIntValue("SortType") == 1 ? byDesc(works, "PageView") : byDesc(works, "CreateTime"), b);
         JSONObject root = new JSONObject(true);
         root.put("Id", moduleId);
         root.put("UseCount", page.total);
         root.put("HasNext", page.more);
-        List<JSONObject> items = new ArrayList<>();
-        for (JSONObject v : page.items) {
-            items.add(withId(v));
-        }
-        root.put("Works", items);
+        root.put("Works", page.items);
         return Response.ok(root.toJSONString());
     }
 

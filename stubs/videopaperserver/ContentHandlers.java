@@ -209,7 +209,7 @@ public class ContentHandlers {
         return contentList(page(sort == 1 ? byDesc(videos, "PageView") : sort == 2 ? byDesc(videos, "CreateTime") : videos, b));
     }
 
-    /** ThemeAction/4051: the wallpaper tab's info flows, one kind per FlowType, each item wrapped as its flow bean. */
+    /** ThemeAction/4051: the wallpaper tab's info flows, one kind per FlowType, each object wrapped as its flow item. */
     Response flow(Request r) {
         JSONObject b = body(r);
         String[][] types = {{"videos", "LiveBean"}, {"statics", "StaticBean"}, {"qqwechat", "QqWechatBean"},
@@ -222,8 +222,9 @@ public class ContentHandlers {
         List<JSONObject> items = new ArrayList<>();
         for (int i = 0; i < all.size(); i++) {
             JSONObject item = new JSONObject(true);
-            item.put("Index", i);
-            item.put("Count", all.size());
+            // the flows size each card by index:count (its cover's width:height), given in the data
+            item.put("Index", all.get(i).get("Index"));
+            item.put("Count", all.get(i).get("Count"));
             item.put("FlowType", 1);
             item.put(types[type - 1][1], all.get(i));
             items.add(item);

@@ -1,0 +1,98 @@
+package com.dalneno.videopaper.server;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.Fragment;
+
+import com.dalneno.videopaper.R;
+import com.dalneno.videopaper.activity.MainActivity;
+import com.dalneno.videopaper.fragment.CombinedFragment;
+import com.dalneno.videopaper.fragment.WallpaperForegroundFragment;
+import com.dalneno.videopaper.fragment.WallpaperQQWechatFragment;
+import com.dalneno.videopaper.fragment.WallpaperStaticFragment;
+import com.dalneno.videopaper.fragment.WallpaperVideoFragment;
+import com.dalneno.videopaper.fragment.WallpaperWXCircleCoverFragment;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import nordaria.flow.CircleCoverFlowItem;
+import nordaria.flow.CombinedFlowItem;
+import nordaria.flow.ForegroundFlowItem;
+import nordaria.flow.LiveFlowItem;
+import nordaria.flow.MixedFlowItem;
+import nordaria.flow.StaticFlowItem;
+import videopaperserver.AppRun;
+import videopaperserver.ContentServer;
+import videopaperserver.TestServer;
+
+/**
+ * The wallpaper tab (the one the program opens on) against the stand-in: each sub-tab's info
+ * flow lists its kind of the data folder's wallpapers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class WallpaperTabsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ContentServer server;
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void eachSubTabListsItsWallpapers() throws Exception {
+        File dir = tmp.newFolder("data");
+        AppRun.write(dir, "qqwechat", "[{'Index':9,'Count':16,'ResId':11,'Name':'QQ skin'},{'Index':9,'Count':16,'ResId':12,'Name':'WeChat skin'}]");
+        AppRun.write(dir, "floats", "[{'Index':9,'Count':16,'Title':'Petals'}]");
+        AppRun.write(dir, "statics", "[{'Index':9,'Count':16,'ResId':21,'Name':'Mountain'},{'Index':9,'Count':16,'ResId':22,'Name':'Lake'}]");
+        AppRun.write(dir, "videos", "[{'Index':9,'Count':16,'ResId':101,'ResName':'Sea waves','ResType':1}]");
+        AppRun.write(dir, "covers", "[{'Index':9,'Count':16,'ResId':31,'Name':'Sunrise cover'}]");
+        AppRun.write(dir, "combos", "[{'Index':9,'Count':16,'ResId':41,'ResName':'Night set','ResType':5,'ResModelList':[{'ResId':42,'ResName':'Night video','ResType':1}]}]");
+        server = TestServer.start(dir);
+        MainActivity main = AppRun.startMain();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(MainActivity.WALLPAPER_FRAGMENT_TAG);
+
+        List<String> names = new ArrayList<>();
+        for (Object o : shown(tab, R.string.wallpaper_tab_qqwechat, WallpaperQQWechatFragment.class)) {
+            names.add(((MixedFlowItem) o).qqWechatBean.name);
+        }
+        for (Object o : shown(tab, R.string.wallpaper_tab_foreground, WallpaperForegroundFragment.class)) {
+            names.add(((ForegroundFlowItem) o).foregroundBean.title);
+        }
+        for (Object o : shown(tab, R.string.wallpaper_tab_static, WallpaperStaticFragment.class)) {
+            names.add(((StaticFlowItem) o).staticBean.name);
+        }
+        for (Object o : shown(tab, R.string.wallpaper_tab_video, WallpaperVideoFragment.class)) {
+            names.add(((LiveFlowItem) o).liveBean.resName);
+        }
+        for (Object o : shown(tab, R.string.wallpaper_tab_wxcircle, WallpaperWXCircleCoverFragment.class)) {
+            names.add(((CircleCoverFlowItem) o).circleCoverBean.name);
+        }
+        for (Object o : shown(tab, R.string.wallpaper_tab_combined, CombinedFragment.class)) {
+            names.add(((CombinedFlowItem) o).model.getResName());
+        }
+        assertEquals(Arrays.asList("QQ skin", "WeChat skin", "Petals", "Mountain", "Lake", "Sea waves",
+                "Sunrise cover", "Night set"), names);
+    }
+
+    /** Taps the sub-tab and gives the flow items its list shows. */
+    private static List<Object> shown(Fragment tab, int title, Class<? extends Fragment> page) throws Exception {
+        AppRun.tap(tab.getView(), tab.getString(title));
+        return AppRun.loadedItems(AppRun.child(tab, page));
+    }
+}

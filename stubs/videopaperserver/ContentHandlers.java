@@ -54,8 +54,8 @@ public class ContentHandlers {
         h.list(server, "4013", "videos", (b, all) -> ofResType(all, b));
         // static wallpapers
         h.list(server, "4021", "statics", (b, all) -> newestIf(all, b, 1));
-        server.route(THEME + "4022", r -> body(r).containsKey("PageSize") || body(r).containsKey("CateId")
-                || body(r).containsKey("AlbumId") ? h.byCategory("statics", r) : T3Handlers.templates(h.data, r));
+        // 4022 and 4032 are also request3.VideoRequest's template requests (D11), told apart by their keys
+        server.route(THEME + "4022", r -> body(r).containsKey("ModuleId") ? T3Handlers.template(h.data, r) : h.byCategory("statics", r));
         h.list(server, "4023", "statics", (b, all) -> where(all, o -> o.containsKey("CateId")));
         h.list(server, "4024", "statics", (b, all) -> where(all, o -> is(o, "CollectionId", text(b, "CollectionId"))));
         h.list(server, "4026", "statics", (b, all) -> sameCategory(all, text(b, "ResId")));
@@ -63,8 +63,7 @@ public class ContentHandlers {
         h.single(server, "4028", "statics", "ResId");
         // QQ / WeChat wallpapers
         h.list(server, "4031", "qqwechat", (b, all) -> newestIf(all, b, 1));
-        server.route(THEME + "4032", r -> body(r).containsKey("PageSize") || body(r).containsKey("CateId")
-                || body(r).containsKey("AlbumId") ? h.byCategory("qqwechat", r) : T3Handlers.templateList(h.data, r));
+        server.route(THEME + "4032", r -> body(r).containsKey("ResTypes") ? T3Handlers.templateList(h.data, r) : h.byCategory("qqwechat", r));
         h.list(server, "4034", "qqwechat", (b, all) -> where(all, o -> o.getDoubleValue("PromationPrice") > 0));
         h.list(server, "4035", "qqwechat", (b, all) -> where(all, o -> o.getIntValue("VipFree") == 1));
         h.list(server, "4036", "qqwechat", (b, all) -> sameCategory(all, text(b, "ResId")));
@@ -103,7 +102,7 @@ public class ContentHandlers {
         h.list(server, "4074", "templates", (b, all) -> where(all, o -> is(o, "ThemeId", text(b, "ThemeId"))
                 && (text(b, "ModuleTypes").isEmpty() || holds(o, "ModuleType", "", split(text(b, "ModuleTypes"))))));
         h.list(server, "4075", "templates", (b, all) -> where(all, o -> is(o, "ModuleType", text(b, "ModuleType"))));
-        h.list(server, "4076", "templates", (b, all) -> where(all, o -> is(o, "ModuleId", text(b, "ModuleId"))));
+        h.list(server, "4076", "moduleitems", (b, all) -> where(all, o -> is(o, "ModuleId", text(b, "ModuleId"))));
         server.route(THEME + "4080", h::moduleWorks);
         server.route(THEME + "4081", h::templateAudio);
         server.route(THEME + "4102", r -> Lists.object(h.data.find("dispatch", "Channel", text(body(r), "Channel")), "channel"));

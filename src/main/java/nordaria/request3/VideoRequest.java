@@ -58,7 +58,7 @@ public class VideoRequest extends BaseRequest {
                         // Unlike BaseRequest.request, nothing here catches exceptions; they leave
                         // a, which is declared to throw.
                         emitter.onNext(request.toCall()
-                                .executeTyped(ThemeCategory.class));
+                                .executeTyped(new com.alibaba.fastjson.TypeReference<ArrayList<ThemeCategory>>() {}.getType()));
                         emitter.onComplete();
                     }
                 });

@@ -6,6 +6,7 @@
  */
 package videopaperserver;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -44,8 +45,8 @@ public class ContentHandlers {
         h.list(server, "4004", "videos", (b, all) -> where(all, o -> holds(o, "PandaUid", "", split(text(b, "Authors")))));
         h.list(server, "4005", "videos", (b, all) -> byDesc(withAny(withAny(ofResType(all, b), "Tags", "TagId",
                 text(b, "Filter")), "Tags", "TagId", positive(text(b, "TagId"))), "PageView"));
-        h.list(server, "4006", "videos", (b, all) -> where(withAny(all, "Tags", "TagId", positive(text(b, "TagId"))),
-                o -> !is(o, "ResId", text(b, "ResId"))));
+        server.route(THEME + "4006", r -> h.answer("videos", r, (b, all) -> h.collection(withAny(all, "Tags", "TagId",
+                positive(text(b, "TagId"))), text(b, "ResId"))));
         h.list(server, "4007", "videos", (b, all) -> where(ofResType(all, b), o -> o.getDoubleValue("PromationPrice") > 0));
         h.list(server, "4008", "videos", (b, all) -> where(ofResType(all, b), o -> o.getIntValue("VipFree") == 1));
         h.list(server, "4009", "videos", (b, all) -> where(ofResType(all, b), o -> is(o, "PandaUid", text(b, "Uid"))));
@@ -180,6 +181,27 @@ public class ContentHandlers {
 
     static List<JSONObject> newestIf(List<JSONObject> all, JSONObject b, int sortType) {
         return b.getIntValue("SortType") == sortType ? byDesc(all, "CreateTime") : all;
+    }
+
+    /**
+     * The videos of a collection (ResId = the collection's Id; its Tags name the videos, FlowTag
+     * Id = ResId), in the collection's order; all given videos when the id names no collection.
+     */
+    List<JSONObject> collection(List<JSONObject> videos, String id) {
+        JSONObject c = id.isEmpty() ? null : data.find("collections", "Id", id);
+        if (c == null) {
+            return videos;
+        }
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray tags = c.getJSONArray("Tags");
+        for (int i = 0; tags != null && i < tags.size(); i++) {
+            for (JSONObject v : videos) {
+                if (is(v, "ResId", String.valueOf(tags.getJSONObject(i).get("Id")))) {
+                    out.add(v);
+                }
+            }
+        }
+        return out;
     }
 
     /** The others of the category the given resource is in. */

@@ -151,7 +151,6 @@ public class ContentServer {
                 }
             }
             Handler handler = find(request.path);
-            if (System.getProperty("trace.server") != null) System.err.println("REQ " + request.path + " " + request.text());
             response = handler == null ? Response.fail(404, "no such request: " + request.path)
                     : handler.handle(request);
         } catch (Exception e) {

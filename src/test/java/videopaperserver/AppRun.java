@@ -46,8 +46,13 @@ public final class AppRun {
                 JSON.parseArray(json.replace('\'', '"')).toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The splash, then the home screen it starts. */
+    /**
+     * The splash, then the home screen it starts. Each test is a new process: the application
+     * globals the program sets once per process are pointed at this test's application.
+     */
     public static MainActivity startMain() {
+        nordaria.app.AppGlobals.setContext(RuntimeEnvironment.getApplication());
+        com.dalneno.corelib.common.AppGlobals.setAppContext(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(WelcomActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         Intent next = null;

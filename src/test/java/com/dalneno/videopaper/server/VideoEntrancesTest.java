@@ -1,0 +1,113 @@
+package com.dalneno.videopaper.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.dalneno.corelib.bean.MediaItem;
+import com.dalneno.videopaper.R;
+import com.dalneno.videopaper.activity.MainActivity;
+import com.dalneno.videopaper.fragment.WallpaperVideoFragment;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import videopaperserver.AppRun;
+import videopaperserver.ContentServer;
+import videopaperserver.TestServer;
+
+/**
+ * The entrances at the head of the wallpaper tab's video flow against the stand-in: the rank
+ * list (hottest first) and the collections, whose "more" lists a collection's videos.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class VideoEntrancesTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ContentServer server;
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Starts the program on the data, opens the video flow and taps one of its head entrances. */
+    private Activity entrance(int id) throws Exception {
+        File dir = tmp.newFolder("data");
+        AppRun.write(dir, "videos", "[{'Index':9,'Count':16,'ResId':101,'ResName':'Sea waves','ResType':1,'PageView':5},"
+                + "{'Index':9,'Count':16,'ResId':102,'ResName':'City night','ResType':1,'PageView':70},"
+                + "{'Index':9,'Count':16,'ResId':104,'ResName':'Lake','ResType':1,'PageView':1},"
+                + "{'Index':9,'Count':16,'ResId':103,'ResName':'Forest','ResType':1,'PageView':20}]");
+        AppRun.write(dir, "collections", "[{'Id':81,'Subtitle':'Calm videos','ModelType':71,'Tags':[{'Id':103,'Name':'Forest'},{'Id':101,'Name':'Sea waves'}]},"
+                + "{'Id':82,'Subtitle':'QQ skins','ModelType':80026,'Tags':[{'Id':11,'Name':'QQ skin'}]}]");
+        server = TestServer.start(dir);
+        MainActivity main = AppRun.startMain();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(MainActivity.WALLPAPER_FRAGMENT_TAG);
+        AppRun.tap(tab.getView(), tab.getString(R.string.wallpaper_tab_video));
+        Fragment flow = AppRun.child(tab, WallpaperVideoFragment.class);
+        AppRun.loadedItems(flow);
+        flow.getView().findViewById(id).performClick();
+        return open();
+    }
+
+    private static Activity open() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildActivity(type, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static List<String> names(List<Object> items) {
+        List<String> names = new ArrayList<>();
+        for (Object item : items) {
+            names.add(((MediaItem) item).resName);
+        }
+        return names;
+    }
+
+    @Test
+    public void rankListsTheVideosHottestFirst() throws Exception {
+        Activity rank = entrance(R.id.entrance_rank);
+        View list = rank.getWindow().getDecorView();
+        AppRun.waitFor(() -> !AppRun.items(list).isEmpty());
+        // the three hottest share the head row (the first item), the others follow
+        List<Object> items = AppRun.items(list);
+        assertEquals(Arrays.asList("City night", "Forest", "Sea waves"), names(new ArrayList<>(((MediaItem) items.get(0)).subItems)));
+        assertEquals(Arrays.asList("City night", "Lake"), names(items));
+    }
+
+    @Test
+    public void collectionListOpensACollectionsVideos() throws Exception {
+        Activity collections = entrance(R.id.entrance_collection);
+        View view = collections.getWindow().getDecorView();
+        AppRun.waitFor(() -> AppRun.texts(view).contains("Calm videos"));
+        assertEquals(1, AppRun.items(view).size());
+        AppRun.list(view).getChildAt(0).findViewById(R.id.tv_more).performClick();
+        View videos = open().getWindow().getDecorView();
+        AppRun.waitFor(() -> AppRun.items(videos).size() == 2);
+        assertEquals(Arrays.asList("Forest", "Sea waves"), names(AppRun.items(videos)));
+    }
+}

@@ -363,12 +363,12 @@ public class ContentHandlers {
         if (b.containsKey("utype")) {
             // fetchUidList: the users having this power
             for (JSONObject u : where(users, o -> holds(o, "PowerTypes", "", Collections.singleton(text(b, "utype"))))) {
-                list.add(entry("uid", u.get("PandaUid")));
+                list.add(entry("uid", u.get("userid")));
             }
         } else if (b.containsKey("uids") && b.containsKey("powertype")) {
             // queryPowerUsers: whether each asked user has the power
             for (String uid : split(text(b, "uids"))) {
-                JSONObject u = data.find("users", "PandaUid", uid);
+                JSONObject u = data.find("users", "userid", uid);
                 JSONObject e = entry("uid", uid);
                 e.put("haspower", u != null && holds(u, "PowerTypes", "", Collections.singleton(text(b, "powertype"))) ? 1 : 0);
                 list.add(e);

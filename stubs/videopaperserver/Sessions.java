@@ -23,7 +23,7 @@ final class Sessions {
     /** Whether user a follows user b. */
     static boolean follows(DataStore data, String a, String b) {
         for (JSONObject f : data.list("follows")) {
-            if (Lists.is(f, "uid", a) && Lists.is(f, "followuid", b)) {
+            if (Lists.is(f, "uid", a) && Lists.is(f, "touid", b)) {
                 return true;
             }
         }

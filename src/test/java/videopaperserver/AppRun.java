@@ -20,6 +20,7 @@ import com.dalneno.videopaper.activity.WelcomActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -62,10 +63,13 @@ public final class AppRun {
         }
         assertNotNull("the splash started nothing", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        main = Robolectric.buildActivity(MainActivity.class, next).setup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        return main;
+        return main.get();
     }
+
+    /** The home screen of the last startMain, to hand it new intents. */
+    public static ActivityController<MainActivity> main;
 
     /** Runs the main looper (and lets the request threads work) until the condition holds. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -1,0 +1,73 @@
+package com.dalneno.videopaper.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.dalneno.corelib.bean.MediaItem;
+import com.dalneno.videopaper.activity.MainActivity;
+import com.dalneno.videopaper.activity.TagSubListActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import videopaperserver.AppRun;
+import videopaperserver.ContentServer;
+import videopaperserver.TestServer;
+
+/**
+ * A star's tag list against the stand-in: the home screen handed a "stars list" action (as a
+ * link or push hands it) opens the tag list of that star's videos.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StarListTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ContentServer server;
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void starsListActionOpensTheStarsVideos() throws Exception {
+        File dir = tmp.newFolder("data");
+        AppRun.write(dir, "videos", "[{'ResId':101,'ResName':'Dance','ResType':1,'StarId':5},"
+                + "{'ResId':102,'ResName':'City night','ResType':1},{'ResId':103,'ResName':'Song','ResType':1,'StarId':5}]");
+        server = TestServer.start(dir);
+        AppRun.startMain();
+        Bundle event = new Bundle();
+        event.putString("action", "intent.videopaper.stars.list");
+        event.putString("data", "{\"name\":\"Star five\",\"resId\":\"5\"}");
+        AppRun.main.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.EXTRA_ACTION_EVENT, event));
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TagSubListActivity.class.getName(), next.getComponent().getClassName());
+        TagSubListActivity list = Robolectric.buildActivity(TagSubListActivity.class, next).setup().get();
+        AppRun.waitFor(() -> AppRun.items(list.getWindow().getDecorView()).size() == 2);
+        List<String> ids = new ArrayList<>();
+        for (Object item : AppRun.items(list.getWindow().getDecorView())) {
+            ids.add(String.valueOf(((MediaItem) item).resId));
+        }
+        assertEquals(Arrays.asList("101", "103"), ids);
+    }
+}

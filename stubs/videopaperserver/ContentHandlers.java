@@ -85,7 +85,7 @@ public class ContentHandlers {
         server.route(THEME + "4062", h::topicSections);
         h.list(server, "4063", "collections", (b, all) -> where(all, o -> is(o, "ModelType", text(b, "ModelType"))));
         server.route(THEME + "4064", r -> h.answer("tags", r, (b, all) -> ContentHandlers.sections(
-                where(all, o -> is(o, "ResType", text(b, "ResType")) && o.getLongValue("ParentId") == 0))));
+                where(all, o -> is(o, "ResType", text(b, "ResType"))))));
         h.list(server, "4065", "collections", (b, all) -> where(all, o -> o.getIntValue("ResType") == 2));
         h.list(server, "4066", "categories", (b, all) -> where(ofProduct(all, b), o -> o.getLongValue("ParentId") == 0));
         server.route(THEME + "4067", r -> h.answer("categories", r, (b, all) -> h.withTags(where(all, o -> o.getLongValue("ParentId") == 0))));

@@ -42,10 +42,11 @@ public class OldHomeFeedsTest {
 
     @Test
     public void latestFeedShowsTheServersVideosAndEachFeedItsList() throws Exception {
-        ContentServer server = TestServer.start(tmp.newFolder());
+        java.io.File data = tmp.newFolder();
+        java.nio.file.Files.write(new java.io.File(data, "videos.json").toPath(),
+                "[{\"ResId\":7,\"ScanCount\":3,\"CreateTime\":2},{\"ResId\":8,\"CreateTime\":1}]".getBytes("UTF-8"));
+        ContentServer server = TestServer.start(data);
         try {
-            server.route("/action.ashx/ThemeAction/4001", request -> ContentServer.Response.ok(
-                    "{\"List\":[{\"Id\":\"7\",\"ScanCount\":3},{\"Id\":\"8\"}],\"AtLastPage\":true}"));
             FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             LatestFragment latest = new LatestFragment();
             activity.getSupportFragmentManager().beginTransaction()

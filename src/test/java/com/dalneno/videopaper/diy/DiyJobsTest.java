@@ -1,0 +1,169 @@
+package com.dalneno.videopaper.diy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.dalneno.videopaper.R;
+import com.dalneno.videopaper.activity.MainActivity;
+import com.dalneno.videopaper.activity.diymake.DiyMakeActivity;
+import com.dalneno.videopaper.activity.effects.EffectDetailsActivity;
+import com.dalneno.videopaper.activity.effects.EffectsListActivity;
+import com.dalneno.videopaper.base.AppPreferences;
+import com.dalneno.videopaper.diy.coolalbum.DiyCoolAlbumActivity;
+import com.dalneno.videopaper.diy.tile.DiyTileMakeActivity;
+import com.dalneno.videopaper.my.LocalPicPreviewActivity;
+import com.vellano.account.login.LoginManager;
+
+import nordaria.resource.ResourceInfo;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import videopaperserver.ContentServer;
+import videopaperserver.TestServer;
+
+/**
+ * The DIY and effects jobs, started where a user's taps reach them (the DIY tab of the home
+ * screen, a routed push), against the content server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class DiyJobsTest {
+    private static final String THEME = "/action.ashx/ThemeAction/";
+    private static final String PIC_TEMPLATE = "{'Id':701,'Name':'Spring card','Title':'Spring card',"
+            + "'ResType':80028,'ModuleId':701,'TagId':171051,'PicUrl':'http://127.0.0.1:1/p.jpg'}";
+    private static final String EFFECT = "{'Id':801,'Name':'Snowfall','ResType':80030,'ModuleId':801}";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ContentServer server;
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void tileScreenFromTheDiyTabMakesItsPicture() throws Exception {
+        Intent started = tapOnDiyTab(startDiyTab(), R.id.diy_tile_btn);
+        // a signed-in VIP (the test's own call) makes without the unlock dialog
+        LoginManager.getInstance().setUserInfo(new ResourceInfo());
+        AppPreferences.getInstance().setVip(true);
+        assertEquals(DiyTileMakeActivity.class.getName(), started.getComponent().getClassName());
+        DiyTileMakeActivity tile = Robolectric.buildActivity(DiyTileMakeActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        tile.findViewById(R.id.tab_confirm_layout).performClick();
+        Intent preview = waitForStart();
+        assertEquals(tile.getString(R.string.diy_make_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(LocalPicPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        Bitmap made = BitmapFactory.decodeFile(preview.getStringExtra(LocalPicPreviewActivity.EXTRA_PREVIEW_URL));
+        assertEquals(720, made.getWidth());
+        assertEquals(1280, made.getHeight());
+    }
+
+    /** Home screen, DIY tab. */
+    private static Fragment startDiyTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        main.findViewById(R.id.main_tab_diy_layout).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        layOut(main);
+        return main.getSupportFragmentManager().findFragmentByTag(MainActivity.DIY_FRAGMENT_TAG);
+    }
+
+    /** A tap on one of the DIY tab's views; gives the screen it starts. */
+    private static Intent tapOnDiyTab(Fragment diy, int viewId) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        diy.getView().findViewById(viewId).performClick();
+        return waitForStart();
+    }
+
+    private static Intent waitForStart() throws Exception {
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertNotNull("nothing was started", next[0]);
+        return next[0];
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static void layOut(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /**
+     * Starts the stand-in on a data folder holding the given kinds, and answers a library-client
+     * (T3) request path with {"data": value} where the stand-in serves no such path yet.
+     */
+    private void startServer(String[] kinds, String[] paths, String[] answers) throws Exception {
+        File dir = tmp.newFolder("data");
+        for (int i = 0; i < kinds.length; i += 2) {
+            Files.write(new File(dir, kinds[i] + ".json").toPath(),
+                    JSON.parseArray(kinds[i + 1].replace('\'', '"')).toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        server = TestServer.start(dir);
+        for (int i = 0; i < paths.length; i++) {
+            String body = "{\"data\":" + JSON.parse(answers[i].replace('\'', '"')) + "}";
+            try {
+                server.route(paths[i], r -> ContentServer.Response.ok(body));
+            } catch (IllegalStateException servedByTheStandIn) {
+                // the stand-in answers it from the same data folder
+            }
+        }
+    }
+}

@@ -1,6 +1,7 @@
 package com.dalneno.videopaper.diy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,9 +29,11 @@ import com.dalneno.videopaper.diy.tile.DiyTileMakeActivity;
 import com.dalneno.videopaper.my.LocalPicPreviewActivity;
 import com.vellano.account.login.LoginManager;
 
+import nordaria.app.AppGlobals;
 import nordaria.resource.ResourceInfo;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -46,6 +49,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -63,11 +67,18 @@ public class DiyJobsTest {
     private static final String THEME = "/action.ashx/ThemeAction/";
     private static final String PIC_TEMPLATE = "{'Id':701,'Name':'Spring card','Title':'Spring card',"
             + "'ResType':80028,'ModuleId':701,'TagId':171051,'PicUrl':'http://127.0.0.1:1/p.jpg'}";
-    private static final String EFFECT = "{'Id':801,'Name':'Snowfall','ResType':80030,'ModuleId':801}";
+    private static final String EFFECT = "{'Id':801,'Name':'Snowfall','Type':401,'ResType':80030,'ModuleId':801}";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private ContentServer server;
+
+    @Before
+    public void oneApplication() {
+        // The program keeps its first application context for the process; each test here
+        // has its own application, which the routes started by AppGlobals must reach.
+        AppGlobals.setContext(RuntimeEnvironment.getApplication());
+    }
 
     @After
     public void stop() {
@@ -93,6 +104,70 @@ public class DiyJobsTest {
         Bitmap made = BitmapFactory.decodeFile(preview.getStringExtra(LocalPicPreviewActivity.EXTRA_PREVIEW_URL));
         assertEquals(720, made.getWidth());
         assertEquals(1280, made.getHeight());
+    }
+
+    @Test
+    public void staticTemplateButtonOpensTheServersTemplate() throws Exception {
+        startServer(new String[]{"templates", "[" + PIC_TEMPLATE + "]"},
+                new String[]{THEME + "4148"}, new String[]{"{'HasNext':false,'Items':[" + PIC_TEMPLATE + "]}"});
+        Intent started = tapOnDiyTab(startDiyTab(), R.id.diy_static_template_btn);
+        assertEquals(DiyMakeActivity.class.getName(), started.getComponent().getClassName());
+        DiyMakeActivity make = Robolectric.buildActivity(DiyMakeActivity.class, started).setup().get();
+        View screen = make.getWindow().getDecorView();
+        assertTrue(waitFor(() -> texts(screen).containsAll(Arrays.asList("Spring card",
+                make.getString(R.string.diy_make_template_id, "701")))));
+
+        // Signed in, the free template is fetched for making; the server names no file for it,
+        // and the screen says so.
+        LoginManager.getInstance().setUserInfo(new ResourceInfo());
+        make.findViewById(R.id.tv_make).performClick();
+        assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("download url is null")));
+    }
+
+    @Test
+    public void coolAlbumPushOpensTheServersTemplate() throws Exception {
+        startServer(new String[]{"templates", "[" + PIC_TEMPLATE + "]"},
+                new String[]{THEME + "4022"}, new String[]{PIC_TEMPLATE});
+        Intent started = route("intent.coolalbum.detail", "701");
+        assertEquals(DiyCoolAlbumActivity.class.getName(), started.getComponent().getClassName());
+        DiyCoolAlbumActivity album = Robolectric.buildActivity(DiyCoolAlbumActivity.class, started).setup().get();
+        View screen = album.getWindow().getDecorView();
+        // the free template's trial line shows once the template is there
+        assertTrue(waitFor(() -> texts(screen).contains(album.getString(R.string.diy_make_trial_temp_desc))));
+        assertFalse(album.isFinishing());
+    }
+
+    @Test
+    public void effectPushOpensTheEffectAndTheEffectsListShowsIt() throws Exception {
+        startServer(new String[]{"templates", "[" + EFFECT + "]"},
+                new String[]{THEME + "4022", THEME + "4148"}, new String[]{EFFECT, "{'HasNext':false,'Items':[" + EFFECT + "]}"});
+        Intent started = route("intent.particle.effect.detail", "801");
+        assertEquals(EffectDetailsActivity.class.getName(), started.getComponent().getClassName());
+        EffectDetailsActivity details = Robolectric.buildActivity(EffectDetailsActivity.class, started).setup().get();
+        assertTrue(waitFor(() -> texts(details.getWindow().getDecorView()).contains("Snowfall")));
+
+        EffectsListActivity list = Robolectric.buildActivity(EffectsListActivity.class).setup().get();
+        assertTrue(waitFor(() -> {
+            layOut(list);
+            return texts(list.getWindow().getDecorView()).contains("Snowfall");
+        }));
+    }
+
+    /** A tapped push's routed action reaching the home screen; gives the screen it starts. */
+    private static Intent route(String action, String resId) throws Exception {
+        Bundle event = new Bundle();
+        event.putString("action", action);
+        event.putString("data", "{\"resId\":\"" + resId + "\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(MainActivity.EXTRA_ACTION_EVENT, event);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Robolectric.buildActivity(MainActivity.class, intent).setup();
+        Intent next = null;
+        for (int i = 0; i < 20 && (next == null || next.getComponent().getClassName().startsWith("com.vellano")); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return next;
     }
 
     /** Home screen, DIY tab. */

@@ -11,7 +11,7 @@ import nordaria.request4.HttpResult;
 import nordaria.log.ErrorLogger;
 import nordaria.request.ContextRequest;
 import nordaria.request3.BaseRequest;
-import nordaria.theme2.PagedList;
+import nordaria.theme2.TemplateList;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -19,7 +19,7 @@ import io.reactivex.ObservableOnSubscribe;
 /**
  * @desc 特效列表-模板加载器
  */
-public class EffectTemplateLoader extends BaseRequest<PagedList<TemplateBean>> {
+public class EffectTemplateLoader extends BaseRequest<TemplateList> {
 
     public EffectTemplateLoader() {
         // Base request uses action "4148"; loadTemplates sends its own request with action "4022".
@@ -39,9 +39,8 @@ public class EffectTemplateLoader extends BaseRequest<PagedList<TemplateBean>> {
                         ContextRequest request = HttpManager.newLoader(context).setTag(ContentApi.buildThemeActionUrl("4022"));
                         // The caller's bundle supplies the request parameters.
                         applyParams(request, bundle);
-                        // The response is parsed as a plain Object and passed on without
-                        // conversion.
-                        Object obj = request.toCall().executeTyped(Object.class);
+                        // The response is parsed as the TemplateBean the result is typed with.
+                        Object obj = request.toCall().executeTyped(TemplateBean.class);
                         emitter.onNext(obj);
                         emitter.onComplete();
                     } catch (Exception ex) {

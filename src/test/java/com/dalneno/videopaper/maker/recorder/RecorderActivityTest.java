@@ -11,6 +11,9 @@ import android.os.Looper;
 import com.dalneno.videomaker.R;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.nio.file.Files;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,5 +41,25 @@ public class RecorderActivityTest {
         assertNull(controller.camera);
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.maker_camera_open_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void segmentsThatDoNotJoinSayMakingFailed() throws Exception {
+        RecorderActivity activity = Robolectric.buildActivity(RecorderActivity.class).setup().get();
+        RecorderView view = (RecorderView) activity.recorderView;
+        RecorderControllerImpl controller = (RecorderControllerImpl) view.controller;
+        // Two recorded segments as the recorder leaves them; these hold no readable video.
+        for (String name : new String[]{"a.mp4", "b.mp4"}) {
+            File segment = new File(activity.getCacheDir(), name);
+            Files.write(segment.toPath(), new byte[]{1, 2, 3});
+            controller.segments.add(segment.getPath());
+            controller.durations.add(1000L);
+        }
+        view.nextButton.performClick();
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(activity.getString(R.string.diy_make_failure), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -293,7 +293,7 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeFragment> {
             final int finalDiyType = diyType;
             // The file goes to the template's directory under a name derived from resId. The
             // request tag is the resId as a string.
-            HttpManager.newRequestBuilder().url(template.downloadUrl).tag(String.valueOf(template.resId)).build().execute(new FileCallback(DefaultTemplateRepository.getTemplateDir(template.moduleId, template.resId), DefaultTemplateRepository.getResFileName(template.resId)) {
+            HttpManager.newRequestBuilder().url(template.downloadUrl).tag(String.valueOf(template.resId)).build().execute(new FileCallback(DefaultTemplateRepository.getTemplateDir(template.tagId, template.resId), DefaultTemplateRepository.getResFileName(template.resId)) {
                 @Override
                 public void onError(RequestCall call, int code, String msg, Exception e) {
                     try{
@@ -365,7 +365,7 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeFragment> {
         Observable.create(new ObservableOnSubscribe<TemplateBean>() {
             @Override
             public void subscribe(ObservableEmitter<TemplateBean> emitter) {
-                int resultCode = templateHelper.prepareTemplate(template, template.moduleId, template.resId);
+                int resultCode = templateHelper.prepareTemplate(template, template.tagId, template.resId);
                 if(resultCode != 0){
                     try{
                         if(null != template && null == template.sourcePath){

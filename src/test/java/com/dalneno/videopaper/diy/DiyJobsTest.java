@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -53,6 +55,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
@@ -66,7 +70,8 @@ import videopaperserver.TestServer;
 public class DiyJobsTest {
     private static final String THEME = "/action.ashx/ThemeAction/";
     private static final String PIC_TEMPLATE = "{'Id':701,'Name':'Spring card','Title':'Spring card',"
-            + "'ResType':80028,'ModuleId':701,'TagId':171051,'PicUrl':'http://127.0.0.1:1/p.jpg'}";
+            + "'ResType':80028,'ModuleId':701,'TagId':171051,'PicUrl':'{url}/files/701.png',"
+            + "'ResId':701,'DownloadUrl':'{url}/files/701.b','MaterialCount':1,'IsPicTemplate':true}";
     private static final String EFFECT = "{'Id':801,'Name':'Snowfall','Type':401,'ResType':80030,'ModuleId':801}";
 
     @Rule
@@ -109,7 +114,8 @@ public class DiyJobsTest {
     @Test
     public void staticTemplateButtonOpensTheServersTemplate() throws Exception {
         startServer(new String[]{"templates", "[" + PIC_TEMPLATE + "]"},
-                new String[]{THEME + "4148"}, new String[]{"{'HasNext':false,'Items':[" + PIC_TEMPLATE + "]}"});
+                new String[]{THEME + "4148"}, new String[]{"{'HasNext':false,'Items':[" + PIC_TEMPLATE + "]}"},
+                "701.b", "{'settings':{},'img':'bg.png'}");
         Intent started = tapOnDiyTab(startDiyTab(), R.id.diy_static_template_btn);
         assertEquals(DiyMakeActivity.class.getName(), started.getComponent().getClassName());
         DiyMakeActivity make = Robolectric.buildActivity(DiyMakeActivity.class, started).setup().get();
@@ -117,11 +123,15 @@ public class DiyJobsTest {
         assertTrue(waitFor(() -> texts(screen).containsAll(Arrays.asList("Spring card",
                 make.getString(R.string.diy_make_template_id, "701")))));
 
-        // Signed in, the free template is fetched for making; the server names no file for it,
-        // and the screen says so.
+        // Signed in, the free template is downloaded and unpacked; its edit panel then asks for
+        // the template's one picture.
         LoginManager.getInstance().setUserInfo(new ResourceInfo());
         make.findViewById(R.id.tv_make).performClick();
-        assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("download url is null")));
+        String ask = String.format(make.getString(R.string.diy_make_add_pic_label_format), "1");
+        assertTrue(waitFor(() -> {
+            PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return panel != null && panel.isShowing() && texts(panel.getContentView()).contains(ask);
+        }));
     }
 
     @Test
@@ -222,23 +232,51 @@ public class DiyJobsTest {
     }
 
     /**
-     * Starts the stand-in on a data folder holding the given kinds, and answers a library-client
-     * (T3) request path with {"data": value} where the stand-in serves no such path yet.
+     * Starts the stand-in on a data folder holding the given kinds ({url} stands for the server's
+     * address) and the given files under files/, and answers a library-client (T3) request path
+     * with {"data": value} where the stand-in serves no such path yet.
      */
-    private void startServer(String[] kinds, String[] paths, String[] answers) throws Exception {
+    private void startServer(String[] kinds, String[] paths, String[] answers, String... files) throws Exception {
         File dir = tmp.newFolder("data");
-        for (int i = 0; i < kinds.length; i += 2) {
-            Files.write(new File(dir, kinds[i] + ".json").toPath(),
-                    JSON.parseArray(kinds[i + 1].replace('\'', '"')).toJSONString().getBytes(StandardCharsets.UTF_8));
-        }
         server = TestServer.start(dir);
+        for (int i = 0; i < kinds.length; i += 2) {
+            Files.write(new File(dir, kinds[i] + ".json").toPath(), JSON.parseArray(kinds[i + 1].replace('\'', '"')
+                    .replace("{url}", server.getUrl())).toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
         for (int i = 0; i < paths.length; i++) {
-            String body = "{\"data\":" + JSON.parse(answers[i].replace('\'', '"')) + "}";
-            try {
-                server.route(paths[i], r -> ContentServer.Response.ok(body));
-            } catch (IllegalStateException servedByTheStandIn) {
-                // the stand-in answers it from the same data folder
-            }
+            String body = "{\"data\":" + JSON.parse(answers[i].replace('\'', '"').replace("{url}", server.getUrl())) + "}";
+            String path = paths[i];
+            serve(() -> server.route(path, r -> ContentServer.Response.ok(body)));
+        }
+        File fileDir = new File(dir, "files");
+        fileDir.mkdirs();
+        for (int i = 0; i < files.length; i += 2) {
+            zip(new File(fileDir, files[i]), files[i + 1]);
+        }
+        serve(() -> server.routePrefix("/files/", r -> {
+            ContentServer.Response file = ContentServer.Response.ok("");
+            file.body = Files.readAllBytes(new File(fileDir, r.path.substring("/files/".length())).toPath());
+            file.contentType = "application/octet-stream";
+            return file;
+        }));
+    }
+
+    private static void serve(Runnable route) {
+        try {
+            route.run();
+        } catch (IllegalStateException servedByTheStandIn) {
+            // the stand-in answers it from the same data folder
+        }
+    }
+
+    /** A template archive: its rule, and the picture the rule names. */
+    private static void zip(File file, String rule) throws Exception {
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file))) {
+            out.putNextEntry(new ZipEntry("rule"));
+            out.write(rule.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("bg.png"));
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.closeEntry();
         }
     }
 }

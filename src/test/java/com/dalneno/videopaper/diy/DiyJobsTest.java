@@ -15,7 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -128,10 +128,19 @@ public class DiyJobsTest {
         LoginManager.getInstance().setUserInfo(new ResourceInfo());
         make.findViewById(R.id.tv_make).performClick();
         String ask = String.format(make.getString(R.string.diy_make_add_pic_label_format), "1");
-        assertTrue(waitFor(() -> {
-            PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return panel != null && panel.isShowing() && texts(panel.getContentView()).contains(ask);
-        }));
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        assertTrue(waitFor(() -> Arrays.stream(windows.getViewRootNames()).anyMatch(n -> texts(windows.getRootView(n)).contains(ask))));
+    }
+
+    @Test
+    public void coolAlbumButtonOpensTheServersHotTemplates() throws Exception {
+        startServer(new String[]{"templates", "[" + PIC_TEMPLATE + "]"},
+                new String[]{THEME + "4032"}, new String[]{"{'HasNext':false,'Items':[" + PIC_TEMPLATE + "]}"});
+        Intent started = tapOnDiyTab(startDiyTab(), R.id.diy_coolalbum_btn);
+        assertEquals(DiyMakeActivity.class.getName(), started.getComponent().getClassName());
+        DiyMakeActivity make = Robolectric.buildActivity(DiyMakeActivity.class, started).setup().get();
+        assertTrue(waitFor(() -> texts(make.getWindow().getDecorView()).containsAll(Arrays.asList("Spring card",
+                make.getString(R.string.diy_make_template_id, "701")))));
     }
 
     @Test

@@ -87,6 +87,7 @@ public class DiyJobsTest {
 
     @After
     public void stop() {
+        LoginManager.getInstance().setUserInfo(null);
         if (server != null) {
             server.stop();
         }

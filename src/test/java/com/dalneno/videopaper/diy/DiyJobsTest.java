@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
+import com.dalneno.videopaper.activity.WelcomActivity;
 import com.dalneno.videopaper.activity.diymake.DiyMakeActivity;
 import com.dalneno.videopaper.activity.effects.EffectDetailsActivity;
 import com.dalneno.videopaper.activity.effects.EffectsListActivity;
@@ -190,9 +191,13 @@ public class DiyJobsTest {
         return next;
     }
 
-    /** Home screen, DIY tab. */
-    private static Fragment startDiyTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** The launcher's splash, the home screen it starts, its DIY tab. */
+    private static Fragment startDiyTab() throws Exception {
+        Robolectric.buildActivity(WelcomActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        Intent home = waitForStart();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         main.findViewById(R.id.main_tab_diy_layout).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -1,0 +1,87 @@
+package com.dalneno.videopaper.activity.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.dalneno.videopaper.R;
+import com.dalneno.videopaper.activity.MainActivity;
+import com.vellano.account.login.LoginManager;
+
+import nordaria.resource.ResourceInfo;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import videopaperserver.ContentServer;
+import videopaperserver.TestServer;
+
+/**
+ * The "my" tab's VIP button of a signed-in user opens the VIP screen, which shows the charge sets
+ * the server answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class VipChargeActivityTest {
+
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
+    private static ContentServer server;
+
+    /** Before the application starts: the server URLs the app keeps in constants point here. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = TestServer.start(folder.getRoot());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void signOut() {
+        LoginManager.getInstance().setUserInfo(null);
+    }
+
+    @Test
+    public void myTabVipButtonOpensTheChargeSets() throws Exception {
+        server.route("/action/userinfoaction/setcharge", request -> ContentServer.Response.ok(
+                "{\"data\":[{\"title\":\"1\",\"desc\":\"Month\",\"price\":30,\"discountPrice\":15,\"tip\":\"\"},"
+                        + "{\"title\":\"2\",\"desc\":\"Year\",\"price\":198,\"discountPrice\":98,\"tip\":\"\"}]}"));
+        ResourceInfo user = new ResourceInfo();
+        user.createTime = 42;
+        LoginManager.getInstance().setUserInfo(user);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_mine_layout).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        main.findViewById(R.id.btn_normalized).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VipChargeActivity.class.getName(), started.getComponent().getClassName());
+
+        VipChargeActivity screen = Robolectric.buildActivity(VipChargeActivity.class, started).setup().get();
+        ViewGroup sets = null;
+        for (int i = 0; i < 100 && (sets == null || sets.getChildCount() < 2); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            sets = (ViewGroup) screen.findViewById(R.id.vcsv_chargeset_view);
+        }
+        assertEquals(2, sets.getChildCount());
+    }
+}

@@ -368,7 +368,7 @@ public class SettingsStore {
     }
 
     public String getLastTaskId() {
-        return this.getString("last_task_id", "");
+        return this.getString("sign_in_code", "");
     }
 
     public int getConsecutiveDays() {
@@ -478,7 +478,7 @@ public class SettingsStore {
     }
 
     public int getPlaylistSequenceType() {
-        return this.getInt("playlist_sequence_type", 0);
+        return this.getInt("playlist_sequence_type", 5);
     }
 
     public void setPlaylistSequenceType(int value) {
@@ -622,7 +622,7 @@ public class SettingsStore {
     }
 
     public int getSequenceType() {
-        return this.getInt("playlist_sequence_type", 0);
+        return this.getInt("playlist_sequence_type", 5);
     }
 
     public void setSequenceType(int value) {
@@ -634,7 +634,7 @@ public class SettingsStore {
     }
 
     public void setExitHintShown(boolean value) {
-        this.putBoolean("exit_hint_shown", value);
+        this.putBoolean("show_exit_hint", value);
     }
 
     public int getScanCount() {

@@ -82,7 +82,7 @@ public class PlayManager implements EventListener {
                 continue;
             }
 
-            String videoPath = VideoCache.findExistingFile(video.videoId, video.identifier, video.videoUrl);
+            String videoPath = VideoCache.findExistingFile(video.videoUrl, video.videoId, video.identifier);
 
             if (!TextUtils.isEmpty(videoPath) && FileUtil.fileExists(videoPath)) {
                 return video;
@@ -149,7 +149,7 @@ public class PlayManager implements EventListener {
         if (video != null) {
             currentVideo = video;
 
-            nextUrl = VideoCache.findExistingFile(currentVideo.videoId, currentVideo.identifier, currentVideo.videoUrl);
+            nextUrl = VideoCache.findExistingFile(currentVideo.videoUrl, currentVideo.videoId, currentVideo.identifier);
         }
 
         return nextUrl;

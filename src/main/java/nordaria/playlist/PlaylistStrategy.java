@@ -15,7 +15,7 @@ import nordaria.app.SettingsStore;
 
 /**
  * Base for playback order strategies. It holds the loaded playlist and a cursor into it, and
- * reloads both whenever "event_playlist_data_change" arrives.
+ * reloads both whenever "event_playlist_change" arrives.
  */
 public abstract class PlaylistStrategy implements EventListener {
     protected int position = 0;
@@ -94,7 +94,7 @@ public abstract class PlaylistStrategy implements EventListener {
      */
     public PlaylistStrategy() {
         refresh();
-        EventBus.getInstance().register("event_playlist_data_change", this);
+        EventBus.getInstance().register("event_playlist_change", this);
     }
 
     private void refresh() {
@@ -112,7 +112,7 @@ public abstract class PlaylistStrategy implements EventListener {
 
     @Override
     public void dealEvent(String type, Bundle data) {
-        if ("event_playlist_data_change".equals(type)) {
+        if ("event_playlist_change".equals(type)) {
             refresh();
         }
     }

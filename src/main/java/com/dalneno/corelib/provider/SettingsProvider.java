@@ -20,7 +20,6 @@ public class SettingsProvider {
     static final String KEY_AUTO_PLAY = "auto_play";
     static final String KEY_SOUND = "sound_enabled";
     static final String KEY_LOCK_CONFIG = "lock_config";
-    static final String KEY_LOCK_VIDEO_INFO = "lock_video_info";
 
     public static Uri contentUri(Context context) {
         return Uri.parse("content://" + context.getPackageName() + ".settings/switches");
@@ -65,13 +64,8 @@ public class SettingsProvider {
         ProviderNotifier.notifyChanged(context);
     }
 
-    public static void setLockVideoInfo(Context context, String json) {
-        prefs(context).edit().putString(KEY_LOCK_VIDEO_INFO, json).apply();
-        ProviderNotifier.notifyChanged(context);
-    }
-
-    /** The JSON of the video the lock screen plays ({"id": ...}), or null. */
+    /** The JSON of the video the lock screen plays ({"id": ...}, the lock configuration), or null. */
     public static String getLockVideoInfo(Context context) {
-        return prefs(context).getString(KEY_LOCK_VIDEO_INFO, null);
+        return prefs(context).getString(KEY_LOCK_CONFIG, null);
     }
 }

@@ -21,6 +21,7 @@ import com.dalneno.videopaper.util.CacheHelper;
 
 import nordaria.common.FileUtil;
 import nordaria.common.ServerUrls;
+import nordaria.presenter3.CachePresenter;
 
 /**
  * 设置: sound, auto update on Wi-Fi, comments, the wallpaper series interval, the cache, the update
@@ -92,7 +93,7 @@ public class SettingsActivity extends BaseAppCompatActivity {
                 if (cacheDir != null) {
                     FileUtil.clearDir(cacheDir);
                 }
-                ToastUtils.show(this, getString(R.string.setting_cache_cleared));
+                new CachePresenter(new SettingsCacheListener(this)).clearCache();
                 break;
             case R.id.layout_setting_check_update:
                 UpgradeChecker.getInstance().checkUpgrade(getApplicationContext(), new SettingsUpdateCallback(this));

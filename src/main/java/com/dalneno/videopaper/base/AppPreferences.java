@@ -191,12 +191,12 @@ public class AppPreferences extends SettingsStore {
      * 获取评论权限，默认是允许评论的
      */
     public boolean isCommentPermissionAllowed() {
-        // Commenting counts as allowed until a false value is stored.
-        return preferences.getBoolean(IS_COMMENT_PERMISSION_ALLOWED, true);
+        // Commenting counts as allowed until a false value is stored (where the settings switch writes it).
+        return VideopaperPrefs.getInstance().isCommentPermissionAllowed();
     }
 
     public void setCommentPermissionAllowed(boolean commentAllowed) {
-        preferences.edit().putBoolean(IS_COMMENT_PERMISSION_ALLOWED, commentAllowed).commit();
+        VideopaperPrefs.getInstance().setCommentPermissionAllowed(commentAllowed);
     }
 
     public static final String VIDEOPLAY_BF_LAUNCHER = "videoplay_bf_launcher";
@@ -665,7 +665,7 @@ public class AppPreferences extends SettingsStore {
     }
 
     public void setPlaylistType(int type) {
-        preferences.edit().putInt(KEY_PLAYLIST_TYPE, type).commit();
+        setSequenceType(type);
     }
 
     public void setShowStaticWallpaperToast(boolean show) {

@@ -2507,7 +2507,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
     }
 
     @Override
-    public void onPreviewSetHome() {
+    public void onPreviewSetDesktop() {
         setPreviewVisible(false);
         Analytics.onEvent(getContext(), 30000014, getContext().getResources().getString(R.string.detail_view_event_click_preview_set_home));
         showUnlockDialog(ACTION_DESKTOP);

@@ -78,9 +78,6 @@ public class DetailPreviewView extends FrameLayout implements View.OnClickListen
         default void onPreviewSetDesktop() {
         }
 
-        default void onPreviewSetHome() {
-        }
-
         default void onPreviewSetLock() {
         }
 

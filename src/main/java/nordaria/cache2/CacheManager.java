@@ -69,8 +69,9 @@ public class CacheManager {
         cacheEngine.flush();
     }
     public CacheStore getCache() {
-        // Requires init; config is null before it.
-        return config.getCache();
+        // Null before init (the main process inits it only with the plugin application), as
+        // CachePresenter expects.
+        return config != null ? config.getCache() : null;
     }
     public String getCachedPath(String url){
         String path = null;

@@ -1,0 +1,110 @@
+package com.dalneno.videopaper.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.dalneno.corelib.video.VideoCacheManager;
+import com.dalneno.videopaper.R;
+import com.dalneno.videopaper.base.AppPreferences;
+import com.google.android.exoplayer2.upstream.cache.Cache;
+
+import nordaria.common.ServerUrls;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The settings screen as the quick settings' "more" opens it: the website row, clearing the cache,
+ * the comment switch and "about".
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SettingsJobsTest {
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * The home screen, then the settings as the quick settings' "more" (PaperNavigator.openSettings)
+     * opens them; the intent is built here because the app keeps the first application of the
+     * process as the context it starts screens from.
+     */
+    private static SettingsActivity openSettings() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)).setup().get();
+        ShadowLooper.idleMainLooper();
+        return screen;
+    }
+
+    @Test
+    public void websiteRowOpensTheSitePage() {
+        SettingsActivity settings = openSettings();
+        settings.findViewById(R.id.layout_setting_official).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent page = next();
+        assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
+        CommonWebViewActivity web = Robolectric.buildActivity(CommonWebViewActivity.class, page).setup().get();
+        WebView view = (WebView) web.findViewById(R.id.profile_webview);
+        assertEquals(ServerUrls.getBaseUrl(), shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void clearCacheClearsTheVideoCache() throws Exception {
+        Cache cache = VideoCacheManager.getInstance().getCache();
+        String url = "http://127.0.0.1/v/1.mp4";
+        File part = cache.startFile(url, 0, 3);
+        try (FileOutputStream out = new FileOutputStream(part)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        cache.commitFile(part);
+
+        SettingsActivity settings = openSettings();
+        settings.findViewById(R.id.layout_setting_clear_cache).performClick();
+        ShadowLooper.idleMainLooper();
+        for (int i = 0; i < 300 && !getString(R.string.setting_cache_cleared).equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(getString(R.string.setting_cache_cleared), ShadowToast.getTextOfLatestToast());
+        assertNull(cache.getCachedFile(url));
+        assertEquals(0, VideoCacheManager.getInstance().getCacheSize());
+    }
+
+    @Test
+    public void commentSwitchChangesWhatItsReaderReads() {
+        SettingsActivity settings = openSettings();
+        settings.findViewById(R.id.layout_setting_comment).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(AppPreferences.getInstance().isCommentPermissionAllowed());
+    }
+
+    @Test
+    public void aboutShowsTheVersionName() {
+        SettingsActivity settings = openSettings();
+        settings.findViewById(R.id.layout_setting_about).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Videopaper 1.0", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String getString(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+}

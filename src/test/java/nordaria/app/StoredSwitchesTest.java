@@ -1,0 +1,68 @@
+package nordaria.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.dalneno.corelib.provider.SettingsProvider;
+import com.dalneno.videopaper.R;
+import com.dalneno.videopaper.activity.MainActivity;
+import com.dalneno.videopaper.base.AppPreferences;
+import com.dalneno.videopaper.reflect.AppReflect;
+
+import nordaria.popup.PopupHelper;
+import nordaria.presenter3.WallpaperRemovePresenter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+/** Values one screen stores and another reads: each reader sees what its writer stored. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StoredSwitchesTest {
+
+    @Test
+    public void exitHintShowsOnlyOnce() {
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNotNull(PopupHelper.showExitHint(activity, activity.findViewById(R.id.main_tab_video_layout), 10, null));
+        assertNull(PopupHelper.showExitHint(activity, activity.findViewById(R.id.main_tab_video_layout), 10, null));
+    }
+
+    @Test
+    public void earnCoinsTabStoresTheSignInTaskTheTaskListReads() {
+        // The server config turns the first-seven sign-in off: the normal sign-in task applies.
+        AppPreferences.getInstance().getPreferences().edit().putBoolean("toggle_first_seven_sign_in", false).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_earn_coin_layout).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("10000001", SettingsStore.get(main).getLastTaskId());
+    }
+
+    @Test
+    public void removingTheLockVideoStopsTheLock() {
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The lock-screen video is set, then the lock starts.
+        SettingsStore.getInstance(activity).setLockId("77");
+        AppReflect.startLockService(activity, "");
+        assertTrue(SettingsProvider.isLockEnabled(activity));
+
+        // Deleting downloads: first another video, then the lock video.
+        WallpaperRemovePresenter remover = new WallpaperRemovePresenter(null);
+        remover.stopLockIfSet(RuntimeEnvironment.getApplication(), Arrays.asList("12"));
+        assertTrue(SettingsProvider.isLockEnabled(activity));
+        remover.stopLockIfSet(RuntimeEnvironment.getApplication(), Arrays.asList("12", "77"));
+        assertFalse(SettingsProvider.isLockEnabled(activity));
+    }
+}

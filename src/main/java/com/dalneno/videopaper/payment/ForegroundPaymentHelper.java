@@ -294,13 +294,13 @@ public class ForegroundPaymentHelper {
 
     public void cancelTasks() {
         if (paymentTask != null) {
-            paymentTask.onResume();
+            paymentTask.detach();
         }
     }
 
     public void resumeTasks() {
         if (paymentTask != null) {
-            paymentTask.detach();
+            paymentTask.onResume();
         }
     }
 

@@ -165,13 +165,13 @@ public class VideoPaymentHelper {
 
     public void cancelTasks() {
         if (paymentTask != null) {
-            paymentTask.onResume();
+            paymentTask.detach();
         }
     }
 
     public void resumeTasks() {
         if (paymentTask != null) {
-            paymentTask.detach();
+            paymentTask.onResume();
         }
     }
 

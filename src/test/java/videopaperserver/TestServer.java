@@ -16,6 +16,11 @@ public final class TestServer {
     }
 
     public static ContentServer start(File dataDir) throws IOException {
+        return ContentServer.start(port(), dataDir);
+    }
+
+    /** The JVM's server port (chosen free on first use); a test's own listener binds it too. */
+    public static int port() throws IOException {
         String url = System.getProperty(ServerUrls.SERVER_PROPERTY);
         int port;
         if (url == null) {
@@ -26,6 +31,6 @@ public final class TestServer {
         } else {
             port = Integer.parseInt(url.replaceAll(".*:(\\d+)/?$", "$1"));
         }
-        return ContentServer.start(port, dataDir);
+        return port;
     }
 }

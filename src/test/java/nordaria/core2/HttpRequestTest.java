@@ -38,7 +38,7 @@ public class HttpRequestTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", videopaperserver.TestServer.port()), 0);
         server.createContext("/", exchange -> {
             path.set(exchange.getRequestURI().getPath());
             header.set(exchange.getRequestHeaders().getFirst("PID"));
@@ -51,12 +51,10 @@ public class HttpRequestTest {
             out.close();
         });
         server.start();
-        System.setProperty(ServerUrls.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(ServerUrls.SERVER_PROPERTY);
         server.stop(0);
     }
 

@@ -18,7 +18,7 @@ public class AccountUrls {
     private static final String BASE = base();
 
     /** A page of the account server (agreements), under the same setting. */
-    static String page(String path) {
+    public static String page(String path) {
         return BASE + path;
     }
 

@@ -1,5 +1,6 @@
 package nordaria.account2;
 
+import nordaria.common.ServerUrls;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -387,7 +388,7 @@ public class AccountManager {
         String content = DesCipher.encrypt(param);
         if(!TextUtils.isEmpty(content)){
 
-            String url = "http://api.example/default.aspx?debug=SaveCancelInfo&msg=";
+            String url = ServerUrls.getPandahomeBaseUrl() + "default.aspx?debug=SaveCancelInfo&msg=";
             String urlString = url + content;
 
             try {

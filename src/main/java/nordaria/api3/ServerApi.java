@@ -110,7 +110,7 @@ public class ServerApi {
         if (needDecodeUrl)
             item.downloadUrl = ResourceJsonParser.decryptUrl(item.downloadUrl);
         // ResId is read as a number and stored as text, so a missing ResId becomes "0".
-        item.resId = "" + jsonObject.optLong("ResId");
+        item.id = item.resId = "" + jsonObject.optLong("ResId");
         item.resType = jsonObject.optInt("ResType");
 
         item.identifier = jsonObject.optString("Identifier");
@@ -118,13 +118,13 @@ public class ServerApi {
         // For example, 15 from the server becomes 15000.
         item.videoLength = jsonObject.optInt("VideoTimeLength") * 1000;  //服务端返回单位秒，此处转成毫秒
         item.pageView = jsonObject.optInt("PageView");
-        item.diggNum = jsonObject.optInt("Dignum", 0);
-        item.commentNum = jsonObject.optInt("CommentNum", 0);
+        item.likeCount = item.diggNum = jsonObject.optInt("Dignum", 0);
+        item.commentCount = item.commentNum = jsonObject.optInt("CommentNum", 0);
         item.resName = jsonObject.optString("ResName");
         item.title = item.resName;
         item.description = jsonObject.optString("ResDesc");
-        item.pandaUid = jsonObject.optLong("PandaUid");
-        item.nickName = jsonObject.optString("NickName");
+        item.userId = item.pandaUid = jsonObject.optLong("PandaUid");
+        item.userName = item.nickName = jsonObject.optString("NickName");
         item.resStatus = jsonObject.optInt("ResStatus");
         item.bgmId = jsonObject.optInt("BgmId");
         item.bgmTitle = jsonObject.optString("BgmTitle");
@@ -204,7 +204,7 @@ public class ServerApi {
                         // from FaceIcon here rather than SmallIcon.
                         MediaItem item = parseMediaItem(jsonObj, AppConfig.overseas);
                         item.pandaUid = jsonObj.optLong("PandaUid");
-                        item.icon = jsonObj.optString("FaceIcon");
+                        item.userIcon = item.icon = jsonObj.optString("FaceIcon");
                         item.nickName = jsonObj.optString("NickName");
                         item.sex = jsonObj.optInt("Sex");
                         item.resStatus = jsonObj.optInt("ResStatus");

@@ -131,6 +131,7 @@ public class UploadApi {
         new StringBuilder("").append(resType).append(salt).append(secNo).append("YOUR_SIGN_KEY");
         try {
             String md5 = HashUtils.md5(data);
+            jo.put("FileId", salt);
             jo.put("SecNo", secNo);
             jo.put("ResType", resType);
             jo.put("SecMd5", md5);

@@ -1,5 +1,6 @@
 package com.dalneno.videopaper.audio;
 
+import nordaria.common.ServerUrls;
 import android.text.TextUtils;
 
 import com.vellano.account.login.LoginManager;
@@ -358,7 +359,7 @@ public class AudioListApi {
      * the next request.
      */
     private static String buildApiUrl(String actionId) {
-        return HttpRequest.useHttps ? "https://api.example/action.ashx/themeaction/" + actionId : "http://api.example/action.ashx/themeaction/" + actionId;
+        return (HttpRequest.useHttps ? "https://" : "http://") + ServerUrls.getThemeHost() + "/action.ashx/themeaction/" + actionId;
     }
 
 }

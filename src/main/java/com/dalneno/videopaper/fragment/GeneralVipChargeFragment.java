@@ -1,5 +1,6 @@
 package com.dalneno.videopaper.fragment;
 
+import nordaria.account.AccountUrls;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -111,7 +112,7 @@ public class GeneralVipChargeFragment extends video.plugin.felink.com.lib_core_e
                 public void onClick(@NonNull View view) {
                     Intent intent = new Intent(getActivity(), CommonWebViewActivity.class);
                     intent.putExtra("common_title", getString(R.string.vip_charge_protocol_mini));
-                    intent.putExtra("webviewstrkey", getResources().getString(R.string.vip_charge_protocol_url));
+                    intent.putExtra("webviewstrkey", AccountUrls.page(getResources().getString(R.string.vip_charge_protocol_url)));
                     startActivity(intent);
                 }
 

@@ -1,5 +1,6 @@
 package com.dalneno.videopaper.fragment;
 
+import nordaria.account.AccountUrls;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -462,7 +463,7 @@ public class VipChargeFragment extends BaseFragment {
                         R.string.vip_charge_view_protocol);
                 Intent intent = new Intent(getActivity(), CommonWebViewActivity.class);
                 intent.putExtra("common_title", getString(R.string.vip_charge_protocol_mini));
-                intent.putExtra("webviewstrkey", getResources().getString(R.string.vip_charge_protocol_url));
+                intent.putExtra("webviewstrkey", AccountUrls.page(getResources().getString(R.string.vip_charge_protocol_url)));
                 startActivity(intent);
             }
 

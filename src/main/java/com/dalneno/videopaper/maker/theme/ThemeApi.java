@@ -1,5 +1,6 @@
 package com.dalneno.videopaper.maker.theme;
 
+import nordaria.common.ServerUrls;
 import android.text.TextUtils;
 
 import com.faceunity.model.PropItem;
@@ -166,8 +167,8 @@ public class ThemeApi {
     }
 
     private static String buildUrl(String action) {
-        return HttpPoster.USE_HTTPS ? ("https://api.example/action.ashx/themeaction/" + action)
-                : ("http://api.example/action.ashx/themeaction/" + action);
+        return (HttpPoster.USE_HTTPS ? "https://" : "http://") + ServerUrls.getThemeHost()
+                + "/action.ashx/themeaction/" + action;
     }
 
     public static PropItem parseTheme(JSONObject io) {

@@ -50,7 +50,7 @@ public class SearchTemplateAdapter extends EnhanceRecyclerAdapter<TemplateBean> 
 
     @Override
     protected ListResult<TemplateBean> createLoader(Bundle params) {
-        return ContentApi.fetchTemplateModules(SearchResultView.keyword, "",
+        return ContentApi.searchTemplates(SearchResultView.keyword, "",
                 pageIndex, pageSize);
     }
 

@@ -75,7 +75,7 @@ public class SearchVideoAdapter extends EnhanceRecyclerAdapter<MediaItem> implem
 
     @Override
     protected ListResult<MediaItem> loadData(Bundle extras) {
-        return ContentApi.searchWallpapers(SearchResultView.keyword, pageIndex, pageSize);
+        return ContentApi.searchVideos(SearchResultView.keyword, pageIndex, pageSize);
     }
 
 

@@ -7,8 +7,6 @@
  */
 package videopaperserver;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,13 +18,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.AbstractMap;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
-import java.util.function.Predicate;
 
 public class ContentServer {
 
@@ -51,19 +46,6 @@ public class ContentServer {
 
         public String header(String name) {
             return headers.get(name);
-        }
-
-        /** The body as a JSON object: empty for an empty body, null when it is no JSON object. */
-        public JSONObject json() {
-            String text = text().trim();
-            if (text.isEmpty()) {
-                return new JSONObject();
-            }
-            try {
-                return JSON.parseObject(text);
-            } catch (RuntimeException e) {
-                return null;
-            }
         }
     }
 
@@ -100,7 +82,6 @@ public class ContentServer {
     private final HttpServer http;
     private final Map<String, Handler> exact = new TreeMap<>();
     private final Map<String, Handler> prefixes = new TreeMap<>();
-    private final Map<String, List<Map.Entry<Predicate<JSONObject>, Handler>>> bodyRoutes = new TreeMap<>();
     public final DataStore data;
 
     private ContentServer(int port, File dataDir) throws IOException {
@@ -139,33 +120,11 @@ public class ContentServer {
         }
     }
 
-    /**
-     * Answers one path only for the JSON bodies that pass the test (one path with several
-     * meanings, told apart by the body: ThemeAction/4061 {Keyword} / {TopicId} / {Type},
-     * businessaction/ with no code); checked before the path's plain route.
-     */
-    public void route(String path, Predicate<JSONObject> body, Handler handler) {
-        bodyRoutes.computeIfAbsent(path, p -> new ArrayList<>()).add(new AbstractMap.SimpleEntry<>(body, handler));
-    }
-
     /** Answers every path under a prefix (files, pages) when no exact route matches. */
     public void routePrefix(String prefix, Handler handler) {
         if (prefixes.put(prefix, handler) != null) {
             throw new IllegalStateException("two handlers for " + prefix);
         }
-    }
-
-    Handler find(Request request) {
-        List<Map.Entry<Predicate<JSONObject>, Handler>> byBody = bodyRoutes.get(request.path);
-        if (byBody != null) {
-            JSONObject body = request.json();
-            for (Map.Entry<Predicate<JSONObject>, Handler> e : byBody) {
-                if (body != null && e.getKey().test(body)) {
-                    return e.getValue();
-                }
-            }
-        }
-        return find(request.path);
     }
 
     Handler find(String path) {
@@ -192,7 +151,7 @@ public class ContentServer {
                     request.headers.put(e.getKey(), e.getValue().get(0));
                 }
             }
-            Handler handler = find(request); System.out.println("SRV " + request.method + " " + request.path + " " + (request.body.length < 400 ? request.text() : request.body.length + "b") + " S=" + request.header("SessionId") + (request.path.contains("7003") ? " H=" + request.headers : ""));
+            Handler handler = find(request.path); System.out.println("SRV " + request.method + " " + request.path + " " + (request.body.length < 400 ? request.text() : request.body.length + "b") + " S=" + request.header("SessionId") + (request.path.contains("7003") ? " H=" + request.headers : ""));
             response = handler == null ? Response.fail(404, "no such request: " + request.path)
                     : handler.handle(request);
         } catch (Exception e) {

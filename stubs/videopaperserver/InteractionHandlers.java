@@ -1,14 +1,15 @@
 /*
  * Part of the content server stand-in (see ContentServer): what a user does with a resource.
- * Video detail (themeaction/4076, ThemeAction/4011, relation businessaction/1077), likes (1025),
+ * Video detail (themeaction/4076, relation businessaction/1077), likes (1025),
  * comments (list 1021, post 1022, delete 1023, upvote 1082; a comment on someone's video is also
- * a message to its author), search (ThemeAction/4012, 4033, 4025, 4061 {Keyword}, 4077,
+ * a message to its author), search (ThemeAction/4012, 4033, 4025, 4077,
  * businessaction/1081, 1085), files and web pages from the data folder (files/, pages/), and
  * publishing (ThemeAction/4083 text check, wallpaperaction/7064 file info, 7003 sections; a
  * finished video goes into the kind "videos", so it shows in the lists).
  */
 package videopaperserver;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -35,7 +36,7 @@ public final class InteractionHandlers {
 
     /** Text fields a search keyword is looked for in (names, descriptions, nicknames). */
     static final String[] SEARCHED = {"ResName", "ResDesc", "NickName", "Name", "Title", "Subtitle",
-            "Description", "Desc", "Author", "TopicName", "TopicDesc", "nickname", "signature"};
+            "Description", "Desc", "Author", "TopicName", "TopicDesc", "Signature"};
 
     /** Size of one upload section the server asks for. */
     static final int SECTION_SIZE = 64 * 1024;
@@ -61,16 +62,6 @@ public final class InteractionHandlers {
             }
             return Response.ok(new JSONObject().fluentPut("ResList", found).fluentPut("RecordCount", found.size()).toJSONString());
         });
-        server.route(THEME + "4011", b -> b.containsKey("ResIds"), r -> {
-            List<JSONObject> found = new ArrayList<>();
-            for (String id : split(text(body(r), "ResIds"))) {
-                JSONObject v = data.find("videos", "ResId", id);
-                if (v != null) {
-                    found.add(v);
-                }
-            }
-            return Response.ok(contentList("ResList", found, found.size(), false));
-        });
         server.route(BUSINESS + "1077", r -> {
             JSONObject b = body(r);
             long me = b.getLongValue("myuid");
@@ -80,15 +71,15 @@ public final class InteractionHandlers {
             }
             JSONObject user = user(data, uid);
             JSONObject answer = new JSONObject();
-            answer.put("followed", count(data.list("follows"), "touid", uid));
+            answer.put("followed", count(data.list("follows"), "followuid", uid));
             answer.put("following", count(data.list("follows"), "uid", uid));
             boolean iFollow = follows(data, me, uid);
             answer.put("hasfollow", iFollow ? (follows(data, uid, me) ? 2 : 1) : 0);
-            answer.put("commentlimit", user == null ? 0 : user.getIntValue("commentlimit"));
+            answer.put("commentlimit", user == null ? 0 : user.getIntValue("CommentLimit"));
             answer.put("hasupvote", b.containsKey("resid") && liked(data, me, b.getString("resid")) ? 1 : 0);
-            for (String flag : new String[]{"issuperuser", "isauthuser", "isgooduser"}) {
-                answer.put(flag, user == null ? 0 : user.getIntValue(flag));
-            }
+            answer.put("issuperuser", user == null ? 0 : user.getIntValue("IsSuperUser"));
+            answer.put("isauthuser", user == null ? 0 : user.getIntValue("IsAuthUser"));
+            answer.put("isgooduser", user == null ? 0 : user.getIntValue("IsGoodUser"));
             return Response.ok(answer.toJSONString());
         });
 
@@ -172,8 +163,8 @@ public final class InteractionHandlers {
             comment.put("commentid", id);
             comment.put("poid", poid);
             comment.put("commentpandauid", uid);
-            comment.put("nickname", author == null ? "" : author.getString("nickname"));
-            comment.put("faceicon", author == null ? "" : author.getString("faceicon"));
+            comment.put("nickname", author == null ? "" : author.getString("NickName"));
+            comment.put("faceicon", author == null ? "" : author.getString("FaceIcon"));
             comment.put("commentcontent", content);
             comment.put("commenttimestamp", now);
             comment.put("commenttimestext", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date(now)));
@@ -183,8 +174,8 @@ public final class InteractionHandlers {
                 JSONObject to = user(data, touid);
                 comment.put("parentid", b.getLongValue("parentid"));
                 comment.put("topandauid", touid);
-                comment.put("tounickname", to == null ? "" : to.getString("nickname"));
-                comment.put("toufaceicon", to == null ? "" : to.getString("faceicon"));
+                comment.put("tounickname", to == null ? "" : to.getString("NickName"));
+                comment.put("toufaceicon", to == null ? "" : to.getString("FaceIcon"));
             }
             data.add("comments", comment);
             video.put("CommentNum", count(data.list("comments"), "poid", poid));
@@ -269,7 +260,6 @@ public final class InteractionHandlers {
         server.route(THEME + "4033", r -> search(data, "qqwechat", "List", body(r)));
         server.route(THEME + "4025", r -> search(data, "statics", "List", body(r)));
         server.route(THEME + "4077", r -> search(data, "templates", "List", body(r)));
-        server.route(THEME + "4061", b -> b.containsKey("Keyword"), r -> search(data, "topics", "List", body(r)));
         server.route(BUSINESS + "1081", r -> {
             JSONObject b = body(r);
             String key = text(b, "searchkey");
@@ -290,34 +280,17 @@ public final class InteractionHandlers {
             List<String> types = split(text(b, "powertypes"));
             List<JSONObject> all = new ArrayList<>();
             for (JSONObject u : data.list("users")) {
-                if (holdsAny(u.get("powertypes"), types)) {
+                if (holdsAny(u.get("PowerTypes"), types)) {
                     JSONObject row = userRow(data, u, b.getLongValue("myuid"));
                     row.put("followcount", row.get("followedcount"));
-                    row.put("workcount", count(data.list("videos"), "PandaUid", u.getLongValue("userid")));
-                    row.put("isauthuser", u.getIntValue("isauthuser"));
-                    row.put("issuperuser", u.getIntValue("issuperuser"));
+                    row.put("workcount", count(data.list("videos"), "PandaUid", u.getLongValue("PandaUid")));
+                    row.put("isauthuser", u.getIntValue("IsAuthUser"));
+                    row.put("issuperuser", u.getIntValue("IsSuperUser"));
                     all.add(row);
                 }
             }
             return Response.ok(new JSONObject().fluentPut("totalcount", all.size()).fluentPut("list", range(all, b)).toJSONString());
         });
-        // businessaction/ with no code and {powertype, uids}: which of the users hold that power
-        server.route(BUSINESS, b -> b.containsKey("powertype") && b.containsKey("uids") && !b.containsKey("action"), r -> {
-            JSONObject b = body(r);
-            String type = text(b, "powertype");
-            JSONArray list = new JSONArray();
-            for (String uid : split(text(b, "uids"))) {
-                JSONObject u = data.find("users", "userid", uid);
-                if (u != null) {
-                    List<String> one = new ArrayList<>();
-                    one.add(type);
-                    list.add(new JSONObject().fluentPut("uid", Long.parseLong(uid))
-                            .fluentPut("haspower", holdsAny(u.get("powertypes"), one) ? 1 : 0));
-                }
-            }
-            return Response.ok(new JSONObject().fluentPut("list", list).toJSONString());
-        });
-
         // ---- files and web pages of the data folder; a missing one is a 404
         server.routePrefix("/files/", r -> file(new File(data.dir, "files"), r.path.substring("/files/".length()), r));
         server.routePrefix("/account/agreement/", r -> file(new File(data.dir, "pages"), r.path.substring(1), r));
@@ -438,8 +411,8 @@ public final class InteractionHandlers {
         video.put("Md5", upload.getString("FileMd5"));
         video.put("ResSize", upload.getLongValue("TotalBytes"));
         video.put("PandaUid", upload.getLongValue("Uid"));
-        video.put("NickName", author == null ? "" : author.getString("nickname"));
-        video.put("FaceIcon", author == null ? "" : author.getString("faceicon"));
+        video.put("NickName", author == null ? "" : author.getString("NickName"));
+        video.put("FaceIcon", author == null ? "" : author.getString("FaceIcon"));
         video.put("PageView", 0);
         video.put("Dignum", 0);
         video.put("CommentNum", 0);
@@ -452,7 +425,7 @@ public final class InteractionHandlers {
             }
         }
         video.put("TopicList", topics);
-        video.put("PublishTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
+        video.put("CreateTime", System.currentTimeMillis());
         video.put("FileId", upload.getString("FileId"));
         data.add("videos", video);
         upload.put("ResId", resId);
@@ -498,45 +471,40 @@ public final class InteractionHandlers {
 
     /** A user in the form of the PO user lists (uid, nickname, faceicon, signature ...). */
     static JSONObject userRow(DataStore data, JSONObject u, long me) {
-        long uid = u.getLongValue("userid");
+        long uid = u.getLongValue("PandaUid");
         JSONObject row = new JSONObject(true);
         row.put("uid", uid);
-        row.put("nickname", u.getString("nickname"));
-        row.put("faceicon", u.getString("faceicon"));
-        row.put("signature", u.getString("signature"));
-        row.put("sex", u.getIntValue("sex"));
+        row.put("nickname", u.getString("NickName"));
+        row.put("faceicon", u.getString("FaceIcon"));
+        row.put("signature", u.getString("Signature"));
+        row.put("sex", u.getIntValue("Sex"));
         row.put("following", follows(data, me, uid) ? 1 : 0);
         row.put("issubscribe", follows(data, me, uid));
-        row.put("followedcount", count(data.list("follows"), "touid", uid));
+        row.put("followedcount", count(data.list("follows"), "followuid", uid));
         return row;
     }
 
-    /** The user a request comes from, by its SessionId header (users' or sessions' SessionId). */
+    /** The user a request comes from, by its SessionId header (kind "sessions": {SessionId, userid}). */
     static long sessionUid(DataStore data, Request r) {
         String session = r.header("SessionId");
         if (session == null || session.isEmpty()) {
             return 0;
         }
-        for (String kind : new String[]{"sessions", "users"}) {
-            JSONObject o = data.find(kind, "SessionId", session);
-            if (o != null) {
-                return o.getLongValue("userid");
-            }
-        }
-        return 0;
+        JSONObject o = data.find("sessions", "SessionId", session);
+        return o == null ? 0 : o.getLongValue("userid");
     }
 
     static JSONObject user(DataStore data, long uid) {
-        return uid <= 0 ? null : data.find("users", "userid", uid);
+        return uid <= 0 ? null : data.find("users", "PandaUid", uid);
     }
 
-    /** Whether a follows b (kind "follows": {uid, touid}). */
+    /** Whether a follows b (kind "follows": {uid, followuid}). */
     static boolean follows(DataStore data, long a, long b) {
         if (a <= 0 || b <= 0) {
             return false;
         }
         for (JSONObject f : data.list("follows")) {
-            if (f.getLongValue("uid") == a && f.getLongValue("touid") == b) {
+            if (f.getLongValue("uid") == a && f.getLongValue("followuid") == b) {
                 return true;
             }
         }
@@ -631,9 +599,14 @@ public final class InteractionHandlers {
         return ok;
     }
 
+    /** The request body as a JSON object (empty when it is empty or no JSON object). */
     static JSONObject body(Request r) {
-        JSONObject b = r.json();
-        return b == null ? new JSONObject() : b;
+        try {
+            JSONObject b = JSON.parseObject(r.text().trim());
+            return b == null ? new JSONObject() : b;
+        } catch (RuntimeException e) {
+            return new JSONObject();
+        }
     }
 
     static String text(JSONObject b, String key) {

@@ -1,0 +1,91 @@
+package com.dalneno.videopaper.server;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static videopaperserver.UserSteps.*;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.dalneno.videopaper.R;
+import com.dalneno.videopaper.activity.MainActivity;
+import com.dalneno.videopaper.detail.VideoDetailLauncher;
+import com.dalneno.videopaper.search.SearchMainActivity;
+import com.dalneno.videopaper.search.multi.SearchMultiVideoView;
+import com.dalneno.videopaper.search.searchresult.SearchResultActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+
+import videopaperserver.ContentServer;
+import videopaperserver.TestServer;
+
+/**
+ * A search from the video tab finds the videos whose name, description or author matches the
+ * keyword, and the users whose nickname or signature does.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SearchJobTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ContentServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void searchFindsVideosAndUsersByKeyword() throws Exception {
+        File dir = tmp.newFolder("data");
+        write(dir, "videos", "[{'ResId':1,'ResName':'Cat nap','ResType':1,'NickName':'Bo'},"
+                + "{'ResId':2,'ResName':'Harbour','ResType':1,'NickName':'Bo'},"
+                + "{'ResId':3,'ResName':'Rain','ResDesc':'a wet cat on a wall','ResType':1,'NickName':'Bo'},"
+                + "{'ResId':4,'ResName':'Dunes','ResType':1,'NickName':'Catalina'}]");
+        write(dir, "users", "[{'PandaUid':11,'NickName':'Catherine'},{'PandaUid':12,'NickName':'Otto','Signature':'draws cats'},"
+                + "{'PandaUid':13,'NickName':'Bo'}]");
+        server = TestServer.start(dir);
+
+        MainActivity main = startMain();
+        tap(main.findViewById(R.id.main_tab_video_layout));
+        tap(main.findViewById(R.id.main_activity_tools_search));
+        SearchMainActivity search = follow(SearchMainActivity.class);
+        ((EditText) search.findViewById(R.id.search_edit_text)).setText("cat");
+        tap(search.findViewById(R.id.search_btn));
+        SearchResultActivity results = follow(SearchResultActivity.class);
+
+        View screen = results.getWindow().getDecorView();
+        SearchMultiVideoView videos = (SearchMultiVideoView) screen.findViewById(R.id.search_multi_video_view);
+        assertTrue(waitFor(() -> covers(videos) == 3));
+        assertTrue(waitFor(() -> "Catherine".equals(text(screen.findViewById(R.id.search_multi_user_1).findViewById(R.id.user_name)))));
+        assertEquals("Otto", text(screen.findViewById(R.id.search_multi_user_2).findViewById(R.id.user_name)));
+        assertEquals("draws cats", text(screen.findViewById(R.id.search_multi_user_2).findViewById(R.id.user_summary)));
+
+        // a found video opens its detail
+        tap(((ViewGroup) videos.getChildAt(0)).getChildAt(0));
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoDetailLauncher.DETAIL_ACTIVITY, detail.getComponent().getClassName());
+        assertArrayEquals(new long[]{1, 3, 4}, detail.getLongArrayExtra("VIDEO_IDS"));
+    }
+
+    private static int covers(SearchMultiVideoView view) {
+        int n = 0;
+        for (int i = 0; i < view.getChildCount(); i++) {
+            n += ((ViewGroup) view.getChildAt(i)).getChildCount();
+        }
+        return n;
+    }
+}

@@ -1,0 +1,94 @@
+package com.dalneno.videopaper.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static videopaperserver.UserSteps.*;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONArray;
+import com.dalneno.videopaper.R;
+import com.dalneno.videopaper.activity.MainActivity;
+import com.dalneno.videopaper.activity.comment.CommentAdapter;
+import com.dalneno.videopaper.activity.view.VideoDetailView;
+import com.video.felink.videopaper.plugin.activity.AppVideoDetailVerticalActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+
+import videopaperserver.ContentServer;
+import videopaperserver.TestServer;
+
+/**
+ * A video opened from the feed shows its counts and comments; a comment the user posts is kept,
+ * listed first, raises the count, and reaches the video's author as a message.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class VideoDetailCommentsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ContentServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void aCommentPostedOnAVideoIsListedAndCounted() throws Exception {
+        File dir = tmp.newFolder("data");
+        write(dir, "videos", "[{'ResId':1001,'ResName':'Sea at dawn','ResType':1,'PandaUid':7,'NickName':'Bo','Dignum':5,'CommentNum':2,"
+                + "'PreviewUrl':'','DownloadUrl':'','CreateTime':2},"
+                + "{'ResId':1002,'ResName':'City','ResType':1,'PandaUid':7,'NickName':'Bo','CommentNum':0,'CreateTime':1}]");
+        write(dir, "comments", "[{'commentid':1,'poid':'1001','commentpandauid':7,'nickname':'Bo','commentcontent':'first light','commenttimestamp':100},"
+                + "{'commentid':2,'poid':'1001','commentpandauid':7,'nickname':'Bo','commentcontent':'so calm','commenttimestamp':200}]");
+        write(dir, "users", "[{'PandaUid':5001,'NickName':'Ann'},{'PandaUid':7,'NickName':'Bo'}]");
+        write(dir, "sessions", "[{'SessionId':'S-ann','userid':5001}]");
+        server = TestServer.start(dir);
+
+        MainActivity main = startMain();
+        tap(main.findViewById(R.id.main_tab_video_layout));
+        waitFor(() -> first(main.getWindow().getDecorView(), RecyclerView.class) != null
+                && first(main.getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount() == 2);
+        RecyclerView feed = laidOut(first(main.getWindow().getDecorView(), RecyclerView.class));
+        signedIn(main, 5001, "S-ann");
+        tap(feed.getChildAt(0));
+
+        AppVideoDetailVerticalActivity detail = follow(AppVideoDetailVerticalActivity.class);
+        View screen = detail.getWindow().getDecorView();
+        assertTrue(waitFor(() -> "2".equals(text(screen.findViewById(R.id.tv_comment_statistics)))));
+        assertEquals("5", text(screen.findViewById(R.id.tv_upvote_statistics)));
+        assertEquals("Bo", text(screen.findViewById(R.id.tv_video_publisher)));
+
+        tap(screen.findViewById(R.id.box_comment_statistics_rl));
+        VideoDetailView video = first(screen, VideoDetailView.class);
+        View popup = video.getCommentHandler().commentInput.getRootView();
+        RecyclerView list = (RecyclerView) popup.findViewById(R.id.recycler_view);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
+        assertEquals("so calm", ((CommentAdapter) list.getAdapter()).getItem(0).content);
+
+        video.getCommentHandler().commentInput.setText("lovely colours");
+        tap(popup.findViewById(R.id.btn_comment_send)); // the first tap asks for the user's relation
+        waitFor(() -> false);
+        tap(popup.findViewById(R.id.btn_comment_send));
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 3));
+        assertEquals("lovely colours", ((CommentAdapter) list.getAdapter()).getItem(0).content);
+        assertEquals("Ann", ((CommentAdapter) list.getAdapter()).getItem(0).nickName);
+        assertEquals("3", text(popup.findViewById(R.id.tv_comment_total)));
+        assertEquals("3", text(screen.findViewById(R.id.tv_comment_statistics)));
+
+        JSONArray messages = read(dir, "messages");
+        assertEquals(1, messages.size());
+        assertEquals(7, messages.getJSONObject(0).getLongValue("touid"));
+        assertEquals("lovely colours", messages.getJSONObject(0).getString("messagecontent"));
+    }
+}

@@ -1,0 +1,164 @@
+package videopaperserver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.dalneno.videopaper.activity.MainActivity;
+import com.dalneno.videopaper.activity.WelcomActivity;
+import com.vellano.account.login.LoginManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import nordaria.account2.LoginSessionManager;
+import nordaria.resource.ResourceInfo;
+
+/**
+ * Test support for the jobs a user does with a resource (detail, comments, search, download,
+ * publish): the data folder, the program from its start, waiting, and the user's taps.
+ */
+public final class UserSteps {
+    private UserSteps() {
+    }
+
+    /** Writes <kind>.json of the data folder (single quotes allowed in the text). */
+    public static void write(File dir, String kind, String json) throws IOException {
+        dir.mkdirs();
+        Files.write(new File(dir, kind + ".json").toPath(),
+                JSON.parseArray(json.replace('\'', '"')).toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The objects of a kind as the server wrote them back. */
+    public static com.alibaba.fastjson.JSONArray read(File dir, String kind) throws IOException {
+        File f = new File(dir, kind + ".json");
+        return f.isFile() ? JSON.parseArray(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8))
+                : new com.alibaba.fastjson.JSONArray();
+    }
+
+    /** The launcher splash, then the home screen it starts. */
+    public static MainActivity startMain() {
+        Robolectric.buildActivity(WelcomActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        Intent next = null;
+        for (int i = 0; i < 50 && next == null; i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("the splash started nothing", next);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return main;
+    }
+
+    /**
+     * The account a sign-in leaves behind (user id, session, profile) — sign-in itself is the
+     * account job's; the server knows the session from sessions.json.
+     */
+    public static void signedIn(Context context, long uid, String session) {
+        LoginSessionManager.setUserId(context, uid);
+        LoginSessionManager.setSessionId(session);
+        LoginManager.getInstance().setUserInfo(new ResourceInfo());
+    }
+
+    /** The screen the last tap started, built and shown. */
+    @SuppressWarnings("unchecked")
+    public static <A extends Activity> A follow(Class<A> expected) throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing was started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        A activity = (A) Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent)
+                .setup().get();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        return activity;
+    }
+
+    /** Runs the main looper (the request threads work meanwhile) until the condition holds. */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        return condition.getAsBoolean();
+    }
+
+    public static void tap(View view) {
+        assertNotNull(view);
+        view.performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+    }
+
+    public static String text(View view) {
+        return view == null ? null : ((TextView) view).getText().toString();
+    }
+
+    /** The texts of the shown text views under a view. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The first shown view of a class under a view. */
+    public static <V extends View> V first(View view, Class<V> type) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                V found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lays a list out on a phone-sized screen so its rows exist as views. */
+    public static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+}

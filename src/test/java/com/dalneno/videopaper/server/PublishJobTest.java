@@ -1,0 +1,109 @@
+package com.dalneno.videopaper.server;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static videopaperserver.UserSteps.*;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dalneno.corelib.bean.MediaItem;
+import com.dalneno.videopaper.R;
+import com.dalneno.videopaper.activity.MainActivity;
+import com.dalneno.videopaper.activity.UploadComposeActivity;
+import com.dalneno.videopaper.fragment.MainVideoFragment;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.List;
+
+import videopaperserver.ContentServer;
+import videopaperserver.TestServer;
+
+/**
+ * A video the signed-in user publishes from the compose screen is uploaded in sections with its
+ * cover, stored by the server, and shows first in the video tab's newest list, by its author.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PublishJobTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ContentServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void aPublishedVideoShowsFirstInTheNewestList() throws Exception {
+        File dir = tmp.newFolder("data");
+        write(dir, "videos", "[{'ResId':1001,'ResName':'Older','ResType':1,'PandaUid':7,'NickName':'Bo','CreateTime':1000}]");
+        write(dir, "users", "[{'PandaUid':5001,'NickName':'Ann'},{'PandaUid':7,'NickName':'Bo'}]");
+        write(dir, "sessions", "[{'SessionId':'S-ann','userid':5001}]");
+        server = TestServer.start(dir);
+        byte[] video = new byte[200000];
+        for (int i = 0; i < video.length; i++) {
+            video[i] = (byte) (i * 13);
+        }
+        File made = tmp.newFile("made.mp4");
+        Files.write(made.toPath(), video);
+        File cover = tmp.newFile("made.jpg");
+        Files.write(cover.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 1, 2, 3});
+
+        MainActivity main = startMain();
+        signedIn(main, 5001, "S-ann");
+        // the local video list opens the compose screen for a made video
+        Intent compose = new Intent(main, UploadComposeActivity.class)
+                .putExtra("extra_data_source", made.getPath()).putExtra("extra_data_thumb", cover.getPath())
+                .putExtra("extra_data_title", "made");
+        UploadComposeActivity screen = Robolectric.buildActivity(UploadComposeActivity.class, compose).setup().get();
+        ((TextView) screen.findViewById(R.id.tv_input_desc)).setText("Waves at the pier");
+        tap(screen.findViewById(R.id.btn_upload));
+        assertTrue(waitFor(() -> {
+            try {
+                return read(dir, "videos").size() == 2 && !read(dir, "videos").getJSONObject(1).getString("IconUrl").isEmpty();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+        JSONObject published = read(dir, "videos").getJSONObject(1);
+        assertArrayEquals(video, new URL(published.getString("DownloadUrl")).openStream().readAllBytes());
+        assertEquals(6, new URL(published.getString("IconUrl")).openStream().readAllBytes().length);
+
+        tap(main.findViewById(R.id.main_tab_video_layout));
+        MainVideoFragment tab = (MainVideoFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT_TAG);
+        tapText(tab.getView(), tab.getString(R.string.tab_video_newest));
+        assertTrue(waitFor(() -> newest(tab).size() == 2));
+        MediaItem first = newest(tab).get(0);
+        assertEquals("Waves at the pier", first.resDesc);
+        assertEquals(5001, first.pandaUid);
+        assertEquals(published.getString("ResId"), first.resId);
+    }
+
+    private static List<MediaItem> newest(MainVideoFragment tab) {
+        android.support.v7.widget.RecyclerView list = null;
+        List<android.support.v4.app.Fragment> all = new java.util.ArrayList<>(tab.getChildFragmentManager().getFragments());
+        all.addAll(tab.getFragmentManager().getFragments());
+        for (android.support.v4.app.Fragment f : all) {
+            if (f instanceof com.dalneno.videopaper.fragment.VideoNewestFragment && f.getView() != null) {
+                list = first(f.getView(), android.support.v7.widget.RecyclerView.class);
+            }
+        }
+        return list == null ? new java.util.ArrayList<>()
+                : ((com.dalneno.corelib.rv.EnhanceRecyclerAdapter<MediaItem>) list.getAdapter()).getDataList();
+    }
+}

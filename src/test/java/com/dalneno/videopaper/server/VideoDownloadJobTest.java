@@ -1,0 +1,97 @@
+package com.dalneno.videopaper.server;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static videopaperserver.UserSteps.*;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.nd.hilauncherdev.webconnect.downloadmanage.model.BaseDownloadInfo;
+import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadManager;
+import com.dalneno.videopaper.R;
+import com.dalneno.videopaper.activity.MainActivity;
+import com.video.felink.videopaper.plugin.activity.AppVideoDetailVerticalActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import videopaperserver.ContentServer;
+import videopaperserver.TestServer;
+
+/**
+ * The download button of a video's detail fetches the video file from the server's data folder
+ * into the app's downloads store (the download manager's finished tasks and their files).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class VideoDownloadJobTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ContentServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void aVideoDownloadedFromItsDetailIsAmongTheDownloads() throws Exception {
+        File dir = tmp.newFolder("data");
+        server = TestServer.start(dir);
+        String file = server.getUrl() + "/files/sea.mp4";
+        write(dir, "videos", "[{'ResId':1001,'ResName':'Sea at dawn','ResType':1,'PandaUid':7,'NickName':'Bo',"
+                + "'PreviewUrl':'" + file + "','DownloadUrl':'" + file + "'}]");
+        byte[] video = new byte[300000];
+        for (int i = 0; i < video.length; i++) {
+            video[i] = (byte) (i * 7);
+        }
+        new File(dir, "files").mkdirs();
+        Files.write(new File(dir, "files/sea.mp4").toPath(), video);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        MainActivity main = startMain();
+        tap(main.findViewById(R.id.main_tab_video_layout));
+        waitFor(() -> first(main.getWindow().getDecorView(), RecyclerView.class) != null
+                && first(main.getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount() == 1);
+        tap(laidOut(first(main.getWindow().getDecorView(), RecyclerView.class)).getChildAt(0));
+        AppVideoDetailVerticalActivity detail = follow(AppVideoDetailVerticalActivity.class);
+        View screen = detail.getWindow().getDecorView();
+        assertTrue(waitFor(() -> "Bo".equals(text(screen.findViewById(R.id.tv_video_publisher)))));
+
+        tap(screen.findViewById(R.id.btn_dl_state));
+        // not on Wi-Fi: the user agrees to download over mobile data
+        Dialog ask = ShadowDialog.getLatestDialog();
+        tapText(ask.getWindow().getDecorView(), detail.getString(R.string.video_detail_circle_play_dialog_putin));
+
+        assertTrue(waitFor(() -> finished(file) != null));
+        BaseDownloadInfo task = finished(file);
+        assertEquals("Sea at dawn", task.getTitle());
+        assertArrayEquals(video, Files.readAllBytes(new File(task.getSavedDir(), task.getSavedName()).toPath()));
+    }
+
+    /** The finished task of the downloads store that fetched this address. */
+    private static BaseDownloadInfo finished(String url) {
+        for (BaseDownloadInfo task : DownloadManager.getInstance(RuntimeEnvironment.getApplication()).getNormalDownloadTasks()) {
+            if (url.equals(task.getDownloadUrl()) && task.getState() == BaseDownloadInfo.STATE_FINISHED) {
+                return task;
+            }
+        }
+        return null;
+    }
+}

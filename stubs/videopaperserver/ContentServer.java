@@ -151,7 +151,7 @@ public class ContentServer {
                     request.headers.put(e.getKey(), e.getValue().get(0));
                 }
             }
-            Handler handler = find(request.path); System.out.println("SRV " + request.method + " " + request.path + " " + (request.body.length < 400 ? request.text() : request.body.length + "b") + " S=" + request.header("SessionId") + (request.path.contains("7003") ? " H=" + request.headers : ""));
+            Handler handler = find(request.path);
             response = handler == null ? Response.fail(404, "no such request: " + request.path)
                     : handler.handle(request);
         } catch (Exception e) {

@@ -31,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import nordaria.account2.LoginSessionManager;
+import nordaria.app.AppGlobals;
 import nordaria.resource.ResourceInfo;
 
 /**
@@ -55,8 +56,12 @@ public final class UserSteps {
                 : new com.alibaba.fastjson.JSONArray();
     }
 
-    /** The launcher splash, then the home screen it starts. */
+    /**
+     * The launcher splash, then the home screen it starts. The app keeps its application in a
+     * static set once; each test has an application of its own, so it is named first.
+     */
     public static MainActivity startMain() {
+        AppGlobals.setContext(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(WelcomActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         Intent next = null;
@@ -78,6 +83,13 @@ public final class UserSteps {
         LoginSessionManager.setUserId(context, uid);
         LoginSessionManager.setSessionId(session);
         LoginManager.getInstance().setUserInfo(new ResourceInfo());
+    }
+
+    /** Signs the user out again, so that no later test starts signed in. */
+    public static void signedOut(Context context) {
+        LoginSessionManager.setUserId(context, 0);
+        LoginSessionManager.setSessionId(null);
+        LoginManager.getInstance().setUserInfo(null);
     }
 
     /** The screen the last tap started, built and shown. */

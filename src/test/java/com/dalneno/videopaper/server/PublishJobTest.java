@@ -22,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -45,6 +46,7 @@ public class PublishJobTest {
 
     @After
     public void stop() {
+        signedOut(RuntimeEnvironment.getApplication());
         server.stop();
     }
 

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -40,6 +41,7 @@ public class VideoDetailCommentsTest {
 
     @After
     public void stop() {
+        signedOut(RuntimeEnvironment.getApplication());
         server.stop();
     }
 
@@ -57,8 +59,8 @@ public class VideoDetailCommentsTest {
 
         MainActivity main = startMain();
         tap(main.findViewById(R.id.main_tab_video_layout));
-        waitFor(() -> first(main.getWindow().getDecorView(), RecyclerView.class) != null
-                && first(main.getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount() == 2);
+        assertTrue(waitFor(() -> first(main.getWindow().getDecorView(), RecyclerView.class) != null
+                && first(main.getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount() == 2));
         RecyclerView feed = laidOut(first(main.getWindow().getDecorView(), RecyclerView.class));
         signedIn(main, 5001, "S-ann");
         tap(feed.getChildAt(0));

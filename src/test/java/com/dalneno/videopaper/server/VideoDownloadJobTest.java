@@ -47,6 +47,13 @@ public class VideoDownloadJobTest {
 
     @After
     public void stop() {
+        // the download manager and the download folder outlive this test: leave them as found
+        for (BaseDownloadInfo task : DownloadManager.getInstance(RuntimeEnvironment.getApplication()).getNormalDownloadTasks()) {
+            if (task.getDownloadUrl().startsWith(server.getUrl())) {
+                DownloadManager.getInstance(RuntimeEnvironment.getApplication()).cancelNormalTask(task.getIdentification(), null);
+                new File(task.getSavedDir(), task.getSavedName()).delete();
+            }
+        }
         server.stop();
     }
 

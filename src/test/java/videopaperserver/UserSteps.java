@@ -61,6 +61,9 @@ public final class UserSteps {
      * static set once; each test has an application of its own, so it is named first.
      */
     public static MainActivity startMain() {
+        if (appBefore == null) {
+            appBefore = AppGlobals.getContext();
+        }
         AppGlobals.setContext(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(WelcomActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
@@ -85,11 +88,17 @@ public final class UserSteps {
         LoginManager.getInstance().setUserInfo(new ResourceInfo());
     }
 
-    /** Signs the user out again, so that no later test starts signed in. */
-    public static void signedOut(Context context) {
-        LoginSessionManager.setUserId(context, 0);
+    private static Context appBefore;
+
+    /** Leaves the app's statics as the test found them: signed out, the earlier application. */
+    public static void done() {
+        LoginSessionManager.setUserId(RuntimeEnvironment.getApplication(), 0);
         LoginSessionManager.setSessionId(null);
         LoginManager.getInstance().setUserInfo(null);
+        if (appBefore != null) {
+            AppGlobals.setContext(appBefore);
+            appBefore = null;
+        }
     }
 
     /** The screen the last tap started, built and shown. */

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static videopaperserver.UserSteps.read;
 import static videopaperserver.UserSteps.signedIn;
-import static videopaperserver.UserSteps.signedOut;
+import static videopaperserver.UserSteps.done;
 import static videopaperserver.UserSteps.write;
 
 import android.content.Context;
@@ -68,7 +68,7 @@ public class InteractionRulesTest {
 
     @After
     public void stop() {
-        signedOut(RuntimeEnvironment.getApplication());
+        done();
         server.stop();
     }
 

@@ -46,7 +46,7 @@ public class PublishJobTest {
 
     @After
     public void stop() {
-        signedOut(RuntimeEnvironment.getApplication());
+        done();
         server.stop();
     }
 

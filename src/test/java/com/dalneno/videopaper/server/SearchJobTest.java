@@ -45,6 +45,7 @@ public class SearchJobTest {
 
     @After
     public void stop() {
+        done();
         server.stop();
     }
 

@@ -41,7 +41,7 @@ public class VideoDetailCommentsTest {
 
     @After
     public void stop() {
-        signedOut(RuntimeEnvironment.getApplication());
+        done();
         server.stop();
     }
 

@@ -16,6 +16,8 @@ import com.nd.hilauncherdev.webconnect.downloadmanage.model.BaseDownloadInfo;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadManager;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
+import com.dalneno.videopaper.activity.download.MyDownloadActivity;
+import com.dalneno.videopaper.adapter.MySubscribeAdapter;
 import com.video.felink.videopaper.plugin.activity.AppVideoDetailVerticalActivity;
 
 import org.junit.After;
@@ -36,7 +38,7 @@ import videopaperserver.TestServer;
 
 /**
  * The download button of a video's detail fetches the video file from the server's data folder
- * into the app's downloads store (the download manager's finished tasks and their files).
+ * into the app's downloads store, and "my downloads" lists it on its video page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -47,11 +49,17 @@ public class VideoDownloadJobTest {
 
     @After
     public void stop() {
+        done();
         // the download manager and the download folder outlive this test: leave them as found
         for (BaseDownloadInfo task : DownloadManager.getInstance(RuntimeEnvironment.getApplication()).getNormalDownloadTasks()) {
             if (task.getDownloadUrl().startsWith(server.getUrl())) {
                 DownloadManager.getInstance(RuntimeEnvironment.getApplication()).cancelNormalTask(task.getIdentification(), null);
                 new File(task.getSavedDir(), task.getSavedName()).delete();
+            }
+        }
+        for (com.dalneno.corelib.bean.WallpaperItem item : nordaria.data.SubscribeUserStore.getInstance().getAllItems()) {
+            if ("1001".equals(item.videoId)) {
+                nordaria.data.SubscribeUserStore.getInstance().remove(item);
             }
         }
         server.stop();
@@ -90,6 +98,15 @@ public class VideoDownloadJobTest {
         BaseDownloadInfo task = finished(file);
         assertEquals("Sea at dawn", task.getTitle());
         assertArrayEquals(video, Files.readAllBytes(new File(task.getSavedDir(), task.getSavedName()).toPath()));
+
+        // "my downloads", from the "my" tab: the video page lists it
+        detail.finish();
+        tap(main.findViewById(R.id.main_tab_mine_layout));
+        tapText(main.getWindow().getDecorView(), main.getString(R.string.mine_item_download));
+        MyDownloadActivity mine = follow(MyDownloadActivity.class);
+        RecyclerView videos = mine.currentFragment.getView().findViewById(R.id.recycler_view);
+        assertTrue(waitFor(() -> videos.getAdapter().getItemCount() == 1));
+        assertEquals("1001", ((MySubscribeAdapter) videos.getAdapter()).getItem(0).videoId);
     }
 
     /** The finished task of the downloads store that fetched this address. */

@@ -36,7 +36,7 @@ public final class InteractionHandlers {
 
     /** Text fields a search keyword is looked for in (names, descriptions, nicknames). */
     static final String[] SEARCHED = {"ResName", "ResDesc", "NickName", "Name", "Title", "Subtitle",
-            "Description", "Desc", "Author", "TopicName", "TopicDesc", "Signature"};
+            "Description", "Desc", "Author", "TopicName", "TopicDesc", "nickname", "signature"};
 
     /** Size of one upload section the server asks for. */
     static final int SECTION_SIZE = 64 * 1024;
@@ -71,7 +71,7 @@ public final class InteractionHandlers {
             }
             JSONObject user = user(data, uid);
             JSONObject answer = new JSONObject();
-            answer.put("followed", count(data.list("follows"), "followuid", uid));
+            answer.put("followed", count(data.list("follows"), "touid", uid));
             answer.put("following", count(data.list("follows"), "uid", uid));
             boolean iFollow = follows(data, me, uid);
             answer.put("hasfollow", iFollow ? (follows(data, uid, me) ? 2 : 1) : 0);
@@ -163,8 +163,8 @@ public final class InteractionHandlers {
             comment.put("commentid", id);
             comment.put("poid", poid);
             comment.put("commentpandauid", uid);
-            comment.put("nickname", author == null ? "" : author.getString("NickName"));
-            comment.put("faceicon", author == null ? "" : author.getString("FaceIcon"));
+            comment.put("nickname", author == null ? "" : author.getString("nickname"));
+            comment.put("faceicon", author == null ? "" : author.getString("faceicon"));
             comment.put("commentcontent", content);
             comment.put("commenttimestamp", now);
             comment.put("commenttimestext", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT).format(new Date(now)));
@@ -174,8 +174,8 @@ public final class InteractionHandlers {
                 JSONObject to = user(data, touid);
                 comment.put("parentid", b.getLongValue("parentid"));
                 comment.put("topandauid", touid);
-                comment.put("tounickname", to == null ? "" : to.getString("NickName"));
-                comment.put("toufaceicon", to == null ? "" : to.getString("FaceIcon"));
+                comment.put("tounickname", to == null ? "" : to.getString("nickname"));
+                comment.put("toufaceicon", to == null ? "" : to.getString("faceicon"));
             }
             data.add("comments", comment);
             video.put("CommentNum", count(data.list("comments"), "poid", poid));
@@ -190,6 +190,7 @@ public final class InteractionHandlers {
                 message.put("messageid", messageId);
                 message.put("touid", owner);
                 message.put("bussinesstype", 4096);
+                message.put("messagetitle", "");
                 message.put("messagecontent", content);
                 message.put("smallresourceicon", video.getString("IconUrl"));
                 message.put("readstatus", 0);
@@ -283,7 +284,7 @@ public final class InteractionHandlers {
                 if (holdsAny(u.get("PowerTypes"), types)) {
                     JSONObject row = userRow(data, u, b.getLongValue("myuid"));
                     row.put("followcount", row.get("followedcount"));
-                    row.put("workcount", count(data.list("videos"), "PandaUid", u.getLongValue("PandaUid")));
+                    row.put("workcount", count(data.list("videos"), "PandaUid", u.getLongValue("userid")));
                     row.put("isauthuser", u.getIntValue("IsAuthUser"));
                     row.put("issuperuser", u.getIntValue("IsSuperUser"));
                     all.add(row);
@@ -411,8 +412,8 @@ public final class InteractionHandlers {
         video.put("Md5", upload.getString("FileMd5"));
         video.put("ResSize", upload.getLongValue("TotalBytes"));
         video.put("PandaUid", upload.getLongValue("Uid"));
-        video.put("NickName", author == null ? "" : author.getString("NickName"));
-        video.put("FaceIcon", author == null ? "" : author.getString("FaceIcon"));
+        video.put("NickName", author == null ? "" : author.getString("nickname"));
+        video.put("FaceIcon", author == null ? "" : author.getString("faceicon"));
         video.put("PageView", 0);
         video.put("Dignum", 0);
         video.put("CommentNum", 0);
@@ -471,16 +472,16 @@ public final class InteractionHandlers {
 
     /** A user in the form of the PO user lists (uid, nickname, faceicon, signature ...). */
     static JSONObject userRow(DataStore data, JSONObject u, long me) {
-        long uid = u.getLongValue("PandaUid");
+        long uid = u.getLongValue("userid");
         JSONObject row = new JSONObject(true);
         row.put("uid", uid);
-        row.put("nickname", u.getString("NickName"));
-        row.put("faceicon", u.getString("FaceIcon"));
-        row.put("signature", u.getString("Signature"));
-        row.put("sex", u.getIntValue("Sex"));
+        row.put("nickname", u.getString("nickname"));
+        row.put("faceicon", u.getString("faceicon"));
+        row.put("signature", u.getString("signature"));
+        row.put("sex", u.getIntValue("sex"));
         row.put("following", follows(data, me, uid) ? 1 : 0);
         row.put("issubscribe", follows(data, me, uid));
-        row.put("followedcount", count(data.list("follows"), "followuid", uid));
+        row.put("followedcount", count(data.list("follows"), "touid", uid));
         return row;
     }
 
@@ -495,16 +496,16 @@ public final class InteractionHandlers {
     }
 
     static JSONObject user(DataStore data, long uid) {
-        return uid <= 0 ? null : data.find("users", "PandaUid", uid);
+        return uid <= 0 ? null : data.find("users", "userid", uid);
     }
 
-    /** Whether a follows b (kind "follows": {uid, followuid}). */
+    /** Whether a follows b (kind "follows": {uid, touid}). */
     static boolean follows(DataStore data, long a, long b) {
         if (a <= 0 || b <= 0) {
             return false;
         }
         for (JSONObject f : data.list("follows")) {
-            if (f.getLongValue("uid") == a && f.getLongValue("followuid") == b) {
+            if (f.getLongValue("uid") == a && f.getLongValue("touid") == b) {
                 return true;
             }
         }

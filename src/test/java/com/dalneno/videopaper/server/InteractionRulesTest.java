@@ -61,7 +61,7 @@ public class InteractionRulesTest {
                 + "{'ResId':1003,'ResName':'Hills','ResDesc':'sea in the distance','ResType':1,'PandaUid':7,'NickName':'Bo'},"
                 + "{'ResId':1004,'ResName':'Private sea','ResType':1,'PandaUid':7,'NickName':'Bo','ResStatus':6},"
                 + "{'ResId':1005,'ResName':'Dunes','ResType':1,'PandaUid':9,'NickName':'Seamus'}]");
-        write(dir, "users", "[{'PandaUid':5001,'NickName':'Ann'},{'PandaUid':7,'NickName':'Bo'},{'PandaUid':8,'NickName':'Cy'}]");
+        write(dir, "users", "[{'userid':5001,'nickname':'Ann'},{'userid':7,'nickname':'Bo'},{'userid':8,'nickname':'Cy'}]");
         write(dir, "sessions", "[{'SessionId':'S-ann','userid':5001},{'SessionId':'S-bo','userid':7}]");
         server = TestServer.start(dir);
     }

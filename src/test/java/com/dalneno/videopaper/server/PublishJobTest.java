@@ -54,7 +54,7 @@ public class PublishJobTest {
     public void aPublishedVideoShowsFirstInTheNewestList() throws Exception {
         File dir = tmp.newFolder("data");
         write(dir, "videos", "[{'ResId':1001,'ResName':'Older','ResType':1,'PandaUid':7,'NickName':'Bo','CreateTime':1000}]");
-        write(dir, "users", "[{'PandaUid':5001,'NickName':'Ann'},{'PandaUid':7,'NickName':'Bo'}]");
+        write(dir, "users", "[{'userid':5001,'nickname':'Ann'},{'userid':7,'nickname':'Bo'}]");
         write(dir, "sessions", "[{'SessionId':'S-ann','userid':5001}]");
         server = TestServer.start(dir);
         byte[] video = new byte[200000];

@@ -56,8 +56,8 @@ public class SearchJobTest {
                 + "{'ResId':2,'ResName':'Harbour','ResType':1,'NickName':'Bo'},"
                 + "{'ResId':3,'ResName':'Rain','ResDesc':'a wet cat on a wall','ResType':1,'NickName':'Bo'},"
                 + "{'ResId':4,'ResName':'Dunes','ResType':1,'NickName':'Catalina'}]");
-        write(dir, "users", "[{'PandaUid':11,'NickName':'Catherine'},{'PandaUid':12,'NickName':'Otto','Signature':'draws cats'},"
-                + "{'PandaUid':13,'NickName':'Bo'}]");
+        write(dir, "users", "[{'userid':11,'nickname':'Catherine'},{'userid':12,'nickname':'Otto','signature':'draws cats'},"
+                + "{'userid':13,'nickname':'Bo'}]");
         server = TestServer.start(dir);
 
         MainActivity main = startMain();

@@ -53,7 +53,7 @@ public class VideoDetailCommentsTest {
                 + "{'ResId':1002,'ResName':'City','ResType':1,'PandaUid':7,'NickName':'Bo','CommentNum':0,'CreateTime':1}]");
         write(dir, "comments", "[{'commentid':1,'poid':'1001','commentpandauid':7,'nickname':'Bo','commentcontent':'first light','commenttimestamp':100},"
                 + "{'commentid':2,'poid':'1001','commentpandauid':7,'nickname':'Bo','commentcontent':'so calm','commenttimestamp':200}]");
-        write(dir, "users", "[{'PandaUid':5001,'NickName':'Ann'},{'PandaUid':7,'NickName':'Bo'}]");
+        write(dir, "users", "[{'userid':5001,'nickname':'Ann'},{'userid':7,'nickname':'Bo'}]");
         write(dir, "sessions", "[{'SessionId':'S-ann','userid':5001}]");
         server = TestServer.start(dir);
 

@@ -3,6 +3,7 @@ package com.dalneno.videopaper.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static videopaperserver.UserSteps.read;
 import static videopaperserver.UserSteps.signedIn;
@@ -32,8 +33,10 @@ import java.util.List;
 import nordaria.api.UploadApi;
 import nordaria.api3.ServerApi;
 import nordaria.api4.ContentApi;
+import nordaria.common.ServerUrls;
 import nordaria.core2.ListResult;
 import nordaria.core2.Response2;
+import nordaria.http.HttpClient;
 import nordaria.presenter3.UploadListener;
 import nordaria.remote.CommentApi;
 import nordaria.remote.SocialApi;
@@ -43,7 +46,8 @@ import videopaperserver.TestServer;
 /**
  * The rules the detail, comment, search and publish jobs rest on, through the app's own request
  * classes against the server: who may comment, delete and like, comment paging and counts,
- * what a search finds and how it pages, and uploads that must not be stored.
+ * what a search finds and how it pages, uploads that must not be stored, and pages and files
+ * served only from the data folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InteractionRulesTest {
@@ -160,6 +164,22 @@ public class InteractionRulesTest {
         });
         assertEquals(1, failures.size());
         assertEquals(5, read(dir, "videos").size());
+    }
+
+    @Test
+    public void pagesAndFilesComeFromTheDataFolderAndAMissingOneIsNotMadeUp() throws Exception {
+        new File(dir, "pages/account/agreement").mkdirs();
+        new File(dir, "pages/android").mkdirs();
+        Files.write(new File(dir, "pages/account/agreement/vipcharge.html").toPath(), "<p>VIP terms</p>".getBytes("UTF-8"));
+        Files.write(new File(dir, "pages/android/feedback.aspx").toPath(), "<p>feedback</p>".getBytes("UTF-8"));
+        // (the account pages' base is read when the application starts, before this server)
+        String pages = ServerUrls.getBaseUrl();
+        assertEquals("<p>VIP terms</p>", HttpClient.get(pages + "account/" + context.getString(com.dalneno.videopaper.R.string.vip_charge_protocol_url)));
+        assertEquals("<p>feedback</p>", HttpClient.get(pages + "android/feedback.aspx"));
+        assertNull(HttpClient.get(pages + "account/agreement/privacy.html"));
+        File target = new File(tmp.getRoot(), "got.mp4");
+        assertEquals(-1, HttpClient.download(server.getUrl() + "/files/none.mp4", target.getPath()));
+        assertFalse(target.exists() && target.length() > 0);
     }
 
     private int likes(long resId) {

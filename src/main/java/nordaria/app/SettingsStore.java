@@ -810,7 +810,7 @@ public class SettingsStore {
     }
 
     public String getCachedPaperPath() {
-        return this.getString("cached_paper_path", "");
+        return this.getString("current_video_path", "");
     }
 
     public int getPlaylistCount() {

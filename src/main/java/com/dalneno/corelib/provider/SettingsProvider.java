@@ -6,8 +6,8 @@ import android.net.Uri;
 
 /**
  * The wallpaper and lock-screen switches that the app's other processes (the lock screen, the
- * wallpaper service) read too: lock screen on/off and its sound and volume, desktop auto-play and
- * sound, the lock configuration and the video the lock screen plays. Each change is announced
+ * wallpaper service) read too: lock screen on/off and its sound and volume, desktop sound, the
+ * lock configuration and the video the lock screen plays. Each change is announced
  * under CONTENT_URI through ProviderNotifier.
  */
 public class SettingsProvider {
@@ -17,7 +17,6 @@ public class SettingsProvider {
     static final String KEY_LOCK_ENABLED = "lock_enabled";
     static final String KEY_LOCK_SOUND = "lock_sound";
     static final String KEY_LOCK_VOLUME = "lock_volume_enabled";
-    static final String KEY_AUTO_PLAY = "auto_play";
     static final String KEY_SOUND = "sound_enabled";
     static final String KEY_LOCK_CONFIG = "lock_config";
     static final String KEY_LOCK_VIDEO_INFO = "lock_video_info";
@@ -51,8 +50,9 @@ public class SettingsProvider {
         put(context, KEY_LOCK_SOUND, on);
     }
 
+    /** The quick-settings lock-volume switch (through ActionRouter.setAutoPlayEnabled). */
     public static void setAutoPlayEnabled(Context context, boolean enabled) {
-        put(context, KEY_AUTO_PLAY, enabled);
+        put(context, KEY_LOCK_VOLUME, enabled);
     }
 
     public static void setSoundEnabled(Context context, boolean enabled) {

@@ -92,6 +92,7 @@ public class ContentServer {
         ContentHandlers.register(this);
         AccountHandlers.register(this);
         UpdateHandlers.register(this);
+        InteractionHandlers.register(this);
     }
 
     public static ContentServer start(int port, File dataDir) throws IOException {

@@ -22,6 +22,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import nordaria.api4.ResourceJsonParser;
+import nordaria.common.ServerUrls;
+import videopaperserver.TestServer;
 import nordaria.resource.ResourceInfo;
 
 /**
@@ -35,7 +37,7 @@ public class RemotePresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", videopaperserver.TestServer.port()), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", TestServer.port()), 0);
         server.createContext("/", exchange -> {
             bodies.offer(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
             byte[] bytes = "{}".getBytes("UTF-8");

@@ -125,14 +125,19 @@ public final class UserSteps {
         return condition.getAsBoolean();
     }
 
-    public static void tap(View view) {
+    public static void tap(View view) throws Exception {
         assertNotNull(view);
+        // ButterKnife turns clicks on again with a post that a dismissed dialog or an earlier
+        // test's looper never runs: a user's next tap is taken all the same.
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
         view.performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     }
 
     /** Taps the shown view with this text (or its first clickable parent). */
-    public static void tapText(View root, String text) {
+    public static void tapText(View root, String text) throws Exception {
         View v = withText(root, text);
         assertNotNull("no view shows " + text, v);
         while (!v.isClickable() && v.getParent() instanceof View) {

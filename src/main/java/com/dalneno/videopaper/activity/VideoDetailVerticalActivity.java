@@ -17,7 +17,7 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.vellano.a.a.a_2;
+import com.dalneno.corelib.analytics.CvAnalysis;
 import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.corelib.common.AppGlobals;
 import com.dalneno.corelib.video.VideoPlayerManager;
@@ -25,7 +25,7 @@ import nordaria.media2.FileUtils;
 import com.dalneno.corelib.util.IntentUtils;
 import com.dalneno.corelib.util.ThreadUtils;
 import com.dalneno.corelib.util.ToastUtils;
-import com.dalneno.corelib.video.VideoCacheManager;
+import com.dalneno.corelib.util.cache.PathCache;
 import com.dalneno.corelib.widget.LoadStateListener;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.videopaper.R;
@@ -33,19 +33,20 @@ import com.dalneno.videopaper.bean.OverviewEntry;
 import nordaria.app.AppConfig;
 import com.dalneno.videopaper.data.VideoLoader;
 import com.dalneno.videopaper.data.VideoPagerListener;
-import com.dalneno.videopaper.download.VideoDownloadManager;
+import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadManager;
+import com.dalneno.videopaper.videocache.PlaylistCache;
 import com.dalneno.videopaper.model.VideoInfo;
 import com.dalneno.videopaper.personalcenter.PersonalCenterMainActivity;
-import com.dalneno.videopaper.share.QQShareListener;
-import com.dalneno.videopaper.store.VideoIdStore;
+import com.dalneno.videopaper.util.ShareListener;
+import com.dalneno.videopaper.favorite.FavoriteManager;
 import com.dalneno.videopaper.widget.VerticalViewPager;
 import com.dalneno.videopaper.widget.VideoActionListener;
 import com.dalneno.videopaper.widget.video.VideoDetailCallback;
 import com.dalneno.videopaper.widget.video.VideoDetailView;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class VideoDetailVerticalActivity extends Activity implements LoadStateLi
     private IWXAPI wxApi;
     private Tencent tencentApi;
     private IWeiboShareAPI weiboApi;
-    private QQShareListener shareListener;
+    private ShareListener shareListener;
 
     private boolean needsRefresh = false;
 
@@ -222,8 +223,8 @@ public class VideoDetailVerticalActivity extends Activity implements LoadStateLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.overridePendingTransition(2130968592, 2130968591);
-        // This call is paired with a_2.b in onDestroy using the same number.
-        a_2.a(this, 98020001);
+        // This call is paired with submitPageEndEvent in onDestroy using the same number.
+        CvAnalysis.submitPageStartEvent(this, 98020001);
         Analytics.onEvent(this, 11001006);
         readIntent();
         initViews();
@@ -300,7 +301,7 @@ public class VideoDetailVerticalActivity extends Activity implements LoadStateLi
         // registerApp runs before the API is handed to any page.
         weiboApi.registerApp();
 
-        shareListener = new QQShareListener();
+        shareListener = new ShareListener();
     }
 
     /**
@@ -398,7 +399,7 @@ public class VideoDetailVerticalActivity extends Activity implements LoadStateLi
     }
 
     /**
-     * In launcher mode, when the current id is in VideoIdStore, no downloaded file exists and no
+     * In launcher mode, when the current id is in the wallpaper list (FavoriteManager), no downloaded file exists and no
      * download is running, one of two things happens. If a cached copy exists, CachedWallpaperTask
      * runs in the background and the activity exits. Otherwise the toast is shown and the activity
      * stays. A second back press while the toast is visible falls through and exits.
@@ -409,11 +410,11 @@ public class VideoDetailVerticalActivity extends Activity implements LoadStateLi
             exitWithTransition();
         } else {
             VideoInfo current = currentWallpaper();
-            if (current != null && VideoIdStore.getInstance().contains("" + current.id)) {
-                String path = VideoDownloadManager.getInstance().getFilePath(current.videoUrl);
+            if (current != null && FavoriteManager.getInstance().contains("" + current.id)) {
+                String path = PlaylistCache.getInstance().getFilePath(current.videoUrl);
                 if (TextUtils.isEmpty(path) || !FileUtils.exists(path)) {
-                    if (VideoDownloadManager.getInstance().getTaskCount() <= 0) {
-                        String cachepath = VideoCacheManager.getInstance().getCachePath(current.videoUrl);
+                    if (DownloadManager.getInstance(this).getNormalDownloadTasks().size() <= 0) {
+                        String cachepath = PathCache.getInstance().getPath(current.videoUrl);
                         if (cachepath != null && FileUtils.exists(cachepath)) {
                             ThreadUtils.execute(new CachedWallpaperTask(this, current, cachepath));
                         } else {
@@ -471,7 +472,7 @@ public class VideoDetailVerticalActivity extends Activity implements LoadStateLi
     public void onOpenPersonalCenter() {
         VideoInfo wallpaper = currentWallpaper();
         if (wallpaper != null) {
-            PersonalCenterMainActivity.launch(this, wallpaper.userId);
+            PersonalCenterMainActivity.launch(this, wallpaper.uid);
         }
     }
 
@@ -482,6 +483,18 @@ public class VideoDetailVerticalActivity extends Activity implements LoadStateLi
             finish();
         } else {
             if (viewVideoPager != null) viewVideoPager.showNextPage();
+        }
+    }
+
+    /**
+     * A page's video finished downloading: the page now plays it, as on a wallpaper list.
+     */
+    @Override
+    public void onDownloadSuccess() {
+        VideoDetailView current = currentDetailView();
+        if (current != null) {
+            current.setDownloaded(true);
+            current.updateSubscribeButton();
         }
     }
 
@@ -560,7 +573,7 @@ public class VideoDetailVerticalActivity extends Activity implements LoadStateLi
             }
         }
         VideoPlayerManager.getInstance().stop();
-        a_2.b(this, 98020001);
+        CvAnalysis.submitPageEndEvent(this, 98020001);
     }
 
     private boolean exiting = false;

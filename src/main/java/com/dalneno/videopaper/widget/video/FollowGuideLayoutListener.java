@@ -21,17 +21,17 @@ class FollowGuideLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
 
     @Override
     public void onGlobalLayout() {
-        // Removes itself first so it runs once, provided it was added to ivUserIcon's observer.
-        view.ivUserIcon.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        // Removes itself first so it runs once; VideoDetailView adds it to ivMore's observer.
+        view.ivMore.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
         int posX = view.ivUserIcon.getWidth();
-        int more55 = view.bottomLL.getHeight();
-        int buffer = view.btnDlState.getWidth();
-        int buffer1 = view.btnDlState.getHeight();
+        int more55 = ((View) view.tvSubscribe.getParent()).getHeight();
+        int buffer = view.tvSubscribe.getWidth();
+        int buffer1 = view.tvSubscribe.getHeight();
         // Example: 1920 - (150 + 30 dp = 90 px at density 3) = 1680.
         int posY = ScreenUtils.getScreenHeight(view.getContext()) - (more55 + ScreenUtils.dipToPx(view.getContext(), 30f));
         ActionReporter.markFlag("tag_is_show_follow_scribe_spxq");
         view.followScribeGuideViewVideoDetail.setVisibility(View.VISIBLE);
-        view.followScribeGuideViewVideoDetail.setFollowPos(FollowScribeGuideViewPersonCenter.FOLLOW_GUIDE_TYPE, posX, posY, buffer, buffer1);
+        view.followScribeGuideViewVideoDetail.setFollowPos(FollowScribeGuideViewPersonCenter.STATE_VIDEO_DETAIL, posX, posY, buffer, buffer1);
     }
 }

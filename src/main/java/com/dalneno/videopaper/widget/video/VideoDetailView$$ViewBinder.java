@@ -8,7 +8,6 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.dalneno.videopaper.R;
-import com.dalneno.videopaper.widget.FollowScribeGuideViewVideoDetail;
 
 /**
  * Binder for VideoDetailView. findRequiredView fails if an id is missing from the inflated layout,
@@ -22,27 +21,27 @@ public class VideoDetailView$$ViewBinder implements ButterKnife.ViewBinder<Video
         // listener is built with the target view it serves.
         view = finder.findRequiredView(source, R.id.go_back, "field 'goBack' and method 'onViewClicked'");
         target.goBack = finder.castView(view, R.id.go_back, "field 'goBack'");
-        view.setOnClickListener(new GoBackClickListener(this, target));
+        view.setOnClickListener(new ViewClickListener(this, target));
 
         view = finder.findRequiredView(source, R.id.iv_user_icon, "field 'ivUserIcon' and method 'onViewClicked'");
         target.ivUserIcon = finder.castView(view, R.id.iv_user_icon, "field 'ivUserIcon'");
-        view.setOnClickListener(new UserIconClickListener(this, target));
+        view.setOnClickListener(new ViewClickListener1(this, target));
 
         view = finder.findRequiredView(source, R.id.iv_more, "field 'ivMore' and method 'onViewClicked'");
         target.ivMore = finder.castView(view, R.id.iv_more, "field 'ivMore'");
-        view.setOnClickListener(new MoreClickListener(this, target));
+        view.setOnClickListener(new ViewClickListener2(this, target));
 
         view = finder.findRequiredView(source, R.id.iv_follow, "field 'ivFollow' and method 'onViewClicked'");
         target.ivFollow = finder.castView(view, R.id.iv_follow, "field 'ivFollow'");
-        view.setOnClickListener(new FollowClickListener(this, target));
+        view.setOnClickListener(new ViewClickListener3(this, target));
 
         view = finder.findRequiredView(source, R.id.iv_share, "field 'ivShare' and method 'onViewClicked'");
         target.ivShare = finder.castView(view, R.id.iv_share, "field 'ivShare'");
-        view.setOnClickListener(new ShareClickListener(this, target));
+        view.setOnClickListener(new ViewClickListener4(this, target));
 
         view = finder.findRequiredView(source, R.id.tv_user_name, "field 'tvUserName' and method 'onViewClicked'");
         target.tvUserName = finder.castView(view, R.id.tv_user_name, "field 'tvUserName'");
-        view.setOnClickListener(new UserNameClickListener(this, target));
+        view.setOnClickListener(new ViewClickListener5(this, target));
 
         // No click listener here: upvote taps are taken by the layout_upvote container bound
         // further down.
@@ -51,11 +50,11 @@ public class VideoDetailView$$ViewBinder implements ButterKnife.ViewBinder<Video
 
         view = finder.findRequiredView(source, R.id.iv_sound, "field 'ivSound' and method 'onViewClicked'");
         target.ivSound = finder.castView(view, R.id.iv_sound, "field 'ivSound'");
-        view.setOnClickListener(new SoundClickListener(this, target));
+        view.setOnClickListener(new ViewClickListener6(this, target));
 
         view = finder.findRequiredView(source, R.id.tv_subscribe, "field 'tvSubscribe' and method 'onViewClicked'");
         target.tvSubscribe = finder.castView(view, R.id.tv_subscribe, "field 'tvSubscribe'");
-        view.setOnClickListener(new SubscribeClickListener(this, target));
+        view.setOnClickListener(new ViewClickListener7(this, target));
 
         view = finder.findRequiredView(source, R.id.tv_play_count, "field 'tvPlayCount'");
         target.tvPlayCount = finder.castView(view, R.id.tv_play_count, "field 'tvPlayCount'");
@@ -91,13 +90,13 @@ public class VideoDetailView$$ViewBinder implements ButterKnife.ViewBinder<Video
         // layout_upvote, iv_comment and tv_comment get click listeners only and no field, matching
         // the @OnClick ids that have no @Bind.
         view = finder.findRequiredView(source, R.id.layout_upvote, "method 'onViewClicked'");
-        view.setOnClickListener(new UpvoteClickListener(this, target));
+        view.setOnClickListener(new ViewClickListener(this, target));
 
         view = finder.findRequiredView(source, R.id.iv_comment, "method 'onViewClicked'");
-        view.setOnClickListener(new CommentCountClickListener(this, target));
+        view.setOnClickListener(new ViewClickListener1(this, target));
 
         view = finder.findRequiredView(source, R.id.tv_comment, "method 'onViewClicked'");
-        view.setOnClickListener(new CommentClickListener(this, target));
+        view.setOnClickListener(new ViewClickListener2(this, target));
     }
 
     /**

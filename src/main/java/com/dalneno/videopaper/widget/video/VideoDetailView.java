@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -25,7 +24,7 @@ import butterknife.OnClick;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.vellano.account.login.AccountManager;
-import com.vellano.account.login.model.UserInfo;
+import com.vellano.account.login.model.AccountUser;
 import com.dalneno.corelib.analytics.Analytics;
 import nordaria.event.EventBus;
 import com.dalneno.corelib.event.EventListener;
@@ -44,27 +43,29 @@ import com.dalneno.corelib.widget.popwindow.BottomPopwindow;
 import com.dalneno.corelib.widget.popwindow.PopupItemSelectedListener;
 import com.dalneno.corelib.widget.popwindow.PopupTip;
 import com.dalneno.videopaper.R;
-import com.dalneno.videopaper.adapter.CommentAdapter;
+import com.dalneno.corelib.bean.MediaItem;
 import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.control.LoginChecker;
 import com.dalneno.videopaper.favorite.FavoriteItemFactory;
 import com.dalneno.videopaper.favorite.FavoriteManager;
-import com.dalneno.corelib.bean.Comment;
-import com.dalneno.videopaper.bean.VideoItem;
-import com.dalneno.videopaper.data.remote.model.UserStatus;
-import com.dalneno.videopaper.data.remote.model.VideoInfo;
-import com.dalneno.videopaper.download.DownloadManager;
+import com.dalneno.videopaper.model.VideoItem;
+import nordaria.model6.UserRelation;
+import com.dalneno.videopaper.model.VideoInfo;
+import com.dalneno.videopaper.videocache.PlaylistCache;
+import com.dalneno.videopaper.activity.presenter.CommentPresenter;
+import com.dalneno.videopaper.event.model.Wallpaper;
 import com.dalneno.videopaper.presenter.VideoDetailCallback;
-import com.dalneno.videopaper.presenter.VideoDetailPresenter;
-import com.dalneno.videopaper.share.QQShareListener;
+import com.dalneno.videopaper.presenter.VideoDetailActionPresenter;
+import com.dalneno.videopaper.util.ShareListener;
 import com.dalneno.videopaper.personalcenter.FollowerListActivity;
 import com.dalneno.videopaper.personalcenter.PersonalCenterMainActivity;
-import com.dalneno.videopaper.widget.CommentPopup;
-import com.dalneno.videopaper.widget.FollowScribeGuideViewVideoDetail;
-import com.dalneno.videopaper.widget.PopupBuilder;
-import com.dalneno.videopaper.widget.TaggedEditText;
+import nordaria.comment.CommentPopup;
+import nordaria.presenter2.AccountPresenter;
+import nordaria.session.LoginHelper;
+import com.dalneno.videopaper.widget.FollowScribeGuideViewPersonCenter;
 import com.dalneno.videopaper.widget.share.ShareDialog;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.tencent.tauth.Tencent;
 
 import java.util.List;
@@ -74,10 +75,10 @@ import java.util.List;
  * receives presenter callbacks. bindVideo must run before onResume, onViewClicked or most
  * callbacks, because they read videoInfo without a null check.
  */
-public class VideoDetailView extends RelativeLayout implements EventListener, PopupItemSelectedListener, VideoDetailCallback {
-    VideoDetailPresenter videoPresenter;
+public class VideoDetailView extends RelativeLayout implements EventListener, PopupItemSelectedListener, VideoDetailCallback, CommentPopup.PopupCallback {
+    VideoDetailActionPresenter videoPresenter;
     VideoInfo videoInfo;
-    private VideoDetailActionListener actionListener;
+    private com.dalneno.videopaper.widget.video.VideoDetailCallback actionListener;
 
     @Bind(R.id.go_back)
     ImageView goBack;
@@ -116,20 +117,15 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
     @Bind(R.id.tv_title_bar_stub)
     TextView tvTitleBarStub;
     @Bind(R.id.view_follow_scribe_guide)
-    FollowScribeGuideViewVideoDetail followScribeGuideViewVideoDetail;
+    FollowScribeGuideViewPersonCenter followScribeGuideViewVideoDetail;
     CommentPopup commentPopup;
-    CommentAdapter commentAdapter;
-    TaggedEditText commentInput;
-    Comment selectedComment;
-    TextView commentHeader;
-    LoadStateView loadStateView;
     private IWXAPI wxApi;
     private Tencent tencentApi;
-    private com.sina.weibo.sdk.api.share.g weiboApi;
-    UserStatus userStatus;
+    private IWeiboShareAPI weiboApi;
+    UserRelation userStatus;
     boolean downloaded;
 
-    private QQShareListener shareInfo;
+    private ShareListener shareInfo;
     int subscribeWidth;
     private boolean isInCollection = false;
     private boolean isFollowing = false;
@@ -156,26 +152,6 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
         initView();
     }
 
-    // Shows the menu for a comment: its author may delete it, others get the single default item
-    void showCommentMenu(Comment comment) {
-        // A null comment opens no menu.
-        if (comment != null) {
-            UserInfo userInfo = AccountManager.getInstance().getUserInfo();
-            String[] strItems;
-            if (AccountManager.getInstance().isLoggedIn() && userInfo != null) {
-                if (comment.userId == userInfo.userId) {
-                    strItems = new String[]{getContext().getResources().getString(R.string.label_delete)};
-                } else {
-                    strItems = new String[]{getContext().getResources().getString(R.string.close)};
-                }
-            } else {
-                strItems = new String[]{getContext().getResources().getString(R.string.close)};
-            }
-            BottomPopwindow commentMenu = new BottomPopwindow(getContext(), strItems, new CommentMenuListener(this, comment), true);
-            commentMenu.showAtLocation(this, Gravity.TOP, 0, 0);
-        }
-    }
-
     /**
      * Only takes effect the next time updateSubscribeButton runs with a known subscribeWidth. It
      * turns the label into "播放".
@@ -188,7 +164,7 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
         this.autoShowComments = autoShowComments;
     }
 
-    public final void setShareApis(IWXAPI wxApi, Tencent tencentApi, com.sina.weibo.sdk.api.share.g weiboApi, QQShareListener shareInfo) {
+    public final void setShareApis(IWXAPI wxApi, Tencent tencentApi, IWeiboShareAPI weiboApi, ShareListener shareInfo) {
         this.wxApi = wxApi;
         this.tencentApi = tencentApi;
         this.weiboApi = weiboApi;
@@ -207,7 +183,7 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
         }
     }
 
-    public final void setActionListener(VideoDetailActionListener listener) {
+    public final void setActionListener(com.dalneno.videopaper.widget.video.VideoDetailCallback listener) {
         actionListener = listener;
     }
 
@@ -216,7 +192,7 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
         // one is absent.
         LayoutInflater.from(getContext()).inflate(R.layout.view_video_detail, this);
         ButterKnife.bind(this);
-        videoPresenter = new VideoDetailPresenter(getContext(), this);
+        videoPresenter = new VideoDetailActionPresenter(getContext(), this);
         // onEvent ignores the event name and bundle, so anything registered here re-reads only the
         // sound setting.
         EventBus.getInstance().register("event_sound_switcher_changed", this);
@@ -263,7 +239,7 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
 
         // On the viewer's own video, INVISIBLE hides follow but keeps its space so neighbouring
         // views don't shift.
-        if (PersonalCenterMainActivity.isSelf(getContext(), videoInfo.userId)) {
+        if (PersonalCenterMainActivity.isCurrentUser(getContext(), videoInfo.uid)) {
             ivFollow.setVisibility(INVISIBLE);
         }
     }
@@ -275,7 +251,15 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
     public final void updateSubscribeButton() {
         tvSubscribe.setText("加入壁纸列表");
         if (subscribeWidth == 0) {
-            tvSubscribe.getViewTreeObserver().addOnGlobalLayoutListener(new SubscribeLayoutListener(this));
+            tvSubscribe.getViewTreeObserver().addOnGlobalLayoutListener(new android.view.ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    // Once laid out, the width is kept and the label is set for it.
+                    if (subscribeWidth != 0 || tvSubscribe.getWidth() == 0) return;
+                    subscribeWidth = tvSubscribe.getWidth();
+                    updateSubscribeButton();
+                }
+            });
         } else {
             RelativeLayout.LayoutParams layoutParams = (LayoutParams) tvSubscribe.getLayoutParams();
             layoutParams.width = subscribeWidth;
@@ -319,7 +303,7 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
         }
         videoPresenter.refresh();
         // Follow and upvote clicks are ignored until setUserStatus has been called at least once.
-        videoPresenter.loadStatus(videoInfo.id, videoInfo.userId);
+        videoPresenter.loadStatus(videoInfo.id, videoInfo.uid);
 
         // Shown at most once per process, because hasShownDialog is static. It needs all of these:
         // the user is logged out, the favorites list is non-empty, and this video is in it.
@@ -328,7 +312,12 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
             if(listFid != null && listFid.size() > 0 && !hasShownDialog && FavoriteManager.getInstance().contains("" + videoInfo.id)){
                 hasShownDialog = true;
                 new AlertDialogBuilder(getContext()).setTitle(getContext().getResources().getString(R.string.hint_delete_title)).setMessage(getContext().getResources()
-                        .getString(R.string.hint_delete_content_login_scrat)).setPositiveButton(R.string.sure, new LoginHintPositiveListener(VideoDetailView.this)).setNegativeButton(R.string.cancel, new LoginHintNegativeListener(VideoDetailView.this)).create().show();
+                        .getString(R.string.hint_delete_content_login_scrat)).setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        LoginHelper.loginWithListener(getContext(), null);
+                    }
+                }).setNegativeButton(R.string.cancel, null).create().show();
             }
         }
 
@@ -375,7 +364,7 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
                     // This literal must match the text set in updateSubscribeButton, or a
                     // downloaded favorite falls through to the removal dialog.
                     if (labelNow.equals("播放")) {
-                        String path = DownloadManager.getInstance().getLocalPath(videoInfo.url);
+                        String path = PlaylistCache.getInstance().getFilePath(videoInfo.url);
                         Log.e("====","====path:"+path);
                         // The download manager's path is tried first and the path cache second. If
                         // neither file exists, the video streams from its URL.
@@ -391,8 +380,14 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
                     }
 
                     new AlertDialogBuilder(getContext()).setTitle(getContext().getResources().getString(R.string.hint_delete_title)).setMessage(getContext().getResources().getString(R.string.hint_delete_content_scrat)).setPositiveButton(
-                            R.string.sure, new DeleteHintPositiveListener(VideoDetailView.this))
-                            .setNegativeButton(R.string.cancel, new DeleteHintNegativeListener(VideoDetailView.this)).create().show();
+                            R.string.sure, new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    FavoriteManager.getInstance().remove("" + videoInfo.id);
+                                    updateSubscribeButton();
+                                }
+                            })
+                            .setNegativeButton(R.string.cancel, null).create().show();
                     return;
                 }
                 // The button is refreshed only when add reports success; otherwise the label stays
@@ -405,16 +400,16 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
                 break;
             case R.id.tv_user_name:
             case R.id.iv_user_icon:
-                PersonalCenterMainActivity.launch(getContext(), videoInfo.userId);
+                PersonalCenterMainActivity.launch(getContext(), videoInfo.uid);
                 break;
             case R.id.iv_more:
-                UserInfo userInfo = AccountManager.getInstance().getUserInfo();
+                AccountUser userInfo = AccountManager.getInstance().getCurrentUser();
                 boolean isLogin = AccountManager.getInstance().isLoggedIn();
                 String[] strItems;
                 // Menu items are matched by their string in onPopupItemSelected, so each label
                 // offered must map to a distinct resource string.
                 if (isLogin && userInfo != null) {
-                    if (videoInfo.userId == userInfo.userId) {
+                    if (videoInfo.uid == userInfo.userId) {
                         if (isInCollection) {
                             strItems = new String[]{getContext().getResources().getString(R.string.label_set_delete_gone), getContext().getResources().getString(R.string.label_delete)};
                         } else {
@@ -434,11 +429,16 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
                 bottomMenu.showAtLocation(this, Gravity.TOP, 0, 0);
                 break;
             case R.id.iv_share:
-                ThreadUtils.execute(new ShareClickTask(this));
+                ThreadUtils.execute(new ClearShareCacheTask(this));
 
-                ShareDialog sharePopup = new ShareDialog(context, videoInfo, wxApi, tencentApi, weiboApi, shareInfo);
+                Wallpaper shared = new Wallpaper();
+                shared.id = videoInfo.id;
+                shared.title = videoInfo.title;
+                shared.description = videoInfo.description;
+                shared.thumbUrl = videoInfo.coverUrl;
+                shared.fileUrl = videoInfo.url;
+                ShareDialog sharePopup = new ShareDialog(context, shared);
                 sharePopup.show();
-                sharePopup.setShareListener(new ShareDialogListener(this));
                 break;
             case R.id.iv_follow:
                 Analytics.onEvent(getContext(), 20001012, "gz");
@@ -458,7 +458,7 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
                 break;
             case R.id.go_back:
                 if (actionListener != null) {
-                    actionListener.onGoBack();
+                    actionListener.handleBack();
                 }
                 break;
             case R.id.layout_upvote:
@@ -617,8 +617,8 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
 
     @Override
     public final void onCommentStatusChanged(int type) {
-        if ((type == 1 || type == 2) && commentAdapter != null) {
-            commentAdapter.refresh(commentAdapter.getLastArgs());
+        if ((type == 1 || type == 2) && commentPopup != null) {
+            commentPopup.refreshCount();
         }
     }
 
@@ -634,7 +634,7 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
      * keeps the previously stored status.
      */
     @Override
-    public final void setUserStatus(UserStatus userStatus) {
+    public final void setUserStatus(UserRelation userStatus) {
         hasUserStatus = true;
         if (userStatus != null) {
             this.userStatus = userStatus;
@@ -643,7 +643,7 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
 
     private void playUpvoteAnimation() {
         Animation scaleX = AnimationUtils.loadAnimation(getContext(), R.anim.scale_upvote);
-        scaleX.setAnimationListener(new UpvoteAnimationListener(this));
+        scaleX.setAnimationListener(new AnimationListener(this));
         ivUpvoteAnimated.startAnimation(scaleX);
     }
 
@@ -673,60 +673,19 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
         }
 
         if (commentPopup == null) {
-            ViewGroup popView = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.layout_comment_list, null);
-            View commentBtn = popView.findViewById(R.id.btn_comment);
-            View btnClose = popView.findViewById(R.id.popup_iv_close);
-            commentHeader = (TextView) popView.findViewById(R.id.tv_header);
-
-            commentInput = (TaggedEditText) popView.findViewById(R.id.et_comment);
-            loadStateView = (LoadStateView) popView.findViewById(R.id.load_state_view);
-            loadStateView.setButtonVisibility(View.GONE);
-            loadStateView.reset();
-            loadStateView.setEmptyIcon(R.drawable.ic_state_empty);
-            loadStateView.setEmptyText("暂无评论，还不快抢沙发~");
-            loadStateView.setState(2);
-
-            View headerViewComment = popView.findViewById(R.id.layout_come_header_share);
-
-            // The header height keeps a fixed ratio to the screen width: 1080 px / 1.7648 =
-            // 611.97, truncated to 611.
-            int headerHeight = (int) (ScreenUtils.getScreenWidth(getContext()) / 1.7648f);
-            ViewGroup.LayoutParams lp = headerViewComment.getLayoutParams();
-            lp.height = headerHeight;
-            headerViewComment.setLayoutParams(lp);
-            popView.addOnLayoutChangeListener(new CommentLayoutChangeListener(this));
-
-            commentInput.addTextChangedListener(new CommentTextWatcher(this, commentBtn));
-
-            btnClose.setOnClickListener(new CommentCloseClickListener(this));
-
-            commentBtn.setOnClickListener(new CommentSendClickListener(this));
-
-            RecyclerView commentList = (RecyclerView) popView.findViewById(R.id.recycler_view);
-            commentList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-            commentAdapter = new CommentAdapter(getContext(), R.layout.item_comment);
-            commentAdapter.setItemLongClickListener(new CommentLongClickListener(this));
-            commentAdapter.setItemClickListener(new CommentItemClickListener(this));
-            commentAdapter.setTouchListener(new CommentTouchListener(this));
-            commentAdapter.setChildClickListener(R.id.tv_reply_more, new ReplyMoreClickListener(this));
-            commentAdapter.setHoverListener(new CommentHoverListener(this));
-            commentList.setAdapter(commentAdapter);
-
-            // -1 by -1 is MATCH_PARENT in both directions. Soft input mode 16 is
-            // SOFT_INPUT_ADJUST_RESIZE, so the window resizes above the keyboard.
-            commentPopup = new PopupBuilder(getContext()).setContentView(popView).setSize(-1, -1).setFocusable(true).setBackgroundAlpha(1f).setAnimationStyle(R.style.popup_bottom_anim_style).setSoftInputMode(16).build();
+            // The running comment popup (list, input, reply and send); mode 3 with the account
+            // presenter, as the app's own detail item view sets it up.
+            commentPopup = new CommentPopup(getContext(), this);
+            commentPopup.setMode(CommentPopup.MODE_APP);
+            commentPopup.setPresenter(new AccountPresenter(getContext(), commentPopup));
         }
-        Analytics.onEvent(getContext(), 11001010, "open");
-
-        if (commentAdapter != null) {
-            Bundle bundle = new Bundle();
-            bundle.putString("resId", "" + videoInfo.id);
-            commentAdapter.refresh(bundle);
-        }
-
-        // Anchored on the parent, so this view must be attached. From onAttachedToWindow it always
-        // is.
-        commentPopup.showAtLocation(((View) getParent()), Gravity.BOTTOM, 0, 0);
+        MediaItem item = new MediaItem();
+        item.id = "" + videoInfo.id;
+        item.resId = "" + videoInfo.id;
+        commentPopup.setDetail(item);
+        // show2 loads the comments for the video id and shows the popup anchored on the parent,
+        // so this view must be attached. From onAttachedToWindow it always is.
+        commentPopup.show2();
     }
 
     /**
@@ -736,9 +695,7 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
     public final void releasePlayer() {
         if (viewVideoPlayer != null) {
             VideoPlayerView playerView = viewVideoPlayer;
-            if (playerView.player != null) {
-                playerView.player.release();
-            }
+            playerView.stopPlayback();
         }
     }
 
@@ -749,6 +706,52 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
     public final void onEvent(String event, Bundle message) {
         AppPreferences.getInstance().reload();
         setSoundEnabled(AppPreferences.getInstance().isSoundEnabled());
+    }
+
+    @Override
+    public View getViewParent() {
+        return (View) getParent();
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        return AccountManager.getInstance().isLoggedIn();
+    }
+
+    /** The video's author may manage the comments under it. */
+    @Override
+    public boolean canManageComments() {
+        AccountUser user = AccountManager.getInstance().getCurrentUser();
+        return user != null && videoInfo != null && user.userId == videoInfo.uid;
+    }
+
+    @Override
+    public boolean isOwnComment(long userId) {
+        AccountUser user = AccountManager.getInstance().getCurrentUser();
+        return user != null && user.userId == userId;
+    }
+
+    @Override
+    public void openUserProfile(Context context, long userId) {
+        PersonalCenterMainActivity.launch(context, userId);
+    }
+
+    @Override
+    public void onCommentCountChanged(int count) {
+        tvCommentStatistics.setText(count > 0 ? FormatUtils.format(count) : "");
+    }
+
+    /** Input actions ask for a login first when logged out. */
+    @Override
+    public void onInputAction(int action) {
+        if (!isLoggedIn()) {
+            LoginHelper.loginWithListener(getContext(), null);
+        }
+    }
+
+    @Override
+    public String getSessionId() {
+        return AccountManager.getInstance().getToken();
     }
 
 }

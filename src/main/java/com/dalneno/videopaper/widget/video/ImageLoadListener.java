@@ -26,7 +26,7 @@ class ImageLoadListener extends com.nostra13.universalimageloader.core.listener.
      */
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-        playerView.thumbView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        playerView.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
     }
 
     @Override

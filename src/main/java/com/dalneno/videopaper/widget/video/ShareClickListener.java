@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.dalneno.corelib.util.FileHelper;
-import com.dalneno.corelib.util.proxy.ProxyManager;
+import nordaria.cache2.CacheManager;
 import com.dalneno.corelib.widget.dialog.MessageDialog;
 import com.dalneno.videopaper.cache.SubscribedVideo;
 import com.dalneno.videopaper.event.model.Wallpaper;
@@ -27,14 +27,15 @@ class ShareClickListener implements MessageDialog.DialogListener {
 
     @Override
     public void onDialogConfirm(final View view) {
-        // Fallback order is the HD playlist file, then the normal playlist, then the proxy path.
+        // Fallback order is the HD playlist file, then the normal playlist, then the local cache
+        // proxy's copy.
         // Each step runs only if the previous path is empty or invalid.
         String videoPath = PlaylistHelper.getHdPlaylistDir(this.video.description, "" + this.video.id, this.video.tags);
         if (TextUtils.isEmpty(videoPath) || !FileHelper.isFileValid(videoPath)) {
             videoPath = PlaylistHelper.getPlaylistPath(this.video.description, "" + this.video.id, this.video.tags);
         }
         if (TextUtils.isEmpty(videoPath) || !FileHelper.isFileValid(videoPath)) {
-            videoPath = ProxyManager.getInstance().getProxyPath(this.video.description);
+            videoPath = CacheManager.getInstance().getCachedPath(this.video.description);
         }
         // Only a valid local file is applied directly, with its play strategy set first.
         if (!TextUtils.isEmpty(videoPath) && FileHelper.isFileValid(videoPath)) {

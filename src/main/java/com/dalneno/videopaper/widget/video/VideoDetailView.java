@@ -52,7 +52,6 @@ import com.dalneno.videopaper.model.VideoItem;
 import nordaria.model6.UserRelation;
 import com.dalneno.videopaper.model.VideoInfo;
 import com.dalneno.videopaper.videocache.PlaylistCache;
-import com.dalneno.videopaper.activity.presenter.CommentPresenter;
 import com.dalneno.videopaper.event.model.Wallpaper;
 import com.dalneno.videopaper.presenter.VideoDetailCallback;
 import com.dalneno.videopaper.presenter.VideoDetailActionPresenter;

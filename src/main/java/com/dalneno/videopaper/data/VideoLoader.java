@@ -48,31 +48,35 @@ public class VideoLoader {
         });
     }
 
+    /**
+     * SocialApi.parseVideo / listVideosByIds keep the response fields in other-named slots of
+     * VideoDetail (ResName in tag, ResDesc in coverUrl, PandaUid in updateTime, NickName in region,
+     * FaceIcon in language, PageView/Dignum/CommentNum in width/height/duration, PublishTime in
+     * category, ResStatus in commentCount); they are read back from those slots here.
+     */
     static VideoInfo toVideoInfo(VideoDetail d) {
         VideoInfo v = new VideoInfo();
         v.id = d.id;
         v.videoId = "" + d.id;
-        v.title = d.title;
-        v.description = d.description;
-        v.category = d.category;
-        v.coverUrl = d.coverUrl;
+        v.title = d.tag;
+        v.description = d.coverUrl;
+        v.coverUrl = d.thumbUrl;
         v.thumbUrl = d.thumbUrl;
         v.url = d.videoUrl;
         v.videoUrl = d.videoUrl;
-        v.fileMd5 = d.md5;
+        v.identifier = d.shareUrl;
+        v.fileMd5 = d.format;
         v.fileSize = d.size;
-        v.userId = d.author;
-        try {
-            v.uid = Long.parseLong(d.author);
-        } catch (Exception e) {
-            v.uid = 0;
-        }
-        v.userName = d.authorName;
-        v.userIcon = d.authorIcon;
-        v.playCount = d.viewCount;
-        v.upvoteCount = d.likeCount;
-        v.commentCount = d.commentCount;
-        v.status = d.status;
+        v.uid = d.updateTime;
+        v.userId = "" + d.updateTime;
+        v.userName = d.region;
+        v.userIcon = d.language;
+        v.playCount = d.width;
+        v.upvoteCount = d.height;
+        v.commentCount = d.duration;
+        v.uploadTime = d.category;
+        v.status = d.commentCount;
+        v.subscribeStatus = d.commentCount;
         return v;
     }
 }

@@ -127,7 +127,7 @@ public class AccountManager {
                 JSONObject json2 = new JSONObject();
                 json2.put("phonecountrycode", "86");
                 json2.put("phonenumber", phone);
-                json2.put("validateCode", validateCode);
+                json2.put("validatecode", validateCode);
                 json2.put("password", password);
                 json2.put("channel", LoginManager.getInstance().getAppKey());
                 String body = json2.toString();

@@ -540,7 +540,7 @@ public class UserAccountApi {
             JSONObject object = new JSONObject();
             object.put("phonecountrycode","86");
             object.put("phonenumber",phoneNumber);
-            object.put("validateCode",validateCode);
+            object.put("validatecode",validateCode);
             object.put("newpassword",newPassword);
             String postBody = object.toString();
             HashMap<String,String> headers = new HashMap<String,String>();
@@ -678,7 +678,7 @@ public class UserAccountApi {
         JSONObject obj = new JSONObject();
         obj.put("newcountrycode", "86");
         obj.put("newnumber", phoneNumber);
-        obj.put("validateCode", validateCode);
+        obj.put("validatecode", validateCode);
         
         // A negative isRecord leaves isrecord out of the body. Values 0 and up are sent, and 1
         // also selects the connect-phone toast instead of the bind toast.
@@ -762,7 +762,7 @@ public class UserAccountApi {
         object.put("registertoken", registerToken);
         object.put("phonecountrycode", "86");
         object.put("phonenumber", phoneNumber);
-        object.put("validateCode", validateCode);
+        object.put("validatecode", validateCode);
         object.put("channel", LoginManager.getInstance().getAppKey());
         object.put("forcephone",1);
         // responseString holds the request body.

@@ -805,6 +805,10 @@ public class SettingsStore {
         this.putString("sign_in_code", value);
     }
 
+    public String getSignInCode() {
+        return this.getString("sign_in_code", "");
+    }
+
     public void setSignInStatus(int value) {
         this.putInt("sign_in_status", value);
     }

@@ -358,6 +358,17 @@ public class AccountHandlers {
             data.save("follows");
             return Response.ok("");
         });
+        // 1077 (relation): a prefix route, so the detail side's exact route, where present, answers
+        server.routePrefix(BUSINESS + "1077", r -> {
+            JSONObject b = body(r);
+            long me = b.getLongValue("myuid");
+            long other = b.getLongValue("uid");
+            JSONObject answer = new JSONObject(true);
+            answer.put("followed", where(data.list("follows"), f -> f.getLongValue("touid") == other).size());
+            answer.put("following", where(data.list("follows"), f -> f.getLongValue("uid") == other).size());
+            answer.put("hasfollow", follows(me, other) ? 1 : 0);
+            return Response.ok(answer.toJSONString());
+        });
         server.route(BUSINESS + "1026", r -> {
             JSONObject b = body(r);
             b.put("time", System.currentTimeMillis());

@@ -1,0 +1,90 @@
+package com.dalneno.videopaper.account;
+
+import static com.dalneno.videopaper.account.MyTabJobs.next;
+import static com.dalneno.videopaper.account.MyTabJobs.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalneno.videopaper.R;
+import com.dalneno.videopaper.activity.MainActivity;
+import com.dalneno.videopaper.personalcenter.PersonalCenterMainActivity;
+import com.dalneno.videopaper.personalcenter.userinterrelated.PersonalInfoCenterActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import videopaperserver.ContentServer;
+import videopaperserver.TestServer;
+
+/**
+ * From the "my" tab: the profile screen changes the nickname (dialog) and the signature; the
+ * stand-in keeps them, the "my" tab shows the new name and the user page (the avatar) both.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ProfileEditTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private ContentServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void editedProfileShowsOnMyTabAndUserPage() throws Exception {
+        MyTabJobs.put(folder.getRoot(), "users", "[{\"userid\":20001,\"phonenumber\":\"13900002222\","
+                + "\"password\":\"pw123456\",\"nickname\":\"Old name\",\"signature\":\"\"}]");
+        server = TestServer.start(folder.getRoot());
+        MainActivity main = MyTabJobs.startOnMyTab();
+        MyTabJobs.signIn(main, "13900002222", "pw123456");
+        MyTabJobs.assertText("Old name", main, R.id.user_name);
+
+        main.findViewById(R.id.tv_mine_edit).performClick();
+        PersonalInfoCenterActivity edit = next(PersonalInfoCenterActivity.class);
+        edit.findViewById(R.id.personal_info_nick).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edittxt)).setText("Night owl");
+        button(dialog.getWindow().getDecorView(), edit.getString(R.string.personal_setting_info_ok)).performClick();
+        waitFor("the nickname kept", () -> "Night owl".equals(server.data.find("users", "userid", 20001).getString("nickname")));
+        ((EditText) edit.findViewById(R.id.personal_info_sign_edittext)).setText("Dawn and dusk");
+        edit.findViewById(R.id.personal_info_sign_savebtn).performClick();
+        waitFor("the signature kept", () -> "Dawn and dusk".equals(server.data.find("users", "userid", 20001).getString("signature")));
+        edit.finish();
+
+        MyTabJobs.backHome();
+        MyTabJobs.assertText("Night owl", main, R.id.user_name);
+        main.findViewById(R.id.user_icon).performClick();
+        PersonalCenterMainActivity page = next(PersonalCenterMainActivity.class);
+        waitFor("the user page filled", () -> "Night owl".equals(((TextView) page.findViewById(R.id.user_name)).getText().toString()));
+        MyTabJobs.assertText("Dawn and dusk", page, R.id.user_sign);
+    }
+
+    private static Button button(View view, String text) {
+        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button b = button(((ViewGroup) view).getChildAt(i), text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -120,14 +120,14 @@ public class NormalLoginDisplayer extends HeadDisplayer {
     }
 
     /**
-     * The context may not be an activity, hence FLAG_ACTIVITY_NEW_TASK. This passes "open_type" 1
-     * and onFollowCountClick passes 0; both pass the local uid.
+     * The context may not be an activity, hence FLAG_ACTIVITY_NEW_TASK. This passes "open_type" 0
+     * (the followers list) and onFollowCountClick passes 1 (the follows list); both pass the local uid.
      */
     @Override
     public void onFollowerCountClick() {
         Intent intent = new Intent(rootView.getContext(), FollowerListActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("open_type", 1);
+        intent.putExtra("open_type", 0);
         intent.putExtra("uid", LoginManager.getInstance().getLocalUid(rootView.getContext()));
         rootView.getContext().startActivity(intent);
     }
@@ -136,7 +136,7 @@ public class NormalLoginDisplayer extends HeadDisplayer {
     public void onFollowCountClick() {
         Intent intent = new Intent(rootView.getContext(), FollowerListActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("open_type", 0);
+        intent.putExtra("open_type", 1);
         intent.putExtra("uid", LoginManager.getInstance().getLocalUid(rootView.getContext()));
         rootView.getContext().startActivity(intent);
     }

@@ -334,7 +334,7 @@ public class AccountHandlers {
             }
             return Response.ok(slice(rows, b).toJSONString());
         });
-        // 1009: action 1 follows objectid, 2 stops following; a new follower is a message (type 1)
+        // 1009: action 1 follows objectid, 2 stops following; a new follower is a message (type 4)
         server.route(BUSINESS + "1009", r -> {
             JSONObject b = body(r);
             long me = uid(r) > 0 ? uid(r) : b.getLongValue("uid");
@@ -353,7 +353,7 @@ public class AccountHandlers {
                 f.put("touid", target);
                 f.put("time", System.currentTimeMillis());
                 follows.add(f);
-                message(target, 1, me, "关注了你", null);
+                message(target, 4, me, "关注了你", null);
             }
             data.save("follows");
             return Response.ok("");
@@ -388,7 +388,7 @@ public class AccountHandlers {
         return false;
     }
 
-    /** Adds a message for a user; type is its bussinesstype (1 follow, 4 comment, ...). */
+    /** Adds a message for a user; type is its bussinesstype (1 praise, 4 new follower, 4096 comment, ...). */
     void message(long to, int type, long from, String content, String icon) {
         JSONObject m = new JSONObject(true);
         long id = 1;
@@ -400,6 +400,7 @@ public class AccountHandlers {
         m.put("messageid", id);
         m.put("touid", to);
         m.put("bussinesstype", type);
+        m.put("messagetitle", "");
         m.put("messagecontent", content);
         m.put("smallresourceicon", icon == null ? "" : icon);
         m.put("readstatus", 0);
@@ -414,12 +415,13 @@ public class AccountHandlers {
     // ---------------------------------------------------------------- messages (userinfoaction)
 
     private void messages(ContentServer server) {
-        // 6031: unread counts per message type among the asked types (a bit mask)
+        // 6031: unread counts per message type among the asked types (a bit mask), newer than LastReadTime
         server.route(USERINFO + "6031", r -> {
             JSONObject b = body(r);
             JSONObject counts = new JSONObject(true);
             for (int t : new int[]{1, 2, 4, 8, 16, 32, 64, 512, 1024, 2048, 4096}) {
-                counts.put(String.valueOf(t), unread(uid(r), t & b.getIntValue("Type")).size());
+                counts.put(String.valueOf(t), where(unread(uid(r), t & b.getIntValue("Type")),
+                        m -> m.getLongValue("messagetime") > b.getLongValue("LastReadTime")).size());
             }
             return Response.ok(new JSONObject().fluentPut("MessageCount", counts).toJSONString());
         });
@@ -433,7 +435,16 @@ public class AccountHandlers {
                     m -> m.getLongValue("touid") == me && (m.getIntValue("bussinesstype") & mask) != 0);
             int size = b.containsKey("PageSize") ? b.getIntValue("PageSize") : 20;
             int from = (Math.max(1, b.getIntValue("PageIndex")) - 1) * size;
-            List<JSONObject> page = mine.subList(Math.min(from, mine.size()), Math.min(from + size, mine.size()));
+            List<JSONObject> page = new ArrayList<>();
+            for (JSONObject m : mine.subList(Math.min(from, mine.size()), Math.min(from + size, mine.size()))) {
+                // the fields listMessages reads as required, empty where a stored message has none
+                JSONObject row = new JSONObject(true);
+                row.putAll(m);
+                row.putIfAbsent("messagetitle", "");
+                row.putIfAbsent("messagecontent", "");
+                row.putIfAbsent("list", new JSONArray());
+                page.add(row);
+            }
             JSONObject answer = new JSONObject(true);
             answer.put("MessageList", page);
             answer.put("RecordCount", mine.size());

@@ -1,5 +1,7 @@
 package com.dalneno.videopaper.base;
 
+import android.os.Bundle;
+import android.app.Activity;
 import android.app.Application;
 import android.os.Handler;
 
@@ -65,6 +67,37 @@ public class VideopaperApplication extends Application {
         CoreInitializer.init(getApplicationContext());
         initAnalytics();
         FaceBeautyProcessor.init(getApplicationContext());
+        trackForegroundActivity();
+    }
+
+    /** Keeps AppGlobals' foreground activity (the coin dialogs' host) up to date. */
+    private void trackForegroundActivity() {
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            public void onActivityStarted(Activity activity) {
+            }
+
+            public void onActivityResumed(Activity activity) {
+                nordaria.app.AppGlobals.setForegroundActivity(activity);
+            }
+
+            public void onActivityPaused(Activity activity) {
+            }
+
+            public void onActivityStopped(Activity activity) {
+            }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+                if (nordaria.app.AppGlobals.getForegroundActivity() == activity) {
+                    nordaria.app.AppGlobals.setForegroundActivity(null);
+                }
+            }
+        });
     }
 
     private void initAnalytics() {

@@ -688,38 +688,42 @@ public class AccountHandlers {
 
     // ---------------------------------------------------------------- VIP, goods and orders
 
+    /** Prefix routes (each one path): a test's own exact route for the same path answers instead. */
     private void membership(ContentServer server) {
         // getvipinfo: both readers (D4): root fields for social.SocialApi, "data" for VipInfoRequest
-        server.route("/action/userinfoaction/getvipinfo", r -> {
+        // getvipinfo: both readers (D4): root fields for social.SocialApi (IsAvailable 1 = in force),
+        // "data" for VipInfoRequest; the end dates are kept as "yyyy-MM-dd" text in kind vip
+        server.routePrefix("/action/userinfoaction/getvipinfo", r -> {
             JSONObject b = body(r);
             long who = b.getLongValue("OtherUid") > 0 ? b.getLongValue("OtherUid") : uid(r);
             JSONObject v = data.find("vip", "userid", who);
-            long now = System.currentTimeMillis();
-            long vipEnd = v == null ? 0 : v.getLongValue("ExpiredTime");
-            long superEnd = v == null ? 0 : v.getLongValue("SuperVipExpiredTime");
+            String vipEnd = v == null ? "" : text(v, "ExpiredTime");
+            String superEnd = v == null ? "" : text(v, "SuperVipExpiredTime");
+            boolean vip = inForce(vipEnd);
+            boolean superVip = inForce(superEnd);
             JSONObject answer = new JSONObject(true);
             answer.put("ExpiredTime", vipEnd);
-            answer.put("IsAvailable", vipEnd > now ? 0 : 1);
+            answer.put("IsAvailable", vip ? 1 : 0);
             answer.put("SuperVipExpiredTime", superEnd);
-            answer.put("SuperVipIsAvailable", superEnd > now ? 0 : 1);
+            answer.put("SuperVipIsAvailable", superVip ? 1 : 0);
             JSONObject inner = new JSONObject(true);
             inner.put("vipExpireDate", vipEnd);
-            inner.put("expired", vipEnd <= now);
+            inner.put("expired", !vip);
             inner.put("superVipExpireDate", superEnd);
-            inner.put("superExpired", superEnd <= now);
+            inner.put("superExpired", !superVip);
             answer.put("data", inner);
             return Response.ok(answer.toJSONString());
         });
-        server.route("/action/userinfoaction/setcharge", r ->
-                Response.ok(new JSONObject().fluentPut("data", new JSONObject().fluentPut("items", data.list("charge_sets"))).toJSONString()));
+        server.routePrefix("/action/userinfoaction/setcharge", r ->
+                Response.ok(new JSONObject().fluentPut("data", data.list("charge_sets")).toJSONString()));
         // 4092: the VIP goods of a VipType
-        server.route(THEME + "4092", r -> {
+        server.routePrefix(THEME + "4092", r -> {
             JSONObject b = body(r);
             return Response.ok(new JSONObject().fluentPut("List", where(data.list("vip_goods"),
                     o -> !b.containsKey("VipType") || text(o, "VipType").equals(b.getString("VipType")))).toJSONString());
         });
         // 4091: what the user holds of one paid resource (an order of it, as stored; never paid here)
-        server.route(THEME + "4091", r -> {
+        server.routePrefix(THEME + "4091", r -> {
             JSONObject b = body(r);
             long me = uid(r);
             JSONObject order = null;
@@ -735,8 +739,8 @@ public class AccountHandlers {
             return Response.ok(new JSONObject().fluentPut("Data", result).toJSONString());
         });
         // 4093: the user's orders of paid content (PurchaseInfo); 4094: the VIP orders (SettingInfo)
-        server.route(THEME + "4093", r -> orders(r, false));
-        server.route(THEME + "4094", r -> orders(r, true));
+        server.routePrefix(THEME + "4093", r -> orders(r, false));
+        server.routePrefix(THEME + "4094", r -> orders(r, true));
     }
 
     Response orders(Request r, boolean vip) {
@@ -753,6 +757,11 @@ public class AccountHandlers {
         return Response.ok(answer.toJSONString());
     }
 
+    /** Whether a VIP end date ("yyyy-MM-dd") is today or later. */
+    static boolean inForce(String end) {
+        return !end.isEmpty() && end.compareTo(day(System.currentTimeMillis())) >= 0;
+    }
+
     void extendVip(long uid, boolean superVip, int days) {
         JSONObject v = data.find("vip", "userid", uid);
         if (v == null) {
@@ -760,8 +769,9 @@ public class AccountHandlers {
             data.list("vip").add(v);
         }
         String field = superVip ? "SuperVipExpiredTime" : "ExpiredTime";
-        long from = Math.max(System.currentTimeMillis(), v.getLongValue(field));
-        v.put(field, from + days * 86400000L);
+        String end = text(v, field);
+        long from = inForce(end) ? java.time.LocalDate.parse(end).toEpochDay() : java.time.LocalDate.now().toEpochDay() - 1;
+        v.put(field, java.time.LocalDate.ofEpochDay(from + days).toString());
         data.save("vip");
     }
 
@@ -915,10 +925,25 @@ public class AccountHandlers {
         return sessions.isEmpty() ? null : sessions.get(sessions.size() - 1);
     }
 
-    /** The signed-in user of an app call (its SessionId header), or 0. */
+    /**
+     * The signed-in user of an app call: its SessionId header; for calls sent without one (the
+     * ThemeAction calls, set L) the user last signed in on the same device (CUID header), or 0.
+     */
     long uid(Request r) {
         String id = r.header("SessionId");
+        String device = r.header("CUID");
         JSONObject s = id == null || id.isEmpty() ? null : data.find("sessions", "SessionId", id);
+        if (s != null && device != null && !device.isEmpty() && !device.equals(s.getString("CUID"))) {
+            s.put("CUID", device);
+            data.save("sessions");
+        }
+        if (s == null && device != null && !device.isEmpty()) {
+            for (JSONObject o : newestFirst(data.list("sessions"))) {
+                if (device.equals(o.getString("CUID")) && o.getLongValue("userid") > 0) {
+                    return o.getLongValue("userid");
+                }
+            }
+        }
         return s == null ? 0 : s.getLongValue("userid");
     }
 

@@ -368,7 +368,7 @@ public class SettingsStore {
     }
 
     public String getLastTaskId() {
-        return this.getString("last_task_id", "");
+        return this.getString("sign_in_code", "");
     }
 
     public int getConsecutiveDays() {
@@ -803,10 +803,6 @@ public class SettingsStore {
 
     public void setSignInCode(String value) {
         this.putString("sign_in_code", value);
-    }
-
-    public String getSignInCode() {
-        return this.getString("sign_in_code", "");
     }
 
     public void setSignInStatus(int value) {

@@ -40,9 +40,9 @@ public class BaseRequest<T> {
                         ContextRequest request = HttpManager
                                 .newLoader(context).setTag(requestKey);
                         applyParams(request, params);
-                        // The body is parsed as Object whatever T is, hence the unchecked
-                        // suppression.
-                        emitter.onNext(request.toCall().executeTyped(Object.class));
+                        // The body is parsed as the T the subclass gives.
+                        emitter.onNext(request.toCall().executeTyped(
+                                ((java.lang.reflect.ParameterizedType) BaseRequest.this.getClass().getGenericSuperclass()).getActualTypeArguments()[0]));
                         emitter.onComplete();
                     } catch (Exception e) {
                         // Any failure inside the callback is only logged and not rethrown.

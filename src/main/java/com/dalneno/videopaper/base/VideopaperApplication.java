@@ -175,7 +175,14 @@ public class VideopaperApplication extends Application {
         try {
             HttpConfig config = new HttpConfig.Builder().setPid(String.valueOf(AppPaths.PRODUCT_ID))
                     .setAppKey(AppConfig.appKey).setBaseUrl(ServerUrls.getBaseUrl())
-                    .setChannel(ChannelUtils.getChannelId(getApplicationContext())).build2();
+                    .setChannel(ChannelUtils.getChannelId(getApplicationContext()))
+                    .setIdProvider(new com.dalneno.http.IdProvider() {
+                        // the library client's SessionId header: the signed-in account session
+                        public String getId() {
+                            String session = com.vellano.account.login.LoginManager.getInstance().getSessionToken();
+                            return session == null ? "" : session;
+                        }
+                    }).build2();
             HttpManager.getInstance().init(getApplicationContext(), config);
         } catch (Exception e) {
             e.printStackTrace();

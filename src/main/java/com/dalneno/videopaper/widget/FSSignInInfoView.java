@@ -134,7 +134,7 @@ public class FSSignInInfoView extends FrameLayout implements EventListener {
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final Response2<SimpleInfo> response = ServerApi.completeTask(SettingsStore.getInstance(getContext()).getSignInCode(), "", 0L, "");
+                final Response2<SimpleInfo> response = ServerApi.completeTask(SettingsStore.getInstance(getContext()).getLastTaskId(), "", 0L, "");
 
                 AppGlobals.runOnMainThread(new Runnable() {
                     @Override
@@ -212,7 +212,7 @@ public class FSSignInInfoView extends FrameLayout implements EventListener {
             @Override
             public void run() {
                 String partParam = String.format(getContext().getString(R.string.coin_extra_params_fs_sign_in_patch), dayIndex + 1, extra);
-                final Response2<SimpleInfo> response = ServerApi.completeTask(SettingsStore.getInstance(getContext()).getSignInCode(), "", 0L, partParam);
+                final Response2<SimpleInfo> response = ServerApi.completeTask(SettingsStore.getInstance(getContext()).getLastTaskId(), "", 0L, partParam);
 
                 AppGlobals.runOnMainThread(new Runnable() {
                     @Override

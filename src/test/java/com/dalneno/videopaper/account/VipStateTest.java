@@ -1,0 +1,86 @@
+package com.dalneno.videopaper.account;
+
+import static com.dalneno.videopaper.account.MyTabJobs.next;
+import static com.dalneno.videopaper.account.MyTabJobs.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalneno.videopaper.R;
+import com.dalneno.videopaper.activity.MainActivity;
+import com.dalneno.videopaper.activity.vip.VipChargeActivity;
+import com.dalneno.videopaper.activity.vip.VipCheckService;
+import com.dalneno.videopaper.base.AppPreferences;
+import com.dalneno.videopaper.vip.VipOrderListActivity;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import videopaperserver.ContentServer;
+import videopaperserver.TestServer;
+
+/**
+ * A user whose VIP the stand-in keeps (kind vip) signs in from the "my" tab: the VIP check at
+ * sign-in (getvipinfo, library client) marks them VIP, the "my" tab shows the VIP head with the
+ * stored end date (getvipinfo, social reader), the head opens the charge screen, and its orders
+ * button lists the stored VIP orders (ThemeAction/4094), none of them paid by the billing stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class VipStateTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private ContentServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+        AppPreferences.getInstance().setVip(false);
+        AppPreferences.getInstance().setSuperVip(false);
+    }
+
+    @Test
+    public void storedVipAndOrdersShowFromTheMyTab() throws Exception {
+        MyTabJobs.put(folder.getRoot(), "users", "[{\"userid\":70001,\"phonenumber\":\"13300007777\",\"password\":\"pw123456\",\"nickname\":\"Me\"}]");
+        MyTabJobs.put(folder.getRoot(), "vip", "[{\"userid\":70001,\"ExpiredTime\":\"2099-12-31\",\"SuperVipExpiredTime\":\"\"}]");
+        MyTabJobs.put(folder.getRoot(), "orders", "[{\"userid\":70001,\"VipOrder\":1,\"Name\":\"VIP 12 个月\",\"Value\":\"2026-01-01\",\"Label\":\"未支付\",\"Level\":0,\"Weight\":98},"
+                + "{\"userid\":70002,\"VipOrder\":1,\"Name\":\"not mine\",\"Value\":\"2026-01-02\",\"Label\":\"\",\"Level\":0,\"Weight\":15}]");
+        server = TestServer.start(folder.getRoot());
+        MainActivity main = MyTabJobs.startOnMyTab();
+        MyTabJobs.signIn(main, "13300007777", "pw123456");
+
+        Intent check = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (VipCheckService.class.getName().equals(i.getComponent().getClassName())) {
+                check = i;
+            }
+        }
+        Robolectric.buildIntentService(VipCheckService.class, check).create().handleIntent();
+        waitFor("the VIP check", () -> AppPreferences.getInstance().hasVipAccess());
+        MyTabJobs.backHome();
+        TextView until = main.findViewById(R.id.tv_vip_expired_time);
+        waitFor("the VIP end date", () -> until.getText().toString().contains("2099-12-31"));
+
+        main.findViewById(R.id.vip_info_layout).performClick();
+        VipChargeActivity charge = next(VipChargeActivity.class);
+        charge.findViewById(R.id.iv_order).performClick();
+        VipOrderListActivity orders = next(VipOrderListActivity.class);
+        RecyclerView list = orders.findViewById(R.id.recycler_view);
+        waitFor("the orders", () -> list.getAdapter().getItemCount() > 0);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(server.data.find("orders", "userid", 70001).getString("Label").equals("未支付"));
+        assertEquals(View.VISIBLE, list.getVisibility());
+    }
+}

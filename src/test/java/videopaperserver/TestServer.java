@@ -16,16 +16,22 @@ public final class TestServer {
     }
 
     public static ContentServer start(File dataDir) throws IOException {
+        return ContentServer.start(port(), dataDir);
+    }
+
+    /**
+     * The JVM's one server port, set as the videopaper.server setting the first time; a test
+     * with a listener of its own takes this port too, so the app's constants never name a
+     * server that is gone.
+     */
+    public static int port() throws IOException {
         String url = System.getProperty(ServerUrls.SERVER_PROPERTY);
-        int port;
-        if (url == null) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                port = socket.getLocalPort();
-            }
-            System.setProperty(ServerUrls.SERVER_PROPERTY, "http://127.0.0.1:" + port);
-        } else {
-            port = Integer.parseInt(url.replaceAll(".*:(\\d+)/?$", "$1"));
+        if (url != null) {
+            return Integer.parseInt(url.replaceAll(".*:(\\d+)/?$", "$1"));
         }
-        return ContentServer.start(port, dataDir);
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty(ServerUrls.SERVER_PROPERTY, "http://127.0.0.1:" + socket.getLocalPort());
+            return socket.getLocalPort();
+        }
     }
 }

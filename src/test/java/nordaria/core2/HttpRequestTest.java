@@ -22,6 +22,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import nordaria.api4.ContentApi;
 import nordaria.common.ServerUrls;
+import videopaperserver.TestServer;
 
 /**
  * The sender behind the server clients, pointed at a local server through the ServerUrls setting.
@@ -38,7 +39,7 @@ public class HttpRequestTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", TestServer.port()), 0);
         server.createContext("/", exchange -> {
             path.set(exchange.getRequestURI().getPath());
             header.set(exchange.getRequestHeaders().getFirst("PID"));
@@ -51,12 +52,10 @@ public class HttpRequestTest {
             out.close();
         });
         server.start();
-        System.setProperty(ServerUrls.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
     }
 
     @After
     public void tearDown() {
-        System.clearProperty(ServerUrls.SERVER_PROPERTY);
         server.stop(0);
     }
 

@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 import nordaria.api4.ResourceJsonParser;
 import nordaria.common.ServerUrls;
+import videopaperserver.TestServer;
 import nordaria.resource.ResourceInfo;
 
 /**
@@ -36,7 +37,7 @@ public class RemotePresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", TestServer.port()), 0);
         server.createContext("/", exchange -> {
             bodies.offer(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
             byte[] bytes = "{}".getBytes("UTF-8");
@@ -47,14 +48,12 @@ public class RemotePresenterTest {
             out.close();
         });
         server.start();
-        System.setProperty(ServerUrls.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
         LoginManager.getInstance().setUserInfo(new ResourceInfo());
     }
 
     @After
     public void tearDown() {
         LoginManager.getInstance().setUserInfo(null);
-        System.clearProperty(ServerUrls.SERVER_PROPERTY);
         server.stop(0);
     }
 

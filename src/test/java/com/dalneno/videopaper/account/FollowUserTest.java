@@ -39,6 +39,7 @@ public class FollowUserTest {
     @After
     public void stop() {
         server.stop();
+        MyTabJobs.signOut();
     }
 
     @Test

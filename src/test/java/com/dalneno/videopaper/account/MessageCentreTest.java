@@ -40,6 +40,7 @@ public class MessageCentreTest {
     @After
     public void stop() {
         server.stop();
+        MyTabJobs.signOut();
     }
 
     private static String message(long id, long to, int type, String text) {

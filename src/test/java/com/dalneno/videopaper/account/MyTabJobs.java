@@ -69,8 +69,14 @@ final class MyTabJobs {
 
     private static ActivityController<MainActivity> home;
 
-    /** Splash, home screen, then the "my" tab. */
+    /** Nobody signed in (as a fresh install; the account classes keep it in static fields). */
+    static void signOut() {
+        nordaria.account2.AccountManager.clearLoginState(RuntimeEnvironment.getApplication());
+    }
+
+    /** Splash, home screen, then the "my" tab; nobody is signed in. */
     static MainActivity startOnMyTab() throws Exception {
+        signOut();
         Robolectric.buildActivity(WelcomActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         Intent[] next = new Intent[1];

@@ -42,6 +42,7 @@ public class ProfileEditTest {
     @After
     public void stop() {
         server.stop();
+        MyTabJobs.signOut();
     }
 
     @Test

@@ -41,6 +41,7 @@ public class SignUpSignInTest {
     @After
     public void stop() {
         server.stop();
+        MyTabJobs.signOut();
     }
 
     @Test

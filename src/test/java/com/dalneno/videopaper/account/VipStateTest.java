@@ -47,6 +47,7 @@ public class VipStateTest {
     @After
     public void stop() {
         server.stop();
+        MyTabJobs.signOut();
         AppPreferences.getInstance().setVip(false);
         AppPreferences.getInstance().setSuperVip(false);
     }

@@ -42,6 +42,7 @@ public class WelfareCentreTest {
     @After
     public void stop() {
         server.stop();
+        MyTabJobs.signOut();
     }
 
     @Test

@@ -23,7 +23,6 @@ import java.util.concurrent.TimeUnit;
 
 import nordaria.api4.ResourceJsonParser;
 import nordaria.common.ServerUrls;
-import videopaperserver.TestServer;
 import nordaria.resource.ResourceInfo;
 
 /**
@@ -33,11 +32,12 @@ import nordaria.resource.ResourceInfo;
 public class RemotePresenterTest {
 
     private HttpServer server;
+    private String previousServer;
     private final BlockingQueue<String> bodies = new ArrayBlockingQueue<>(4);
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", TestServer.port()), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             bodies.offer(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
             byte[] bytes = "{}".getBytes("UTF-8");
@@ -48,12 +48,20 @@ public class RemotePresenterTest {
             out.close();
         });
         server.start();
+        previousServer = System.getProperty(ServerUrls.SERVER_PROPERTY);
+        System.setProperty(ServerUrls.SERVER_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort());
         LoginManager.getInstance().setUserInfo(new ResourceInfo());
     }
 
     @After
     public void tearDown() {
         LoginManager.getInstance().setUserInfo(null);
+        // the setting goes back as it was: the app's constants read it once per JVM
+        if (previousServer == null) {
+            System.clearProperty(ServerUrls.SERVER_PROPERTY);
+        } else {
+            System.setProperty(ServerUrls.SERVER_PROPERTY, previousServer);
+        }
         server.stop(0);
     }
 

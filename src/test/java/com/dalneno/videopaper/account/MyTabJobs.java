@@ -77,6 +77,8 @@ final class MyTabJobs {
     /** Splash, home screen, then the "my" tab; nobody is signed in. */
     static MainActivity startOnMyTab() throws Exception {
         signOut();
+        // the app keeps its context once per process; here each test has its own application
+        nordaria.app.AppGlobals.setContext(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(WelcomActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         Intent[] next = new Intent[1];

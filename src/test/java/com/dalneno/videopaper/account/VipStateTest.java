@@ -3,12 +3,10 @@ package com.dalneno.videopaper.account;
 import static com.dalneno.videopaper.account.MyTabJobs.next;
 import static com.dalneno.videopaper.account.MyTabJobs.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dalneno.videopaper.R;
@@ -35,7 +33,7 @@ import videopaperserver.TestServer;
  * A user whose VIP the stand-in keeps (kind vip) signs in from the "my" tab: the VIP check at
  * sign-in (getvipinfo, library client) marks them VIP, the "my" tab shows the VIP head with the
  * stored end date (getvipinfo, social reader), the head opens the charge screen, and its orders
- * button lists the stored VIP orders (ThemeAction/4094), none of them paid by the billing stand-in.
+ * button lists the user's stored VIP orders (ThemeAction/4094); nothing is paid on the way.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -81,7 +79,8 @@ public class VipStateTest {
         RecyclerView list = orders.findViewById(R.id.recycler_view);
         waitFor("the orders", () -> list.getAdapter().getItemCount() > 0);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertTrue(server.data.find("orders", "userid", 70001).getString("Label").equals("未支付"));
-        assertEquals(View.VISIBLE, list.getVisibility());
+        // nothing was paid: the stored state is as it was
+        assertEquals("2099-12-31", server.data.find("vip", "userid", 70001).getString("ExpiredTime"));
+        assertEquals(0, server.data.find("orders", "userid", 70001).getIntValue("BuyState"));
     }
 }

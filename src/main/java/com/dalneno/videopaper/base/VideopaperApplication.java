@@ -1,5 +1,7 @@
 package com.dalneno.videopaper.base;
 
+import android.os.Bundle;
+import android.app.Activity;
 import android.app.Application;
 import android.os.Handler;
 
@@ -67,6 +69,37 @@ public class VideopaperApplication extends Application {
         CoreInitializer.init(getApplicationContext());
         initAnalytics();
         FaceBeautyProcessor.init(getApplicationContext());
+        trackForegroundActivity();
+    }
+
+    /** Keeps AppGlobals' foreground activity (the coin dialogs' host) up to date. */
+    private void trackForegroundActivity() {
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            public void onActivityStarted(Activity activity) {
+            }
+
+            public void onActivityResumed(Activity activity) {
+                nordaria.app.AppGlobals.setForegroundActivity(activity);
+            }
+
+            public void onActivityPaused(Activity activity) {
+            }
+
+            public void onActivityStopped(Activity activity) {
+            }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+                if (nordaria.app.AppGlobals.getForegroundActivity() == activity) {
+                    nordaria.app.AppGlobals.setForegroundActivity(null);
+                }
+            }
+        });
     }
 
     private void initAnalytics() {
@@ -144,7 +177,14 @@ public class VideopaperApplication extends Application {
         try {
             HttpConfig config = new HttpConfig.Builder().setPid(String.valueOf(AppPaths.PRODUCT_ID))
                     .setAppKey(AppConfig.appKey).setBaseUrl(ServerUrls.getBaseUrl())
-                    .setChannel(ChannelUtils.getChannelId(getApplicationContext())).build2();
+                    .setChannel(ChannelUtils.getChannelId(getApplicationContext()))
+                    .setIdProvider(new com.dalneno.http.IdProvider() {
+                        // the library client's SessionId header: the signed-in account session
+                        public String getId() {
+                            String session = com.vellano.account.login.LoginManager.getInstance().getSessionToken();
+                            return session == null ? "" : session;
+                        }
+                    }).build2();
             HttpManager.getInstance().init(getApplicationContext(), config);
         } catch (Exception e) {
             e.printStackTrace();

@@ -688,12 +688,10 @@ public class AccountHandlers {
 
     // ---------------------------------------------------------------- VIP, goods and orders
 
-    /** Prefix routes (each one path): a test's own exact route for the same path answers instead. */
     private void membership(ContentServer server) {
-        // getvipinfo: both readers (D4): root fields for social.SocialApi, "data" for VipInfoRequest
         // getvipinfo: both readers (D4): root fields for social.SocialApi (IsAvailable 1 = in force),
         // "data" for VipInfoRequest; the end dates are kept as "yyyy-MM-dd" text in kind vip
-        server.routePrefix("/action/userinfoaction/getvipinfo", r -> {
+        server.route("/action/userinfoaction/getvipinfo", r -> {
             JSONObject b = body(r);
             long who = b.getLongValue("OtherUid") > 0 ? b.getLongValue("OtherUid") : uid(r);
             JSONObject v = data.find("vip", "userid", who);
@@ -714,16 +712,16 @@ public class AccountHandlers {
             answer.put("data", inner);
             return Response.ok(answer.toJSONString());
         });
-        server.routePrefix("/action/userinfoaction/setcharge", r ->
+        server.route("/action/userinfoaction/setcharge", r ->
                 Response.ok(new JSONObject().fluentPut("data", data.list("charge_sets")).toJSONString()));
         // 4092: the VIP goods of a VipType
-        server.routePrefix(THEME + "4092", r -> {
+        server.route(THEME + "4092", r -> {
             JSONObject b = body(r);
             return Response.ok(new JSONObject().fluentPut("List", where(data.list("vip_goods"),
                     o -> !b.containsKey("VipType") || text(o, "VipType").equals(b.getString("VipType")))).toJSONString());
         });
         // 4091: what the user holds of one paid resource (an order of it, as stored; never paid here)
-        server.routePrefix(THEME + "4091", r -> {
+        server.route(THEME + "4091", r -> {
             JSONObject b = body(r);
             long me = uid(r);
             JSONObject order = null;
@@ -739,8 +737,8 @@ public class AccountHandlers {
             return Response.ok(new JSONObject().fluentPut("Data", result).toJSONString());
         });
         // 4093: the user's orders of paid content (PurchaseInfo); 4094: the VIP orders (SettingInfo)
-        server.routePrefix(THEME + "4093", r -> orders(r, false));
-        server.routePrefix(THEME + "4094", r -> orders(r, true));
+        server.route(THEME + "4093", r -> orders(r, false));
+        server.route(THEME + "4094", r -> orders(r, true));
     }
 
     Response orders(Request r, boolean vip) {

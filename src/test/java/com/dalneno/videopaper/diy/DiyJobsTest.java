@@ -69,7 +69,6 @@ import videopaperserver.TestServer;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DiyJobsTest {
-    private static final String THEME = "/action.ashx/ThemeAction/";
     private static final String PIC_TEMPLATE = "{'Id':701,'Name':'Spring card','Title':'Spring card',"
             + "'ResType':80028,'ModuleId':701,'TagId':171051,'PicUrl':'{url}/files/701.png',"
             + "'ResId':701,'DownloadUrl':'{url}/files/701.b','MaterialCount':1,'IsPicTemplate':true}";
@@ -115,9 +114,7 @@ public class DiyJobsTest {
 
     @Test
     public void staticTemplateButtonOpensTheServersTemplate() throws Exception {
-        startServer(new String[]{"templates", "[" + PIC_TEMPLATE + "]"},
-                new String[]{THEME + "4148"}, new String[]{"{'HasNext':false,'Items':[" + PIC_TEMPLATE + "]}"},
-                "701.b", "{'settings':{},'img':'bg.png'}");
+        startServer(new String[]{"templates", "[" + PIC_TEMPLATE + "]"}, "701.b", "{'settings':{},'img':'bg.png'}");
         Intent started = tapOnDiyTab(startDiyTab(), R.id.diy_static_template_btn);
         assertEquals(DiyMakeActivity.class.getName(), started.getComponent().getClassName());
         DiyMakeActivity make = Robolectric.buildActivity(DiyMakeActivity.class, started).setup().get();
@@ -136,8 +133,7 @@ public class DiyJobsTest {
 
     @Test
     public void coolAlbumButtonOpensTheServersHotTemplates() throws Exception {
-        startServer(new String[]{"templates", "[" + PIC_TEMPLATE + "]"},
-                new String[]{THEME + "4032"}, new String[]{"{'HasNext':false,'Items':[" + PIC_TEMPLATE + "]}"});
+        startServer(new String[]{"templates", "[" + PIC_TEMPLATE + "]"});
         Intent started = tapOnDiyTab(startDiyTab(), R.id.diy_coolalbum_btn);
         assertEquals(DiyMakeActivity.class.getName(), started.getComponent().getClassName());
         DiyMakeActivity make = Robolectric.buildActivity(DiyMakeActivity.class, started).setup().get();
@@ -147,8 +143,7 @@ public class DiyJobsTest {
 
     @Test
     public void coolAlbumPushOpensTheServersTemplate() throws Exception {
-        startServer(new String[]{"templates", "[" + PIC_TEMPLATE + "]"},
-                new String[]{THEME + "4022"}, new String[]{PIC_TEMPLATE});
+        startServer(new String[]{"templates", "[" + PIC_TEMPLATE + "]"});
         Intent started = route("intent.coolalbum.detail", "701");
         assertEquals(DiyCoolAlbumActivity.class.getName(), started.getComponent().getClassName());
         DiyCoolAlbumActivity album = Robolectric.buildActivity(DiyCoolAlbumActivity.class, started).setup().get();
@@ -160,8 +155,7 @@ public class DiyJobsTest {
 
     @Test
     public void effectPushOpensTheEffectAndTheEffectsListShowsIt() throws Exception {
-        startServer(new String[]{"templates", "[" + EFFECT + "]"},
-                new String[]{THEME + "4022", THEME + "4148"}, new String[]{EFFECT, "{'HasNext':false,'Items':[" + EFFECT + "]}"});
+        startServer(new String[]{"templates", "[" + EFFECT + "]"});
         Intent started = route("intent.particle.effect.detail", "801");
         assertEquals(EffectDetailsActivity.class.getName(), started.getComponent().getClassName());
         EffectDetailsActivity details = Robolectric.buildActivity(EffectDetailsActivity.class, started).setup().get();
@@ -248,39 +242,19 @@ public class DiyJobsTest {
 
     /**
      * Starts the stand-in on a data folder holding the given kinds ({url} stands for the server's
-     * address) and the given files under files/, and answers a library-client (T3) request path
-     * with {"data": value} where the stand-in serves no such path yet.
+     * address) and the given template archives under files/.
      */
-    private void startServer(String[] kinds, String[] paths, String[] answers, String... files) throws Exception {
+    private void startServer(String[] kinds, String... files) throws Exception {
         File dir = tmp.newFolder("data");
         server = TestServer.start(dir);
         for (int i = 0; i < kinds.length; i += 2) {
             Files.write(new File(dir, kinds[i] + ".json").toPath(), JSON.parseArray(kinds[i + 1].replace('\'', '"')
                     .replace("{url}", server.getUrl())).toJSONString().getBytes(StandardCharsets.UTF_8));
         }
-        for (int i = 0; i < paths.length; i++) {
-            String body = "{\"data\":" + JSON.parse(answers[i].replace('\'', '"').replace("{url}", server.getUrl())) + "}";
-            String path = paths[i];
-            serve(() -> server.route(path, r -> ContentServer.Response.ok(body)));
-        }
         File fileDir = new File(dir, "files");
         fileDir.mkdirs();
         for (int i = 0; i < files.length; i += 2) {
             zip(new File(fileDir, files[i]), files[i + 1]);
-        }
-        serve(() -> server.routePrefix("/files/", r -> {
-            ContentServer.Response file = ContentServer.Response.ok("");
-            file.body = Files.readAllBytes(new File(fileDir, r.path.substring("/files/".length())).toPath());
-            file.contentType = "application/octet-stream";
-            return file;
-        }));
-    }
-
-    private static void serve(Runnable route) {
-        try {
-            route.run();
-        } catch (IllegalStateException servedByTheStandIn) {
-            // the stand-in answers it from the same data folder
         }
     }
 

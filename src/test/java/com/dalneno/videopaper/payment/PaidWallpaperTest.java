@@ -11,12 +11,10 @@ import android.os.Bundle;
 import com.dalneno.corelib.bean.MediaItem;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.reflect.AppReflect;
-import com.vellano.account.login.LoginManager;
 import com.vellano.account.pay.PaymentCenterActivity;
 
 import nordaria.event.EventBus;
 import nordaria.event.EventListener;
-import nordaria.resource.ResourceInfo;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -36,6 +34,7 @@ import java.util.List;
 
 import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * Buying a paid video wallpaper as the detail screen does (set up the purchase, resume, buy): the
@@ -53,12 +52,10 @@ public class PaidWallpaperTest {
     /** Before the application starts: the server URLs the app keeps in constants point here. */
     @BeforeClass
     public static void startServer() throws Exception {
+        // a signed-in user's session (kinds of DATA-account.md); no order and no VIP stored
+        UserSteps.write(folder.getRoot(), "users", "[{'userid':42,'nickname':'Me'}]");
+        UserSteps.write(folder.getRoot(), "sessions", "[{'SessionId':'S-me','userid':42}]");
         server = TestServer.start(folder.getRoot());
-        server.route("/account/session/check", r -> ContentServer.Response.ok(""));
-        server.route("/action.ashx/ThemeAction/4091", r -> ContentServer.Response.ok(
-                "{\"Data\":{\"ResId\":1001,\"OrderId\":\"\",\"BuyState\":0}}"));
-        server.route("/action/userinfoaction/getvipinfo", r -> ContentServer.Response.ok(
-                "{\"data\":{\"vipExpireDate\":\"\",\"expired\":true,\"superVipExpireDate\":\"\",\"superExpired\":true}}"));
     }
 
     @AfterClass
@@ -68,14 +65,12 @@ public class PaidWallpaperTest {
 
     @After
     public void signOut() {
-        LoginManager.getInstance().setUserInfo(null);
+        UserSteps.done();
     }
 
     @Test
     public void paidWallpaperReachesThePayScreenAndStaysUnpaid() throws Exception {
-        ResourceInfo user = new ResourceInfo();
-        user.createTime = 42;
-        LoginManager.getInstance().setUserInfo(user);
+        UserSteps.signedIn(RuntimeEnvironment.getApplication(), 42, "S-me");
         final List<String> bought = new ArrayList<>();
         EventBus.getInstance().register("event_buy_video_complete", new EventListener() {
             @Override

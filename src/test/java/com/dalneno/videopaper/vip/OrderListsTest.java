@@ -9,6 +9,8 @@ import android.widget.TextView;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.buy.OrderListActivity;
 
+import nordaria.common.ModelUtils;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -16,15 +18,18 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
 import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
- * Both order lists with a server that answers two orders: each screen shows two rows.
+ * Both order lists of a signed-in user with two VIP orders and two paid-content orders stored:
+ * each screen shows its two, newest first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListsTest {
@@ -40,9 +45,15 @@ public class OrderListsTest {
         }
     }
 
-    private void serve(String code, final String json) throws Exception {
+    /**
+     * The user's stored orders (kind orders) and their session on this device: the order lists
+     * (ThemeAction, sent without a session) name the user by the device's CUID.
+     */
+    private void serve(String orders) throws Exception {
+        UserSteps.write(folder.getRoot(), "sessions", "[{'SessionId':'S-me','userid':42,'CUID':'"
+                + ModelUtils.getCuid(RuntimeEnvironment.getApplication()) + "'}]");
+        UserSteps.write(folder.getRoot(), "orders", orders);
         server = TestServer.start(folder.getRoot());
-        server.route("/action.ashx/ThemeAction/" + code, request -> ContentServer.Response.ok(json));
     }
 
     private static RecyclerView rows(android.app.Activity screen) throws Exception {
@@ -60,8 +71,9 @@ public class OrderListsTest {
 
     @Test
     public void vipOrdersShowTwoRows() throws Exception {
-        serve("4094", "{\"List\":[{\"Name\":\"VIP month\",\"Value\":\"2026-01-01\",\"Label\":\"A1\",\"Level\":0,\"Weight\":15},"
-                + "{\"Name\":\"Super VIP year\",\"Value\":\"2026-02-01\",\"Label\":\"A2\",\"Level\":1,\"Weight\":98}],\"HasNext\":0}");
+        serve("[{'userid':42,'VipOrder':1,'Name':'Super VIP year','Value':'2026-02-01','Label':'A2','Level':1,'Weight':98},"
+                + "{'userid':42,'ResId':11,'ResType':71,'ResName':'Sea','PayTime':'2026-01-01','CoinPrice':'3'},"
+                + "{'userid':42,'VipOrder':1,'Name':'VIP month','Value':'2026-01-01','Label':'A1','Level':0,'Weight':15}]");
         VipOrderListActivity screen = Robolectric.buildActivity(VipOrderListActivity.class).setup().get();
         RecyclerView list = rows(screen);
         assertEquals(2, list.getChildCount());
@@ -71,8 +83,9 @@ public class OrderListsTest {
 
     @Test
     public void purchaseOrdersShowTwoRows() throws Exception {
-        serve("4093", "{\"List\":[{\"ResId\":11,\"ResType\":71,\"ResName\":\"Sea\",\"PayTime\":\"2026-01-01\",\"CoinPrice\":\"3\"},"
-                + "{\"ResId\":12,\"ResType\":4,\"ResName\":\"Sky\",\"PayTime\":\"2026-01-02\",\"CoinPrice\":\"5\"}],\"HasNext\":0}");
+        serve("[{'userid':42,'ResId':12,'ResType':4,'ResName':'Sky','PayTime':'2026-01-02','CoinPrice':'5'},"
+                + "{'userid':42,'VipOrder':1,'Name':'VIP month','Value':'2026-01-01','Label':'A1','Level':0,'Weight':15},"
+                + "{'userid':42,'ResId':11,'ResType':71,'ResName':'Sea','PayTime':'2026-01-01','CoinPrice':'3'}]");
         OrderListActivity screen = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         RecyclerView list = rows(screen);
         assertEquals(2, list.getChildCount());

@@ -29,10 +29,11 @@ import java.util.concurrent.TimeUnit;
 
 import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * The "my" tab's VIP button of a signed-in user opens the VIP screen, which shows the charge sets
- * the server answers.
+ * the server keeps (kind charge_sets).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -45,6 +46,8 @@ public class VipChargeActivityTest {
     /** Before the application starts: the server URLs the app keeps in constants point here. */
     @BeforeClass
     public static void startServer() throws Exception {
+        UserSteps.write(folder.getRoot(), "charge_sets", "[{'title':'1','desc':'Month','price':30,'discountPrice':15,'tip':''},"
+                + "{'title':'2','desc':'Year','price':198,'discountPrice':98,'tip':''}]");
         server = TestServer.start(folder.getRoot());
     }
 
@@ -60,9 +63,6 @@ public class VipChargeActivityTest {
 
     @Test
     public void myTabVipButtonOpensTheChargeSets() throws Exception {
-        server.route("/action/userinfoaction/setcharge", request -> ContentServer.Response.ok(
-                "{\"data\":[{\"title\":\"1\",\"desc\":\"Month\",\"price\":30,\"discountPrice\":15,\"tip\":\"\"},"
-                        + "{\"title\":\"2\",\"desc\":\"Year\",\"price\":198,\"discountPrice\":98,\"tip\":\"\"}]}"));
         ResourceInfo user = new ResourceInfo();
         user.createTime = 42;
         LoginManager.getInstance().setUserInfo(user);

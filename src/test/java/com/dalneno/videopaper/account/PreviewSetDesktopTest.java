@@ -87,6 +87,8 @@ public class PreviewSetDesktopTest {
         new File(dir, "files").mkdirs();
         Files.write(new File(dir, "files/dusk.mp4").toPath(), new byte[20000]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a new process: the mobile-data question is asked once per process
+        ReflectionHelpers.setStaticField(VideoDetailView.class, "downloadTipAccepted", false);
 
         MainActivity main = MyTabJobs.startOnMyTab();
         MyTabJobs.signIn(main, "13300008888", "pw123456");

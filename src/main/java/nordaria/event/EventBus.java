@@ -30,6 +30,9 @@ public class EventBus {
 
     private static EventBus bus;
 
+    /** Set while this thread hands an event to the forwarder. */
+    private static final ThreadLocal<Boolean> forwarding = new ThreadLocal<>();
+
     private final Map<String, List<EventListener>> listeners = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -117,10 +120,18 @@ public class EventBus {
         }
         Subscriber forward = instance;
         if (forward != null) {
+            // Host and plugin share this one bus: what the forwarder hands on comes back here, and
+            // its listeners get it below; only the outer publish forwards and delivers it.
+            if (forwarding.get() != null) {
+                return;
+            }
+            forwarding.set(Boolean.TRUE);
             try {
                 forward.publishEvent(eventName, data, async);
             } catch (Throwable e) {
                 ErrorLogger.log(e);
+            } finally {
+                forwarding.remove();
             }
         }
         if (!async) {

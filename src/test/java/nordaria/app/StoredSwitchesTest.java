@@ -17,6 +17,7 @@ import com.dalneno.videopaper.reflect.AppReflect;
 import nordaria.popup.PopupHelper;
 import nordaria.presenter3.WallpaperRemovePresenter;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,13 @@ public class StoredSwitchesTest {
         main.findViewById(R.id.main_tab_earn_coin_layout).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("10000001", SettingsStore.get(main).getLastTaskId());
+    }
+
+    @After
+    public void switchBackOn() {
+        // The preferences object is kept in a static for the whole JVM: the tests after see the
+        // switch as a fresh install has it (on), not as this test left it.
+        AppPreferences.getInstance().getPreferences().edit().remove("toggle_first_seven_sign_in").commit();
     }
 
     @Test

@@ -74,9 +74,29 @@ final class MyTabJobs {
         nordaria.account2.AccountManager.clearLoginState(RuntimeEnvironment.getApplication());
     }
 
+    /**
+     * Each test is a new process, but the screens of earlier tests (never destroyed here) stay
+     * registered on the app's static event bus and would answer this test's events: an old
+     * earn-coin tab, told of this test's sign-in, signs in for the day itself. Their fragments
+     * and views stop listening.
+     */
+    @SuppressWarnings("unchecked")
+    static void dropEarlierScreens() throws Exception {
+        java.lang.reflect.Field field = nordaria.event.EventBus.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        java.util.Map<String, java.util.List<Object>> all =
+                (java.util.Map<String, java.util.List<Object>>) field.get(nordaria.event.EventBus.getInstance());
+        synchronized (all) {
+            for (java.util.List<Object> list : all.values()) {
+                list.removeIf(l -> l instanceof android.support.v4.app.Fragment || l instanceof android.view.View);
+            }
+        }
+    }
+
     /** Splash, home screen, then the "my" tab; nobody is signed in. */
     static MainActivity startOnMyTab() throws Exception {
         signOut();
+        dropEarlierScreens();
         // the app keeps its context once per process; here each test has its own application
         nordaria.app.AppGlobals.setContext(RuntimeEnvironment.getApplication());
         Robolectric.buildActivity(WelcomActivity.class,

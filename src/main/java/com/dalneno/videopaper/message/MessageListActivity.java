@@ -247,24 +247,26 @@ public class MessageListActivity extends BaseAppCompatActivity implements EventL
                                         (messageType == 3 ? 1624 : 0)));
                 // pageIndex is pre-incremented, so a reload (reset to 0) requests page 1, and each
                 // later call requests the next page of 20.
-                ListResult resp = SocialApi.listMessagesByType(type, ++pageIndex, 20);
-
-                // A null or empty response leaves both the adapter data and noMore unchanged.
-                if (resp != null && resp.items != null && resp.items.size() > 0) {
-                    if (isFirst) {
-                        messageAdapter.setMessages(resp.items);
-                    } else {
-                        messageAdapter.appendMessages(resp.items);
-                    }
-
-                    // A short page ends paging. For example, with 45 messages, pages 1 and 2
-                    // return 20 each and page 3 returns 5, which sets noMore.
-                    noMore = resp.items.size() < 20;
-                }
+                final ListResult resp = SocialApi.listMessagesByType(type, ++pageIndex, 20);
 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        // The list shown changes on the main thread only, not while it is laid
+                        // out. A null or empty response leaves the adapter data and noMore as
+                        // they were.
+                        if (resp != null && resp.items != null && resp.items.size() > 0) {
+                            if (isFirst) {
+                                messageAdapter.setMessages(resp.items);
+                            } else {
+                                messageAdapter.appendMessages(resp.items);
+                            }
+
+                            // A short page ends paging. For example, with 45 messages, pages 1
+                            // and 2 return 20 each and page 3 returns 5, which sets noMore.
+                            noMore = resp.items.size() < 20;
+                        }
+
                         // The empty state is shown whenever the adapter holds nothing after a
                         // load, whether the response was empty or failed.
                         if (messageAdapter.getItemCount() == 0) {

@@ -6,9 +6,9 @@
  * 3DES body (BodyEncryptType 6) names the session whose key decrypts it; a call with a plain
  * body belongs to the newest session. The app's other calls carry the account SessionId
  * header. Kinds kept here (DATA-account.md): users, sessions, sms_codes, follows, messages,
- * reports, tasks, coin_records, coin_vip_rules, coin_rules, coin_texts, vip, vip_goods,
- * charge_sets, orders. Payment stays with the pay SDK's stand-in: nothing here makes an order
- * paid or starts a VIP by payment.
+ * reports, tasks, coin_records, coin_vip_rules, coin_rules, coin_texts, ad_positions, vip,
+ * vip_goods, charge_sets, orders. Payment stays with the pay SDK's stand-in: nothing here makes
+ * an order paid or starts a VIP by payment.
  */
 package videopaperserver;
 
@@ -581,6 +581,11 @@ public class AccountHandlers {
         server.route(COIN + "1008", r -> records(r, "reward", "RewardDate", "RewardDetail"));
         server.route(COIN + "1009", r -> records(r, "exchange", "ExchangeDate", "ExchangeDetail"));
         server.route(COIN + "1010", r -> Response.ok(new JSONObject().fluentPut("List", data.list("coin_texts")).toJSONString()));
+        // distributeaction/5069: whether an ad position is on (`status` 1); none kept = off
+        server.route("/action.ashx/distributeaction/5069", r -> {
+            JSONObject position = data.find("ad_positions", "adposition", body(r).getString("adposition"));
+            return Response.ok(position == null ? "{}" : position.toJSONString());
+        });
         server.route(COIN + "1011", r -> Response.ok(new JSONObject().fluentPut("Coin", balance(uid(r))).toJSONString()));
         server.route(COIN + "1012", r -> {
             long me = uid(r);

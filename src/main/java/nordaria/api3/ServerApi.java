@@ -990,9 +990,9 @@ public class ServerApi {
                             JSONObject obj = array.getJSONObject(i);
                             if (obj != null) {
                                 final TextInfo item = new TextInfo();
-                                item.title = obj.optString("Title");
-                                item.info = obj.optString("Info");
-                                item.icon = obj.optString("Icon");
+                                item.first = obj.optString("Title");
+                                item.second = obj.optString("Info");
+                                item.third = obj.optString("Icon");
                                 result.items.add(item);
                             }
                         }
@@ -1066,9 +1066,9 @@ public class ServerApi {
                             JSONObject object = array.getJSONObject(i);
                             if (object != null) {
                                 final ShareInfo item = new ShareInfo();
-                                item.coin = object.optInt("Coin");
-                                item.date = object.optString("RewardDate");
-                                item.detail = object.optString("RewardDetail");
+                                item.order = object.optInt("Coin");
+                                item.label = object.optString("RewardDate");
+                                item.link = object.optString("RewardDetail");
                                 result.items.add(item);
                             }
                         }
@@ -1116,11 +1116,11 @@ public class ServerApi {
                             JSONObject object = array.getJSONObject(i);
                             if (object != null) {
                                 final ShareInfo item = new ShareInfo();
-                                item.coin = object.optInt("Coin");
+                                item.order = object.optInt("Coin");
                                 // Same shape as the reward records, but date and detail come from
                                 // the Exchange fields.
-                                item.date = object.optString("ExchangeDate");
-                                item.detail = object.optString("ExchangeDetail");
+                                item.label = object.optString("ExchangeDate");
+                                item.link = object.optString("ExchangeDetail");
                                 result.items.add(item);
                             }
                         }

@@ -4,9 +4,6 @@ package nordaria.model3;
  * Plain data holder; every field is public and starts at its Java default.
  */
 public class ShareInfo {
-    public int coin;
-    public String date;
-    public String detail;
     public String label;
     public int order;
     public String link;

@@ -2,6 +2,7 @@ package com.dalneno.videopaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -22,13 +24,15 @@ import java.nio.file.Files;
 
 import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * The soft update: at the program's start the home screen asks the server for an update offer
- * and shows the offered version's change log.
+ * and shows the offered version's change log with a download button.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UpdateJobTest {
 
     private ContentServer server;
@@ -61,5 +65,6 @@ public class UpdateJobTest {
         }
         assertNotNull("no update offer shown", shown);
         assertEquals("Faster start", ((TextView) shown.findViewById(R.id.tv_upgrade_logging)).getText().toString());
+        assertTrue(UserSteps.seen(shown.getWindow().getDecorView(), "update-offer").contains(app.getString(R.string.download)));
     }
 }

@@ -3,6 +3,7 @@ package com.dalneno.videopaper.account;
 import static com.dalneno.videopaper.account.MyTabJobs.next;
 import static com.dalneno.videopaper.account.MyTabJobs.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,18 +21,24 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+
+import java.util.Arrays;
 
 import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * Signed in from the "my" tab, the message centre (video tab toolbar) shows the unread counts of
  * the user's messages by type (userinfoaction/6031), and the comments entry lists them (6009);
- * another user's messages are not counted.
+ * another user's messages are not counted. The fans entry shows each new follower with a
+ * follow-back button.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageCentreTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -50,7 +57,7 @@ public class MessageCentreTest {
     }
 
     @Test
-    public void unreadCountsAndTheCommentList() throws Exception {
+    public void unreadCountsTheCommentListAndTheFans() throws Exception {
         MyTabJobs.put(folder.getRoot(), "users", "[{\"userid\":40001,\"phonenumber\":\"13600004444\",\"password\":\"pw123456\","
                 + "\"nickname\":\"Me\"},{\"userid\":40002,\"nickname\":\"Fan\"}]");
         MyTabJobs.put(folder.getRoot(), "messages", "[" + message(1, 40001, 4, "关注了你") + "," + message(2, 40001, 4, "关注了你")
@@ -75,5 +82,14 @@ public class MessageCentreTest {
         LuRecyclerViewAdapter adapter = (LuRecyclerViewAdapter) ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter();
         waitFor("the messages", () -> adapter.getItemCount() - (adapter.getFooterView() == null ? 0 : 1) > 0);
         assertEquals(1, adapter.getItemCount() - (adapter.getFooterView() == null ? 0 : 1));
+
+        // the fans: each follower's row with a follow-back button
+        list.finish();
+        centre.findViewById(R.id.message_center_follower).performClick();
+        MessageListActivity fans = next(MessageListActivity.class);
+        LuRecyclerViewAdapter fanRows = (LuRecyclerViewAdapter) ((RecyclerView) fans.findViewById(R.id.recycler_view)).getAdapter();
+        waitFor("the fans", () -> fanRows.getItemCount() - (fanRows.getFooterView() == null ? 0 : 1) == 2);
+        assertTrue(UserSteps.seen(fans.getWindow().getDecorView(), "message-fans").containsAll(Arrays.asList("Fan",
+                fans.getString(R.string.personal_center_follow_with_interest))));
     }
 }

@@ -3,6 +3,7 @@ package com.dalneno.videopaper.account;
 import static com.dalneno.videopaper.account.MyTabJobs.next;
 import static com.dalneno.videopaper.account.MyTabJobs.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,19 +22,24 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+
+import java.util.Arrays;
 
 import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
- * From the "my" tab's coin panel: the welfare centre shows the balance and its records; on the
- * earn-coin tab the sign-in task signs in (coinaction/1002 for the stored sign-in task,
- * signed by the Blur stand-in), once a day; the welfare centre then shows the new balance and the
- * records list the reward.
+ * From the "my" tab's coin panel: the welfare centre shows the balance, the VIPs to exchange and
+ * the features to unlock, and its records; on the earn-coin tab the sign-in task signs in
+ * (coinaction/1002 for the stored sign-in task, signed by the Blur stand-in), once a day; the
+ * welfare centre then shows the new balance and the records list the reward.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WelfareCentreTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -51,6 +57,8 @@ public class WelfareCentreTest {
         MyTabJobs.put(folder.getRoot(), "tasks", "[{\"TaskGuid\":\"10000002\",\"TaskName\":\"七日签到\",\"Coin\":20,\"CanFinishTimesEveryday\":1,\"SignIn\":1},"
                 + "{\"TaskGuid\":\"20000001\",\"TaskName\":\"签到\",\"TaskInfo\":\"每日签到领金币\",\"Coin\":20,\"ExtraType\":1,\"CanFinishTimesEveryday\":1}]");
         MyTabJobs.put(folder.getRoot(), "coin_records", "[{\"userid\":50001,\"Type\":\"reward\",\"Coin\":5,\"Detail\":\"邀请好友\",\"time\":1700000000000}]");
+        MyTabJobs.put(folder.getRoot(), "coin_vip_rules", "[{\"RuleId\":1,\"Title\":\"VIP 7天\",\"PrivilegeDays\":7,\"MemberType\":0,\"Coins\":100}]");
+        MyTabJobs.put(folder.getRoot(), "coin_texts", "[{\"Title\":\"解锁壁纸\",\"Info\":\"50\"}]");
         server = TestServer.start(folder.getRoot());
         MainActivity main = MyTabJobs.startOnMyTab();
         MyTabJobs.signIn(main, "13500005555", "pw123456");
@@ -81,10 +89,14 @@ public class WelfareCentreTest {
         GoldCoinWelfareCenterActivity welfare = next(GoldCoinWelfareCenterActivity.class);
         TextView coins = welfare.findViewById(R.id.tv_coin_num);
         waitFor("the balance", () -> coins.getText().length() > 0);
+        // the balance, a VIP to exchange (with its button) and a feature to unlock are on screen
+        waitFor("the sections", () -> UserSteps.seen(welfare.getWindow().getDecorView(), "welfare-centre")
+                .containsAll(Arrays.asList(coins.getText().toString(), "VIP 7天", welfare.getString(R.string.coin_welfare_center_vip_exchange), "解锁壁纸")));
         welfare.findViewById(R.id.btn_detail).performClick();
         GoldCoinPaymentsListActivity records = next(GoldCoinPaymentsListActivity.class);
         int rewards = Integer.parseInt(coins.getText().toString()) == 5 ? 1 : 2;
         waitFor("the records", () -> rewardRows(records.getWindow().getDecorView()) == rewards);
+        assertTrue(UserSteps.seen(records.getWindow().getDecorView(), "coin-records").containsAll(Arrays.asList("邀请好友", "+5")));
         records.finish();
         welfare.finish();
         MyTabJobs.backHome();

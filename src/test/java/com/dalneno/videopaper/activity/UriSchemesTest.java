@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -40,11 +41,15 @@ public class UriSchemesTest {
         AppGlobals.setContext(RuntimeEnvironment.getApplication());
     }
 
-    /** A link from outside (a browser, another app) reaches UriDispatchActivity by its scheme. */
+    /**
+     * A link from outside (a browser, another app) reaches UriDispatchActivity by its scheme, and
+     * no other screen claims it (a device would ask the user to choose).
+     */
     private static Intent dispatchLink(String uri) {
-        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)), 0);
-        assertEquals(UriDispatchActivity.class.getName(), target.activityInfo.name);
+        List<ResolveInfo> targets = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)), 0);
+        assertEquals(1, targets.size());
+        assertEquals(UriDispatchActivity.class.getName(), targets.get(0).activityInfo.name);
         return dispatch(uri);
     }
 
@@ -90,7 +95,7 @@ public class UriSchemesTest {
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[64]);
         }
-        dispatch("videopaper://{\"act\":\"action.apply\",\"uri\":\"" + URLEncoder.encode(video.getPath(), "utf-8") + "\"}");
+        dispatchLink("videopaper://{\"act\":\"action.apply\",\"uri\":\"" + URLEncoder.encode(video.getPath(), "utf-8") + "\"}");
         assertEquals(video.getPath(), PlayManager.getInstance().getCurrentVideo().videoUrl);
         assertEquals("action.apply", PlayManager.getInstance().getCurrentVideo().identifier);
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static videopaperserver.UserSteps.seen;
+import static videopaperserver.UserSteps.tap;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,9 +18,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.dalneno.adsdk.dialog.RewardVideoUnlockDialog;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.WelcomActivity;
@@ -43,7 +47,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +74,7 @@ import videopaperserver.TestServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiyJobsTest {
     private static final String PIC_TEMPLATE = "{'Id':701,'Name':'Spring card','Title':'Spring card',"
             + "'ResType':80028,'ModuleId':701,'TagId':171051,'PicUrl':'{url}/files/701.png',"
@@ -95,6 +102,7 @@ public class DiyJobsTest {
 
     @Test
     public void tileScreenFromTheDiyTabMakesItsPicture() throws Exception {
+        startServer(new String[0]);
         Intent started = tapOnDiyTab(startDiyTab(), R.id.diy_tile_btn);
         // a signed-in VIP (the test's own call) makes without the unlock dialog
         LoginManager.getInstance().setUserInfo(new ResourceInfo());
@@ -110,6 +118,24 @@ public class DiyJobsTest {
         Bitmap made = BitmapFactory.decodeFile(preview.getStringExtra(LocalPicPreviewActivity.EXTRA_PREVIEW_URL));
         assertEquals(720, made.getWidth());
         assertEquals(1280, made.getHeight());
+
+        // its preview shows it with the buttons named; the share menu names each place
+        LocalPicPreviewActivity shown = Robolectric.buildActivity(LocalPicPreviewActivity.class, preview).setup().get();
+        assertTrue(waitFor(() -> ((ImageView) shown.findViewById(R.id.pic_preview)).getDrawable() != null));
+        assertTrue(seen(shown.getWindow().getDecorView(), "diy-preview").containsAll(Arrays.asList(shown.getString(R.string.art_set_desktop),
+                shown.getString(R.string.art_set_lock), shown.getString(R.string.art_set_transparent),
+                shown.getString(R.string.art_save), shown.getString(R.string.art_share))));
+        tap(shown.findViewById(R.id.tv_share));
+        assertTrue(seen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "diy-share").containsAll(Arrays.asList(
+                shown.getString(R.string.art_share_wechat), shown.getString(R.string.art_share_qq))));
+        ShadowDialog.getLatestDialog().dismiss();
+        // without VIP, setting it offers the unlock, which can be closed
+        LoginManager.getInstance().setUserInfo(null);
+        AppPreferences.getInstance().setVip(false);
+        tap(shown.findViewById(R.id.btn_set_lock));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof RewardVideoUnlockDialog));
+        assertTrue(seen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "diy-set-unlock").containsAll(Arrays.asList(
+                shown.getString(R.string.art_unlock), shown.getString(R.string.art_btn_close))));
     }
 
     @Test

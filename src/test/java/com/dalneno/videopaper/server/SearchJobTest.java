@@ -2,6 +2,7 @@ package com.dalneno.videopaper.server;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static videopaperserver.UserSteps.*;
@@ -25,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -34,10 +36,11 @@ import videopaperserver.TestServer;
 
 /**
  * A search from the video tab finds the videos whose name, description or author matches the
- * keyword, and the users whose nickname or signature does.
+ * keyword, and the users whose nickname or signature does; a keyword nothing matches is told so.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchJobTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -74,12 +77,31 @@ public class SearchJobTest {
         assertTrue(waitFor(() -> "Catherine".equals(text(screen.findViewById(R.id.search_multi_user_1).findViewById(R.id.user_name)))));
         assertEquals("Otto", text(screen.findViewById(R.id.search_multi_user_2).findViewById(R.id.user_name)));
         assertEquals("draws cats", text(screen.findViewById(R.id.search_multi_user_2).findViewById(R.id.user_summary)));
+        assertFalse(seen(screen, "search-results").contains(results.getString(R.string.search_multi_unresult)));
 
         // a found video opens its detail
         tap(((ViewGroup) videos.getChildAt(0)).getChildAt(0));
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoDetailLauncher.DETAIL_ACTIVITY, detail.getComponent().getClassName());
         assertArrayEquals(new long[]{1, 3, 4}, detail.getLongArrayExtra("VIDEO_IDS"));
+    }
+
+    @Test
+    public void searchWithoutMatchSaysSo() throws Exception {
+        File dir = tmp.newFolder("data");
+        write(dir, "videos", "[{'ResId':1,'ResName':'Cat nap','ResType':1,'NickName':'Bo'}]");
+        server = TestServer.start(dir);
+
+        MainActivity main = startMain();
+        tap(main.findViewById(R.id.main_tab_video_layout));
+        tap(main.findViewById(R.id.main_activity_tools_search));
+        SearchMainActivity search = follow(SearchMainActivity.class);
+        ((EditText) search.findViewById(R.id.search_edit_text)).setText("zebra");
+        tap(search.findViewById(R.id.search_btn));
+        SearchResultActivity results = follow(SearchResultActivity.class);
+
+        assertTrue(waitFor(() -> seen(results.getWindow().getDecorView(), "search-nothing")
+                .contains(results.getString(R.string.search_multi_unresult))));
     }
 
     private static int covers(SearchMultiVideoView view) {

@@ -90,9 +90,9 @@ public class VideoDownloadJobTest {
         assertTrue(waitFor(() -> "Bo".equals(text(screen.findViewById(R.id.tv_video_publisher)))));
 
         tap(screen.findViewById(R.id.btn_dl_state));
-        // not on Wi-Fi: the user agrees to download over mobile data
+        // not on Wi-Fi: the user agrees to download over mobile data (the button says so)
         Dialog ask = ShadowDialog.getLatestDialog();
-        tapText(ask.getWindow().getDecorView(), detail.getString(R.string.video_detail_circle_play_dialog_putin));
+        tapText(ask.getWindow().getDecorView(), "Download");
 
         assertTrue(waitFor(() -> finished(file) != null));
         BaseDownloadInfo task = finished(file);

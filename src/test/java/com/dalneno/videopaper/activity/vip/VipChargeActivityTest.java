@@ -1,6 +1,7 @@
 package com.dalneno.videopaper.activity.vip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import videopaperserver.ContentServer;
@@ -32,11 +35,12 @@ import videopaperserver.TestServer;
 import videopaperserver.UserSteps;
 
 /**
- * The "my" tab's VIP button of a signed-in user opens the VIP screen, which shows the charge sets
- * the server keeps (kind charge_sets).
+ * The "my" tab's VIP button of a signed-in user opens the VIP screen, whose plan pager shows the
+ * charge sets the server keeps (kind charge_sets).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VipChargeActivityTest {
 
     @ClassRule
@@ -83,5 +87,8 @@ public class VipChargeActivityTest {
             sets = (ViewGroup) screen.findViewById(R.id.vcsv_chargeset_view);
         }
         assertEquals(2, sets.getChildCount());
+        // the plan pager shows the charge sets, and the charge button says what it does
+        assertTrue(UserSteps.seen(screen.getWindow().getDecorView(), "vip-charge").containsAll(Arrays.asList("Month", "Year",
+                screen.getString(R.string.vip_charge_now))));
     }
 }

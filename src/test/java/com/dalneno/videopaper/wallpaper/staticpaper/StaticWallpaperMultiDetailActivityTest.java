@@ -16,10 +16,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+
+import videopaperserver.UserSteps;
 
 /**
  * The static wallpaper detail pager as the list opens it: on the tapped wallpaper of the list it
@@ -27,6 +31,7 @@ import java.util.ArrayList;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StaticWallpaperMultiDetailActivityTest {
 
     private static WallpaperStaticBean bean(String title, String subtitle) {
@@ -58,6 +63,10 @@ public class StaticWallpaperMultiDetailActivityTest {
         View title = activity.toolbar.findViewById(R.id.toolbar_title);
         CharSequence shown = title instanceof TextView ? ((TextView) title).getText() : activity.toolbar.getTitle();
         assertEquals("Second", shown.toString());
+        // its set buttons say what they set
+        assertTrue(UserSteps.seen(activity.getWindow().getDecorView(), "static-detail").containsAll(Arrays.asList(
+                activity.getString(R.string.art_set_desktop), activity.getString(R.string.art_set_lock),
+                activity.getString(R.string.art_set_transparent))));
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
+import java.util.List;
 
 /**
  * The lock detail's "apply to lock" link (videopaperlock scheme, action.apply.lock) reaches the
@@ -38,9 +39,10 @@ public class PluginUriDispatchActivityTest {
         // The form WallpaperUriBuilder.buildLockApplyUri gives.
         Uri uri = Uri.parse("videopaperlock://{\"fromType\":10,\"act\":\"action.apply.lock\",\"resId\":\"77\",\"uri\":\""
                 + URLEncoder.encode(video.getPath(), "utf-8") + "\"}");
-        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(new Intent(Intent.ACTION_VIEW, uri), 0);
-        assertEquals(PluginUriDispatchActivity.class.getName(), target.activityInfo.name);
+        List<ResolveInfo> targets = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(new Intent(Intent.ACTION_VIEW, uri), 0);
+        assertEquals(1, targets.size());
+        assertEquals(PluginUriDispatchActivity.class.getName(), targets.get(0).activityInfo.name);
 
         PluginUriDispatchActivity screen = Robolectric.buildActivity(PluginUriDispatchActivity.class,
                 new Intent(Intent.ACTION_VIEW, uri)).setup().get();

@@ -30,7 +30,10 @@ final class T3Handlers {
         return Response.ok(root.toJSONString());
     }
 
-    /** 4151: the DIY categories (categories of ProductType 42, top level), each with its templates (CateId). */
+    /**
+     * 4151: the DIY categories (categories of ProductType 42, top level), each with its templates
+     * (CateId); a category of Type 4 (effects) gives them as its Effects too.
+     */
     static Response categories(DataStore data, Request r) {
         JSONObject b = body(r);
         List<JSONObject> top = where(data.list("categories"), o -> is(o, "ProductType", "42") && o.getLongValue("ParentId") == 0);
@@ -39,7 +42,16 @@ final class T3Handlers {
         for (JSONObject c : page.items) {
             JSONObject o = new JSONObject(true);
             o.putAll(c);
-            o.put("Templates", where(data.list("templates"), t -> is(t, "CateId", String.valueOf(c.get("Id")))));
+            List<JSONObject> templates = where(data.list("templates"), t -> is(t, "CateId", String.valueOf(c.get("Id"))));
+            o.put("Templates", templates);
+            if (is(c, "Type", "4")) {
+                // an effects channel: its templates also as EffectInfo (effectId = the template's Id)
+                List<JSONObject> effects = new java.util.ArrayList<>();
+                for (JSONObject t : templates) {
+                    effects.add(new JSONObject(true).fluentPutAll(t).fluentPut("EffectId", t.get("Id")));
+                }
+                o.put("Effects", effects);
+            }
             out.add(o);
         }
         return data(out);

@@ -2,12 +2,15 @@ package com.dalneno.videopaper.server;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
+import com.dalneno.videopaper.activity.effects.EffectDetailsActivity;
+import com.dalneno.videopaper.activity.effects.EffectsListActivity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 import videopaperserver.AppRun;
 import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * The DIY tab against the stand-in: its module's recommend entries, and the DIY template
@@ -65,5 +70,28 @@ public class DiyTabTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(AppRun.texts(list).containsAll(Arrays.asList("Holidays", "Birthday card", "New year")));
         assertFalse(AppRun.texts(list).contains("Cat clip"));
+    }
+
+    @Test
+    public void effectsRowOpensTheEffectsListWhoseEffectsOpen() throws Exception {
+        File dir = tmp.newFolder("data");
+        UserSteps.write(dir, "categories", "[{'Id':63,'Name':'Hot effects','Type':4,'ProductType':42,'ParentId':0}]");
+        // its animated preview can't be had: the cover stands in
+        UserSteps.write(dir, "templates", "[{'Id':801,'Name':'Snowfall','Type':401,'ResType':80030,'CateId':63,'GifUrl':'file:///none.gif',"
+                + "'ThumbUrl':'file:///none.png'}]");
+        server = TestServer.start(dir);
+        MainActivity main = UserSteps.startMain();
+        UserSteps.tap(main.findViewById(R.id.main_tab_diy_layout));
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(MainActivity.DIY_FRAGMENT_TAG);
+        // the effects channel's row shows its effect; its "more" opens the effects list
+        assertTrue(UserSteps.waitFor(() -> UserSteps.texts(UserSteps.laidOut(AppRun.list(tab.getView()))).contains("Snowfall")));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        UserSteps.tap(AppRun.list(tab.getView()).findViewById(R.id.diy_topic_more_btn));
+        EffectsListActivity effects = UserSteps.follow(EffectsListActivity.class);
+        RecyclerView listed = effects.findViewById(R.id.effects_list_recycler_view);
+        assertTrue(UserSteps.waitFor(() -> UserSteps.laidOut(listed).getChildCount() == 1));
+        UserSteps.tap(listed.getChildAt(0).findViewById(R.id.gif_preview));
+        EffectDetailsActivity details = UserSteps.follow(EffectDetailsActivity.class);
+        assertTrue(UserSteps.waitFor(() -> UserSteps.texts(details.getWindow().getDecorView()).contains("Snowfall")));
     }
 }

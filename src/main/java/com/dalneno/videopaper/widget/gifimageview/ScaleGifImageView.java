@@ -111,7 +111,13 @@ public class ScaleGifImageView extends ScaleImageView {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                 gifDrawable = null;
-                showImage();
+                // Glide starts no load from its own callback: the cover is loaded after it
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showImage();
+                    }
+                });
                 return true;
             }
 

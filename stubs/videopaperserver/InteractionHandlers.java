@@ -292,11 +292,10 @@ public final class InteractionHandlers {
             }
             return Response.ok(new JSONObject().fluentPut("totalcount", all.size()).fluentPut("list", range(all, b)).toJSONString());
         });
-        // ---- files and web pages of the data folder; a missing one is a 404
+        // ---- files and web pages of the data folder (any path not routed: pages/<path>, "/" its
+        // index.html); a missing one is a 404
         server.routePrefix("/files/", r -> file(new File(data.dir, "files"), r.path.substring("/files/".length()), r));
-        server.routePrefix("/account/agreement/", r -> file(new File(data.dir, "pages"), r.path.substring(1), r));
-        server.route("/android/feedback.aspx", r -> file(new File(data.dir, "pages"), "android/feedback.aspx", r));
-        server.route("/", r -> file(new File(data.dir, "pages"), "index.html", r));
+        server.routePrefix("/", r -> file(new File(data.dir, "pages"), r.path.equals("/") ? "index.html" : r.path.substring(1), r));
 
         // ---- publishing
         server.route(THEME + "4083", r -> {

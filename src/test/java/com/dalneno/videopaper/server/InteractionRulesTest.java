@@ -170,12 +170,15 @@ public class InteractionRulesTest {
     public void pagesAndFilesComeFromTheDataFolderAndAMissingOneIsNotMadeUp() throws Exception {
         new File(dir, "pages/account/agreement").mkdirs();
         new File(dir, "pages/android").mkdirs();
+        new File(dir, "pages/campaign").mkdirs();
+        Files.write(new File(dir, "pages/campaign/lantern.html").toPath(), "<p>lanterns</p>".getBytes("UTF-8"));
         Files.write(new File(dir, "pages/account/agreement/vipcharge.html").toPath(), "<p>VIP terms</p>".getBytes("UTF-8"));
         Files.write(new File(dir, "pages/android/feedback.aspx").toPath(), "<p>feedback</p>".getBytes("UTF-8"));
         // (the account pages' base is read when the application starts, before this server)
         String pages = ServerUrls.getBaseUrl();
         assertEquals("<p>VIP terms</p>", HttpClient.get(pages + "account/" + context.getString(com.dalneno.videopaper.R.string.vip_charge_protocol_url)));
         assertEquals("<p>feedback</p>", HttpClient.get(pages + "android/feedback.aspx"));
+        assertEquals("<p>lanterns</p>", HttpClient.get(pages + "campaign/lantern.html"));
         assertNull(HttpClient.get(pages + "account/agreement/privacy.html"));
         File target = new File(tmp.getRoot(), "got.mp4");
         assertEquals(-1, HttpClient.download(server.getUrl() + "/files/none.mp4", target.getPath()));

@@ -57,7 +57,8 @@ public final class InteractionHandlers {
             for (String id : ids) {
                 JSONObject v = data.find("videos", "ResId", id);
                 if (v != null) {
-                    found.add(v);
+                    // the readers keep only public videos (ResStatus 1); one stored without is public
+                    found.add(new JSONObject(true).fluentPutAll(v).fluentPut("ResStatus", v.getIntValue("ResStatus") == 0 ? 1 : v.get("ResStatus")));
                 }
             }
             return Response.ok(new JSONObject().fluentPut("ResList", found).fluentPut("RecordCount", found.size()).toJSONString());

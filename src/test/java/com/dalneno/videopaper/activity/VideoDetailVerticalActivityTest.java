@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.dalneno.videopaper.R;
-import com.dalneno.videopaper.model.VideoInfo;
 import com.dalneno.videopaper.widget.VerticalViewPager;
 import com.dalneno.videopaper.widget.video.VideoDetailView;
 
@@ -23,17 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
+import java.io.File;
 
 import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * The old vertical detail pager (registered; nothing in the program starts it): opened with the
- * ids it reads, it shows one VideoDetailView per loaded video.
+ * ids it reads, it loads them from the server and shows one VideoDetailView per video.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -45,8 +43,11 @@ public class VideoDetailVerticalActivityTest {
 
     @Before
     public void startServer() throws Exception {
-        // the loader's request goes to the local stand-in, which holds no videos
-        server = TestServer.start(folder.newFolder("data"));
+        // the loader's request goes to the local stand-in; its videos are stored without a ResStatus
+        File dir = folder.newFolder("data");
+        UserSteps.write(dir, "videos", "[{'ResId':11,'ResName':'One','ResType':1,'NickName':'author11'},"
+                + "{'ResId':12,'ResName':'Two','ResType':1,'NickName':'author12'}]");
+        server = TestServer.start(dir);
     }
 
     @After
@@ -55,7 +56,7 @@ public class VideoDetailVerticalActivityTest {
     }
 
     @Test
-    public void loadedVideosBecomeDetailPagesStartingAtTheGivenIndex() {
+    public void loadedVideosBecomeDetailPagesStartingAtTheGivenIndex() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoDetailVerticalActivity.class)
                 .putExtra("VIDEO_IDS", new long[]{11L, 12L})
                 .putExtra("VIDEO_START_INDEX", 1);
@@ -65,19 +66,8 @@ public class VideoDetailVerticalActivityTest {
         assertNotNull(pager);
         assertFalse(activity.isFinishing());
 
-        ArrayList<VideoInfo> videos = new ArrayList<>();
-        for (long id : new long[]{11L, 12L}) {
-            VideoInfo v = new VideoInfo();
-            v.id = id;
-            v.userName = "author" + id;
-            v.url = "file:///none" + id + ".mp4";
-            videos.add(v);
-        }
-        // what VideoLoader hands over once the ids are loaded
-        activity.onVideosLoaded(videos);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-
-        assertEquals(2, pager.getChildCount());
+        // the loader asks the stand-in for the ids (themeaction/4076)
+        assertTrue(UserSteps.waitFor(() -> pager.getChildCount() == 2));
         assertEquals(1, pager.getCurrentPage());
         assertTrue(pager.getChildAt(1) instanceof VideoDetailView);
         VideoDetailView page = (VideoDetailView) pager.getChildAt(1);

@@ -1,13 +1,16 @@
 package com.dalneno.videopaper.activity.vip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
+import com.dalneno.videopaper.wallpaper.staticpaper.StaticWallpaperMultiDetailActivity;
 import com.vellano.account.login.LoginManager;
 
 import nordaria.resource.ResourceInfo;
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import videopaperserver.ContentServer;
@@ -33,7 +37,7 @@ import videopaperserver.UserSteps;
 
 /**
  * The "my" tab's VIP button of a signed-in user opens the VIP screen, which shows the charge sets
- * the server keeps (kind charge_sets).
+ * the server keeps (kind charge_sets) and the plan's recommended wallpapers (vip_goods).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -48,6 +52,9 @@ public class VipChargeActivityTest {
     public static void startServer() throws Exception {
         UserSteps.write(folder.getRoot(), "charge_sets", "[{'title':'1','desc':'Month','price':30,'discountPrice':15,'tip':''},"
                 + "{'title':'2','desc':'Year','price':198,'discountPrice':98,'tip':''}]");
+        // the VIP plan's recommended wallpapers (a card shows three or more of one type)
+        UserSteps.write(folder.getRoot(), "vip_goods", "[{'ResId':21,'ResName':'Peak','ResType':4,'VipType':0},"
+                + "{'ResId':22,'ResName':'Lake','ResType':4,'VipType':0},{'ResId':23,'ResName':'Dune','ResType':4,'VipType':0}]");
         server = TestServer.start(folder.getRoot());
     }
 
@@ -62,7 +69,7 @@ public class VipChargeActivityTest {
     }
 
     @Test
-    public void myTabVipButtonOpensTheChargeSets() throws Exception {
+    public void myTabVipButtonOpensTheChargeSetsAndRecommendedWallpapers() throws Exception {
         ResourceInfo user = new ResourceInfo();
         user.createTime = 42;
         LoginManager.getInstance().setUserInfo(user);
@@ -83,5 +90,13 @@ public class VipChargeActivityTest {
             sets = (ViewGroup) screen.findViewById(R.id.vcsv_chargeset_view);
         }
         assertEquals(2, sets.getChildCount());
+
+        // the recommended wallpapers show; a tap opens the wallpaper
+        View shown = screen.getWindow().getDecorView();
+        assertTrue(UserSteps.waitFor(() -> UserSteps.texts(shown).containsAll(Arrays.asList("Peak", "Lake", "Dune"))));
+        UserSteps.tapText(shown, "Lake");
+        Intent wallpaper = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StaticWallpaperMultiDetailActivity.class.getName(), wallpaper.getComponent().getClassName());
+        assertEquals("22", wallpaper.getStringExtra("resId"));
     }
 }

@@ -52,7 +52,8 @@ public class ContentHandlers {
         h.list(server, "4009", "videos", (b, all) -> where(ofResType(all, b), o -> is(o, "PandaUid", text(b, "Uid"))));
         server.route(THEME + "4010", h::topicVideosOrModule);
         h.list(server, "4011", "videos", (b, all) -> where(all, o -> split(text(b, "ResIds")).contains(String.valueOf(o.get("ResId")))));
-        h.list(server, "4013", "videos", (b, all) -> ofResType(all, b));
+        // the welfare centre's wallpapers to exchange for coins (DATA-account.md)
+        h.list(server, "4013", "coin_wallpapers", (b, all) -> ofResType(all, b));
         // static wallpapers
         h.list(server, "4021", "statics", (b, all) -> newestIf(all, b, 1));
         // 4022 and 4032 are also request3.VideoRequest's template requests (D11), told apart by their keys

@@ -3,7 +3,9 @@ package com.dalneno.videopaper.account;
 import static com.dalneno.videopaper.account.MyTabJobs.next;
 import static com.dalneno.videopaper.account.MyTabJobs.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.goldcoin.GoldCoinPaymentsAdapter;
 import com.dalneno.videopaper.goldcoin.GoldCoinPaymentsListActivity;
 import com.dalneno.videopaper.goldcoin.GoldCoinWelfareCenterActivity;
+import com.dalneno.videopaper.wallpaper.staticpaper.StaticWallpaperMultiDetailActivity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -21,13 +24,16 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
- * From the "my" tab's coin panel: the welfare centre shows the balance and its records; on the
+ * From the "my" tab's coin panel: the welfare centre shows the balance, its records and the
+ * wallpapers to exchange for coins (a tap opens one); on the
  * earn-coin tab the sign-in task signs in (coinaction/1002 for the stored sign-in task,
  * signed by the Blur stand-in), once a day; the welfare centre then shows the new balance and the
  * records list the reward.
@@ -50,6 +56,7 @@ public class WelfareCentreTest {
         MyTabJobs.put(folder.getRoot(), "users", "[{\"userid\":50001,\"phonenumber\":\"13500005555\",\"password\":\"pw123456\",\"nickname\":\"Me\"}]");
         MyTabJobs.put(folder.getRoot(), "tasks", "[{\"TaskGuid\":\"10000002\",\"TaskName\":\"七日签到\",\"Coin\":20,\"CanFinishTimesEveryday\":1,\"SignIn\":1},"
                 + "{\"TaskGuid\":\"20000001\",\"TaskName\":\"签到\",\"TaskInfo\":\"每日签到领金币\",\"Coin\":20,\"ExtraType\":1,\"CanFinishTimesEveryday\":1}]");
+        MyTabJobs.put(folder.getRoot(), "coin_wallpapers", "[{\"ResId\":\"21\",\"ResType\":4,\"CoinPrice\":30}]");
         MyTabJobs.put(folder.getRoot(), "coin_records", "[{\"userid\":50001,\"Type\":\"reward\",\"Coin\":5,\"Detail\":\"邀请好友\",\"time\":1700000000000}]");
         server = TestServer.start(folder.getRoot());
         MainActivity main = MyTabJobs.startOnMyTab();
@@ -81,6 +88,13 @@ public class WelfareCentreTest {
         GoldCoinWelfareCenterActivity welfare = next(GoldCoinWelfareCenterActivity.class);
         TextView coins = welfare.findViewById(R.id.tv_coin_num);
         waitFor("the balance", () -> coins.getText().length() > 0);
+        // the wallpapers to exchange for coins: a tap opens the wallpaper
+        RecyclerView wallpapers = welfare.findViewById(R.id.wallpaper_recycler_view);
+        waitFor("the coin wallpapers", () -> UserSteps.laidOut(wallpapers).getChildCount() == 1);
+        UserSteps.tap(wallpapers.getChildAt(0).findViewById(R.id.iv_wallpaper_thumb));
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StaticWallpaperMultiDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("21", opened.getStringExtra("resId"));
         welfare.findViewById(R.id.btn_detail).performClick();
         GoldCoinPaymentsListActivity records = next(GoldCoinPaymentsListActivity.class);
         int rewards = Integer.parseInt(coins.getText().toString()) == 5 ? 1 : 2;

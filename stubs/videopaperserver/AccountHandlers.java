@@ -437,12 +437,14 @@ public class AccountHandlers {
             int from = (Math.max(1, b.getIntValue("PageIndex")) - 1) * size;
             List<JSONObject> page = new ArrayList<>();
             for (JSONObject m : mine.subList(Math.min(from, mine.size()), Math.min(from + size, mine.size()))) {
-                // the fields listMessages reads as required, empty where a stored message has none
+                // the fields listMessages reads as required, and the actions a tapped row runs,
+                // empty where a stored message has none
                 JSONObject row = new JSONObject(true);
                 row.putAll(m);
                 row.putIfAbsent("messagetitle", "");
                 row.putIfAbsent("messagecontent", "");
                 row.putIfAbsent("list", new JSONArray());
+                row.putIfAbsent("messageaction", new JSONArray());
                 page.add(row);
             }
             JSONObject answer = new JSONObject(true);

@@ -3,6 +3,7 @@ package com.dalneno.videopaper.account;
 import static com.dalneno.videopaper.account.MyTabJobs.next;
 import static com.dalneno.videopaper.account.MyTabJobs.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,11 +25,12 @@ import org.robolectric.annotation.LooperMode;
 
 import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * Signed in from the "my" tab, the message centre (video tab toolbar) shows the unread counts of
  * the user's messages by type (userinfoaction/6031), and the comments entry lists them (6009);
- * another user's messages are not counted.
+ * another user's messages are not counted; a message without actions can be tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -75,5 +77,9 @@ public class MessageCentreTest {
         LuRecyclerViewAdapter adapter = (LuRecyclerViewAdapter) ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter();
         waitFor("the messages", () -> adapter.getItemCount() - (adapter.getFooterView() == null ? 0 : 1) > 0);
         assertEquals(1, adapter.getItemCount() - (adapter.getFooterView() == null ? 0 : 1));
+        // the message came without actions: a tap on it runs none
+        RecyclerView rows = UserSteps.laidOut(list.findViewById(R.id.recycler_view));
+        UserSteps.tap(rows.getChildAt(0));
+        assertFalse(list.isFinishing());
     }
 }

@@ -619,6 +619,12 @@ public class AccountHandlers {
             answer.put("Details", details);
             return Response.ok(answer.toJSONString());
         });
+        // distributeaction/5069: whether the reward-ad unlock of a position (adposition: 7 set desktop,
+        // 1 set lock ...) holds; 1 lets an unlock the app stored through, else it offers the unlock dialog
+        server.route("/action.ashx/distributeaction/5069", r -> {
+            JSONObject position = data.find("ad_positions", "AdPosition", body(r).getString("adposition"));
+            return Response.ok(new JSONObject().fluentPut("status", position == null ? 0 : position.getIntValue("Status")).toJSONString());
+        });
         // payaction/1023: what an exchange would cost
         server.route("/action.ashx/payaction/1023", r -> {
             JSONObject b = body(r);

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.dalneno.adsdk.dialog.RewardVideoUnlockDialog;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.view.VideoDetailView;
@@ -49,11 +50,12 @@ import java.nio.file.Files;
 import videopaperserver.AppRun;
 import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
- * "Set as desktop" in a video's preview, for a VIP user (no reward ad here to unlock it for
- * others): the detail opened from the feed shows the preview, its first button fetches the video
- * and sets it as the desktop's live wallpaper.
+ * "Set as desktop" in a video's preview: for a VIP user the detail opened from the feed shows
+ * the preview, its first button fetches the video and sets it as the desktop's live wallpaper;
+ * others are offered the reward-ad unlock dialog (no reward ad here to unlock it).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -127,5 +129,31 @@ public class PreviewSetDesktopTest {
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.getAction());
         assertEquals(new ComponentName(detail, VideoLauncher.class),
                 chooser.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+    }
+
+    @Test
+    public void previewSetAsDesktopOffersOthersTheUnlockDialog() throws Exception {
+        File dir = folder.getRoot();
+        server = TestServer.start(dir);
+        UserSteps.write(dir, "videos", "[{'ResId':1302,'ResName':'Dawn','ResType':1,'PandaUid':7,'NickName':'Bo'}]");
+        // the desktop position's unlock holds on the server; this device has not unlocked it
+        UserSteps.write(dir, "ad_positions", "[{'AdPosition':7,'Status':1}]");
+        MainActivity main = UserSteps.startMain();
+        try {
+            tap(main.findViewById(R.id.main_tab_video_layout));
+            waitFor(() -> first(main.getWindow().getDecorView(), RecyclerView.class) != null
+                    && first(main.getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount() == 1);
+            tap(laidOut(first(main.getWindow().getDecorView(), RecyclerView.class)).getChildAt(0));
+            AppVideoDetailVerticalActivity detail = follow(AppVideoDetailVerticalActivity.class);
+            View screen = detail.getWindow().getDecorView();
+            assertTrue(waitFor(() -> "Bo".equals(text(screen.findViewById(R.id.tv_video_publisher)))));
+            tap(screen.findViewById(R.id.video_detail_authorize_preview_rl));
+            tapText(first(screen, VideoDetailView.class).getDetailPreviewView(), detail.getString(R.string.detail_preview_set_desktop));
+            // distributeaction/5069 answered: the unlock dialog, not the network error
+            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof RewardVideoUnlockDialog
+                    && ShadowDialog.getLatestDialog().isShowing()));
+        } finally {
+            UserSteps.done();
+        }
     }
 }

@@ -114,6 +114,13 @@ public class ContentHandlers {
         server.route(THEME_LOWER + "4075", r -> h.answerRes(r, (b, all) -> where(all, o -> is(o, "PandaUid", text(b, "AuthorUid"))
                 || holds(o, "PandaUid", "", split(text(b, "AuthorUids"))))));
         server.route(THEME_LOWER + "4084", r -> h.answerRes(r, (b, all) -> where(all, o -> is(o, "StarId", text(b, "StarId")))));
+        // the music picker's lists (AudioListApi): 4021 the user's collection, 4017 recommended
+        // (IsRecommend) or a rank (SortForMusic 1 collected, 2 used most), 4032 the music of a category's tags
+        server.route(THEME_LOWER + "4021", r -> h.music(r, "ModuleList", (b, all) -> where(all,
+                o -> holds(o, "CollectedBy", "", Collections.singleton(String.valueOf(Sessions.uid(h.data, r)))))));
+        server.route(THEME_LOWER + "4017", r -> h.music(r, "ModuleList", (b, all) -> b.containsKey("IsRecommend")
+                ? where(all, o -> o.getIntValue("Recommended") == 1) : byDesc(all, b.getIntValue("SortForMusic") == 1 ? "CollectCount" : "UseCount")));
+        server.route(THEME_LOWER + "4032", r -> h.music(r, "ThemeList", (b, all) -> withAny(all, "TagId", "", text(b, "TagIds"))));
         // the DIY lists of request3.VideoRequest
         server.route(THEME + "4151", r -> T3Handlers.categories(h.data, r));
         server.route(THEME + "4148", r -> T3Handlers.templateList(h.data, r));
@@ -343,6 +350,26 @@ public class ContentHandlers {
             return Response.fail(1, "no music for this template");
         }
         return Lists.object(data.find("music", "Id", template.get("AudioId")), "music");
+    }
+
+    /**
+     * A music picker list: the picked music in the names AudioListApi reads (ModuleId or ThemeId =
+     * Id, Icon = IconUrl, VideoTimeLength = Duration, IsCollect for the session's user), RecordCount.
+     */
+    Response music(Request r, String array, Select select) {
+        JSONObject b = body(r);
+        String uid = String.valueOf(Sessions.uid(data, r));
+        Lists.Page page = page(select.apply(b, new ArrayList<>(data.list("music"))), b);
+        List<JSONObject> items = new ArrayList<>();
+        for (JSONObject m : page.items) {
+            JSONObject o = new JSONObject(true).fluentPutAll(m);
+            o.put(array.equals("ThemeList") ? "ThemeId" : "ModuleId", m.get("Id"));
+            o.put("Icon", m.get("IconUrl"));
+            o.put("VideoTimeLength", m.get("Duration"));
+            o.put("IsCollect", holds(m, "CollectedBy", "", Collections.singleton(uid)) ? 1 : 0);
+            items.add(o);
+        }
+        return Response.ok(new JSONObject(true).fluentPut(array, items).fluentPut("RecordCount", page.total).toJSONString());
     }
 
     /** themeaction/4074: the signed-in user's own videos (ResStatus when given). */

@@ -6,7 +6,7 @@
  * 3DES body (BodyEncryptType 6) names the session whose key decrypts it; a call with a plain
  * body belongs to the newest session. The app's other calls carry the account SessionId
  * header. Kinds kept here (DATA-account.md): users, sessions, sms_codes, follows, messages,
- * reports, tasks, coin_records, coin_vip_rules, coin_rules, coin_texts, vip, vip_goods,
+ * reports, tasks, coin_records, coin_vip_rules, coin_rules, coin_texts, ad_positions, vip, vip_goods,
  * charge_sets, orders. Payment stays with the pay SDK's stand-in: nothing here makes an order
  * paid or starts a VIP by payment.
  */

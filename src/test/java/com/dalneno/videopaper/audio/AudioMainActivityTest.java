@@ -65,6 +65,8 @@ public class AudioMainActivityTest {
             UserSteps.tap(main.findViewById(R.id.main_tab_video_layout));
             UserSteps.tap(main.findViewById(R.id.ic_video_record));
             UserSteps.follow(StartRecordActivity.class);
+            // it asks the server whether the user may record, then opens the recorder
+            UserSteps.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
             RecorderActivity recorder = UserSteps.follow(RecorderActivity.class);
             UserSteps.tap(recorder.findViewById(R.id.music_layout));
             AudioMainActivity picker = UserSteps.follow(AudioMainActivity.class);

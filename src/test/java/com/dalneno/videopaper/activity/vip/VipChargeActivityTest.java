@@ -65,7 +65,7 @@ public class VipChargeActivityTest {
 
     @After
     public void signOut() {
-        LoginManager.getInstance().setUserInfo(null);
+        UserSteps.done();
     }
 
     @Test
@@ -74,7 +74,7 @@ public class VipChargeActivityTest {
         user.createTime = 42;
         LoginManager.getInstance().setUserInfo(user);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = UserSteps.startMain();
         main.findViewById(R.id.main_tab_mine_layout).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

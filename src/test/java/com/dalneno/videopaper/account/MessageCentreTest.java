@@ -4,6 +4,7 @@ import static com.dalneno.videopaper.account.MyTabJobs.next;
 import static com.dalneno.videopaper.account.MyTabJobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,8 +34,8 @@ import videopaperserver.UserSteps;
 /**
  * Signed in from the "my" tab, the message centre (video tab toolbar) shows the unread counts of
  * the user's messages by type (userinfoaction/6031), and the comments entry lists them (6009);
- * another user's messages are not counted. The fans entry shows each new follower with a
- * follow-back button.
+ * another user's messages are not counted; a message without actions can be tapped. The fans
+ * entry shows each new follower with a follow-back button.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -82,6 +83,10 @@ public class MessageCentreTest {
         LuRecyclerViewAdapter adapter = (LuRecyclerViewAdapter) ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter();
         waitFor("the messages", () -> adapter.getItemCount() - (adapter.getFooterView() == null ? 0 : 1) > 0);
         assertEquals(1, adapter.getItemCount() - (adapter.getFooterView() == null ? 0 : 1));
+        // the message came without actions: a tap on it runs none
+        RecyclerView rows = UserSteps.laidOut(list.findViewById(R.id.recycler_view));
+        UserSteps.tap(rows.getChildAt(0));
+        assertFalse(list.isFinishing());
 
         // the fans: each follower's row with a follow-back button
         list.finish();

@@ -4,7 +4,9 @@ import static com.dalneno.videopaper.account.MyTabJobs.next;
 import static com.dalneno.videopaper.account.MyTabJobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.goldcoin.GoldCoinPaymentsAdapter;
 import com.dalneno.videopaper.goldcoin.GoldCoinPaymentsListActivity;
 import com.dalneno.videopaper.goldcoin.GoldCoinWelfareCenterActivity;
+import com.dalneno.videopaper.wallpaper.staticpaper.StaticWallpaperMultiDetailActivity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -23,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.Arrays;
@@ -32,10 +36,11 @@ import videopaperserver.TestServer;
 import videopaperserver.UserSteps;
 
 /**
- * From the "my" tab's coin panel: the welfare centre shows the balance, the VIPs to exchange and
- * the features to unlock, and its records; on the earn-coin tab the sign-in task signs in
- * (coinaction/1002 for the stored sign-in task, signed by the Blur stand-in), once a day; the
- * welfare centre then shows the new balance and the records list the reward.
+ * From the "my" tab's coin panel: the welfare centre shows the balance, the VIPs to exchange, the
+ * features to unlock, its records and the wallpapers to exchange for coins (a tap opens one); on the
+ * earn-coin tab the sign-in task signs in (coinaction/1002 for the stored sign-in task,
+ * signed by the Blur stand-in), once a day; the welfare centre then shows the new balance and the
+ * records list the reward.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -56,6 +61,7 @@ public class WelfareCentreTest {
         MyTabJobs.put(folder.getRoot(), "users", "[{\"userid\":50001,\"phonenumber\":\"13500005555\",\"password\":\"pw123456\",\"nickname\":\"Me\"}]");
         MyTabJobs.put(folder.getRoot(), "tasks", "[{\"TaskGuid\":\"10000002\",\"TaskName\":\"七日签到\",\"Coin\":20,\"CanFinishTimesEveryday\":1,\"SignIn\":1},"
                 + "{\"TaskGuid\":\"20000001\",\"TaskName\":\"签到\",\"TaskInfo\":\"每日签到领金币\",\"Coin\":20,\"ExtraType\":1,\"CanFinishTimesEveryday\":1}]");
+        MyTabJobs.put(folder.getRoot(), "coin_wallpapers", "[{\"ResId\":\"21\",\"ResType\":4,\"CoinPrice\":30}]");
         MyTabJobs.put(folder.getRoot(), "coin_records", "[{\"userid\":50001,\"Type\":\"reward\",\"Coin\":5,\"Detail\":\"邀请好友\",\"time\":1700000000000}]");
         MyTabJobs.put(folder.getRoot(), "coin_vip_rules", "[{\"RuleId\":1,\"Title\":\"VIP 7天\",\"PrivilegeDays\":7,\"MemberType\":0,\"Coins\":100}]");
         MyTabJobs.put(folder.getRoot(), "coin_texts", "[{\"Title\":\"解锁壁纸\",\"Info\":\"50\"}]");
@@ -92,6 +98,13 @@ public class WelfareCentreTest {
         // the balance, a VIP to exchange (with its button) and a feature to unlock are on screen
         waitFor("the sections", () -> UserSteps.seen(welfare.getWindow().getDecorView(), "welfare-centre")
                 .containsAll(Arrays.asList(coins.getText().toString(), "VIP 7天", welfare.getString(R.string.coin_welfare_center_vip_exchange), "解锁壁纸")));
+        // the wallpapers to exchange for coins: a tap opens the wallpaper
+        RecyclerView wallpapers = welfare.findViewById(R.id.wallpaper_recycler_view);
+        waitFor("the coin wallpapers", () -> UserSteps.laidOut(wallpapers).getChildCount() == 1);
+        UserSteps.tap(wallpapers.getChildAt(0).findViewById(R.id.iv_wallpaper_thumb));
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StaticWallpaperMultiDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("21", opened.getStringExtra("resId"));
         welfare.findViewById(R.id.btn_detail).performClick();
         GoldCoinPaymentsListActivity records = next(GoldCoinPaymentsListActivity.class);
         int rewards = Integer.parseInt(coins.getText().toString()) == 5 ? 1 : 2;

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
+import com.dalneno.videopaper.wallpaper.staticpaper.StaticWallpaperMultiDetailActivity;
 import com.vellano.account.login.LoginManager;
 
 import nordaria.resource.ResourceInfo;
@@ -35,8 +37,8 @@ import videopaperserver.TestServer;
 import videopaperserver.UserSteps;
 
 /**
- * The "my" tab's VIP button of a signed-in user opens the VIP screen, whose plan pager shows the
- * charge sets the server keeps (kind charge_sets).
+ * The "my" tab's VIP button of a signed-in user opens the VIP screen, which shows the charge sets
+ * the server keeps (kind charge_sets) and the plan's recommended wallpapers (vip_goods).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -52,6 +54,9 @@ public class VipChargeActivityTest {
     public static void startServer() throws Exception {
         UserSteps.write(folder.getRoot(), "charge_sets", "[{'title':'1','desc':'Month','price':30,'discountPrice':15,'tip':''},"
                 + "{'title':'2','desc':'Year','price':198,'discountPrice':98,'tip':''}]");
+        // the VIP plan's recommended wallpapers (a card shows three or more of one type)
+        UserSteps.write(folder.getRoot(), "vip_goods", "[{'ResId':21,'ResName':'Peak','ResType':4,'VipType':0},"
+                + "{'ResId':22,'ResName':'Lake','ResType':4,'VipType':0},{'ResId':23,'ResName':'Dune','ResType':4,'VipType':0}]");
         server = TestServer.start(folder.getRoot());
     }
 
@@ -62,16 +67,16 @@ public class VipChargeActivityTest {
 
     @After
     public void signOut() {
-        LoginManager.getInstance().setUserInfo(null);
+        UserSteps.done();
     }
 
     @Test
-    public void myTabVipButtonOpensTheChargeSets() throws Exception {
+    public void myTabVipButtonOpensTheChargeSetsAndRecommendedWallpapers() throws Exception {
         ResourceInfo user = new ResourceInfo();
         user.createTime = 42;
         LoginManager.getInstance().setUserInfo(user);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = UserSteps.startMain();
         main.findViewById(R.id.main_tab_mine_layout).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -90,5 +95,13 @@ public class VipChargeActivityTest {
         // the plan pager shows the charge sets, and the charge button says what it does
         assertTrue(UserSteps.seen(screen.getWindow().getDecorView(), "vip-charge").containsAll(Arrays.asList("Month", "Year",
                 screen.getString(R.string.vip_charge_now))));
+
+        // the recommended wallpapers show; a tap opens the wallpaper
+        View shown = screen.getWindow().getDecorView();
+        assertTrue(UserSteps.waitFor(() -> UserSteps.texts(shown).containsAll(Arrays.asList("Peak", "Lake", "Dune"))));
+        UserSteps.tapText(shown, "Lake");
+        Intent wallpaper = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StaticWallpaperMultiDetailActivity.class.getName(), wallpaper.getComponent().getClassName());
+        assertEquals("22", wallpaper.getStringExtra("resId"));
     }
 }

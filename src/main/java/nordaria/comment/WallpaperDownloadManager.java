@@ -328,7 +328,7 @@ public class WallpaperDownloadManager implements OptionDialog.SwitchListener, Do
                     pendingTaskIds.add(currentTaskId);
 
                     BaseDownloadInfo downloadInfo = new BaseDownloadInfo(currentTaskId,
-                            0, bean.downloadUrl, bean.resName, NativeHelper.getResourceDir(false), uid, null);
+                            0, bean.downloadUrl, bean.resName, NativeHelper.getResourceDir(false), NativeHelper.getResourceName("" + bean.resId, bean.resName), null);
                     downloadInfo.setAdditionInfo(FileNameBuilder.buildAdditionInfo(type, String.valueOf(bean.resId)));
                     downloadPresenter.addTask(AppGlobals.getContext(), downloadInfo);
                 }

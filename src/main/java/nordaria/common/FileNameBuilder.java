@@ -8,6 +8,7 @@ import com.dalneno.corelib.bean.MediaItem;
 import com.dalneno.corelib.bean.WallpaperQQWechatBean;
 import com.dalneno.corelib.bean.WallpaperStaticBean;
 import com.dalneno.corelib.bean.WallpaperWXCircleCoverBean;
+import com.dalneno.videopaper.loader.NativeHelper;
 
 /**
  * Description: 下载任务的文件名与任务标识.
@@ -140,9 +141,9 @@ public class FileNameBuilder {
         return getWXCircleMd5(bean);
     }
 
-    /** 资源文件名: 资源id_类型 */
+    /** 资源文件名, 同NativeHelper.getResourceName: 资源id加扩展名 */
     public static String getResourceName(String resId, int type) {
-        return buildFileName(resId, String.valueOf(type));
+        return NativeHelper.getResourceName(resId, type);
     }
 
     public static String buildVideoFileName(String resId, String title) {

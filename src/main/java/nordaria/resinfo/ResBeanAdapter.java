@@ -6,7 +6,7 @@ import com.dalneno.corelib.bean.MetaProvider;
 import nordaria.media3.VideoCache;
 
 /**
- * Returns whatever VideoCache.findExistingFile gives for the title, cover URL and name, not an
+ * getAuthor is the local file of the video, as VideoCache.findExistingFile finds it, not an
  * author field of the bean.
  */
 public class ResBeanAdapter implements MetaProvider{
@@ -23,12 +23,12 @@ public class ResBeanAdapter implements MetaProvider{
     }
 
     /**
-     * Returns whatever VideoCache.findExistingFile gives for the bean's title, cover URL and name;
-     * the bean has no author field used here.
+     * The local file of the video: VideoCache.findExistingFile for the bean's download URL, id and
+     * cover URL; the bean has no author field used here.
      */
     @Override
     public String getAuthor() {
-        return VideoCache.findExistingFile(bean.title, bean.coverUrl, bean.name);
+        return VideoCache.findExistingFile(bean.downloadUrl, bean.id, bean.coverUrl);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class ResBeanAdapter implements MetaProvider{
 
     @Override
     public String getDescription() {
-        return bean.title;
+        return bean.id;
     }
 
     @Override

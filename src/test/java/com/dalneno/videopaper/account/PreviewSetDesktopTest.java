@@ -12,11 +12,12 @@ import static videopaperserver.UserSteps.text;
 import static videopaperserver.UserSteps.waitFor;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v7.widget.RecyclerView;
+import android.service.wallpaper.WallpaperService;
 import android.view.View;
 
 import com.dalneno.videopaper.R;
@@ -27,6 +28,7 @@ import com.dalneno.videopaper.loader.NativeHelper;
 import com.dalneno.videopaper.service.VideoLauncher;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.BaseDownloadInfo;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadManager;
+import com.video.dalneno.videopaper.plugin.service.PluginWallpaperEngineFactory;
 import com.video.felink.videopaper.plugin.activity.AppVideoDetailVerticalActivity;
 
 import org.junit.After;
@@ -46,7 +48,6 @@ import java.io.File;
 import nordaria.dialog.OptionDialog;
 import java.nio.file.Files;
 
-import videopaperserver.AppRun;
 import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
 
@@ -76,19 +77,28 @@ public class PreviewSetDesktopTest {
     }
 
     @Test
-    public void previewSetAsDesktopSetsTheVideoAsLiveWallpaper() throws Exception {
+    public void previewSetAsDesktopGivesTheEngineEachFetchedVideo() throws Exception {
         File dir = folder.getRoot();
         server = TestServer.start(dir);
-        String file = server.getUrl() + "/files/dusk.mp4";
+        String dusk = server.getUrl() + "/files/dusk.mp4";
+        String glacier = server.getUrl() + "/files/glacier.mp4";
         MyTabJobs.put(dir, "users", "[{\"userid\":80001,\"phonenumber\":\"13300008888\",\"password\":\"pw123456\",\"nickname\":\"Me\"}]");
         MyTabJobs.put(dir, "vip", "[{\"userid\":80001,\"ExpiredTime\":\"2099-12-31\",\"SuperVipExpiredTime\":\"\"}]");
         MyTabJobs.put(dir, "videos", "[{\"ResId\":1301,\"ResName\":\"Dusk\",\"ResType\":1,\"PandaUid\":7,\"NickName\":\"Bo\","
-                + "\"PreviewUrl\":\"" + file + "\",\"DownloadUrl\":\"" + file + "\"}]");
+                + "\"PreviewUrl\":\"" + dusk + "\",\"DownloadUrl\":\"" + dusk + "\"},"
+                + "{\"ResId\":1302,\"ResName\":\"Glacier\",\"ResType\":1,\"PandaUid\":7,\"NickName\":\"Bo\","
+                + "\"PreviewUrl\":\"" + glacier + "\",\"DownloadUrl\":\"" + glacier + "\"}]");
         new File(dir, "files").mkdirs();
         Files.write(new File(dir, "files/dusk.mp4").toPath(), new byte[20000]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Files.write(new File(dir, "files/glacier.mp4").toPath(), new byte[30000]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         // a new process: the mobile-data question is asked once per process
         ReflectionHelpers.setStaticField(VideoDetailView.class, "downloadTipAccepted", false);
+        // the device's live wallpaper chooser
+        ComponentName picker = new ComponentName("com.android.wallpaper.livepicker", "com.android.wallpaper.livepicker.LiveWallpaperChange");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(picker);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(picker,
+                new IntentFilter(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER));
 
         MainActivity main = MyTabJobs.startOnMyTab();
         MyTabJobs.signIn(main, "13300008888", "pw123456");
@@ -103,8 +113,15 @@ public class PreviewSetDesktopTest {
 
         tap(main.findViewById(R.id.main_tab_video_layout));
         waitFor(() -> first(main.getWindow().getDecorView(), RecyclerView.class) != null
-                && first(main.getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount() == 1);
-        tap(laidOut(first(main.getWindow().getDecorView(), RecyclerView.class)).getChildAt(0));
+                && first(main.getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount() == 2);
+        // the first video, then a second one in a row: each time the engine plays the fetched file
+        assertEquals(new File(NativeHelper.getResourceDir(false), "1301.mp4").getPath(), setFromPreview(main, 0, true, 20000));
+        assertEquals(new File(NativeHelper.getResourceDir(false), "1302.mp4").getPath(), setFromPreview(main, 1, false, 30000));
+    }
+
+    /** Opens the feed's video at a position, taps its preview's 设为桌面: the path the engine then plays. */
+    private String setFromPreview(MainActivity main, int position, boolean asked, long size) throws Exception {
+        tap(laidOut(first(main.getWindow().getDecorView(), RecyclerView.class)).getChildAt(position));
         AppVideoDetailVerticalActivity detail = follow(AppVideoDetailVerticalActivity.class);
         View screen = detail.getWindow().getDecorView();
         assertTrue(waitFor(() -> "Bo".equals(text(screen.findViewById(R.id.tv_video_publisher)))));
@@ -113,13 +130,13 @@ public class PreviewSetDesktopTest {
         tap(screen.findViewById(R.id.video_detail_authorize_preview_rl));
         View preview = video.getDetailPreviewView();
         assertEquals(View.VISIBLE, preview.getVisibility());
-        AppRun.tap(preview, detail.getString(R.string.detail_preview_set_desktop));
-        // not on Wi-Fi: the user agrees to fetch it over mobile data
-        Dialog ask = ShadowDialog.getLatestDialog();
-        tapText(ask.getWindow().getDecorView(), detail.getString(R.string.video_detail_circle_play_dialog_putin));
+        tapText(preview, detail.getString(R.string.detail_preview_set_desktop));
+        if (asked) {
+            // not on Wi-Fi: the user agrees to fetch it over mobile data
+            tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.video_detail_circle_play_dialog_putin));
+        }
         // fetched, it asks whether the wallpaper plays its sound: yes
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof OptionDialog && ShadowDialog.getLatestDialog().isShowing()));
-        assertTrue(new File(NativeHelper.getResourceDir(false), "1301_Dusk").isFile());
         tap((View) ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "confirmButton"));
 
         // our engine is offered to the system's live wallpaper chooser
@@ -127,5 +144,19 @@ public class PreviewSetDesktopTest {
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.getAction());
         assertEquals(new ComponentName(detail, VideoLauncher.class),
                 chooser.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+        // the system starts it (set, not preview)
+        VideoLauncher service = Robolectric.setupService(VideoLauncher.class);
+        WallpaperService.Engine engine = service.onCreateEngine();
+        // the system's attach gives the engine its connection
+        Object unsafe = ReflectionHelpers.getStaticField(Class.forName("sun.misc.Unsafe"), "theUnsafe");
+        ReflectionHelpers.setField(engine, "mIWallpaperEngine", unsafe.getClass().getMethod("allocateInstance", Class.class)
+                .invoke(unsafe, Class.forName("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper")));
+        engine.onCreate(engine.getSurfaceHolder());
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        Object displayer = ((PluginWallpaperEngineFactory) ReflectionHelpers.getField(engine, "pluginEngine")).getDisplayer();
+        String played = (String) ReflectionHelpers.getField(ReflectionHelpers.getField(displayer, "videoPlayer"), "videoUrl");
+        assertEquals(size, new File(played).length());
+        detail.finish();
+        return played;
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.dalneno.corelib.R;
 import com.dalneno.corelib.bean.MediaItem;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ import nordaria.log.ErrorLogger;
 /**
  * Description: 分享面板里点了平台后的处理: 把内容(MediaItem的标题/描述、封面、id、作者)交给ShareActivity,
  * 由它调起对应平台的SDK. 平台序号按SharePlatform的顺序(微信好友、朋友圈、QQ好友、QQ空间、微博),
- * 对应ShareActivity的分享类型1到5. 没有额外的操作项.
+ * 对应ShareActivity的分享类型1到5. 平台之后是详情页的操作项: 下载视频、保存到相册(DetailDelegate处理).
  */
 public class ShareReportHandler<T> extends ShareCallback<T> {
 
@@ -27,7 +28,10 @@ public class ShareReportHandler<T> extends ShareCallback<T> {
 
     @Override
     public List<ActionItem> getItems(int type) {
-        return new ArrayList<ActionItem>();
+        List<ActionItem> items = new ArrayList<ActionItem>();
+        items.add(new ActionItem(ACTION_SELECT, context.getString(R.string.share_action_download), 0));
+        items.add(new ActionItem(ACTION_HIDE_WATERMARK, context.getString(R.string.share_action_save_to_album), 0));
+        return items;
     }
 
     @Override

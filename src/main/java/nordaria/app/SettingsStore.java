@@ -601,12 +601,13 @@ public class SettingsStore {
         this.putBoolean("pending_refresh", value);
     }
 
+    /** The video of our live wallpaper: the id setVideoId keeps. */
     public void setSavedWallpaperId(String value) {
-        this.putString("saved_wallpaper_id", value);
+        this.putString("video_id", value);
     }
 
     public String getSavedWallpaperId() {
-        return this.getString("saved_wallpaper_id", "");
+        return this.getString("video_id", "");
     }
 
     public void setLiveWallpaperPackage(String value) {

@@ -72,7 +72,7 @@ public class PluginDetailManager extends PluginBase {
             }
         }
 
-        long[] ids = new long[]{};
+        long[] ids = id != 0 ? new long[]{id} : new long[]{};
 
         return openDetailWithIds(context, type, ids, 0, 0, handler);
     }

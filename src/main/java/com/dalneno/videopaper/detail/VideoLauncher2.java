@@ -18,14 +18,14 @@ import java.util.Iterator;
 import java.util.List;
 
 public class VideoLauncher2 {
-    public static final String VIDEO_LIST_ACVITIY = "com.video.dalneno.videopaper.plugin.activity.AppVideoDetailVerticalActivity";
+    public static final String VIDEO_LIST_ACVITIY = "com.video.felink.videopaper.plugin.activity.AppVideoDetailVerticalActivity";
     public static final String VIDEO_LIST_ACVITIY_CUSTOM = "com.video.dalneno.videopaper.plugin.activity.VideoDetailVerticalActivityCustomTheme";
 
     public static void launchVideoDetail(Context context, long videoId, boolean commentType) {
         long[] videoIds = new long[]{};
         Intent intent = new Intent(context, VideopaperPluginActivity.class);
         intent.putExtra("VIDEO_FROM_TYPE", VideopaperPluginActivity.FROM_TYPE_VIDEOPAPER_APP);
-        intent.putExtra("pluginLoaderActivity.MainClassName", "com.video.dalneno.videopaper.plugin.activity.AppVideoDetailVerticalActivity");
+        intent.putExtra("pluginLoaderActivity.MainClassName", "com.video.felink.videopaper.plugin.activity.AppVideoDetailVerticalActivity");
         intent.putExtra("VIDEO_IDS", videoIds);
         intent.putExtra("VIDEO_START_INDEX", 0);
         intent.putExtra("VIDEO_SHOW_COMMENT", commentType);

@@ -1,0 +1,127 @@
+package com.video.felink.videopaper.plugin.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+import static videopaperserver.UserSteps.*;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
+import android.service.wallpaper.WallpaperService;
+import android.view.View;
+
+import com.dalneno.videopaper.R;
+import com.dalneno.videopaper.activity.UriDispatchActivity;
+import com.dalneno.videopaper.service.VideoLauncher;
+import com.video.dalneno.videopaper.plugin.activity.PluginUriDispatchActivity;
+import com.video.dalneno.videopaper.plugin.service.PluginWallpaperEngine;
+import com.video.dalneno.videopaper.plugin.service.PluginWallpaperEngineFactory;
+
+import nordaria.wallpaper2.WallpaperDispatcher;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import videopaperserver.ContentServer;
+import videopaperserver.TestServer;
+
+/**
+ * The plugin's video lists: a video-list link opens the vertical detail list at the asked video,
+ * and a double tap on our live wallpaper opens the list at the video it plays.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PluginVideoListTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ContentServer server;
+
+    @After
+    public void stop() {
+        done();
+        server.stop();
+    }
+
+    private void startWithTwoVideos() throws Exception {
+        File dir = tmp.newFolder("data");
+        server = TestServer.start(dir);
+        write(dir, "videos", "[{'ResId':1001,'ResName':'Sea','ResType':1,'PandaUid':7,'NickName':'Bo','PreviewUrl':'','DownloadUrl':''},"
+                + "{'ResId':1002,'ResName':'City','ResType':1,'PandaUid':8,'NickName':'Cy','PreviewUrl':'','DownloadUrl':''}]");
+        startMain();
+    }
+
+    /** The screen an intent names, shown: the publisher of the video it shows (then it closes). */
+    private static String publisherShownBy(Intent intent) throws Exception {
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        View decor = screen.get().getWindow().getDecorView();
+        waitFor(() -> text(decor.findViewById(R.id.tv_video_publisher)) != null && !text(decor.findViewById(R.id.tv_video_publisher)).isEmpty());
+        String publisher = text(decor.findViewById(R.id.tv_video_publisher));
+        screen.pause().stop().destroy();
+        return publisher;
+    }
+
+    /** Builds the started screen while it is only the plugin's loading step; the screen it leads to. */
+    private static Intent pastPluginLoader(Intent intent) throws Exception {
+        while (intent.getComponent().getClassName().startsWith("com.dalneno.videopaper.detail.")) {
+            Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+            waitFor(() -> false);
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    @Test
+    public void videoListLinkOpensThePluginListAtTheAskedVideo() throws Exception {
+        startWithTwoVideos();
+        Uri link = Uri.parse("videopaper://{\"act\":\"intent.video.list\",\"videoIds\":\"1001,1002\",\"startVideoIndex\":1,\"fromType\":10}");
+        Robolectric.buildActivity(UriDispatchActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        Intent list = pastPluginLoader(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(AppVideoDetailVerticalActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("Cy", publisherShownBy(list));
+    }
+
+    @Test
+    public void doubleTapOnTheWallpaperOpensTheListAtItsVideo() throws Exception {
+        startWithTwoVideos();
+        // our engine plays video 1002 on the desktop
+        File video = tmp.newFile("1002.mp4");
+        Files.write(video.toPath(), new byte[64]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                "android.permission.SET_WALLPAPER_COMPONENT");
+        WallpaperManager.class.getMethod("setWallpaperComponent", ComponentName.class).invoke(
+                WallpaperManager.getInstance(RuntimeEnvironment.getApplication()),
+                new ComponentName(RuntimeEnvironment.getApplication(), VideoLauncher.class));
+        WallpaperDispatcher.applyVideoPaper(RuntimeEnvironment.getApplication(), video.getPath(), "1002");
+        WallpaperService.Engine engine = Robolectric.setupService(VideoLauncher.class).onCreateEngine();
+        Object unsafe = ReflectionHelpers.getStaticField(Class.forName("sun.misc.Unsafe"), "theUnsafe");
+        ReflectionHelpers.setField(engine, "mIWallpaperEngine", unsafe.getClass().getMethod("allocateInstance", Class.class)
+                .invoke(unsafe, Class.forName("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper")));
+        engine.onCreate(engine.getSurfaceHolder());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        ((PluginWallpaperEngine) ((PluginWallpaperEngineFactory) ReflectionHelpers.getField(engine, "pluginEngine")).getDisplayer())
+                .onActionClick();
+        Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(PluginUriDispatchActivity.class, new Intent(link).setClass(RuntimeEnvironment.getApplication(),
+                PluginUriDispatchActivity.class)).setup();
+        Intent list = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AutoAppendVideoListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("Cy", publisherShownBy(list));
+    }
+}

@@ -20,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.service.wallpaper.WallpaperService;
 import android.view.View;
 
+import com.dalneno.corelib.bean.WallpaperItem;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.view.VideoDetailView;
@@ -46,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 
 import nordaria.dialog.OptionDialog;
+import nordaria.playlist.PlayManager;
 import java.nio.file.Files;
 
 import videopaperserver.ContentServer;
@@ -62,6 +64,7 @@ public class PreviewSetDesktopTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
     private ContentServer server;
+    private WallpaperItem currentBefore;
 
     @After
     public void stop() {
@@ -74,10 +77,13 @@ public class PreviewSetDesktopTest {
         }
         server.stop();
         MyTabJobs.signOut();
+        // the set video becomes the play manager's current one, which outlives this test
+        PlayManager.getInstance().setCurrentVideo(currentBefore);
     }
 
     @Test
     public void previewSetAsDesktopGivesTheEngineEachFetchedVideo() throws Exception {
+        currentBefore = PlayManager.getInstance().getCurrentVideo();
         File dir = folder.getRoot();
         server = TestServer.start(dir);
         String dusk = server.getUrl() + "/files/dusk.mp4";
@@ -156,6 +162,7 @@ public class PreviewSetDesktopTest {
         Object displayer = ((PluginWallpaperEngineFactory) ReflectionHelpers.getField(engine, "pluginEngine")).getDisplayer();
         String played = (String) ReflectionHelpers.getField(ReflectionHelpers.getField(displayer, "videoPlayer"), "videoUrl");
         assertEquals(size, new File(played).length());
+        engine.onDestroy();
         detail.finish();
         return played;
     }

@@ -117,6 +117,7 @@ public class PluginVideoListTest {
 
         ((PluginWallpaperEngine) ((PluginWallpaperEngineFactory) ReflectionHelpers.getField(engine, "pluginEngine")).getDisplayer())
                 .onActionClick();
+        engine.onDestroy();
         Intent link = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Robolectric.buildActivity(PluginUriDispatchActivity.class, new Intent(link).setClass(RuntimeEnvironment.getApplication(),
                 PluginUriDispatchActivity.class)).setup();

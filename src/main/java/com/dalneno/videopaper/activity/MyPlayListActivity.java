@@ -1,5 +1,6 @@
 package com.dalneno.videopaper.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -14,23 +15,33 @@ import com.dalneno.corelib.bean.WallpaperItem;
 import com.dalneno.corelib.common.AppGlobals;
 import com.dalneno.corelib.util.IntentUtils;
 import com.dalneno.videopaper.R;
+import com.dalneno.videopaper.activity.download.MyDownloadActivity;
 import com.dalneno.videopaper.model.PlaylistDao;
 import com.dalneno.videopaper.util.PlaylistHelper;
+import com.dalneno.videopaper.widget.RecommendView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import nordaria.event.EventBus;
+import nordaria.event.EventListener;
+import nordaria.presenter3.WallpaperListPresenter;
+
 /**
- * 我的播放列表: the videos of the wallpaper playlist; tapping one takes it out of the list.
+ * 我的播放列表: the videos of the wallpaper playlist; tapping one takes it out of the list. Below
+ * it the downloaded videos not yet in it: a tap opens the downloads to pick from, and the picked
+ * ones join the playlist in the order picked.
  */
-public class MyPlayListActivity extends BaseAppCompatActivity {
+public class MyPlayListActivity extends BaseAppCompatActivity implements EventListener {
 
     public static final String EXTRA_PLAYLIST = "extra_playlist";
+    static final int REQUEST_PICK = 1;
 
     final PlaylistDao playlistDao = new PlaylistDao();
     final List<WallpaperItem> videos = new ArrayList<>();
     ArrayAdapter<String> adapter;
     TextView emptyTv;
+    RecommendView recommendView;
 
     /**
      * Opens the playlist screen from anywhere; the name tells which playlist (or "setting" when
@@ -61,6 +72,8 @@ public class MyPlayListActivity extends BaseAppCompatActivity {
             }
         });
         emptyTv = (TextView) findViewById(R.id.my_play_list_empty);
+        recommendView = (RecommendView) findViewById(R.id.recommend_view);
+        EventBus.getInstance().register("event_playlist_go_add_more", this);
         ListView listView = (ListView) findViewById(R.id.my_play_list_lv);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
         listView.setAdapter(adapter);
@@ -85,6 +98,33 @@ public class MyPlayListActivity extends BaseAppCompatActivity {
         }
         adapter.notifyDataSetChanged();
         emptyTv.setVisibility(videos.isEmpty() ? View.VISIBLE : View.GONE);
+        recommendView.setDisplayMode(videos.isEmpty() ? RecommendView.PLAYLIST_EMPTY : RecommendView.PLAYLIST_COLLAPSE);
+    }
+
+    @Override
+    public void dealEvent(String type, Bundle data) {
+        if ("event_playlist_go_add_more".equals(type)) {
+            startActivityForResult(new Intent(this, MyDownloadActivity.class)
+                    .putExtra("displayMode", MySubscribeActivity.Mode.MODE_PICK_LIST), REQUEST_PICK);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PICK && resultCode == Activity.RESULT_OK && data != null) {
+            ArrayList<WallpaperItem> picked = (ArrayList<WallpaperItem>) data.getSerializableExtra("data");
+            if (picked != null && !picked.isEmpty() && new WallpaperListPresenter(null).addVideos(picked)) {
+                PlaylistHelper.setPlaylistChanged(true);
+            }
+            refresh();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getInstance().unregister("event_playlist_go_add_more", this);
+        super.onDestroy();
     }
 
     void removeVideo(int position) {

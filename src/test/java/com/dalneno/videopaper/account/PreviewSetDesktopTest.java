@@ -65,6 +65,7 @@ public class PreviewSetDesktopTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private ContentServer server;
     private WallpaperItem currentBefore;
+    private boolean tipBefore;
 
     @After
     public void stop() {
@@ -79,6 +80,7 @@ public class PreviewSetDesktopTest {
         MyTabJobs.signOut();
         // the set video becomes the play manager's current one, which outlives this test
         PlayManager.getInstance().setCurrentVideo(currentBefore);
+        ReflectionHelpers.setStaticField(VideoDetailView.class, "downloadTipAccepted", tipBefore);
     }
 
     @Test
@@ -99,6 +101,7 @@ public class PreviewSetDesktopTest {
         Files.write(new File(dir, "files/glacier.mp4").toPath(), new byte[30000]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         // a new process: the mobile-data question is asked once per process
+        tipBefore = ReflectionHelpers.getStaticField(VideoDetailView.class, "downloadTipAccepted");
         ReflectionHelpers.setStaticField(VideoDetailView.class, "downloadTipAccepted", false);
         // the device's live wallpaper chooser
         ComponentName picker = new ComponentName("com.android.wallpaper.livepicker", "com.android.wallpaper.livepicker.LiveWallpaperChange");

@@ -245,6 +245,9 @@ public class MyDownloadActivity extends BaseAppCompatActivity implements MenuHos
 
         // "index" picks the opening tab in the order added below; the default 0 is the video tab.
         initialPosition = getIntent().getIntExtra("index", 0);
+        if (getIntent().hasExtra("displayMode")) {
+            displayMode = (MySubscribeActivity.Mode) getIntent().getSerializableExtra("displayMode");
+        }
 
         // Cleared so the list holds only the five pages created here.
         fragments.clear();

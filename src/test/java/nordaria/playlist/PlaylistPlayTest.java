@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.dalneno.corelib.bean.WallpaperItem;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.MyPlayListActivity;
@@ -76,12 +75,8 @@ public class PlaylistPlayTest {
                 new File(task.getSavedDir(), task.getSavedName()).delete();
             }
         }
-        for (WallpaperItem item : SubscribeUserStore.getInstance().getAllItems()) {
-            if (IDS.contains(item.videoId)) {
-                SubscribeUserStore.getInstance().remove(item);
-            }
-        }
         for (String id : IDS) {
+            SubscribeUserStore.getInstance().isLocal(id); // deletes the records of this id
             new PlaylistDao().deleteByVideoId(id);
         }
         PlayManager.reset();

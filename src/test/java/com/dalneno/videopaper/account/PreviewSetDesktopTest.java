@@ -78,6 +78,9 @@ public class PreviewSetDesktopTest {
         }
         server.stop();
         MyTabJobs.signOut();
+        AppPreferences.getInstance().setVip(false);
+        nordaria.data.SubscribeUserStore.getInstance().isLocal("1301"); // deletes the stored records of the videos
+        nordaria.data.SubscribeUserStore.getInstance().isLocal("1302");
         // the set video becomes the play manager's current one, which outlives this test
         PlayManager.getInstance().setCurrentVideo(currentBefore);
         ReflectionHelpers.setStaticField(VideoDetailView.class, "downloadTipAccepted", tipBefore);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.dalneno.adsdk.dialog.RewardAdDialog;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.video.dalneno.videopaper.plugin.dowload.PluginDownloadServerService;
@@ -89,6 +90,7 @@ public class WatermarkedSaveTest {
         // the share menu's own item, then "keep the watermark" (no ad)
         tap(screen.findViewById(R.id.iv_share_rl));
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.share_action_save_to_album));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof RewardAdDialog));
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.function_hide_watermask_not_view_ad));
 
         Intent download = null;

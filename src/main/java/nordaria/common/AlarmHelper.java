@@ -19,7 +19,7 @@ public class AlarmHelper {
         Intent intent = new Intent(action);
         intent.setPackage(context.getPackageName());
         PendingIntent pi = PendingIntent.getBroadcast(context, requestCode, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT);
         am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + intervalMillis,
                 intervalMillis, pi);
     }

@@ -754,9 +754,9 @@ public class FileUtil {
      */
     public static void scanImageToGallery(File imageFile) {
         if (imageFile != null && imageFile.exists()) {
-            // API 29 and above, Android 10 or later. A MediaStore row is inserted directly with
+            // Target 29 and above. A MediaStore row is inserted directly with
             // the MIME type fixed to image/jpeg.
-            if(Build.VERSION.SDK_INT>28){
+            if(AppGlobals.getContext().getApplicationInfo().targetSdkVersion>28){
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.MediaColumns.TITLE, imageFile.getName());
                 values.put(MediaStore.MediaColumns.DISPLAY_NAME, imageFile.getName());

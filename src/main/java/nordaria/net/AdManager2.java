@@ -58,7 +58,7 @@ public class AdManager2 {
             Intent intent = new Intent(ACTION_GET_NEWS_PUSH);
             intent.setPackage(context.getPackageName());
             PendingIntent pending = PendingIntent.getBroadcast(context, requestCode++, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(),
                     AlarmManager.INTERVAL_DAY, pending);
             scheduled.add(pending);

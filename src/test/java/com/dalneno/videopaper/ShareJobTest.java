@@ -6,18 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.database.Cursor;
 import android.net.Uri;
-import android.provider.MediaStore;
 
+import com.dalneno.adsdk.dialog.RewardAdDialog;
 import com.dalneno.videopaper.activity.ShareActivity;
 import com.dalneno.videopaper.my.LocalPicPreviewActivity;
+import com.dalneno.videopaper.util.ShareHelper;
 
 
 import org.junit.After;
@@ -28,12 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import videopaperserver.UserSteps;
 
 /**
  * Sharing: the local picture preview's share dialog hands the picture to the platform chosen; a
@@ -50,7 +50,7 @@ public class ShareJobTest {
 
     private static File picture(Application app) throws Exception {
         File picture = new File(app.getFilesDir(), "shared.png");
-        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        Bitmap red = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
         try (FileOutputStream out = new FileOutputStream(picture)) {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -66,20 +66,26 @@ public class ShareJobTest {
 
     @Test
     public void previewShareDialogStartsTheChosenShare() throws Exception {
+        assertQqShareStarted(true);
+    }
+
+    @Test
+    public void keepingTheWatermarkGoesOnToTheShare() throws Exception {
+        assertQqShareStarted(false);
+    }
+
+    /** Preview, share, QQ; a user who is no VIP is asked about the watermark and keeps it. */
+    private static void assertQqShareStarted(boolean vip) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppStart.newProcess();
         installQq(app);
+        // The share helper keeps its first caller's context: a new process has none yet.
+        Field held = ShareHelper.class.getDeclaredField("instance");
+        held.setAccessible(true);
+        Object helperBefore = held.get(null);
+        held.set(null, null);
         AppStart.signInAsVip();
-        // A device's media store (Android 11+) takes the saved file's row with its path;
-        // Robolectric's own fake refuses any path.
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-            public String getType(Uri u) { return null; }
-            public Uri insert(Uri u, ContentValues v) { return Uri.withAppendedPath(u, "1"); }
-            public int delete(Uri u, String s, String[] a) { return 0; }
-            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-        });
+        com.dalneno.videopaper.base.AppPreferences.getInstance().setVip(vip);
         LocalPicPreviewActivity preview = Robolectric.buildActivity(LocalPicPreviewActivity.class,
                 new Intent(app, LocalPicPreviewActivity.class)
                         .putExtra(LocalPicPreviewActivity.EXTRA_PREVIEW_URL, picture(app).getPath())
@@ -89,6 +95,10 @@ public class ShareJobTest {
         preview.findViewById(R.id.tv_share).performClick();
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_qq).performClick();
+        if (!vip) {
+            assertTrue(UserSteps.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RewardAdDialog));
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_negative).performClick();
+        }
 
         Intent started = null;
         for (int i = 0; i < 50 && started == null; i++) {
@@ -96,6 +106,7 @@ public class ShareJobTest {
             ShadowLooper.idleMainLooper();
             started = shadowOf(app).getNextStartedActivity();
         }
+        held.set(null, helperBefore);
         assertNotNull("no share started", started);
         Intent send = started.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());

@@ -1,6 +1,7 @@
 package com.dalneno.videopaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import videopaperserver.UserSteps;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,6 +80,18 @@ public class StartTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertNotNull(tags[i], activity.getSupportFragmentManager().findFragmentByTag(tags[i]));
             writeScreen(activity, (3 + i) + "-" + tags[i]);
+        }
+    }
+
+    @Test
+    public void backOnTheHomeScreenShowsTheExitHint() {
+        MainActivity main = UserSteps.startMain();
+        try {
+            main.onBackPressed();
+            assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+            assertFalse(main.isFinishing());
+        } finally {
+            UserSteps.done();
         }
     }
 

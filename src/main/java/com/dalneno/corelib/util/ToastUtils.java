@@ -3,6 +3,7 @@ package com.dalneno.corelib.util;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dalneno.corelib.common.AppGlobals;
@@ -15,8 +16,15 @@ public class ToastUtils {
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
+    /** A toast whose view callers can read (the exit hint asks whether it is shown). */
     public static Toast makeText(Context context, CharSequence text, int duration) {
-        return Toast.makeText(context, text, duration);
+        Toast toast = Toast.makeText(context, text, duration);
+        if (toast.getView() == null) {
+            TextView view = new TextView(context);
+            view.setText(text);
+            toast.setView(view);
+        }
+        return toast;
     }
 
     public static Toast makeText(Context context, int resId, int duration) {

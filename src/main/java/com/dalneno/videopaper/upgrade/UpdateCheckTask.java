@@ -47,7 +47,7 @@ class UpdateCheckTask implements Runnable {
         intent.putExtra("new_version", upgrade.versionName);
         intent.putExtra("content", upgrade.logging);
         PendingIntent pi = PendingIntent.getActivity(context, 0, intent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.download_prompt)
                 .setContentTitle(title)

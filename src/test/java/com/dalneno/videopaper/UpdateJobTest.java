@@ -2,10 +2,13 @@ package com.dalneno.videopaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.widget.TextView;
+
+import com.dalneno.videopaper.activity.SettingsActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -22,10 +26,11 @@ import java.nio.file.Files;
 
 import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * The soft update: at the program's start the home screen asks the server for an update offer
- * and shows the offered version's change log.
+ * and shows the offered version's change log; the settings' check says when there is none.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -61,5 +66,23 @@ public class UpdateJobTest {
         }
         assertNotNull("no update offer shown", shown);
         assertEquals("Faster start", ((TextView) shown.findViewById(R.id.tv_upgrade_logging)).getText().toString());
+    }
+
+    @Test
+    public void settingsCheckWithNoNewerVersionSaysSo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File data = new File(app.getFilesDir(), "server");
+        UserSteps.write(data, "updates", "[{'Enabled':0}]");
+        server = TestServer.start(data);
+        try {
+            Dialog quick = QuickSettingsJobTest.openQuickSettings(UserSteps.startMain());
+            UserSteps.tap(quick.findViewById(R.id.element_setting_more));
+            SettingsActivity settings = UserSteps.follow(SettingsActivity.class);
+            UserSteps.tap(settings.findViewById(R.id.layout_setting_check_update));
+            String reply = app.getString(R.string.soft_update_not_found_new_version);
+            assertTrue(UserSteps.waitFor(() -> reply.equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            UserSteps.done();
+        }
     }
 }

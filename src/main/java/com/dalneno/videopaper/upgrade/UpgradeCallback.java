@@ -16,6 +16,12 @@ public abstract class UpgradeCallback extends EmptyUpgradeCallback {
         onResult(upgradeInfo);
     }
 
+    @Override
+    public void onNoUpdate() {
+        super.onNoUpdate();
+        onResult(null);
+    }
+
     public void onResult(UpgradeInfo upgradeInfo) {
         if (upgradeInfo != null) {
             onNewVersion(upgradeInfo);

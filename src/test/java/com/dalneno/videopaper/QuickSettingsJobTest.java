@@ -1,5 +1,6 @@
 package com.dalneno.videopaper;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.CompoundButton;
@@ -34,8 +36,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import nordaria.app.SettingsStore;
+
 /**
- * The quick-settings dialog of the home screen's video tab: each switch changes what it names,
+ * The quick-settings dialog of the home screen's video tab: each switch changes what its feature reads,
  * and shows it again when the dialog is opened next.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,21 +70,40 @@ public class QuickSettingsJobTest {
     }
 
     @Test
-    public void soundSwitchesChangeTheSoundsTheyName() {
+    public void soundSwitchesChangeWhatTheWallpaperAndTheLockRead() {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = AppStart.toMainActivity();
-        Dialog dialog = openQuickSettings(main);
-        assertFalse(checked(dialog, R.id.switcher_setting_music));
-        dialog.findViewById(R.id.switcher_setting_music).performClick();
-        dialog.findViewById(R.id.switcher_setting_lock_volume).performClick();
-        assertTrue(AppPreferences.getInstance().isVideoVolumeEnabled());
-        assertTrue(SettingsProvider.isLockVolumeEnabled(app));
+        // The stores are kept in statics for the whole JVM: the test leaves them as it found them.
+        SharedPreferences wallpaperStore = AppPreferences.getInstance().getPreferences();
+        SharedPreferences lockStore = nordaria.config.SettingsStore.getInstance(app).getSharedPreferences();
+        boolean soundStored = wallpaperStore.contains("sound_enabled");
+        boolean lockSoundStored = lockStore.contains("sound_on_lock_enabled");
+        try {
+            Dialog dialog = openQuickSettings(main);
+            boolean sound = checked(dialog, R.id.switcher_setting_music);
+            boolean lockSound = checked(dialog, R.id.switcher_setting_lock_volume);
+            assertEquals(sound, SettingsStore.get(app).isSoundOn());
+            for (int i = 1; i <= 2; i++) {
+                dialog.findViewById(R.id.switcher_setting_music).performClick();
+                dialog.findViewById(R.id.switcher_setting_lock_volume).performClick();
+                boolean flipped = i == 1; // the second round turns them back
+                assertEquals(sound != flipped, SettingsStore.get(app).isSoundOn());
+                assertEquals(lockSound != flipped, nordaria.config.SettingsStore.getInstance(app).isSoundOnLockEnabled());
 
-        dialog.dismiss();
-        main.findViewById(R.id.iv_float_btn_open_setting).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(checked(dialog, R.id.switcher_setting_music));
-        assertTrue(checked(dialog, R.id.switcher_setting_lock_volume));
+                dialog.dismiss();
+                main.findViewById(R.id.iv_float_btn_open_setting).performClick();
+                ShadowLooper.idleMainLooper();
+                assertEquals(sound != flipped, checked(dialog, R.id.switcher_setting_music));
+                assertEquals(lockSound != flipped, checked(dialog, R.id.switcher_setting_lock_volume));
+            }
+        } finally {
+            if (!soundStored) {
+                wallpaperStore.edit().remove("sound_enabled").commit();
+            }
+            if (!lockSoundStored) {
+                lockStore.edit().remove("sound_on_lock_enabled").commit();
+            }
+        }
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import nordaria.config.SettingsStore;
+
 /**
  * The wallpaper and lock-screen switches that the app's other processes (the lock screen, the
  * wallpaper service) read too: lock screen on/off and its sound and volume, desktop sound, the
@@ -16,7 +18,6 @@ public class SettingsProvider {
 
     static final String KEY_LOCK_ENABLED = "lock_enabled";
     static final String KEY_LOCK_SOUND = "lock_sound";
-    static final String KEY_LOCK_VOLUME = "lock_volume_enabled";
     static final String KEY_SOUND = "sound_enabled";
     static final String KEY_LOCK_CONFIG = "lock_config";
 
@@ -41,8 +42,9 @@ public class SettingsProvider {
         put(context, KEY_LOCK_ENABLED, enabled);
     }
 
+    /** The lock sound switch, as the lock screen reads it (its own store). */
     public static boolean isLockVolumeEnabled(Context context) {
-        return prefs(context).getBoolean(KEY_LOCK_VOLUME, false);
+        return SettingsStore.getInstance(context).isSoundOnLockEnabled();
     }
 
     public static void setLockSound(Context context, boolean on) {
@@ -51,7 +53,8 @@ public class SettingsProvider {
 
     /** The quick-settings lock-volume switch (through ActionRouter.setAutoPlayEnabled). */
     public static void setAutoPlayEnabled(Context context, boolean enabled) {
-        put(context, KEY_LOCK_VOLUME, enabled);
+        SettingsStore.getInstance(context).putBoolean("sound_on_lock_enabled", enabled);
+        ProviderNotifier.notifyChanged(context);
     }
 
     public static void setSoundEnabled(Context context, boolean enabled) {

@@ -594,7 +594,8 @@ public class AppPreferences extends SettingsStore {
     public static final String KEY_PLAYLIST_TYPE = "key_playlist_type";
     public static final String KEY_SHOW_STATIC_WALLPAPER_TOAST = "key_show_static_wallpaper_toast";
     public static final String KEY_PLAYLIST_SWITCH_ON = "key_playlist_switch_on";
-    public static final String KEY_VIDEO_VOLUME_ENABLED = "key_video_volume_enabled";
+    // the key the wallpaper readers ask (SettingsStore.isSoundOn), with their default
+    public static final String KEY_VIDEO_VOLUME_ENABLED = "sound_enabled";
     public static final String KEY_AUTO_PLAY = "key_auto_play";
     public static final String KEY_AUTO_START = "key_auto_start";
     public static final String KEY_LOCK_SCREEN = "key_lock_screen";
@@ -677,7 +678,7 @@ public class AppPreferences extends SettingsStore {
     }
 
     public boolean isVideoVolumeEnabled() {
-        return preferences.getBoolean(KEY_VIDEO_VOLUME_ENABLED, false);
+        return preferences.getBoolean(KEY_VIDEO_VOLUME_ENABLED, true);
     }
 
     public void setAutoPlay(boolean enabled) {

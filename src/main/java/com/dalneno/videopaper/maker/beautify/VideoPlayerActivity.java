@@ -1408,7 +1408,12 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
             ErrorLogger.log(tr);
         }
 
-        loadingView.setVisibility(View.GONE);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                loadingView.setVisibility(View.GONE);
+            }
+        });
     }
 
 

@@ -1,13 +1,18 @@
 package com.dalneno.videopaper.maker.beautify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.view.TextureView;
+import android.view.View;
 
 import com.dalneno.videomaker.R;
 import com.dalneno.videopaper.maker.recorder.RecorderActivity;
@@ -19,13 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
 /**
  * The video editor takes no clip of 3 s or less: entered from the recorder, it goes back to the
- * recorder, says why and closes.
+ * recorder, says why and closes. Publishing a clip with music exports it and releases the music.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
@@ -46,5 +53,38 @@ public class VideoPlayerActivityTest {
         assertNotNull(next);
         assertEquals(RecorderActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(activity.getString(R.string.maker_video_is_too_short), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void publishingBeforeThePreviewShowsStillReleasesTheMusic() throws Exception {
+        File clip = File.createTempFile("clip", ".mp4");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        File music = File.createTempFile("music", ".mp3");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
+                .putExtra("video_uri", clip.getPath())
+                .putExtra(VideoPlayerActivity.PARAM_MUSIC_PATH, music.getPath())
+                .putExtra(VideoPlayerActivity.PARAM_END_TIME, 5000);
+        VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        // The screen's texture gets its surface: the preview converter starts on its own thread.
+        SurfaceTexture surface = new SurfaceTexture(0);
+        ((TextureView) activity.findViewById(R.id.textureView)).setSurfaceTexture(surface);
+        activity.onSurfaceTextureAvailable(surface, 720, 1280);
+        // The user taps "next" while the loading sign still shows (its hiding is posted, not run).
+        for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        assertEquals(View.VISIBLE, activity.loadingView.getVisibility());
+        activity.findViewById(R.id.next).performClick();
+
+        // The preview's end (on the converter's thread) starts the export, then releases the music.
+        for (int i = 0; i < 300 && activity.publishing; i++) {
+            Thread.sleep(50);
+        }
+        assertFalse(activity.publishing);
+        assertNull(activity.audioMixer);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.loadingView.getVisibility());
     }
 }

@@ -60,7 +60,9 @@ public class VideoPlayerActivityTest {
         File clip = File.createTempFile("clip", ".mp4");
         ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
         File music = File.createTempFile("music", ".mp3");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        for (File media : new File[]{clip, music}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class)
                 .putExtra("video_uri", clip.getPath())
                 .putExtra(VideoPlayerActivity.PARAM_MUSIC_PATH, music.getPath())

@@ -242,6 +242,9 @@ public class ContentHandlers {
         List<JSONObject> all = type == 1 ? videos() : data.list(types[type - 1][0]);
         List<JSONObject> items = new ArrayList<>();
         for (int i = 0; i < all.size(); i++) {
+            if (all.get(i).getIntValue("Index") == 0) {
+                continue; // no card shape: not a flow object
+            }
             JSONObject item = new JSONObject(true);
             // the flows size each card by index:count (its cover's width:height), given in the data
             item.put("Index", all.get(i).get("Index"));

@@ -208,6 +208,39 @@ public final class UserSteps {
         return null;
     }
 
+    /** Lays the screen out phone-sized and tells whether a text view with this text shows on it. */
+    public static boolean onScreen(Activity activity, String text) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        // drawn once, as a screen is, so that pagers and lists scroll to where they go
+        decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920,
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        return visibleText(decor, text, new android.graphics.Rect(0, 0, 1080, 1920));
+    }
+
+    /** Within the part of the screen its parents show (clip), the view shows the text. */
+    private static boolean visibleText(View view, String text, android.graphics.Rect clip) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        android.graphics.Rect shown = new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+        if (view.getVisibility() != View.VISIBLE || !shown.intersect(clip)) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (visibleText(((ViewGroup) view).getChildAt(i), text, shown)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Lays a list out on a phone-sized screen so its rows exist as views. */
     public static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

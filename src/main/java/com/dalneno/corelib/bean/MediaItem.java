@@ -2,6 +2,7 @@ package com.dalneno.corelib.bean;
 
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.dian91.ad.AdvertSDKManager;
 
 import java.io.Serializable;
@@ -281,6 +282,19 @@ public class MediaItem implements Serializable {
         item.videoUrl = wallpaper.videoUrl;
         item.title = wallpaper.videoTitle;
         return item;
+    }
+
+    /** The server's ResDesc and NickName (bound by name) are also the texts the list cards show. */
+    public void setResDesc(String resDesc) {
+        this.resDesc = resDesc;
+        desc = resDesc;
+    }
+
+    @JSONField(name = "NickName")
+    public void setNickName(String nickName) {
+        this.nickName = nickName;
+        nickname = nickName;
+        userName = nickName;
     }
 
     public VideoDetail getDetail() {

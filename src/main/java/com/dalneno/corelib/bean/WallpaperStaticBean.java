@@ -80,6 +80,27 @@ public class WallpaperStaticBean implements Parcelable,ThumbProvider {
     }
 
     /**
+     * The server's names, bound by name, are what the screens read as title (the id the detail
+     * looks for), subtitle (the name shown), author (the list's picture) and thumbUrl (the
+     * detail's picture).
+     */
+    public void setResId(String resId) {
+        this.resId = title = resId;
+    }
+
+    public void setName(String name) {
+        this.name = subtitle = name;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = author = iconUrl;
+    }
+
+    public void setPreviewUrl(String previewUrl) {
+        this.previewUrl = thumbUrl = previewUrl;
+    }
+
+    /**
      * Must mirror writeToParcel order exactly. Booleans travel as int 1 or 0.
      */
     protected WallpaperStaticBean(Parcel in) {

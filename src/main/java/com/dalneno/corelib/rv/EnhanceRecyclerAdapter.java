@@ -116,7 +116,7 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
 
     // The listener forms of the app's screens (adapter.recyclerview).
 
-    /** Told of each finished load: complete (with or without items) or failed, and a report. */
+    /** Told of each load's start (onLoadComplete, whether the list is empty) and of its end. */
     public void setAdLoadListener(AdLoadListener listener) {
         this.adLoadListener = listener;
     }
@@ -467,6 +467,10 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
         if (dataChangeListener != null) {
             dataChangeListener.onLoadStart(more);
         }
+        if (adLoadListener != null) {
+            // A load starts: the screens show their loading state on an empty list.
+            adLoadListener.onLoadComplete(dataList.isEmpty());
+        }
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
@@ -501,13 +505,13 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
             notifyLoaded(dataChangeListener, more, code, message);
         }
         if (adLoadListener != null) {
-            boolean succeeded = code >= 0 || code == RESULT_EMPTY;
-            if (succeeded) {
-                adLoadListener.onLoadComplete(!more);
-            } else {
+            // As the screens read it: items shown go to onLoadFailed (their "hide the state"),
+            // else onLoadReport(failed, empty, ...).
+            if (code >= 0) {
                 adLoadListener.onLoadFailed(!more, code);
+            } else {
+                adLoadListener.onLoadReport(code != RESULT_EMPTY, code == RESULT_EMPTY, code, message);
             }
-            adLoadListener.onLoadReport(succeeded, !more, code, message);
         }
     }
 

@@ -120,7 +120,9 @@ public class LoadStateView extends FrameLayout {
     public LoadStateView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         buildViews();
-        init();
+        // Hidden until a page says it loads (init, state 1): a page shown from the data it was
+        // given sets no state at all.
+        setState(STATE_HIDDEN);
     }
 
     private void buildViews() {

@@ -135,24 +135,25 @@ public class MyRewardGoldRecordActivity extends BaseAppCompatActivity
     }
 
     @Override
-    public void onLoadComplete(boolean refresh) {
-        refreshLayout.setRefreshing(false);
-        loadStateView.setState(currentList().getDataCount() == 0 ? LoadStateView.STATE_EMPTY : LoadStateView.STATE_HIDDEN);
-    }
-
-    @Override
-    public void onLoadFailed(boolean refresh, int code) {
-        refreshLayout.setRefreshing(false);
-        if (currentList().getDataCount() == 0) {
-            loadStateView.setErrorCode(code);
-            loadStateView.setState(LoadStateView.STATE_ERROR);
+    public void onLoadComplete(boolean listEmpty) {
+        if (listEmpty) {
+            loadStateView.setState(LoadStateView.STATE_LOADING);
         }
     }
 
     @Override
-    public void onLoadReport(boolean networkSucc, boolean refresh, int code, String failDesc) {
-        if (!networkSucc && refresh) {
+    public void onLoadFailed(boolean refresh, int count) {
+        refreshLayout.setRefreshing(false);
+        loadStateView.setState(LoadStateView.STATE_HIDDEN);
+    }
+
+    @Override
+    public void onLoadReport(boolean failed, boolean empty, int code, String failDesc) {
+        refreshLayout.setRefreshing(false);
+        if (currentList().getDataCount() == 0) {
+            loadStateView.setErrorCode(code);
             loadStateView.setErrorCause(failDesc);
+            loadStateView.setState(failed ? LoadStateView.STATE_ERROR : LoadStateView.STATE_EMPTY);
         }
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalneno.corelib.bean.MediaItem;
+import com.dalneno.corelib.rv.LoadStateController;
 import com.dalneno.corelib.rv.OnItemClickListener;
 import com.dalneno.corelib.rv.OnItemSelectListener;
 import com.dalneno.corelib.widget.GridItemDecoration;
@@ -124,6 +125,7 @@ public class BaseAdFragment extends BaseFragment implements LoadStateView.OnRetr
         });
         loadStateView.setBackgroundTransparent();
         loadStateView.setOnRetryListener(this);
+        adapter.setLoadStateController(new LoadStateController(loadStateView, swipeRefreshLayout));
     }
 
     private void initSwipeRefresh() {

@@ -25,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import videopaperserver.AppRun;
 import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * The DIY tab against the stand-in: its module's recommend entries, and the DIY template
@@ -47,8 +48,10 @@ public class DiyTabTest {
     @Test
     public void diyTabShowsItsEntriesAndTemplates() throws Exception {
         File dir = tmp.newFolder("data");
-        AppRun.write(dir, "categories", "[{'Id':61,'Name':'Holidays','Type':3,'ProductType':42,'ParentId':0},{'Id':62,'Name':'Video cats','ProductType':35}]");
-        AppRun.write(dir, "templates", "[{'Id':501,'Name':'Birthday card','CateId':61},{'Id':502,'Name':'New year','CateId':61},{'Id':503,'Name':'Cat clip','CateId':62}]");
+        AppRun.write(dir, "categories", "[{'Id':61,'Name':'Holidays','Type':3,'ProductType':42,'ParentId':0},{'Id':62,'Name':'Video cats','ProductType':35},"
+                + "{'Id':63,'Name':'Seasons','Type':3,'ProductType':42,'ParentId':0}]");
+        AppRun.write(dir, "templates", "[{'Id':501,'Name':'Birthday card','CateId':61},{'Id':502,'Name':'New year','CateId':61},{'Id':503,'Name':'Cat clip','CateId':62},"
+                + "{'Id':504,'Name':'Snow','CateId':63}]");
         AppRun.write(dir, "moduleitems", "[{'Title':'Birthday','ModuleId':914},{'Title':'Travel','ModuleId':914},{'Title':'Other','ModuleId':77}]");
         server = TestServer.start(dir);
         MainActivity main = AppRun.startMain();
@@ -58,9 +61,15 @@ public class DiyTabTest {
         // the recommend entries of the DIY module
         assertTrue(AppRun.waitFor(() -> AppRun.texts(tab.getView()).containsAll(Arrays.asList("Birthday", "Travel"))));
         assertFalse(AppRun.texts(tab.getView()).contains("Other"));
+        // the first screen: the four labelled tiles on top, the categories each under its name
+        for (int word : new int[]{R.string.diy_top_static_template, R.string.diy_top_dynamic_template,
+                R.string.diy_top_tile, R.string.diy_top_coolalbum}) {
+            assertTrue(UserSteps.onScreen(main, main.getString(word)));
+        }
+        assertTrue(UserSteps.waitFor(() -> UserSteps.onScreen(main, "Holidays") && UserSteps.onScreen(main, "Seasons")));
         // below them, the DIY categories with their templates
         RecyclerView list = AppRun.list(tab.getView());
-        assertTrue(AppRun.waitFor(() -> list.getAdapter().getItemCount() == 3));
+        assertTrue(AppRun.waitFor(() -> list.getAdapter().getItemCount() == 4));
         list.scrollToPosition(2);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(AppRun.texts(list).containsAll(Arrays.asList("Holidays", "Birthday card", "New year")));

@@ -1,9 +1,12 @@
 package com.dalneno.videopaper.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.dalneno.videopaper.R;
@@ -12,6 +15,7 @@ import com.dalneno.videopaper.activity.TopicListActivity;
 import com.dalneno.videopaper.model.VideoInfo;
 import com.dalneno.videopaper.fragment.HottestFragment;
 import com.dalneno.videopaper.fragment.MainVideoFragment;
+import com.dalneno.videopaper.fragment.NewestFragment;
 import com.dalneno.videopaper.fragment.VideoTopicFragment;
 
 import org.junit.After;
@@ -34,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 import videopaperserver.AppRun;
 import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * The video tab's topic page against the stand-in: the topics with their videos, and a topic's
@@ -72,7 +77,7 @@ public class TopicPageTest {
         AppRun.waitFor(() -> AppRun.texts(topics.getView()).contains("Sea topic"));
 
         // "more" of the first topic opens its page
-        AppRun.list(topics.getView()).getChildAt(0).findViewById(R.id.tv_more).performClick();
+        UserSteps.tapText(topics.getView(), main.getString(R.string.section_more));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TopicListActivity.class.getName(), next.getComponent().getClassName());
         TopicListActivity page = Robolectric.buildActivity(TopicListActivity.class, next).setup().get();
@@ -91,5 +96,18 @@ public class TopicPageTest {
             ids.add(((VideoInfo) v).resId);
         }
         assertEquals(Arrays.asList("104", "101"), ids);
+        // a good page shows its videos, not the empty state, on both tabs
+        String empty = page.getString(R.string.corelib_load_state_empty);
+        assertFalse(UserSteps.onScreen(page, empty));
+        UserSteps.tapText(page.getWindow().getDecorView(), "最新");
+        NewestFragment newest = null;
+        for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewestFragment) {
+                newest = (NewestFragment) f;
+            }
+        }
+        RecyclerView list = (RecyclerView) newest.getView().findViewById(R.id.recycler_view);
+        assertTrue(UserSteps.waitFor(() -> list.getAdapter().getItemCount() == 2));
+        assertFalse(UserSteps.texts(newest.getView()).contains(empty));
     }
 }

@@ -1,6 +1,7 @@
 package com.dalneno.videopaper.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,6 +32,7 @@ import java.util.List;
 import videopaperserver.AppRun;
 import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * The entrances at the head of the wallpaper tab's video flow against the stand-in: the rank
@@ -51,7 +53,7 @@ public class VideoEntrancesTest {
     }
 
     /** Starts the program on the data, opens the video flow and taps one of its head entrances. */
-    private Activity entrance(int id) throws Exception {
+    private Activity entrance(int word) throws Exception {
         File dir = tmp.newFolder("data");
         AppRun.write(dir, "videos", "[{'Index':9,'Count':16,'ResId':101,'ResName':'Sea waves','ResType':1,'PageView':5},"
                 + "{'Index':9,'Count':16,'ResId':102,'ResName':'City night','ResType':1,'PageView':70},"
@@ -65,7 +67,7 @@ public class VideoEntrancesTest {
         AppRun.tap(tab.getView(), tab.getString(R.string.wallpaper_tab_video));
         Fragment flow = AppRun.child(tab, WallpaperVideoFragment.class);
         AppRun.loadedItems(flow);
-        flow.getView().findViewById(id).performClick();
+        UserSteps.tapText(flow.getView(), flow.getString(word));
         return open();
     }
 
@@ -90,7 +92,7 @@ public class VideoEntrancesTest {
 
     @Test
     public void rankListsTheVideosHottestFirst() throws Exception {
-        Activity rank = entrance(R.id.entrance_rank);
+        Activity rank = entrance(R.string.wallpaper_entrance_rank);
         View list = rank.getWindow().getDecorView();
         AppRun.waitFor(() -> !AppRun.items(list).isEmpty());
         // the three hottest share the head row (the first item), the others follow
@@ -101,11 +103,13 @@ public class VideoEntrancesTest {
 
     @Test
     public void collectionListOpensACollectionsVideos() throws Exception {
-        Activity collections = entrance(R.id.entrance_collection);
+        Activity collections = entrance(R.string.wallpaper_entrance_collection);
         View view = collections.getWindow().getDecorView();
-        AppRun.waitFor(() -> AppRun.texts(view).contains("Calm videos"));
+        // the title bar on top, then each collection under its name
+        assertTrue(UserSteps.waitFor(() -> UserSteps.onScreen(collections, "Calm videos")));
+        assertTrue(collections.findViewById(R.id.toolbar).getBottom() <= collections.findViewById(R.id.swipe_refresh_layout).getTop());
         assertEquals(1, AppRun.items(view).size());
-        AppRun.list(view).getChildAt(0).findViewById(R.id.tv_more).performClick();
+        UserSteps.tapText(view, collections.getString(R.string.section_more));
         View videos = open().getWindow().getDecorView();
         AppRun.waitFor(() -> AppRun.items(videos).size() == 2);
         assertEquals(Arrays.asList("Forest", "Sea waves"), names(AppRun.items(videos)));

@@ -1,6 +1,8 @@
 package com.dalneno.videopaper.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.dalneno.corelib.bean.MediaItem;
 import com.dalneno.videopaper.R;
@@ -28,6 +30,7 @@ import java.util.concurrent.TimeUnit;
 import videopaperserver.AppRun;
 import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * The video tab's strip against the content server stand-in: each tab lists the data folder's
@@ -47,11 +50,9 @@ public class VideoTabsTest {
         }
     }
 
-    private MainVideoFragment videoTab() throws Exception {
+    private MainVideoFragment videoTab(String videos) throws Exception {
         File dir = tmp.newFolder("data");
-        AppRun.write(dir, "videos", "[{'ResId':101,'ResName':'Sea waves','ResType':1,'PandaUid':7,'NickName':'Ann','CreateTime':5,'PageView':9,'TopicList':[{'TopicId':3,'TopicName':'Sea'}]},"
-                + "{'ResId':102,'ResName':'City night','ResType':1,'PandaUid':8,'NickName':'Bob','CreateTime':9,'PageView':2},"
-                + "{'ResId':103,'ResName':'A picture','ResType':2,'PandaUid':8,'CreateTime':7}]");
+        AppRun.write(dir, "videos", videos);
         AppRun.write(dir, "topics", "[{'TopicId':3,'TopicName':'Sea topic','TopicDesc':'waves'}]");
         server = TestServer.start(dir);
         MainActivity main = AppRun.startMain();
@@ -60,27 +61,45 @@ public class VideoTabsTest {
         return (MainVideoFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT_TAG);
     }
 
+    /** The videos' names, without the ad places a list keeps among them. */
     private static List<String> names(List<MediaItem> items) {
         List<String> names = new ArrayList<>();
         for (MediaItem item : items) {
-            names.add(item.resName);
+            if (item.nativeAd == null) {
+                names.add(item.resName);
+            }
         }
         return names;
     }
 
     @Test
     public void recommendNewestAndDiscoverListTheVideos() throws Exception {
-        MainVideoFragment tab = videoTab();
-        // Recommend opens first: every video (ResType 1), in the data folder's order.
-        assertEquals(Arrays.asList("Sea waves", "City night"),
+        MainVideoFragment tab = videoTab("[{'ResId':101,'ResName':'Sea waves','ResDesc':'Blue sea','ResType':1,'PandaUid':7,'NickName':'Ann','CreateTime':5,'PageView':9,'TopicList':[{'TopicId':3,'TopicName':'Sea'}]},"
+                + "{'ResId':102,'ResName':'City night','ResType':1,'PandaUid':8,'NickName':'Bob','CreateTime':9,'PageView':2},"
+                + "{'ResId':103,'ResName':'A picture','ResType':2,'PandaUid':8,'CreateTime':7},"
+                + "{'ResId':104,'ResName':'Surf','ResDesc':'Big waves','ResType':1,'CreateTime':1}]");
+        // Recommend opens first: every video (ResType 1), in the data folder's order, the cards
+        // with their words two to a row, and no loading state left over the list.
+        assertEquals(Arrays.asList("Sea waves", "City night", "Surf"),
                 names(AppRun.loadedItems(AppRun.child(tab, RecommendFragment.class))));
+        assertTrue(UserSteps.onScreen(tab.getActivity(), "Blue sea"));
+        assertTrue(UserSteps.onScreen(tab.getActivity(), "Bob"));
+        assertTrue(UserSteps.onScreen(tab.getActivity(), "Big waves"));
+        assertFalse(UserSteps.onScreen(tab.getActivity(), tab.getString(R.string.corelib_load_state_loading)));
         // Newest: newest first, whatever the type.
         AppRun.tap(tab.getView(), tab.getString(R.string.tab_video_newest));
-        assertEquals(Arrays.asList("City night", "A picture", "Sea waves"),
+        assertEquals(Arrays.asList("City night", "A picture", "Sea waves", "Surf"),
                 names(AppRun.loadedItems(AppRun.child(tab, VideoNewestFragment.class))));
         // Discover: newest first, videos only.
         AppRun.tap(tab.getView(), tab.getString(R.string.tab_video_found));
-        assertEquals(Arrays.asList("City night", "Sea waves"),
+        assertEquals(Arrays.asList("City night", "Sea waves", "Surf"),
                 names(AppRun.loadedItems(AppRun.child(tab, FoundFragment.class))));
+    }
+
+    @Test
+    public void anEmptyRecommendListSaysSo() throws Exception {
+        MainVideoFragment tab = videoTab("[]");
+        assertTrue(UserSteps.waitFor(() -> UserSteps.onScreen(tab.getActivity(), tab.getString(R.string.corelib_load_state_empty))));
+        assertFalse(UserSteps.onScreen(tab.getActivity(), tab.getString(R.string.corelib_load_state_loading)));
     }
 }

@@ -1,6 +1,7 @@
 package com.dalneno.videopaper.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 
@@ -35,6 +36,7 @@ import nordaria.flow.StaticFlowItem;
 import videopaperserver.AppRun;
 import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * The wallpaper tab (the one the program opens on) against the stand-in: each sub-tab's info
@@ -51,6 +53,23 @@ public class WallpaperTabsTest {
     public void stop() {
         if (server != null) {
             server.stop();
+        }
+        UserSteps.done();
+    }
+
+    @Test
+    public void staticTabShowsItsWallpapersUnderFourLabelledEntrances() throws Exception {
+        File dir = tmp.newFolder("data");
+        UserSteps.write(dir, "statics", "[{'Index':9,'Count':16,'ResId':21,'Name':'Mountain'},{'Index':9,'Count':16,'ResId':22,'Name':'Lake'}]");
+        server = TestServer.start(dir);
+        MainActivity main = UserSteps.startMain();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(MainActivity.WALLPAPER_FRAGMENT_TAG);
+        UserSteps.tapText(tab.getView(), tab.getString(R.string.wallpaper_tab_static));
+        // the first screen: the entrances' words, then the wallpapers with their names
+        assertTrue(UserSteps.waitFor(() -> UserSteps.onScreen(main, "Mountain") && UserSteps.onScreen(main, "Lake")));
+        for (int word : new int[]{R.string.wallpaper_entrance_vip_free, R.string.wallpaper_entrance_preferential,
+                R.string.wallpaper_entrance_rank, R.string.wallpaper_entrance_collection}) {
+            assertTrue(UserSteps.onScreen(main, main.getString(word)));
         }
     }
 

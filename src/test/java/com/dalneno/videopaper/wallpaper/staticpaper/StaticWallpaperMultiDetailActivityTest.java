@@ -1,16 +1,22 @@
 package com.dalneno.videopaper.wallpaper.staticpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dalneno.corelib.bean.WallpaperStaticBean;
 import com.dalneno.videopaper.R;
+import com.dalneno.videopaper.activity.MainActivity;
 
+import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -19,15 +25,49 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.ArrayList;
+
+import videopaperserver.ContentServer;
+import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * The static wallpaper detail pager as the list opens it: on the tapped wallpaper of the list it
- * was given (no server needed), and not at all without a wallpaper id.
+ * was given, from the wallpaper tab against the stand-in or with no server, and not at all
+ * without a wallpaper id.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StaticWallpaperMultiDetailActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ContentServer server;
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+        UserSteps.done();
+    }
+
+    @Test
+    public void aTappedWallpaperShowsWithItsNameAndNoLoadingLeft() throws Exception {
+        File dir = tmp.newFolder("data");
+        UserSteps.write(dir, "statics", "[{'Index':9,'Count':16,'ResId':21,'Name':'Mountain'},{'Index':9,'Count':16,'ResId':22,'Name':'Lake'}]");
+        server = TestServer.start(dir);
+        MainActivity main = UserSteps.startMain();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(MainActivity.WALLPAPER_FRAGMENT_TAG);
+        UserSteps.tapText(tab.getView(), tab.getString(R.string.wallpaper_tab_static));
+        assertTrue(UserSteps.waitFor(() -> UserSteps.onScreen(main, "Lake")));
+        UserSteps.tapText(tab.getView(), "Lake");
+
+        StaticWallpaperMultiDetailActivity detail = UserSteps.follow(StaticWallpaperMultiDetailActivity.class);
+        assertEquals(1, detail.ultraViewPager.getCurrentItem());
+        assertTrue(UserSteps.onScreen(detail, "Lake"));
+        assertFalse(UserSteps.onScreen(detail, detail.getString(R.string.corelib_load_state_loading)));
+    }
 
     private static WallpaperStaticBean bean(String title, String subtitle) {
         WallpaperStaticBean bean = new WallpaperStaticBean();

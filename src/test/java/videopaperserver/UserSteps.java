@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.WelcomActivity;
+import com.dalneno.videopaper.activity.vip.VipCheckService;
+import com.dalneno.videopaper.base.AppPreferences;
+import com.nd.hilauncherdev.webconnect.downloadmanage.model.BaseDownloadInfo;
+import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadManager;
 import com.vellano.account.login.LoginManager;
 
 import org.robolectric.Robolectric;
@@ -32,6 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import nordaria.account2.LoginSessionManager;
 import nordaria.app.AppGlobals;
+import nordaria.comment.WallpaperDownloadManager;
 import nordaria.resource.ResourceInfo;
 
 /**
@@ -98,6 +104,11 @@ public final class UserSteps {
         if (appBefore != null) {
             AppGlobals.setContext(appBefore);
             appBefore = null;
+        }
+        if (vipBefore != null) {
+            AppPreferences.getInstance().setVip(vipBefore[0]);
+            AppPreferences.getInstance().setSuperVip(vipBefore[1]);
+            vipBefore = null;
         }
     }
 
@@ -214,5 +225,67 @@ public final class UserSteps {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
+    }
+
+    private static boolean[] vipBefore;
+
+    /**
+     * Runs the VIP check the home screen started (a service): the app learns the user's VIP state
+     * (stored; done() puts back what was there).
+     */
+    public static void vipChecked() throws InterruptedException {
+        if (vipBefore == null) {
+            vipBefore = new boolean[]{AppPreferences.getInstance().isVip(), AppPreferences.getInstance().isSuperVip()};
+        }
+        Robolectric.buildIntentService(VipCheckService.class, started(VipCheckService.class)).create().handleIntent();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    /** The page fragment of this class the home screen's tabs show. */
+    public static <F extends Fragment> F page(MainActivity main, Class<F> type) {
+        List<Fragment> all = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (type.isInstance(all.get(i))) {
+                return type.cast(all.get(i));
+            }
+            all.addAll(all.get(i).getChildFragmentManager().getFragments());
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    /** Taps the row at this adapter position of a list, scrolled to it on a phone-sized screen. */
+    public static void tapRow(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        tap(laidOut(list).findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** The last start of this service since the last look (waiting for one to come). */
+    public static Intent started(Class<? extends android.app.Service> service) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (service.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        assertNotNull(service.getSimpleName() + " was not started", found[0]);
+        return found[0];
+    }
+
+    /**
+     * The download queue and the wallpaper download manager outlive a test: this server's tasks
+     * and their files go, and the manager is built again for the next screen that asks for it.
+     */
+    public static void dropDownloads(String serverUrl) {
+        DownloadManager queue = DownloadManager.getInstance(RuntimeEnvironment.getApplication());
+        for (BaseDownloadInfo task : queue.getNormalDownloadTasks()) {
+            if (task.getDownloadUrl().startsWith(serverUrl)) {
+                queue.cancelNormalTask(task.getIdentification(), null);
+                new File(task.getSavedDir(), task.getSavedName()).delete();
+            }
+        }
+        WallpaperDownloadManager.getInstance(RuntimeEnvironment.getApplication()).release();
     }
 }

@@ -109,6 +109,7 @@ public class ServerApi {
         // flag.
         if (needDecodeUrl)
             item.downloadUrl = ResourceJsonParser.decryptUrl(item.downloadUrl);
+        item.videoUrl = item.downloadUrl; // the detail's player plays videoUrl (as SocialApi.parseVideo gives it)
         // ResId is read as a number and stored as text, so a missing ResId becomes "0".
         item.id = item.resId = "" + jsonObject.optLong("ResId");
         item.resType = jsonObject.optInt("ResType");

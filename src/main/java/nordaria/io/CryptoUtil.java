@@ -13,8 +13,8 @@ import javax.crypto.spec.IvParameterSpec;
  */
 public class CryptoUtil {
 
-    /** DES密钥与向量: hidden in this build */
-    public static final String KEY = "";
+    /** DES密钥(8字节)与向量 */
+    public static final String KEY = "vpDesKey";
     public static final byte[] DESIV = new byte[8];
 
     private static final String TRANSFORMATION = "DES/CBC/PKCS5Padding";

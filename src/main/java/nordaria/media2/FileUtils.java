@@ -9,9 +9,9 @@ public class FileUtils {
         return path != null && new File(path).exists();
     }
 
-    /** True only for an existing regular file. */
+    /** True for an existing file, or folder (a theme the launcher has unpacked). */
     public static boolean isFileExist(String path) {
-        return path != null && new File(path).isFile();
+        return exists(path);
     }
 
     /** Creates the folder and its parents when missing; returns whether it exists afterwards. */

@@ -135,7 +135,10 @@ public class FileUtils2 {
         }
     }
 
-    /** Unpacks a zip into a folder; entries that would leave the folder are skipped. */
+    /**
+     * Unpacks a zip into a folder; entries that would leave the folder are skipped. A download
+     * the launcher has unpacked already (a folder) is copied as it is.
+     */
     public static boolean unzip(String zipPath, String destDir) {
         if (zipPath == null || destDir == null) {
             return false;
@@ -143,6 +146,9 @@ public class FileUtils2 {
         File dest = new File(destDir);
         if (!dest.exists() && !dest.mkdirs()) {
             return false;
+        }
+        if (isDirectory(zipPath)) {
+            return copyDir(new File(zipPath), dest);
         }
         ZipInputStream zin = null;
         try {
@@ -175,6 +181,17 @@ public class FileUtils2 {
         } finally {
             closeQuietly(zin);
         }
+    }
+
+    private static boolean copyDir(File src, File dest) {
+        File[] children = src.listFiles();
+        boolean copied = children != null;
+        for (int i = 0; copied && i < children.length; i++) {
+            File target = new File(dest, children[i].getName());
+            copied = children[i].isDirectory() ? (target.isDirectory() || target.mkdirs()) && copyDir(children[i], target)
+                    : copy(children[i].getPath(), target.getPath());
+        }
+        return copied;
     }
 
     private static void copyStream(InputStream in, OutputStream out) throws IOException {

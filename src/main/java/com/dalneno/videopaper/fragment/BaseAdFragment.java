@@ -101,7 +101,7 @@ public class BaseAdFragment extends BaseFragment implements LoadStateView.OnRetr
                     }
                 }
                 VideoDetailLauncher.launch(AppGlobals.getContext(), items, item, adapter.getBaseValue(),
-                        null, "", fragmentType, 10, 1);
+                        null, "", fragmentType, 10, 0);
             }
         });
         adapter.setOnItemChildClickListener(R.id.box_user_face, new OnItemClickListener() {

@@ -4,22 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static videopaperserver.UserSteps.*;
 
+import android.Manifest;
 import android.content.Intent;
-import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 
-import com.dalneno.corelib.bean.MediaItem;
+import com.dalneno.adsdk.dialog.ExchangeDownloadDialog;
+import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
-import com.dalneno.videopaper.reflect.AppReflect;
+import com.dalneno.videopaper.base.AppPreferences;
+import com.dalneno.videopaper.fragment.WallpaperStaticFragment;
+import com.dalneno.videopaper.wallpaper.staticpaper.StaticWallpaperMultiDetailActivity;
 import com.vellano.account.pay.PaymentCenterActivity;
 
-import nordaria.event.EventBus;
-import nordaria.event.EventListener;
-
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -27,68 +27,66 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
-import videopaperserver.UserSteps;
 
 /**
- * Buying a paid video wallpaper as the detail screen does (set up the purchase, resume, buy): the
- * purchase query says "not bought", the VIP check says "no VIP", and the pay screen stand-in opens
- * and leaves the wallpaper unpaid.
+ * A VIP user buys a paid picture from the wallpaper tab: its signed-in account requests carry the
+ * session and the signature, the purchase query says "not bought", the pay screen stand-in opens
+ * with the VIP price and leaves the picture unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PaidWallpaperTest {
 
-    @ClassRule
-    public static TemporaryFolder folder = new TemporaryFolder();
-    private static ContentServer server;
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private ContentServer server;
 
-    /** Before the application starts: the server URLs the app keeps in constants point here. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        // a signed-in user's session (kinds of DATA-account.md); no order and no VIP stored
-        UserSteps.write(folder.getRoot(), "users", "[{'userid':42,'nickname':'Me'}]");
-        UserSteps.write(folder.getRoot(), "sessions", "[{'SessionId':'S-me','userid':42}]");
-        server = TestServer.start(folder.getRoot());
-    }
-
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stop() {
+        done();
         server.stop();
     }
 
-    @After
-    public void signOut() {
-        UserSteps.done();
-    }
-
     @Test
-    public void paidWallpaperReachesThePayScreenAndStaysUnpaid() throws Exception {
-        UserSteps.signedIn(RuntimeEnvironment.getApplication(), 42, "S-me");
-        final List<String> bought = new ArrayList<>();
-        EventBus.getInstance().register("event_buy_video_complete", new EventListener() {
-            @Override
-            public void dealEvent(String type, Bundle data) {
-                bought.add(type);
-            }
-        });
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MediaItem item = new MediaItem();
-        item.resId = "1001";
-        item.name = "Sea";
-        item.price = 300;
+    public void aVipsPaidPictureReachesThePayScreenAndStaysUnpaid() throws Exception {
+        File dir = folder.getRoot();
+        write(dir, "users", "[{'userid':42,'nickname':'Me'}]");
+        write(dir, "sessions", "[{'SessionId':'S-me','userid':42}]");
+        write(dir, "vip", "[{'userid':42,'ExpiredTime':'2099-12-31','SuperVipExpiredTime':''}]");
+        write(dir, "coin_rules", "[{'RuleId':'21','Title':'Mountain','Coins':500}]");
+        write(dir, "statics", "[{'Index':9,'Count':16,'ResId':'21','Title':'21','Name':'Mountain','Free':false,'OriginalPrice':6}]");
+        server = TestServer.start(dir);
+        List<Map<String, String>> checks = headersOf("/account/session/check");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        signedIn(RuntimeEnvironment.getApplication(), 42, "S-me");
 
-        AppReflect.buyVideoInit(activity);
-        AppReflect.buyVideoOnResume();
-        AppReflect.buyVideo(activity, item, 1);
+        MainActivity main = startMain();
+        vipChecked();
+        tapText(main.getWindow().getDecorView(), main.getString(R.string.wallpaper_tab_static));
+        WallpaperStaticFragment pictures = page(main, WallpaperStaticFragment.class);
+        RecyclerView list = first(pictures.getView(), RecyclerView.class);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2)); // the list's header, the picture
+        tapRow(list, 1);
+        StaticWallpaperMultiDetailActivity detail = follow(StaticWallpaperMultiDetailActivity.class);
+
+        tap(detail.findViewById(R.id.entrance_set_desktop));
+        // not bought: it may be had for coins or bought; the user buys it
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof ExchangeDownloadDialog && ShadowDialog.getLatestDialog().isShowing()));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_buy));
         Intent pay = null;
-        for (int i = 0; i < 200 && pay == null; i++) {
+        for (int i = 0; i < 100 && pay == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -97,10 +95,34 @@ public class PaidWallpaperTest {
             }
         }
         assertNotNull("the pay screen never opened", pay);
-        assertEquals(1001L, pay.getLongExtra("pay_goodId", 0));
+        assertEquals(21L, pay.getLongExtra("pay_goodId", 0));
+        assertEquals(6 * AppPreferences.getInstance().getVipDiscount(), pay.getFloatExtra("pay_price_client_real", 0), 0.01);
+        assertTrue(pay.getFloatExtra("pay_price_client_real", 0) < 6);
 
+        // the pay screen stand-in takes nothing: no order, nothing is fetched or set
         Robolectric.buildActivity(PaymentCenterActivity.class, pay).setup();
         ShadowLooper.idleMainLooper();
-        assertTrue(bought.isEmpty());
+        assertEquals(0, read(dir, "orders").size());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(checks.size() > 0);
+        for (Map<String, String> headers : checks) {
+            assertEquals("S-me", headers.get("SessionId"));
+            assertEquals(32, headers.get("Sign").length());
+        }
+    }
+
+    /** The headers of each request the server answers on this path, recorded as it answers them. */
+    @SuppressWarnings("unchecked")
+    private List<Map<String, String>> headersOf(String path) throws Exception {
+        List<Map<String, String>> seen = new ArrayList<>();
+        Map<String, ContentServer.Handler> routes = ReflectionHelpers.getField(server, "exact");
+        ContentServer.Handler answer = routes.get(path);
+        routes.put(path, r -> {
+            Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+            headers.putAll(r.headers);
+            seen.add(headers);
+            return answer.handle(r);
+        });
+        return seen;
     }
 }

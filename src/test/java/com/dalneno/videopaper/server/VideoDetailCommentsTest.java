@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
+import com.dalneno.corelib.video.VideoPlayerManager;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.comment.CommentAdapter;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -29,8 +32,9 @@ import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
 
 /**
- * A video opened from the feed shows its counts and comments; a comment the user posts is kept,
- * listed first, raises the count, and reaches the video's author as a message.
+ * A video opened from the video tab's feed shows its counts and comments; a comment the user posts
+ * is kept, listed first, raises the count, and reaches the video's author as a message. The
+ * detail plays the served file of each video, and a like is counted and kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -41,16 +45,23 @@ public class VideoDetailCommentsTest {
 
     @After
     public void stop() {
+        VideoDetailView.mobileDataAllowed = mobileDataAllowed;
         done();
         server.stop();
     }
 
-    @Test
-    public void aCommentPostedOnAVideoIsListedAndCounted() throws Exception {
-        File dir = tmp.newFolder("data");
+    private File dir;
+    private String files;
+    private final boolean mobileDataAllowed = VideoDetailView.mobileDataAllowed;
+
+    /** The first video of the video tab's feed, opened by the signed-in user Ann. */
+    private AppVideoDetailVerticalActivity openFirstVideo() throws Exception {
+        dir = tmp.newFolder("data");
+        files = "http://127.0.0.1:" + TestServer.port() + "/files/";
         write(dir, "videos", "[{'ResId':1001,'ResName':'Sea at dawn','ResType':1,'PandaUid':7,'NickName':'Bo','Dignum':5,'CommentNum':2,"
-                + "'PreviewUrl':'','DownloadUrl':'','CreateTime':2},"
-                + "{'ResId':1002,'ResName':'City','ResType':1,'PandaUid':7,'NickName':'Bo','CommentNum':0,'CreateTime':1}]");
+                + "'PreviewUrl':'','DownloadUrl':'" + files + "sea.mp4','CreateTime':2},"
+                + "{'ResId':1002,'ResName':'City','ResType':1,'PandaUid':7,'NickName':'Bo','CommentNum':0,"
+                + "'DownloadUrl':'" + files + "city.mp4','CreateTime':1}]");
         write(dir, "comments", "[{'commentid':1,'poid':'1001','commentpandauid':7,'nickname':'Bo','commentcontent':'first light','commenttimestamp':100},"
                 + "{'commentid':2,'poid':'1001','commentpandauid':7,'nickname':'Bo','commentcontent':'so calm','commenttimestamp':200}]");
         write(dir, "users", "[{'userid':5001,'nickname':'Ann'},{'userid':7,'nickname':'Bo'}]");
@@ -64,8 +75,12 @@ public class VideoDetailCommentsTest {
         RecyclerView feed = laidOut(first(main.getWindow().getDecorView(), RecyclerView.class));
         signedIn(main, 5001, "S-ann");
         tap(feed.getChildAt(0));
+        return follow(AppVideoDetailVerticalActivity.class);
+    }
 
-        AppVideoDetailVerticalActivity detail = follow(AppVideoDetailVerticalActivity.class);
+    @Test
+    public void aCommentPostedOnAVideoIsListedAndCounted() throws Exception {
+        AppVideoDetailVerticalActivity detail = openFirstVideo();
         View screen = detail.getWindow().getDecorView();
         assertTrue(waitFor(() -> "2".equals(text(screen.findViewById(R.id.tv_comment_statistics)))));
         assertEquals("5", text(screen.findViewById(R.id.tv_upvote_statistics)));
@@ -92,5 +107,35 @@ public class VideoDetailCommentsTest {
         assertEquals(1, messages.size());
         assertEquals(7, messages.getJSONObject(0).getLongValue("touid"));
         assertEquals("lovely colours", messages.getJSONObject(0).getString("messagecontent"));
+    }
+
+    @Test
+    public void theDetailPlaysTheServedVideosFile() throws Exception {
+        AppVideoDetailVerticalActivity detail = openFirstVideo();
+        View screen = detail.getWindow().getDecorView();
+        assertTrue(waitFor(() -> "Bo".equals(text(screen.findViewById(R.id.tv_video_publisher)))));
+        // not on Wi-Fi: the video waits for the play tap, and the user agrees to play over mobile data
+        tap(first(screen, VideoDetailView.class).findViewById(R.id.iv_videoplayer_btn_play));
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.video_detail_donsum_flow_dialog_submit));
+        assertEquals(files + "sea.mp4", VideoPlayerManager.getInstance().getVideoUrl());
+
+        // swiped up, the next video plays as its page opens
+        ((RecyclerView) screen.findViewById(R.id.view_video_rv)).smoothScrollToPosition(1);
+        assertTrue(waitFor(() -> (files + "city.mp4").equals(VideoPlayerManager.getInstance().getVideoUrl())));
+    }
+
+    @Test
+    public void aLikeIsCountedAndKept() throws Exception {
+        AppVideoDetailVerticalActivity detail = openFirstVideo();
+        View screen = detail.getWindow().getDecorView();
+        // the page has asked for the user's relation to the video (the like waits for it)
+        assertTrue(waitFor(() -> ReflectionHelpers.<Boolean>getField(first(screen, VideoDetailView.class), "videoDetailLoaded")));
+        assertEquals("5", text(screen.findViewById(R.id.tv_upvote_statistics)));
+        tap(screen.findViewById(R.id.box_upvote_statistics_rl));
+        assertTrue(waitFor(() -> "6".equals(text(screen.findViewById(R.id.tv_upvote_statistics)))));
+        JSONArray likes = read(dir, "likes");
+        assertEquals(1, likes.size());
+        assertEquals(5001, likes.getJSONObject(0).getLongValue("uid"));
+        assertEquals("1001", likes.getJSONObject(0).getString("poid"));
     }
 }

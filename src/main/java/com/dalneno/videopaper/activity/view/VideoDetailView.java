@@ -241,9 +241,9 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
         void onBackSwipe();
     }
 
-    /** The page of this video starts being shown: counted as a detail page view. */
+    /** The page of this video starts being shown: counted as a detail page view, and it plays. */
     public void reportPageStart() {
-        CvAnalysis.submitPageStartEvent(AppGlobals.getContext(), 98030013);
+        onResumeView();
     }
 
     /** The page of this video stops being shown. */

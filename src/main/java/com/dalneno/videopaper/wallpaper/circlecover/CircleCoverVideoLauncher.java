@@ -21,6 +21,10 @@ import java.io.File;
 public class CircleCoverVideoLauncher {
 
     public static void launch(Activity activity, String videoId, String videoPath) {
+        // the download is kept as <path>.zip (WallpaperDownloadManager), the store names <path>
+        if (!TextUtils.isEmpty(videoPath) && !new File(videoPath).exists()) {
+            videoPath += ".zip";
+        }
         if (activity == null || TextUtils.isEmpty(videoPath) || !new File(videoPath).exists()) {
             ToastUtil2.showShortRes(R.string.wx_circle_cover_save_failed);
             return;

@@ -2,23 +2,32 @@ package com.dalneno.videopaper.wallpaper.qqwechat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static videopaperserver.UserSteps.*;
 
-import android.app.Activity;
+import android.Manifest;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.dalneno.foregroundpaper.mainbundle.activity.config.v7.FPWXThemeConfigActivity;
+import com.dalneno.foregroundpaper.mainbundle.model.PaperConfig;
+import com.dalneno.foregroundpaper.mainbundle.paperfloat.PaperFloatService;
+import com.dalneno.videopaper.R;
+import com.dalneno.videopaper.activity.MainActivity;
+import com.dalneno.videopaper.fragment.WallpaperQQWechatFragment;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
@@ -26,44 +35,90 @@ import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import nordaria.foreground.ComposeConfigManager;
+import nordaria.setting.PrefsHelper;
+import videopaperserver.ContentServer;
+import videopaperserver.TestServer;
+
 /**
- * Setting a QQ / WeChat wallpaper whose download is still a zip: it is unpacked beside the
- * archive, the archive is removed, and the theme config page opens on the unpacked folder.
+ * A VIP user sets a QQ / WeChat chat background from the wallpaper tab: its zip is fetched and
+ * unpacked (the archive removed), the theme config page takes the pictures, saves the theme's
+ * config and starts the overlay service with it.
  */
 @RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
 public class WallpaperLauncherTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+    private ContentServer server;
+    private final String compose = PrefsHelper.getString("CurrentComposeConfig");
+    private final String lastTheme = PrefsHelper.getString("LastWXThemeConfig");
+
+    @After
+    public void stop() {
+        keep("CurrentComposeConfig", compose);
+        keep("LastWXThemeConfig", lastTheme);
+        ComposeConfigManager.getInstance().loadConfig();
+        dropDownloads(server.getUrl());
+        done();
+        server.stop();
+    }
+
+    private static void keep(String key, String value) {
+        if (value == null) {
+            PrefsHelper.remove(key);
+        } else {
+            PrefsHelper.putString(key, value);
+        }
+    }
 
     @Test
-    public void aZippedWallpaperIsUnpackedThenOpensTheThemeConfig() throws Exception {
-        String path = new File(tmp.getRoot(), "77").getAbsolutePath();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(path + ".zip"))) {
+    public void aVipsChatBackgroundIsFetchedSavedAndShown() throws Exception {
+        File dir = tmp.newFolder("data");
+        String skin = "http://127.0.0.1:" + TestServer.port() + "/files/skin.zip";
+        write(dir, "users", "[{'userid':42,'nickname':'Me'}]");
+        write(dir, "sessions", "[{'SessionId':'S-me','userid':42}]");
+        write(dir, "vip", "[{'userid':42,'ExpiredTime':'2099-12-31','SuperVipExpiredTime':''}]");
+        write(dir, "qqwechat", "[{'Index':9,'Count':16,'ResId':'11','Title':'11','BadgeText':'b','Name':'Blue skin','Free':true,'Description':'" + skin + "'}]");
+        new File(dir, "files").mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "files/skin.zip")))) {
             zip.putNextEntry(new ZipEntry("bg.jpg"));
             zip.write(new byte[]{1, 2, 3});
             zip.closeEntry();
         }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.PACKAGE_USAGE_STATS");
+        server = TestServer.start(dir);
+        dropDownloads(server.getUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                "android.permission.PACKAGE_USAGE_STATS");
         ShadowSettings.setCanDrawOverlays(true);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        signedIn(RuntimeEnvironment.getApplication(), 42, "S-me");
+        MainActivity main = startMain();
+        vipChecked();
+        tapText(main.getWindow().getDecorView(), main.getString(R.string.wallpaper_tab_qqwechat));
+        RecyclerView list = first(page(main, WallpaperQQWechatFragment.class).getView(), RecyclerView.class);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2)); // the list's header, the background
+        tapRow(list, 1);
+        QQWechatWallpaperMultiDetailActivity detail = follow(QQWechatWallpaperMultiDetailActivity.class);
 
-        WallpaperLauncher.open(activity, null, "77", path);
+        tap(detail.findViewById(R.id.entrance_set_transparent));
+        // not on Wi-Fi: the user agrees to fetch it over mobile data
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.video_detail_circle_play_dialog_putin));
+        // fetched and unpacked, the theme's config page opens on the pictures
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        String unpacked = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getStringExtra("WallpaperPath");
+        assertTrue(new File(unpacked, "bg.jpg").isFile());
+        assertFalse(new File(unpacked + ".zip").exists());
+        follow(FPWXThemeConfigActivity.class);
 
-        Intent started = null;
-        for (int i = 0; i < 50 && started == null; i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-            started = shadowOf(activity).getNextStartedActivity();
-        }
-        assertNotNull(started);
-        assertEquals(FPWXThemeConfigActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(path, started.getStringExtra("WallpaperPath"));
-        assertEquals(77, started.getIntExtra("CvResId", -1));
-        assertTrue(new File(path, "bg.jpg").exists());
-        for (int i = 0; i < 20 && new File(path + ".zip").exists(); i++) {
-            Thread.sleep(50);
-        }
-        assertFalse(new File(path + ".zip").exists());
+        assertTrue(waitFor(() -> ComposeConfigManager.getInstance().getGlobalSubjectConfig2() != null
+                && ComposeConfigManager.getInstance().getGlobalSubjectConfig2().getId() == 11));
+        PaperConfig theme = ComposeConfigManager.getInstance().getGlobalSubjectConfig2();
+        assertTrue(new File(theme.getSrcPath(), "bg.jpg").isFile());
+        assertEquals(theme.toJson(), PrefsHelper.getString("LastWXThemeConfig"));
+        Intent overlay = started(PaperFloatService.class);
+        JSONObject shown = JSON.parseArray(overlay.getStringExtra("params")).getJSONObject(0);
+        assertEquals(theme.getSrcPath(), shown.getString("srcPath"));
+        assertEquals(theme.getType(), shown.getIntValue("type"));
     }
 }

@@ -39,7 +39,9 @@ public class RemotePresenterTest {
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", TestServer.port()), 0);
         server.createContext("/", exchange -> {
-            bodies.offer(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+            if (exchange.getRequestURI().getPath().endsWith("1082")) { // the comment action (a session check comes too)
+                bodies.offer(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+            }
             byte[] bytes = "{}".getBytes("UTF-8");
             exchange.getResponseHeaders().add("ResultCode", "0");
             exchange.sendResponseHeaders(200, bytes.length);

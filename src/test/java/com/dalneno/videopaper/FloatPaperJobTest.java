@@ -121,6 +121,10 @@ public class FloatPaperJobTest {
         assertNotNull("the app is not listed", row);
         shadowOf(app).clearStartedServices();
         row.performClick();
+        // the service is told from a worker thread (PaperFloatLauncher)
+        for (int i = 0; i < 50 && shadowOf(app).peekNextStartedService() == null; i++) {
+            Thread.sleep(100);
+        }
         Intent told = shadowOf(app).getNextStartedService();
         assertEquals("SetPkgWhiteListForBackground", told.getStringExtra("action"));
         assertTrue(told.getStringArrayListExtra("params").contains("com.example.reader"));

@@ -117,7 +117,7 @@ public class WallpaperLauncherTest {
         assertTrue(new File(theme.getSrcPath(), "bg.jpg").isFile());
         assertEquals(theme.toJson(), PrefsHelper.getString("LastWXThemeConfig"));
         Intent overlay = started(PaperFloatService.class);
-        JSONObject shown = JSON.parseArray(overlay.getStringExtra("params")).getJSONObject(0);
+        JSONObject shown = JSON.parseArray(overlay.getStringExtra("params")).getJSONObject(overlay.getIntExtra("EDIT_INDEX", -1));
         assertEquals(theme.getSrcPath(), shown.getString("srcPath"));
         assertEquals(theme.getType(), shown.getIntValue("type"));
     }

@@ -66,13 +66,12 @@ public class EntryNameCodec {
     }
 
     /**
-     * 毫秒时长为"分:秒", 如 65000 -> "01:05"
+     * 秒数为"分:秒", 如 65 -> "01:05"
      */
-    public static String formatTime(int millis) {
-        if (millis < 0) {
-            millis = 0;
+    public static String formatTime(int totalSeconds) {
+        if (totalSeconds < 0) {
+            totalSeconds = 0;
         }
-        int totalSeconds = millis / 1000;
         return String.format(Locale.US, "%02d:%02d", totalSeconds / 60, totalSeconds % 60);
     }
 

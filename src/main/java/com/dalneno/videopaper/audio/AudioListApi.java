@@ -100,6 +100,8 @@ public class AudioListApi {
                                 vPaper.name = name;
                                 vPaper.iconUrl = iconUrl;
                                 vPaper.downloadUrl = downloadUrl;
+                                vPaper.coverUrl = iconUrl;
+                                vPaper.artist = author;
                                 vPaper.author = author;
                                 vPaper.duration = duration;
                                 // Every bean from these endpoints gets type 0.
@@ -181,6 +183,8 @@ public class AudioListApi {
                                 audioBean.name = name;
                                 audioBean.iconUrl = iconUrl;
                                 audioBean.downloadUrl = downloadUrl;
+                                audioBean.coverUrl = iconUrl;
+                                audioBean.artist = author;
                                 audioBean.author = author;
                                 audioBean.duration = duration;
                                 audioBean.type = 0;
@@ -259,6 +263,8 @@ public class AudioListApi {
                                 audioBean.name = name;
                                 audioBean.iconUrl = iconUrl;
                                 audioBean.downloadUrl = downloadUrl;
+                                audioBean.coverUrl = iconUrl;
+                                audioBean.artist = author;
                                 audioBean.author = author;
                                 audioBean.duration = duration;
                                 audioBean.type = 0;
@@ -334,6 +340,8 @@ public class AudioListApi {
                                 audioBean.name = name;
                                 audioBean.iconUrl = iconUrl;
                                 audioBean.downloadUrl = downloadUrl;
+                                audioBean.coverUrl = iconUrl;
+                                audioBean.artist = author;
                                 audioBean.author = author;
                                 audioBean.duration = duration;
                                 audioBean.type = 0;

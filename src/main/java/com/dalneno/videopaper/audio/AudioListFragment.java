@@ -626,7 +626,7 @@ public class AudioListFragment extends Fragment implements AudioEventListener,Do
 			selectedIds.clear();
 			selectedIds.add(fileName);
 
-			BaseDownloadInfo downloadItem = new BaseDownloadInfo(fileName, 0, bean.url, bean.name, AppConfig.AUDIO_DOWNLOAD_DIR, fileName, null);
+			BaseDownloadInfo downloadItem = new BaseDownloadInfo(fileName, 0, bean.downloadUrl, bean.name, AppConfig.AUDIO_DOWNLOAD_DIR, fileName, null);
 			downloadPresenter.addTask(AppGlobals.getAppContext(), downloadItem);
 		}
 	}

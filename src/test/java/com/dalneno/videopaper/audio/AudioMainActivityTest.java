@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,19 +46,24 @@ public class AudioMainActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     /**
-     * The video tab's record button, then the recorder's music button: the picker's tabs list the
-     * server's music (the user's collection, the recommended, a category's through its tags).
+     * The video tab's record button, then the recorder's music button: the picker opens under its
+     * title bar, its tabs list the server's music (the user's collection, the recommended, a
+     * category's through its tags); a row tapped downloads its music, and its use button hands
+     * the music back to the recorder.
      */
     @Test
-    public void recorderMusicButtonListsTheServersMusic() throws Exception {
+    public void recorderMusicButtonListsTheServersMusicAndTakesTheChosenOne() throws Exception {
         File dir = folder.getRoot();
+        ContentServer server = TestServer.start(dir);
+        String clipBefore = SettingsStore.getInstance(RuntimeEnvironment.getApplication()).getString("clip_info", null);
         UserSteps.write(dir, "sessions", "[{'SessionId':'S-music','userid':90001}]");
         UserSteps.write(dir, "categories", "[{'Id':64101,'Name':'Calm','ParentId':64001,'ProductType':25}]");
         UserSteps.write(dir, "tags", "[{'TagId':651,'TagName':'Piano','ParentId':64101,'ProductType':25}]");
         UserSteps.write(dir, "music", "[{'Id':7001,'Name':'Rain piano','Author':'Ann','Duration':30,'TagId':651,'Recommended':1},"
-                + "{'Id':7002,'Name':'Morning','Author':'Bo','Duration':20,'CollectedBy':[90001]},"
+                + "{'Id':7002,'Name':'Morning','Author':'Bo','Duration':20,'CollectedBy':[90001],'DownloadUrl':'" + server.getUrl() + "/files/morning.mp3'},"
                 + "{'Id':7003,'Name':'Not shown','Duration':20}]");
-        ContentServer server = TestServer.start(dir);
+        new File(dir, "files").mkdirs();
+        Files.write(new File(dir, "files/morning.mp3").toPath(), new byte[4096]);
         try {
             MainActivity main = UserSteps.startMain();
             UserSteps.signedIn(main, 90001, "S-music");
@@ -70,6 +77,8 @@ public class AudioMainActivityTest {
             RecorderActivity recorder = UserSteps.follow(RecorderActivity.class);
             UserSteps.tap(recorder.findViewById(R.id.music_layout));
             AudioMainActivity picker = UserSteps.follow(AudioMainActivity.class);
+            assertTrue(UserSteps.onScreen(picker, picker.getString(R.string.music_select_music)));
+            assertTrue(picker.findViewById(R.id.toolbar).getBottom() <= picker.findViewById(R.id.music_tab_layout).getTop());
 
             ViewPager pager = UserSteps.first(picker.getWindow().getDecorView(), ViewPager.class);
             assertTrue(UserSteps.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 3));
@@ -78,7 +87,24 @@ public class AudioMainActivityTest {
             assertEquals(Arrays.asList("Morning"), listed(pager, 0));
             assertEquals(Arrays.asList("Rain piano"), listed(pager, 1));
             assertEquals(Arrays.asList("Rain piano"), listed(pager, 2));
+            pager.setCurrentItem(0);
+            assertTrue(UserSteps.waitFor(() -> UserSteps.onScreen(picker, "Morning") && UserSteps.onScreen(picker, "Bo")
+                    && UserSteps.onScreen(picker, "00:20")));
+
+            View row = UserSteps.laidOut(UserSteps.first(((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView(),
+                    RecyclerView.class)).getChildAt(0);
+            UserSteps.tap(row.findViewById(R.id.music_item_layout));
+            assertTrue(UserSteps.waitFor(() -> AudioManager2.getInstance().isInDatabase(7002)));
+            UserSteps.tapText(row, picker.getString(R.string.art_music_use));
+            assertTrue(picker.isFinishing());
+            shadowOf(recorder).receiveResult(shadowOf(recorder).getNextStartedActivityForResult().intent,
+                    shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            assertEquals("Morning", UserSteps.text(recorder.findViewById(R.id.tv_music_name)));
         } finally {
+            AudioDatabase.getInstance(RuntimeEnvironment.getApplication()).delete(AudioDatabase.TABLE_NAME,
+                    AudioDatabase.AUDIO_ID + " = ?", new String[]{"7002"});
+            SettingsStore.getInstance(RuntimeEnvironment.getApplication()).putString("clip_info", clipBefore);
+            UserSteps.dropDownloads(server.getUrl());
             server.stop();
             UserSteps.done();
         }

@@ -94,7 +94,7 @@ public class DiyTabTest {
         // the effects channel's row shows its effect; its "more" opens the effects list
         assertTrue(UserSteps.waitFor(() -> UserSteps.texts(UserSteps.laidOut(AppRun.list(tab.getView()))).contains("Snowfall")));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        UserSteps.tap(AppRun.list(tab.getView()).findViewById(R.id.diy_topic_more_btn));
+        UserSteps.tapText(AppRun.list(tab.getView()), main.getString(R.string.art_diy_topic_more_btn));
         EffectsListActivity effects = UserSteps.follow(EffectsListActivity.class);
         RecyclerView listed = effects.findViewById(R.id.effects_list_recycler_view);
         assertTrue(UserSteps.waitFor(() -> UserSteps.laidOut(listed).getChildCount() == 1));

@@ -37,8 +37,16 @@ public class StoredSwitchesTest {
     @Test
     public void exitHintShowsOnlyOnce() {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertNotNull(PopupHelper.showExitHint(activity, activity.findViewById(R.id.main_tab_video_layout), 10, null));
-        assertNull(PopupHelper.showExitHint(activity, activity.findViewById(R.id.main_tab_video_layout), 10, null));
+        // the store is kept in a static for the whole JVM: the hint starts unseen, as on a fresh
+        // install, and the tests after see it as the tests before left it
+        boolean before = SettingsStore.getInstance(activity).shouldShowExitHint();
+        SettingsStore.getInstance(activity).setExitHintShown(true);
+        try {
+            assertNotNull(PopupHelper.showExitHint(activity, activity.findViewById(R.id.main_tab_video_layout), 10, null));
+            assertNull(PopupHelper.showExitHint(activity, activity.findViewById(R.id.main_tab_video_layout), 10, null));
+        } finally {
+            SettingsStore.getInstance(activity).setExitHintShown(before);
+        }
     }
 
     @Test

@@ -57,11 +57,7 @@ public class VideoDownloadJobTest {
                 new File(task.getSavedDir(), task.getSavedName()).delete();
             }
         }
-        for (com.dalneno.corelib.bean.WallpaperItem item : nordaria.data.SubscribeUserStore.getInstance().getAllItems()) {
-            if ("1001".equals(item.videoId)) {
-                nordaria.data.SubscribeUserStore.getInstance().remove(item);
-            }
-        }
+        nordaria.data.SubscribeUserStore.getInstance().isLocal("1001"); // deletes the stored records of the video
         server.stop();
     }
 

@@ -2,6 +2,7 @@ package com.dalneno.videopaper.activity.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.dalneno.videopaper.wallpaper.staticpaper.LocalStaticWallpaperMultiDet
 
 import nordaria.data.SubscribeUserStore;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import videopaperserver.UserSteps;
+
 /**
  * A downloaded static wallpaper is stored as the downloader stores it, is listed under "my
  * downloads" (opened from the "my" tab's download row) and its row opens the local detail.
@@ -34,6 +38,11 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MyDownloadsTest {
+
+    @After
+    public void forget() {
+        SubscribeUserStore.getInstance().isLocal("sea"); // deletes the stored records of the wallpaper
+    }
 
     @Test
     public void downloadIsListedAndOpensItsDetail() throws Exception {
@@ -51,9 +60,10 @@ public class MyDownloadsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         RecyclerView list = screen.currentFragment.getView().findViewById(R.id.recycler_view);
+        // the list loads on a worker thread
+        assertTrue(UserSteps.waitFor(() -> list.getAdapter().getItemCount() == 1));
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
-        assertEquals(1, list.getAdapter().getItemCount());
         list.getChildAt(0).performClick();
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LocalStaticWallpaperMultiDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -12,6 +12,7 @@ import com.dalneno.corelib.video.VideoPlayerManager;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.comment.CommentAdapter;
+import com.dalneno.videopaper.activity.view.AbsVideoDetailActivityContainer;
 import com.dalneno.videopaper.activity.view.VideoDetailView;
 import com.video.felink.videopaper.plugin.activity.AppVideoDetailVerticalActivity;
 
@@ -24,9 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
@@ -75,7 +78,11 @@ public class VideoDetailCommentsTest {
         RecyclerView feed = laidOut(first(main.getWindow().getDecorView(), RecyclerView.class));
         signedIn(main, 5001, "S-ann");
         tap(feed.getChildAt(0));
-        return follow(AppVideoDetailVerticalActivity.class);
+        AppVideoDetailVerticalActivity detail = follow(AppVideoDetailVerticalActivity.class);
+        // the detail loads its videos on a worker thread; the first page starts a moment after it shows
+        assertTrue(waitFor(() -> first(detail.getWindow().getDecorView(), VideoDetailView.class) != null));
+        ShadowLooper.idleMainLooper(AbsVideoDetailActivityContainer.PLAY_DELAY, TimeUnit.MILLISECONDS);
+        return detail;
     }
 
     @Test

@@ -15,6 +15,8 @@ import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.reflect.AppReflect;
 
 import nordaria.popup.PopupHelper;
+import nordaria.stats.StatsTracker;
+import nordaria.stats.TimeGateKeys;
 import nordaria.presenter3.WallpaperRemovePresenter;
 
 import org.junit.After;
@@ -69,16 +71,30 @@ public class StoredSwitchesTest {
     @Test
     public void removingTheLockVideoStopsTheLock() {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The lock-screen video is set, then the lock starts.
-        SettingsStore.getInstance(activity).setLockId("77");
-        AppReflect.startLockService(activity, "");
-        assertTrue(SettingsProvider.isLockEnabled(activity));
+        // The lock's first start hands the lock video over. The stored lock video and the mark of
+        // that first start outlive this test: it starts as a fresh install, and puts them back.
+        String lockBefore = SettingsStore.getInstance(activity).getString("lock_id", null);
+        boolean startedBefore = StatsTracker.isMarked(TimeGateKeys.LOCK_SERVICE_FIRST_START);
+        StatsTracker.clear(TimeGateKeys.LOCK_SERVICE_FIRST_START);
+        try {
+            // The lock-screen video is set, then the lock starts.
+            SettingsStore.getInstance(activity).setLockId("77");
+            AppReflect.startLockService(activity, "");
+            assertTrue(SettingsProvider.isLockEnabled(activity));
 
-        // Deleting downloads: first another video, then the lock video.
-        WallpaperRemovePresenter remover = new WallpaperRemovePresenter(null);
-        remover.stopLockIfSet(RuntimeEnvironment.getApplication(), Arrays.asList("12"));
-        assertTrue(SettingsProvider.isLockEnabled(activity));
-        remover.stopLockIfSet(RuntimeEnvironment.getApplication(), Arrays.asList("12", "77"));
-        assertFalse(SettingsProvider.isLockEnabled(activity));
+            // Deleting downloads: first another video, then the lock video.
+            WallpaperRemovePresenter remover = new WallpaperRemovePresenter(null);
+            remover.stopLockIfSet(RuntimeEnvironment.getApplication(), Arrays.asList("12"));
+            assertTrue(SettingsProvider.isLockEnabled(activity));
+            remover.stopLockIfSet(RuntimeEnvironment.getApplication(), Arrays.asList("12", "77"));
+            assertFalse(SettingsProvider.isLockEnabled(activity));
+        } finally {
+            SettingsStore.getInstance(activity).putString("lock_id", lockBefore);
+            if (startedBefore) {
+                StatsTracker.mark(TimeGateKeys.LOCK_SERVICE_FIRST_START);
+            } else {
+                StatsTracker.clear(TimeGateKeys.LOCK_SERVICE_FIRST_START);
+            }
+        }
     }
 }

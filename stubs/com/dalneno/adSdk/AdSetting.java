@@ -1,12 +1,9 @@
+// Stand-in for the NordaRia ad SDK (com.dalneno.adSdk.AdSetting), which is not served.
 package com.dalneno.adSdk;
 
 import android.content.Context;
 import android.view.ViewGroup;
 
-/**
- * What one ad request asks for: the placement id, where the ad goes and how it may be loaded.
- * Built with {@link Builder}.
- */
 public class AdSetting {
     public Context context;
     public String adId;

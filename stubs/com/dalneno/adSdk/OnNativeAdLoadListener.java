@@ -1,3 +1,4 @@
+// Stand-in for the NordaRia ad SDK (com.dalneno.adSdk.OnNativeAdLoadListener), which is not served.
 package com.dalneno.adSdk;
 
 import com.dalneno.adSdk.adPlatform.NativeAdItem;

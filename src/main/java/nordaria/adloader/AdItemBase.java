@@ -16,7 +16,6 @@ import com.dalneno.adSdk.adListener.InterstitialAdListener;
 import com.dalneno.adSdk.adListener.PreloadRewardVideoAdListener;
 import com.dalneno.adSdk.adListener.RewardVideoAdListener;
 import com.dalneno.adSdk.adListener.SplashAdListener;
-import com.dalneno.adSdk.request.RequestManager;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -152,13 +151,13 @@ public abstract class AdItemBase {
         sendTracks(urls);
     }
 
-    /** Calls each tracking url once on the request thread; a failed call is dropped. */
+    /** Calls each tracking url once on a worker thread; a failed call is dropped. */
     protected void sendTracks(final List<String> urls) {
         if (urls == null || urls.isEmpty()) {
             return;
         }
         final List<String> copy = new ArrayList<String>(urls);
-        RequestManager.getInstance().execute(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 for (String url : copy) {
@@ -177,6 +176,6 @@ public abstract class AdItemBase {
                     }
                 }
             }
-        });
+        }).start();
     }
 }

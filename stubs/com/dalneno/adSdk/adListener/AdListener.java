@@ -1,8 +1,6 @@
+// Stand-in for the NordaRia ad SDK (com.dalneno.adSdk.adListener.AdListener), which is not served.
 package com.dalneno.adSdk.adListener;
 
-/**
- * Base of every ad format's listener: a load that ends without an ad reports why.
- */
 public interface AdListener {
     void onAdFailed(String reason);
 }

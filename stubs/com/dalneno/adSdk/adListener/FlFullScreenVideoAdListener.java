@@ -1,3 +1,4 @@
+// Stand-in for the NordaRia ad SDK (com.dalneno.adSdk.adListener.FlFullScreenVideoAdListener), which is not served.
 package com.dalneno.adSdk.adListener;
 
 public interface FlFullScreenVideoAdListener extends AdListener {

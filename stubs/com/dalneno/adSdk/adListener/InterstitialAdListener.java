@@ -1,3 +1,4 @@
+// Stand-in for the NordaRia ad SDK (com.dalneno.adSdk.adListener.InterstitialAdListener), which is not served.
 package com.dalneno.adSdk.adListener;
 
 public interface InterstitialAdListener extends AdListener {

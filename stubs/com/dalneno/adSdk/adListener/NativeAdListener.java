@@ -1,8 +1,6 @@
+// Stand-in for the NordaRia ad SDK (com.dalneno.adSdk.adListener.NativeAdListener), which is not served.
 package com.dalneno.adSdk.adListener;
 
-/**
- * Events of one native (feed) ad item after it was bound to a view.
- */
 public interface NativeAdListener extends AdListener {
     void onAdPresent();
 

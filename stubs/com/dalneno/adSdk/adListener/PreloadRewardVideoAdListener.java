@@ -1,8 +1,6 @@
+// Stand-in for the NordaRia ad SDK (com.dalneno.adSdk.adListener.PreloadRewardVideoAdListener), which is not served.
 package com.dalneno.adSdk.adListener;
 
-/**
- * Answer to showing a preloaded reward video: code 0 shown, other codes say why not.
- */
 public interface PreloadRewardVideoAdListener {
     void onShow(int code, String message);
 }

@@ -1,8 +1,6 @@
+// Stand-in for the NordaRia ad SDK (com.dalneno.adSdk.adListener.RewardVideoAdListener), which is not served.
 package com.dalneno.adSdk.adListener;
 
-/**
- * Reward video events: the reward is granted through onReward only when the video was watched.
- */
 public interface RewardVideoAdListener extends AdListener {
     void onAdClick();
 

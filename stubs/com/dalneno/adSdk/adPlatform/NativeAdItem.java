@@ -1,3 +1,5 @@
+// Stand-in for the NordaRia ad SDK's native ad item (com.dalneno.adSdk.adPlatform.NativeAdItem),
+// which is not served: the base the app's feed ad items extend.
 package com.dalneno.adSdk.adPlatform;
 
 import android.content.Context;
@@ -9,10 +11,6 @@ import com.dalneno.adSdk.adListener.NativeAdListener;
 
 import java.util.List;
 
-/**
- * One native (feed) ad, whichever network delivered it: the host draws it from these fields, then
- * binds its views and records the impression.
- */
 public abstract class NativeAdItem {
 
     /** Reports of one item's show and click to the tracking urls of the load it came from. */
@@ -38,8 +36,6 @@ public abstract class NativeAdItem {
     public boolean isNativeExpress;
     /** Extra fields of a NordaRia ad, as JSON text. */
     public String nordaRiaExtendData;
-    /** The container the impression was recorded on. */
-    public ViewGroup impressionView;
 
     public void setReportListener(ReportListener reportListener) {
         this.reportListener = reportListener;
@@ -49,12 +45,8 @@ public abstract class NativeAdItem {
         this.adItemListener = listener;
     }
 
-    /**
-     * Keeps the container; when reportShow is set, the show is reported at once (networks that
-     * report their own show pass false).
-     */
+    /** When reportShow is set, the show is reported at once (networks that report their own pass false). */
     public void recordImpression(ViewGroup adContainer, boolean reportShow) {
-        impressionView = adContainer;
         if (reportShow && reportListener != null && adContainer != null) {
             reportListener.nativeAdReportOnShow(adContainer.getContext(), adIndex);
         }

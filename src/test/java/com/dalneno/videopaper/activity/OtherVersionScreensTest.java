@@ -15,6 +15,9 @@ import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.activity.ForegroundCombinedPreviewActivity;
 import com.dalneno.videopaper.chat.ui.TestChat;
 import com.dalneno.videopaper.model.VideoInfo;
+import com.dalneno.videopaper.wallpaper.staticpaper.StaticWallpaperMultiDetailActivity;
+
+import nordaria.constant.ResourceType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -101,17 +108,30 @@ public class OtherVersionScreensTest {
     }
 
     @Test
-    public void foregroundCombinedPreviewOpensFromItsStartExtras() {
+    public void foregroundCombinedPreviewPlaysItsVideoAndOpensItsBoundPicture() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        DataSource video = DataSource.toDataSource("file:///none.mp4");
+        ShadowMediaPlayer.addMediaInfo(video, new ShadowMediaPlayer.MediaInfo(1000, 0));
         Intent intent = intent(ForegroundCombinedPreviewActivity.class)
                 .putExtra(ForegroundCombinedPreviewActivity.EXTRA_FOREGROUND_ID, 7L)
                 .putExtra(ForegroundCombinedPreviewActivity.EXTRA_FOREGROUND_PRICE, 3.0)
                 .putExtra(ForegroundCombinedPreviewActivity.EXTRA_BIND_RES_ID, 8L)
-                .putExtra(ForegroundCombinedPreviewActivity.EXTRA_BIND_RES_TYPE, 1)
+                .putExtra(ForegroundCombinedPreviewActivity.EXTRA_BIND_RES_TYPE, ResourceType.STATIC)
                 .putExtra(ForegroundCombinedPreviewActivity.EXTRA_VIDEO_URL, "file:///none.mp4");
-        ForegroundCombinedPreviewActivity activity = Robolectric.buildActivity(
-                ForegroundCombinedPreviewActivity.class, intent).setup().get();
+        try {
+            ForegroundCombinedPreviewActivity activity = Robolectric.buildActivity(
+                    ForegroundCombinedPreviewActivity.class, intent).setup().get();
+            // the screen plays the video of its extras
+            assertEquals(video, players.get(players.size() - 1).getDataSource());
 
-        assertNotNull(activity.findViewById(R.id.at_player_view));
-        assertTrue(!activity.isFinishing());
+            // and its recommend button opens the bound picture of its extras
+            activity.findViewById(R.id.tv_recommend_pic).performClick();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(StaticWallpaperMultiDetailActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals("8", started.getStringExtra("resId"));
+        } finally {
+            ShadowMediaPlayer.setCreateListener(null);
+        }
     }
 }

@@ -2,23 +2,32 @@ package videopaperserver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
+import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.WelcomActivity;
+import com.dalneno.videopaper.base.AppPreferences;
 import com.vellano.account.login.LoginManager;
 
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -30,13 +39,14 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import nordaria.account2.AccountManager;
 import nordaria.account2.LoginSessionManager;
 import nordaria.app.AppGlobals;
 import nordaria.resource.ResourceInfo;
 
 /**
- * Test support for the jobs a user does with a resource (detail, comments, search, download,
- * publish): the data folder, the program from its start, waiting, and the user's taps.
+ * Test support for the jobs a user does: the data folder, the program from its start, the
+ * account, waiting, and the user's taps.
  */
 public final class UserSteps {
     private UserSteps() {
@@ -57,14 +67,22 @@ public final class UserSteps {
     }
 
     /**
-     * The launcher splash, then the home screen it starts. The app keeps its application in a
-     * static set once; each test has an application of its own, so it is named first.
+     * Each test is a new process: the program keeps its application in a static set once, so
+     * this test's application is named there (done() puts the earlier one back).
      */
-    public static MainActivity startMain() {
+    public static void newProcess() {
         if (appBefore == null) {
             appBefore = AppGlobals.getContext();
         }
         AppGlobals.setContext(RuntimeEnvironment.getApplication());
+    }
+
+    /** The home screen of the last startMain, to hand it new intents or bring it back on top. */
+    public static ActivityController<MainActivity> home;
+
+    /** The launcher splash, then the home screen it starts. */
+    public static MainActivity startMain() {
+        newProcess();
         Robolectric.buildActivity(WelcomActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         Intent next = null;
@@ -73,9 +91,57 @@ public final class UserSteps {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertNotNull("the splash started nothing", next);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class, next).setup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return home.get();
+    }
+
+    /**
+     * Splash, home screen, then the "my" tab, nobody signed in. Screens of earlier tests (never
+     * destroyed here) stay registered on the app's static event bus and would answer this
+     * test's events (an old earn-coin tab, told of this sign-in, signs in for the day itself):
+     * their fragments and views stop listening.
+     */
+    @SuppressWarnings("unchecked")
+    public static MainActivity startOnMyTab() throws Exception {
+        signOut();
+        java.lang.reflect.Field field = nordaria.event.EventBus.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        java.util.Map<String, List<Object>> all = (java.util.Map<String, List<Object>>) field.get(nordaria.event.EventBus.getInstance());
+        synchronized (all) {
+            for (List<Object> list : all.values()) {
+                list.removeIf(l -> l instanceof Fragment || l instanceof View);
+            }
+        }
+        MainActivity main = startMain();
+        main.findViewById(R.id.main_tab_mine_layout).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag(MainActivity.MY_FRAGMENT_TAG));
         return main;
+    }
+
+    /** The home screen comes back on top (the screen over it closed): paused and resumed. */
+    public static void backHome() {
+        home.pause().resume();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    /** The avatar of the signed-out "my" tab opens the login screen. */
+    public static com.vellano.account.login.MainActivity openLogin(MainActivity main) throws Exception {
+        main.findViewById(R.id.user_icon).performClick();
+        return follow(com.vellano.account.login.MainActivity.class);
+    }
+
+    /** Signs in on the login screen with phone and password, as a user does. */
+    public static void signIn(MainActivity main, String phone, String password) throws Exception {
+        com.vellano.account.login.MainActivity login = openLogin(main);
+        ((CheckBox) login.findViewById(R.id.user_agreement_checkbox)).setChecked(true);
+        ((EditText) login.findViewById(R.id.input_user_name)).setText(phone);
+        ((EditText) login.findViewById(R.id.input_password)).setText(password);
+        login.findViewById(R.id.submit_login).performClick();
+        assertTrue("signed in", waitFor(() -> LoginManager.getInstance().hasUserInfo() && login.isFinishing()));
+        assertTrue(LoginManager.getInstance().getSessionToken().length() > 0);
+        backHome();
     }
 
     /**
@@ -89,22 +155,64 @@ public final class UserSteps {
     }
 
     private static Context appBefore;
+    private static Boolean vipBefore;
+
+    /** The test's own sign-in as a VIP (billing answers unpaid otherwise); signOut undoes it. */
+    public static void signInAsVip() {
+        ResourceInfo user = new ResourceInfo();
+        user.name = "me";
+        LoginManager.getInstance().setUserInfo(user);
+        if (vipBefore == null) {
+            vipBefore = AppPreferences.getInstance().isVip();
+        }
+        AppPreferences.getInstance().setVip(true);
+    }
+
+    /** Nobody signed in (the account classes keep it in static fields), VIP as it was found. */
+    public static void signOut() {
+        AccountManager.clearLoginState(RuntimeEnvironment.getApplication());
+        if (vipBefore != null) {
+            AppPreferences.getInstance().setVip(vipBefore);
+            vipBefore = null;
+        }
+    }
 
     /** Leaves the app's statics as the test found them: signed out, the earlier application. */
     public static void done() {
-        LoginSessionManager.setUserId(RuntimeEnvironment.getApplication(), 0);
-        LoginSessionManager.setSessionId(null);
-        LoginManager.getInstance().setUserInfo(null);
+        signOut();
         if (appBefore != null) {
             AppGlobals.setContext(appBefore);
             appBefore = null;
         }
     }
 
-    /** The screen the last tap started, built and shown. */
+    /**
+     * A test's data folder for the server stand-in; after the test, the server started on it
+     * stops and the app's statics are left as found (done).
+     */
+    public static class Data extends TemporaryFolder {
+        public ContentServer server;
+
+        public ContentServer start() throws IOException {
+            return server = TestServer.start(getRoot());
+        }
+
+        @Override
+        protected void after() {
+            if (server != null) {
+                server.stop();
+            }
+            done();
+            super.after();
+        }
+    }
+
+    /** The screen the last tap started (once it is started), built and shown. */
     @SuppressWarnings("unchecked")
     public static <A extends Activity> A follow(Class<A> expected) throws Exception {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent intent = started[0];
         assertNotNull("nothing was started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         A activity = (A) Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent)
@@ -214,5 +322,34 @@ public final class UserSteps {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list;
+    }
+
+    /** The page fragment of this class a fragment shows (its pager keeps them beside it). */
+    @SuppressWarnings("unchecked")
+    public static <F extends Fragment> F child(Fragment parent, Class<F> type) {
+        List<Fragment> all = new ArrayList<>(parent.getChildFragmentManager().getFragments());
+        all.addAll(parent.getFragmentManager().getFragments());
+        for (Fragment f : all) {
+            if (type.isInstance(f)) {
+                return (F) f;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " under " + parent);
+    }
+
+    /** The data items of the first shown list under a view ([] while it has none). */
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> items(View view) {
+        RecyclerView list = view == null ? null : first(view, RecyclerView.class);
+        if (list == null || !(list.getAdapter() instanceof EnhanceRecyclerAdapter)) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(((EnhanceRecyclerAdapter<T>) list.getAdapter()).getDataList());
+    }
+
+    /** Waits until the first list under the fragment's view holds items, and gives them. */
+    public static <T> List<T> loadedItems(Fragment fragment) throws InterruptedException {
+        waitFor(() -> !items(fragment.getView()).isEmpty());
+        return items(fragment.getView());
     }
 }

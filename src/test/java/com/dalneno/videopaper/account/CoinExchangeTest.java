@@ -1,9 +1,9 @@
 package com.dalneno.videopaper.account;
 
-import static com.dalneno.videopaper.account.MyTabJobs.next;
-import static com.dalneno.videopaper.account.MyTabJobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static videopaperserver.UserSteps.*;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
@@ -14,17 +14,15 @@ import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.goldcoin.GoldCoinWelfareCenterActivity;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import videopaperserver.ContentServer;
-import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * From the "my" tab's coin panel: the welfare centre lists the VIP days to exchange for coins
@@ -35,33 +33,26 @@ import videopaperserver.TestServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class CoinExchangeTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private ContentServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-        MyTabJobs.signOut();
-    }
+    public UserSteps.Data data = new UserSteps.Data();
 
     @Test
     public void exchangeShortOfCoinsIsRefused() throws Exception {
-        MyTabJobs.put(folder.getRoot(), "users", "[{\"userid\":60001,\"phonenumber\":\"13400006666\",\"password\":\"pw123456\",\"nickname\":\"Me\"}]");
-        MyTabJobs.put(folder.getRoot(), "coin_records", "[{\"userid\":60001,\"Type\":\"reward\",\"Coin\":5,\"Detail\":\"签到\",\"time\":1700000000000}]");
-        MyTabJobs.put(folder.getRoot(), "coin_vip_rules", "[{\"RuleId\":7,\"Title\":\"VIP 1天\",\"PrivilegeDays\":1,\"MemberType\":0,\"Coins\":300,\"Status\":0}]");
-        server = TestServer.start(folder.getRoot());
-        MainActivity main = MyTabJobs.startOnMyTab();
-        MyTabJobs.signIn(main, "13400006666", "pw123456");
+        write(data.getRoot(), "users", "[{\"userid\":60001,\"phonenumber\":\"13400006666\",\"password\":\"pw123456\",\"nickname\":\"Me\"}]");
+        write(data.getRoot(), "coin_records", "[{\"userid\":60001,\"Type\":\"reward\",\"Coin\":5,\"Detail\":\"签到\",\"time\":1700000000000}]");
+        write(data.getRoot(), "coin_vip_rules", "[{\"RuleId\":7,\"Title\":\"VIP 1天\",\"PrivilegeDays\":1,\"MemberType\":0,\"Coins\":300,\"Status\":0}]");
+        ContentServer server = data.start();
+        MainActivity main = startOnMyTab();
+        signIn(main, "13400006666", "pw123456");
 
         main.findViewById(R.id.ll_my_coin).performClick();
-        GoldCoinWelfareCenterActivity welfare = next(GoldCoinWelfareCenterActivity.class);
+        GoldCoinWelfareCenterActivity welfare = follow(GoldCoinWelfareCenterActivity.class);
         RecyclerView rules = welfare.findViewById(R.id.exchange_vip_recycler_view);
-        waitFor("the VIP exchange list", () -> rules.getAdapter().getItemCount() == 1);
+        assertTrue("the VIP exchange list", waitFor(() -> rules.getAdapter().getItemCount() == 1));
         RecyclerView.ViewHolder holder = rules.getAdapter().createViewHolder(rules, rules.getAdapter().getItemViewType(0));
         rules.getAdapter().bindViewHolder(holder, 0);
         holder.itemView.performClick();
 
-        waitFor("the lack dialog", () -> ShadowDialog.getLatestDialog() instanceof CoinLackDialog);
+        assertTrue("the lack dialog", waitFor(() -> ShadowDialog.getLatestDialog() instanceof CoinLackDialog));
         Dialog lack = ShadowDialog.getLatestDialog();
         assertEquals("300", ((TextView) lack.findViewById(R.id.gold_coin_num_need)).getText().toString());
         assertEquals("5", ((TextView) lack.findViewById(R.id.gold_coin_num_available)).getText().toString());

@@ -1,9 +1,9 @@
 package com.dalneno.videopaper.account;
 
-import static com.dalneno.videopaper.account.MyTabJobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static videopaperserver.UserSteps.*;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -15,10 +15,8 @@ import com.dalneno.videopaper.follow.FollowsAdapter;
 import com.dalneno.videopaper.follow.FollowsFragment;
 import com.dalneno.videopaper.fragment.MainVideoFragment;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
@@ -29,9 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import videopaperserver.AppRun;
-import videopaperserver.ContentServer;
-import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * A signed-in user opens the video tab: the strip keeps its sub-tabs (the teenagers check,
@@ -42,44 +38,37 @@ import videopaperserver.TestServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FollowTabTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private ContentServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-        MyTabJobs.signOut();
-    }
+    public UserSteps.Data data = new UserSteps.Data();
 
     @Test
     public void signedInFollowTabShowsTheFollowedUsersVideos() throws Exception {
-        MyTabJobs.put(folder.getRoot(), "users", "[{\"userid\":40001,\"phonenumber\":\"13700004444\",\"password\":\"pw123456\","
+        write(data.getRoot(), "users", "[{\"userid\":40001,\"phonenumber\":\"13700004444\",\"password\":\"pw123456\","
                 + "\"nickname\":\"Me\"},{\"userid\":40002,\"nickname\":\"Painter\"},{\"userid\":40003,\"nickname\":\"Stranger\"}]");
-        MyTabJobs.put(folder.getRoot(), "follows", "[{\"uid\":40001,\"touid\":40002}]");
-        MyTabJobs.put(folder.getRoot(), "videos", "[{\"ResId\":201,\"ResName\":\"Waves\",\"ResType\":1,\"PandaUid\":40002,\"NickName\":\"Painter\",\"CreateTime\":5},"
-                + "{\"ResId\":202,\"ResName\":\"Stranger's city\",\"ResType\":1,\"PandaUid\":40003,\"NickName\":\"Stranger\",\"CreateTime\":9},"
+        write(data.getRoot(), "follows", "[{\"uid\":40001,\"touid\":40002}]");
+        write(data.getRoot(), "videos", "[{\"ResId\":201,\"ResName\":\"Waves\",\"ResType\":1,\"PandaUid\":40002,\"NickName\":\"Painter\",\"CreateTime\":5},"
+                + "{\"ResId\":202,\"ResName\":\"Strangers city\",\"ResType\":1,\"PandaUid\":40003,\"NickName\":\"Stranger\",\"CreateTime\":9},"
                 + "{\"ResId\":203,\"ResName\":\"Clouds\",\"ResType\":1,\"PandaUid\":40002,\"NickName\":\"Painter\",\"CreateTime\":7}]");
-        server = TestServer.start(folder.getRoot());
-        MainActivity main = MyTabJobs.startOnMyTab();
-        MyTabJobs.signIn(main, "13700004444", "pw123456");
+        data.start();
+        MainActivity main = startOnMyTab();
+        signIn(main, "13700004444", "pw123456");
 
         main.findViewById(R.id.main_tab_video_layout).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         MainVideoFragment tab = (MainVideoFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT_TAG);
         // the teenagers check has answered when its result is stored
-        waitFor("the teenagers check", () -> main.getSharedPreferences("teenagers_mode", Context.MODE_PRIVATE).contains("mode_open"));
+        assertTrue("the teenagers check", waitFor(() -> main.getSharedPreferences("teenagers_mode", Context.MODE_PRIVATE).contains("mode_open")));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        List<String> strip = AppRun.texts(tab.getView());
+        List<String> strip = texts(tab.getView());
         assertFalse(strip.toString(), strip.contains(tab.getString(R.string.mode_teenagers)));
         for (int title : new int[]{R.string.tab_video_follow, R.string.tab_video_recommend, R.string.tab_video_newest,
                 R.string.tab_video_found, R.string.tab_video_topic}) {
             assertTrue(strip.toString(), strip.contains(tab.getString(title)));
         }
 
-        AppRun.tap(tab.getView(), tab.getString(R.string.tab_video_follow));
-        RecyclerView list = AppRun.child(tab, FollowsFragment.class).getView().findViewById(R.id.recycler_view);
+        tapText(tab.getView(), tab.getString(R.string.tab_video_follow));
+        RecyclerView list = child(tab, FollowsFragment.class).getView().findViewById(R.id.recycler_view);
         FollowsAdapter adapter = (FollowsAdapter) list.getAdapter();
-        waitFor("the followed user's videos", () -> !adapter.isEmpty());
+        assertTrue("the followed user's videos", waitFor(() -> !adapter.isEmpty()));
         List<String> names = new ArrayList<>();
         for (MediaItem item : adapter.getVideoList()) {
             names.add(item.resName);

@@ -1,9 +1,8 @@
 package com.dalneno.videopaper.account;
 
-import static com.dalneno.videopaper.account.MyTabJobs.next;
-import static com.dalneno.videopaper.account.MyTabJobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static videopaperserver.UserSteps.*;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,16 +12,14 @@ import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.personalcenter.FollowerListActivity;
 import com.dalneno.videopaper.personalcenter.PersonalCenterMainActivity;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import videopaperserver.ContentServer;
-import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * From the "my" tab: the followers list shows who follows the user; their user page follows
@@ -33,44 +30,37 @@ import videopaperserver.TestServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class FollowUserTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private ContentServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-        MyTabJobs.signOut();
-    }
+    public UserSteps.Data data = new UserSteps.Data();
 
     @Test
     public void followAFollowerAndSeeThemInTheFollowsList() throws Exception {
-        MyTabJobs.put(folder.getRoot(), "users", "[{\"userid\":30001,\"phonenumber\":\"13700003333\",\"password\":\"pw123456\","
+        write(data.getRoot(), "users", "[{\"userid\":30001,\"phonenumber\":\"13700003333\",\"password\":\"pw123456\","
                 + "\"nickname\":\"Me\"},{\"userid\":30002,\"nickname\":\"Painter\",\"signature\":\"I draw waves\"}]");
-        MyTabJobs.put(folder.getRoot(), "follows", "[{\"uid\":30002,\"touid\":30001}]");
-        server = TestServer.start(folder.getRoot());
-        MainActivity main = MyTabJobs.startOnMyTab();
-        MyTabJobs.signIn(main, "13700003333", "pw123456");
+        write(data.getRoot(), "follows", "[{\"uid\":30002,\"touid\":30001}]");
+        ContentServer server = data.start();
+        MainActivity main = startOnMyTab();
+        signIn(main, "13700003333", "pw123456");
 
         main.findViewById(R.id.tv_mine_follower_count).performClick();
-        FollowerListActivity followers = next(FollowerListActivity.class);
+        FollowerListActivity followers = follow(FollowerListActivity.class);
         ListView list = followers.findViewById(R.id.follower_list);
-        waitFor("the followers", () -> list.getAdapter().getCount() > 0);
+        assertTrue("the followers", waitFor(() -> list.getAdapter().getCount() > 0));
         assertEquals(1, list.getAdapter().getCount());
         list.performItemClick(null, 0, 0);
-        PersonalCenterMainActivity page = next(PersonalCenterMainActivity.class);
-        waitFor("the user page", () -> "Painter".equals(((TextView) page.findViewById(R.id.user_name)).getText().toString()));
+        PersonalCenterMainActivity page = follow(PersonalCenterMainActivity.class);
+        assertTrue("the user page", waitFor(() -> "Painter".equals(((TextView) page.findViewById(R.id.user_name)).getText().toString())));
         page.findViewById(R.id.personal_center_follower_list_subscribe_btn).performClick();
-        waitFor("the follow kept", () -> !server.data.list("follows").stream()
-                .filter(f -> f.getLongValue("uid") == 30001 && f.getLongValue("touid") == 30002).findAny().equals(java.util.Optional.empty()));
+        assertTrue("the follow kept", waitFor(() -> !server.data.list("follows").stream()
+                .filter(f -> f.getLongValue("uid") == 30001 && f.getLongValue("touid") == 30002).findAny().equals(java.util.Optional.empty())));
         assertTrue(server.data.find("messages", "touid", 30002) != null);
         page.finish();
         followers.finish();
 
-        MyTabJobs.backHome();
+        backHome();
         main.findViewById(R.id.tv_mine_follow_count).performClick();
-        FollowerListActivity follows = next(FollowerListActivity.class);
+        FollowerListActivity follows = follow(FollowerListActivity.class);
         ListView followsList = follows.findViewById(R.id.follower_list);
-        waitFor("the follows", () -> followsList.getAdapter().getCount() > 0);
+        assertTrue("the follows", waitFor(() -> followsList.getAdapter().getCount() > 0));
         assertEquals(1, followsList.getAdapter().getCount());
         assertEquals("Painter", ((TextView) followsList.getAdapter().getView(0, null, followsList).findViewById(R.id.user_name)).getText().toString());
     }

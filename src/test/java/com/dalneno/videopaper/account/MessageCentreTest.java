@@ -1,8 +1,8 @@
 package com.dalneno.videopaper.account;
 
-import static com.dalneno.videopaper.account.MyTabJobs.next;
-import static com.dalneno.videopaper.account.MyTabJobs.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static videopaperserver.UserSteps.*;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,16 +14,13 @@ import com.dalneno.videopaper.message.MessageCenterActivity;
 import com.dalneno.videopaper.message.MessageListActivity;
 import com.github.jdsjlzx.recyclerview.LuRecyclerViewAdapter;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-import videopaperserver.ContentServer;
-import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * Signed in from the "my" tab, the message centre (video tab toolbar) shows the unread counts of
@@ -34,14 +31,7 @@ import videopaperserver.TestServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MessageCentreTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private ContentServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-        MyTabJobs.signOut();
-    }
+    public UserSteps.Data data = new UserSteps.Data();
 
     private static String message(long id, long to, int type, String text) {
         return "{\"messageid\":" + id + ",\"touid\":" + to + ",\"bussinesstype\":" + type + ",\"messagecontent\":\"" + text
@@ -51,29 +41,29 @@ public class MessageCentreTest {
 
     @Test
     public void unreadCountsAndTheCommentList() throws Exception {
-        MyTabJobs.put(folder.getRoot(), "users", "[{\"userid\":40001,\"phonenumber\":\"13600004444\",\"password\":\"pw123456\","
+        write(data.getRoot(), "users", "[{\"userid\":40001,\"phonenumber\":\"13600004444\",\"password\":\"pw123456\","
                 + "\"nickname\":\"Me\"},{\"userid\":40002,\"nickname\":\"Fan\"}]");
-        MyTabJobs.put(folder.getRoot(), "messages", "[" + message(1, 40001, 4, "关注了你") + "," + message(2, 40001, 4, "关注了你")
+        write(data.getRoot(), "messages", "[" + message(1, 40001, 4, "关注了你") + "," + message(2, 40001, 4, "关注了你")
                 + "," + message(3, 40001, 4096, "Lovely waves") + "," + message(4, 40002, 4096, "not mine") + "]");
-        server = TestServer.start(folder.getRoot());
-        MainActivity main = MyTabJobs.startOnMyTab();
-        MyTabJobs.signIn(main, "13600004444", "pw123456");
+        data.start();
+        MainActivity main = startOnMyTab();
+        signIn(main, "13600004444", "pw123456");
 
         main.findViewById(R.id.main_tab_video_layout).performClick();
-        MyTabJobs.waitFor("the video tab", () -> main.findViewById(R.id.container_toolbar_navigation) != null);
+        assertTrue("the video tab", waitFor(() -> main.findViewById(R.id.container_toolbar_navigation) != null));
         main.findViewById(R.id.container_toolbar_navigation).performClick();
-        MessageCenterActivity centre = next(MessageCenterActivity.class);
+        MessageCenterActivity centre = follow(MessageCenterActivity.class);
         TextView followers = centre.findViewById(R.id.message_center_follower_count);
         TextView comments = centre.findViewById(R.id.message_center_at_me_count);
-        waitFor("the counts", () -> followers.getVisibility() == View.VISIBLE);
+        assertTrue("the counts", waitFor(() -> followers.getVisibility() == View.VISIBLE));
         assertEquals("2", followers.getText().toString());
         assertEquals("1", comments.getText().toString());
         assertEquals(View.GONE, centre.findViewById(R.id.message_center_praise_count).getVisibility());
 
         centre.findViewById(R.id.message_center_at_me).performClick();
-        MessageListActivity list = next(MessageListActivity.class);
+        MessageListActivity list = follow(MessageListActivity.class);
         LuRecyclerViewAdapter adapter = (LuRecyclerViewAdapter) ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter();
-        waitFor("the messages", () -> adapter.getItemCount() - (adapter.getFooterView() == null ? 0 : 1) > 0);
+        assertTrue("the messages", waitFor(() -> adapter.getItemCount() - (adapter.getFooterView() == null ? 0 : 1) > 0));
         assertEquals(1, adapter.getItemCount() - (adapter.getFooterView() == null ? 0 : 1));
     }
 }

@@ -3,13 +3,7 @@ package com.dalneno.videopaper.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static videopaperserver.UserSteps.first;
-import static videopaperserver.UserSteps.follow;
-import static videopaperserver.UserSteps.laidOut;
-import static videopaperserver.UserSteps.tap;
-import static videopaperserver.UserSteps.tapText;
-import static videopaperserver.UserSteps.text;
-import static videopaperserver.UserSteps.waitFor;
+import static videopaperserver.UserSteps.*;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -32,7 +26,6 @@ import com.video.felink.videopaper.plugin.activity.AppVideoDetailVerticalActivit
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,9 +39,7 @@ import java.io.File;
 import nordaria.dialog.OptionDialog;
 import java.nio.file.Files;
 
-import videopaperserver.AppRun;
-import videopaperserver.ContentServer;
-import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * "Set as desktop" in a video's preview, for a VIP user (no reward ad here to unlock it for
@@ -59,30 +50,29 @@ import videopaperserver.TestServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PreviewSetDesktopTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private ContentServer server;
+    public UserSteps.Data data = new UserSteps.Data();
+    private final boolean tipAcceptedBefore = ReflectionHelpers.getStaticField(VideoDetailView.class, "downloadTipAccepted");
 
     @After
     public void stop() {
-        // the download manager and the download folder outlive this test: leave them as found
+        // the download manager, the download folder and the once-per-process mobile-data answer
+        // outlive this test: leave them as found
         for (BaseDownloadInfo task : DownloadManager.getInstance(RuntimeEnvironment.getApplication()).getNormalDownloadTasks()) {
-            if (task.getDownloadUrl().startsWith(server.getUrl())) {
+            if (task.getDownloadUrl().startsWith(data.server.getUrl())) {
                 DownloadManager.getInstance(RuntimeEnvironment.getApplication()).cancelNormalTask(task.getIdentification(), null);
                 new File(task.getSavedDir(), task.getSavedName()).delete();
             }
         }
-        server.stop();
-        MyTabJobs.signOut();
+        ReflectionHelpers.setStaticField(VideoDetailView.class, "downloadTipAccepted", tipAcceptedBefore);
     }
 
     @Test
     public void previewSetAsDesktopSetsTheVideoAsLiveWallpaper() throws Exception {
-        File dir = folder.getRoot();
-        server = TestServer.start(dir);
-        String file = server.getUrl() + "/files/dusk.mp4";
-        MyTabJobs.put(dir, "users", "[{\"userid\":80001,\"phonenumber\":\"13300008888\",\"password\":\"pw123456\",\"nickname\":\"Me\"}]");
-        MyTabJobs.put(dir, "vip", "[{\"userid\":80001,\"ExpiredTime\":\"2099-12-31\",\"SuperVipExpiredTime\":\"\"}]");
-        MyTabJobs.put(dir, "videos", "[{\"ResId\":1301,\"ResName\":\"Dusk\",\"ResType\":1,\"PandaUid\":7,\"NickName\":\"Bo\","
+        File dir = data.getRoot();
+        String file = data.start().getUrl() + "/files/dusk.mp4";
+        write(dir, "users", "[{\"userid\":80001,\"phonenumber\":\"13300008888\",\"password\":\"pw123456\",\"nickname\":\"Me\"}]");
+        write(dir, "vip", "[{\"userid\":80001,\"ExpiredTime\":\"2099-12-31\",\"SuperVipExpiredTime\":\"\"}]");
+        write(dir, "videos", "[{\"ResId\":1301,\"ResName\":\"Dusk\",\"ResType\":1,\"PandaUid\":7,\"NickName\":\"Bo\","
                 + "\"PreviewUrl\":\"" + file + "\",\"DownloadUrl\":\"" + file + "\"}]");
         new File(dir, "files").mkdirs();
         Files.write(new File(dir, "files/dusk.mp4").toPath(), new byte[20000]);
@@ -90,8 +80,8 @@ public class PreviewSetDesktopTest {
         // a new process: the mobile-data question is asked once per process
         ReflectionHelpers.setStaticField(VideoDetailView.class, "downloadTipAccepted", false);
 
-        MainActivity main = MyTabJobs.startOnMyTab();
-        MyTabJobs.signIn(main, "13300008888", "pw123456");
+        MainActivity main = startOnMyTab();
+        signIn(main, "13300008888", "pw123456");
         Intent check = null;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             if (com.dalneno.videopaper.activity.vip.VipCheckService.class.getName().equals(i.getComponent().getClassName())) {
@@ -99,7 +89,7 @@ public class PreviewSetDesktopTest {
             }
         }
         Robolectric.buildIntentService(com.dalneno.videopaper.activity.vip.VipCheckService.class, check).create().handleIntent();
-        MyTabJobs.waitFor("the VIP check", () -> AppPreferences.getInstance().hasVipAccess());
+        assertTrue("the VIP check", waitFor(() -> AppPreferences.getInstance().hasVipAccess()));
 
         tap(main.findViewById(R.id.main_tab_video_layout));
         waitFor(() -> first(main.getWindow().getDecorView(), RecyclerView.class) != null
@@ -113,7 +103,7 @@ public class PreviewSetDesktopTest {
         tap(screen.findViewById(R.id.video_detail_authorize_preview_rl));
         View preview = video.getDetailPreviewView();
         assertEquals(View.VISIBLE, preview.getVisibility());
-        AppRun.tap(preview, detail.getString(R.string.detail_preview_set_desktop));
+        tapText(preview, detail.getString(R.string.detail_preview_set_desktop));
         // not on Wi-Fi: the user agrees to fetch it over mobile data
         Dialog ask = ShadowDialog.getLatestDialog();
         tapText(ask.getWindow().getDecorView(), detail.getString(R.string.video_detail_circle_play_dialog_putin));

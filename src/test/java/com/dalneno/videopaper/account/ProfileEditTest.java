@@ -1,8 +1,8 @@
 package com.dalneno.videopaper.account;
 
-import static com.dalneno.videopaper.account.MyTabJobs.next;
-import static com.dalneno.videopaper.account.MyTabJobs.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static videopaperserver.UserSteps.*;
 
 import android.app.Dialog;
 import android.view.View;
@@ -16,17 +16,15 @@ import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.personalcenter.PersonalCenterMainActivity;
 import com.dalneno.videopaper.personalcenter.userinterrelated.PersonalInfoCenterActivity;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import videopaperserver.ContentServer;
-import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * From the "my" tab: the profile screen changes the nickname (dialog) and the signature; the
@@ -36,42 +34,35 @@ import videopaperserver.TestServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ProfileEditTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private ContentServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-        MyTabJobs.signOut();
-    }
+    public UserSteps.Data data = new UserSteps.Data();
 
     @Test
     public void editedProfileShowsOnMyTabAndUserPage() throws Exception {
-        MyTabJobs.put(folder.getRoot(), "users", "[{\"userid\":20001,\"phonenumber\":\"13900002222\","
+        write(data.getRoot(), "users", "[{\"userid\":20001,\"phonenumber\":\"13900002222\","
                 + "\"password\":\"pw123456\",\"nickname\":\"Old name\",\"signature\":\"\"}]");
-        server = TestServer.start(folder.getRoot());
-        MainActivity main = MyTabJobs.startOnMyTab();
-        MyTabJobs.signIn(main, "13900002222", "pw123456");
-        MyTabJobs.assertText("Old name", main, R.id.user_name);
+        ContentServer server = data.start();
+        MainActivity main = startOnMyTab();
+        signIn(main, "13900002222", "pw123456");
+        assertEquals("Old name", text(main.findViewById(R.id.user_name)));
 
         main.findViewById(R.id.tv_mine_edit).performClick();
-        PersonalInfoCenterActivity edit = next(PersonalInfoCenterActivity.class);
+        PersonalInfoCenterActivity edit = follow(PersonalInfoCenterActivity.class);
         edit.findViewById(R.id.personal_info_nick).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edittxt)).setText("Night owl");
         button(dialog.getWindow().getDecorView(), edit.getString(R.string.personal_setting_info_ok)).performClick();
-        waitFor("the nickname kept", () -> "Night owl".equals(server.data.find("users", "userid", 20001).getString("nickname")));
+        assertTrue("the nickname kept", waitFor(() -> "Night owl".equals(server.data.find("users", "userid", 20001).getString("nickname"))));
         ((EditText) edit.findViewById(R.id.personal_info_sign_edittext)).setText("Dawn and dusk");
         edit.findViewById(R.id.personal_info_sign_savebtn).performClick();
-        waitFor("the signature kept", () -> "Dawn and dusk".equals(server.data.find("users", "userid", 20001).getString("signature")));
+        assertTrue("the signature kept", waitFor(() -> "Dawn and dusk".equals(server.data.find("users", "userid", 20001).getString("signature"))));
         edit.finish();
 
-        MyTabJobs.backHome();
-        MyTabJobs.assertText("Night owl", main, R.id.user_name);
+        backHome();
+        assertEquals("Night owl", text(main.findViewById(R.id.user_name)));
         main.findViewById(R.id.user_icon).performClick();
-        PersonalCenterMainActivity page = next(PersonalCenterMainActivity.class);
-        waitFor("the user page filled", () -> "Night owl".equals(((TextView) page.findViewById(R.id.user_name)).getText().toString()));
-        MyTabJobs.assertText("Dawn and dusk", page, R.id.user_sign);
+        PersonalCenterMainActivity page = follow(PersonalCenterMainActivity.class);
+        assertTrue("the user page filled", waitFor(() -> "Night owl".equals(((TextView) page.findViewById(R.id.user_name)).getText().toString())));
+        assertEquals("Dawn and dusk", text(page.findViewById(R.id.user_sign)));
     }
 
     private static Button button(View view, String text) {

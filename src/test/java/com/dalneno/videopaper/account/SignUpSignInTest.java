@@ -1,9 +1,9 @@
 package com.dalneno.videopaper.account;
 
-import static com.dalneno.videopaper.account.MyTabJobs.next;
-import static com.dalneno.videopaper.account.MyTabJobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static videopaperserver.UserSteps.*;
 
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -14,17 +14,15 @@ import com.dalneno.videopaper.activity.MainActivity;
 import com.vellano.account.login.LoginManager;
 import com.vellano.account.login.RegisterOrBindActivity;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
 import videopaperserver.ContentServer;
-import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * From the "my" tab: the login screen refuses empty fields; the register screen gets an SMS code
@@ -35,46 +33,39 @@ import videopaperserver.TestServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SignUpSignInTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private ContentServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-        MyTabJobs.signOut();
-    }
+    public UserSteps.Data data = new UserSteps.Data();
 
     @Test
     public void signUpWithSmsCodeThenSignInWithPassword() throws Exception {
-        server = TestServer.start(folder.getRoot());
-        MainActivity main = MyTabJobs.startOnMyTab();
-        MyTabJobs.assertText(main.getString(R.string.mine_not_login_yet), main, R.id.user_name);
+        ContentServer server = data.start();
+        MainActivity main = startOnMyTab();
+        assertEquals(main.getString(R.string.mine_not_login_yet), text(main.findViewById(R.id.user_name)));
 
-        com.vellano.account.login.MainActivity login = MyTabJobs.openLogin(main);
+        com.vellano.account.login.MainActivity login = openLogin(main);
         ((CheckBox) login.findViewById(R.id.user_agreement_checkbox)).setChecked(true);
         login.findViewById(R.id.submit_login).performClick();
         assertEquals(login.getString(R.string.account_input_right_info), ShadowToast.getTextOfLatestToast());
 
         login.findViewById(R.id.top_pannel_register).performClick();
-        RegisterOrBindActivity register = next(RegisterOrBindActivity.class);
+        RegisterOrBindActivity register = follow(RegisterOrBindActivity.class);
         ((EditText) register.findViewById(R.id.input_user_name)).setText("13800001234");
         register.findViewById(R.id.send_check_code).performClick();
-        waitFor("an SMS code", () -> server.data.find("sms_codes", "phonenumber", "13800001234") != null);
+        assertTrue("an SMS code", waitFor(() -> server.data.find("sms_codes", "phonenumber", "13800001234") != null));
         String code = server.data.find("sms_codes", "phonenumber", "13800001234").getString("validatecode");
         ((EditText) register.findViewById(R.id.input_check_code)).setText(code);
         ((EditText) register.findViewById(R.id.input_password)).setText("secret88");
         ((CheckBox) register.findViewById(R.id.user_agreement_checkbox)).setChecked(true);
         register.findViewById(R.id.bind_phone_number).performClick();
         // a new user goes on to fill in the profile
-        next(com.vellano.account.login.UserInfoActivity.class);
+        follow(com.vellano.account.login.UserInfoActivity.class);
         JSONObject user = server.data.find("users", "phonenumber", "13800001234");
         assertNotNull(user);
         assertEquals("secret88", user.getString("password"));
         assertEquals(user.getLongValue("userid"), LoginManager.getInstance().getLocalUid(main));
 
-        MyTabJobs.signIn(main, "13800001234", "secret88");
+        signIn(main, "13800001234", "secret88");
         assertEquals(user.getLongValue("userid"), LoginManager.getInstance().getUid(main));
-        waitFor("the name on the my tab", () -> "13800001234".equals(
-                ((android.widget.TextView) main.findViewById(R.id.user_name)).getText().toString()));
+        assertTrue("the name on the my tab", waitFor(() -> "13800001234".equals(
+                ((android.widget.TextView) main.findViewById(R.id.user_name)).getText().toString())));
     }
 }

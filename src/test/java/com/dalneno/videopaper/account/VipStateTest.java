@@ -1,9 +1,9 @@
 package com.dalneno.videopaper.account;
 
-import static com.dalneno.videopaper.account.MyTabJobs.next;
-import static com.dalneno.videopaper.account.MyTabJobs.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static videopaperserver.UserSteps.*;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +19,6 @@ import com.dalneno.videopaper.vip.VipOrderListActivity;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import videopaperserver.ContentServer;
-import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * A user whose VIP the stand-in keeps (kind vip) signs in from the "my" tab: the VIP check at
@@ -39,26 +38,23 @@ import videopaperserver.TestServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class VipStateTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private ContentServer server;
+    public UserSteps.Data data = new UserSteps.Data();
 
     @After
-    public void stop() {
-        server.stop();
-        MyTabJobs.signOut();
+    public void noVip() {
         AppPreferences.getInstance().setVip(false);
         AppPreferences.getInstance().setSuperVip(false);
     }
 
     @Test
     public void storedVipAndOrdersShowFromTheMyTab() throws Exception {
-        MyTabJobs.put(folder.getRoot(), "users", "[{\"userid\":70001,\"phonenumber\":\"13300007777\",\"password\":\"pw123456\",\"nickname\":\"Me\"}]");
-        MyTabJobs.put(folder.getRoot(), "vip", "[{\"userid\":70001,\"ExpiredTime\":\"2099-12-31\",\"SuperVipExpiredTime\":\"\"}]");
-        MyTabJobs.put(folder.getRoot(), "orders", "[{\"userid\":70001,\"VipOrder\":1,\"Name\":\"VIP 12 个月\",\"Value\":\"2026-01-01\",\"Label\":\"未支付\",\"Level\":0,\"Weight\":98},"
+        write(data.getRoot(), "users", "[{\"userid\":70001,\"phonenumber\":\"13300007777\",\"password\":\"pw123456\",\"nickname\":\"Me\"}]");
+        write(data.getRoot(), "vip", "[{\"userid\":70001,\"ExpiredTime\":\"2099-12-31\",\"SuperVipExpiredTime\":\"\"}]");
+        write(data.getRoot(), "orders", "[{\"userid\":70001,\"VipOrder\":1,\"Name\":\"VIP 12 个月\",\"Value\":\"2026-01-01\",\"Label\":\"未支付\",\"Level\":0,\"Weight\":98},"
                 + "{\"userid\":70002,\"VipOrder\":1,\"Name\":\"not mine\",\"Value\":\"2026-01-02\",\"Label\":\"\",\"Level\":0,\"Weight\":15}]");
-        server = TestServer.start(folder.getRoot());
-        MainActivity main = MyTabJobs.startOnMyTab();
-        MyTabJobs.signIn(main, "13300007777", "pw123456");
+        ContentServer server = data.start();
+        MainActivity main = startOnMyTab();
+        signIn(main, "13300007777", "pw123456");
 
         Intent check = null;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
@@ -67,17 +63,17 @@ public class VipStateTest {
             }
         }
         Robolectric.buildIntentService(VipCheckService.class, check).create().handleIntent();
-        waitFor("the VIP check", () -> AppPreferences.getInstance().hasVipAccess());
-        MyTabJobs.backHome();
+        assertTrue("the VIP check", waitFor(() -> AppPreferences.getInstance().hasVipAccess()));
+        backHome();
         TextView until = main.findViewById(R.id.tv_vip_expired_time);
-        waitFor("the VIP end date", () -> until.getText().toString().contains("2099-12-31"));
+        assertTrue("the VIP end date", waitFor(() -> until.getText().toString().contains("2099-12-31")));
 
         main.findViewById(R.id.vip_info_layout).performClick();
-        VipChargeActivity charge = next(VipChargeActivity.class);
+        VipChargeActivity charge = follow(VipChargeActivity.class);
         charge.findViewById(R.id.iv_order).performClick();
-        VipOrderListActivity orders = next(VipOrderListActivity.class);
+        VipOrderListActivity orders = follow(VipOrderListActivity.class);
         RecyclerView list = orders.findViewById(R.id.recycler_view);
-        waitFor("the orders", () -> list.getAdapter().getItemCount() > 0);
+        assertTrue("the orders", waitFor(() -> list.getAdapter().getItemCount() > 0));
         assertEquals(1, list.getAdapter().getItemCount());
         // nothing was paid: the stored state is as it was
         assertEquals("2099-12-31", server.data.find("vip", "userid", 70001).getString("ExpiredTime"));

@@ -1,8 +1,8 @@
 package com.dalneno.videopaper.account;
 
-import static com.dalneno.videopaper.account.MyTabJobs.next;
-import static com.dalneno.videopaper.account.MyTabJobs.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static videopaperserver.UserSteps.*;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,16 +15,14 @@ import com.dalneno.videopaper.goldcoin.GoldCoinPaymentsAdapter;
 import com.dalneno.videopaper.goldcoin.GoldCoinPaymentsListActivity;
 import com.dalneno.videopaper.goldcoin.GoldCoinWelfareCenterActivity;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import videopaperserver.ContentServer;
-import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * From the "my" tab's coin panel: the welfare centre shows the balance and its records; on the
@@ -36,37 +34,30 @@ import videopaperserver.TestServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class WelfareCentreTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private ContentServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-        MyTabJobs.signOut();
-    }
+    public UserSteps.Data data = new UserSteps.Data();
 
     @Test
     public void signInTaskAddsItsCoinsToBalanceAndRecords() throws Exception {
-        MyTabJobs.put(folder.getRoot(), "users", "[{\"userid\":50001,\"phonenumber\":\"13500005555\",\"password\":\"pw123456\",\"nickname\":\"Me\"}]");
-        MyTabJobs.put(folder.getRoot(), "tasks", "[{\"TaskGuid\":\"10000002\",\"TaskName\":\"七日签到\",\"Coin\":20,\"CanFinishTimesEveryday\":1,\"SignIn\":1},"
+        write(data.getRoot(), "users", "[{\"userid\":50001,\"phonenumber\":\"13500005555\",\"password\":\"pw123456\",\"nickname\":\"Me\"}]");
+        write(data.getRoot(), "tasks", "[{\"TaskGuid\":\"10000002\",\"TaskName\":\"七日签到\",\"Coin\":20,\"CanFinishTimesEveryday\":1,\"SignIn\":1},"
                 + "{\"TaskGuid\":\"20000001\",\"TaskName\":\"签到\",\"TaskInfo\":\"每日签到领金币\",\"Coin\":20,\"ExtraType\":1,\"CanFinishTimesEveryday\":1}]");
-        MyTabJobs.put(folder.getRoot(), "coin_records", "[{\"userid\":50001,\"Type\":\"reward\",\"Coin\":5,\"Detail\":\"邀请好友\",\"time\":1700000000000}]");
-        server = TestServer.start(folder.getRoot());
-        MainActivity main = MyTabJobs.startOnMyTab();
-        MyTabJobs.signIn(main, "13500005555", "pw123456");
+        write(data.getRoot(), "coin_records", "[{\"userid\":50001,\"Type\":\"reward\",\"Coin\":5,\"Detail\":\"邀请好友\",\"time\":1700000000000}]");
+        ContentServer server = data.start();
+        MainActivity main = startOnMyTab();
+        signIn(main, "13500005555", "pw123456");
 
         assertEquals("5", balanceInWelfareCentre(main));
 
         main.findViewById(R.id.main_tab_earn_coin_layout).performClick();
-        waitFor("the tasks", () -> main.findViewById(R.id.task_recycler_view) != null
-                && ((RecyclerView) main.findViewById(R.id.task_recycler_view)).getAdapter().getItemCount() > 0);
+        assertTrue("the tasks", waitFor(() -> main.findViewById(R.id.task_recycler_view) != null
+                && ((RecyclerView) main.findViewById(R.id.task_recycler_view)).getAdapter().getItemCount() > 0));
         RecyclerView tasks = main.findViewById(R.id.task_recycler_view);
         RecyclerView.Adapter adapter = tasks.getAdapter();
         for (int round = 0; round < 2; round++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(tasks, adapter.getItemViewType(0));
             adapter.bindViewHolder(holder, 0);
             holder.itemView.findViewById(R.id.tv_go_complete).performClick();
-            MyTabJobs.waitFor("the sign-in sent", () -> server.data.list("coin_records").size() == 2);
+            assertTrue("the sign-in sent", waitFor(() -> server.data.list("coin_records").size() == 2));
         }
         // once a day: the second tap got no more coins
         assertEquals(2, server.data.list("coin_records").size());
@@ -78,16 +69,16 @@ public class WelfareCentreTest {
     /** Opens the welfare centre from the "my" tab's coin panel; checks the records on the way. */
     private String balanceInWelfareCentre(MainActivity main) throws Exception {
         main.findViewById(R.id.ll_my_coin).performClick();
-        GoldCoinWelfareCenterActivity welfare = next(GoldCoinWelfareCenterActivity.class);
+        GoldCoinWelfareCenterActivity welfare = follow(GoldCoinWelfareCenterActivity.class);
         TextView coins = welfare.findViewById(R.id.tv_coin_num);
-        waitFor("the balance", () -> coins.getText().length() > 0);
+        assertTrue("the balance", waitFor(() -> coins.getText().length() > 0));
         welfare.findViewById(R.id.btn_detail).performClick();
-        GoldCoinPaymentsListActivity records = next(GoldCoinPaymentsListActivity.class);
+        GoldCoinPaymentsListActivity records = follow(GoldCoinPaymentsListActivity.class);
         int rewards = Integer.parseInt(coins.getText().toString()) == 5 ? 1 : 2;
-        waitFor("the records", () -> rewardRows(records.getWindow().getDecorView()) == rewards);
+        assertTrue("the records", waitFor(() -> rewardRows(records.getWindow().getDecorView()) == rewards));
         records.finish();
         welfare.finish();
-        MyTabJobs.backHome();
+        backHome();
         return coins.getText().toString();
     }
 

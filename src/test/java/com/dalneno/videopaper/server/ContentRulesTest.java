@@ -3,16 +3,15 @@ package com.dalneno.videopaper.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static videopaperserver.UserSteps.write;
 
 import com.dalneno.corelib.bean.MediaItem;
 import com.dalneno.corelib.bean.WallpaperStaticBean;
 import com.dalneno.videopaper.message.UserMessageInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -25,9 +24,7 @@ import nordaria.api4.BusinessApi;
 import nordaria.api4.ContentApi;
 import nordaria.core2.ListResult;
 import nordaria.core2.Response2;
-import videopaperserver.AppRun;
-import videopaperserver.ContentServer;
-import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * The rules the list jobs rest on, through the program's own request classes against the
@@ -37,24 +34,18 @@ import videopaperserver.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class ContentRulesTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ContentServer server;
+    public UserSteps.Data data = new UserSteps.Data();
 
     @Before
     public void start() throws Exception {
-        File dir = tmp.newFolder("data");
-        AppRun.write(dir, "videos", "[{'ResId':1,'ResName':'v1','ResType':1,'Tags':'7,8','CreateTime':1},{'ResId':2,'ResName':'v2','ResType':1,'Tags':[9],'CreateTime':2},"
+        File dir = data.getRoot();
+        write(dir, "videos", "[{'ResId':1,'ResName':'v1','ResType':1,'Tags':'7,8','CreateTime':1},{'ResId':2,'ResName':'v2','ResType':1,'Tags':[9],'CreateTime':2},"
                 + "{'ResId':3,'ResName':'v3','ResType':1,'Tags':'8','CreateTime':3},{'ResId':4,'ResName':'v4','ResType':1,'CreateTime':4},"
                 + "{'ResId':5,'ResName':'v5','ResType':1,'Tags':'78','CreateTime':5}]");
-        AppRun.write(dir, "statics", "[{'ResId':21,'Name':'Mountain','DisCountInfo':{'CateID':3,'DisCount':5}}]");
-        AppRun.write(dir, "users", "[{'userid':7,'PowerTypes':[1,8]},{'userid':8,'PowerTypes':[8]},{'userid':9,'PowerTypes':[1]}]");
-        AppRun.write(dir, "follows", "[{'uid':7,'touid':9}]");
-        server = TestServer.start(dir);
-    }
-
-    @After
-    public void stop() {
-        server.stop();
+        write(dir, "statics", "[{'ResId':21,'Name':'Mountain','DisCountInfo':{'CateID':3,'DisCount':5}}]");
+        write(dir, "users", "[{'userid':7,'PowerTypes':[1,8]},{'userid':8,'PowerTypes':[8]},{'userid':9,'PowerTypes':[1]}]");
+        write(dir, "follows", "[{'uid':7,'touid':9}]");
+        data.start();
     }
 
     private static List<String> names(ListResult<MediaItem> result) {

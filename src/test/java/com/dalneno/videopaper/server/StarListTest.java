@@ -2,6 +2,7 @@ package com.dalneno.videopaper.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static videopaperserver.UserSteps.*;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,10 +11,8 @@ import com.dalneno.corelib.bean.MediaItem;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.TagSubListActivity;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -25,9 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import videopaperserver.AppRun;
-import videopaperserver.ContentServer;
-import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * A star's tag list against the stand-in: the home screen handed a "stars list" action (as a
@@ -37,35 +34,27 @@ import videopaperserver.TestServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StarListTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ContentServer server;
-
-    @After
-    public void stop() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public UserSteps.Data data = new UserSteps.Data();
 
     @Test
     public void starsListActionOpensTheStarsVideos() throws Exception {
-        File dir = tmp.newFolder("data");
-        AppRun.write(dir, "videos", "[{'ResId':101,'ResName':'Dance','ResType':1,'StarId':5},"
+        File dir = data.getRoot();
+        write(dir, "videos", "[{'ResId':101,'ResName':'Dance','ResType':1,'StarId':5},"
                 + "{'ResId':102,'ResName':'City night','ResType':1},{'ResId':103,'ResName':'Song','ResType':1,'StarId':5}]");
-        server = TestServer.start(dir);
-        AppRun.startMain();
+        data.start();
+        startMain();
         Bundle event = new Bundle();
         event.putString("action", "intent.videopaper.stars.list");
         event.putString("data", "{\"name\":\"Star five\",\"resId\":\"5\"}");
-        AppRun.main.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+        home.newIntent(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(MainActivity.EXTRA_ACTION_EVENT, event));
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TagSubListActivity.class.getName(), next.getComponent().getClassName());
         TagSubListActivity list = Robolectric.buildActivity(TagSubListActivity.class, next).setup().get();
-        AppRun.waitFor(() -> AppRun.items(list.getWindow().getDecorView()).size() == 2);
+        waitFor(() -> items(list.getWindow().getDecorView()).size() == 2);
         List<String> ids = new ArrayList<>();
-        for (Object item : AppRun.items(list.getWindow().getDecorView())) {
+        for (Object item : items(list.getWindow().getDecorView())) {
             ids.add(String.valueOf(((MediaItem) item).resId));
         }
         assertEquals(Arrays.asList("101", "103"), ids);

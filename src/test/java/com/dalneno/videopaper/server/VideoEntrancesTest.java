@@ -2,7 +2,9 @@ package com.dalneno.videopaper.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static videopaperserver.UserSteps.*;
 
+import android.support.v7.widget.RecyclerView;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -13,10 +15,8 @@ import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.fragment.WallpaperVideoFragment;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,9 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import videopaperserver.AppRun;
-import videopaperserver.ContentServer;
-import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * The entrances at the head of the wallpaper tab's video flow against the stand-in: the rank
@@ -40,31 +38,23 @@ import videopaperserver.TestServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class VideoEntrancesTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ContentServer server;
-
-    @After
-    public void stop() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public UserSteps.Data data = new UserSteps.Data();
 
     /** Starts the program on the data, opens the video flow and taps one of its head entrances. */
     private Activity entrance(int id) throws Exception {
-        File dir = tmp.newFolder("data");
-        AppRun.write(dir, "videos", "[{'Index':9,'Count':16,'ResId':101,'ResName':'Sea waves','ResType':1,'PageView':5},"
+        File dir = data.getRoot();
+        write(dir, "videos", "[{'Index':9,'Count':16,'ResId':101,'ResName':'Sea waves','ResType':1,'PageView':5},"
                 + "{'Index':9,'Count':16,'ResId':102,'ResName':'City night','ResType':1,'PageView':70},"
                 + "{'Index':9,'Count':16,'ResId':104,'ResName':'Lake','ResType':1,'PageView':1},"
                 + "{'Index':9,'Count':16,'ResId':103,'ResName':'Forest','ResType':1,'PageView':20}]");
-        AppRun.write(dir, "collections", "[{'Id':81,'Subtitle':'Calm videos','ModelType':71,'Tags':[{'Id':103,'Name':'Forest'},{'Id':101,'Name':'Sea waves'}]},"
+        write(dir, "collections", "[{'Id':81,'Subtitle':'Calm videos','ModelType':71,'Tags':[{'Id':103,'Name':'Forest'},{'Id':101,'Name':'Sea waves'}]},"
                 + "{'Id':82,'Subtitle':'QQ skins','ModelType':80026,'Tags':[{'Id':11,'Name':'QQ skin'}]}]");
-        server = TestServer.start(dir);
-        MainActivity main = AppRun.startMain();
+        data.start();
+        MainActivity main = startMain();
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag(MainActivity.WALLPAPER_FRAGMENT_TAG);
-        AppRun.tap(tab.getView(), tab.getString(R.string.wallpaper_tab_video));
-        Fragment flow = AppRun.child(tab, WallpaperVideoFragment.class);
-        AppRun.loadedItems(flow);
+        tapText(tab.getView(), tab.getString(R.string.wallpaper_tab_video));
+        Fragment flow = child(tab, WallpaperVideoFragment.class);
+        loadedItems(flow);
         flow.getView().findViewById(id).performClick();
         return open();
     }
@@ -92,9 +82,9 @@ public class VideoEntrancesTest {
     public void rankListsTheVideosHottestFirst() throws Exception {
         Activity rank = entrance(R.id.entrance_rank);
         View list = rank.getWindow().getDecorView();
-        AppRun.waitFor(() -> !AppRun.items(list).isEmpty());
+        waitFor(() -> !items(list).isEmpty());
         // the three hottest share the head row (the first item), the others follow
-        List<Object> items = AppRun.items(list);
+        List<Object> items = items(list);
         assertEquals(Arrays.asList("City night", "Forest", "Sea waves"), names(new ArrayList<>(((MediaItem) items.get(0)).subItems)));
         assertEquals(Arrays.asList("City night", "Lake"), names(items));
     }
@@ -103,11 +93,11 @@ public class VideoEntrancesTest {
     public void collectionListOpensACollectionsVideos() throws Exception {
         Activity collections = entrance(R.id.entrance_collection);
         View view = collections.getWindow().getDecorView();
-        AppRun.waitFor(() -> AppRun.texts(view).contains("Calm videos"));
-        assertEquals(1, AppRun.items(view).size());
-        AppRun.list(view).getChildAt(0).findViewById(R.id.tv_more).performClick();
+        waitFor(() -> texts(view).contains("Calm videos"));
+        assertEquals(1, items(view).size());
+        first(view, RecyclerView.class).getChildAt(0).findViewById(R.id.tv_more).performClick();
         View videos = open().getWindow().getDecorView();
-        AppRun.waitFor(() -> AppRun.items(videos).size() == 2);
-        assertEquals(Arrays.asList("Forest", "Sea waves"), names(AppRun.items(videos)));
+        waitFor(() -> items(videos).size() == 2);
+        assertEquals(Arrays.asList("Forest", "Sea waves"), names(items(videos)));
     }
 }

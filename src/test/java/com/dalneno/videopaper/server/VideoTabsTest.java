@@ -1,6 +1,7 @@
 package com.dalneno.videopaper.server;
 
 import static org.junit.Assert.assertEquals;
+import static videopaperserver.UserSteps.*;
 
 import com.dalneno.corelib.bean.MediaItem;
 import com.dalneno.videopaper.R;
@@ -10,10 +11,8 @@ import com.dalneno.videopaper.fragment.MainVideoFragment;
 import com.dalneno.videopaper.fragment.RecommendFragment;
 import com.dalneno.videopaper.fragment.VideoNewestFragment;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
@@ -25,9 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import videopaperserver.AppRun;
-import videopaperserver.ContentServer;
-import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * The video tab's strip against the content server stand-in: each tab lists the data folder's
@@ -37,24 +34,16 @@ import videopaperserver.TestServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class VideoTabsTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ContentServer server;
-
-    @After
-    public void stop() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public UserSteps.Data data = new UserSteps.Data();
 
     private MainVideoFragment videoTab() throws Exception {
-        File dir = tmp.newFolder("data");
-        AppRun.write(dir, "videos", "[{'ResId':101,'ResName':'Sea waves','ResType':1,'PandaUid':7,'NickName':'Ann','CreateTime':5,'PageView':9,'TopicList':[{'TopicId':3,'TopicName':'Sea'}]},"
+        File dir = data.getRoot();
+        write(dir, "videos", "[{'ResId':101,'ResName':'Sea waves','ResType':1,'PandaUid':7,'NickName':'Ann','CreateTime':5,'PageView':9,'TopicList':[{'TopicId':3,'TopicName':'Sea'}]},"
                 + "{'ResId':102,'ResName':'City night','ResType':1,'PandaUid':8,'NickName':'Bob','CreateTime':9,'PageView':2},"
                 + "{'ResId':103,'ResName':'A picture','ResType':2,'PandaUid':8,'CreateTime':7}]");
-        AppRun.write(dir, "topics", "[{'TopicId':3,'TopicName':'Sea topic','TopicDesc':'waves'}]");
-        server = TestServer.start(dir);
-        MainActivity main = AppRun.startMain();
+        write(dir, "topics", "[{'TopicId':3,'TopicName':'Sea topic','TopicDesc':'waves'}]");
+        data.start();
+        MainActivity main = startMain();
         main.findViewById(R.id.main_tab_video_layout).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return (MainVideoFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT_TAG);
@@ -73,14 +62,14 @@ public class VideoTabsTest {
         MainVideoFragment tab = videoTab();
         // Recommend opens first: every video (ResType 1), in the data folder's order.
         assertEquals(Arrays.asList("Sea waves", "City night"),
-                names(AppRun.loadedItems(AppRun.child(tab, RecommendFragment.class))));
+                names(loadedItems(child(tab, RecommendFragment.class))));
         // Newest: newest first, whatever the type.
-        AppRun.tap(tab.getView(), tab.getString(R.string.tab_video_newest));
+        tapText(tab.getView(), tab.getString(R.string.tab_video_newest));
         assertEquals(Arrays.asList("City night", "A picture", "Sea waves"),
-                names(AppRun.loadedItems(AppRun.child(tab, VideoNewestFragment.class))));
+                names(loadedItems(child(tab, VideoNewestFragment.class))));
         // Discover: newest first, videos only.
-        AppRun.tap(tab.getView(), tab.getString(R.string.tab_video_found));
+        tapText(tab.getView(), tab.getString(R.string.tab_video_found));
         assertEquals(Arrays.asList("City night", "Sea waves"),
-                names(AppRun.loadedItems(AppRun.child(tab, FoundFragment.class))));
+                names(loadedItems(child(tab, FoundFragment.class))));
     }
 }

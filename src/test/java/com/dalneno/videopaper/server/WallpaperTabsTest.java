@@ -1,6 +1,7 @@
 package com.dalneno.videopaper.server;
 
 import static org.junit.Assert.assertEquals;
+import static videopaperserver.UserSteps.*;
 
 import android.support.v4.app.Fragment;
 
@@ -13,10 +14,8 @@ import com.dalneno.videopaper.fragment.WallpaperStaticFragment;
 import com.dalneno.videopaper.fragment.WallpaperVideoFragment;
 import com.dalneno.videopaper.fragment.WallpaperWXCircleCoverFragment;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
@@ -32,9 +31,7 @@ import nordaria.flow.ForegroundFlowItem;
 import nordaria.flow.LiveFlowItem;
 import nordaria.flow.MixedFlowItem;
 import nordaria.flow.StaticFlowItem;
-import videopaperserver.AppRun;
-import videopaperserver.ContentServer;
-import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * The wallpaper tab (the one the program opens on) against the stand-in: each sub-tab's info
@@ -44,27 +41,19 @@ import videopaperserver.TestServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class WallpaperTabsTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ContentServer server;
-
-    @After
-    public void stop() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public UserSteps.Data data = new UserSteps.Data();
 
     @Test
     public void eachSubTabListsItsWallpapers() throws Exception {
-        File dir = tmp.newFolder("data");
-        AppRun.write(dir, "qqwechat", "[{'Index':9,'Count':16,'ResId':11,'Name':'QQ skin'},{'Index':9,'Count':16,'ResId':12,'Name':'WeChat skin'}]");
-        AppRun.write(dir, "floats", "[{'Index':9,'Count':16,'Title':'Petals'}]");
-        AppRun.write(dir, "statics", "[{'Index':9,'Count':16,'ResId':21,'Name':'Mountain'},{'Index':9,'Count':16,'ResId':22,'Name':'Lake'}]");
-        AppRun.write(dir, "videos", "[{'Index':9,'Count':16,'ResId':101,'ResName':'Sea waves','ResType':1}]");
-        AppRun.write(dir, "covers", "[{'Index':9,'Count':16,'ResId':31,'Name':'Sunrise cover'}]");
-        AppRun.write(dir, "combos", "[{'Index':9,'Count':16,'ResId':41,'ResName':'Night set','ResType':5,'ResModelList':[{'ResId':42,'ResName':'Night video','ResType':1}]}]");
-        server = TestServer.start(dir);
-        MainActivity main = AppRun.startMain();
+        File dir = data.getRoot();
+        write(dir, "qqwechat", "[{'Index':9,'Count':16,'ResId':11,'Name':'QQ skin'},{'Index':9,'Count':16,'ResId':12,'Name':'WeChat skin'}]");
+        write(dir, "floats", "[{'Index':9,'Count':16,'Title':'Petals'}]");
+        write(dir, "statics", "[{'Index':9,'Count':16,'ResId':21,'Name':'Mountain'},{'Index':9,'Count':16,'ResId':22,'Name':'Lake'}]");
+        write(dir, "videos", "[{'Index':9,'Count':16,'ResId':101,'ResName':'Sea waves','ResType':1}]");
+        write(dir, "covers", "[{'Index':9,'Count':16,'ResId':31,'Name':'Sunrise cover'}]");
+        write(dir, "combos", "[{'Index':9,'Count':16,'ResId':41,'ResName':'Night set','ResType':5,'ResModelList':[{'ResId':42,'ResName':'Night video','ResType':1}]}]");
+        data.start();
+        MainActivity main = startMain();
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag(MainActivity.WALLPAPER_FRAGMENT_TAG);
 
         List<String> names = new ArrayList<>();
@@ -92,7 +81,7 @@ public class WallpaperTabsTest {
 
     /** Taps the sub-tab and gives the flow items its list shows. */
     private static List<Object> shown(Fragment tab, int title, Class<? extends Fragment> page) throws Exception {
-        AppRun.tap(tab.getView(), tab.getString(title));
-        return AppRun.loadedItems(AppRun.child(tab, page));
+        tapText(tab.getView(), tab.getString(title));
+        return loadedItems(child(tab, page));
     }
 }

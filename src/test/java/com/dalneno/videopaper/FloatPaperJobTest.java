@@ -44,6 +44,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import videopaperserver.UserSteps;
+
 /**
  * The floating paper: a VIP sets a picture of their own as the paper floating over other apps,
  * picks the apps it floats over, and later turns it off with the quick-settings switch, which
@@ -55,7 +57,7 @@ public class FloatPaperJobTest {
 
     @After
     public void tearDown() {
-        AppStart.signOut();
+        UserSteps.done();
     }
 
     private static Activity nextActivity(Application app, Class<? extends Activity> expected) {
@@ -70,7 +72,7 @@ public class FloatPaperJobTest {
     @Test
     public void pictureFloatsOverThePickedAppsUntilTheQuickSwitchTurnsItOff() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppStart.newProcess();
+        UserSteps.newProcess();
         shadowOf(app).grantPermissions("android.permission.PACKAGE_USAGE_STATS");
         ShadowSettings.setCanDrawOverlays(true);
         ComponentName reader = new ComponentName("com.example.reader", "com.example.reader.Main");
@@ -78,7 +80,7 @@ public class FloatPaperJobTest {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(reader, launcher);
-        AppStart.signInAsVip();
+        UserSteps.signInAsVip();
         File picture = new File(app.getFilesDir(), "float.png");
         Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);
@@ -125,7 +127,7 @@ public class FloatPaperJobTest {
         assertEquals("SetPkgWhiteListForBackground", told.getStringExtra("action"));
         assertTrue(told.getStringArrayListExtra("params").contains("com.example.reader"));
 
-        Dialog quick = QuickSettingsJobTest.openQuickSettings(AppStart.toMainActivity());
+        Dialog quick = QuickSettingsJobTest.openQuickSettings(UserSteps.startMain());
         assertTrue(((CompoundButton) quick.findViewById(R.id.switcher_setting_fp_background)).isChecked());
         quick.findViewById(R.id.switcher_setting_fp_background).performClick();
         ShadowLooper.idleMainLooper();

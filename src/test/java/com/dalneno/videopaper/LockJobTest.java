@@ -37,6 +37,8 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import videopaperserver.UserSteps;
+
 /**
  * A signed-in VIP sets a picture of their own as the lock screen; after a reboot the lock comes
  * back and, when the screen goes off, shows that picture.
@@ -47,17 +49,17 @@ public class LockJobTest {
 
     @After
     public void tearDown() {
-        AppStart.signOut();
+        UserSteps.done();
         LockViewManager.getInstance().dismiss();
     }
 
     @Test
     public void pictureSetAsLockComesBackAfterBootAndIsShown() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppStart.newProcess();
+        UserSteps.newProcess();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        AppStart.signInAsVip();
+        UserSteps.signInAsVip();
         File picture = new File(app.getFilesDir(), "made.png");
         Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);

@@ -34,6 +34,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
+import videopaperserver.UserSteps;
+
 /**
  * The quick-settings dialog of the home screen's video tab: each switch changes what it names,
  * and shows it again when the dialog is opened next.
@@ -44,7 +46,7 @@ public class QuickSettingsJobTest {
 
     @After
     public void tearDown() {
-        AppStart.signOut();
+        UserSteps.done();
         LockViewManager.getInstance().dismiss();
     }
 
@@ -68,7 +70,7 @@ public class QuickSettingsJobTest {
     @Test
     public void soundSwitchesChangeTheSoundsTheyName() {
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = AppStart.toMainActivity();
+        MainActivity main = UserSteps.startMain();
         Dialog dialog = openQuickSettings(main);
         assertFalse(checked(dialog, R.id.switcher_setting_music));
         dialog.findViewById(R.id.switcher_setting_music).performClick();
@@ -88,9 +90,9 @@ public class QuickSettingsJobTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        MainActivity main = AppStart.toMainActivity();
+        MainActivity main = UserSteps.startMain();
         // A signed-in VIP (the test's own call) sets a picture as the lock first.
-        AppStart.signInAsVip();
+        UserSteps.signInAsVip();
         File picture = new File(app.getFilesDir(), "lock.png");
         Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);

@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import videopaperserver.UserSteps;
+
 /**
  * Sharing: the local picture preview's share dialog hands the picture to the platform chosen; a
  * QQ share that fails closes the share screen.
@@ -45,7 +47,7 @@ public class ShareJobTest {
 
     @After
     public void tearDown() {
-        AppStart.signOut();
+        UserSteps.done();
     }
 
     private static File picture(Application app) throws Exception {
@@ -67,9 +69,9 @@ public class ShareJobTest {
     @Test
     public void previewShareDialogStartsTheChosenShare() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppStart.newProcess();
+        UserSteps.newProcess();
         installQq(app);
-        AppStart.signInAsVip();
+        UserSteps.signInAsVip();
         // A device's media store (Android 11+) takes the saved file's row with its path;
         // Robolectric's own fake refuses any path.
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
@@ -107,7 +109,7 @@ public class ShareJobTest {
     @Test
     public void failedQqShareClosesTheShareScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppStart.newProcess();
+        UserSteps.newProcess();
         installQq(app);
         ActivityController<ShareActivity> share = Robolectric.buildActivity(ShareActivity.class,
                 new Intent(app, ShareActivity.class)

@@ -22,6 +22,7 @@ import java.nio.file.Files;
 
 import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * The soft update: at the program's start the home screen asks the server for an update offer
@@ -36,6 +37,7 @@ public class UpdateJobTest {
     @After
     public void tearDown() {
         server.stop();
+        UserSteps.done();
     }
 
     @Test
@@ -48,7 +50,7 @@ public class UpdateJobTest {
                 + "\"logging\":\"Faster start\",\"isForced\":false}]").getBytes(StandardCharsets.UTF_8));
         server = TestServer.start(data);
 
-        AppStart.toMainActivity();
+        UserSteps.startMain();
         Dialog shown = null;
         for (int i = 0; i < 50 && shown == null; i++) {
             Thread.sleep(100);

@@ -2,9 +2,9 @@ package com.dalneno.videopaper.diy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static videopaperserver.UserSteps.*;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,33 +12,21 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
-import com.dalneno.videopaper.activity.WelcomActivity;
 import com.dalneno.videopaper.activity.diymake.DiyMakeActivity;
 import com.dalneno.videopaper.activity.effects.EffectDetailsActivity;
 import com.dalneno.videopaper.activity.effects.EffectsListActivity;
-import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.diy.coolalbum.DiyCoolAlbumActivity;
 import com.dalneno.videopaper.diy.tile.DiyTileMakeActivity;
 import com.dalneno.videopaper.my.LocalPicPreviewActivity;
-import com.vellano.account.login.LoginManager;
 
-import nordaria.app.AppGlobals;
-import nordaria.resource.ResourceInfo;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -50,17 +38,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import videopaperserver.ContentServer;
-import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * The DIY and effects jobs, started where a user's taps reach them (the DIY tab of the home
@@ -75,39 +58,25 @@ public class DiyJobsTest {
     private static final String EFFECT = "{'Id':801,'Name':'Snowfall','Type':401,'ResType':80030,'ModuleId':801}";
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ContentServer server;
+    public UserSteps.Data data = new UserSteps.Data();
 
     @Before
     public void oneApplication() {
-        // The program keeps its first application context for the process; each test here
-        // has its own application, which the routes started by AppGlobals must reach.
-        AppGlobals.setContext(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void stop() {
-        LoginManager.getInstance().setUserInfo(null);
-        if (server != null) {
-            server.stop();
-        }
+        // the routes started by AppGlobals must reach this test's application
+        newProcess();
     }
 
     @Test
     public void tileScreenFromTheDiyTabMakesItsPicture() throws Exception {
-        Intent started = tapOnDiyTab(startDiyTab(), R.id.diy_tile_btn);
         // a signed-in VIP (the test's own call) makes without the unlock dialog
-        LoginManager.getInstance().setUserInfo(new ResourceInfo());
-        AppPreferences.getInstance().setVip(true);
-        assertEquals(DiyTileMakeActivity.class.getName(), started.getComponent().getClassName());
-        DiyTileMakeActivity tile = Robolectric.buildActivity(DiyTileMakeActivity.class, started).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        signInAsVip();
+        tap(startDiyTab().getView().findViewById(R.id.diy_tile_btn));
+        DiyTileMakeActivity tile = follow(DiyTileMakeActivity.class);
 
         tile.findViewById(R.id.tab_confirm_layout).performClick();
-        Intent preview = waitForStart();
+        LocalPicPreviewActivity preview = follow(LocalPicPreviewActivity.class);
         assertEquals(tile.getString(R.string.diy_make_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(LocalPicPreviewActivity.class.getName(), preview.getComponent().getClassName());
-        Bitmap made = BitmapFactory.decodeFile(preview.getStringExtra(LocalPicPreviewActivity.EXTRA_PREVIEW_URL));
+        Bitmap made = BitmapFactory.decodeFile(preview.getIntent().getStringExtra(LocalPicPreviewActivity.EXTRA_PREVIEW_URL));
         assertEquals(720, made.getWidth());
         assertEquals(1280, made.getHeight());
     }
@@ -115,16 +84,15 @@ public class DiyJobsTest {
     @Test
     public void staticTemplateButtonOpensTheServersTemplate() throws Exception {
         startServer(new String[]{"templates", "[" + PIC_TEMPLATE + "]"}, "701.b", "{'settings':{},'img':'bg.png'}");
-        Intent started = tapOnDiyTab(startDiyTab(), R.id.diy_static_template_btn);
-        assertEquals(DiyMakeActivity.class.getName(), started.getComponent().getClassName());
-        DiyMakeActivity make = Robolectric.buildActivity(DiyMakeActivity.class, started).setup().get();
+        tap(startDiyTab().getView().findViewById(R.id.diy_static_template_btn));
+        DiyMakeActivity make = follow(DiyMakeActivity.class);
         View screen = make.getWindow().getDecorView();
         assertTrue(waitFor(() -> texts(screen).containsAll(Arrays.asList("Spring card",
                 make.getString(R.string.diy_make_template_id, "701")))));
 
         // Signed in, the free template is downloaded and unpacked; its edit panel then asks for
         // the template's one picture.
-        LoginManager.getInstance().setUserInfo(new ResourceInfo());
+        signedIn(make, 1, "");
         make.findViewById(R.id.tv_make).performClick();
         String ask = String.format(make.getString(R.string.diy_make_add_pic_label_format), "1");
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
@@ -134,9 +102,8 @@ public class DiyJobsTest {
     @Test
     public void coolAlbumButtonOpensTheServersHotTemplates() throws Exception {
         startServer(new String[]{"templates", "[" + PIC_TEMPLATE + "]"});
-        Intent started = tapOnDiyTab(startDiyTab(), R.id.diy_coolalbum_btn);
-        assertEquals(DiyMakeActivity.class.getName(), started.getComponent().getClassName());
-        DiyMakeActivity make = Robolectric.buildActivity(DiyMakeActivity.class, started).setup().get();
+        tap(startDiyTab().getView().findViewById(R.id.diy_coolalbum_btn));
+        DiyMakeActivity make = follow(DiyMakeActivity.class);
         assertTrue(waitFor(() -> texts(make.getWindow().getDecorView()).containsAll(Arrays.asList("Spring card",
                 make.getString(R.string.diy_make_template_id, "701")))));
     }
@@ -187,38 +154,11 @@ public class DiyJobsTest {
 
     /** The launcher's splash, the home screen it starts, its DIY tab. */
     private static Fragment startDiyTab() throws Exception {
-        Robolectric.buildActivity(WelcomActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        Intent home = waitForStart();
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        MainActivity main = startMain();
         main.findViewById(R.id.main_tab_diy_layout).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         layOut(main);
         return main.getSupportFragmentManager().findFragmentByTag(MainActivity.DIY_FRAGMENT_TAG);
-    }
-
-    /** A tap on one of the DIY tab's views; gives the screen it starts. */
-    private static Intent tapOnDiyTab(Fragment diy, int viewId) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        diy.getView().findViewById(viewId).performClick();
-        return waitForStart();
-    }
-
-    private static Intent waitForStart() throws Exception {
-        Intent[] next = new Intent[1];
-        waitFor(() -> next[0] != null || (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertNotNull("nothing was started", next[0]);
-        return next[0];
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        }
-        return condition.getAsBoolean();
     }
 
     private static void layOut(Activity activity) {
@@ -228,28 +168,15 @@ public class DiyJobsTest {
         decor.layout(0, 0, 1080, 1920);
     }
 
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     /**
      * Starts the stand-in on a data folder holding the given kinds ({url} stands for the server's
      * address) and the given template archives under files/.
      */
     private void startServer(String[] kinds, String... files) throws Exception {
-        File dir = tmp.newFolder("data");
-        server = TestServer.start(dir);
+        File dir = data.getRoot();
+        String url = data.start().getUrl();
         for (int i = 0; i < kinds.length; i += 2) {
-            Files.write(new File(dir, kinds[i] + ".json").toPath(), JSON.parseArray(kinds[i + 1].replace('\'', '"')
-                    .replace("{url}", server.getUrl())).toJSONString().getBytes(StandardCharsets.UTF_8));
+            write(dir, kinds[i], kinds[i + 1].replace("{url}", url));
         }
         File fileDir = new File(dir, "files");
         fileDir.mkdirs();

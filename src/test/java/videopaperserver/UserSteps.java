@@ -21,7 +21,11 @@ import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.WelcomActivity;
+import com.dalneno.videopaper.activity.view.VideoDetailView;
 import com.dalneno.videopaper.base.AppPreferences;
+import com.dalneno.videopaper.database.VideoPaperDatabase;
+import com.nd.hilauncherdev.webconnect.downloadmanage.model.BaseDownloadInfo;
+import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadManager;
 import com.vellano.account.login.LoginManager;
 
 import org.junit.rules.TemporaryFolder;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,13 +73,16 @@ public final class UserSteps {
 
     /**
      * Each test is a new process: the program keeps its application in a static set once, so
-     * this test's application is named there (done() puts the earlier one back).
+     * this test's application is named there, and the mobile-data question, asked once per
+     * process, is not answered yet (done() puts both back).
      */
     public static void newProcess() {
         if (appBefore == null) {
             appBefore = AppGlobals.getContext();
+            tipAcceptedBefore = ReflectionHelpers.getStaticField(VideoDetailView.class, "downloadTipAccepted");
         }
         AppGlobals.setContext(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(VideoDetailView.class, "downloadTipAccepted", false);
     }
 
     /** The home screen of the last startMain, to hand it new intents or bring it back on top. */
@@ -155,6 +163,7 @@ public final class UserSteps {
     }
 
     private static Context appBefore;
+    private static boolean tipAcceptedBefore;
     private static Boolean vipBefore;
 
     /** The test's own sign-in as a VIP (billing answers unpaid otherwise); signOut undoes it. */
@@ -182,6 +191,7 @@ public final class UserSteps {
         signOut();
         if (appBefore != null) {
             AppGlobals.setContext(appBefore);
+            ReflectionHelpers.setStaticField(VideoDetailView.class, "downloadTipAccepted", tipAcceptedBefore);
             appBefore = null;
         }
     }
@@ -205,6 +215,21 @@ public final class UserSteps {
             done();
             super.after();
         }
+    }
+
+    /**
+     * The download manager, the download folder and the downloads store outlive a test: drops
+     * the tasks that fetched from this server, their files, and the stored rows of this video.
+     */
+    public static void forgetDownload(ContentServer server, String videoId) {
+        DownloadManager downloads = DownloadManager.getInstance(RuntimeEnvironment.getApplication());
+        for (BaseDownloadInfo task : downloads.getNormalDownloadTasks()) {
+            if (task.getDownloadUrl().startsWith(server.getUrl())) {
+                downloads.cancelNormalTask(task.getIdentification(), null);
+                new File(task.getSavedDir(), task.getSavedName()).delete();
+            }
+        }
+        VideoPaperDatabase.getInstance(RuntimeEnvironment.getApplication()).delete("SubscribeUser", "video_id = ?", new String[]{videoId});
     }
 
     /** The screen the last tap started (once it is started), built and shown. */

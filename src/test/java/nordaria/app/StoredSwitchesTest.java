@@ -37,8 +37,15 @@ public class StoredSwitchesTest {
     @Test
     public void exitHintShowsOnlyOnce() {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertNotNull(PopupHelper.showExitHint(activity, activity.findViewById(R.id.main_tab_video_layout), 10, null));
-        assertNull(PopupHelper.showExitHint(activity, activity.findViewById(R.id.main_tab_video_layout), 10, null));
+        // the stored switch outlives the test: as a fresh install has it, then as found
+        boolean before = SettingsStore.getInstance(activity).shouldShowExitHint();
+        SettingsStore.getInstance(activity).setExitHintShown(true);
+        try {
+            assertNotNull(PopupHelper.showExitHint(activity, activity.findViewById(R.id.main_tab_video_layout), 10, null));
+            assertNull(PopupHelper.showExitHint(activity, activity.findViewById(R.id.main_tab_video_layout), 10, null));
+        } finally {
+            SettingsStore.getInstance(activity).setExitHintShown(before);
+        }
     }
 
     @Test

@@ -39,7 +39,11 @@ public class RemotePresenterTest {
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", TestServer.port()), 0);
         server.createContext("/", exchange -> {
-            bodies.offer(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+            // the port is the JVM's one server port: requests of earlier tests' threads may come too
+            String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+            if (body.contains("commentid")) {
+                bodies.offer(body);
+            }
             byte[] bytes = "{}".getBytes("UTF-8");
             exchange.getResponseHeaders().add("ResultCode", "0");
             exchange.sendResponseHeaders(200, bytes.length);

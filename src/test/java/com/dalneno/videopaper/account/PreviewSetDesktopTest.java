@@ -19,8 +19,6 @@ import com.dalneno.videopaper.activity.view.VideoDetailView;
 import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.loader.NativeHelper;
 import com.dalneno.videopaper.service.VideoLauncher;
-import com.nd.hilauncherdev.webconnect.downloadmanage.model.BaseDownloadInfo;
-import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadManager;
 import com.video.felink.videopaper.plugin.activity.AppVideoDetailVerticalActivity;
 
 import org.junit.After;
@@ -51,19 +49,10 @@ import videopaperserver.UserSteps;
 public class PreviewSetDesktopTest {
     @Rule
     public UserSteps.Data data = new UserSteps.Data();
-    private final boolean tipAcceptedBefore = ReflectionHelpers.getStaticField(VideoDetailView.class, "downloadTipAccepted");
 
     @After
     public void stop() {
-        // the download manager, the download folder and the once-per-process mobile-data answer
-        // outlive this test: leave them as found
-        for (BaseDownloadInfo task : DownloadManager.getInstance(RuntimeEnvironment.getApplication()).getNormalDownloadTasks()) {
-            if (task.getDownloadUrl().startsWith(data.server.getUrl())) {
-                DownloadManager.getInstance(RuntimeEnvironment.getApplication()).cancelNormalTask(task.getIdentification(), null);
-                new File(task.getSavedDir(), task.getSavedName()).delete();
-            }
-        }
-        ReflectionHelpers.setStaticField(VideoDetailView.class, "downloadTipAccepted", tipAcceptedBefore);
+        forgetDownload(data.server, "1301");
     }
 
     @Test
@@ -77,8 +66,6 @@ public class PreviewSetDesktopTest {
         new File(dir, "files").mkdirs();
         Files.write(new File(dir, "files/dusk.mp4").toPath(), new byte[20000]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // a new process: the mobile-data question is asked once per process
-        ReflectionHelpers.setStaticField(VideoDetailView.class, "downloadTipAccepted", false);
 
         MainActivity main = startOnMyTab();
         signIn(main, "13300008888", "pw123456");

@@ -6,7 +6,6 @@ import android.content.ContentValues;
 
 import com.dalneno.corelib.bean.WallpaperItem;
 
-import nordaria.app.AppGlobals;
 import nordaria.data.SubscribeUserStore;
 
 import org.junit.Test;
@@ -15,7 +14,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import videopaperserver.UserSteps;
 
 /**
  * The app database's SubscribeUser table, as the subscription store reads it: newest first, the
@@ -36,22 +39,30 @@ public class VideoPaperDatabaseTest {
 
     @Test
     public void rowsAreListedNewestFirstAndRecentOnesByType() {
-        AppGlobals.setContext(RuntimeEnvironment.getApplication());
+        UserSteps.newProcess();
         VideoPaperDatabase db = VideoPaperDatabase.getInstance(RuntimeEnvironment.getApplication());
-        db.delete("SubscribeUser", null, null);
         insert(db, "v1", 1, 1000L);
         insert(db, "v4", 4, 3000L);
         insert(db, "v6", 6, 2000L);
         insert(db, "v2", 2, 4000L);
+        try {
+            assertEquals(Arrays.asList("v2", "v4", "v6", "v1"), ours(SubscribeUserStore.getInstance().getAllItems()));
+            assertEquals(Arrays.asList("v4", "v6"), ours(SubscribeUserStore.getInstance().getRecentItems()));
+        } finally {
+            // the table outlives this test: leave it as found
+            db.delete("SubscribeUser", "video_id IN (?, ?, ?, ?)", new String[]{"v1", "v2", "v4", "v6"});
+            UserSteps.done();
+        }
+    }
 
-        List<WallpaperItem> all = SubscribeUserStore.getInstance().getAllItems();
-        assertEquals(4, all.size());
-        assertEquals("v2", all.get(0).videoId);
-        assertEquals("v1", all.get(3).videoId);
-
-        List<WallpaperItem> recent = SubscribeUserStore.getInstance().getRecentItems();
-        assertEquals(2, recent.size());
-        assertEquals("v4", recent.get(0).videoId);
-        assertEquals("v6", recent.get(1).videoId);
+    /** The ids of this test's rows, in the list's order (other tests' rows may stand in the table). */
+    private static List<String> ours(List<WallpaperItem> items) {
+        List<String> ids = new ArrayList<>();
+        for (WallpaperItem item : items) {
+            if (item.videoId.matches("v[1246]")) {
+                ids.add(item.videoId);
+            }
+        }
+        return ids;
     }
 }

@@ -50,18 +50,7 @@ public class VideoDownloadJobTest {
     @After
     public void stop() {
         done();
-        // the download manager and the download folder outlive this test: leave them as found
-        for (BaseDownloadInfo task : DownloadManager.getInstance(RuntimeEnvironment.getApplication()).getNormalDownloadTasks()) {
-            if (task.getDownloadUrl().startsWith(server.getUrl())) {
-                DownloadManager.getInstance(RuntimeEnvironment.getApplication()).cancelNormalTask(task.getIdentification(), null);
-                new File(task.getSavedDir(), task.getSavedName()).delete();
-            }
-        }
-        for (com.dalneno.corelib.bean.WallpaperItem item : nordaria.data.SubscribeUserStore.getInstance().getAllItems()) {
-            if ("1001".equals(item.videoId)) {
-                nordaria.data.SubscribeUserStore.getInstance().remove(item);
-            }
-        }
+        forgetDownload(server, "1001");
         server.stop();
     }
 

@@ -10,11 +10,13 @@ import android.support.v7.widget.RecyclerView;
 
 import com.dalneno.corelib.bean.WallpaperItem;
 import com.dalneno.videopaper.R;
+import com.dalneno.videopaper.database.VideoPaperDatabase;
 import com.dalneno.videopaper.my.MineItemView;
 import com.dalneno.videopaper.wallpaper.staticpaper.LocalStaticWallpaperMultiDetailActivity;
 
 import nordaria.data.SubscribeUserStore;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,12 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class MyDownloadsTest {
+
+    @After
+    public void forget() {
+        // the downloads store outlives this test: leave it as found
+        VideoPaperDatabase.getInstance(RuntimeEnvironment.getApplication()).delete("SubscribeUser", "video_id = ?", new String[]{"sea"});
+    }
 
     @Test
     public void downloadIsListedAndOpensItsDetail() throws Exception {

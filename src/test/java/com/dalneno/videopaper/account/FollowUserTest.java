@@ -50,8 +50,9 @@ public class FollowUserTest {
         PersonalCenterMainActivity page = follow(PersonalCenterMainActivity.class);
         assertTrue("the user page", waitFor(() -> "Painter".equals(((TextView) page.findViewById(R.id.user_name)).getText().toString())));
         page.findViewById(R.id.personal_center_follower_list_subscribe_btn).performClick();
-        assertTrue("the follow kept", waitFor(() -> !server.data.list("follows").stream()
-                .filter(f -> f.getLongValue("uid") == 30001 && f.getLongValue("touid") == 30002).findAny().equals(java.util.Optional.empty())));
+        // (found under the store's lock: the server thread adds to the list meanwhile)
+        assertTrue("the follow kept", waitFor(() -> server.data.find("follows", "uid", 30001) != null));
+        assertEquals(30002, server.data.find("follows", "uid", 30001).getLongValue("touid"));
         assertTrue(server.data.find("messages", "touid", 30002) != null);
         page.finish();
         followers.finish();

@@ -64,11 +64,26 @@ public final class UserSteps {
                 JSON.parseArray(json.replace('\'', '"')).toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The objects of a kind as the server wrote them back. */
+    /**
+     * The objects of a kind as the server wrote them back. The server rewrites a file in place:
+     * read while it writes, the file is empty or cut short, and is read again.
+     */
     public static com.alibaba.fastjson.JSONArray read(File dir, String kind) throws IOException {
         File f = new File(dir, kind + ".json");
-        return f.isFile() ? JSON.parseArray(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8))
-                : new com.alibaba.fastjson.JSONArray();
+        for (int i = 0; f.isFile(); i++) {
+            try {
+                com.alibaba.fastjson.JSONArray all = JSON.parseArray(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+                if (all != null || i == 100) {
+                    return all;
+                }
+            } catch (com.alibaba.fastjson.JSONException e) {
+                if (i == 100) {
+                    throw e;
+                }
+            }
+            java.util.concurrent.locks.LockSupport.parkNanos(10_000_000);
+        }
+        return new com.alibaba.fastjson.JSONArray();
     }
 
     /**

@@ -15,6 +15,8 @@ import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.reflect.AppReflect;
 
 import nordaria.popup.PopupHelper;
+import nordaria.stats.StatsTracker;
+import nordaria.stats.TimeGateKeys;
 import nordaria.presenter3.WallpaperRemovePresenter;
 
 import org.junit.After;
@@ -68,16 +70,28 @@ public class StoredSwitchesTest {
     @Test
     public void removingTheLockVideoStopsTheLock() {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The lock-screen video is set, then the lock starts.
-        SettingsStore.getInstance(activity).setLockId("77");
-        AppReflect.startLockService(activity, "");
-        assertTrue(SettingsProvider.isLockEnabled(activity));
+        // Stored switches outlive the test: the lock service's first start (which copies the lock
+        // video's setting) as a fresh install has it, then all as found.
+        boolean startedBefore = StatsTracker.isMarked(TimeGateKeys.LOCK_SERVICE_FIRST_START);
+        String lockIdBefore = SettingsStore.getInstance(activity).getString("lock_id", null);
+        StatsTracker.clear(TimeGateKeys.LOCK_SERVICE_FIRST_START);
+        try {
+            // The lock-screen video is set, then the lock starts.
+            SettingsStore.getInstance(activity).setLockId("77");
+            AppReflect.startLockService(activity, "");
+            assertTrue(SettingsProvider.isLockEnabled(activity));
 
-        // Deleting downloads: first another video, then the lock video.
-        WallpaperRemovePresenter remover = new WallpaperRemovePresenter(null);
-        remover.stopLockIfSet(RuntimeEnvironment.getApplication(), Arrays.asList("12"));
-        assertTrue(SettingsProvider.isLockEnabled(activity));
-        remover.stopLockIfSet(RuntimeEnvironment.getApplication(), Arrays.asList("12", "77"));
-        assertFalse(SettingsProvider.isLockEnabled(activity));
+            // Deleting downloads: first another video, then the lock video.
+            WallpaperRemovePresenter remover = new WallpaperRemovePresenter(null);
+            remover.stopLockIfSet(RuntimeEnvironment.getApplication(), Arrays.asList("12"));
+            assertTrue(SettingsProvider.isLockEnabled(activity));
+            remover.stopLockIfSet(RuntimeEnvironment.getApplication(), Arrays.asList("12", "77"));
+            assertFalse(SettingsProvider.isLockEnabled(activity));
+        } finally {
+            SettingsStore.getInstance(activity).setLockId(lockIdBefore);
+            if (!startedBefore) {
+                StatsTracker.clear(TimeGateKeys.LOCK_SERVICE_FIRST_START);
+            }
+        }
     }
 }

@@ -123,7 +123,10 @@ public class FloatPaperJobTest {
         assertNotNull("the app is not listed", row);
         shadowOf(app).clearStartedServices();
         row.performClick();
-        Intent told = shadowOf(app).getNextStartedService();
+        // the service is told from a worker thread
+        Intent[] started = new Intent[1];
+        UserSteps.waitFor(() -> (started[0] = shadowOf(app).getNextStartedService()) != null);
+        Intent told = started[0];
         assertEquals("SetPkgWhiteListForBackground", told.getStringExtra("action"));
         assertTrue(told.getStringArrayListExtra("params").contains("com.example.reader"));
 

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalExceptionListActivityTest {
@@ -25,9 +26,14 @@ public class LocalExceptionListActivityTest {
         CrashHandler handler = CrashHandler.getInstance();
         // Under the host every test creates the application anew; start from no handler so that
         // handlers installed by earlier applications are not handed this crash.
+        Thread.UncaughtExceptionHandler jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Object chained = ReflectionHelpers.getField(handler, "defaultHandler");
         Thread.setDefaultUncaughtExceptionHandler(null);
         handler.init(context);
         handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        // the handlers are the JVM's: leave them as found
+        Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
+        ReflectionHelpers.setField(handler, "defaultHandler", chained);
 
         LocalExceptionListActivity activity = Robolectric.buildActivity(LocalExceptionListActivity.class).setup().get();
         ListView listView = (ListView) activity.findViewById(R.id.local_exception_lv);

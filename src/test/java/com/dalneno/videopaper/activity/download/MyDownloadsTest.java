@@ -2,6 +2,7 @@ package com.dalneno.videopaper.activity.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
+
+import videopaperserver.UserSteps;
 
 /**
  * A downloaded static wallpaper is stored as the downloader stores it, is listed under "my
@@ -59,10 +62,9 @@ public class MyDownloadsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         RecyclerView list = screen.currentFragment.getView().findViewById(R.id.recycler_view);
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
-        assertEquals(1, list.getAdapter().getItemCount());
-        list.getChildAt(0).performClick();
+        // the list is read on a worker thread
+        assertTrue(UserSteps.waitFor(() -> list.getAdapter().getItemCount() == 1));
+        UserSteps.laidOut(list).getChildAt(0).performClick();
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LocalStaticWallpaperMultiDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("sea", detail.getStringExtra("resId"));

@@ -43,10 +43,11 @@ public class StaticWallpaperMultiDetailActivityTest {
     @Test
     public void opensOnTheTappedWallpaperOfTheGivenList() {
         ArrayList<WallpaperStaticBean> list = new ArrayList<>();
-        list.add(bean("r1", "First"));
-        list.add(bean("r2", "Second"));
-        list.add(bean("r3", "Third"));
-        Intent intent = intent().putExtra("resId", "r2").putExtra("hasNext", false)
+        // the title is the wallpaper's numeric id (its detail looks up the id's commodities)
+        list.add(bean("101", "First"));
+        list.add(bean("102", "Second"));
+        list.add(bean("103", "Third"));
+        Intent intent = intent().putExtra("resId", "102").putExtra("hasNext", false)
                 .putParcelableArrayListExtra("initList", list);
 
         StaticWallpaperMultiDetailActivity activity =

@@ -94,6 +94,8 @@ public final class UserSteps {
     public static void newProcess() {
         if (appBefore == null) {
             appBefore = AppGlobals.getContext();
+        }
+        if (tipAcceptedBefore == null) {
             tipAcceptedBefore = ReflectionHelpers.getStaticField(VideoDetailView.class, "downloadTipAccepted");
         }
         AppGlobals.setContext(RuntimeEnvironment.getApplication());
@@ -178,7 +180,7 @@ public final class UserSteps {
     }
 
     private static Context appBefore;
-    private static boolean tipAcceptedBefore;
+    private static Boolean tipAcceptedBefore;
     private static Boolean vipBefore;
 
     /** The test's own sign-in as a VIP (billing answers unpaid otherwise); signOut undoes it. */
@@ -206,8 +208,11 @@ public final class UserSteps {
         signOut();
         if (appBefore != null) {
             AppGlobals.setContext(appBefore);
-            ReflectionHelpers.setStaticField(VideoDetailView.class, "downloadTipAccepted", tipAcceptedBefore);
             appBefore = null;
+        }
+        if (tipAcceptedBefore != null) {
+            ReflectionHelpers.setStaticField(VideoDetailView.class, "downloadTipAccepted", tipAcceptedBefore);
+            tipAcceptedBefore = null;
         }
     }
 

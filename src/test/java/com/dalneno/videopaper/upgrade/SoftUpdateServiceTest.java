@@ -89,7 +89,8 @@ public class SoftUpdateServiceTest {
         ShadowAlarmManager.ScheduledAlarm alarm = Shadows.shadowOf(
                 (AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
         assertNotNull(alarm);
-        assertEquals(before + 18 * 60 * 60 * 1000L, alarm.getTriggerAtMs(), 60 * 1000L);
+        // compared as doubles: as floats (what long arguments pick) times differ in steps of 131 s
+        assertEquals(before + 18 * 60 * 60 * 1000L, alarm.getTriggerAtMs(), 60 * 1000.0);
 
         Notification notification = awaitNotification();
         assertNotNull(notification);

@@ -20,6 +20,8 @@ import com.dalneno.videopaper.activity.download.MyDownloadActivity;
 import com.dalneno.videopaper.adapter.MySubscribeAdapter;
 import com.video.felink.videopaper.plugin.activity.AppVideoDetailVerticalActivity;
 
+import nordaria.data.SubscribeUserStore;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -83,7 +85,8 @@ public class VideoDownloadJobTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         tapText(ask.getWindow().getDecorView(), detail.getString(R.string.video_detail_circle_play_dialog_putin));
 
-        assertTrue(waitFor(() -> finished(file) != null));
+        // finished, and stored among the downloads (the downloader's worker thread stores it)
+        assertTrue(waitFor(() -> finished(file) != null && SubscribeUserStore.getInstance().findById("1001") != null));
         BaseDownloadInfo task = finished(file);
         assertEquals("Sea at dawn", task.getTitle());
         assertArrayEquals(video, Files.readAllBytes(new File(task.getSavedDir(), task.getSavedName()).toPath()));

@@ -6,7 +6,7 @@
  * 3DES body (BodyEncryptType 6) names the session whose key decrypts it; a call with a plain
  * body belongs to the newest session. The app's other calls carry the account SessionId
  * header. Kinds kept here (DATA-account.md): users, sessions, sms_codes, follows, messages,
- * reports, tasks, coin_records, coin_vip_rules, coin_rules, coin_texts, vip, vip_goods,
+ * reports, tasks, coin_records, coin_vip_rules, coin_rules, coin_texts, ad_positions, vip, vip_goods,
  * charge_sets, orders. Payment stays with the pay SDK's stand-in: nothing here makes an order
  * paid or starts a VIP by payment.
  */
@@ -437,12 +437,14 @@ public class AccountHandlers {
             int from = (Math.max(1, b.getIntValue("PageIndex")) - 1) * size;
             List<JSONObject> page = new ArrayList<>();
             for (JSONObject m : mine.subList(Math.min(from, mine.size()), Math.min(from + size, mine.size()))) {
-                // the fields listMessages reads as required, empty where a stored message has none
+                // the fields listMessages reads as required, and the actions a tapped row runs,
+                // empty where a stored message has none
                 JSONObject row = new JSONObject(true);
                 row.putAll(m);
                 row.putIfAbsent("messagetitle", "");
                 row.putIfAbsent("messagecontent", "");
                 row.putIfAbsent("list", new JSONArray());
+                row.putIfAbsent("messageaction", new JSONArray());
                 page.add(row);
             }
             JSONObject answer = new JSONObject(true);
@@ -616,6 +618,12 @@ public class AccountHandlers {
             answer.put("PatchNeedCoin", patch);
             answer.put("Details", details);
             return Response.ok(answer.toJSONString());
+        });
+        // distributeaction/5069: whether the reward-ad unlock of a position (adposition: 7 set desktop,
+        // 1 set lock ...) holds; 1 lets an unlock the app stored through, else it offers the unlock dialog
+        server.route("/action.ashx/distributeaction/5069", r -> {
+            JSONObject position = data.find("ad_positions", "AdPosition", body(r).getString("adposition"));
+            return Response.ok(new JSONObject().fluentPut("status", position == null ? 0 : position.getIntValue("Status")).toJSONString());
         });
         // payaction/1023: what an exchange would cost
         server.route("/action.ashx/payaction/1023", r -> {

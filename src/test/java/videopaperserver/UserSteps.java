@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +26,7 @@ import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.WelcomActivity;
 import com.dalneno.videopaper.activity.view.VideoDetailView;
+import com.dalneno.videopaper.activity.vip.VipCheckService;
 import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.database.VideoPaperDatabase;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.BaseDownloadInfo;
@@ -36,7 +41,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -47,6 +54,7 @@ import java.util.function.BooleanSupplier;
 import nordaria.account2.AccountManager;
 import nordaria.account2.LoginSessionManager;
 import nordaria.app.AppGlobals;
+import nordaria.comment.WallpaperDownloadManager;
 import nordaria.resource.ResourceInfo;
 
 /**
@@ -89,9 +97,10 @@ public final class UserSteps {
     /**
      * Each test is a new process: the program keeps its application in a static set once, so
      * this test's application is named there, and the mobile-data question, asked once per
-     * process, is not answered yet (done() puts both back).
+     * process, is not answered yet (done() puts both back, and the stored VIP state as found).
      */
     public static void newProcess() {
+        keepVip();
         if (appBefore == null) {
             appBefore = AppGlobals.getContext();
         }
@@ -181,24 +190,40 @@ public final class UserSteps {
 
     private static Context appBefore;
     private static Boolean tipAcceptedBefore;
-    private static Boolean vipBefore;
+    private static boolean[] vipBefore;
+
+    /** The stored VIP state as found, before a test changes it (signOut puts it back). */
+    private static void keepVip() {
+        if (vipBefore == null) {
+            vipBefore = new boolean[]{AppPreferences.getInstance().isVip(), AppPreferences.getInstance().isSuperVip()};
+        }
+    }
 
     /** The test's own sign-in as a VIP (billing answers unpaid otherwise); signOut undoes it. */
     public static void signInAsVip() {
         ResourceInfo user = new ResourceInfo();
         user.name = "me";
         LoginManager.getInstance().setUserInfo(user);
-        if (vipBefore == null) {
-            vipBefore = AppPreferences.getInstance().isVip();
-        }
+        keepVip();
         AppPreferences.getInstance().setVip(true);
+    }
+
+    /**
+     * Runs the VIP check the home screen started (a service): the app learns the user's VIP state
+     * (stored; signOut puts back what was there).
+     */
+    public static void vipChecked() throws InterruptedException {
+        keepVip();
+        Robolectric.buildIntentService(VipCheckService.class, started(VipCheckService.class)).create().handleIntent();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
     /** Nobody signed in (the account classes keep it in static fields), VIP as it was found. */
     public static void signOut() {
         AccountManager.clearLoginState(RuntimeEnvironment.getApplication());
         if (vipBefore != null) {
-            AppPreferences.getInstance().setVip(vipBefore);
+            AppPreferences.getInstance().setVip(vipBefore[0]);
+            AppPreferences.getInstance().setSuperVip(vipBefore[1]);
             vipBefore = null;
         }
     }
@@ -238,18 +263,22 @@ public final class UserSteps {
     }
 
     /**
-     * The download manager, the download folder and the downloads store outlive a test: drops
-     * the tasks that fetched from this server, their files, and the stored rows of this video.
+     * The download queue, the download folder, the wallpaper download manager and the downloads
+     * store outlive a test: this server's tasks and their files go, the manager is built again for
+     * the next screen that asks for it, and the stored rows of these videos are deleted.
      */
-    public static void forgetDownload(ContentServer server, String videoId) {
-        DownloadManager downloads = DownloadManager.getInstance(RuntimeEnvironment.getApplication());
-        for (BaseDownloadInfo task : downloads.getNormalDownloadTasks()) {
-            if (task.getDownloadUrl().startsWith(server.getUrl())) {
-                downloads.cancelNormalTask(task.getIdentification(), null);
+    public static void dropDownloads(String serverUrl, String... videoIds) {
+        DownloadManager queue = DownloadManager.getInstance(RuntimeEnvironment.getApplication());
+        for (BaseDownloadInfo task : queue.getNormalDownloadTasks()) {
+            if (task.getDownloadUrl().startsWith(serverUrl)) {
+                queue.cancelNormalTask(task.getIdentification(), null);
                 new File(task.getSavedDir(), task.getSavedName()).delete();
             }
         }
-        VideoPaperDatabase.getInstance(RuntimeEnvironment.getApplication()).delete("SubscribeUser", "video_id = ?", new String[]{videoId});
+        WallpaperDownloadManager.getInstance(RuntimeEnvironment.getApplication()).release();
+        for (String id : videoIds) {
+            VideoPaperDatabase.getInstance(RuntimeEnvironment.getApplication()).delete("SubscribeUser", "video_id = ?", new String[]{id});
+        }
     }
 
     /** The screen the last tap started (once it is started), built and shown. */
@@ -342,6 +371,57 @@ public final class UserSteps {
         }
     }
 
+    /**
+     * What a user sees of a screen (an activity's or a dialog's decor view): laid out anew on the
+     * device's screen and drawn to target/screens/<name>.png, the texts of the shown text views
+     * that lie on the screen.
+     */
+    public static List<String> seen(View screen, String name) {
+        int width = screen.getResources().getDisplayMetrics().widthPixels;
+        int height = screen.getResources().getDisplayMetrics().heightPixels;
+        relayout(screen);
+        screen.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, width, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        List<String> out = new ArrayList<>();
+        onScreen(screen, 0, 0, new Rect(0, 0, width, height), out);
+        return out;
+    }
+
+    private static void relayout(View view) {
+        view.forceLayout();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                relayout(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static void onScreen(View view, int left, int top, Rect clip, List<String> out) {
+        Rect bounds = new Rect(left, top, left + view.getWidth(), top + view.getHeight());
+        if (view.getVisibility() != View.VISIBLE || !bounds.intersect(clip)) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                onScreen(child, left + child.getLeft() - view.getScrollX(), top + child.getTop() - view.getScrollY(), bounds, out);
+            }
+        }
+    }
+
     /** The first shown view of a class under a view. */
     public static <V extends View> V first(View view, Class<V> type) {
         if (view.getVisibility() != View.VISIBLE) {
@@ -361,6 +441,39 @@ public final class UserSteps {
         return null;
     }
 
+    /** Lays the screen out phone-sized and tells whether a text view with this text shows on it. */
+    public static boolean onScreen(Activity activity, String text) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        // drawn once, as a screen is, so that pagers and lists scroll to where they go
+        decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920,
+                android.graphics.Bitmap.Config.ARGB_8888)));
+        return visibleText(decor, text, new android.graphics.Rect(0, 0, 1080, 1920));
+    }
+
+    /** Within the part of the screen its parents show (clip), the view shows the text. */
+    private static boolean visibleText(View view, String text, android.graphics.Rect clip) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        android.graphics.Rect shown = new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+        if (view.getVisibility() != View.VISIBLE || !shown.intersect(clip)) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (visibleText(((ViewGroup) view).getChildAt(i), text, shown)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Lays a list out on a phone-sized screen so its rows exist as views. */
     public static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -369,17 +482,16 @@ public final class UserSteps {
         return list;
     }
 
-    /** The page fragment of this class a fragment shows (its pager keeps them beside it). */
-    @SuppressWarnings("unchecked")
-    public static <F extends Fragment> F child(Fragment parent, Class<F> type) {
-        List<Fragment> all = new ArrayList<>(parent.getChildFragmentManager().getFragments());
-        all.addAll(parent.getFragmentManager().getFragments());
-        for (Fragment f : all) {
-            if (type.isInstance(f)) {
-                return (F) f;
+    /** The page fragment of this class a screen shows (among its fragments and theirs). */
+    public static <F extends Fragment> F page(FragmentActivity screen, Class<F> type) {
+        List<Fragment> all = new ArrayList<>(screen.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            if (type.isInstance(all.get(i))) {
+                return type.cast(all.get(i));
             }
+            all.addAll(all.get(i).getChildFragmentManager().getFragments());
         }
-        throw new AssertionError("no " + type.getSimpleName() + " under " + parent);
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
 
     /** The data items of the first shown list under a view ([] while it has none). */
@@ -396,5 +508,26 @@ public final class UserSteps {
     public static <T> List<T> loadedItems(Fragment fragment) throws InterruptedException {
         waitFor(() -> !items(fragment.getView()).isEmpty());
         return items(fragment.getView());
+    }
+
+    /** Taps the row at this adapter position of a list, scrolled to it on a phone-sized screen. */
+    public static void tapRow(RecyclerView list, int position) throws Exception {
+        list.scrollToPosition(position);
+        tap(laidOut(list).findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** The last start of this service since the last look (waiting for one to come). */
+    public static Intent started(Class<? extends android.app.Service> service) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (service.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        assertNotNull(service.getSimpleName() + " was not started", found[0]);
+        return found[0];
     }
 }

@@ -39,7 +39,8 @@ public class RemotePresenterTest {
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", TestServer.port()), 0);
         server.createContext("/", exchange -> {
-            // the port is the JVM's one server port: requests of earlier tests' threads may come too
+            // only the comment action's body: a session check comes too, and the port is the JVM's
+            // one server port, where earlier tests' threads may still send
             String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
             if (body.contains("commentid")) {
                 bodies.offer(body);

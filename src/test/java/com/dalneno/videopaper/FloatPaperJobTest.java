@@ -123,10 +123,8 @@ public class FloatPaperJobTest {
         assertNotNull("the app is not listed", row);
         shadowOf(app).clearStartedServices();
         row.performClick();
-        // the service is told from a worker thread
-        Intent[] started = new Intent[1];
-        UserSteps.waitFor(() -> (started[0] = shadowOf(app).getNextStartedService()) != null);
-        Intent told = started[0];
+        // the service is told from a worker thread (PaperFloatLauncher)
+        Intent told = UserSteps.started(PaperFloatService.class);
         assertEquals("SetPkgWhiteListForBackground", told.getStringExtra("action"));
         assertTrue(told.getStringArrayListExtra("params").contains("com.example.reader"));
 

@@ -66,7 +66,7 @@ public class FollowTabTest {
         }
 
         tapText(tab.getView(), tab.getString(R.string.tab_video_follow));
-        RecyclerView list = child(tab, FollowsFragment.class).getView().findViewById(R.id.recycler_view);
+        RecyclerView list = page(main, FollowsFragment.class).getView().findViewById(R.id.recycler_view);
         FollowsAdapter adapter = (FollowsAdapter) list.getAdapter();
         assertTrue("the followed user's videos", waitFor(() -> !adapter.isEmpty()));
         List<String> names = new ArrayList<>();

@@ -2,6 +2,7 @@ package com.dalneno.videopaper.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static videopaperserver.UserSteps.*;
 
 import android.support.v7.widget.RecyclerView;
@@ -18,17 +19,22 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+
+import java.util.Arrays;
 
 import videopaperserver.UserSteps;
 
 /**
  * Signed in from the "my" tab, the message centre (video tab toolbar) shows the unread counts of
  * the user's messages by type (userinfoaction/6031), and the comments entry lists them (6009);
- * another user's messages are not counted.
+ * another user's messages are not counted; a message without actions can be tapped. The fans
+ * entry shows each new follower with a follow-back button.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageCentreTest {
     @Rule
     public UserSteps.Data data = new UserSteps.Data();
@@ -40,7 +46,7 @@ public class MessageCentreTest {
     }
 
     @Test
-    public void unreadCountsAndTheCommentList() throws Exception {
+    public void unreadCountsTheCommentListAndTheFans() throws Exception {
         write(data.getRoot(), "users", "[{\"userid\":40001,\"phonenumber\":\"13600004444\",\"password\":\"pw123456\","
                 + "\"nickname\":\"Me\"},{\"userid\":40002,\"nickname\":\"Fan\"}]");
         write(data.getRoot(), "messages", "[" + message(1, 40001, 4, "关注了你") + "," + message(2, 40001, 4, "关注了你")
@@ -65,5 +71,18 @@ public class MessageCentreTest {
         LuRecyclerViewAdapter adapter = (LuRecyclerViewAdapter) ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter();
         assertTrue("the messages", waitFor(() -> adapter.getItemCount() - (adapter.getFooterView() == null ? 0 : 1) > 0));
         assertEquals(1, adapter.getItemCount() - (adapter.getFooterView() == null ? 0 : 1));
+        // the message came without actions: a tap on it runs none
+        RecyclerView rows = UserSteps.laidOut(list.findViewById(R.id.recycler_view));
+        UserSteps.tap(rows.getChildAt(0));
+        assertFalse(list.isFinishing());
+
+        // the fans: each follower's row with a follow-back button
+        list.finish();
+        centre.findViewById(R.id.message_center_follower).performClick();
+        MessageListActivity fans = follow(MessageListActivity.class);
+        LuRecyclerViewAdapter fanRows = (LuRecyclerViewAdapter) ((RecyclerView) fans.findViewById(R.id.recycler_view)).getAdapter();
+        assertTrue("the fans", waitFor(() -> fanRows.getItemCount() - (fanRows.getFooterView() == null ? 0 : 1) == 2));
+        assertTrue(UserSteps.seen(fans.getWindow().getDecorView(), "message-fans").containsAll(Arrays.asList("Fan",
+                fans.getString(R.string.personal_center_follow_with_interest))));
     }
 }

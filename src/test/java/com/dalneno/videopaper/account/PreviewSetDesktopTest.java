@@ -6,19 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 import static videopaperserver.UserSteps.*;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v7.widget.RecyclerView;
+import android.service.wallpaper.WallpaperService;
 import android.view.View;
 
+import com.dalneno.adsdk.dialog.RewardVideoUnlockDialog;
+import com.dalneno.corelib.bean.WallpaperItem;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.view.VideoDetailView;
 import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.loader.NativeHelper;
 import com.dalneno.videopaper.service.VideoLauncher;
+import com.video.dalneno.videopaper.plugin.service.PluginWallpaperEngineFactory;
 import com.video.felink.videopaper.plugin.activity.AppVideoDetailVerticalActivity;
 
 import org.junit.After;
@@ -35,53 +39,67 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 
 import nordaria.dialog.OptionDialog;
+import nordaria.playlist.PlayManager;
 import java.nio.file.Files;
 
 import videopaperserver.UserSteps;
 
 /**
- * "Set as desktop" in a video's preview, for a VIP user (no reward ad here to unlock it for
- * others): the detail opened from the feed shows the preview, its first button fetches the video
- * and sets it as the desktop's live wallpaper.
+ * "Set as desktop" in a video's preview: for a VIP user the detail opened from the feed shows
+ * the preview, its first button fetches the video and sets it as the desktop's live wallpaper;
+ * others are offered the reward-ad unlock dialog (no reward ad here to unlock it).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PreviewSetDesktopTest {
     @Rule
     public UserSteps.Data data = new UserSteps.Data();
+    // the set video becomes the play manager's current one, which outlives this test
+    private final WallpaperItem currentBefore = PlayManager.getInstance().getCurrentVideo();
 
     @After
     public void stop() {
-        forgetDownload(data.server, "1301");
+        dropDownloads(data.server.getUrl(), "1301", "1302");
+        PlayManager.getInstance().setCurrentVideo(currentBefore);
     }
 
     @Test
-    public void previewSetAsDesktopSetsTheVideoAsLiveWallpaper() throws Exception {
+    public void previewSetAsDesktopGivesTheEngineEachFetchedVideo() throws Exception {
         File dir = data.getRoot();
-        String file = data.start().getUrl() + "/files/dusk.mp4";
+        String dusk = data.start().getUrl() + "/files/dusk.mp4";
+        String glacier = data.server.getUrl() + "/files/glacier.mp4";
         write(dir, "users", "[{\"userid\":80001,\"phonenumber\":\"13300008888\",\"password\":\"pw123456\",\"nickname\":\"Me\"}]");
         write(dir, "vip", "[{\"userid\":80001,\"ExpiredTime\":\"2099-12-31\",\"SuperVipExpiredTime\":\"\"}]");
         write(dir, "videos", "[{\"ResId\":1301,\"ResName\":\"Dusk\",\"ResType\":1,\"PandaUid\":7,\"NickName\":\"Bo\","
-                + "\"PreviewUrl\":\"" + file + "\",\"DownloadUrl\":\"" + file + "\"}]");
+                + "\"PreviewUrl\":\"" + dusk + "\",\"DownloadUrl\":\"" + dusk + "\"},"
+                + "{\"ResId\":1302,\"ResName\":\"Glacier\",\"ResType\":1,\"PandaUid\":7,\"NickName\":\"Bo\","
+                + "\"PreviewUrl\":\"" + glacier + "\",\"DownloadUrl\":\"" + glacier + "\"}]");
         new File(dir, "files").mkdirs();
         Files.write(new File(dir, "files/dusk.mp4").toPath(), new byte[20000]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Files.write(new File(dir, "files/glacier.mp4").toPath(), new byte[30000]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the device's live wallpaper chooser
+        ComponentName picker = new ComponentName("com.android.wallpaper.livepicker", "com.android.wallpaper.livepicker.LiveWallpaperChange");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(picker);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(picker,
+                new IntentFilter(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER));
 
         MainActivity main = startOnMyTab();
         signIn(main, "13300008888", "pw123456");
-        Intent check = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (com.dalneno.videopaper.activity.vip.VipCheckService.class.getName().equals(i.getComponent().getClassName())) {
-                check = i;
-            }
-        }
-        Robolectric.buildIntentService(com.dalneno.videopaper.activity.vip.VipCheckService.class, check).create().handleIntent();
+        vipChecked();
         assertTrue("the VIP check", waitFor(() -> AppPreferences.getInstance().hasVipAccess()));
 
         tap(main.findViewById(R.id.main_tab_video_layout));
         waitFor(() -> first(main.getWindow().getDecorView(), RecyclerView.class) != null
-                && first(main.getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount() == 1);
-        tap(laidOut(first(main.getWindow().getDecorView(), RecyclerView.class)).getChildAt(0));
+                && first(main.getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount() == 2);
+        // the first video, then a second one in a row: each time the engine plays the fetched file
+        assertEquals(new File(NativeHelper.getResourceDir(false), "1301.mp4").getPath(), setFromPreview(main, 0, true, 20000));
+        assertEquals(new File(NativeHelper.getResourceDir(false), "1302.mp4").getPath(), setFromPreview(main, 1, false, 30000));
+    }
+
+    /** Opens the feed's video at a position, taps its preview's 设为桌面: the path the engine then plays. */
+    private String setFromPreview(MainActivity main, int position, boolean asked, long size) throws Exception {
+        tap(laidOut(first(main.getWindow().getDecorView(), RecyclerView.class)).getChildAt(position));
         AppVideoDetailVerticalActivity detail = follow(AppVideoDetailVerticalActivity.class);
         View screen = detail.getWindow().getDecorView();
         assertTrue(waitFor(() -> "Bo".equals(text(screen.findViewById(R.id.tv_video_publisher)))));
@@ -91,12 +109,12 @@ public class PreviewSetDesktopTest {
         View preview = video.getDetailPreviewView();
         assertEquals(View.VISIBLE, preview.getVisibility());
         tapText(preview, detail.getString(R.string.detail_preview_set_desktop));
-        // not on Wi-Fi: the user agrees to fetch it over mobile data
-        Dialog ask = ShadowDialog.getLatestDialog();
-        tapText(ask.getWindow().getDecorView(), detail.getString(R.string.video_detail_circle_play_dialog_putin));
+        if (asked) {
+            // not on Wi-Fi: the user agrees to fetch it over mobile data
+            tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.video_detail_circle_play_dialog_putin));
+        }
         // fetched, it asks whether the wallpaper plays its sound: yes
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof OptionDialog && ShadowDialog.getLatestDialog().isShowing()));
-        assertTrue(new File(NativeHelper.getResourceDir(false), "1301_Dusk").isFile());
         tap((View) ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "confirmButton"));
 
         // our engine is offered to the system's live wallpaper chooser
@@ -104,5 +122,42 @@ public class PreviewSetDesktopTest {
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.getAction());
         assertEquals(new ComponentName(detail, VideoLauncher.class),
                 chooser.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+        // the system starts it (set, not preview)
+        VideoLauncher service = Robolectric.setupService(VideoLauncher.class);
+        WallpaperService.Engine engine = service.onCreateEngine();
+        // the system's attach gives the engine its connection
+        Object unsafe = ReflectionHelpers.getStaticField(Class.forName("sun.misc.Unsafe"), "theUnsafe");
+        ReflectionHelpers.setField(engine, "mIWallpaperEngine", unsafe.getClass().getMethod("allocateInstance", Class.class)
+                .invoke(unsafe, Class.forName("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper")));
+        engine.onCreate(engine.getSurfaceHolder());
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        Object displayer = ((PluginWallpaperEngineFactory) ReflectionHelpers.getField(engine, "pluginEngine")).getDisplayer();
+        String played = (String) ReflectionHelpers.getField(ReflectionHelpers.getField(displayer, "videoPlayer"), "videoUrl");
+        assertEquals(size, new File(played).length());
+        engine.onDestroy();
+        detail.finish();
+        return played;
+    }
+
+    @Test
+    public void previewSetAsDesktopOffersOthersTheUnlockDialog() throws Exception {
+        File dir = data.getRoot();
+        data.start();
+        write(dir, "videos", "[{'ResId':1302,'ResName':'Dawn','ResType':1,'PandaUid':7,'NickName':'Bo'}]");
+        // the desktop position's unlock holds on the server; this device has not unlocked it
+        write(dir, "ad_positions", "[{'AdPosition':7,'Status':1}]");
+        MainActivity main = startMain();
+        tap(main.findViewById(R.id.main_tab_video_layout));
+        waitFor(() -> first(main.getWindow().getDecorView(), RecyclerView.class) != null
+                && first(main.getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount() == 1);
+        tap(laidOut(first(main.getWindow().getDecorView(), RecyclerView.class)).getChildAt(0));
+        AppVideoDetailVerticalActivity detail = follow(AppVideoDetailVerticalActivity.class);
+        View screen = detail.getWindow().getDecorView();
+        assertTrue(waitFor(() -> "Bo".equals(text(screen.findViewById(R.id.tv_video_publisher)))));
+        tap(screen.findViewById(R.id.video_detail_authorize_preview_rl));
+        tapText(first(screen, VideoDetailView.class).getDetailPreviewView(), detail.getString(R.string.detail_preview_set_desktop));
+        // distributeaction/5069 answered: the unlock dialog, not the network error
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof RewardVideoUnlockDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
     }
 }

@@ -2,8 +2,10 @@ package com.dalneno.videopaper.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static videopaperserver.UserSteps.*;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,18 +16,23 @@ import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.goldcoin.GoldCoinPaymentsAdapter;
 import com.dalneno.videopaper.goldcoin.GoldCoinPaymentsListActivity;
 import com.dalneno.videopaper.goldcoin.GoldCoinWelfareCenterActivity;
+import com.dalneno.videopaper.wallpaper.staticpaper.StaticWallpaperMultiDetailActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+
+import java.util.Arrays;
 
 import videopaperserver.ContentServer;
 import videopaperserver.UserSteps;
 
 /**
- * From the "my" tab's coin panel: the welfare centre shows the balance and its records; on the
+ * From the "my" tab's coin panel: the welfare centre shows the balance, the VIPs to exchange, the
+ * features to unlock, its records and the wallpapers to exchange for coins (a tap opens one); on the
  * earn-coin tab the sign-in task signs in (coinaction/1002 for the stored sign-in task,
  * signed by the Blur stand-in), once a day; the welfare centre then shows the new balance and the
  * records list the reward.
@@ -41,7 +48,10 @@ public class WelfareCentreTest {
         write(data.getRoot(), "users", "[{\"userid\":50001,\"phonenumber\":\"13500005555\",\"password\":\"pw123456\",\"nickname\":\"Me\"}]");
         write(data.getRoot(), "tasks", "[{\"TaskGuid\":\"10000002\",\"TaskName\":\"七日签到\",\"Coin\":20,\"CanFinishTimesEveryday\":1,\"SignIn\":1},"
                 + "{\"TaskGuid\":\"20000001\",\"TaskName\":\"签到\",\"TaskInfo\":\"每日签到领金币\",\"Coin\":20,\"ExtraType\":1,\"CanFinishTimesEveryday\":1}]");
+        write(data.getRoot(), "coin_wallpapers", "[{\"ResId\":\"21\",\"ResType\":4,\"CoinPrice\":30}]");
         write(data.getRoot(), "coin_records", "[{\"userid\":50001,\"Type\":\"reward\",\"Coin\":5,\"Detail\":\"邀请好友\",\"time\":1700000000000}]");
+        write(data.getRoot(), "coin_vip_rules", "[{\"RuleId\":1,\"Title\":\"VIP 7天\",\"PrivilegeDays\":7,\"MemberType\":0,\"Coins\":100}]");
+        write(data.getRoot(), "coin_texts", "[{\"Title\":\"解锁壁纸\",\"Info\":\"50\"}]");
         ContentServer server = data.start();
         MainActivity main = startOnMyTab();
         signIn(main, "13500005555", "pw123456");
@@ -72,10 +82,21 @@ public class WelfareCentreTest {
         GoldCoinWelfareCenterActivity welfare = follow(GoldCoinWelfareCenterActivity.class);
         TextView coins = welfare.findViewById(R.id.tv_coin_num);
         assertTrue("the balance", waitFor(() -> coins.getText().length() > 0));
+        // the balance, a VIP to exchange (with its button) and a feature to unlock are on screen
+        assertTrue("the sections", waitFor(() -> seen(welfare.getWindow().getDecorView(), "welfare-centre")
+                .containsAll(Arrays.asList(coins.getText().toString(), "VIP 7天", welfare.getString(R.string.coin_welfare_center_vip_exchange), "解锁壁纸"))));
+        // the wallpapers to exchange for coins: a tap opens the wallpaper
+        RecyclerView wallpapers = welfare.findViewById(R.id.wallpaper_recycler_view);
+        assertTrue("the coin wallpapers", waitFor(() -> laidOut(wallpapers).getChildCount() == 1));
+        tap(wallpapers.getChildAt(0).findViewById(R.id.iv_wallpaper_thumb));
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StaticWallpaperMultiDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("21", opened.getStringExtra("resId"));
         welfare.findViewById(R.id.btn_detail).performClick();
         GoldCoinPaymentsListActivity records = follow(GoldCoinPaymentsListActivity.class);
         int rewards = Integer.parseInt(coins.getText().toString()) == 5 ? 1 : 2;
         assertTrue("the records", waitFor(() -> rewardRows(records.getWindow().getDecorView()) == rewards));
+        assertTrue(seen(records.getWindow().getDecorView(), "coin-records").containsAll(Arrays.asList("邀请好友", "+5")));
         records.finish();
         welfare.finish();
         backHome();

@@ -14,15 +14,19 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.widget.ImageView;
 
+import com.dalneno.adsdk.dialog.RewardVideoUnlockDialog;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.diymake.DiyMakeActivity;
 import com.dalneno.videopaper.activity.effects.EffectDetailsActivity;
 import com.dalneno.videopaper.activity.effects.EffectsListActivity;
+import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.diy.coolalbum.DiyCoolAlbumActivity;
 import com.dalneno.videopaper.diy.tile.DiyTileMakeActivity;
 import com.dalneno.videopaper.my.LocalPicPreviewActivity;
+import com.vellano.account.login.LoginManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -31,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +57,7 @@ import videopaperserver.UserSteps;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiyJobsTest {
     private static final String PIC_TEMPLATE = "{'Id':701,'Name':'Spring card','Title':'Spring card',"
             + "'ResType':80028,'ModuleId':701,'TagId':171051,'PicUrl':'{url}/files/701.png',"
@@ -68,6 +75,7 @@ public class DiyJobsTest {
 
     @Test
     public void tileScreenFromTheDiyTabMakesItsPicture() throws Exception {
+        startServer(new String[0]);
         // a signed-in VIP (the test's own call) makes without the unlock dialog
         signInAsVip();
         tap(startDiyTab().getView().findViewById(R.id.diy_tile_btn));
@@ -79,6 +87,23 @@ public class DiyJobsTest {
         Bitmap made = BitmapFactory.decodeFile(preview.getIntent().getStringExtra(LocalPicPreviewActivity.EXTRA_PREVIEW_URL));
         assertEquals(720, made.getWidth());
         assertEquals(1280, made.getHeight());
+
+        // its preview shows it with the buttons named; the share menu names each place
+        assertTrue(waitFor(() -> ((ImageView) preview.findViewById(R.id.pic_preview)).getDrawable() != null));
+        assertTrue(seen(preview.getWindow().getDecorView(), "diy-preview").containsAll(Arrays.asList(preview.getString(R.string.art_set_desktop),
+                preview.getString(R.string.art_set_lock), preview.getString(R.string.art_set_transparent),
+                preview.getString(R.string.art_save), preview.getString(R.string.art_share))));
+        tap(preview.findViewById(R.id.tv_share));
+        assertTrue(seen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "diy-share").containsAll(Arrays.asList(
+                preview.getString(R.string.art_share_wechat), preview.getString(R.string.art_share_qq))));
+        ShadowDialog.getLatestDialog().dismiss();
+        // without VIP, setting it offers the unlock, which can be closed
+        LoginManager.getInstance().setUserInfo(null);
+        AppPreferences.getInstance().setVip(false);
+        tap(preview.findViewById(R.id.btn_set_lock));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof RewardVideoUnlockDialog));
+        assertTrue(seen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "diy-set-unlock").containsAll(Arrays.asList(
+                preview.getString(R.string.art_unlock), preview.getString(R.string.art_btn_close))));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dalneno.videopaper.server;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static videopaperserver.UserSteps.*;
 
 import android.support.v4.app.Fragment;
@@ -9,11 +10,14 @@ import android.support.v7.widget.RecyclerView;
 
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
+import com.dalneno.videopaper.activity.effects.EffectDetailsActivity;
+import com.dalneno.videopaper.activity.effects.EffectsListActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,8 +40,10 @@ public class DiyTabTest {
     @Test
     public void diyTabShowsItsEntriesAndTemplates() throws Exception {
         File dir = data.getRoot();
-        write(dir, "categories", "[{'Id':61,'Name':'Holidays','Type':3,'ProductType':42,'ParentId':0},{'Id':62,'Name':'Video cats','ProductType':35}]");
-        write(dir, "templates", "[{'Id':501,'Name':'Birthday card','CateId':61},{'Id':502,'Name':'New year','CateId':61},{'Id':503,'Name':'Cat clip','CateId':62}]");
+        write(dir, "categories", "[{'Id':61,'Name':'Holidays','Type':3,'ProductType':42,'ParentId':0},{'Id':62,'Name':'Video cats','ProductType':35},"
+                + "{'Id':63,'Name':'Seasons','Type':3,'ProductType':42,'ParentId':0}]");
+        write(dir, "templates", "[{'Id':501,'Name':'Birthday card','CateId':61},{'Id':502,'Name':'New year','CateId':61},{'Id':503,'Name':'Cat clip','CateId':62},"
+                + "{'Id':504,'Name':'Snow','CateId':63}]");
         write(dir, "moduleitems", "[{'Title':'Birthday','ModuleId':914},{'Title':'Travel','ModuleId':914},{'Title':'Other','ModuleId':77}]");
         data.start();
         MainActivity main = startMain();
@@ -47,12 +53,41 @@ public class DiyTabTest {
         // the recommend entries of the DIY module
         assertTrue(waitFor(() -> texts(tab.getView()).containsAll(Arrays.asList("Birthday", "Travel"))));
         assertFalse(texts(tab.getView()).contains("Other"));
+        // the first screen: the four labelled tiles on top, the categories each under its name
+        for (int word : new int[]{R.string.diy_top_static_template, R.string.diy_top_dynamic_template,
+                R.string.diy_top_tile, R.string.diy_top_coolalbum}) {
+            assertTrue(onScreen(main, main.getString(word)));
+        }
+        assertTrue(waitFor(() -> onScreen(main, "Holidays") && onScreen(main, "Seasons")));
         // below them, the DIY categories with their templates
         RecyclerView list = first(tab.getView(), RecyclerView.class);
-        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 3));
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 4));
         list.scrollToPosition(2);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(texts(list).containsAll(Arrays.asList("Holidays", "Birthday card", "New year")));
         assertFalse(texts(list).contains("Cat clip"));
+    }
+
+    @Test
+    public void effectsRowOpensTheEffectsListWhoseEffectsOpen() throws Exception {
+        File dir = data.getRoot();
+        write(dir, "categories", "[{'Id':63,'Name':'Hot effects','Type':4,'ProductType':42,'ParentId':0}]");
+        // its animated preview can't be had: the cover stands in
+        write(dir, "templates", "[{'Id':801,'Name':'Snowfall','Type':401,'ResType':80030,'CateId':63,'GifUrl':'file:///none.gif',"
+                + "'ThumbUrl':'file:///none.png'}]");
+        data.start();
+        MainActivity main = startMain();
+        tap(main.findViewById(R.id.main_tab_diy_layout));
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(MainActivity.DIY_FRAGMENT_TAG);
+        // the effects channel's row shows its effect; its "more" opens the effects list
+        assertTrue(waitFor(() -> texts(laidOut(first(tab.getView(), RecyclerView.class))).contains("Snowfall")));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        tap(first(tab.getView(), RecyclerView.class).findViewById(R.id.diy_topic_more_btn));
+        EffectsListActivity effects = follow(EffectsListActivity.class);
+        RecyclerView listed = effects.findViewById(R.id.effects_list_recycler_view);
+        assertTrue(waitFor(() -> laidOut(listed).getChildCount() == 1));
+        tap(listed.getChildAt(0).findViewById(R.id.gif_preview));
+        EffectDetailsActivity details = follow(EffectDetailsActivity.class);
+        assertTrue(waitFor(() -> texts(details.getWindow().getDecorView()).contains("Snowfall")));
     }
 }

@@ -1,11 +1,13 @@
 package com.dalneno.videopaper.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static videopaperserver.UserSteps.*;
 
-import android.support.v7.widget.RecyclerView;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.dalneno.videopaper.R;
@@ -14,6 +16,7 @@ import com.dalneno.videopaper.activity.TopicListActivity;
 import com.dalneno.videopaper.model.VideoInfo;
 import com.dalneno.videopaper.fragment.HottestFragment;
 import com.dalneno.videopaper.fragment.MainVideoFragment;
+import com.dalneno.videopaper.fragment.NewestFragment;
 import com.dalneno.videopaper.fragment.VideoTopicFragment;
 
 import org.junit.Rule;
@@ -57,29 +60,31 @@ public class TopicPageTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         MainVideoFragment tab = (MainVideoFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT_TAG);
         tapText(tab.getView(), tab.getString(R.string.tab_video_topic));
-        VideoTopicFragment topics = child(tab, VideoTopicFragment.class);
+        VideoTopicFragment topics = page(main, VideoTopicFragment.class);
         assertEquals(2, loadedItems(topics).size());
         waitFor(() -> texts(topics.getView()).contains("Sea topic"));
 
         // "more" of the first topic opens its page
-        first(topics.getView(), RecyclerView.class).getChildAt(0).findViewById(R.id.tv_more).performClick();
+        tapText(topics.getView(), main.getString(R.string.section_more));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TopicListActivity.class.getName(), next.getComponent().getClassName());
-        TopicListActivity page = Robolectric.buildActivity(TopicListActivity.class, next).setup().get();
+        TopicListActivity topicPage = Robolectric.buildActivity(TopicListActivity.class, next).setup().get();
         // its details (4061 TopicId)
-        waitFor(() -> "12参与".contentEquals(((TextView) page.findViewById(R.id.res_user_num)).getText()));
-        assertEquals("12参与", ((TextView) page.findViewById(R.id.res_user_num)).getText().toString());
-        assertEquals("Sea topic", ((TextView) page.findViewById(R.id.topic_title)).getText().toString());
-        HottestFragment hottest = null;
-        for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HottestFragment) {
-                hottest = (HottestFragment) f;
-            }
-        }
+        waitFor(() -> "12参与".contentEquals(((TextView) topicPage.findViewById(R.id.res_user_num)).getText()));
+        assertEquals("12参与", ((TextView) topicPage.findViewById(R.id.res_user_num)).getText().toString());
+        assertEquals("Sea topic", ((TextView) topicPage.findViewById(R.id.topic_title)).getText().toString());
         List<String> ids = new ArrayList<>();
-        for (Object v : loadedItems(hottest)) {
+        for (Object v : loadedItems(page(topicPage, HottestFragment.class))) {
             ids.add(((VideoInfo) v).resId);
         }
         assertEquals(Arrays.asList("104", "101"), ids);
+        // a good page shows its videos, not the empty state, on both tabs
+        String empty = topicPage.getString(R.string.corelib_load_state_empty);
+        assertFalse(onScreen(topicPage, empty));
+        tapText(topicPage.getWindow().getDecorView(), "最新");
+        NewestFragment newest = page(topicPage, NewestFragment.class);
+        RecyclerView list = (RecyclerView) newest.getView().findViewById(R.id.recycler_view);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
+        assertFalse(texts(newest.getView()).contains(empty));
     }
 }

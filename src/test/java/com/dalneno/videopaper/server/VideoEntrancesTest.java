@@ -1,10 +1,10 @@
 package com.dalneno.videopaper.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static videopaperserver.UserSteps.*;
 
-import android.support.v7.widget.RecyclerView;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -41,7 +41,7 @@ public class VideoEntrancesTest {
     public UserSteps.Data data = new UserSteps.Data();
 
     /** Starts the program on the data, opens the video flow and taps one of its head entrances. */
-    private Activity entrance(int id) throws Exception {
+    private Activity entrance(int word) throws Exception {
         File dir = data.getRoot();
         write(dir, "videos", "[{'Index':9,'Count':16,'ResId':101,'ResName':'Sea waves','ResType':1,'PageView':5},"
                 + "{'Index':9,'Count':16,'ResId':102,'ResName':'City night','ResType':1,'PageView':70},"
@@ -53,9 +53,9 @@ public class VideoEntrancesTest {
         MainActivity main = startMain();
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag(MainActivity.WALLPAPER_FRAGMENT_TAG);
         tapText(tab.getView(), tab.getString(R.string.wallpaper_tab_video));
-        Fragment flow = child(tab, WallpaperVideoFragment.class);
+        Fragment flow = page(main, WallpaperVideoFragment.class);
         loadedItems(flow);
-        flow.getView().findViewById(id).performClick();
+        tapText(flow.getView(), flow.getString(word));
         return open();
     }
 
@@ -80,7 +80,7 @@ public class VideoEntrancesTest {
 
     @Test
     public void rankListsTheVideosHottestFirst() throws Exception {
-        Activity rank = entrance(R.id.entrance_rank);
+        Activity rank = entrance(R.string.wallpaper_entrance_rank);
         View list = rank.getWindow().getDecorView();
         waitFor(() -> !items(list).isEmpty());
         // the three hottest share the head row (the first item), the others follow
@@ -91,11 +91,13 @@ public class VideoEntrancesTest {
 
     @Test
     public void collectionListOpensACollectionsVideos() throws Exception {
-        Activity collections = entrance(R.id.entrance_collection);
+        Activity collections = entrance(R.string.wallpaper_entrance_collection);
         View view = collections.getWindow().getDecorView();
-        waitFor(() -> texts(view).contains("Calm videos"));
+        // the title bar on top, then each collection under its name
+        assertTrue(waitFor(() -> onScreen(collections, "Calm videos")));
+        assertTrue(collections.findViewById(R.id.toolbar).getBottom() <= collections.findViewById(R.id.swipe_refresh_layout).getTop());
         assertEquals(1, items(view).size());
-        first(view, RecyclerView.class).getChildAt(0).findViewById(R.id.tv_more).performClick();
+        tapText(view, collections.getString(R.string.section_more));
         View videos = open().getWindow().getDecorView();
         waitFor(() -> items(videos).size() == 2);
         assertEquals(Arrays.asList("Forest", "Sea waves"), names(items(videos)));

@@ -1,6 +1,8 @@
 package com.dalneno.videopaper.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static videopaperserver.UserSteps.*;
 
 import com.dalneno.corelib.bean.MediaItem;
@@ -36,11 +38,9 @@ public class VideoTabsTest {
     @Rule
     public UserSteps.Data data = new UserSteps.Data();
 
-    private MainVideoFragment videoTab() throws Exception {
+    private MainVideoFragment videoTab(String videos) throws Exception {
         File dir = data.getRoot();
-        write(dir, "videos", "[{'ResId':101,'ResName':'Sea waves','ResType':1,'PandaUid':7,'NickName':'Ann','CreateTime':5,'PageView':9,'TopicList':[{'TopicId':3,'TopicName':'Sea'}]},"
-                + "{'ResId':102,'ResName':'City night','ResType':1,'PandaUid':8,'NickName':'Bob','CreateTime':9,'PageView':2},"
-                + "{'ResId':103,'ResName':'A picture','ResType':2,'PandaUid':8,'CreateTime':7}]");
+        write(dir, "videos", videos);
         write(dir, "topics", "[{'TopicId':3,'TopicName':'Sea topic','TopicDesc':'waves'}]");
         data.start();
         MainActivity main = startMain();
@@ -49,27 +49,45 @@ public class VideoTabsTest {
         return (MainVideoFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT_TAG);
     }
 
+    /** The videos' names, without the ad places a list keeps among them. */
     private static List<String> names(List<MediaItem> items) {
         List<String> names = new ArrayList<>();
         for (MediaItem item : items) {
-            names.add(item.resName);
+            if (item.nativeAd == null) {
+                names.add(item.resName);
+            }
         }
         return names;
     }
 
     @Test
     public void recommendNewestAndDiscoverListTheVideos() throws Exception {
-        MainVideoFragment tab = videoTab();
-        // Recommend opens first: every video (ResType 1), in the data folder's order.
-        assertEquals(Arrays.asList("Sea waves", "City night"),
-                names(loadedItems(child(tab, RecommendFragment.class))));
+        MainVideoFragment tab = videoTab("[{'ResId':101,'ResName':'Sea waves','ResDesc':'Blue sea','ResType':1,'PandaUid':7,'NickName':'Ann','CreateTime':5,'PageView':9,'TopicList':[{'TopicId':3,'TopicName':'Sea'}]},"
+                + "{'ResId':102,'ResName':'City night','ResType':1,'PandaUid':8,'NickName':'Bob','CreateTime':9,'PageView':2},"
+                + "{'ResId':103,'ResName':'A picture','ResType':2,'PandaUid':8,'CreateTime':7},"
+                + "{'ResId':104,'ResName':'Surf','ResDesc':'Big waves','ResType':1,'CreateTime':1}]");
+        // Recommend opens first: every video (ResType 1), in the data folder's order, the cards
+        // with their words two to a row, and no loading state left over the list.
+        assertEquals(Arrays.asList("Sea waves", "City night", "Surf"),
+                names(loadedItems(page(tab.getActivity(), RecommendFragment.class))));
+        assertTrue(onScreen(tab.getActivity(), "Blue sea"));
+        assertTrue(onScreen(tab.getActivity(), "Bob"));
+        assertTrue(onScreen(tab.getActivity(), "Big waves"));
+        assertFalse(onScreen(tab.getActivity(), tab.getString(R.string.corelib_load_state_loading)));
         // Newest: newest first, whatever the type.
         tapText(tab.getView(), tab.getString(R.string.tab_video_newest));
-        assertEquals(Arrays.asList("City night", "A picture", "Sea waves"),
-                names(loadedItems(child(tab, VideoNewestFragment.class))));
+        assertEquals(Arrays.asList("City night", "A picture", "Sea waves", "Surf"),
+                names(loadedItems(page(tab.getActivity(), VideoNewestFragment.class))));
         // Discover: newest first, videos only.
         tapText(tab.getView(), tab.getString(R.string.tab_video_found));
-        assertEquals(Arrays.asList("City night", "Sea waves"),
-                names(loadedItems(child(tab, FoundFragment.class))));
+        assertEquals(Arrays.asList("City night", "Sea waves", "Surf"),
+                names(loadedItems(page(tab.getActivity(), FoundFragment.class))));
+    }
+
+    @Test
+    public void anEmptyRecommendListSaysSo() throws Exception {
+        MainVideoFragment tab = videoTab("[]");
+        assertTrue(waitFor(() -> onScreen(tab.getActivity(), tab.getString(R.string.corelib_load_state_empty))));
+        assertFalse(onScreen(tab.getActivity(), tab.getString(R.string.corelib_load_state_loading)));
     }
 }

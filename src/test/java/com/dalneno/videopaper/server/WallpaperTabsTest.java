@@ -1,6 +1,7 @@
 package com.dalneno.videopaper.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static videopaperserver.UserSteps.*;
 
 import android.support.v4.app.Fragment;
@@ -44,6 +45,22 @@ public class WallpaperTabsTest {
     public UserSteps.Data data = new UserSteps.Data();
 
     @Test
+    public void staticTabShowsItsWallpapersUnderFourLabelledEntrances() throws Exception {
+        File dir = data.getRoot();
+        write(dir, "statics", "[{'Index':9,'Count':16,'ResId':21,'Name':'Mountain'},{'Index':9,'Count':16,'ResId':22,'Name':'Lake'}]");
+        data.start();
+        MainActivity main = startMain();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(MainActivity.WALLPAPER_FRAGMENT_TAG);
+        tapText(tab.getView(), tab.getString(R.string.wallpaper_tab_static));
+        // the first screen: the entrances' words, then the wallpapers with their names
+        assertTrue(waitFor(() -> onScreen(main, "Mountain") && onScreen(main, "Lake")));
+        for (int word : new int[]{R.string.wallpaper_entrance_vip_free, R.string.wallpaper_entrance_preferential,
+                R.string.wallpaper_entrance_rank, R.string.wallpaper_entrance_collection}) {
+            assertTrue(onScreen(main, main.getString(word)));
+        }
+    }
+
+    @Test
     public void eachSubTabListsItsWallpapers() throws Exception {
         File dir = data.getRoot();
         write(dir, "qqwechat", "[{'Index':9,'Count':16,'ResId':11,'Name':'QQ skin'},{'Index':9,'Count':16,'ResId':12,'Name':'WeChat skin'}]");
@@ -80,8 +97,8 @@ public class WallpaperTabsTest {
     }
 
     /** Taps the sub-tab and gives the flow items its list shows. */
-    private static List<Object> shown(Fragment tab, int title, Class<? extends Fragment> page) throws Exception {
+    private static List<Object> shown(Fragment tab, int title, Class<? extends Fragment> type) throws Exception {
         tapText(tab.getView(), tab.getString(title));
-        return loadedItems(child(tab, page));
+        return loadedItems(page(tab.getActivity(), type));
     }
 }

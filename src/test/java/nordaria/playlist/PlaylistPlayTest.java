@@ -18,37 +18,27 @@ import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.MyPlayListActivity;
 import com.dalneno.videopaper.activity.download.MyDownloadActivity;
-import com.dalneno.videopaper.activity.view.VideoDetailView;
 import com.dalneno.videopaper.adapter.MySubscribeAdapter;
 import com.dalneno.videopaper.loader.NativeHelper;
 import com.dalneno.videopaper.model.PlaylistDao;
 import com.dalneno.videopaper.widget.FastSettingDialog;
-import com.nd.hilauncherdev.webconnect.downloadmanage.model.BaseDownloadInfo;
-import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadManager;
 import com.video.felink.videopaper.plugin.activity.AppVideoDetailVerticalActivity;
-
-import nordaria.data.SubscribeUserStore;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import videopaperserver.ContentServer;
-import videopaperserver.TestServer;
 
 /**
  * Three videos downloaded from their details are offered below the playlist; picked from the
@@ -61,34 +51,22 @@ public class PlaylistPlayTest {
     private static final List<String> IDS = Arrays.asList("2101", "2102", "2103");
 
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ContentServer server;
-    private boolean tipBefore;
+    public Data data = new Data();
 
     @After
     public void stop() {
-        done();
         // the downloads, the stored records and the playlist outlive this test: leave them as found
-        for (BaseDownloadInfo task : DownloadManager.getInstance(RuntimeEnvironment.getApplication()).getNormalDownloadTasks()) {
-            if (task.getDownloadUrl().startsWith(server.getUrl())) {
-                DownloadManager.getInstance(RuntimeEnvironment.getApplication()).cancelNormalTask(task.getIdentification(), null);
-                new File(task.getSavedDir(), task.getSavedName()).delete();
-            }
-        }
+        dropDownloads(data.server.getUrl(), IDS.toArray(new String[0]));
         for (String id : IDS) {
-            SubscribeUserStore.getInstance().isLocal(id); // deletes the records of this id
             new PlaylistDao().deleteByVideoId(id);
         }
         PlayManager.reset();
-        ReflectionHelpers.setStaticField(VideoDetailView.class, "downloadTipAccepted", tipBefore);
-        server.stop();
     }
 
     @Test
     public void downloadedVideosPickedIntoThePlaylistPlayInOrderAndARemovedOneIsNoLongerPlayed() throws Exception {
-        File dir = tmp.newFolder("data");
-        server = TestServer.start(dir);
-        String files = server.getUrl() + "/files/";
+        File dir = data.getRoot();
+        String files = data.start().getUrl() + "/files/";
         write(dir, "videos", "[{'ResId':2101,'ResName':'Dawn','ResType':1,'PandaUid':7,'NickName':'Bo','IconUrl':'" + files + "1.jpg',"
                 + "'PreviewUrl':'" + files + "1.mp4','DownloadUrl':'" + files + "1.mp4','CreateTime':3},"
                 + "{'ResId':2102,'ResName':'Noon','ResType':1,'PandaUid':7,'NickName':'Bo','IconUrl':'" + files + "2.jpg',"
@@ -100,9 +78,6 @@ public class PlaylistPlayTest {
             Files.write(new File(dir, "files/" + i + ".mp4").toPath(), new byte[1000 * i]);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // a new process: the mobile-data question is asked once per process
-        tipBefore = ReflectionHelpers.getStaticField(VideoDetailView.class, "downloadTipAccepted");
-        ReflectionHelpers.setStaticField(VideoDetailView.class, "downloadTipAccepted", false);
 
         // each video downloaded from its detail
         MainActivity main = startMain();

@@ -15,6 +15,8 @@ public abstract class AbstractDataBase {
 
     private final SQLiteOpenHelper helper;
     private SQLiteDatabase database;
+    /** The threads working through the one shared connection, each until its own close. */
+    private final java.util.Set<Thread> users = new java.util.HashSet<>();
 
     public AbstractDataBase(Context context, String name, int version) {
         helper = new SQLiteOpenHelper(context, name, null, version) {
@@ -35,6 +37,7 @@ public abstract class AbstractDataBase {
     public abstract void onDataBaseUpgrade(SQLiteDatabase db, int oldVersion, int newVersion);
 
     protected synchronized SQLiteDatabase getDatabase() {
+        users.add(Thread.currentThread());
         if (database == null || !database.isOpen()) {
             database = helper.getWritableDatabase();
         }
@@ -94,7 +97,13 @@ public abstract class AbstractDataBase {
         getDatabase().endTransaction();
     }
 
+    /** Closes the shared connection once no other thread is still reading or writing through it. */
     public synchronized void close() {
+        users.remove(Thread.currentThread());
+        users.removeIf(thread -> !thread.isAlive());
+        if (!users.isEmpty()) {
+            return;
+        }
         if (database != null && database.isOpen() && !database.inTransaction()) {
             database.close();
         }

@@ -24,6 +24,8 @@ import com.dalneno.videopaper.model.PlaylistDao;
 import com.dalneno.videopaper.widget.FastSettingDialog;
 import com.video.felink.videopaper.plugin.activity.AppVideoDetailVerticalActivity;
 
+import nordaria.data.SubscribeUserStore;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -97,7 +99,9 @@ public class PlaylistPlayTest {
                 tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.video_detail_circle_play_dialog_putin));
             }
             String id = IDS.get(i);
-            assertTrue(waitFor(() -> new File(NativeHelper.getResourceDir(false), id + ".mp4").length() == 1000 * (IDS.indexOf(id) + 1)));
+            // fetched, and stored among the downloads (the downloader's worker thread stores it)
+            assertTrue(waitFor(() -> new File(NativeHelper.getResourceDir(false), id + ".mp4").length() == 1000 * (IDS.indexOf(id) + 1)
+                    && SubscribeUserStore.getInstance().findById(id) != null));
             detail.finish();
         }
 

@@ -28,6 +28,7 @@ import com.dalneno.videopaper.diy.tile.DiyTileMakeActivity;
 import com.dalneno.videopaper.my.LocalPicPreviewActivity;
 import com.vellano.account.login.LoginManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -67,10 +68,20 @@ public class DiyJobsTest {
     @Rule
     public UserSteps.Data data = new UserSteps.Data();
 
+    /** The picture the tile screen made: stored among the user's works, which outlive a test. */
+    private String made;
+
     @Before
     public void oneApplication() {
         // the routes started by AppGlobals must reach this test's application
         newProcess();
+    }
+
+    @After
+    public void forgetMade() {
+        if (made != null) {
+            dropDownloads(data.server.getUrl(), String.valueOf(made.hashCode()));
+        }
     }
 
     @Test
@@ -84,9 +95,10 @@ public class DiyJobsTest {
         tile.findViewById(R.id.tab_confirm_layout).performClick();
         LocalPicPreviewActivity preview = follow(LocalPicPreviewActivity.class);
         assertEquals(tile.getString(R.string.diy_make_success), ShadowToast.getTextOfLatestToast());
-        Bitmap made = BitmapFactory.decodeFile(preview.getIntent().getStringExtra(LocalPicPreviewActivity.EXTRA_PREVIEW_URL));
-        assertEquals(720, made.getWidth());
-        assertEquals(1280, made.getHeight());
+        made = preview.getIntent().getStringExtra(LocalPicPreviewActivity.EXTRA_PREVIEW_URL);
+        Bitmap picture = BitmapFactory.decodeFile(made);
+        assertEquals(720, picture.getWidth());
+        assertEquals(1280, picture.getHeight());
 
         // its preview shows it with the buttons named; the share menu names each place
         assertTrue(waitFor(() -> ((ImageView) preview.findViewById(R.id.pic_preview)).getDrawable() != null));

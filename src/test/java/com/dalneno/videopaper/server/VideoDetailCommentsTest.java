@@ -13,6 +13,7 @@ import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.comment.CommentAdapter;
 import com.dalneno.videopaper.activity.view.VideoDetailView;
+import com.dalneno.videopaper.activity.view.VideoPlayerView;
 import com.video.felink.videopaper.plugin.activity.AppVideoDetailVerticalActivity;
 
 import org.junit.After;
@@ -114,6 +115,9 @@ public class VideoDetailCommentsTest {
         AppVideoDetailVerticalActivity detail = openFirstVideo();
         View screen = detail.getWindow().getDecorView();
         assertTrue(waitFor(() -> "Bo".equals(text(screen.findViewById(R.id.tv_video_publisher)))));
+        // the page starts a moment after it shows (the container's PLAY_DELAY): then its player takes taps
+        assertTrue(waitFor(() -> first(screen, VideoPlayerView.class) != null
+                && ReflectionHelpers.getField(first(screen, VideoPlayerView.class), "clickListener") != null));
         // not on Wi-Fi: the video waits for the play tap, and the user agrees to play over mobile data
         tap(first(screen, VideoDetailView.class).findViewById(R.id.iv_videoplayer_btn_play));
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.video_detail_donsum_flow_dialog_submit));
@@ -129,7 +133,8 @@ public class VideoDetailCommentsTest {
         AppVideoDetailVerticalActivity detail = openFirstVideo();
         View screen = detail.getWindow().getDecorView();
         // the page has asked for the user's relation to the video (the like waits for it)
-        assertTrue(waitFor(() -> ReflectionHelpers.<Boolean>getField(first(screen, VideoDetailView.class), "videoDetailLoaded")));
+        assertTrue(waitFor(() -> first(screen, VideoDetailView.class) != null
+                && ReflectionHelpers.<Boolean>getField(first(screen, VideoDetailView.class), "videoDetailLoaded")));
         assertEquals("5", text(screen.findViewById(R.id.tv_upvote_statistics)));
         tap(screen.findViewById(R.id.box_upvote_statistics_rl));
         assertTrue(waitFor(() -> "6".equals(text(screen.findViewById(R.id.tv_upvote_statistics)))));

@@ -48,7 +48,7 @@ public class CircleCoverVideoLauncherTest {
 
     @After
     public void stop() {
-        dropDownloads(server.getUrl());
+        dropDownloads(server.getUrl(), "31");
         done();
         server.stop();
     }

@@ -60,7 +60,7 @@ public class WallpaperLauncherTest {
         keep("CurrentComposeConfig", compose);
         keep("LastWXThemeConfig", lastTheme);
         ComposeConfigManager.getInstance().loadConfig();
-        dropDownloads(server.getUrl());
+        dropDownloads(server.getUrl(), "11");
         done();
         server.stop();
     }

@@ -2,6 +2,7 @@ package videopaperserver;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,23 +12,33 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
+import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.WelcomActivity;
+import com.dalneno.videopaper.activity.view.VideoDetailView;
 import com.dalneno.videopaper.activity.vip.VipCheckService;
 import com.dalneno.videopaper.base.AppPreferences;
+import com.dalneno.videopaper.database.VideoPaperDatabase;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.BaseDownloadInfo;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadManager;
 import com.vellano.account.login.LoginManager;
 
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,14 +51,15 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import nordaria.account2.AccountManager;
 import nordaria.account2.LoginSessionManager;
 import nordaria.app.AppGlobals;
 import nordaria.comment.WallpaperDownloadManager;
 import nordaria.resource.ResourceInfo;
 
 /**
- * Test support for the jobs a user does with a resource (detail, comments, search, download,
- * publish): the data folder, the program from its start, waiting, and the user's taps.
+ * Test support for the jobs a user does: the data folder, the program from its start, the
+ * account, waiting, and the user's taps.
  */
 public final class UserSteps {
     private UserSteps() {
@@ -60,22 +72,51 @@ public final class UserSteps {
                 JSON.parseArray(json.replace('\'', '"')).toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The objects of a kind as the server wrote them back. */
+    /**
+     * The objects of a kind as the server wrote them back. The server rewrites a file in place:
+     * read while it writes, the file is empty or cut short, and is read again.
+     */
     public static com.alibaba.fastjson.JSONArray read(File dir, String kind) throws IOException {
         File f = new File(dir, kind + ".json");
-        return f.isFile() ? JSON.parseArray(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8))
-                : new com.alibaba.fastjson.JSONArray();
+        for (int i = 0; f.isFile(); i++) {
+            try {
+                com.alibaba.fastjson.JSONArray all = JSON.parseArray(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+                if (all != null || i == 100) {
+                    return all;
+                }
+            } catch (com.alibaba.fastjson.JSONException e) {
+                if (i == 100) {
+                    throw e;
+                }
+            }
+            java.util.concurrent.locks.LockSupport.parkNanos(10_000_000);
+        }
+        return new com.alibaba.fastjson.JSONArray();
     }
 
     /**
-     * The launcher splash, then the home screen it starts. The app keeps its application in a
-     * static set once; each test has an application of its own, so it is named first.
+     * Each test is a new process: the program keeps its application in a static set once, so
+     * this test's application is named there, and the mobile-data question, asked once per
+     * process, is not answered yet (done() puts both back, and the stored VIP state as found).
      */
-    public static MainActivity startMain() {
+    public static void newProcess() {
+        keepVip();
         if (appBefore == null) {
             appBefore = AppGlobals.getContext();
         }
+        if (tipAcceptedBefore == null) {
+            tipAcceptedBefore = ReflectionHelpers.getStaticField(VideoDetailView.class, "downloadTipAccepted");
+        }
         AppGlobals.setContext(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(VideoDetailView.class, "downloadTipAccepted", false);
+    }
+
+    /** The home screen of the last startMain, to hand it new intents or bring it back on top. */
+    public static ActivityController<MainActivity> home;
+
+    /** The launcher splash, then the home screen it starts. */
+    public static MainActivity startMain() {
+        newProcess();
         Robolectric.buildActivity(WelcomActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         Intent next = null;
@@ -84,9 +125,57 @@ public final class UserSteps {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertNotNull("the splash started nothing", next);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class, next).setup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return home.get();
+    }
+
+    /**
+     * Splash, home screen, then the "my" tab, nobody signed in. Screens of earlier tests (never
+     * destroyed here) stay registered on the app's static event bus and would answer this
+     * test's events (an old earn-coin tab, told of this sign-in, signs in for the day itself):
+     * their fragments and views stop listening.
+     */
+    @SuppressWarnings("unchecked")
+    public static MainActivity startOnMyTab() throws Exception {
+        signOut();
+        java.lang.reflect.Field field = nordaria.event.EventBus.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        java.util.Map<String, List<Object>> all = (java.util.Map<String, List<Object>>) field.get(nordaria.event.EventBus.getInstance());
+        synchronized (all) {
+            for (List<Object> list : all.values()) {
+                list.removeIf(l -> l instanceof Fragment || l instanceof View);
+            }
+        }
+        MainActivity main = startMain();
+        main.findViewById(R.id.main_tab_mine_layout).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag(MainActivity.MY_FRAGMENT_TAG));
         return main;
+    }
+
+    /** The home screen comes back on top (the screen over it closed): paused and resumed. */
+    public static void backHome() {
+        home.pause().resume();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    /** The avatar of the signed-out "my" tab opens the login screen. */
+    public static com.vellano.account.login.MainActivity openLogin(MainActivity main) throws Exception {
+        main.findViewById(R.id.user_icon).performClick();
+        return follow(com.vellano.account.login.MainActivity.class);
+    }
+
+    /** Signs in on the login screen with phone and password, as a user does. */
+    public static void signIn(MainActivity main, String phone, String password) throws Exception {
+        com.vellano.account.login.MainActivity login = openLogin(main);
+        ((CheckBox) login.findViewById(R.id.user_agreement_checkbox)).setChecked(true);
+        ((EditText) login.findViewById(R.id.input_user_name)).setText(phone);
+        ((EditText) login.findViewById(R.id.input_password)).setText(password);
+        login.findViewById(R.id.submit_login).performClick();
+        assertTrue("signed in", waitFor(() -> LoginManager.getInstance().hasUserInfo() && login.isFinishing()));
+        assertTrue(LoginManager.getInstance().getSessionToken().length() > 0);
+        backHome();
     }
 
     /**
@@ -100,16 +189,38 @@ public final class UserSteps {
     }
 
     private static Context appBefore;
+    private static Boolean tipAcceptedBefore;
+    private static boolean[] vipBefore;
 
-    /** Leaves the app's statics as the test found them: signed out, the earlier application. */
-    public static void done() {
-        LoginSessionManager.setUserId(RuntimeEnvironment.getApplication(), 0);
-        LoginSessionManager.setSessionId(null);
-        LoginManager.getInstance().setUserInfo(null);
-        if (appBefore != null) {
-            AppGlobals.setContext(appBefore);
-            appBefore = null;
+    /** The stored VIP state as found, before a test changes it (signOut puts it back). */
+    private static void keepVip() {
+        if (vipBefore == null) {
+            vipBefore = new boolean[]{AppPreferences.getInstance().isVip(), AppPreferences.getInstance().isSuperVip()};
         }
+    }
+
+    /** The test's own sign-in as a VIP (billing answers unpaid otherwise); signOut undoes it. */
+    public static void signInAsVip() {
+        ResourceInfo user = new ResourceInfo();
+        user.name = "me";
+        LoginManager.getInstance().setUserInfo(user);
+        keepVip();
+        AppPreferences.getInstance().setVip(true);
+    }
+
+    /**
+     * Runs the VIP check the home screen started (a service): the app learns the user's VIP state
+     * (stored; signOut puts back what was there).
+     */
+    public static void vipChecked() throws InterruptedException {
+        keepVip();
+        Robolectric.buildIntentService(VipCheckService.class, started(VipCheckService.class)).create().handleIntent();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    /** Nobody signed in (the account classes keep it in static fields), VIP as it was found. */
+    public static void signOut() {
+        AccountManager.clearLoginState(RuntimeEnvironment.getApplication());
         if (vipBefore != null) {
             AppPreferences.getInstance().setVip(vipBefore[0]);
             AppPreferences.getInstance().setSuperVip(vipBefore[1]);
@@ -117,10 +228,65 @@ public final class UserSteps {
         }
     }
 
-    /** The screen the last tap started, built and shown. */
+    /** Leaves the app's statics as the test found them: signed out, the earlier application. */
+    public static void done() {
+        signOut();
+        if (appBefore != null) {
+            AppGlobals.setContext(appBefore);
+            appBefore = null;
+        }
+        if (tipAcceptedBefore != null) {
+            ReflectionHelpers.setStaticField(VideoDetailView.class, "downloadTipAccepted", tipAcceptedBefore);
+            tipAcceptedBefore = null;
+        }
+    }
+
+    /**
+     * A test's data folder for the server stand-in; after the test, the server started on it
+     * stops and the app's statics are left as found (done).
+     */
+    public static class Data extends TemporaryFolder {
+        public ContentServer server;
+
+        public ContentServer start() throws IOException {
+            return server = TestServer.start(getRoot());
+        }
+
+        @Override
+        protected void after() {
+            if (server != null) {
+                server.stop();
+            }
+            done();
+            super.after();
+        }
+    }
+
+    /**
+     * The download queue, the download folder, the wallpaper download manager and the downloads
+     * store outlive a test: this server's tasks and their files go, the manager is built again for
+     * the next screen that asks for it, and the stored rows of these videos are deleted.
+     */
+    public static void dropDownloads(String serverUrl, String... videoIds) {
+        DownloadManager queue = DownloadManager.getInstance(RuntimeEnvironment.getApplication());
+        for (BaseDownloadInfo task : queue.getNormalDownloadTasks()) {
+            if (task.getDownloadUrl().startsWith(serverUrl)) {
+                queue.cancelNormalTask(task.getIdentification(), null);
+                new File(task.getSavedDir(), task.getSavedName()).delete();
+            }
+        }
+        WallpaperDownloadManager.getInstance(RuntimeEnvironment.getApplication()).release();
+        for (String id : videoIds) {
+            VideoPaperDatabase.getInstance(RuntimeEnvironment.getApplication()).delete("SubscribeUser", "video_id = ?", new String[]{id});
+        }
+    }
+
+    /** The screen the last tap started (once it is started), built and shown. */
     @SuppressWarnings("unchecked")
     public static <A extends Activity> A follow(Class<A> expected) throws Exception {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Intent intent = started[0];
         assertNotNull("nothing was started", intent);
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         A activity = (A) Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent)
@@ -316,23 +482,9 @@ public final class UserSteps {
         return list;
     }
 
-    private static boolean[] vipBefore;
-
-    /**
-     * Runs the VIP check the home screen started (a service): the app learns the user's VIP state
-     * (stored; done() puts back what was there).
-     */
-    public static void vipChecked() throws InterruptedException {
-        if (vipBefore == null) {
-            vipBefore = new boolean[]{AppPreferences.getInstance().isVip(), AppPreferences.getInstance().isSuperVip()};
-        }
-        Robolectric.buildIntentService(VipCheckService.class, started(VipCheckService.class)).create().handleIntent();
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-    }
-
-    /** The page fragment of this class the home screen's tabs show. */
-    public static <F extends Fragment> F page(MainActivity main, Class<F> type) {
-        List<Fragment> all = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+    /** The page fragment of this class a screen shows (among its fragments and theirs). */
+    public static <F extends Fragment> F page(FragmentActivity screen, Class<F> type) {
+        List<Fragment> all = new ArrayList<>(screen.getSupportFragmentManager().getFragments());
         for (int i = 0; i < all.size(); i++) {
             if (type.isInstance(all.get(i))) {
                 return type.cast(all.get(i));
@@ -340,6 +492,22 @@ public final class UserSteps {
             all.addAll(all.get(i).getChildFragmentManager().getFragments());
         }
         throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    /** The data items of the first shown list under a view ([] while it has none). */
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> items(View view) {
+        RecyclerView list = view == null ? null : first(view, RecyclerView.class);
+        if (list == null || !(list.getAdapter() instanceof EnhanceRecyclerAdapter)) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(((EnhanceRecyclerAdapter<T>) list.getAdapter()).getDataList());
+    }
+
+    /** Waits until the first list under the fragment's view holds items, and gives them. */
+    public static <T> List<T> loadedItems(Fragment fragment) throws InterruptedException {
+        waitFor(() -> !items(fragment.getView()).isEmpty());
+        return items(fragment.getView());
     }
 
     /** Taps the row at this adapter position of a list, scrolled to it on a phone-sized screen. */
@@ -361,20 +529,5 @@ public final class UserSteps {
         });
         assertNotNull(service.getSimpleName() + " was not started", found[0]);
         return found[0];
-    }
-
-    /**
-     * The download queue and the wallpaper download manager outlive a test: this server's tasks
-     * and their files go, and the manager is built again for the next screen that asks for it.
-     */
-    public static void dropDownloads(String serverUrl) {
-        DownloadManager queue = DownloadManager.getInstance(RuntimeEnvironment.getApplication());
-        for (BaseDownloadInfo task : queue.getNormalDownloadTasks()) {
-            if (task.getDownloadUrl().startsWith(serverUrl)) {
-                queue.cancelNormalTask(task.getIdentification(), null);
-                new File(task.getSavedDir(), task.getSavedName()).delete();
-            }
-        }
-        WallpaperDownloadManager.getInstance(RuntimeEnvironment.getApplication()).release();
     }
 }

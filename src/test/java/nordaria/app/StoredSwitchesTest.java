@@ -39,8 +39,7 @@ public class StoredSwitchesTest {
     @Test
     public void exitHintShowsOnlyOnce() {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // the store is kept in a static for the whole JVM: the hint starts unseen, as on a fresh
-        // install, and the tests after see it as the tests before left it
+        // the stored switch outlives the test: as a fresh install has it, then as found
         boolean before = SettingsStore.getInstance(activity).shouldShowExitHint();
         SettingsStore.getInstance(activity).setExitHintShown(true);
         try {
@@ -71,10 +70,10 @@ public class StoredSwitchesTest {
     @Test
     public void removingTheLockVideoStopsTheLock() {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // The lock's first start hands the lock video over. The stored lock video and the mark of
-        // that first start outlive this test: it starts as a fresh install, and puts them back.
-        String lockBefore = SettingsStore.getInstance(activity).getString("lock_id", null);
+        // Stored switches outlive the test: the lock service's first start (which copies the lock
+        // video's setting) as a fresh install has it, then all as found.
         boolean startedBefore = StatsTracker.isMarked(TimeGateKeys.LOCK_SERVICE_FIRST_START);
+        String lockIdBefore = SettingsStore.getInstance(activity).getString("lock_id", null);
         StatsTracker.clear(TimeGateKeys.LOCK_SERVICE_FIRST_START);
         try {
             // The lock-screen video is set, then the lock starts.
@@ -89,10 +88,8 @@ public class StoredSwitchesTest {
             remover.stopLockIfSet(RuntimeEnvironment.getApplication(), Arrays.asList("12", "77"));
             assertFalse(SettingsProvider.isLockEnabled(activity));
         } finally {
-            SettingsStore.getInstance(activity).putString("lock_id", lockBefore);
-            if (startedBefore) {
-                StatsTracker.mark(TimeGateKeys.LOCK_SERVICE_FIRST_START);
-            } else {
+            SettingsStore.getInstance(activity).setLockId(lockIdBefore);
+            if (!startedBefore) {
                 StatsTracker.clear(TimeGateKeys.LOCK_SERVICE_FIRST_START);
             }
         }

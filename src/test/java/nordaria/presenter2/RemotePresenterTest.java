@@ -39,8 +39,11 @@ public class RemotePresenterTest {
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", TestServer.port()), 0);
         server.createContext("/", exchange -> {
-            if (exchange.getRequestURI().getPath().endsWith("1082")) { // the comment action (a session check comes too)
-                bodies.offer(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
+            // only the comment action's body: a session check comes too, and the port is the JVM's
+            // one server port, where earlier tests' threads may still send
+            String body = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
+            if (body.contains("commentid")) {
+                bodies.offer(body);
             }
             byte[] bytes = "{}".getBytes("UTF-8");
             exchange.getResponseHeaders().add("ResultCode", "0");

@@ -37,6 +37,7 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import nordaria.app.SettingsStore;
+import videopaperserver.UserSteps;
 
 /**
  * The quick-settings dialog of the home screen's video tab: each switch changes what its feature reads,
@@ -48,7 +49,7 @@ public class QuickSettingsJobTest {
 
     @After
     public void tearDown() {
-        AppStart.signOut();
+        UserSteps.done();
         LockViewManager.getInstance().dismiss();
     }
 
@@ -72,7 +73,7 @@ public class QuickSettingsJobTest {
     @Test
     public void soundSwitchesChangeWhatTheWallpaperAndTheLockRead() {
         Application app = RuntimeEnvironment.getApplication();
-        MainActivity main = AppStart.toMainActivity();
+        MainActivity main = UserSteps.startMain();
         // The stores are kept in statics for the whole JVM: the test leaves them as it found them.
         SharedPreferences wallpaperStore = AppPreferences.getInstance().getPreferences();
         SharedPreferences lockStore = nordaria.config.SettingsStore.getInstance(app).getSharedPreferences();
@@ -111,9 +112,9 @@ public class QuickSettingsJobTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        MainActivity main = AppStart.toMainActivity();
+        MainActivity main = UserSteps.startMain();
         // A signed-in VIP (the test's own call) sets a picture as the lock first.
-        AppStart.signInAsVip();
+        UserSteps.signInAsVip();
         File picture = new File(app.getFilesDir(), "lock.png");
         Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         red.eraseColor(Color.RED);

@@ -45,7 +45,7 @@ public class ShareJobTest {
 
     @After
     public void tearDown() {
-        AppStart.signOut();
+        UserSteps.done();
     }
 
     private static File picture(Application app) throws Exception {
@@ -77,14 +77,14 @@ public class ShareJobTest {
     /** Preview, share, QQ; a user who is no VIP is asked about the watermark and keeps it. */
     private static void assertQqShareStarted(boolean vip) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppStart.newProcess();
+        UserSteps.newProcess();
         installQq(app);
         // The share helper keeps its first caller's context: a new process has none yet.
         Field held = ShareHelper.class.getDeclaredField("instance");
         held.setAccessible(true);
         Object helperBefore = held.get(null);
         held.set(null, null);
-        AppStart.signInAsVip();
+        UserSteps.signInAsVip();
         com.dalneno.videopaper.base.AppPreferences.getInstance().setVip(vip);
         LocalPicPreviewActivity preview = Robolectric.buildActivity(LocalPicPreviewActivity.class,
                 new Intent(app, LocalPicPreviewActivity.class)
@@ -118,7 +118,7 @@ public class ShareJobTest {
     @Test
     public void failedQqShareClosesTheShareScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppStart.newProcess();
+        UserSteps.newProcess();
         installQq(app);
         ActivityController<ShareActivity> share = Robolectric.buildActivity(ShareActivity.class,
                 new Intent(app, ShareActivity.class)

@@ -44,6 +44,7 @@ public class UpdateJobTest {
     @After
     public void tearDown() {
         server.stop();
+        UserSteps.done();
     }
 
     @Test
@@ -56,7 +57,7 @@ public class UpdateJobTest {
                 + "\"logging\":\"Faster start\",\"isForced\":false}]").getBytes(StandardCharsets.UTF_8));
         server = TestServer.start(data);
 
-        AppStart.toMainActivity();
+        UserSteps.startMain();
         Dialog shown = null;
         for (int i = 0; i < 50 && shown == null; i++) {
             Thread.sleep(100);

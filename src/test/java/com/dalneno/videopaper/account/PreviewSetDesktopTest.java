@@ -3,13 +3,7 @@ package com.dalneno.videopaper.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static videopaperserver.UserSteps.first;
-import static videopaperserver.UserSteps.follow;
-import static videopaperserver.UserSteps.laidOut;
-import static videopaperserver.UserSteps.tap;
-import static videopaperserver.UserSteps.tapText;
-import static videopaperserver.UserSteps.text;
-import static videopaperserver.UserSteps.waitFor;
+import static videopaperserver.UserSteps.*;
 
 import android.Manifest;
 import android.app.WallpaperManager;
@@ -28,15 +22,12 @@ import com.dalneno.videopaper.activity.view.VideoDetailView;
 import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.loader.NativeHelper;
 import com.dalneno.videopaper.service.VideoLauncher;
-import com.nd.hilauncherdev.webconnect.downloadmanage.model.BaseDownloadInfo;
-import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadManager;
 import com.video.dalneno.videopaper.plugin.service.PluginWallpaperEngineFactory;
 import com.video.felink.videopaper.plugin.activity.AppVideoDetailVerticalActivity;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -51,8 +42,6 @@ import nordaria.dialog.OptionDialog;
 import nordaria.playlist.PlayManager;
 import java.nio.file.Files;
 
-import videopaperserver.ContentServer;
-import videopaperserver.TestServer;
 import videopaperserver.UserSteps;
 
 /**
@@ -64,40 +53,24 @@ import videopaperserver.UserSteps;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PreviewSetDesktopTest {
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private ContentServer server;
-    private WallpaperItem currentBefore;
-    private boolean tipBefore;
+    public UserSteps.Data data = new UserSteps.Data();
+    // the set video becomes the play manager's current one, which outlives this test
+    private final WallpaperItem currentBefore = PlayManager.getInstance().getCurrentVideo();
 
     @After
     public void stop() {
-        // the download manager and the download folder outlive this test: leave them as found
-        for (BaseDownloadInfo task : DownloadManager.getInstance(RuntimeEnvironment.getApplication()).getNormalDownloadTasks()) {
-            if (task.getDownloadUrl().startsWith(server.getUrl())) {
-                DownloadManager.getInstance(RuntimeEnvironment.getApplication()).cancelNormalTask(task.getIdentification(), null);
-                new File(task.getSavedDir(), task.getSavedName()).delete();
-            }
-        }
-        server.stop();
-        MyTabJobs.signOut();
-        AppPreferences.getInstance().setVip(false);
-        nordaria.data.SubscribeUserStore.getInstance().isLocal("1301"); // deletes the stored records of the videos
-        nordaria.data.SubscribeUserStore.getInstance().isLocal("1302");
-        // the set video becomes the play manager's current one, which outlives this test
+        dropDownloads(data.server.getUrl(), "1301", "1302");
         PlayManager.getInstance().setCurrentVideo(currentBefore);
-        ReflectionHelpers.setStaticField(VideoDetailView.class, "downloadTipAccepted", tipBefore);
     }
 
     @Test
     public void previewSetAsDesktopGivesTheEngineEachFetchedVideo() throws Exception {
-        currentBefore = PlayManager.getInstance().getCurrentVideo();
-        File dir = folder.getRoot();
-        server = TestServer.start(dir);
-        String dusk = server.getUrl() + "/files/dusk.mp4";
-        String glacier = server.getUrl() + "/files/glacier.mp4";
-        MyTabJobs.put(dir, "users", "[{\"userid\":80001,\"phonenumber\":\"13300008888\",\"password\":\"pw123456\",\"nickname\":\"Me\"}]");
-        MyTabJobs.put(dir, "vip", "[{\"userid\":80001,\"ExpiredTime\":\"2099-12-31\",\"SuperVipExpiredTime\":\"\"}]");
-        MyTabJobs.put(dir, "videos", "[{\"ResId\":1301,\"ResName\":\"Dusk\",\"ResType\":1,\"PandaUid\":7,\"NickName\":\"Bo\","
+        File dir = data.getRoot();
+        String dusk = data.start().getUrl() + "/files/dusk.mp4";
+        String glacier = data.server.getUrl() + "/files/glacier.mp4";
+        write(dir, "users", "[{\"userid\":80001,\"phonenumber\":\"13300008888\",\"password\":\"pw123456\",\"nickname\":\"Me\"}]");
+        write(dir, "vip", "[{\"userid\":80001,\"ExpiredTime\":\"2099-12-31\",\"SuperVipExpiredTime\":\"\"}]");
+        write(dir, "videos", "[{\"ResId\":1301,\"ResName\":\"Dusk\",\"ResType\":1,\"PandaUid\":7,\"NickName\":\"Bo\","
                 + "\"PreviewUrl\":\"" + dusk + "\",\"DownloadUrl\":\"" + dusk + "\"},"
                 + "{\"ResId\":1302,\"ResName\":\"Glacier\",\"ResType\":1,\"PandaUid\":7,\"NickName\":\"Bo\","
                 + "\"PreviewUrl\":\"" + glacier + "\",\"DownloadUrl\":\"" + glacier + "\"}]");
@@ -105,25 +78,16 @@ public class PreviewSetDesktopTest {
         Files.write(new File(dir, "files/dusk.mp4").toPath(), new byte[20000]);
         Files.write(new File(dir, "files/glacier.mp4").toPath(), new byte[30000]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // a new process: the mobile-data question is asked once per process
-        tipBefore = ReflectionHelpers.getStaticField(VideoDetailView.class, "downloadTipAccepted");
-        ReflectionHelpers.setStaticField(VideoDetailView.class, "downloadTipAccepted", false);
         // the device's live wallpaper chooser
         ComponentName picker = new ComponentName("com.android.wallpaper.livepicker", "com.android.wallpaper.livepicker.LiveWallpaperChange");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(picker);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(picker,
                 new IntentFilter(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER));
 
-        MainActivity main = MyTabJobs.startOnMyTab();
-        MyTabJobs.signIn(main, "13300008888", "pw123456");
-        Intent check = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
-            if (com.dalneno.videopaper.activity.vip.VipCheckService.class.getName().equals(i.getComponent().getClassName())) {
-                check = i;
-            }
-        }
-        Robolectric.buildIntentService(com.dalneno.videopaper.activity.vip.VipCheckService.class, check).create().handleIntent();
-        MyTabJobs.waitFor("the VIP check", () -> AppPreferences.getInstance().hasVipAccess());
+        MainActivity main = startOnMyTab();
+        signIn(main, "13300008888", "pw123456");
+        vipChecked();
+        assertTrue("the VIP check", waitFor(() -> AppPreferences.getInstance().hasVipAccess()));
 
         tap(main.findViewById(R.id.main_tab_video_layout));
         waitFor(() -> first(main.getWindow().getDecorView(), RecyclerView.class) != null
@@ -177,27 +141,23 @@ public class PreviewSetDesktopTest {
 
     @Test
     public void previewSetAsDesktopOffersOthersTheUnlockDialog() throws Exception {
-        File dir = folder.getRoot();
-        server = TestServer.start(dir);
-        UserSteps.write(dir, "videos", "[{'ResId':1302,'ResName':'Dawn','ResType':1,'PandaUid':7,'NickName':'Bo'}]");
+        File dir = data.getRoot();
+        data.start();
+        write(dir, "videos", "[{'ResId':1302,'ResName':'Dawn','ResType':1,'PandaUid':7,'NickName':'Bo'}]");
         // the desktop position's unlock holds on the server; this device has not unlocked it
-        UserSteps.write(dir, "ad_positions", "[{'AdPosition':7,'Status':1}]");
-        MainActivity main = UserSteps.startMain();
-        try {
-            tap(main.findViewById(R.id.main_tab_video_layout));
-            waitFor(() -> first(main.getWindow().getDecorView(), RecyclerView.class) != null
-                    && first(main.getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount() == 1);
-            tap(laidOut(first(main.getWindow().getDecorView(), RecyclerView.class)).getChildAt(0));
-            AppVideoDetailVerticalActivity detail = follow(AppVideoDetailVerticalActivity.class);
-            View screen = detail.getWindow().getDecorView();
-            assertTrue(waitFor(() -> "Bo".equals(text(screen.findViewById(R.id.tv_video_publisher)))));
-            tap(screen.findViewById(R.id.video_detail_authorize_preview_rl));
-            tapText(first(screen, VideoDetailView.class).getDetailPreviewView(), detail.getString(R.string.detail_preview_set_desktop));
-            // distributeaction/5069 answered: the unlock dialog, not the network error
-            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof RewardVideoUnlockDialog
-                    && ShadowDialog.getLatestDialog().isShowing()));
-        } finally {
-            UserSteps.done();
-        }
+        write(dir, "ad_positions", "[{'AdPosition':7,'Status':1}]");
+        MainActivity main = startMain();
+        tap(main.findViewById(R.id.main_tab_video_layout));
+        waitFor(() -> first(main.getWindow().getDecorView(), RecyclerView.class) != null
+                && first(main.getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount() == 1);
+        tap(laidOut(first(main.getWindow().getDecorView(), RecyclerView.class)).getChildAt(0));
+        AppVideoDetailVerticalActivity detail = follow(AppVideoDetailVerticalActivity.class);
+        View screen = detail.getWindow().getDecorView();
+        assertTrue(waitFor(() -> "Bo".equals(text(screen.findViewById(R.id.tv_video_publisher)))));
+        tap(screen.findViewById(R.id.video_detail_authorize_preview_rl));
+        tapText(first(screen, VideoDetailView.class).getDetailPreviewView(), detail.getString(R.string.detail_preview_set_desktop));
+        // distributeaction/5069 answered: the unlock dialog, not the network error
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof RewardVideoUnlockDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
     }
 }

@@ -6,7 +6,6 @@ import android.content.ContentValues;
 
 import com.dalneno.corelib.bean.WallpaperItem;
 
-import nordaria.app.AppGlobals;
 import nordaria.data.SubscribeUserStore;
 
 import org.junit.Test;
@@ -18,6 +17,8 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import videopaperserver.UserSteps;
 
 /**
  * The app database's SubscribeUser table, as the subscription store reads it: newest first, the
@@ -36,20 +37,9 @@ public class VideoPaperDatabaseTest {
         db.insertOrThrow("SubscribeUser", null, values);
     }
 
-    /** The ids of this test's rows, in the order listed. */
-    private static List<String> ours(List<WallpaperItem> items) {
-        List<String> ids = new ArrayList<>();
-        for (WallpaperItem item : items) {
-            if (String.valueOf(item.videoId).matches("v[1246]")) {
-                ids.add(item.videoId);
-            }
-        }
-        return ids;
-    }
-
     @Test
     public void rowsAreListedNewestFirstAndRecentOnesByType() {
-        AppGlobals.setContext(RuntimeEnvironment.getApplication());
+        UserSteps.newProcess();
         VideoPaperDatabase db = VideoPaperDatabase.getInstance(RuntimeEnvironment.getApplication());
         insert(db, "v1", 1, 1000L);
         insert(db, "v4", 4, 3000L);
@@ -59,8 +49,20 @@ public class VideoPaperDatabaseTest {
             assertEquals(Arrays.asList("v2", "v4", "v6", "v1"), ours(SubscribeUserStore.getInstance().getAllItems()));
             assertEquals(Arrays.asList("v4", "v6"), ours(SubscribeUserStore.getInstance().getRecentItems()));
         } finally {
-            // the table outlives this test: only this test's rows go
+            // the table outlives this test: leave it as found
             db.delete("SubscribeUser", "video_id IN (?, ?, ?, ?)", new String[]{"v1", "v2", "v4", "v6"});
+            UserSteps.done();
         }
+    }
+
+    /** The ids of this test's rows, in the list's order (other tests' rows may stand in the table). */
+    private static List<String> ours(List<WallpaperItem> items) {
+        List<String> ids = new ArrayList<>();
+        for (WallpaperItem item : items) {
+            if (item.videoId.matches("v[1246]")) {
+                ids.add(item.videoId);
+            }
+        }
+        return ids;
     }
 }

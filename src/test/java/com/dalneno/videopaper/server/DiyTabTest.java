@@ -3,6 +3,7 @@ package com.dalneno.videopaper.server;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static videopaperserver.UserSteps.*;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -12,10 +13,8 @@ import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.effects.EffectDetailsActivity;
 import com.dalneno.videopaper.activity.effects.EffectsListActivity;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -26,9 +25,6 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import videopaperserver.AppRun;
-import videopaperserver.ContentServer;
-import videopaperserver.TestServer;
 import videopaperserver.UserSteps;
 
 /**
@@ -39,67 +35,59 @@ import videopaperserver.UserSteps;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DiyTabTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ContentServer server;
-
-    @After
-    public void stop() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public UserSteps.Data data = new UserSteps.Data();
 
     @Test
     public void diyTabShowsItsEntriesAndTemplates() throws Exception {
-        File dir = tmp.newFolder("data");
-        AppRun.write(dir, "categories", "[{'Id':61,'Name':'Holidays','Type':3,'ProductType':42,'ParentId':0},{'Id':62,'Name':'Video cats','ProductType':35},"
+        File dir = data.getRoot();
+        write(dir, "categories", "[{'Id':61,'Name':'Holidays','Type':3,'ProductType':42,'ParentId':0},{'Id':62,'Name':'Video cats','ProductType':35},"
                 + "{'Id':63,'Name':'Seasons','Type':3,'ProductType':42,'ParentId':0}]");
-        AppRun.write(dir, "templates", "[{'Id':501,'Name':'Birthday card','CateId':61},{'Id':502,'Name':'New year','CateId':61},{'Id':503,'Name':'Cat clip','CateId':62},"
+        write(dir, "templates", "[{'Id':501,'Name':'Birthday card','CateId':61},{'Id':502,'Name':'New year','CateId':61},{'Id':503,'Name':'Cat clip','CateId':62},"
                 + "{'Id':504,'Name':'Snow','CateId':63}]");
-        AppRun.write(dir, "moduleitems", "[{'Title':'Birthday','ModuleId':914},{'Title':'Travel','ModuleId':914},{'Title':'Other','ModuleId':77}]");
-        server = TestServer.start(dir);
-        MainActivity main = AppRun.startMain();
+        write(dir, "moduleitems", "[{'Title':'Birthday','ModuleId':914},{'Title':'Travel','ModuleId':914},{'Title':'Other','ModuleId':77}]");
+        data.start();
+        MainActivity main = startMain();
         main.findViewById(R.id.main_tab_diy_layout).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag(MainActivity.DIY_FRAGMENT_TAG);
         // the recommend entries of the DIY module
-        assertTrue(AppRun.waitFor(() -> AppRun.texts(tab.getView()).containsAll(Arrays.asList("Birthday", "Travel"))));
-        assertFalse(AppRun.texts(tab.getView()).contains("Other"));
+        assertTrue(waitFor(() -> texts(tab.getView()).containsAll(Arrays.asList("Birthday", "Travel"))));
+        assertFalse(texts(tab.getView()).contains("Other"));
         // the first screen: the four labelled tiles on top, the categories each under its name
         for (int word : new int[]{R.string.diy_top_static_template, R.string.diy_top_dynamic_template,
                 R.string.diy_top_tile, R.string.diy_top_coolalbum}) {
-            assertTrue(UserSteps.onScreen(main, main.getString(word)));
+            assertTrue(onScreen(main, main.getString(word)));
         }
-        assertTrue(UserSteps.waitFor(() -> UserSteps.onScreen(main, "Holidays") && UserSteps.onScreen(main, "Seasons")));
+        assertTrue(waitFor(() -> onScreen(main, "Holidays") && onScreen(main, "Seasons")));
         // below them, the DIY categories with their templates
-        RecyclerView list = AppRun.list(tab.getView());
-        assertTrue(AppRun.waitFor(() -> list.getAdapter().getItemCount() == 4));
+        RecyclerView list = first(tab.getView(), RecyclerView.class);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 4));
         list.scrollToPosition(2);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(AppRun.texts(list).containsAll(Arrays.asList("Holidays", "Birthday card", "New year")));
-        assertFalse(AppRun.texts(list).contains("Cat clip"));
+        assertTrue(texts(list).containsAll(Arrays.asList("Holidays", "Birthday card", "New year")));
+        assertFalse(texts(list).contains("Cat clip"));
     }
 
     @Test
     public void effectsRowOpensTheEffectsListWhoseEffectsOpen() throws Exception {
-        File dir = tmp.newFolder("data");
-        UserSteps.write(dir, "categories", "[{'Id':63,'Name':'Hot effects','Type':4,'ProductType':42,'ParentId':0}]");
+        File dir = data.getRoot();
+        write(dir, "categories", "[{'Id':63,'Name':'Hot effects','Type':4,'ProductType':42,'ParentId':0}]");
         // its animated preview can't be had: the cover stands in
-        UserSteps.write(dir, "templates", "[{'Id':801,'Name':'Snowfall','Type':401,'ResType':80030,'CateId':63,'GifUrl':'file:///none.gif',"
+        write(dir, "templates", "[{'Id':801,'Name':'Snowfall','Type':401,'ResType':80030,'CateId':63,'GifUrl':'file:///none.gif',"
                 + "'ThumbUrl':'file:///none.png'}]");
-        server = TestServer.start(dir);
-        MainActivity main = UserSteps.startMain();
-        UserSteps.tap(main.findViewById(R.id.main_tab_diy_layout));
+        data.start();
+        MainActivity main = startMain();
+        tap(main.findViewById(R.id.main_tab_diy_layout));
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag(MainActivity.DIY_FRAGMENT_TAG);
         // the effects channel's row shows its effect; its "more" opens the effects list
-        assertTrue(UserSteps.waitFor(() -> UserSteps.texts(UserSteps.laidOut(AppRun.list(tab.getView()))).contains("Snowfall")));
+        assertTrue(waitFor(() -> texts(laidOut(first(tab.getView(), RecyclerView.class))).contains("Snowfall")));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        UserSteps.tapText(AppRun.list(tab.getView()), main.getString(R.string.art_diy_topic_more_btn));
-        EffectsListActivity effects = UserSteps.follow(EffectsListActivity.class);
+        tapText(first(tab.getView(), RecyclerView.class), main.getString(R.string.art_diy_topic_more_btn));
+        EffectsListActivity effects = follow(EffectsListActivity.class);
         RecyclerView listed = effects.findViewById(R.id.effects_list_recycler_view);
-        assertTrue(UserSteps.waitFor(() -> UserSteps.laidOut(listed).getChildCount() == 1));
-        UserSteps.tap(listed.getChildAt(0).findViewById(R.id.gif_preview));
-        EffectDetailsActivity details = UserSteps.follow(EffectDetailsActivity.class);
-        assertTrue(UserSteps.waitFor(() -> UserSteps.texts(details.getWindow().getDecorView()).contains("Snowfall")));
+        assertTrue(waitFor(() -> laidOut(listed).getChildCount() == 1));
+        tap(listed.getChildAt(0).findViewById(R.id.gif_preview));
+        EffectDetailsActivity details = follow(EffectDetailsActivity.class);
+        assertTrue(waitFor(() -> texts(details.getWindow().getDecorView()).contains("Snowfall")));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static videopaperserver.UserSteps.*;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -18,10 +19,8 @@ import com.dalneno.videopaper.fragment.MainVideoFragment;
 import com.dalneno.videopaper.fragment.NewestFragment;
 import com.dalneno.videopaper.fragment.VideoTopicFragment;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,9 +34,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import videopaperserver.AppRun;
-import videopaperserver.ContentServer;
-import videopaperserver.TestServer;
 import videopaperserver.UserSteps;
 
 /**
@@ -48,66 +44,47 @@ import videopaperserver.UserSteps;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TopicPageTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ContentServer server;
-
-    @After
-    public void stop() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public UserSteps.Data data = new UserSteps.Data();
 
     @Test
     public void topicTabOpensATopicWithItsVideos() throws Exception {
-        File dir = tmp.newFolder("data");
-        AppRun.write(dir, "videos", "[{'ResId':101,'ResName':'Sea waves','ResType':1,'PageView':2,'TopicList':[{'TopicId':3,'TopicName':'Sea'}]},"
+        File dir = data.getRoot();
+        write(dir, "videos", "[{'ResId':101,'ResName':'Sea waves','ResType':1,'PageView':2,'TopicList':[{'TopicId':3,'TopicName':'Sea'}]},"
                 + "{'ResId':102,'ResName':'City night','ResType':1,'PageView':50},"
                 + "{'ResId':104,'ResName':'Surf','ResType':1,'PageView':9,'TopicList':[{'TopicId':3,'TopicName':'Sea'}]}]");
-        AppRun.write(dir, "topics", "[{'TopicId':3,'TopicName':'Sea topic','TopicDesc':'All about waves','JoinCount':12},"
+        write(dir, "topics", "[{'TopicId':3,'TopicName':'Sea topic','TopicDesc':'All about waves','JoinCount':12},"
                 + "{'TopicId':4,'TopicName':'Empty topic'}]");
-        server = TestServer.start(dir);
-        MainActivity main = AppRun.startMain();
+        data.start();
+        MainActivity main = startMain();
         main.findViewById(R.id.main_tab_video_layout).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         MainVideoFragment tab = (MainVideoFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT_TAG);
-        AppRun.tap(tab.getView(), tab.getString(R.string.tab_video_topic));
-        VideoTopicFragment topics = AppRun.child(tab, VideoTopicFragment.class);
-        assertEquals(2, AppRun.loadedItems(topics).size());
-        AppRun.waitFor(() -> AppRun.texts(topics.getView()).contains("Sea topic"));
+        tapText(tab.getView(), tab.getString(R.string.tab_video_topic));
+        VideoTopicFragment topics = page(main, VideoTopicFragment.class);
+        assertEquals(2, loadedItems(topics).size());
+        waitFor(() -> texts(topics.getView()).contains("Sea topic"));
 
         // "more" of the first topic opens its page
-        UserSteps.tapText(topics.getView(), main.getString(R.string.section_more));
+        tapText(topics.getView(), main.getString(R.string.section_more));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TopicListActivity.class.getName(), next.getComponent().getClassName());
-        TopicListActivity page = Robolectric.buildActivity(TopicListActivity.class, next).setup().get();
+        TopicListActivity topicPage = Robolectric.buildActivity(TopicListActivity.class, next).setup().get();
         // its details (4061 TopicId)
-        AppRun.waitFor(() -> "12参与".contentEquals(((TextView) page.findViewById(R.id.res_user_num)).getText()));
-        assertEquals("12参与", ((TextView) page.findViewById(R.id.res_user_num)).getText().toString());
-        assertEquals("Sea topic", ((TextView) page.findViewById(R.id.topic_title)).getText().toString());
-        HottestFragment hottest = null;
-        for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HottestFragment) {
-                hottest = (HottestFragment) f;
-            }
-        }
+        waitFor(() -> "12参与".contentEquals(((TextView) topicPage.findViewById(R.id.res_user_num)).getText()));
+        assertEquals("12参与", ((TextView) topicPage.findViewById(R.id.res_user_num)).getText().toString());
+        assertEquals("Sea topic", ((TextView) topicPage.findViewById(R.id.topic_title)).getText().toString());
         List<String> ids = new ArrayList<>();
-        for (Object v : AppRun.loadedItems(hottest)) {
+        for (Object v : loadedItems(page(topicPage, HottestFragment.class))) {
             ids.add(((VideoInfo) v).resId);
         }
         assertEquals(Arrays.asList("104", "101"), ids);
         // a good page shows its videos, not the empty state, on both tabs
-        String empty = page.getString(R.string.corelib_load_state_empty);
-        assertFalse(UserSteps.onScreen(page, empty));
-        UserSteps.tapText(page.getWindow().getDecorView(), "最新");
-        NewestFragment newest = null;
-        for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NewestFragment) {
-                newest = (NewestFragment) f;
-            }
-        }
+        String empty = topicPage.getString(R.string.corelib_load_state_empty);
+        assertFalse(onScreen(topicPage, empty));
+        tapText(topicPage.getWindow().getDecorView(), "最新");
+        NewestFragment newest = page(topicPage, NewestFragment.class);
         RecyclerView list = (RecyclerView) newest.getView().findViewById(R.id.recycler_view);
-        assertTrue(UserSteps.waitFor(() -> list.getAdapter().getItemCount() == 2));
-        assertFalse(UserSteps.texts(newest.getView()).contains(empty));
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
+        assertFalse(texts(newest.getView()).contains(empty));
     }
 }

@@ -20,6 +20,8 @@ import com.dalneno.videopaper.activity.download.MyDownloadActivity;
 import com.dalneno.videopaper.adapter.MySubscribeAdapter;
 import com.video.felink.videopaper.plugin.activity.AppVideoDetailVerticalActivity;
 
+import nordaria.data.SubscribeUserStore;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,14 +52,7 @@ public class VideoDownloadJobTest {
     @After
     public void stop() {
         done();
-        // the download manager and the download folder outlive this test: leave them as found
-        for (BaseDownloadInfo task : DownloadManager.getInstance(RuntimeEnvironment.getApplication()).getNormalDownloadTasks()) {
-            if (task.getDownloadUrl().startsWith(server.getUrl())) {
-                DownloadManager.getInstance(RuntimeEnvironment.getApplication()).cancelNormalTask(task.getIdentification(), null);
-                new File(task.getSavedDir(), task.getSavedName()).delete();
-            }
-        }
-        nordaria.data.SubscribeUserStore.getInstance().isLocal("1001"); // deletes the stored records of the video
+        dropDownloads(server.getUrl(), "1001");
         server.stop();
     }
 
@@ -90,7 +85,8 @@ public class VideoDownloadJobTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         tapText(ask.getWindow().getDecorView(), "Download");
 
-        assertTrue(waitFor(() -> finished(file) != null));
+        // finished, and stored among the downloads (the downloader's worker thread stores it)
+        assertTrue(waitFor(() -> finished(file) != null && SubscribeUserStore.getInstance().findById("1001") != null));
         BaseDownloadInfo task = finished(file);
         assertEquals("Sea at dawn", task.getTitle());
         assertArrayEquals(video, Files.readAllBytes(new File(task.getSavedDir(), task.getSavedName()).toPath()));

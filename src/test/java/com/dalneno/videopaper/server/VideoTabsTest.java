@@ -3,6 +3,7 @@ package com.dalneno.videopaper.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static videopaperserver.UserSteps.*;
 
 import com.dalneno.corelib.bean.MediaItem;
 import com.dalneno.videopaper.R;
@@ -12,10 +13,8 @@ import com.dalneno.videopaper.fragment.MainVideoFragment;
 import com.dalneno.videopaper.fragment.RecommendFragment;
 import com.dalneno.videopaper.fragment.VideoNewestFragment;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
@@ -27,9 +26,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import videopaperserver.AppRun;
-import videopaperserver.ContentServer;
-import videopaperserver.TestServer;
 import videopaperserver.UserSteps;
 
 /**
@@ -40,22 +36,14 @@ import videopaperserver.UserSteps;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class VideoTabsTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ContentServer server;
-
-    @After
-    public void stop() {
-        if (server != null) {
-            server.stop();
-        }
-    }
+    public UserSteps.Data data = new UserSteps.Data();
 
     private MainVideoFragment videoTab(String videos) throws Exception {
-        File dir = tmp.newFolder("data");
-        AppRun.write(dir, "videos", videos);
-        AppRun.write(dir, "topics", "[{'TopicId':3,'TopicName':'Sea topic','TopicDesc':'waves'}]");
-        server = TestServer.start(dir);
-        MainActivity main = AppRun.startMain();
+        File dir = data.getRoot();
+        write(dir, "videos", videos);
+        write(dir, "topics", "[{'TopicId':3,'TopicName':'Sea topic','TopicDesc':'waves'}]");
+        data.start();
+        MainActivity main = startMain();
         main.findViewById(R.id.main_tab_video_layout).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return (MainVideoFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT_TAG);
@@ -81,25 +69,25 @@ public class VideoTabsTest {
         // Recommend opens first: every video (ResType 1), in the data folder's order, the cards
         // with their words two to a row, and no loading state left over the list.
         assertEquals(Arrays.asList("Sea waves", "City night", "Surf"),
-                names(AppRun.loadedItems(AppRun.child(tab, RecommendFragment.class))));
-        assertTrue(UserSteps.onScreen(tab.getActivity(), "Blue sea"));
-        assertTrue(UserSteps.onScreen(tab.getActivity(), "Bob"));
-        assertTrue(UserSteps.onScreen(tab.getActivity(), "Big waves"));
-        assertFalse(UserSteps.onScreen(tab.getActivity(), tab.getString(R.string.corelib_load_state_loading)));
+                names(loadedItems(page(tab.getActivity(), RecommendFragment.class))));
+        assertTrue(onScreen(tab.getActivity(), "Blue sea"));
+        assertTrue(onScreen(tab.getActivity(), "Bob"));
+        assertTrue(onScreen(tab.getActivity(), "Big waves"));
+        assertFalse(onScreen(tab.getActivity(), tab.getString(R.string.corelib_load_state_loading)));
         // Newest: newest first, whatever the type.
-        AppRun.tap(tab.getView(), tab.getString(R.string.tab_video_newest));
+        tapText(tab.getView(), tab.getString(R.string.tab_video_newest));
         assertEquals(Arrays.asList("City night", "A picture", "Sea waves", "Surf"),
-                names(AppRun.loadedItems(AppRun.child(tab, VideoNewestFragment.class))));
+                names(loadedItems(page(tab.getActivity(), VideoNewestFragment.class))));
         // Discover: newest first, videos only.
-        AppRun.tap(tab.getView(), tab.getString(R.string.tab_video_found));
+        tapText(tab.getView(), tab.getString(R.string.tab_video_found));
         assertEquals(Arrays.asList("City night", "Sea waves", "Surf"),
-                names(AppRun.loadedItems(AppRun.child(tab, FoundFragment.class))));
+                names(loadedItems(page(tab.getActivity(), FoundFragment.class))));
     }
 
     @Test
     public void anEmptyRecommendListSaysSo() throws Exception {
         MainVideoFragment tab = videoTab("[]");
-        assertTrue(UserSteps.waitFor(() -> UserSteps.onScreen(tab.getActivity(), tab.getString(R.string.corelib_load_state_empty))));
-        assertFalse(UserSteps.onScreen(tab.getActivity(), tab.getString(R.string.corelib_load_state_loading)));
+        assertTrue(waitFor(() -> onScreen(tab.getActivity(), tab.getString(R.string.corelib_load_state_empty))));
+        assertFalse(onScreen(tab.getActivity(), tab.getString(R.string.corelib_load_state_loading)));
     }
 }

@@ -2,6 +2,7 @@ package com.dalneno.videopaper.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static videopaperserver.UserSteps.*;
 
 import android.support.v4.app.Fragment;
 
@@ -14,10 +15,8 @@ import com.dalneno.videopaper.fragment.WallpaperStaticFragment;
 import com.dalneno.videopaper.fragment.WallpaperVideoFragment;
 import com.dalneno.videopaper.fragment.WallpaperWXCircleCoverFragment;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
@@ -33,9 +32,6 @@ import nordaria.flow.ForegroundFlowItem;
 import nordaria.flow.LiveFlowItem;
 import nordaria.flow.MixedFlowItem;
 import nordaria.flow.StaticFlowItem;
-import videopaperserver.AppRun;
-import videopaperserver.ContentServer;
-import videopaperserver.TestServer;
 import videopaperserver.UserSteps;
 
 /**
@@ -46,44 +42,35 @@ import videopaperserver.UserSteps;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class WallpaperTabsTest {
     @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private ContentServer server;
-
-    @After
-    public void stop() {
-        if (server != null) {
-            server.stop();
-        }
-        UserSteps.done();
-    }
+    public UserSteps.Data data = new UserSteps.Data();
 
     @Test
     public void staticTabShowsItsWallpapersUnderFourLabelledEntrances() throws Exception {
-        File dir = tmp.newFolder("data");
-        UserSteps.write(dir, "statics", "[{'Index':9,'Count':16,'ResId':21,'Name':'Mountain'},{'Index':9,'Count':16,'ResId':22,'Name':'Lake'}]");
-        server = TestServer.start(dir);
-        MainActivity main = UserSteps.startMain();
+        File dir = data.getRoot();
+        write(dir, "statics", "[{'Index':9,'Count':16,'ResId':21,'Name':'Mountain'},{'Index':9,'Count':16,'ResId':22,'Name':'Lake'}]");
+        data.start();
+        MainActivity main = startMain();
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag(MainActivity.WALLPAPER_FRAGMENT_TAG);
-        UserSteps.tapText(tab.getView(), tab.getString(R.string.wallpaper_tab_static));
+        tapText(tab.getView(), tab.getString(R.string.wallpaper_tab_static));
         // the first screen: the entrances' words, then the wallpapers with their names
-        assertTrue(UserSteps.waitFor(() -> UserSteps.onScreen(main, "Mountain") && UserSteps.onScreen(main, "Lake")));
+        assertTrue(waitFor(() -> onScreen(main, "Mountain") && onScreen(main, "Lake")));
         for (int word : new int[]{R.string.wallpaper_entrance_vip_free, R.string.wallpaper_entrance_preferential,
                 R.string.wallpaper_entrance_rank, R.string.wallpaper_entrance_collection}) {
-            assertTrue(UserSteps.onScreen(main, main.getString(word)));
+            assertTrue(onScreen(main, main.getString(word)));
         }
     }
 
     @Test
     public void eachSubTabListsItsWallpapers() throws Exception {
-        File dir = tmp.newFolder("data");
-        AppRun.write(dir, "qqwechat", "[{'Index':9,'Count':16,'ResId':11,'Name':'QQ skin'},{'Index':9,'Count':16,'ResId':12,'Name':'WeChat skin'}]");
-        AppRun.write(dir, "floats", "[{'Index':9,'Count':16,'Title':'Petals'}]");
-        AppRun.write(dir, "statics", "[{'Index':9,'Count':16,'ResId':21,'Name':'Mountain'},{'Index':9,'Count':16,'ResId':22,'Name':'Lake'}]");
-        AppRun.write(dir, "videos", "[{'Index':9,'Count':16,'ResId':101,'ResName':'Sea waves','ResType':1}]");
-        AppRun.write(dir, "covers", "[{'Index':9,'Count':16,'ResId':31,'Name':'Sunrise cover'}]");
-        AppRun.write(dir, "combos", "[{'Index':9,'Count':16,'ResId':41,'ResName':'Night set','ResType':5,'ResModelList':[{'ResId':42,'ResName':'Night video','ResType':1}]}]");
-        server = TestServer.start(dir);
-        MainActivity main = AppRun.startMain();
+        File dir = data.getRoot();
+        write(dir, "qqwechat", "[{'Index':9,'Count':16,'ResId':11,'Name':'QQ skin'},{'Index':9,'Count':16,'ResId':12,'Name':'WeChat skin'}]");
+        write(dir, "floats", "[{'Index':9,'Count':16,'Title':'Petals'}]");
+        write(dir, "statics", "[{'Index':9,'Count':16,'ResId':21,'Name':'Mountain'},{'Index':9,'Count':16,'ResId':22,'Name':'Lake'}]");
+        write(dir, "videos", "[{'Index':9,'Count':16,'ResId':101,'ResName':'Sea waves','ResType':1}]");
+        write(dir, "covers", "[{'Index':9,'Count':16,'ResId':31,'Name':'Sunrise cover'}]");
+        write(dir, "combos", "[{'Index':9,'Count':16,'ResId':41,'ResName':'Night set','ResType':5,'ResModelList':[{'ResId':42,'ResName':'Night video','ResType':1}]}]");
+        data.start();
+        MainActivity main = startMain();
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag(MainActivity.WALLPAPER_FRAGMENT_TAG);
 
         List<String> names = new ArrayList<>();
@@ -110,8 +97,8 @@ public class WallpaperTabsTest {
     }
 
     /** Taps the sub-tab and gives the flow items its list shows. */
-    private static List<Object> shown(Fragment tab, int title, Class<? extends Fragment> page) throws Exception {
-        AppRun.tap(tab.getView(), tab.getString(title));
-        return AppRun.loadedItems(AppRun.child(tab, page));
+    private static List<Object> shown(Fragment tab, int title, Class<? extends Fragment> type) throws Exception {
+        tapText(tab.getView(), tab.getString(title));
+        return loadedItems(page(tab.getActivity(), type));
     }
 }

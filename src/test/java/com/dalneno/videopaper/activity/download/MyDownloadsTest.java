@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.dalneno.corelib.bean.WallpaperItem;
 import com.dalneno.videopaper.R;
+import com.dalneno.videopaper.database.VideoPaperDatabase;
 import com.dalneno.videopaper.my.MineItemView;
 import com.dalneno.videopaper.wallpaper.staticpaper.LocalStaticWallpaperMultiDetailActivity;
 
@@ -41,7 +42,8 @@ public class MyDownloadsTest {
 
     @After
     public void forget() {
-        SubscribeUserStore.getInstance().isLocal("sea"); // deletes the stored records of the wallpaper
+        // the downloads store outlives this test: leave it as found
+        VideoPaperDatabase.getInstance(RuntimeEnvironment.getApplication()).delete("SubscribeUser", "video_id = ?", new String[]{"sea"});
     }
 
     @Test
@@ -60,11 +62,9 @@ public class MyDownloadsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         RecyclerView list = screen.currentFragment.getView().findViewById(R.id.recycler_view);
-        // the list loads on a worker thread
+        // the list is read on a worker thread
         assertTrue(UserSteps.waitFor(() -> list.getAdapter().getItemCount() == 1));
-        list.measure(1080, 1920);
-        list.layout(0, 0, 1080, 1920);
-        list.getChildAt(0).performClick();
+        UserSteps.laidOut(list).getChildAt(0).performClick();
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LocalStaticWallpaperMultiDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("sea", detail.getStringExtra("resId"));

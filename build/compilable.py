@@ -116,8 +116,8 @@ def main():
     readme = open('README.md').read()
     readme = re.sub(r'(<!-- out:begin -->\n).*?(<!-- out:end -->)',
                     lambda m: m.group(1) + '\n'.join(lines) + '\n' + m.group(2), readme, flags=re.S)
-    # the stand-ins, each with the first line of its header comment
-    stubs = ['| stand-in | what it stands in for |', '|---|---|']
+    # the stand-ins by package, with the fullest first line of their header comments
+    groups = collections.OrderedDict()
     for f in sorted(f for f in files if f.startswith('stubs/')):
         text = []
         for line in open(f).read().strip().splitlines():
@@ -130,7 +130,11 @@ def main():
                 break
             text.append(line)
         text = ' '.join(t for t in text if t)
-        stubs.append('| %s | %s |' % (rel(f)[:-5].replace('/', '.'), text))
+        package, name = rel(f)[:-5].replace('/', '.').rsplit('.', 1)
+        groups.setdefault(package, []).append((name, text))
+    stubs = ['| package: stand-ins | what they stand in for |', '|---|---|']
+    for package, items in groups.items():
+        stubs.append('| %s: %s | %s |' % (package, ', '.join(n for n, _ in items), max((t for _, t in items), key=len)))
     readme = re.sub(r'(<!-- stubs:begin -->\n).*?(<!-- stubs:end -->)',
                     lambda m: m.group(1) + '\n'.join(stubs) + '\n' + m.group(2), readme, flags=re.S)
     open('README.md', 'w').write(readme)

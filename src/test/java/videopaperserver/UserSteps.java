@@ -320,30 +320,12 @@ public final class UserSteps {
 
     /** Taps the shown view with this text (or its first clickable parent). */
     public static void tapText(View root, String text) throws Exception {
-        View v = withText(root, text);
+        View v = find(root, w -> w instanceof TextView && text.contentEquals(((TextView) w).getText()));
         assertNotNull("no view shows " + text, v);
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
         tap(v);
-    }
-
-    private static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     public static String text(View view) {
@@ -353,22 +335,8 @@ public final class UserSteps {
     /** The texts of the shown text views under a view. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        collect(view, out);
+        collect(view, 0, 0, null, out);
         return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     /**
@@ -377,23 +345,30 @@ public final class UserSteps {
      * that lie on the screen.
      */
     public static List<String> seen(View screen, String name) {
-        int width = screen.getResources().getDisplayMetrics().widthPixels;
-        int height = screen.getResources().getDisplayMetrics().heightPixels;
+        Bitmap bitmap = Bitmap.createBitmap(screen.getResources().getDisplayMetrics().widthPixels,
+                screen.getResources().getDisplayMetrics().heightPixels, Bitmap.Config.ARGB_8888);
+        List<String> out = drawn(screen, bitmap);
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        try (FileOutputStream file = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out;
+    }
+
+    /** Lays the screen out anew at the bitmap's size, draws it there; the texts that lie on it. */
+    private static List<String> drawn(View screen, Bitmap bitmap) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
         relayout(screen);
         screen.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, width, height);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
         List<String> out = new ArrayList<>();
-        onScreen(screen, 0, 0, new Rect(0, 0, width, height), out);
+        collect(screen, 0, 0, new Rect(0, 0, width, height), out);
         return out;
     }
 
@@ -406,9 +381,10 @@ public final class UserSteps {
         }
     }
 
-    private static void onScreen(View view, int left, int top, Rect clip, List<String> out) {
+    /** The shown texts under a view; with a clip, only those within it (left, top: the view's place). */
+    private static void collect(View view, int left, int top, Rect clip, List<String> out) {
         Rect bounds = new Rect(left, top, left + view.getWidth(), top + view.getHeight());
-        if (view.getVisibility() != View.VISIBLE || !bounds.intersect(clip)) {
+        if (view.getVisibility() != View.VISIBLE || clip != null && !bounds.intersect(clip)) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -417,22 +393,27 @@ public final class UserSteps {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View child = ((ViewGroup) view).getChildAt(i);
-                onScreen(child, left + child.getLeft() - view.getScrollX(), top + child.getTop() - view.getScrollY(), bounds, out);
+                collect(child, left + child.getLeft() - view.getScrollX(), top + child.getTop() - view.getScrollY(),
+                        clip == null ? null : bounds, out);
             }
         }
     }
 
     /** The first shown view of a class under a view. */
     public static <V extends View> V first(View view, Class<V> type) {
+        return type.cast(find(view, type::isInstance));
+    }
+
+    private static View find(View view, java.util.function.Predicate<View> wanted) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (type.isInstance(view)) {
-            return type.cast(view);
+        if (wanted.test(view)) {
+            return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                V found = first(((ViewGroup) view).getChildAt(i), type);
+                View found = find(((ViewGroup) view).getChildAt(i), wanted);
                 if (found != null) {
                     return found;
                 }
@@ -441,37 +422,9 @@ public final class UserSteps {
         return null;
     }
 
-    /** Lays the screen out phone-sized and tells whether a text view with this text shows on it. */
+    /** Lays the screen out phone-sized, draws it, and tells whether a text view with this text shows on it. */
     public static boolean onScreen(Activity activity, String text) {
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        // drawn once, as a screen is, so that pagers and lists scroll to where they go
-        decor.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 1920,
-                android.graphics.Bitmap.Config.ARGB_8888)));
-        return visibleText(decor, text, new android.graphics.Rect(0, 0, 1080, 1920));
-    }
-
-    /** Within the part of the screen its parents show (clip), the view shows the text. */
-    private static boolean visibleText(View view, String text, android.graphics.Rect clip) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        android.graphics.Rect shown = new android.graphics.Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
-        if (view.getVisibility() != View.VISIBLE || !shown.intersect(clip)) {
-            return false;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (visibleText(((ViewGroup) view).getChildAt(i), text, shown)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return drawn(activity.getWindow().getDecorView(), Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)).contains(text);
     }
 
     /** Lays a list out on a phone-sized screen so its rows exist as views. */

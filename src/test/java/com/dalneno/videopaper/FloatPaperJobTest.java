@@ -60,15 +60,6 @@ public class FloatPaperJobTest {
         UserSteps.done();
     }
 
-    private static Activity nextActivity(Application app, Class<? extends Activity> expected) {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertNotNull("nothing started", next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(expected, next).setup().get();
-        ShadowLooper.idleMainLooper();
-        return activity;
-    }
-
     @Test
     public void pictureFloatsOverThePickedAppsUntilTheQuickSwitchTurnsItOff() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -95,7 +86,7 @@ public class FloatPaperJobTest {
         shadowOf(app).clearStartedServices();
         preview.findViewById(R.id.btn_set_global).performClick();
         ShadowLooper.idleMainLooper();
-        Activity config = nextActivity(app, com.dalneno.foregroundpaper.mainbundle.activity.config.v7.FPBackgroundConfigActivity.class);
+        Activity config = UserSteps.follow(com.dalneno.foregroundpaper.mainbundle.activity.config.v7.FPBackgroundConfigActivity.class);
         // The picked picture is copied in the background, then applied: the paper service is told.
         for (int i = 0; i < 50 && shadowOf(app).peekNextStartedService() == null; i++) {
             Thread.sleep(100);
@@ -108,11 +99,8 @@ public class FloatPaperJobTest {
         assertTrue("the paper does not float", floating.isAttached());
 
         FPSelectAppActivity.start(config, FPSelectAppActivity.TYPE_BACKGROUND);
-        Activity select = nextActivity(app, FPSelectAppActivity.class);
-        RecyclerView list = (RecyclerView) ((ViewGroup) select.findViewById(R.id.fp_app_list_container)).getChildAt(0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        Activity select = UserSteps.follow(FPSelectAppActivity.class);
+        RecyclerView list = UserSteps.laidOut((RecyclerView) ((ViewGroup) select.findViewById(R.id.fp_app_list_container)).getChildAt(0));
         View row = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.fp_app_name);

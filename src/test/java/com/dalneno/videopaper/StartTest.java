@@ -6,11 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.WelcomActivity;
@@ -29,8 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import videopaperserver.UserSteps;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -50,7 +44,7 @@ public class StartTest {
         ActivityController<WelcomActivity> splash = Robolectric.buildActivity(WelcomActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         ShadowLooper.idleMainLooper();
-        writeScreen(splash.get(), "1-welcome");
+        UserSteps.seen(splash.get().getWindow().getDecorView(), "1-welcome");
 
         // No ad: the splash ends at the latest after its ad-load timeout.
         Intent next = null;
@@ -71,7 +65,7 @@ public class StartTest {
         }
         // The app's own package opens on the wallpaper tab.
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.WALLPAPER_FRAGMENT_TAG));
-        writeScreen(activity, "2-" + MainActivity.WALLPAPER_FRAGMENT_TAG);
+        UserSteps.seen(activity.getWindow().getDecorView(), "2-" + MainActivity.WALLPAPER_FRAGMENT_TAG);
 
         int[] tabs = {R.id.main_tab_video_layout, R.id.main_tab_diy_layout, R.id.main_tab_mine_layout};
         String[] tags = {MainActivity.MAIN_FRAGMENT_TAG, MainActivity.DIY_FRAGMENT_TAG, MainActivity.MY_FRAGMENT_TAG};
@@ -79,7 +73,7 @@ public class StartTest {
             activity.findViewById(tabs[i]).performClick();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             assertNotNull(tags[i], activity.getSupportFragmentManager().findFragmentByTag(tags[i]));
-            writeScreen(activity, (3 + i) + "-" + tags[i]);
+            UserSteps.seen(activity.getWindow().getDecorView(), (3 + i) + "-" + tags[i]);
         }
     }
 
@@ -92,21 +86,6 @@ public class StartTest {
             assertFalse(main.isFinishing());
         } finally {
             UserSteps.done();
-        }
-    }
-
-    private static void writeScreen(Activity activity, String name) throws Exception {
-        View decor = activity.getWindow().getDecorView();
-        int w = 1080, h = 1920;
-        decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, w, h);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        File dir = new File("target/screens");
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import videopaperserver.UserSteps;
 
@@ -70,8 +71,11 @@ public class StaticWallpaperMultiDetailActivityTest {
 
         StaticWallpaperMultiDetailActivity detail = UserSteps.follow(StaticWallpaperMultiDetailActivity.class);
         assertEquals(1, detail.ultraViewPager.getCurrentItem());
-        assertTrue(UserSteps.onScreen(detail, "Lake"));
-        assertFalse(UserSteps.onScreen(detail, detail.getString(R.string.corelib_load_state_loading)));
+        // its name and the set buttons' words show, no loading is left
+        List<String> seen = UserSteps.seen(detail.getWindow().getDecorView(), "static-detail");
+        assertTrue(seen.containsAll(Arrays.asList("Lake", detail.getString(R.string.art_set_desktop),
+                detail.getString(R.string.art_set_lock), detail.getString(R.string.art_set_transparent))));
+        assertFalse(seen.contains(detail.getString(R.string.corelib_load_state_loading)));
     }
 
     private static WallpaperStaticBean bean(String title, String subtitle) {
@@ -104,10 +108,6 @@ public class StaticWallpaperMultiDetailActivityTest {
         View title = activity.toolbar.findViewById(R.id.toolbar_title);
         CharSequence shown = title instanceof TextView ? ((TextView) title).getText() : activity.toolbar.getTitle();
         assertEquals("Second", shown.toString());
-        // its set buttons say what they set
-        assertTrue(UserSteps.seen(activity.getWindow().getDecorView(), "static-detail").containsAll(Arrays.asList(
-                activity.getString(R.string.art_set_desktop), activity.getString(R.string.art_set_lock),
-                activity.getString(R.string.art_set_transparent))));
     }
 
     @Test

@@ -747,6 +747,53 @@ public class AccountHandlers {
         // 4093: the user's orders of paid content (PurchaseInfo); 4094: the VIP orders (SettingInfo)
         server.route(THEME + "4093", r -> orders(r, false));
         server.route(THEME + "4094", r -> orders(r, true));
+        // 4096: the user's invite page (InviteInfo): the code others fill in (`invitecode`, else the
+        // userid), whether the user may still fill in one, and a page of the users who filled in theirs
+        server.route(THEME + "4096", r -> {
+            JSONObject me = data.find("users", "userid", uid(r));
+            if (me == null) {
+                return Response.fail(8, "not signed in");
+            }
+            long uid = me.getLongValue("userid");
+            Lists.Page page = Lists.page(where(data.list("users"), o -> o.getLongValue("invitedby") == uid), body(r));
+            List<JSONObject> friends = new ArrayList<>();
+            for (JSONObject u : page.items) {
+                long friend = u.getLongValue("userid");
+                friends.add(new JSONObject(true).fluentPut("Uid", friend).fluentPut("Nickname", u.get("nickname"))
+                        .fluentPut("AvatarUrl", u.get("faceicon")).fluentPut("Status", where(data.list("follows"),
+                                f -> f.getLongValue("uid") == uid && f.getLongValue("touid") == friend).isEmpty() ? 0 : 1));
+            }
+            JSONObject info = new JSONObject(true);
+            info.put("CanFillInCode", me.getLongValue("invitedby") == 0 ? 1 : 0);
+            info.put("InviteCode", me.containsKey("invitecode") ? text(me, "invitecode") : String.valueOf(uid));
+            info.put("AvatarUrl", me.get("faceicon"));
+            info.put("Nickname", me.get("nickname"));
+            info.put("HasMore", page.more);
+            info.put("Friends", friends);
+            return Response.ok(new JSONObject().fluentPut("Data", info).toJSONString());
+        });
+        // 4095: the user fills in another user's invite code (1 no such code, 2 the user's own, 3 one filled in already)
+        server.route(THEME + "4095", r -> {
+            JSONObject me = data.find("users", "userid", uid(r));
+            if (me == null) {
+                return Response.fail(8, "not signed in");
+            }
+            String code = text(body(r), "InviteCode");
+            List<JSONObject> inviters = where(data.list("users"), o -> code.equals(o.containsKey("invitecode")
+                    ? text(o, "invitecode") : text(o, "userid")));
+            if (inviters.isEmpty()) {
+                return Response.fail(1, "no such invite code");
+            }
+            if (inviters.get(0) == me) {
+                return Response.fail(2, "the user's own invite code");
+            }
+            if (me.getLongValue("invitedby") != 0) {
+                return Response.fail(3, "an invite code is filled in already");
+            }
+            me.put("invitedby", inviters.get(0).getLongValue("userid"));
+            data.save("users");
+            return Response.ok("{}");
+        });
     }
 
     Response orders(Request r, boolean vip) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalneno.videopaper.R;
@@ -16,6 +17,8 @@ import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.goldcoin.GoldCoinPaymentsAdapter;
 import com.dalneno.videopaper.goldcoin.GoldCoinPaymentsListActivity;
 import com.dalneno.videopaper.goldcoin.GoldCoinWelfareCenterActivity;
+import com.dalneno.videopaper.invite.InviteFillInIDActivity;
+import com.dalneno.videopaper.invite.InviteFriendsActivity;
 import com.dalneno.videopaper.wallpaper.staticpaper.StaticWallpaperMultiDetailActivity;
 
 import org.junit.Rule;
@@ -35,7 +38,8 @@ import videopaperserver.UserSteps;
  * features to unlock, its records and the wallpapers to exchange for coins (a tap opens one); on the
  * earn-coin tab the sign-in task signs in (coinaction/1002 for the stored sign-in task,
  * signed by the Blur stand-in), once a day; the welfare centre then shows the new balance and the
- * records list the reward.
+ * records list the reward. The invite task shows the friends who filled in the user's code and
+ * takes the code of another.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -74,6 +78,31 @@ public class WelfareCentreTest {
 
         main.findViewById(R.id.main_tab_mine_layout).performClick();
         assertEquals("25", balanceInWelfareCentre(main));
+    }
+
+    @Test
+    public void inviteTaskListsTheInvitedFriendsAndTakesAnotherUsersCode() throws Exception {
+        write(data.getRoot(), "users", "[{\"userid\":50001,\"phonenumber\":\"13500005555\",\"password\":\"pw123456\",\"nickname\":\"Me\"},"
+                + "{\"userid\":50002,\"nickname\":\"Ann\",\"invitedby\":50001},{\"userid\":50003,\"nickname\":\"Bo\",\"invitecode\":\"BO7\"}]");
+        write(data.getRoot(), "tasks", "[{\"TaskGuid\":\"20000002\",\"TaskName\":\"邀请好友\",\"Coin\":50}]");
+        ContentServer server = data.start();
+        MainActivity main = startOnMyTab();
+        signIn(main, "13500005555", "pw123456");
+        main.findViewById(R.id.main_tab_earn_coin_layout).performClick();
+        assertTrue("the tasks", waitFor(() -> main.findViewById(R.id.task_recycler_view) != null
+                && ((RecyclerView) main.findViewById(R.id.task_recycler_view)).getAdapter().getItemCount() > 0));
+        RecyclerView tasks = main.findViewById(R.id.task_recycler_view);
+        RecyclerView.ViewHolder holder = tasks.getAdapter().createViewHolder(tasks, tasks.getAdapter().getItemViewType(0));
+        tasks.getAdapter().bindViewHolder(holder, 0);
+        tap(holder.itemView.findViewById(R.id.tv_go_complete));
+        InviteFriendsActivity invite = follow(InviteFriendsActivity.class);
+        assertTrue("the invited friend", waitFor(() -> texts(laidOut(invite.findViewById(R.id.recycler_view))).contains("Ann")));
+        tap(invite.findViewById(R.id.tv_fill_invite_id));
+        InviteFillInIDActivity fillIn = follow(InviteFillInIDActivity.class);
+        ((EditText) fillIn.findViewById(R.id.et_input)).setText("BO7");
+        tap(fillIn.findViewById(R.id.bt_commit));
+        assertTrue("the code taken", waitFor(fillIn::isFinishing));
+        assertEquals(50003, server.data.find("users", "userid", 50001).getLongValue("invitedby"));
     }
 
     /** Opens the welfare centre from the "my" tab's coin panel; checks the records on the way. */

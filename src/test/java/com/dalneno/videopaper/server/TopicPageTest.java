@@ -73,6 +73,8 @@ public class TopicPageTest {
         waitFor(() -> "12参与".contentEquals(((TextView) topicPage.findViewById(R.id.res_user_num)).getText()));
         assertEquals("12参与", ((TextView) topicPage.findViewById(R.id.res_user_num)).getText().toString());
         assertEquals("Sea topic", ((TextView) topicPage.findViewById(R.id.topic_title)).getText().toString());
+        assertTrue(onScreen(topicPage, "Sea topic")); // the topic's header stands above its list
+        assertTrue(topicPage.findViewById(R.id.topic_title).getTop() < topicPage.findViewById(R.id.viewpaper_home).getTop());
         List<String> ids = new ArrayList<>();
         for (Object v : loadedItems(page(topicPage, HottestFragment.class))) {
             ids.add(((VideoInfo) v).resId);

@@ -21,8 +21,6 @@ public class AdSetting {
     public boolean hideSplashCountdownView;
     /** Splash ads: the time allowed for loading, in ms; 0 keeps the default. */
     public long fetchSplashAdDelay;
-    public boolean feedAdIsFirstLoad = true;
-    public int feedAdRequestAdCount = 2;
 
     public Context getContext() {
         return context;
@@ -78,13 +76,12 @@ public class AdSetting {
             return this;
         }
 
+        /** Feed load settings: there are no feed ads to load here. */
         public Builder setFeedAdIsFirstLoad(boolean firstLoad) {
-            setting.feedAdIsFirstLoad = firstLoad;
             return this;
         }
 
         public Builder setFeedAdRequestAdCount(int count) {
-            setting.feedAdRequestAdCount = count;
             return this;
         }
 

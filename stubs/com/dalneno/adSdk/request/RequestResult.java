@@ -37,8 +37,6 @@ public class RequestResult {
 
     /** NordaRia's own ad: creatives drawn by the app itself. */
     public static class NordaRiaItem extends TrackedItem {
-        public ArrayList<NordaRiaSubItem> subItems = new ArrayList<NordaRiaSubItem>();
-
         public static class NordaRiaSubItem {
             public String title;
             public String desc;

@@ -10,9 +10,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.service.wallpaper.WallpaperService;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,9 +31,13 @@ import com.dalneno.videopaper.activity.view.VideoDetailView;
 import com.dalneno.videopaper.activity.vip.VipCheckService;
 import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.database.VideoPaperDatabase;
+import com.dalneno.videopaper.my.LocalPicPreviewActivity;
+import com.dalneno.videopaper.service.VideoLauncher;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.BaseDownloadInfo;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadManager;
 import com.vellano.account.login.LoginManager;
+import com.video.dalneno.videopaper.plugin.service.PluginWallpaperEngineFactory;
+import com.video.felink.videopaper.plugin.activity.AppVideoDetailVerticalActivity;
 
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
@@ -100,7 +106,6 @@ public final class UserSteps {
      * process, is not answered yet (done() puts both back, and the stored VIP state as found).
      */
     public static void newProcess() {
-        keepVip();
         if (appBefore == null) {
             appBefore = AppGlobals.getContext();
         }
@@ -108,6 +113,7 @@ public final class UserSteps {
             tipAcceptedBefore = ReflectionHelpers.getStaticField(VideoDetailView.class, "downloadTipAccepted");
         }
         AppGlobals.setContext(RuntimeEnvironment.getApplication());
+        keepVip();
         ReflectionHelpers.setStaticField(VideoDetailView.class, "downloadTipAccepted", false);
     }
 
@@ -152,6 +158,47 @@ public final class UserSteps {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(MainActivity.MY_FRAGMENT_TAG));
         return main;
+    }
+
+    /** The video tab, once it lists count videos, and the detail its first video opens, once it shows the publisher. */
+    public static AppVideoDetailVerticalActivity openFirstVideo(MainActivity main, int count, String publisher) throws Exception {
+        tap(main.findViewById(R.id.main_tab_video_layout));
+        waitFor(() -> first(main.getWindow().getDecorView(), RecyclerView.class) != null
+                && first(main.getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount() == count);
+        tap(laidOut(first(main.getWindow().getDecorView(), RecyclerView.class)).getChildAt(0));
+        AppVideoDetailVerticalActivity detail = follow(AppVideoDetailVerticalActivity.class);
+        assertTrue(waitFor(() -> publisher.equals(text(detail.findViewById(R.id.tv_video_publisher)))));
+        return detail;
+    }
+
+    /** The system starts the live wallpaper (set, not preview): its engine, attached, created and given its surface. */
+    public static WallpaperService.Engine wallpaperStarted() throws Exception {
+        WallpaperService.Engine engine = Robolectric.setupService(VideoLauncher.class).onCreateEngine();
+        // the system's attach gives the engine its connection
+        Object unsafe = ReflectionHelpers.getStaticField(Class.forName("sun.misc.Unsafe"), "theUnsafe");
+        ReflectionHelpers.setField(engine, "mIWallpaperEngine", unsafe.getClass().getMethod("allocateInstance", Class.class)
+                .invoke(unsafe, Class.forName("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper")));
+        engine.onCreate(engine.getSurfaceHolder());
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        return engine;
+    }
+
+    /** The video the started wallpaper's engine plays. */
+    public static String played(WallpaperService.Engine engine) {
+        Object displayer = ((PluginWallpaperEngineFactory) ReflectionHelpers.getField(engine, "pluginEngine")).getDisplayer();
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(displayer, "videoPlayer"), "videoUrl");
+    }
+
+    /** A picture the user made (plain red), opened in its preview screen. */
+    public static LocalPicPreviewActivity previewMadePicture() throws IOException {
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "made.png");
+        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Robolectric.buildActivity(LocalPicPreviewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                LocalPicPreviewActivity.class).putExtra(LocalPicPreviewActivity.EXTRA_PREVIEW_URL, picture.getPath())).setup().get();
     }
 
     /** The home screen comes back on top (the screen over it closed): paused and resumed. */

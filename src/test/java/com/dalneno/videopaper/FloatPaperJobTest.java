@@ -12,8 +12,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +30,6 @@ import nordaria.config.SettingsStore;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -40,8 +37,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import videopaperserver.UserSteps;
@@ -72,16 +67,8 @@ public class FloatPaperJobTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(reader, launcher);
         UserSteps.signInAsVip();
-        File picture = new File(app.getFilesDir(), "float.png");
-        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
 
-        LocalPicPreviewActivity preview = Robolectric.buildActivity(LocalPicPreviewActivity.class,
-                new Intent(app, LocalPicPreviewActivity.class)
-                        .putExtra(LocalPicPreviewActivity.EXTRA_PREVIEW_URL, picture.getPath())).setup().get();
+        LocalPicPreviewActivity preview = UserSteps.previewMadePicture();
         shadowOf(app).clearNextStartedActivities();
         shadowOf(app).clearStartedServices();
         preview.findViewById(R.id.btn_set_global).performClick();

@@ -32,8 +32,6 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -60,16 +58,8 @@ public class LockJobTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         UserSteps.signInAsVip();
-        File picture = new File(app.getFilesDir(), "made.png");
-        Bitmap red = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
 
-        LocalPicPreviewActivity preview = Robolectric.buildActivity(LocalPicPreviewActivity.class,
-                new Intent(app, LocalPicPreviewActivity.class)
-                        .putExtra(LocalPicPreviewActivity.EXTRA_PREVIEW_URL, picture.getPath())).setup().get();
+        LocalPicPreviewActivity preview = UserSteps.previewMadePicture();
         preview.findViewById(R.id.btn_set_lock).performClick();
         ShadowLooper.idleMainLooper();
         runStartedServices(app);

@@ -22,14 +22,12 @@ import com.dalneno.videopaper.activity.view.VideoDetailView;
 import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.loader.NativeHelper;
 import com.dalneno.videopaper.service.VideoLauncher;
-import com.video.dalneno.videopaper.plugin.service.PluginWallpaperEngineFactory;
 import com.video.felink.videopaper.plugin.activity.AppVideoDetailVerticalActivity;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -123,16 +121,8 @@ public class PreviewSetDesktopTest {
         assertEquals(new ComponentName(detail, VideoLauncher.class),
                 chooser.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
         // the system starts it (set, not preview)
-        VideoLauncher service = Robolectric.setupService(VideoLauncher.class);
-        WallpaperService.Engine engine = service.onCreateEngine();
-        // the system's attach gives the engine its connection
-        Object unsafe = ReflectionHelpers.getStaticField(Class.forName("sun.misc.Unsafe"), "theUnsafe");
-        ReflectionHelpers.setField(engine, "mIWallpaperEngine", unsafe.getClass().getMethod("allocateInstance", Class.class)
-                .invoke(unsafe, Class.forName("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper")));
-        engine.onCreate(engine.getSurfaceHolder());
-        engine.onSurfaceCreated(engine.getSurfaceHolder());
-        Object displayer = ((PluginWallpaperEngineFactory) ReflectionHelpers.getField(engine, "pluginEngine")).getDisplayer();
-        String played = (String) ReflectionHelpers.getField(ReflectionHelpers.getField(displayer, "videoPlayer"), "videoUrl");
+        WallpaperService.Engine engine = wallpaperStarted();
+        String played = played(engine);
         assertEquals(size, new File(played).length());
         engine.onDestroy();
         detail.finish();
@@ -146,14 +136,8 @@ public class PreviewSetDesktopTest {
         write(dir, "videos", "[{'ResId':1302,'ResName':'Dawn','ResType':1,'PandaUid':7,'NickName':'Bo'}]");
         // the desktop position's unlock holds on the server; this device has not unlocked it
         write(dir, "ad_positions", "[{'AdPosition':7,'Status':1}]");
-        MainActivity main = startMain();
-        tap(main.findViewById(R.id.main_tab_video_layout));
-        waitFor(() -> first(main.getWindow().getDecorView(), RecyclerView.class) != null
-                && first(main.getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount() == 1);
-        tap(laidOut(first(main.getWindow().getDecorView(), RecyclerView.class)).getChildAt(0));
-        AppVideoDetailVerticalActivity detail = follow(AppVideoDetailVerticalActivity.class);
+        AppVideoDetailVerticalActivity detail = openFirstVideo(startMain(), 1, "Bo");
         View screen = detail.getWindow().getDecorView();
-        assertTrue(waitFor(() -> "Bo".equals(text(screen.findViewById(R.id.tv_video_publisher)))));
         tap(screen.findViewById(R.id.video_detail_authorize_preview_rl));
         tapText(first(screen, VideoDetailView.class).getDetailPreviewView(), detail.getString(R.string.detail_preview_set_desktop));
         // distributeaction/5069 answered: the unlock dialog, not the network error

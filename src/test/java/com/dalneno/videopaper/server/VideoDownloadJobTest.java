@@ -72,13 +72,8 @@ public class VideoDownloadJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         MainActivity main = startMain();
-        tap(main.findViewById(R.id.main_tab_video_layout));
-        waitFor(() -> first(main.getWindow().getDecorView(), RecyclerView.class) != null
-                && first(main.getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount() == 1);
-        tap(laidOut(first(main.getWindow().getDecorView(), RecyclerView.class)).getChildAt(0));
-        AppVideoDetailVerticalActivity detail = follow(AppVideoDetailVerticalActivity.class);
+        AppVideoDetailVerticalActivity detail = openFirstVideo(main, 1, "Bo");
         View screen = detail.getWindow().getDecorView();
-        assertTrue(waitFor(() -> "Bo".equals(text(screen.findViewById(R.id.tv_video_publisher)))));
 
         tap(screen.findViewById(R.id.btn_dl_state));
         // not on Wi-Fi: the user agrees to download over mobile data (the button says so)

@@ -2,6 +2,7 @@ package com.dalneno.videopaper.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,21 +18,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
+
+import videopaperserver.UserSteps;
 
 /**
  * Setting a video as the live wallpaper for the first time (no wallpaper of ours active): the
  * apply screen stores the path and opens the system's live wallpaper chooser; the engine the system
- * then starts plays that video.
+ * then starts (the service from the manifest, whose engine loads the plugin engine class by name and
+ * forwards the system's callbacks to it) plays that video, and drops its displayer when destroyed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveWallpaperFirstSetTest {
+
+    private static boolean listensFor(String action) {
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.getIntentFilter().hasAction(action)) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     @Test
     public void firstSetVideoIsWhatTheEnginePlays() throws Exception {
@@ -50,24 +62,12 @@ public class LiveWallpaperFirstSetTest {
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.getAction());
 
         // The system starts the live wallpaper service and its engine (set, not preview).
-        VideoLauncher service = Robolectric.setupService(VideoLauncher.class);
-        WallpaperService.Engine engine = service.onCreateEngine();
-        attach(engine);
-        engine.onCreate(engine.getSurfaceHolder());
-        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        WallpaperService.Engine engine = UserSteps.wallpaperStarted();
+        assertEquals(video.getPath(), UserSteps.played(engine));
+        assertTrue(listensFor(Intent.ACTION_SCREEN_ON));
+        assertTrue(listensFor(Intent.ACTION_PACKAGE_REMOVED));
 
-        Object displayer = ((PluginWallpaperEngineFactory) ((VideoLauncher.PluginEngine) engine).pluginEngine).getDisplayer();
-        Object player = ReflectionHelpers.getField(displayer, "videoPlayer");
-        assertEquals(video.getPath(), ReflectionHelpers.getField(player, "videoUrl"));
-    }
-
-    /** The system's attach, which gives the engine its connection (not a preview). */
-    private static void attach(WallpaperService.Engine engine) throws Exception {
-        Field theUnsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        Object unsafe = theUnsafe.get(null);
-        Object wrapper = unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe,
-                Class.forName("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper"));
-        ReflectionHelpers.setField(engine, "mIWallpaperEngine", wrapper);
+        engine.onDestroy();
+        assertNull(((PluginWallpaperEngineFactory) ((VideoLauncher.PluginEngine) engine).pluginEngine).getDisplayer());
     }
 }

@@ -108,11 +108,7 @@ public class PluginVideoListTest {
                 WallpaperManager.getInstance(RuntimeEnvironment.getApplication()),
                 new ComponentName(RuntimeEnvironment.getApplication(), VideoLauncher.class));
         WallpaperDispatcher.applyVideoPaper(RuntimeEnvironment.getApplication(), video.getPath(), "1002");
-        WallpaperService.Engine engine = Robolectric.setupService(VideoLauncher.class).onCreateEngine();
-        Object unsafe = ReflectionHelpers.getStaticField(Class.forName("sun.misc.Unsafe"), "theUnsafe");
-        ReflectionHelpers.setField(engine, "mIWallpaperEngine", unsafe.getClass().getMethod("allocateInstance", Class.class)
-                .invoke(unsafe, Class.forName("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper")));
-        engine.onCreate(engine.getSurfaceHolder());
+        WallpaperService.Engine engine = wallpaperStarted();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         ((PluginWallpaperEngine) ((PluginWallpaperEngineFactory) ReflectionHelpers.getField(engine, "pluginEngine")).getDisplayer())

@@ -9,9 +9,7 @@ public class VideoPaperDatabase extends AbstractDataBase {
     private static VideoPaperDatabase instance;
 
     public static final String DB_NAME = "viewpager.db";
-    private static final int DB_VERSION = 3;
-    /** SubscribeUserStore reads and writes music_id, which the table as first made lacks (version 3 adds it). */
-    private static final String ADD_MUSIC_ID = "ALTER TABLE 'SubscribeUser' ADD COLUMN 'music_id' INTEGER";
+    private static final int DB_VERSION = 2;
 
     public VideoPaperDatabase(Context context) {
         super(context, DB_NAME, DB_VERSION);
@@ -27,12 +25,12 @@ public class VideoPaperDatabase extends AbstractDataBase {
     @Override
     public void onDataBaseCreate(SQLiteDatabase sqlitedatabase) {
         sqlitedatabase.execSQL("CREATE TABLE IF NOT EXISTS 'SubscribeUser' ('_id' INTEGER PRIMARY KEY AUTOINCREMENT, 'user_id' varchar(100), 'video_id' varchar(100), 'video_length' INTEGER, 'user_name' varchar(100), 'user_icon' varchar(512), 'user_video_count' INTEGER, 'video_thumb' varchar(512), 'video_url' varchar(512), 'video_identifier' varchar(256), 'video_md5' varchar(256), 'video_title' varchar(256), 'subscribe_time' INTEGER, 'type' INTEGER )");
-        sqlitedatabase.execSQL(ADD_MUSIC_ID);
+        // SubscribeUserStore reads and writes music_id, which the table above lacks
+        sqlitedatabase.execSQL("ALTER TABLE 'SubscribeUser' ADD COLUMN 'music_id' INTEGER");
     }
 
     @Override
     public void onDataBaseUpgrade(SQLiteDatabase sqlitedatabase, int i, int j) {
-        sqlitedatabase.execSQL(ADD_MUSIC_ID);
     }
 
 }

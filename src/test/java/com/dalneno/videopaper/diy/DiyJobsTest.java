@@ -8,6 +8,8 @@ import static videopaperserver.UserSteps.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -16,16 +18,19 @@ import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
 
+import com.dalneno.adsdk.dialog.RewardAdDialog;
 import com.dalneno.adsdk.dialog.RewardVideoUnlockDialog;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.diymake.DiyMakeActivity;
+import com.dalneno.videopaper.activity.diymake.DiyMakeSettings;
 import com.dalneno.videopaper.activity.effects.EffectDetailsActivity;
 import com.dalneno.videopaper.activity.effects.EffectsListActivity;
 import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.diy.coolalbum.DiyCoolAlbumActivity;
 import com.dalneno.videopaper.diy.tile.DiyTileMakeActivity;
 import com.dalneno.videopaper.my.LocalPicPreviewActivity;
+import com.dalneno.videopaper.util.ShareHelper;
 import com.vellano.account.login.LoginManager;
 
 import org.junit.After;
@@ -41,11 +46,14 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -108,10 +116,31 @@ public class DiyJobsTest {
         tap(preview.findViewById(R.id.tv_share));
         assertTrue(seen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "diy-share").containsAll(Arrays.asList(
                 preview.getString(R.string.art_share_wechat), preview.getString(R.string.art_share_qq))));
-        ShadowDialog.getLatestDialog().dismiss();
-        // without VIP, setting it offers the unlock, which can be closed
-        LoginManager.getInstance().setUserInfo(null);
+        // without VIP, sharing to QQ asks about the watermark; the user keeps it and QQ gets the picture
         AppPreferences.getInstance().setVip(false);
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(preview.getPackageManager()).installPackage(qq);
+        // the share helper keeps its first caller's context: this process has none yet
+        ShareHelper helperBefore = ReflectionHelpers.getStaticField(ShareHelper.class, "instance");
+        ReflectionHelpers.setStaticField(ShareHelper.class, "instance", null);
+        // the day's save count is stored in a store that outlives the test: it is put back after
+        SharedPreferences saves = ReflectionHelpers.getField(DiyMakeSettings.getInstance(preview), "prefs");
+        Map<String, ?> savesBefore = new HashMap<>(saves.getAll());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_qq));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof RewardAdDialog));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_negative));
+        Intent[] shared = new Intent[1];
+        boolean started = waitFor(() -> (shared[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        ReflectionHelpers.setStaticField(ShareHelper.class, "instance", helperBefore);
+        SharedPreferences.Editor counts = saves.edit().clear();
+        savesBefore.forEach((key, count) -> counts.putInt(key, (Integer) count));
+        counts.commit();
+        assertTrue("nothing shared", started);
+        Intent send = shared[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("com.tencent.mobileqq", send.getComponent().getPackageName());
+        // setting it offers the unlock, which can be closed
+        LoginManager.getInstance().setUserInfo(null);
         tap(preview.findViewById(R.id.btn_set_lock));
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof RewardVideoUnlockDialog));
         assertTrue(seen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "diy-set-unlock").containsAll(Arrays.asList(

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 
-import com.dalneno.adsdk.dialog.RewardAdDialog;
 import com.dalneno.videopaper.activity.ShareActivity;
 import com.dalneno.videopaper.my.LocalPicPreviewActivity;
 import com.dalneno.videopaper.util.ShareHelper;
@@ -64,18 +63,9 @@ public class ShareJobTest {
         shadowOf(app.getPackageManager()).installPackage(qq);
     }
 
+    /** Preview, share, QQ: a VIP is not asked about the watermark (DiyJobsTest keeps it as no VIP). */
     @Test
     public void previewShareDialogStartsTheChosenShare() throws Exception {
-        assertQqShareStarted(true);
-    }
-
-    @Test
-    public void keepingTheWatermarkGoesOnToTheShare() throws Exception {
-        assertQqShareStarted(false);
-    }
-
-    /** Preview, share, QQ; a user who is no VIP is asked about the watermark and keeps it. */
-    private static void assertQqShareStarted(boolean vip) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UserSteps.newProcess();
         installQq(app);
@@ -85,7 +75,6 @@ public class ShareJobTest {
         Object helperBefore = held.get(null);
         held.set(null, null);
         UserSteps.signInAsVip();
-        com.dalneno.videopaper.base.AppPreferences.getInstance().setVip(vip);
         LocalPicPreviewActivity preview = Robolectric.buildActivity(LocalPicPreviewActivity.class,
                 new Intent(app, LocalPicPreviewActivity.class)
                         .putExtra(LocalPicPreviewActivity.EXTRA_PREVIEW_URL, picture(app).getPath())
@@ -95,10 +84,6 @@ public class ShareJobTest {
         preview.findViewById(R.id.tv_share).performClick();
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_qq).performClick();
-        if (!vip) {
-            assertTrue(UserSteps.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RewardAdDialog));
-            ShadowDialog.getLatestDialog().findViewById(R.id.tv_negative).performClick();
-        }
 
         Intent started = null;
         for (int i = 0; i < 50 && started == null; i++) {

@@ -95,6 +95,8 @@ public class PreviewSetDesktopTest {
         // the first video, then a second one in a row: each time the engine plays the fetched file
         assertEquals(new File(NativeHelper.getResourceDir(false), "1301.mp4").getPath(), setFromPreview(main, 0, true, 20000));
         assertEquals(new File(NativeHelper.getResourceDir(false), "1302.mp4").getPath(), setFromPreview(main, 1, false, 30000));
+        // set again, the first video is known as downloaded
+        assertEquals(new File(NativeHelper.getResourceDir(false), "1301.mp4").getPath(), setFromPreview(main, 0, false, 20000));
     }
 
     /** Opens the feed's video at a position, taps its preview's 设为桌面: the path the engine then plays. */
@@ -108,7 +110,10 @@ public class PreviewSetDesktopTest {
         tap(screen.findViewById(R.id.video_detail_authorize_preview_rl));
         View preview = video.getDetailPreviewView();
         assertEquals(View.VISIBLE, preview.getVisibility());
+        boolean downloaded = new File(NativeHelper.getResourceDir(false), video.getInfoBean().id + ".mp4").isFile();
         tapText(preview, detail.getString(R.string.detail_preview_set_desktop));
+        // a downloaded video is not fetched again: the sound question comes at once
+        assertEquals(downloaded, ShadowDialog.getLatestDialog() instanceof OptionDialog);
         if (asked) {
             // not on Wi-Fi: the user agrees to fetch it over mobile data
             tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.video_detail_circle_play_dialog_putin));
@@ -134,6 +139,7 @@ public class PreviewSetDesktopTest {
         Object displayer = ((PluginWallpaperEngineFactory) ReflectionHelpers.getField(engine, "pluginEngine")).getDisplayer();
         String played = (String) ReflectionHelpers.getField(ReflectionHelpers.getField(displayer, "videoPlayer"), "videoUrl");
         assertEquals(size, new File(played).length());
+        assertEquals(new File(played).getName(), PlayManager.getInstance().getCurrentVideo().videoId + ".mp4");
         engine.onDestroy();
         detail.finish();
         return played;

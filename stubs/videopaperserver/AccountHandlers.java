@@ -772,7 +772,7 @@ public class AccountHandlers {
             info.put("Friends", friends);
             return Response.ok(new JSONObject().fluentPut("Data", info).toJSONString());
         });
-        // 4095: the user fills in another user's invite code (1 no such code, 2 the user's own, 3 one filled in already)
+        // 4095: the user fills in another user's invite code (InviteFillInIDActivity's codes: 6045001 no such code, 6045002 the user's own, 6045003 one filled in already)
         server.route(THEME + "4095", r -> {
             JSONObject me = data.find("users", "userid", uid(r));
             if (me == null) {
@@ -782,13 +782,13 @@ public class AccountHandlers {
             List<JSONObject> inviters = where(data.list("users"), o -> code.equals(o.containsKey("invitecode")
                     ? text(o, "invitecode") : text(o, "userid")));
             if (inviters.isEmpty()) {
-                return Response.fail(1, "no such invite code");
+                return Response.fail(6045001, "no such invite code");
             }
             if (inviters.get(0) == me) {
-                return Response.fail(2, "the user's own invite code");
+                return Response.fail(6045002, "the user's own invite code");
             }
             if (me.getLongValue("invitedby") != 0) {
-                return Response.fail(3, "an invite code is filled in already");
+                return Response.fail(6045003, "an invite code is filled in already");
             }
             me.put("invitedby", inviters.get(0).getLongValue("userid"));
             data.save("users");

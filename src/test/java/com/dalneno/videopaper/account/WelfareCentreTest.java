@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -38,8 +39,8 @@ import videopaperserver.UserSteps;
  * features to unlock, its records and the wallpapers to exchange for coins (a tap opens one); on the
  * earn-coin tab the sign-in task signs in (coinaction/1002 for the stored sign-in task,
  * signed by the Blur stand-in), once a day; the welfare centre then shows the new balance and the
- * records list the reward. The invite task shows the friends who filled in the user's code and
- * takes the code of another.
+ * records list the reward. The invite task shows the friends who filled in the user's code,
+ * refuses the user's own code and takes the code of another, saying which.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -99,9 +100,14 @@ public class WelfareCentreTest {
         assertTrue("the invited friend", waitFor(() -> texts(laidOut(invite.findViewById(R.id.recycler_view))).contains("Ann")));
         tap(invite.findViewById(R.id.tv_fill_invite_id));
         InviteFillInIDActivity fillIn = follow(InviteFillInIDActivity.class);
+        // the user's own code (the userid) is refused, and the screen says so
+        ((EditText) fillIn.findViewById(R.id.et_input)).setText("50001");
+        tap(fillIn.findViewById(R.id.bt_commit));
+        assertTrue("own code refused", waitFor(() -> "不能填写自己的邀请码".equals(ShadowToast.getTextOfLatestToast())));
         ((EditText) fillIn.findViewById(R.id.et_input)).setText("BO7");
         tap(fillIn.findViewById(R.id.bt_commit));
         assertTrue("the code taken", waitFor(fillIn::isFinishing));
+        assertEquals("邀请码填写成功", ShadowToast.getTextOfLatestToast());
         assertEquals(50003, server.data.find("users", "userid", 50001).getLongValue("invitedby"));
     }
 

@@ -40,6 +40,7 @@ public class FollowUserTest {
         ContentServer server = data.start();
         MainActivity main = startOnMyTab();
         signIn(main, "13700003333", "pw123456");
+        assertTrue("the count", waitFor(() -> "Followers 1".equals(text(main.findViewById(R.id.tv_mine_follower_count)))));
 
         main.findViewById(R.id.tv_mine_follower_count).performClick();
         FollowerListActivity followers = follow(FollowerListActivity.class);

@@ -153,14 +153,13 @@ public class DiyJobsTest {
         tap(startDiyTab().getView().findViewById(R.id.diy_static_template_btn));
         DiyMakeActivity make = follow(DiyMakeActivity.class);
         View screen = make.getWindow().getDecorView();
-        assertTrue(waitFor(() -> texts(screen).containsAll(Arrays.asList("Spring card",
-                make.getString(R.string.diy_make_template_id, "701")))));
+        assertTrue(waitFor(() -> texts(screen).containsAll(Arrays.asList("Spring card", "模板ID：701"))));
 
         // Signed in, the free template is downloaded and unpacked; its edit panel then asks for
         // the template's one picture.
         signedIn(make, 1, "");
         make.findViewById(R.id.tv_make).performClick();
-        String ask = String.format(make.getString(R.string.diy_make_add_pic_label_format), "1");
+        String ask = "请添加1张图片";
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         assertTrue(waitFor(() -> Arrays.stream(windows.getViewRootNames()).anyMatch(n -> texts(windows.getRootView(n)).contains(ask))));
     }
@@ -182,7 +181,7 @@ public class DiyJobsTest {
         DiyCoolAlbumActivity album = Robolectric.buildActivity(DiyCoolAlbumActivity.class, started).setup().get();
         View screen = album.getWindow().getDecorView();
         // the free template's trial line shows once the template is there
-        assertTrue(waitFor(() -> texts(screen).contains(album.getString(R.string.diy_make_trial_temp_desc))));
+        assertTrue(waitFor(() -> texts(screen).contains("此模板免费使用")));
         assertFalse(album.isFinishing());
     }
 

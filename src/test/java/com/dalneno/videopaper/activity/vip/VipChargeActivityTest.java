@@ -92,13 +92,13 @@ public class VipChargeActivityTest {
             sets = (ViewGroup) screen.findViewById(R.id.vcsv_chargeset_view);
         }
         assertEquals(2, sets.getChildCount());
-        // the plan pager shows the charge sets, and the charge button says what it does
+        // the plan pager shows the charge sets, and the title, header and charge button say what they do
         assertTrue(UserSteps.seen(screen.getWindow().getDecorView(), "vip-charge").containsAll(Arrays.asList("Month", "Year",
-                screen.getString(R.string.vip_charge_now))));
+                "开通会员", "你还没有开通会员", screen.getString(R.string.vip_charge_now))));
 
         // the recommended wallpapers show; a tap opens the wallpaper
         View shown = screen.getWindow().getDecorView();
-        assertTrue(UserSteps.waitFor(() -> UserSteps.texts(shown).containsAll(Arrays.asList("Peak", "Lake", "Dune"))));
+        assertTrue(UserSteps.waitFor(() -> UserSteps.texts(shown).containsAll(Arrays.asList("会员免费静态壁纸", "Peak", "Lake", "Dune"))));
         UserSteps.tapText(shown, "Lake");
         Intent wallpaper = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(StaticWallpaperMultiDetailActivity.class.getName(), wallpaper.getComponent().getClassName());

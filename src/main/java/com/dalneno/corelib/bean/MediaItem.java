@@ -290,6 +290,12 @@ public class MediaItem implements Serializable {
         desc = resDesc;
     }
 
+    /** The server's IconUrl is also the thumbnail the lists draw (as ServerApi.parseMediaItem joins them). */
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+        thumbUrl = iconUrl;
+    }
+
     @JSONField(name = "NickName")
     public void setNickName(String nickName) {
         this.nickName = nickName;

@@ -62,14 +62,16 @@ public class VideoTabsTest {
 
     @Test
     public void recommendNewestAndDiscoverListTheVideos() throws Exception {
-        MainVideoFragment tab = videoTab("[{'ResId':101,'ResName':'Sea waves','ResDesc':'Blue sea','ResType':1,'PandaUid':7,'NickName':'Ann','CreateTime':5,'PageView':9,'TopicList':[{'TopicId':3,'TopicName':'Sea'}]},"
+        MainVideoFragment tab = videoTab("[{'ResId':101,'ResName':'Sea waves','ResDesc':'Blue sea','ResType':1,'PandaUid':7,'NickName':'Ann','IconUrl':'http://img/sea.jpg','CreateTime':5,'PageView':9,'TopicList':[{'TopicId':3,'TopicName':'Sea'}]},"
                 + "{'ResId':102,'ResName':'City night','ResType':1,'PandaUid':8,'NickName':'Bob','CreateTime':9,'PageView':2},"
                 + "{'ResId':103,'ResName':'A picture','ResType':2,'PandaUid':8,'CreateTime':7},"
                 + "{'ResId':104,'ResName':'Surf','ResDesc':'Big waves','ResType':1,'CreateTime':1}]");
         // Recommend opens first: every video (ResType 1), in the data folder's order, the cards
         // with their words two to a row, and no loading state left over the list.
-        assertEquals(Arrays.asList("Sea waves", "City night", "Surf"),
-                names(loadedItems(page(tab.getActivity(), RecommendFragment.class))));
+        List<MediaItem> recommended = loadedItems(page(tab.getActivity(), RecommendFragment.class));
+        assertEquals(Arrays.asList("Sea waves", "City night", "Surf"), names(recommended));
+        // the card draws the video's picture (its IconUrl)
+        assertEquals("http://img/sea.jpg", recommended.get(0).thumbUrl);
         assertTrue(onScreen(tab.getActivity(), "Blue sea"));
         assertTrue(onScreen(tab.getActivity(), "Bob"));
         assertTrue(onScreen(tab.getActivity(), "Big waves"));

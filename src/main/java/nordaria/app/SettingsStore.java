@@ -719,7 +719,7 @@ public class SettingsStore {
     }
 
     public void setImagePath(String value) {
-        this.putString("image_path", value);
+        this.putString("static_wallpaper_path", value);
     }
 
     public void setVideoPath(String value) {

@@ -86,6 +86,9 @@ public class PreviewSetDesktopTest {
         signIn(main, "13300008888", "pw123456");
         vipChecked();
         assertTrue("the VIP check", waitFor(() -> AppPreferences.getInstance().hasVipAccess()));
+        // a picture set first, from its preview: the videos set after it play
+        tap(previewMadePicture().findViewById(R.id.btn_set_wallpaper));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         tap(main.findViewById(R.id.main_tab_video_layout));
         waitFor(() -> first(main.getWindow().getDecorView(), RecyclerView.class) != null

@@ -126,12 +126,14 @@ public class FollowerRepository {
     }
 
     /**
-     * Whether the logged-in user follows uid.
+     * Changes the logged-in user's follow of uid (unfollows a followed user, else follows);
+     * whether the server made the change.
      */
     public static boolean isFollowing(Context context, String uid) {
         try {
             Response2<UserRelation> response = SocialApi.getUserRelationWithCount(context, Long.parseLong(uid), false);
-            return response != null && response.data != null && response.data.hasFollow == 1;
+            boolean followed = response != null && response.data != null && response.data.hasFollow != 0;
+            return followed ? unfollowUser(context, uid) : followUser(context, uid);
         } catch (NumberFormatException e) {
             return false;
         }

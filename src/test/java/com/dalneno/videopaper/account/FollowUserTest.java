@@ -24,7 +24,7 @@ import videopaperserver.UserSteps;
 /**
  * From the "my" tab: the followers list shows who follows the user; their user page follows
  * them back (businessaction/1009), and the follows list then holds them, and they got a
- * "new follower" message.
+ * "new follower" message; their page from there unfollows them.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -64,5 +64,13 @@ public class FollowUserTest {
         assertTrue("the follows", waitFor(() -> followsList.getAdapter().getCount() > 0));
         assertEquals(1, followsList.getAdapter().getCount());
         assertEquals("Painter", ((TextView) followsList.getAdapter().getView(0, null, followsList).findViewById(R.id.user_name)).getText().toString());
+
+        // their page, opened from there, unfollows them
+        followsList.performItemClick(null, 0, 0);
+        PersonalCenterMainActivity followed = follow(PersonalCenterMainActivity.class);
+        TextView unfollow = followed.findViewById(R.id.personal_center_follower_list_subscribe_btn);
+        assertTrue(waitFor(() -> followed.getString(R.string.personal_center_already_follow_with_interest).equals(text(unfollow))));
+        unfollow.performClick();
+        assertTrue("the unfollow kept", waitFor(() -> server.data.find("follows", "uid", 30001) == null));
     }
 }

@@ -103,10 +103,10 @@ public class UserInfoActivity extends Activity implements View.OnClickListener {
         AsyncExecutor.execute(new Runnable() {
             @Override
             public void run() {
+                AccountManager.onLoginSuccess(UserInfoActivity.this, progressDialog);
                 if (!TextUtils.isEmpty(nickname)) {
                     UserAccountApi.updateNickname(UserInfoActivity.this, handler, nickname);
                 }
-                AccountManager.onLoginSuccess(UserInfoActivity.this, progressDialog);
             }
         });
     }

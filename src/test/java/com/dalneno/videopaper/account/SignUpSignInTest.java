@@ -26,8 +26,8 @@ import videopaperserver.UserSteps;
 
 /**
  * From the "my" tab: the login screen refuses empty fields; the register screen gets an SMS code
- * from the account stand-in and signs the new user up (the profile screen follows); phone and password then
- * sign the same user in, and the "my" tab shows them.
+ * from the account stand-in and signs the new user up (the profile screen follows and keeps the
+ * typed nickname); phone and password then sign the same user in, and the "my" tab shows them.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -56,16 +56,20 @@ public class SignUpSignInTest {
         ((EditText) register.findViewById(R.id.input_password)).setText("secret88");
         ((CheckBox) register.findViewById(R.id.user_agreement_checkbox)).setChecked(true);
         register.findViewById(R.id.bind_phone_number).performClick();
-        // a new user goes on to fill in the profile
-        follow(com.vellano.account.login.UserInfoActivity.class);
+        // a new user goes on to fill in the profile: the typed nickname is kept
+        com.vellano.account.login.UserInfoActivity profile = follow(com.vellano.account.login.UserInfoActivity.class);
         JSONObject user = server.data.find("users", "phonenumber", "13800001234");
         assertNotNull(user);
         assertEquals("secret88", user.getString("password"));
         assertEquals(user.getLongValue("userid"), LoginManager.getInstance().getLocalUid(main));
+        ((EditText) profile.findViewById(R.id.user_info_nickname)).setText("Wave rider");
+        profile.findViewById(R.id.user_info_submit).performClick();
+        assertTrue("the nickname kept", waitFor(() -> "Wave rider".equals(server.data.find("users", "userid", user.getLongValue("userid")).getString("nickname"))));
+        signOut();
 
         signIn(main, "13800001234", "secret88");
         assertEquals(user.getLongValue("userid"), LoginManager.getInstance().getUid(main));
-        assertTrue("the name on the my tab", waitFor(() -> "13800001234".equals(
+        assertTrue("the name on the my tab", waitFor(() -> "Wave rider".equals(
                 ((android.widget.TextView) main.findViewById(R.id.user_name)).getText().toString())));
     }
 }

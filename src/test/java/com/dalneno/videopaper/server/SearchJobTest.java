@@ -60,10 +60,11 @@ public class SearchJobTest {
                 + "{'ResId':3,'ResName':'Rain','ResDesc':'a wet cat on a wall','ResType':1,'NickName':'Bo'},"
                 + "{'ResId':4,'ResName':'Dunes','ResType':1,'NickName':'Catalina'}]");
         write(dir, "users", "[{'userid':11,'nickname':'Catherine'},{'userid':12,'nickname':'Otto','signature':'draws cats'},"
-                + "{'userid':13,'nickname':'Bo'}]");
+                + "{'userid':13,'nickname':'Bo','phonenumber':'13900001313','password':'pw123456'}]");
         server = TestServer.start(dir);
 
-        MainActivity main = startMain();
+        MainActivity main = startOnMyTab();
+        signIn(main, "13900001313", "pw123456");
         tap(main.findViewById(R.id.main_tab_video_layout));
         tap(main.findViewById(R.id.main_activity_tools_search));
         SearchMainActivity search = follow(SearchMainActivity.class);
@@ -78,6 +79,10 @@ public class SearchJobTest {
         assertEquals("Otto", text(screen.findViewById(R.id.search_multi_user_2).findViewById(R.id.user_name)));
         assertEquals("draws cats", text(screen.findViewById(R.id.search_multi_user_2).findViewById(R.id.user_summary)));
         assertFalse(seen(screen, "search-results").contains(results.getString(R.string.search_multi_unresult)));
+        // a found user is followed from their row
+        tap(screen.findViewById(R.id.search_multi_user_1).findViewById(R.id.follow_button));
+        assertTrue(waitFor(() -> server.data.find("follows", "uid", 13) != null));
+        assertEquals(11, server.data.find("follows", "uid", 13).getLongValue("touid"));
 
         // a found video opens its detail
         tap(((ViewGroup) videos.getChildAt(0)).getChildAt(0));

@@ -4,17 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.dalneno.videopaper.activity.ShareActivity;
 import com.dalneno.videopaper.my.LocalPicPreviewActivity;
 import com.dalneno.videopaper.util.ShareHelper;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 
 
 import org.junit.After;
@@ -24,9 +29,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +47,7 @@ import videopaperserver.UserSteps;
 
 /**
  * Sharing: the local picture preview's share dialog hands the picture to the platform chosen; a
- * QQ share that fails closes the share screen.
+ * video's QQ share hands QQ the video share description, and when it fails the share screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -100,7 +111,26 @@ public class ShareJobTest {
         assertTrue(new File(stream.getPath()).isFile());
     }
 
+    /** Keeps what a share hands to QQ, then lets the stand-in answer. */
+    @Implements(Tencent.class)
+    public static class ShadowTencent {
+        static Bundle shared;
+        @RealObject Tencent real;
+
+        @Implementation
+        protected void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+            shared = params;
+            reflector(TencentDirect.class, real).shareToQQ(activity, params, listener);
+        }
+    }
+
+    @ForType(Tencent.class)
+    interface TencentDirect {
+        @Direct void shareToQQ(Activity activity, Bundle params, IUiListener listener);
+    }
+
     @Test
+    @Config(shadows = ShadowTencent.class, instrumentedPackages = "com.tencent.tauth")
     public void failedQqShareClosesTheShareScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         UserSteps.newProcess();
@@ -116,5 +146,6 @@ public class ShareJobTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(share.get().isFinishing());
+        assertEquals("超好看的视频壁纸，快来看看吧", ShadowTencent.shared.getString("summary"));
     }
 }

@@ -25,6 +25,7 @@ import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 import com.dalneno.videopaper.maker.videolib.RecordParam;
 import com.dalneno.videopaper.maker.videolib.RecordTask;
 import com.dalneno.videopaper.maker.videolib.model.MediaRecorderConfig;
+import com.dalneno.videopaper.maker.videolib.model.VideoLibConfig;
 
 import nordaria.common.TaskExecutor;
 import nordaria.log.ErrorLogger;
@@ -151,8 +152,8 @@ public class RecorderControllerImpl implements RecorderController, GLSurfaceView
                 if (!segments.isEmpty()) {
                     new File(segments.remove(segments.size() - 1)).delete();
                     durations.remove(durations.size() - 1);
-                    updateSections();
                     ui.onSectionRemoved();
+                    updateSections();
                     if (segments.isEmpty()) {
                         reset();
                     }
@@ -525,6 +526,7 @@ public class RecorderControllerImpl implements RecorderController, GLSurfaceView
 
     void openPlayer(String path) {
         RecordParam param = recordParam;
+        VideoLibConfig.launchType = 1;
         VideoPlayerActivity.launchFromRecord(ui.getActivityContext(), path, path, null, cameraId,
                 param == null ? null : param.audioPath, param == null ? 0 : param.audioStart,
                 param == null ? 0 : param.audioEnd, param, false);

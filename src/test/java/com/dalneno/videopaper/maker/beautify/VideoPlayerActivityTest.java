@@ -2,9 +2,7 @@ package com.dalneno.videopaper.maker.beautify;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,8 +13,6 @@ import android.view.TextureView;
 import android.view.View;
 
 import com.dalneno.videomaker.R;
-import com.dalneno.videopaper.maker.recorder.RecorderActivity;
-import com.dalneno.videopaper.maker.videolib.model.VideoLibConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,35 +21,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
 /**
- * The video editor takes no clip of 3 s or less: entered from the recorder, it goes back to the
- * recorder, says why and closes. Publishing a clip with music exports it and releases the music.
+ * Publishing a clip with music exports it and releases the music (a clip of 3 s or less going
+ * back to the recorder is in RecorderActivityTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
-
-    @Test
-    public void aClipOfTwoSecondsGoesBackToTheRecorder() throws Exception {
-        File clip = File.createTempFile("clip", ".mp4");
-        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-        VideoLibConfig.launchType = 1;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class);
-        intent.putExtra("video_uri", clip.getPath());
-
-        VideoPlayerActivity activity = Robolectric.buildActivity(VideoPlayerActivity.class, intent).create().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(activity.isFinishing());
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(RecorderActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(activity.getString(R.string.maker_video_is_too_short), ShadowToast.getTextOfLatestToast());
-    }
 
     @Test
     public void publishingBeforeThePreviewShowsStillReleasesTheMusic() throws Exception {

@@ -9,6 +9,8 @@ import android.graphics.SurfaceTexture;
 import android.os.Looper;
 
 import com.dalneno.videomaker.R;
+import com.dalneno.videopaper.maker.beautify.VideoPlayerActivity;
+import com.dalneno.videopaper.maker.videolib.model.VideoLibConfig;
 
 import org.junit.Test;
 
@@ -19,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import videopaperserver.UserSteps;
 
 /**
  * The recorder screen on a host without a camera: once the preview surface exists, resuming the
@@ -46,20 +50,43 @@ public class RecorderActivityTest {
     @Test
     public void segmentsThatDoNotJoinSayMakingFailed() throws Exception {
         RecorderActivity activity = Robolectric.buildActivity(RecorderActivity.class).setup().get();
-        RecorderView view = (RecorderView) activity.recorderView;
-        RecorderControllerImpl controller = (RecorderControllerImpl) view.controller;
-        // Two recorded segments as the recorder leaves them; these hold no readable video.
-        for (String name : new String[]{"a.mp4", "b.mp4"}) {
-            File segment = new File(activity.getCacheDir(), name);
-            Files.write(segment.toPath(), new byte[]{1, 2, 3});
-            controller.segments.add(segment.getPath());
-            controller.durations.add(1000L);
-        }
+        RecorderView view = recorded(activity, "a.mp4", "b.mp4");
         view.nextButton.performClick();
         for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(activity.getString(R.string.diy_make_failure), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * A deleted segment takes its mark off the bar and leaves no other; the one left (under 3 s)
+     * goes to the editor, which sends it back to the recorder, whatever flow ran before.
+     */
+    @Test
+    public void afterADeleteTheShortRecordingGoesToTheEditorAndBack() throws Exception {
+        VideoLibConfig.launchType = 3;
+        RecorderActivity activity = Robolectric.buildActivity(RecorderActivity.class).setup().get();
+        RecorderView view = recorded(activity, "c.mp4", "d.mp4");
+        view.deleteButton.performClick();
+        assertEquals(1, view.sectionProgressBar.getSectionCount());
+
+        view.nextButton.performClick();
+        VideoPlayerActivity editor = UserSteps.follow(VideoPlayerActivity.class);
+        assertEquals(RecorderActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(activity.getString(R.string.maker_video_is_too_short), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Segments of 1 s as the recorder leaves them; these hold no readable video. */
+    private static RecorderView recorded(RecorderActivity activity, String... names) throws Exception {
+        RecorderView view = (RecorderView) activity.recorderView;
+        RecorderControllerImpl controller = (RecorderControllerImpl) view.controller;
+        for (String name : names) {
+            File segment = new File(activity.getCacheDir(), name);
+            Files.write(segment.toPath(), new byte[]{1, 2, 3});
+            controller.segments.add(segment.getPath());
+            controller.durations.add(1000L);
+        }
+        return view;
     }
 }

@@ -104,6 +104,8 @@ public class ContentHandlers {
         h.list(server, "4074", "templates", (b, all) -> where(all, o -> is(o, "ThemeId", text(b, "ThemeId"))
                 && (text(b, "ModuleTypes").isEmpty() || holds(o, "ModuleType", "", split(text(b, "ModuleTypes"))))));
         h.list(server, "4075", "templates", (b, all) -> where(all, o -> is(o, "ModuleType", text(b, "ModuleType"))));
+        // a template by its Id (ContentApi.getCommodityEnters(int, int), read as a template list)
+        h.list(server, "4078", "templates", (b, all) -> where(all, o -> is(o, "Id", text(b, "Id"))));
         h.list(server, "4076", "moduleitems", (b, all) -> where(all, o -> is(o, "ModuleId", text(b, "ModuleId"))));
         server.route(THEME + "4080", h::moduleWorks);
         server.route(THEME + "4081", h::templateAudio);

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
+import com.dalneno.videopaper.activity.diymake.DiyMakeActivity;
 import com.dalneno.videopaper.activity.effects.EffectDetailsActivity;
 import com.dalneno.videopaper.activity.effects.EffectsListActivity;
 
@@ -29,7 +30,7 @@ import videopaperserver.UserSteps;
 
 /**
  * The DIY tab against the stand-in: its module's recommend entries, and the DIY template
- * categories with their templates (the library client's 4151).
+ * categories with their templates (the library client's 4151), a template opening its make screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -42,7 +43,7 @@ public class DiyTabTest {
         File dir = data.getRoot();
         write(dir, "categories", "[{'Id':61,'Name':'Holidays','Type':3,'ProductType':42,'ParentId':0},{'Id':62,'Name':'Video cats','ProductType':35},"
                 + "{'Id':63,'Name':'Seasons','Type':3,'ProductType':42,'ParentId':0}]");
-        write(dir, "templates", "[{'Id':501,'Name':'Birthday card','CateId':61},{'Id':502,'Name':'New year','CateId':61},{'Id':503,'Name':'Cat clip','CateId':62},"
+        write(dir, "templates", "[{'Id':501,'Name':'Birthday card','Title':'Birthday card','CateId':61},{'Id':502,'Name':'New year','CateId':61},{'Id':503,'Name':'Cat clip','CateId':62},"
                 + "{'Id':504,'Name':'Snow','CateId':63}]");
         write(dir, "moduleitems", "[{'Title':'Birthday','ModuleId':914},{'Title':'Travel','ModuleId':914},{'Title':'Other','ModuleId':77}]");
         data.start();
@@ -66,6 +67,12 @@ public class DiyTabTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(texts(list).containsAll(Arrays.asList("Holidays", "Birthday card", "New year")));
         assertFalse(texts(list).contains("Cat clip"));
+        // a template tapped in its row opens its make screen, which shows it
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        tapText(list, "Birthday card");
+        DiyMakeActivity make = follow(DiyMakeActivity.class);
+        assertTrue(waitFor(() -> texts(make.getWindow().getDecorView()).containsAll(Arrays.asList("Birthday card",
+                make.getString(R.string.diy_make_template_id, "501")))));
     }
 
     @Test

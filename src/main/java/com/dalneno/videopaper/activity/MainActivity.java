@@ -1059,10 +1059,11 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Hides every tag that currently has a fragment. Tags whose tab was never opened, or are
-     * absent from the layout, are skipped by the null checks.
+     * Hides every tag that currently has a fragment, one whose add is still pending included.
+     * Tags whose tab was never opened, or are absent from the layout, are skipped by the null checks.
      */
     private void hideAllFragments(FragmentTransaction transaction) {
+        getSupportFragmentManager().executePendingTransactions();
         Fragment mainFragment = getSupportFragmentManager().findFragmentByTag(MAIN_FRAGMENT_TAG);
         Fragment wallpaperFragment = getSupportFragmentManager().findFragmentByTag(WALLPAPER_FRAGMENT_TAG);
         Fragment diyFragment = getSupportFragmentManager().findFragmentByTag(DIY_FRAGMENT_TAG);

@@ -1,6 +1,7 @@
 package com.dalneno.videopaper.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,11 +63,13 @@ public class UriSchemesTest {
 
     @Test
     public void appSchemeMainPageOpensTheNamedTab() {
-        Intent main = dispatchLink("videopaperapp://{\"act\":\"intent.videopaper.main\",\"index\":2}");
+        Intent main = dispatchLink("videopaperapp://{\"act\":\"intent.videopaper.main\",\"index\":0}");
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertNotNull(home.getSupportFragmentManager().findFragmentByTag(MainActivity.DIY_FRAGMENT_TAG));
+        // the asked tab (video) alone: the first tab, added just before, is hidden
+        assertTrue(home.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT_TAG).isVisible());
+        assertFalse(home.getSupportFragmentManager().findFragmentByTag(MainActivity.WALLPAPER_FRAGMENT_TAG).isVisible());
     }
 
     @Test

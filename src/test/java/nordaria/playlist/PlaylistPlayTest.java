@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,6 +50,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlaylistPlayTest {
     private static final List<String> IDS = Arrays.asList("2101", "2102", "2103");
 
@@ -136,6 +138,7 @@ public class PlaylistPlayTest {
         shadowOf(playlist).receiveResult(pick, shadowOf(downloads).getResultCode(), shadowOf(downloads).getResultIntent());
 
         assertEquals(Arrays.asList("Dusk", "Dawn", "Noon"), shown(list));
+        assertTrue(seen(playlist.getWindow().getDecorView(), "playlist").containsAll(Arrays.asList("Dusk", "Dawn", "Noon")));
         // the wallpaper plays them in that order, each next one the following file
         List<String> order = Arrays.asList("2103.mp4", "2101.mp4", "2102.mp4");
         int at = order.indexOf(new File(PlayManager.getInstance().getNextUrl(true)).getName());

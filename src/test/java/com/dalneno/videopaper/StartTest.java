@@ -7,10 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.view.View;
 
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.WelcomActivity;
 import com.dalneno.videopaper.base.VideopaperApplication;
+
+import nordaria.stats.StatsTracker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +69,12 @@ public class StartTest {
         }
         // The app's own package opens on the wallpaper tab.
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.WALLPAPER_FRAGMENT_TAG));
+        // A first start asks who the user is, on a card that hides the tab under it until skipped.
+        View card = activity.findViewById(R.id.user_info_collection_view);
+        assertTrue(UserSteps.seen(activity.getWindow().getDecorView(), "2-who-are-you").contains(activity.getString(R.string.user_info_collection_title)));
+        assertTrue(card.getBackground() != null && card.getBackground().getOpacity() == PixelFormat.OPAQUE);
+        UserSteps.tapText(card, activity.getString(R.string.user_info_collection_skip));
+        assertEquals(View.GONE, card.getVisibility());
         UserSteps.seen(activity.getWindow().getDecorView(), "2-" + MainActivity.WALLPAPER_FRAGMENT_TAG);
 
         int[] tabs = {R.id.main_tab_video_layout, R.id.main_tab_diy_layout, R.id.main_tab_mine_layout};
@@ -75,6 +85,8 @@ public class StartTest {
             assertNotNull(tags[i], activity.getSupportFragmentManager().findFragmentByTag(tags[i]));
             UserSteps.seen(activity.getWindow().getDecorView(), (3 + i) + "-" + tags[i]);
         }
+        // the skip marked the first start done in a store that outlives this test: put back
+        StatsTracker.clear("tag_main_activity_showed");
     }
 
     @Test

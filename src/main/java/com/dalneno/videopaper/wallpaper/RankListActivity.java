@@ -7,12 +7,14 @@ import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dalneno.corelib.bean.MediaItem;
+import com.dalneno.videopaper.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import nordaria.api4.ContentApi;
@@ -78,7 +80,17 @@ public abstract class RankListActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getTitleRes());
-        RecyclerView recyclerView = new RecyclerView(this);
+        setContentView(R.layout.activity_rank_list);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(R.drawable.ic_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, COLUMNS));
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -89,7 +101,6 @@ public abstract class RankListActivity extends AppCompatActivity {
                 }
             }
         });
-        setContentView(recyclerView);
         loadNextPage();
     }
 

@@ -24,14 +24,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import videopaperserver.UserSteps;
 
 /**
  * The screens of other versions that are registered but started by nothing in the program: each
@@ -39,6 +43,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OtherVersionScreensTest {
 
     private static Intent intent(Class<?> cls) {
@@ -122,8 +127,10 @@ public class OtherVersionScreensTest {
         try {
             ForegroundCombinedPreviewActivity activity = Robolectric.buildActivity(
                     ForegroundCombinedPreviewActivity.class, intent).setup().get();
-            // the screen plays the video of its extras
+            // the screen plays the video of its extras, its buttons named on it
             assertEquals(video, players.get(players.size() - 1).getDataSource());
+            assertTrue(UserSteps.seen(activity.getWindow().getDecorView(), "combined-preview").containsAll(Arrays.asList(activity.getString(R.string.art_btn_back),
+                    activity.getString(R.string.combined_preview_recommend_pic), activity.getString(R.string.art_btn_set_combined))));
 
             // and its recommend button opens the bound picture of its extras
             activity.findViewById(R.id.tv_recommend_pic).performClick();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static videopaperserver.UserSteps.*;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -20,6 +21,7 @@ import android.widget.ImageView;
 
 import com.dalneno.adsdk.dialog.RewardAdDialog;
 import com.dalneno.adsdk.dialog.RewardVideoUnlockDialog;
+import com.dalneno.adsdk.dialog.UnlockDiyDialog;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.diymake.DiyMakeActivity;
@@ -95,11 +97,20 @@ public class DiyJobsTest {
     @Test
     public void tileScreenFromTheDiyTabMakesItsPicture() throws Exception {
         startServer(new String[0]);
-        // a signed-in VIP (the test's own call) makes without the unlock dialog
+        // signed in, no VIP: making offers the unlock, each way named, and it can be closed
         signInAsVip();
+        AppPreferences.getInstance().setVip(false);
         tap(startDiyTab().getView().findViewById(R.id.diy_tile_btn));
         DiyTileMakeActivity tile = follow(DiyTileMakeActivity.class);
-
+        tapText(tile.getWindow().getDecorView(), tile.getString(R.string.diy_tile_tab_confirm));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof UnlockDiyDialog));
+        Dialog unlock = ShadowDialog.getLatestDialog();
+        assertTrue(seen(unlock.getWindow().getDecorView(), "diy-tile-unlock").containsAll(Arrays.asList(tile.getString(R.string.diy_unlock_by_video),
+                tile.getString(R.string.diy_unlock_buy_vip), tile.getString(R.string.detail_preview_close))));
+        tapText(unlock.getWindow().getDecorView(), tile.getString(R.string.detail_preview_close));
+        assertFalse(unlock.isShowing());
+        // a VIP (the test's own call) makes without it
+        AppPreferences.getInstance().setVip(true);
         tile.findViewById(R.id.tab_confirm_layout).performClick();
         LocalPicPreviewActivity preview = follow(LocalPicPreviewActivity.class);
         assertEquals(tile.getString(R.string.diy_make_success), ShadowToast.getTextOfLatestToast());

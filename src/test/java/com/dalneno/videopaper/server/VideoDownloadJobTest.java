@@ -29,11 +29,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
@@ -44,6 +46,7 @@ import videopaperserver.TestServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoDownloadJobTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -94,6 +97,11 @@ public class VideoDownloadJobTest {
         RecyclerView videos = mine.currentFragment.getView().findViewById(R.id.recycler_view);
         assertTrue(waitFor(() -> videos.getAdapter().getItemCount() == 1));
         assertEquals("1001", ((MySubscribeAdapter) videos.getAdapter()).getItem(0).videoId);
+        // its row is the video's picture, without the playlist's switch and offers
+        seen(mine.getWindow().getDecorView(), "my-downloads");
+        View row = videos.getChildAt(0);
+        assertTrue(row.findViewById(R.id.iv_subscribe_video_thumb).getHeight() > 0);
+        assertEquals(new ArrayList<>(), texts(row));
     }
 
     /** The finished task of the downloads store that fetched this address. */

@@ -14,11 +14,13 @@ import com.dalneno.videopaper.fragment.WallpaperQQWechatFragment;
 import com.dalneno.videopaper.fragment.WallpaperStaticFragment;
 import com.dalneno.videopaper.fragment.WallpaperVideoFragment;
 import com.dalneno.videopaper.fragment.WallpaperWXCircleCoverFragment;
+import com.dalneno.videopaper.wallpaper.staticpaper.StaticRankListActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -40,6 +42,7 @@ import videopaperserver.UserSteps;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperTabsTest {
     @Rule
     public UserSteps.Data data = new UserSteps.Data();
@@ -58,6 +61,10 @@ public class WallpaperTabsTest {
                 R.string.wallpaper_entrance_rank, R.string.wallpaper_entrance_collection}) {
             assertTrue(onScreen(main, main.getString(word)));
         }
+        // the rank list opens under its title bar
+        tapText(page(main, WallpaperStaticFragment.class).getView(), main.getString(R.string.wallpaper_entrance_rank));
+        StaticRankListActivity rank = follow(StaticRankListActivity.class);
+        assertTrue(seen(rank.getWindow().getDecorView(), "static-rank").contains(rank.getString(R.string.rank_title_static)));
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
@@ -40,6 +41,7 @@ import videopaperserver.TestServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CircleCoverVideoLauncherTest {
 
     @Rule
@@ -82,7 +84,9 @@ public class CircleCoverVideoLauncherTest {
         tapRow(list, 1);
         WXCircleCoverMultiDetailActivity detail = follow(WXCircleCoverMultiDetailActivity.class);
 
-        tap(detail.findViewById(R.id.entrance_set_circle));
+        // the set button shows its word
+        assertTrue(seen(detail.getWindow().getDecorView(), "circlecover-detail").contains(detail.getString(R.string.detail_preview_set_circle)));
+        tapText(detail.getWindow().getDecorView(), detail.getString(R.string.detail_preview_set_circle));
         // fetched (the download keeps it as <name>.zip), it is put in the album and WeChat opens
         assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -26,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -47,6 +48,7 @@ import videopaperserver.TestServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperLauncherTest {
 
     @Rule
@@ -101,7 +103,9 @@ public class WallpaperLauncherTest {
         tapRow(list, 1);
         QQWechatWallpaperMultiDetailActivity detail = follow(QQWechatWallpaperMultiDetailActivity.class);
 
-        tap(detail.findViewById(R.id.entrance_set_transparent));
+        // the set button shows its word
+        assertTrue(seen(detail.getWindow().getDecorView(), "qqwechat-detail").contains(detail.getString(R.string.detail_preview_set_chat)));
+        tapText(detail.getWindow().getDecorView(), detail.getString(R.string.detail_preview_set_chat));
         // not on Wi-Fi: the user agrees to fetch it over mobile data
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.video_detail_circle_play_dialog_putin));
         // fetched and unpacked, the theme's config page opens on the pictures

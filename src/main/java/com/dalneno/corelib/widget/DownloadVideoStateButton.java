@@ -48,6 +48,7 @@ public class DownloadVideoStateButton extends TextView implements DownloadListen
 
     public DownloadVideoStateButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        labels.put(-1, getText().toString()); // no download yet (the presenters' -1): the layout's word
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

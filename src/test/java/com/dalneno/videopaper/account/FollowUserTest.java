@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static videopaperserver.UserSteps.*;
 
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,18 +17,22 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+
+import java.util.Arrays;
 
 import videopaperserver.ContentServer;
 import videopaperserver.UserSteps;
 
 /**
- * From the "my" tab: the followers list shows who follows the user; their user page follows
- * them back (businessaction/1009), and the follows list then holds them, and they got a
- * "new follower" message.
+ * From the "my" tab: the followers list shows who follows the user; their user page (its header
+ * on top, their video laid out below) follows them back (businessaction/1009), and the follows
+ * list then holds them, and they got a "new follower" message.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FollowUserTest {
     @Rule
     public UserSteps.Data data = new UserSteps.Data();
@@ -36,6 +41,7 @@ public class FollowUserTest {
     public void followAFollowerAndSeeThemInTheFollowsList() throws Exception {
         write(data.getRoot(), "users", "[{\"userid\":30001,\"phonenumber\":\"13700003333\",\"password\":\"pw123456\","
                 + "\"nickname\":\"Me\"},{\"userid\":30002,\"nickname\":\"Painter\",\"signature\":\"I draw waves\"}]");
+        write(data.getRoot(), "videos", "[{\"ResId\":901,\"ResName\":\"Waves\",\"ResType\":1,\"PandaUid\":30002,\"NickName\":\"Painter\"}]");
         write(data.getRoot(), "follows", "[{\"uid\":30002,\"touid\":30001}]");
         ContentServer server = data.start();
         MainActivity main = startOnMyTab();
@@ -49,6 +55,12 @@ public class FollowUserTest {
         list.performItemClick(null, 0, 0);
         PersonalCenterMainActivity page = follow(PersonalCenterMainActivity.class);
         assertTrue("the user page", waitFor(() -> "Painter".equals(((TextView) page.findViewById(R.id.user_name)).getText().toString())));
+        // the header on top (name, signature, follow button), the user's video laid out below it
+        RecyclerView videos = page.findViewById(R.id.personal_center_video_video_recycler_listview);
+        assertTrue("the user's videos", waitFor(() -> videos.getAdapter().getItemCount() == 1));
+        assertTrue(seen(page.getWindow().getDecorView(), "user-page").containsAll(Arrays.asList("Painter", "I draw waves", "Follow")));
+        assertTrue(videos.getChildCount() == 1 && videos.getChildAt(0).getHeight() > 0);
+        assertTrue(page.findViewById(R.id.user_sign).getBottom() < page.findViewById(R.id.persoal_center_vp_view).getTop());
         page.findViewById(R.id.personal_center_follower_list_subscribe_btn).performClick();
         // (found under the store's lock: the server thread adds to the list meanwhile)
         assertTrue("the follow kept", waitFor(() -> server.data.find("follows", "uid", 30001) != null));

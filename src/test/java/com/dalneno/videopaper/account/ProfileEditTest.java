@@ -20,8 +20,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import videopaperserver.ContentServer;
 import videopaperserver.UserSteps;
@@ -32,6 +35,7 @@ import videopaperserver.UserSteps;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileEditTest {
     @Rule
     public UserSteps.Data data = new UserSteps.Data();
@@ -47,6 +51,9 @@ public class ProfileEditTest {
 
         main.findViewById(R.id.tv_mine_edit).performClick();
         PersonalInfoCenterActivity edit = follow(PersonalInfoCenterActivity.class);
+        // the screen's title and its rows are on screen (the nickname row holds the name)
+        assertTrue(waitFor(() -> seen(edit.getWindow().getDecorView(), "profile-edit").containsAll(Arrays.asList(
+                edit.getString(R.string.personal_info_center_title), "Old name", edit.getString(R.string.personal_info_sign_save)))));
         edit.findViewById(R.id.personal_info_nick).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.edittxt)).setText("Night owl");

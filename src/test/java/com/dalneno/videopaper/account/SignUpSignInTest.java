@@ -18,8 +18,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import videopaperserver.ContentServer;
 import videopaperserver.UserSteps;
@@ -31,6 +34,7 @@ import videopaperserver.UserSteps;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignUpSignInTest {
     @Rule
     public UserSteps.Data data = new UserSteps.Data();
@@ -48,6 +52,10 @@ public class SignUpSignInTest {
 
         login.findViewById(R.id.top_pannel_register).performClick();
         RegisterOrBindActivity register = follow(RegisterOrBindActivity.class);
+        // its title, the send-code and submit words and the agreement line are on screen
+        assertTrue(seen(register.getWindow().getDecorView(), "register").containsAll(Arrays.asList(register.getString(R.string.account_register),
+                register.getString(R.string.register_bind_send_check_code), register.getString(R.string.register_bind_submit),
+                register.getString(R.string.account_agreement_link))));
         ((EditText) register.findViewById(R.id.input_user_name)).setText("13800001234");
         register.findViewById(R.id.send_check_code).performClick();
         assertTrue("an SMS code", waitFor(() -> server.data.find("sms_codes", "phonenumber", "13800001234") != null));

@@ -24,12 +24,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import videopaperserver.ContentServer;
@@ -38,10 +40,12 @@ import videopaperserver.TestServer;
 /**
  * A video opened from the video tab's feed shows its counts and comments; a comment the user posts
  * is kept, listed first, raises the count, and reaches the video's author as a message. The
- * detail plays the served file of each video, and a like is counted and kept.
+ * detail plays the served file of each video, and a like is counted and kept. The page shows its
+ * actions (like, comment, download, set desktop, play) with their words; the comments show as rows.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoDetailCommentsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -100,6 +104,7 @@ public class VideoDetailCommentsTest {
         RecyclerView list = (RecyclerView) popup.findViewById(R.id.recycler_view);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
         assertEquals("so calm", ((CommentAdapter) list.getAdapter()).getItem(0).content);
+        assertTrue(seen(popup, "video-comments").containsAll(Arrays.asList("Bo", "so calm", "first light")));
 
         video.getCommentHandler().commentInput.setText("lovely colours");
         tap(popup.findViewById(R.id.btn_comment_send)); // the first tap asks for the user's relation
@@ -142,7 +147,11 @@ public class VideoDetailCommentsTest {
         // the page has asked for the user's relation to the video (the like waits for it)
         assertTrue(waitFor(() -> first(screen, VideoDetailView.class) != null
                 && ReflectionHelpers.<Boolean>getField(first(screen, VideoDetailView.class), "videoDetailLoaded")));
-        assertEquals("5", text(screen.findViewById(R.id.tv_upvote_statistics)));
+        assertTrue(seen(screen, "video-detail").containsAll(Arrays.asList("5", "2", "下载", "设为桌面", "设为锁屏")));
+        for (int id : new int[]{R.id.box_upvote_statistics_rl, R.id.box_comment_statistics_rl, R.id.btn_dl_state,
+                R.id.video_detail_desktop_rl, R.id.iv_videoplayer_btn_play}) {
+            assertTrue(screen.findViewById(id).getHeight() > 0);
+        }
         tap(screen.findViewById(R.id.box_upvote_statistics_rl));
         assertTrue(waitFor(() -> "6".equals(text(screen.findViewById(R.id.tv_upvote_statistics)))));
         JSONArray likes = read(dir, "likes");

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
+import com.dalneno.videopaper.campaign.CommonCampaignWebActivity;
+import com.dalneno.videopaper.fragment.MainEarnCoinFragment;
 import com.dalneno.videopaper.goldcoin.GoldCoinPaymentsAdapter;
 import com.dalneno.videopaper.goldcoin.GoldCoinPaymentsListActivity;
 import com.dalneno.videopaper.goldcoin.GoldCoinWelfareCenterActivity;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.Arrays;
@@ -39,10 +42,11 @@ import videopaperserver.UserSteps;
  * earn-coin tab the sign-in task signs in (coinaction/1002 for the stored sign-in task,
  * signed by the Blur stand-in), once a day; the welfare centre then shows the new balance and the
  * records list the reward. The invite task shows the friends who filled in the user's code and
- * takes the code of another.
+ * takes the code of another. The earn-coin tab's campaign banner opens the campaign page under its title.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WelfareCentreTest {
     @Rule
     public UserSteps.Data data = new UserSteps.Data();
@@ -84,13 +88,22 @@ public class WelfareCentreTest {
     public void inviteTaskListsTheInvitedFriendsAndTakesAnotherUsersCode() throws Exception {
         write(data.getRoot(), "users", "[{\"userid\":50001,\"phonenumber\":\"13500005555\",\"password\":\"pw123456\",\"nickname\":\"Me\"},"
                 + "{\"userid\":50002,\"nickname\":\"Ann\",\"invitedby\":50001},{\"userid\":50003,\"nickname\":\"Bo\",\"invitecode\":\"BO7\"}]");
-        write(data.getRoot(), "tasks", "[{\"TaskGuid\":\"20000002\",\"TaskName\":\"邀请好友\",\"Coin\":50}]");
+        write(data.getRoot(), "tasks", "[{\"TaskGuid\":\"20000002\",\"TaskName\":\"邀请好友\",\"Coin\":50},{\"TaskGuid\":\"50000001\","
+                + "\"TaskIcon\":\"http://127.0.0.1/b.png\",\"ExtraInfo\":\"{\\\"h5_title\\\":\\\"春日活动\\\",\\\"h5_url\\\":\\\"http://127.0.0.1/spring\\\"}\"}]");
         ContentServer server = data.start();
         MainActivity main = startOnMyTab();
         signIn(main, "13500005555", "pw123456");
         main.findViewById(R.id.main_tab_earn_coin_layout).performClick();
         assertTrue("the tasks", waitFor(() -> main.findViewById(R.id.task_recycler_view) != null
                 && ((RecyclerView) main.findViewById(R.id.task_recycler_view)).getAdapter().getItemCount() > 0));
+        // the tab's campaign banner opens the campaign page, its title bar on top
+        View banner = page(main, MainEarnCoinFragment.class).getView().findViewById(R.id.iv_h5_campaign_banner);
+        assertTrue("the banner", waitFor(() -> banner.getVisibility() == View.VISIBLE));
+        tap(banner);
+        CommonCampaignWebActivity campaign = follow(CommonCampaignWebActivity.class);
+        assertTrue(seen(campaign.getWindow().getDecorView(), "campaign").contains("春日活动"));
+        assertEquals(0, campaign.findViewById(R.id.toolbar).getTop());
+        campaign.finish();
         RecyclerView tasks = main.findViewById(R.id.task_recycler_view);
         RecyclerView.ViewHolder holder = tasks.getAdapter().createViewHolder(tasks, tasks.getAdapter().getItemViewType(0));
         tasks.getAdapter().bindViewHolder(holder, 0);

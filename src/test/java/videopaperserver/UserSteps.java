@@ -207,6 +207,19 @@ public final class UserSteps {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
+    /** Signed in with the session, the video tab's record button: the server lets the user record, the recorder opens. */
+    public static com.dalneno.videopaper.maker.recorder.RecorderActivity openRecorder(long uid, String session) throws Exception {
+        MainActivity main = startMain();
+        signedIn(main, uid, session);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(main.findViewById(R.id.main_tab_video_layout));
+        tap(main.findViewById(R.id.ic_video_record));
+        follow(com.dalneno.videopaper.activity.StartRecordActivity.class);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return follow(com.dalneno.videopaper.maker.recorder.RecorderActivity.class);
+    }
+
     /** The avatar of the signed-out "my" tab opens the login screen. */
     public static com.vellano.account.login.MainActivity openLogin(MainActivity main) throws Exception {
         main.findViewById(R.id.user_icon).performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
@@ -15,8 +14,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.dalneno.videopaper.R;
-import com.dalneno.videopaper.activity.MainActivity;
-import com.dalneno.videopaper.activity.StartRecordActivity;
 import com.dalneno.videopaper.maker.recorder.RecorderActivity;
 
 import org.junit.Rule;
@@ -65,16 +62,7 @@ public class AudioMainActivityTest {
         new File(dir, "files").mkdirs();
         Files.write(new File(dir, "files/morning.mp3").toPath(), new byte[4096]);
         try {
-            MainActivity main = UserSteps.startMain();
-            UserSteps.signedIn(main, 90001, "S-music");
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                    Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            UserSteps.tap(main.findViewById(R.id.main_tab_video_layout));
-            UserSteps.tap(main.findViewById(R.id.ic_video_record));
-            UserSteps.follow(StartRecordActivity.class);
-            // it asks the server whether the user may record, then opens the recorder
-            UserSteps.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-            RecorderActivity recorder = UserSteps.follow(RecorderActivity.class);
+            RecorderActivity recorder = UserSteps.openRecorder(90001, "S-music");
             UserSteps.tap(recorder.findViewById(R.id.music_layout));
             AudioMainActivity picker = UserSteps.follow(AudioMainActivity.class);
             assertTrue(UserSteps.onScreen(picker, picker.getString(R.string.music_select_music)));

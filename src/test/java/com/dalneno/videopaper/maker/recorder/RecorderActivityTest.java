@@ -12,7 +12,9 @@ import com.dalneno.videomaker.R;
 import com.dalneno.videopaper.maker.beautify.VideoPlayerActivity;
 import com.dalneno.videopaper.maker.videolib.model.VideoLibConfig;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import videopaperserver.ContentServer;
+import videopaperserver.TestServer;
 import videopaperserver.UserSteps;
 
 /**
@@ -30,6 +34,8 @@ import videopaperserver.UserSteps;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecorderActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void withoutACameraTheScreenShowsWhyAndCloses() {
@@ -60,21 +66,29 @@ public class RecorderActivityTest {
     }
 
     /**
-     * A deleted segment takes its mark off the bar and leaves no other; the one left (under 3 s)
-     * goes to the editor, which sends it back to the recorder, whatever flow ran before.
+     * From the video tab's record button: a deleted segment takes its mark off the bar and leaves
+     * no other; the one left (under 3 s) goes to the editor, which sends it back to the recorder,
+     * whatever flow ran before.
      */
     @Test
     public void afterADeleteTheShortRecordingGoesToTheEditorAndBack() throws Exception {
         VideoLibConfig.launchType = 3;
-        RecorderActivity activity = Robolectric.buildActivity(RecorderActivity.class).setup().get();
-        RecorderView view = recorded(activity, "c.mp4", "d.mp4");
-        view.deleteButton.performClick();
-        assertEquals(1, view.sectionProgressBar.getSectionCount());
+        ContentServer server = TestServer.start(folder.getRoot());
+        UserSteps.write(folder.getRoot(), "sessions", "[{'SessionId':'S-rec','userid':90002}]");
+        try {
+            RecorderActivity activity = UserSteps.openRecorder(90002, "S-rec");
+            RecorderView view = recorded(activity, "c.mp4", "d.mp4");
+            view.deleteButton.performClick();
+            assertEquals(1, view.sectionProgressBar.getSectionCount());
 
-        view.nextButton.performClick();
-        VideoPlayerActivity editor = UserSteps.follow(VideoPlayerActivity.class);
-        assertEquals(RecorderActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(activity.getString(R.string.maker_video_is_too_short), ShadowToast.getTextOfLatestToast());
+            view.nextButton.performClick();
+            VideoPlayerActivity editor = UserSteps.follow(VideoPlayerActivity.class);
+            assertEquals(RecorderActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(activity.getString(R.string.maker_video_is_too_short), ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop();
+            UserSteps.done();
+        }
     }
 
     /** Segments of 1 s as the recorder leaves them; these hold no readable video. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.TextureView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -129,6 +130,8 @@ public class OtherVersionScreensTest {
                     ForegroundCombinedPreviewActivity.class, intent).setup().get();
             // the screen plays the video of its extras, its buttons named on it
             assertEquals(video, players.get(players.size() - 1).getDataSource());
+            // no frame comes on the host and it draws no texture: see-through, the screen shows under it as on a device
+            ((TextureView) activity.findViewById(R.id.at_player_view)).setOpaque(false);
             assertTrue(UserSteps.seen(activity.getWindow().getDecorView(), "combined-preview").containsAll(Arrays.asList(activity.getString(R.string.art_btn_back),
                     activity.getString(R.string.combined_preview_recommend_pic), activity.getString(R.string.art_btn_set_combined))));
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static videopaperserver.UserSteps.*;
 
 import android.support.v4.app.Fragment;
+import android.widget.ImageButton;
 
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
@@ -61,10 +62,12 @@ public class WallpaperTabsTest {
                 R.string.wallpaper_entrance_rank, R.string.wallpaper_entrance_collection}) {
             assertTrue(onScreen(main, main.getString(word)));
         }
-        // the rank list opens under its title bar
+        // the rank list opens under its title bar, whose back closes it
         tapText(page(main, WallpaperStaticFragment.class).getView(), main.getString(R.string.wallpaper_entrance_rank));
         StaticRankListActivity rank = follow(StaticRankListActivity.class);
         assertTrue(seen(rank.getWindow().getDecorView(), "static-rank").contains(rank.getString(R.string.rank_title_static)));
+        tap(first(rank.findViewById(R.id.toolbar), ImageButton.class));
+        assertTrue(rank.isFinishing());
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.campaign.CommonCampaignWebActivity;
-import com.dalneno.videopaper.fragment.MainEarnCoinFragment;
 import com.dalneno.videopaper.goldcoin.GoldCoinPaymentsAdapter;
 import com.dalneno.videopaper.goldcoin.GoldCoinPaymentsListActivity;
 import com.dalneno.videopaper.goldcoin.GoldCoinWelfareCenterActivity;
@@ -28,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +42,7 @@ import videopaperserver.UserSteps;
  * earn-coin tab the sign-in task signs in (coinaction/1002 for the stored sign-in task,
  * signed by the Blur stand-in), once a day; the welfare centre then shows the new balance and the
  * records list the reward. The invite task shows the friends who filled in the user's code,
- * refuses the user's own code and takes the code of another, saying which. The earn-coin tab's
+ * refuses the user's own code and takes the code of another, saying which. The "my" tab's
  * campaign banner opens the campaign page under its title.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,22 +88,13 @@ public class WelfareCentreTest {
     public void inviteTaskListsTheInvitedFriendsAndTakesAnotherUsersCode() throws Exception {
         write(data.getRoot(), "users", "[{\"userid\":50001,\"phonenumber\":\"13500005555\",\"password\":\"pw123456\",\"nickname\":\"Me\"},"
                 + "{\"userid\":50002,\"nickname\":\"Ann\",\"invitedby\":50001},{\"userid\":50003,\"nickname\":\"Bo\",\"invitecode\":\"BO7\"}]");
-        write(data.getRoot(), "tasks", "[{\"TaskGuid\":\"20000002\",\"TaskName\":\"邀请好友\",\"Coin\":50},{\"TaskGuid\":\"50000001\","
-                + "\"TaskIcon\":\"http://127.0.0.1/b.png\",\"ExtraInfo\":\"{\\\"h5_title\\\":\\\"春日活动\\\",\\\"h5_url\\\":\\\"http://127.0.0.1/spring\\\"}\"}]");
+        write(data.getRoot(), "tasks", "[{\"TaskGuid\":\"20000002\",\"TaskName\":\"邀请好友\",\"Coin\":50}]");
         ContentServer server = data.start();
         MainActivity main = startOnMyTab();
         signIn(main, "13500005555", "pw123456");
         main.findViewById(R.id.main_tab_earn_coin_layout).performClick();
         assertTrue("the tasks", waitFor(() -> main.findViewById(R.id.task_recycler_view) != null
                 && ((RecyclerView) main.findViewById(R.id.task_recycler_view)).getAdapter().getItemCount() > 0));
-        // the tab's campaign banner opens the campaign page, its title bar on top
-        View banner = page(main, MainEarnCoinFragment.class).getView().findViewById(R.id.iv_h5_campaign_banner);
-        assertTrue("the banner", waitFor(() -> banner.getVisibility() == View.VISIBLE));
-        tap(banner);
-        CommonCampaignWebActivity campaign = follow(CommonCampaignWebActivity.class);
-        assertTrue(seen(campaign.getWindow().getDecorView(), "campaign").contains("春日活动"));
-        assertEquals(0, campaign.findViewById(R.id.toolbar).getTop());
-        campaign.finish();
         RecyclerView tasks = main.findViewById(R.id.task_recycler_view);
         RecyclerView.ViewHolder holder = tasks.getAdapter().createViewHolder(tasks, tasks.getAdapter().getItemViewType(0));
         tasks.getAdapter().bindViewHolder(holder, 0);
@@ -121,6 +112,24 @@ public class WelfareCentreTest {
         assertTrue("the code taken", waitFor(fillIn::isFinishing));
         assertEquals("邀请码填写成功", ShadowToast.getTextOfLatestToast());
         assertEquals(50003, server.data.find("users", "userid", 50001).getLongValue("invitedby"));
+    }
+
+    /** Drawn (native graphics): this way has no daily sign-in, whose Blur library binds to one sandbox only. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void myTabsCampaignBannerOpensTheCampaignPageUnderItsTitle() throws Exception {
+        write(data.getRoot(), "users", "[{\"userid\":50001,\"phonenumber\":\"13500005555\",\"password\":\"pw123456\",\"nickname\":\"Me\"}]");
+        write(data.getRoot(), "tasks", "[{\"TaskGuid\":\"50000002\",\"TaskIcon\":\"http://127.0.0.1/b.png\","
+                + "\"ExtraInfo\":\"{\\\"h5_title\\\":\\\"春日活动\\\",\\\"h5_url\\\":\\\"http://127.0.0.1/spring\\\"}\"}]");
+        data.start();
+        MainActivity main = startOnMyTab();
+        signIn(main, "13500005555", "pw123456");
+        View banner = main.findViewById(R.id.iv_h5_campaign_banner);
+        assertTrue("the banner", waitFor(() -> banner.getVisibility() == View.VISIBLE));
+        tap(banner);
+        CommonCampaignWebActivity campaign = follow(CommonCampaignWebActivity.class);
+        assertTrue(seen(campaign.getWindow().getDecorView(), "campaign").contains("春日活动"));
+        assertEquals(0, campaign.findViewById(R.id.toolbar).getTop());
     }
 
     /** Opens the welfare centre from the "my" tab's coin panel; checks the records on the way. */

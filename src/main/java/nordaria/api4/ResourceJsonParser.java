@@ -79,6 +79,7 @@ public class ResourceJsonParser {
 				if (TextUtils.isEmpty(res.iconUrl) || "null".equals(res.iconUrl)) {
 					res.iconUrl = json.optString("IconUrl");
 				}
+				res.thumbUrl = res.iconUrl;
 				res.isTopic = json.optInt("IsTopic");
 				res.isAlbum = json.optInt("IsAlbum");
 				res.isTemplate = json.optInt("IsTemplate");

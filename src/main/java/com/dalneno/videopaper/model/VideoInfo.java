@@ -63,6 +63,11 @@ public class VideoInfo implements Serializable, VideoEntry {
     public String unitId;
     public String sourceId;
 
+    /** The server's IconUrl is the thumbnail the lists draw (as ServerApi.parseMediaItem joins them). */
+    public void setIconUrl(String iconUrl) {
+        thumbUrl = iconUrl;
+    }
+
     /**
      * The server id as text: resId when set, else the numeric id.
      */

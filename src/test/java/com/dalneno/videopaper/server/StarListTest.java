@@ -39,7 +39,7 @@ public class StarListTest {
     @Test
     public void starsListActionOpensTheStarsVideos() throws Exception {
         File dir = data.getRoot();
-        write(dir, "videos", "[{'ResId':101,'ResName':'Dance','ResType':1,'StarId':5},"
+        write(dir, "videos", "[{'ResId':101,'ResName':'Dance','ResType':1,'StarId':5,'IconUrl':'http://img/dance.jpg'},"
                 + "{'ResId':102,'ResName':'City night','ResType':1},{'ResId':103,'ResName':'Song','ResType':1,'StarId':5}]");
         data.start();
         startMain();
@@ -58,5 +58,7 @@ public class StarListTest {
             ids.add(String.valueOf(((MediaItem) item).resId));
         }
         assertEquals(Arrays.asList("101", "103"), ids);
+        // a tile draws the video's picture (its IconUrl)
+        assertEquals("http://img/dance.jpg", ((MediaItem) items(list.getWindow().getDecorView()).get(0)).thumbUrl);
     }
 }

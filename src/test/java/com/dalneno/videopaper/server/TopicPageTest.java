@@ -51,7 +51,7 @@ public class TopicPageTest {
         File dir = data.getRoot();
         write(dir, "videos", "[{'ResId':101,'ResName':'Sea waves','ResType':1,'PageView':2,'TopicList':[{'TopicId':3,'TopicName':'Sea'}]},"
                 + "{'ResId':102,'ResName':'City night','ResType':1,'PageView':50},"
-                + "{'ResId':104,'ResName':'Surf','ResType':1,'PageView':9,'TopicList':[{'TopicId':3,'TopicName':'Sea'}]}]");
+                + "{'ResId':104,'ResName':'Surf','ResType':1,'PageView':9,'IconUrl':'http://img/surf.jpg','TopicList':[{'TopicId':3,'TopicName':'Sea'}]}]");
         write(dir, "topics", "[{'TopicId':3,'TopicName':'Sea topic','TopicDesc':'All about waves','JoinCount':12},"
                 + "{'TopicId':4,'TopicName':'Empty topic'}]");
         data.start();
@@ -80,6 +80,8 @@ public class TopicPageTest {
             ids.add(((VideoInfo) v).resId);
         }
         assertEquals(Arrays.asList("104", "101"), ids);
+        // a row draws the video's picture (its IconUrl)
+        assertEquals("http://img/surf.jpg", ((VideoInfo) loadedItems(page(topicPage, HottestFragment.class)).get(0)).thumbUrl);
         // a good page shows its videos, not the empty state, on both tabs
         String empty = topicPage.getString(R.string.corelib_load_state_empty);
         assertFalse(onScreen(topicPage, empty));

@@ -67,6 +67,8 @@ public class FollowUserTest {
         assertTrue("the follow kept", waitFor(() -> server.data.find("follows", "uid", 30001) != null));
         assertEquals(30002, server.data.find("follows", "uid", 30001).getLongValue("touid"));
         assertTrue(server.data.find("messages", "touid", 30002) != null);
+        assertTrue("the button says followed", waitFor(() -> page.getString(R.string.personal_center_already_follow_with_interest)
+                .equals(text(page.findViewById(R.id.personal_center_follower_list_subscribe_btn)))));
         page.finish();
         followers.finish();
 
@@ -85,5 +87,6 @@ public class FollowUserTest {
         assertTrue(waitFor(() -> followed.getString(R.string.personal_center_already_follow_with_interest).equals(text(unfollow))));
         unfollow.performClick();
         assertTrue("the unfollow kept", waitFor(() -> server.data.find("follows", "uid", 30001) == null));
+        assertTrue("the button says follow", waitFor(() -> followed.getString(R.string.video_detail_follow).equals(text(unfollow))));
     }
 }

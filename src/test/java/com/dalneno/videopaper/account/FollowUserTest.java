@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -62,6 +63,8 @@ public class FollowUserTest {
         assertTrue(seen(page.getWindow().getDecorView(), "user-page").containsAll(Arrays.asList("Painter", "I draw waves", "Follow")));
         assertTrue(videos.getChildCount() == 1 && videos.getChildAt(0).getHeight() > 0);
         assertTrue(page.findViewById(R.id.user_sign).getBottom() < page.findViewById(R.id.persoal_center_vp_view).getTop());
+        // the follow state is loaded after the name (UserDetail, then the button is set from it)
+        assertTrue("the follow state", waitFor(() -> ReflectionHelpers.getField(page, "userInfo") != null));
         page.findViewById(R.id.personal_center_follower_list_subscribe_btn).performClick();
         // (found under the store's lock: the server thread adds to the list meanwhile)
         assertTrue("the follow kept", waitFor(() -> server.data.find("follows", "uid", 30001) != null));

@@ -128,6 +128,10 @@ public class PlaylistPlayTest {
         RecyclerView videos = downloads.currentFragment.getView().findViewById(R.id.recycler_view);
         MySubscribeAdapter downloaded = (MySubscribeAdapter) videos.getAdapter();
         assertTrue(waitFor(() -> titles(downloaded).containsAll(Arrays.asList("Dusk", "Dawn", "Noon"))));
+        // laid out on the screen: every row of the grid, the first whole
+        seen(downloads.getWindow().getDecorView(), "pick-for-playlist");
+        assertEquals(downloaded.getItemCount(), videos.getChildCount());
+        assertTrue(videos.getChildAt(0).getBottom() <= videos.getHeight());
         for (String title : Arrays.asList("Dusk", "Dawn", "Noon")) {
             int at = titles(downloaded).indexOf(title);
             videos.scrollToPosition(at);

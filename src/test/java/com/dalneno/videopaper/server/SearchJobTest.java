@@ -30,6 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 
 import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
@@ -78,17 +80,28 @@ public class SearchJobTest {
         assertTrue(waitFor(() -> "Catherine".equals(text(screen.findViewById(R.id.search_multi_user_1).findViewById(R.id.user_name)))));
         assertEquals("Otto", text(screen.findViewById(R.id.search_multi_user_2).findViewById(R.id.user_name)));
         assertEquals("draws cats", text(screen.findViewById(R.id.search_multi_user_2).findViewById(R.id.user_summary)));
-        assertFalse(seen(screen, "search-results").contains(results.getString(R.string.search_multi_unresult)));
-        // a found user is followed from their row
-        tap(screen.findViewById(R.id.search_multi_user_1).findViewById(R.id.follow_button));
+        List<String> shown = seen(screen, "search-results");
+        assertFalse(shown.contains(results.getString(R.string.search_multi_unresult)));
+        assertTrue(shown.containsAll(Arrays.asList("Catherine", "Otto")));
+        // a found user is followed from their row's button, which shows its word
+        View follow = screen.findViewById(R.id.search_multi_user_1).findViewById(R.id.follow_button);
+        assertTrue(shown.contains(results.getString(R.string.personal_center_follow_with_interest)) && follow.getHeight() > 0);
+        tap(follow);
         assertTrue(waitFor(() -> server.data.find("follows", "uid", 13) != null));
         assertEquals(11, server.data.find("follows", "uid", 13).getLongValue("touid"));
+        assertTrue(seen(screen, "search-followed").contains(results.getString(R.string.personal_center_already_follow_with_interest)));
 
         // a found video opens its detail
         tap(((ViewGroup) videos.getChildAt(0)).getChildAt(0));
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoDetailLauncher.DETAIL_ACTIVITY, detail.getComponent().getClassName());
         assertArrayEquals(new long[]{1, 3, 4}, detail.getLongArrayExtra("VIDEO_IDS"));
+
+        // a second search that finds nothing: the users and videos found before are gone, and it says so
+        ((EditText) results.findViewById(R.id.search_edit_text)).setText("zebra");
+        tap(results.findViewById(R.id.search_btn));
+        assertTrue(waitFor(() -> !videos.isShown() && !seen(screen, "search-again").contains("Catherine")));
+        assertTrue(seen(screen, "search-again").contains(results.getString(R.string.search_multi_unresult)));
     }
 
     @Test

@@ -482,6 +482,16 @@ public final class UserSteps {
         return null;
     }
 
+    /** Whether a view shows, of some size, within another on the screen (a back button within its title bar). */
+    public static boolean shownIn(View outer, View view) {
+        int[] o = new int[2];
+        int[] v = new int[2];
+        outer.getLocationInWindow(o);
+        view.getLocationInWindow(v);
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && new Rect(o[0], o[1], o[0] + outer.getWidth(),
+                o[1] + outer.getHeight()).contains(new Rect(v[0], v[1], v[0] + view.getWidth(), v[1] + view.getHeight()));
+    }
+
     /** Lays the screen out phone-sized, draws it, and tells whether a text view with this text shows on it. */
     public static boolean onScreen(Activity activity, String text) {
         return drawn(activity.getWindow().getDecorView(), Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)).contains(text);

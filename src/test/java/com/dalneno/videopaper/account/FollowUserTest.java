@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static videopaperserver.UserSteps.*;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,6 +55,11 @@ public class FollowUserTest {
         ListView list = followers.findViewById(R.id.follower_list);
         assertTrue("the followers", waitFor(() -> list.getAdapter().getCount() > 0));
         assertEquals(1, list.getAdapter().getCount());
+        // the title bar on top (back, 我的粉丝), the follower's row below it
+        assertTrue(seen(followers.getWindow().getDecorView(), "followers").containsAll(Arrays.asList(
+                followers.getString(R.string.personal_center_follower_list_title), "Painter")));
+        View back = followers.findViewById(R.id.back_btn);
+        assertTrue(shownIn((View) back.getParent(), back) && followers.findViewById(R.id.follower_title).getBottom() <= list.getTop());
         list.performItemClick(null, 0, 0);
         PersonalCenterMainActivity page = follow(PersonalCenterMainActivity.class);
         assertTrue("the user page", waitFor(() -> "Painter".equals(((TextView) page.findViewById(R.id.user_name)).getText().toString())));
@@ -73,7 +79,8 @@ public class FollowUserTest {
         assertTrue("the button says followed", waitFor(() -> page.getString(R.string.personal_center_already_follow_with_interest)
                 .equals(text(page.findViewById(R.id.personal_center_follower_list_subscribe_btn)))));
         page.finish();
-        followers.finish();
+        tap(back);
+        assertTrue(followers.isFinishing());
 
         backHome();
         main.findViewById(R.id.tv_mine_follow_count).performClick();

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.dalneno.videopaper.R;
@@ -101,6 +102,19 @@ public class WelfareCentreTest {
         tap(holder.itemView.findViewById(R.id.tv_go_complete));
         InviteFriendsActivity invite = follow(InviteFriendsActivity.class);
         assertTrue("the invited friend", waitFor(() -> texts(laidOut(invite.findViewById(R.id.recycler_view))).contains("Ann")));
+        tap(invite.findViewById(R.id.tv_fill_invite_id));
+        InviteFillInIDActivity shown = follow(InviteFillInIDActivity.class);
+        // the title bar on top (back, title), the input with its hint, then the button; back closes the screen
+        View bar = shown.findViewById(R.id.toolbar);
+        EditText input = shown.findViewById(R.id.et_input);
+        assertTrue(seen(shown.getWindow().getDecorView(), "fill-in-invite").containsAll(Arrays.asList(
+                shown.getString(R.string.invite_fill_in_code), shown.getString(R.string.art_bt_commit))));
+        assertEquals(shown.getString(R.string.invite_fill_in_code_please), String.valueOf(input.getHint()));
+        assertTrue(bar.getBottom() <= input.getTop() && input.getBottom() <= shown.findViewById(R.id.bt_commit).getTop());
+        ImageButton back = first(bar, ImageButton.class);
+        assertTrue(shownIn(bar, back));
+        tap(back);
+        assertTrue(shown.isFinishing());
         tap(invite.findViewById(R.id.tv_fill_invite_id));
         InviteFillInIDActivity fillIn = follow(InviteFillInIDActivity.class);
         // the user's own code (the userid) is refused, and the screen says so

@@ -8,6 +8,7 @@ import static videopaperserver.UserSteps.*;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dalneno.videopaper.R;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -42,6 +44,7 @@ import videopaperserver.UserSteps;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TopicPageTest {
     @Rule
     public UserSteps.Data data = new UserSteps.Data();
@@ -73,7 +76,10 @@ public class TopicPageTest {
         waitFor(() -> "12参与".contentEquals(((TextView) topicPage.findViewById(R.id.res_user_num)).getText()));
         assertEquals("12参与", ((TextView) topicPage.findViewById(R.id.res_user_num)).getText().toString());
         assertEquals("Sea topic", ((TextView) topicPage.findViewById(R.id.topic_title)).getText().toString());
-        assertTrue(onScreen(topicPage, "Sea topic")); // the topic's header stands above its list
+        // the title bar on top holds back and share (its title hides while the header shows); the header stands above the list
+        assertTrue(seen(topicPage.getWindow().getDecorView(), "topic-page").contains("Sea topic"));
+        View bar = topicPage.findViewById(R.id.toolbar);
+        assertTrue(shownIn(bar, topicPage.findViewById(R.id.toolbar_back)) && shownIn(bar, topicPage.findViewById(R.id.toolbar_share)));
         assertTrue(topicPage.findViewById(R.id.topic_title).getTop() < topicPage.findViewById(R.id.viewpaper_home).getTop());
         List<String> ids = new ArrayList<>();
         for (Object v : loadedItems(page(topicPage, HottestFragment.class))) {
@@ -90,5 +96,8 @@ public class TopicPageTest {
         RecyclerView list = (RecyclerView) newest.getView().findViewById(R.id.recycler_view);
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
         assertFalse(texts(newest.getView()).contains(empty));
+        // back closes the page
+        tap(topicPage.findViewById(R.id.toolbar_back_rl));
+        assertTrue(topicPage.isFinishing());
     }
 }

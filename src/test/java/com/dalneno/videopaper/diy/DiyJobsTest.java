@@ -159,19 +159,29 @@ public class DiyJobsTest {
     }
 
     @Test
-    public void staticTemplateButtonOpensTheServersTemplate() throws Exception {
-        startServer(new String[]{"templates", "[" + PIC_TEMPLATE + "]"}, "701.b", "{'settings':{},'img':'bg.png'}");
+    public void staticTemplateButtonOpensTheServersVipTemplate() throws Exception {
+        startServer(new String[]{"templates", "[" + PIC_TEMPLATE.replace("'IsPicTemplate'", "'Vip':1,'IsPicTemplate'") + "]"},
+                "701.b", "{'settings':{},'img':'bg.png'}");
         tap(startDiyTab().getView().findViewById(R.id.diy_static_template_btn));
         DiyMakeActivity make = follow(DiyMakeActivity.class);
         View screen = make.getWindow().getDecorView();
         assertTrue(waitFor(() -> texts(screen).containsAll(Arrays.asList("Spring card", "模板ID：701"))));
 
-        // Signed in, the free template is downloaded and unpacked; its edit panel then asks for
-        // the template's one picture.
+        // Signed in, no VIP: making asks for VIP or an ad's reward; no ad comes, the template stays locked.
         signedIn(make, 1, "");
+        AppPreferences.getInstance().setVip(false);
         make.findViewById(R.id.tv_make).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof UnlockDiyDialog));
+        Dialog unlock = ShadowDialog.getLatestDialog();
+        tapText(unlock.getWindow().getDecorView(), make.getString(R.string.diy_unlock_by_video));
         String ask = "请添加1张图片";
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        assertFalse(waitFor(() -> Arrays.stream(windows.getViewRootNames()).anyMatch(n -> texts(windows.getRootView(n)).contains(ask))));
+        // A VIP (the test's own call): the template is downloaded and unpacked; its edit panel then
+        // asks for the template's one picture.
+        tapText(unlock.getWindow().getDecorView(), make.getString(R.string.detail_preview_close));
+        AppPreferences.getInstance().setVip(true);
+        make.findViewById(R.id.tv_make).performClick();
         assertTrue(waitFor(() -> Arrays.stream(windows.getViewRootNames()).anyMatch(n -> texts(windows.getRootView(n)).contains(ask))));
     }
 

@@ -190,6 +190,11 @@ public class TemplateBean implements Parcelable {
         return haveAe ? aeHaveMusic : hasMusic;
     }
 
+    /** The server's Vip: the make screen reads it as isVip, and a VIP template stays locked until unlocked. */
+    public void setVip(boolean vip) {
+        this.vip = isVip = locked = vip;
+    }
+
     /** Free templates are open; locked ones open once an unlock token was granted. */
     public boolean isUnlocked() {
         return !locked || !TextUtils.isEmpty(unlockToken);

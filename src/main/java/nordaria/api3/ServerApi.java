@@ -124,6 +124,7 @@ public class ServerApi {
         item.resName = jsonObject.optString("ResName");
         item.title = item.resName;
         item.description = jsonObject.optString("ResDesc");
+        item.desc = item.description; // the detail shows desc, as the feed's cards do (MediaItem.setResDesc)
         item.userId = item.pandaUid = jsonObject.optLong("PandaUid");
         item.userName = item.nickName = jsonObject.optString("NickName");
         item.resStatus = jsonObject.optInt("ResStatus");
@@ -132,6 +133,9 @@ public class ServerApi {
         item.bgmAuthor = jsonObject.optString("BgmAuthor");
         item.passCheck = jsonObject.optInt("IsPassCheck", 1) != 0;        //无IsPassCheck字段时默认为true
         item.coinPrice = jsonObject.optInt("CoinPrice");
+        // the DIY module the video was made with, as the detail's DIY box reads it (the callers' moduleId / moduleResType)
+        item.diyTemplateId = jsonObject.optInt("ModuleId");
+        item.diyTemplateType = jsonObject.optInt("ModuleRestype");
         return item;
     }
 

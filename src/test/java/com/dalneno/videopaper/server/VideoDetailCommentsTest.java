@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.dalneno.corelib.video.VideoPlayerManager;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
+import com.dalneno.videopaper.activity.diymake.DiyMakeActivity;
 import com.dalneno.videopaper.activity.comment.CommentAdapter;
 import com.dalneno.videopaper.activity.view.AbsVideoDetailActivityContainer;
 import com.dalneno.videopaper.activity.view.VideoDetailView;
@@ -66,7 +67,7 @@ public class VideoDetailCommentsTest {
     private AppVideoDetailVerticalActivity openFirstVideo() throws Exception {
         dir = tmp.newFolder("data");
         files = "http://127.0.0.1:" + TestServer.port() + "/files/";
-        write(dir, "videos", "[{'ResId':1001,'ResName':'Sea at dawn','ResType':1,'PandaUid':7,'NickName':'Bo','Dignum':5,'CommentNum':2,"
+        write(dir, "videos", "[{'ResId':1001,'ResName':'Sea at dawn','ResDesc':'Waves at first light','ResType':1,'ModuleId':701,'ModuleRestype':80028,'PandaUid':7,'NickName':'Bo','Dignum':5,'CommentNum':2,"
                 + "'PreviewUrl':'','DownloadUrl':'" + files + "sea.mp4','CreateTime':2},"
                 + "{'ResId':1002,'ResName':'City','ResType':1,'PandaUid':7,'NickName':'Bo','CommentNum':0,"
                 + "'DownloadUrl':'" + files + "city.mp4','CreateTime':1}]");
@@ -74,6 +75,7 @@ public class VideoDetailCommentsTest {
                 + "{'commentid':2,'poid':'1001','commentpandauid':7,'nickname':'Bo','commentcontent':'so calm','commenttimestamp':200}]");
         write(dir, "users", "[{'userid':5001,'nickname':'Ann'},{'userid':7,'nickname':'Bo'}]");
         write(dir, "sessions", "[{'SessionId':'S-ann','userid':5001}]");
+        write(dir, "templates", "[{'Id':701,'Name':'Spring card','Title':'Spring card','ResType':80028}]");
         server = TestServer.start(dir);
 
         MainActivity main = startMain();
@@ -97,6 +99,7 @@ public class VideoDetailCommentsTest {
         assertTrue(waitFor(() -> "2".equals(text(screen.findViewById(R.id.tv_comment_statistics)))));
         assertEquals("5", text(screen.findViewById(R.id.tv_upvote_statistics)));
         assertEquals("Bo", text(screen.findViewById(R.id.tv_video_publisher)));
+        assertEquals("Waves at first light", text(screen.findViewById(R.id.tv_video_desc)));
 
         tap(screen.findViewById(R.id.box_comment_statistics_rl));
         VideoDetailView video = first(screen, VideoDetailView.class);
@@ -120,6 +123,17 @@ public class VideoDetailCommentsTest {
         assertEquals(1, messages.size());
         assertEquals(7, messages.getJSONObject(0).getLongValue("touid"));
         assertEquals("lovely colours", messages.getJSONObject(0).getString("messagecontent"));
+    }
+
+    @Test
+    public void aVideoMadeWithADiyTemplateOpensItsMakeScreen() throws Exception {
+        AppVideoDetailVerticalActivity detail = openFirstVideo();
+        View diy = first(detail.getWindow().getDecorView(), VideoDetailView.class).findViewById(R.id.video_detail_diy_rl);
+        assertTrue(waitFor(() -> diy.getVisibility() == View.VISIBLE));
+        tap(diy);
+        DiyMakeActivity make = follow(DiyMakeActivity.class);
+        assertTrue(waitFor(() -> texts(make.getWindow().getDecorView()).containsAll(Arrays.asList("Spring card",
+                make.getString(R.string.diy_make_template_id, "701")))));
     }
 
     @Test

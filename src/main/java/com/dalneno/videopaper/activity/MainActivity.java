@@ -951,6 +951,8 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
         // needAdd stays true when the tag already has a fragment, which is then only shown. It
         // becomes false when a new fragment is created and must be added under the tag.
         boolean needAdd = true;
+        // A tab added by an earlier switch whose commit has not run yet is found by its tag.
+        getSupportFragmentManager().executePendingTransactions();
         resetTabIcons();
 
         // In the default package, the top bar and search are shown again on every switch. The mine
@@ -1059,11 +1061,10 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
     }
 
     /**
-     * Hides every tag that currently has a fragment, one whose add is still pending included.
+     * Hides every tag that currently has a fragment (switchTab has run the pending adds).
      * Tags whose tab was never opened, or are absent from the layout, are skipped by the null checks.
      */
     private void hideAllFragments(FragmentTransaction transaction) {
-        getSupportFragmentManager().executePendingTransactions();
         Fragment mainFragment = getSupportFragmentManager().findFragmentByTag(MAIN_FRAGMENT_TAG);
         Fragment wallpaperFragment = getSupportFragmentManager().findFragmentByTag(WALLPAPER_FRAGMENT_TAG);
         Fragment diyFragment = getSupportFragmentManager().findFragmentByTag(DIY_FRAGMENT_TAG);

@@ -1,7 +1,6 @@
 package com.dalneno.videopaper.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 
 import nordaria.app.AppGlobals;
 import nordaria.playlist.PlayManager;
@@ -25,6 +25,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -63,13 +67,26 @@ public class UriSchemesTest {
 
     @Test
     public void appSchemeMainPageOpensTheNamedTab() {
-        Intent main = dispatchLink("videopaperapp://{\"act\":\"intent.videopaper.main\",\"index\":0}");
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        // the asked tab (video) alone: the first tab, added just before, is hidden
-        assertTrue(home.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT_TAG).isVisible());
-        assertFalse(home.getSupportFragmentManager().findFragmentByTag(MainActivity.WALLPAPER_FRAGMENT_TAG).isVisible());
+        String[] tabs = {MainActivity.MAIN_FRAGMENT_TAG, MainActivity.WALLPAPER_FRAGMENT_TAG, MainActivity.DIY_FRAGMENT_TAG};
+        for (int index = 0; index < 3; index++) {
+            Intent main = dispatchLink("videopaperapp://{\"act\":\"intent.videopaper.main\",\"index\":" + index + "}");
+            assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+            MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            // the asked tab alone shows (the first tab, added just before, is hidden), and each tab is built once
+            List<String> added = new ArrayList<>();
+            List<String> shown = new ArrayList<>();
+            for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+                if (Arrays.asList(tabs).contains(tab.getTag())) {
+                    added.add(tab.getTag());
+                    if (tab.isVisible()) {
+                        shown.add(tab.getTag());
+                    }
+                }
+            }
+            assertEquals(Collections.singletonList(tabs[index]), shown);
+            assertEquals(new HashSet<>(added).size(), added.size());
+        }
     }
 
     @Test

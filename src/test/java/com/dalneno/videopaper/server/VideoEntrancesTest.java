@@ -8,12 +8,14 @@ import static videopaperserver.UserSteps.*;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dalneno.corelib.bean.MediaItem;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.fragment.WallpaperVideoFragment;
+import com.video.felink.videopaper.plugin.activity.AppVideoDetailVerticalActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,10 +45,10 @@ public class VideoEntrancesTest {
     /** Starts the program on the data, opens the video flow and taps one of its head entrances. */
     private Activity entrance(int word) throws Exception {
         File dir = data.getRoot();
-        write(dir, "videos", "[{'Index':9,'Count':16,'ResId':101,'ResName':'Sea waves','ResType':1,'PageView':5},"
-                + "{'Index':9,'Count':16,'ResId':102,'ResName':'City night','ResType':1,'PageView':70},"
-                + "{'Index':9,'Count':16,'ResId':104,'ResName':'Lake','ResType':1,'PageView':1},"
-                + "{'Index':9,'Count':16,'ResId':103,'ResName':'Forest','ResType':1,'PageView':20}]");
+        write(dir, "videos", "[{'Index':9,'Count':16,'ResId':101,'ResName':'Sea waves','ResType':1,'PageView':5,'IconUrl':'/files/101.jpg'},"
+                + "{'Index':9,'Count':16,'ResId':102,'ResName':'City night','ResType':1,'PageView':70,'IconUrl':'/files/102.jpg'},"
+                + "{'Index':9,'Count':16,'ResId':104,'ResName':'Lake','ResType':1,'PageView':1,'IconUrl':'/files/104.jpg'},"
+                + "{'Index':9,'Count':16,'ResId':103,'ResName':'Forest','ResType':1,'PageView':20,'NickName':'Ann','IconUrl':'/files/103.jpg'}]");
         write(dir, "collections", "[{'Id':81,'Subtitle':'Calm videos','ModelType':71,'Tags':[{'Id':103,'Name':'Forest'},{'Id':101,'Name':'Sea waves'}]},"
                 + "{'Id':82,'Subtitle':'QQ skins','ModelType':80026,'Tags':[{'Id':11,'Name':'QQ skin'}]}]");
         data.start();
@@ -87,6 +89,11 @@ public class VideoEntrancesTest {
         List<Object> items = items(list);
         assertEquals(Arrays.asList("City night", "Forest", "Sea waves"), names(new ArrayList<>(((MediaItem) items.get(0)).subItems)));
         assertEquals(Arrays.asList("City night", "Lake"), names(items));
+        // the head row, laid out with its covers, opens the tapped video's detail
+        laidOut(first(list, RecyclerView.class));
+        tap(list.findViewById(R.id.iv_rank2));
+        View detail = follow(AppVideoDetailVerticalActivity.class).getWindow().getDecorView();
+        assertTrue(waitFor(() -> "Ann".equals(text(detail.findViewById(R.id.tv_video_publisher)))));
     }
 
     @Test

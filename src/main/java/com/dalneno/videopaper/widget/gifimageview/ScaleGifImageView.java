@@ -15,8 +15,11 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.target.Target;
+import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.widget.ScaleImageView;
 
 /**
@@ -73,7 +76,7 @@ public class ScaleGifImageView extends ScaleImageView {
      */
     public void showImage() {
         if (!TextUtils.isEmpty(thumbUrl)) {
-            Glide.with(getContext()).load(thumbUrl).into(this);
+            Glide.with(getContext()).load(thumbUrl).into(new CoverTarget<Drawable>());
         }
     }
 
@@ -126,7 +129,7 @@ public class ScaleGifImageView extends ScaleImageView {
                 onGifReady(resource);
                 return false;
             }
-        }).into(this);
+        }).into(new CoverTarget<GifDrawable>());
     }
 
     private void onGifReady(GifDrawable resource) {
@@ -170,5 +173,31 @@ public class ScaleGifImageView extends ScaleImageView {
         pauseGif();
         gifDrawable = null;
         showImage();
+    }
+
+    /**
+     * Glide's target for this view. Glide's own ImageView target keeps its request in the view's
+     * plain tag, which callers fill with their item (VideoRankTopRow); this one keeps it under an id.
+     */
+    private class CoverTarget<T extends Drawable> extends ImageViewTarget<T> {
+        CoverTarget() {
+            super(ScaleGifImageView.this);
+        }
+
+        @Override
+        protected void setResource(@Nullable T resource) {
+            view.setImageDrawable(resource);
+        }
+
+        @Override
+        public void setRequest(@Nullable Request request) {
+            view.setTag(R.id.glide_custom_view_target_tag, request);
+        }
+
+        @Nullable
+        @Override
+        public Request getRequest() {
+            return (Request) view.getTag(R.id.glide_custom_view_target_tag);
+        }
     }
 }

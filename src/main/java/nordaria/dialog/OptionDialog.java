@@ -3,6 +3,8 @@ package nordaria.dialog;
 import android.content.Context;
 import android.view.View;
 
+import com.dalneno.videopaper.R;
+
 /**
  * Description: 设为壁纸时选择是否开启声音: 确认为开启, 取消为关闭
  */
@@ -15,7 +17,8 @@ public class OptionDialog extends ConfirmDialog {
     }
 
     public OptionDialog(Context context) {
-        super(context);
+        super(context, null, context.getString(R.string.sound_option_question),
+                context.getString(R.string.sound_option_off), context.getString(R.string.sound_option_on));
     }
 
     public void setSwitchListener(final SwitchListener listener) {

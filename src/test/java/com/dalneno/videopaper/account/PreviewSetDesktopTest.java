@@ -10,6 +10,7 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaMetadataRetriever;
 import android.support.v7.widget.RecyclerView;
 import android.service.wallpaper.WallpaperService;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.view.VideoDetailView;
 import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.loader.NativeHelper;
+import com.dalneno.videopaper.my.LocalPicPreviewActivity;
 import com.dalneno.videopaper.service.VideoLauncher;
 import com.video.felink.videopaper.plugin.activity.AppVideoDetailVerticalActivity;
 
@@ -28,13 +30,16 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Arrays;
 
 import nordaria.dialog.OptionDialog;
 import nordaria.playlist.PlayManager;
@@ -45,7 +50,8 @@ import videopaperserver.UserSteps;
 /**
  * "Set as desktop" in a video's preview: for a VIP user the detail opened from the feed shows
  * the preview, its first button fetches the video and sets it as the desktop's live wallpaper;
- * others are offered the reward-ad unlock dialog (no reward ad here to unlock it).
+ * others are offered the reward-ad unlock dialog (no reward ad here to unlock it). A video made on
+ * the device, set from its local preview, first asks whether the wallpaper plays its sound.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -152,5 +158,24 @@ public class PreviewSetDesktopTest {
         // distributeaction/5069 answered: the unlock dialog, not the network error
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof RewardVideoUnlockDialog
                 && ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    @Test
+    public void localVideoSetAsDesktopAsksAboutItsSound() throws Exception {
+        data.start();
+        startMain();
+        signInAsVip();
+        // a video the user made, in its local preview: 设为桌面 asks whether it plays its sound
+        File made = new File(RuntimeEnvironment.getApplication().getFilesDir(), "made.mp4");
+        Files.write(made.toPath(), new byte[64]);
+        // the device's media retriever reads it as a video
+        ShadowMediaMetadataRetriever.addMetadata(made.getPath(), MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+        ShadowMediaMetadataRetriever.addMetadata(made.getPath(), MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "video/mp4");
+        LocalPicPreviewActivity preview = Robolectric.buildActivity(LocalPicPreviewActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                LocalPicPreviewActivity.class).putExtra(LocalPicPreviewActivity.EXTRA_PREVIEW_URL, made.getPath())).setup().get();
+        tap(preview.findViewById(R.id.btn_set_wallpaper));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof OptionDialog);
+        assertEquals(Arrays.asList(preview.getString(R.string.sound_option_question), preview.getString(R.string.sound_option_off),
+                preview.getString(R.string.sound_option_on)), seen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "local-video-sound"));
     }
 }

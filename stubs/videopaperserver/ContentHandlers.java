@@ -11,7 +11,9 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import videopaperserver.ContentServer.Request;
 import videopaperserver.ContentServer.Response;
@@ -31,6 +33,16 @@ public class ContentHandlers {
     static final String THEME = "/action.ashx/ThemeAction/";
     static final String THEME_LOWER = "/action.ashx/themeaction/";
 
+    /** The tables of the ranked wallpaper kinds by ResType (static, QQ/WeChat, moments cover, float). */
+    static final Map<String, String> RANKED = new HashMap<>();
+
+    static {
+        RANKED.put("4", "statics");
+        RANKED.put("80026", "qqwechat");
+        RANKED.put("80033", "covers");
+        RANKED.put("80034", "floats");
+    }
+
     private final DataStore data;
 
     private ContentHandlers(DataStore data) {
@@ -43,8 +55,10 @@ public class ContentHandlers {
         h.list(server, "4001", "videos", (b, all) -> byDesc(ofResType(all, b), "CreateTime"));
         h.list(server, "4002", "videos", (b, all) -> ofResType(withAny(all, "Tags", "TagId", text(b, "Tags")), b));
         h.list(server, "4004", "videos", (b, all) -> where(all, o -> holds(o, "PandaUid", "", split(text(b, "Authors")))));
-        h.list(server, "4005", "videos", (b, all) -> byDesc(withAny(withAny(ofResType(all, b), "Tags", "TagId",
-                text(b, "Filter")), "Tags", "TagId", positive(text(b, "TagId"))), "PageView"));
+        // ranks: a wallpaper kind's ResType from its own table (RANKED), any other from videos
+        server.route(THEME + "4005", r -> h.answer(RANKED.getOrDefault(text(body(r), "ResType"), "videos"), r,
+                (b, all) -> byDesc(withAny(withAny(RANKED.containsKey(text(b, "ResType")) ? all : ofResType(all, b), "Tags", "TagId",
+                text(b, "Filter")), "Tags", "TagId", positive(text(b, "TagId"))), "PageView")));
         server.route(THEME + "4006", r -> h.answer("videos", r, (b, all) -> h.collection(withAny(all, "Tags", "TagId",
                 positive(text(b, "TagId"))), text(b, "ResId"))));
         h.list(server, "4007", "videos", (b, all) -> where(ofResType(all, b), o -> o.getDoubleValue("PromationPrice") > 0));
@@ -141,7 +155,17 @@ public class ContentHandlers {
 
     Response answer(String kind, Request r, Select select) {
         JSONObject b = body(r);
-        return contentList(page(select.apply(b, kind.equals("videos") ? videos() : new ArrayList<>(data.list(kind))), b));
+        return contentList(page(select.apply(b, kind.equals("videos") ? videos() : kind.equals("floats") ? floats()
+                : new ArrayList<>(data.list(kind))), b));
+    }
+
+    /** The floats, each with its Title (the video its detail opens) also as ResId (a rank opens by resId). */
+    List<JSONObject> floats() {
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject f : data.list("floats")) {
+            out.add(new JSONObject(true).fluentPutAll(f).fluentPut("ResId", f.getOrDefault("ResId", f.get("Title"))));
+        }
+        return out;
     }
 
     /** The videos, each with its ResId also as Id (the lists that bind VideoInfo / a topic grid read id). */

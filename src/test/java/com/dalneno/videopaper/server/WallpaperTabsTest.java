@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static videopaperserver.UserSteps.*;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ImageButton;
 
 import com.dalneno.videopaper.R;
@@ -16,6 +17,7 @@ import com.dalneno.videopaper.fragment.WallpaperStaticFragment;
 import com.dalneno.videopaper.fragment.WallpaperVideoFragment;
 import com.dalneno.videopaper.fragment.WallpaperWXCircleCoverFragment;
 import com.dalneno.videopaper.wallpaper.staticpaper.StaticRankListActivity;
+import com.dalneno.videopaper.wallpaper.staticpaper.StaticWallpaperMultiDetailActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,7 +53,7 @@ public class WallpaperTabsTest {
     @Test
     public void staticTabShowsItsWallpapersUnderFourLabelledEntrances() throws Exception {
         File dir = data.getRoot();
-        write(dir, "statics", "[{'Index':9,'Count':16,'ResId':21,'Name':'Mountain'},{'Index':9,'Count':16,'ResId':22,'Name':'Lake'}]");
+        write(dir, "statics", "[{'Index':9,'Count':16,'ResId':21,'Name':'Mountain','PageView':5},{'Index':9,'Count':16,'ResId':22,'Name':'Lake','PageView':9}]");
         data.start();
         MainActivity main = startMain();
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag(MainActivity.WALLPAPER_FRAGMENT_TAG);
@@ -62,10 +64,16 @@ public class WallpaperTabsTest {
                 R.string.wallpaper_entrance_rank, R.string.wallpaper_entrance_collection}) {
             assertTrue(onScreen(main, main.getString(word)));
         }
-        // the rank list opens under its title bar, whose back closes it
+        // the rank list opens under its title bar and lists the statics, hottest first: a tap opens that one's detail
         tapText(page(main, WallpaperStaticFragment.class).getView(), main.getString(R.string.wallpaper_entrance_rank));
         StaticRankListActivity rank = follow(StaticRankListActivity.class);
+        RecyclerView list = rank.findViewById(R.id.recycler_view);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2));
         assertTrue(seen(rank.getWindow().getDecorView(), "static-rank").contains(rank.getString(R.string.rank_title_static)));
+        tapRow(list, 0);
+        StaticWallpaperMultiDetailActivity detail = follow(StaticWallpaperMultiDetailActivity.class);
+        assertTrue(waitFor(() -> onScreen(detail, "Lake")));
+        // the rank's back closes it
         tap(first(rank.findViewById(R.id.toolbar), ImageButton.class));
         assertTrue(rank.isFinishing());
     }

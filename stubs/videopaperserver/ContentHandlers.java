@@ -130,6 +130,9 @@ public class ContentHandlers {
         server.route(THEME_LOWER + "4075", r -> h.answerRes(r, (b, all) -> where(all, o -> is(o, "PandaUid", text(b, "AuthorUid"))
                 || holds(o, "PandaUid", "", split(text(b, "AuthorUids"))))));
         server.route(THEME_LOWER + "4084", r -> h.answerRes(r, (b, all) -> where(all, o -> is(o, "StarId", text(b, "StarId")))));
+        // the videos of a tag named by its TagName (remote.ThemeApi.fetchTagResources; none named = all)
+        server.route(THEME_LOWER + "4079", r -> h.answerRes(r, (b, all) -> text(b, "TagName").isEmpty() ? all
+                : where(all, o -> holds(o, "Tags", "TagId", h.tagIds(text(b, "TagName"))))));
         // the music picker's lists (AudioListApi): 4021 the user's collection, 4017 recommended
         // (IsRecommend) or a rank (SortForMusic 1 collected, 2 used most), 4032 the music of a category's tags
         server.route(THEME_LOWER + "4021", r -> h.music(r, "ModuleList", (b, all) -> where(all,
@@ -399,6 +402,15 @@ public class ContentHandlers {
             items.add(o);
         }
         return Response.ok(new JSONObject(true).fluentPut(array, items).fluentPut("RecordCount", page.total).toJSONString());
+    }
+
+    /** The TagIds of the tags of this name. */
+    List<String> tagIds(String name) {
+        List<String> ids = new ArrayList<>();
+        for (JSONObject t : where(data.list("tags"), o -> is(o, "TagName", name))) {
+            ids.add(String.valueOf(t.get("TagId")));
+        }
+        return ids;
     }
 
     /** themeaction/4074: the signed-in user's own videos (ResStatus when given). */

@@ -129,6 +129,10 @@ public class ResourceJsonParser {
 				res.faceIcon = json.optString("FaceIcon");
 				res.pandaUid = json.optLong("PandaUid");
 				res.nickName = json.optString("NickName");
+				// the detail pages read these under the names ServerApi.parseMediaItem gives them
+				res.id = res.resId;
+				res.userName = res.nickName;
+				res.videoUrl = res.downloadUrl;
 				res.state = json.optInt("");
 
 				res.commentNum = json.optInt("CommentNum");

@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import nordaria.core2.ListResult;
+
 /**
  * A paged adapter whose list may hold ads among its items: the list type tells the ad loader which
  * ad slots to fill, and onAdsReady redraws the list once ads have arrived.
@@ -64,6 +66,16 @@ public abstract class AdExtendRecyclerAdapter<T> extends EnhanceRecyclerAdapter<
         if (isLoading()) {
             cancelLoading();
         }
+    }
+
+    /** A page came: the next refresh goes on from the page after it. */
+    @Override
+    protected int onDataLoaded(ListResult<T> result, boolean more) {
+        int added = super.onDataLoaded(result, more);
+        if (added > 0) {
+            needResetPage = false;
+        }
+        return added;
     }
 
     /** A page failed: with nothing shown, the next refresh starts again from the first page. */

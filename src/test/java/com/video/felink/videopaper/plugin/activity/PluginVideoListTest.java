@@ -1,6 +1,7 @@
 package com.video.felink.videopaper.plugin.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static videopaperserver.UserSteps.*;
 
@@ -11,12 +12,17 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.service.wallpaper.WallpaperService;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.dalneno.corelib.video.VideoPlayerManager;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.UriDispatchActivity;
+import com.dalneno.videopaper.activity.view.VideoDetailView;
+import com.dalneno.videopaper.activity.view.VideoPlayerView;
 import com.dalneno.videopaper.service.VideoLauncher;
 import com.video.dalneno.videopaper.plugin.activity.PluginUriDispatchActivity;
+import com.video.dalneno.videopaper.plugin.activity.VideoListActivity;
 import com.video.dalneno.videopaper.plugin.service.PluginWallpaperEngine;
 import com.video.dalneno.videopaper.plugin.service.PluginWallpaperEngineFactory;
 
@@ -32,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -94,6 +101,36 @@ public class PluginVideoListTest {
         Intent list = pastPluginLoader(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(AppVideoDetailVerticalActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("Cy", publisherShownBy(list));
+    }
+
+    @Test
+    public void wallpaperListLinkListsTheVideosAndPagesOnAtItsEnd() throws Exception {
+        File dir = tmp.newFolder("data");
+        server = TestServer.start(dir);
+        StringBuilder videos = new StringBuilder("[");
+        for (int i = 1; i <= 21; i++) {
+            videos.append(i == 1 ? "" : ",").append("{'ResId':").append(2000 + i).append(",'ResType':1,'DownloadUrl':'http://v.example/").append(i)
+                    .append(".mp4','NickName':'N").append(i).append("'}");
+        }
+        write(dir, "videos", videos + "]");
+        startMain();
+        Uri link = Uri.parse("videopaperlock://{\"act\":\"intent.video.list\",\"fromType\":2}");
+        Robolectric.buildActivity(PluginUriDispatchActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VideoListActivity.class.getName(), intent.getComponent().getClassName());
+        View decor = Robolectric.buildActivity(VideoListActivity.class, intent).setup().get().getWindow().getDecorView();
+        assertTrue(waitFor(() -> "N1".equals(text(decor.findViewById(R.id.tv_video_publisher)))));
+        // its video plays once the page has started (not on Wi-Fi: the play tap, then the mobile-data agreement)
+        assertTrue(waitFor(() -> first(decor, VideoPlayerView.class) != null
+                && ReflectionHelpers.getField(first(decor, VideoPlayerView.class), "clickListener") != null));
+        tap(first(decor, VideoDetailView.class).findViewById(R.id.iv_videoplayer_btn_play));
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), decor.getContext().getString(R.string.video_detail_donsum_flow_dialog_submit));
+        assertEquals("http://v.example/1.mp4", VideoPlayerManager.getInstance().getVideoUrl());
+        // a page holds 20 videos: swiped to the last, the next page's video shows
+        RecyclerView list = laidOut(decor.findViewById(R.id.view_video_rv));
+        assertEquals(20, list.getAdapter().getItemCount());
+        list.smoothScrollToPosition(19);
+        assertTrue(waitFor(() -> texts(decor).contains("N21")));
     }
 
     @Test

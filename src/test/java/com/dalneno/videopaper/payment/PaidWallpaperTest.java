@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static videopaperserver.UserSteps.*;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
@@ -33,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -84,7 +86,11 @@ public class PaidWallpaperTest {
         tap(detail.findViewById(R.id.entrance_set_desktop));
         // not bought: it may be had for coins or bought; the user buys it
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof ExchangeDownloadDialog && ShadowDialog.getLatestDialog().isShowing()));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_buy));
+        // the dialog names itself and each way, and the close
+        Dialog buy = ShadowDialog.getLatestDialog();
+        assertEquals(Arrays.asList(detail.getString(R.string.exchange_download_wallpaper_title), detail.getString(R.string.exchange_download_wallpaper_close),
+                "Exchange for 500 coins", text(buy.findViewById(R.id.tv_buy))), seen(buy.getWindow().getDecorView(), "paid-static-buy"));
+        tap(buy.findViewById(R.id.tv_buy));
         Intent pay = null;
         for (int i = 0; i < 100 && pay == null; i++) {
             Thread.sleep(50);

@@ -13,11 +13,14 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.dalneno.adsdk.dialog.RewardAdDialog;
 import com.dalneno.adsdk.dialog.RewardVideoUnlockDialog;
@@ -165,6 +168,9 @@ public class DiyJobsTest {
         DiyMakeActivity make = follow(DiyMakeActivity.class);
         View screen = make.getWindow().getDecorView();
         assertTrue(waitFor(() -> texts(screen).containsAll(Arrays.asList("Spring card", "模板ID：701"))));
+        // drawn: the title on top and the id line, light on the black screen, above the make button
+        assertTrue(seen(screen, "diy-make").containsAll(Arrays.asList("Spring card", "模板ID：701", make.getString(R.string.diy_make_now))));
+        assertTrue(light(screen, "Spring card") && light(screen, "模板ID：701"));
 
         // Signed in, the free template is downloaded and unpacked; its edit panel then asks for
         // the template's one picture.
@@ -203,12 +209,32 @@ public class DiyJobsTest {
         assertEquals(EffectDetailsActivity.class.getName(), started.getComponent().getClassName());
         EffectDetailsActivity details = Robolectric.buildActivity(EffectDetailsActivity.class, started).setup().get();
         assertTrue(waitFor(() -> texts(details.getWindow().getDecorView()).contains("Snowfall")));
+        // its turn-on button's word is light on the button's blue
+        String turnOn = details.getString(R.string.diy_effect_enable);
+        assertTrue(seen(details.getWindow().getDecorView(), "effect-detail").contains(turnOn));
+        assertTrue(light(details.getWindow().getDecorView(), turnOn));
 
         EffectsListActivity list = Robolectric.buildActivity(EffectsListActivity.class).setup().get();
         assertTrue(waitFor(() -> {
             layOut(list);
             return texts(list.getWindow().getDecorView()).contains("Snowfall");
         }));
+    }
+
+    /** Whether the shown text view with this text draws it in a light colour. */
+    private static boolean light(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return Color.luminance(((TextView) view).getCurrentTextColor()) > 0.5f;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (light(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** A tapped push's routed action reaching the home screen; gives the screen it starts. */

@@ -67,12 +67,11 @@ public class DiyTabTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(texts(list).containsAll(Arrays.asList("Holidays", "Birthday card", "New year")));
         assertFalse(texts(list).contains("Cat clip"));
-        // a template tapped in its row opens its make screen, which shows it
+        // a template tapped in its row opens its make screen, which shows it on screen
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         tapText(list, "Birthday card");
         DiyMakeActivity make = follow(DiyMakeActivity.class);
-        assertTrue(waitFor(() -> texts(make.getWindow().getDecorView()).containsAll(Arrays.asList("Birthday card",
-                make.getString(R.string.diy_make_template_id, "501")))));
+        assertTrue(waitFor(() -> onScreen(make, "Birthday card") && onScreen(make, make.getString(R.string.diy_make_template_id, "501"))));
     }
 
     @Test

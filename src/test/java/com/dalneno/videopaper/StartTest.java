@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.view.View;
 
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.WelcomActivity;
+import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.base.VideopaperApplication;
 
 import nordaria.stats.StatsTracker;
@@ -24,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +78,18 @@ public class StartTest {
         assertTrue(card.getBackground() != null && card.getBackground().getOpacity() == PixelFormat.OPAQUE);
         UserSteps.tapText(card, activity.getString(R.string.user_info_collection_skip));
         assertEquals(View.GONE, card.getVisibility());
+        // then the notification guide; declined, the coin tip (not yet seen on a new install) shows
+        // its receive word, which opens the earn-coin tab
+        boolean tipSeenBefore = AppPreferences.getInstance().isGoldCoinTipDialogShowed();
+        AppPreferences.getInstance().setGoldCoinTipDialogShowed(false);
+        UserSteps.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+        String receive = activity.getString(R.string.gold_coin_receive_tip_receive);
+        assertTrue(UserSteps.seen(activity.getWindow().getDecorView(), "2-coin-tip").contains(receive));
+        UserSteps.tapText(activity.findViewById(R.id.layout_coin_tip), receive);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.EARN_COIN_FRAGMENT_TAG));
+        AppPreferences.getInstance().setGoldCoinTipDialogShowed(tipSeenBefore);
+        activity.findViewById(R.id.main_tab_wallpaper_layout).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         UserSteps.seen(activity.getWindow().getDecorView(), "2-" + MainActivity.WALLPAPER_FRAGMENT_TAG);
 
         int[] tabs = {R.id.main_tab_video_layout, R.id.main_tab_diy_layout, R.id.main_tab_mine_layout};

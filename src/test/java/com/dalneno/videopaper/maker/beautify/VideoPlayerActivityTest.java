@@ -3,6 +3,7 @@ package com.dalneno.videopaper.maker.beautify;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,11 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+
+import videopaperserver.UserSteps;
 
 /**
  * Publishing a clip with music exports it and releases the music (a clip of 3 s or less going
@@ -65,5 +69,22 @@ public class VideoPlayerActivityTest {
         assertNull(activity.audioMixer);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, activity.loadingView.getVisibility());
+    }
+
+    /** The editor's cover button opens the cover picker, its next step under the status bar, whole. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCoverPickerShowsItsNextStepWhole() throws Exception {
+        File clip = File.createTempFile("clip", ".mp4");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        VideoPlayerActivity editor = Robolectric.buildActivity(VideoPlayerActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                VideoPlayerActivity.class).putExtra("video_uri", clip.getPath()).putExtra(VideoPlayerActivity.PARAM_END_TIME, 5000)).setup().get();
+        UserSteps.tap(editor.findViewById(R.id.cover_button));
+        BeautifyActivity cover = UserSteps.follow(BeautifyActivity.class);
+        assertTrue(UserSteps.seen(cover.getWindow().getDecorView(), "cover-picker").contains(cover.getString(R.string.maker_edit_next)));
+        View next = cover.findViewById(R.id.next);
+        View bar = cover.findViewById(R.id.top_panel);
+        assertTrue(next.getTop() >= bar.getPaddingTop() && next.getBottom() <= bar.getHeight());
     }
 }

@@ -138,6 +138,8 @@ public class VideoDetailCommentsTest {
         // swiped up, the next video plays as its page opens
         ((RecyclerView) screen.findViewById(R.id.view_video_rv)).smoothScrollToPosition(1);
         assertTrue(waitFor(() -> (files + "city.mp4").equals(VideoPlayerManager.getInstance().getVideoUrl())));
+        // it has no likes yet: its like label says so in the words of the page (评论, 打赏, 分享, 下载)
+        assertTrue(seen(screen, "video-detail-next").containsAll(Arrays.asList("点赞", "评论", "打赏", "分享")));
     }
 
     @Test

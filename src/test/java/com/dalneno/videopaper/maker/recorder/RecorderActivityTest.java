@@ -73,8 +73,8 @@ public class RecorderActivityTest {
     @Test
     public void afterADeleteTheShortRecordingGoesToTheEditorAndBack() throws Exception {
         VideoLibConfig.launchType = 3;
-        ContentServer server = TestServer.start(folder.getRoot());
         UserSteps.write(folder.getRoot(), "sessions", "[{'SessionId':'S-rec','userid':90002}]");
+        ContentServer server = TestServer.start(folder.getRoot());
         try {
             RecorderActivity activity = UserSteps.openRecorder(90002, "S-rec");
             RecorderView view = recorded(activity, "c.mp4", "d.mp4");

@@ -70,7 +70,8 @@ public class VideoDetailCommentsTest {
         write(dir, "videos", "[{'ResId':1001,'ResName':'Sea at dawn','ResDesc':'Waves at first light','ResType':1,'ModuleId':701,'ModuleRestype':80028,'PandaUid':7,'NickName':'Bo','Dignum':5,'CommentNum':2,"
                 + "'PreviewUrl':'','DownloadUrl':'" + files + "sea.mp4','CreateTime':2},"
                 + "{'ResId':1002,'ResName':'City','ResType':1,'PandaUid':7,'NickName':'Bo','CommentNum':0,"
-                + "'DownloadUrl':'" + files + "city.mp4','CreateTime':1}]");
+                + "'DownloadUrl':'" + files + "city.mp4','CreateTime':1},"
+                + "{'ResId':1003,'ResName':'Dunes','ResType':1,'PandaUid':7,'NickName':'Bo','DownloadUrl':'" + files + "dunes.mp4','CreateTime':0}]");
         write(dir, "comments", "[{'commentid':1,'poid':'1001','commentpandauid':7,'nickname':'Bo','commentcontent':'first light','commenttimestamp':100},"
                 + "{'commentid':2,'poid':'1001','commentpandauid':7,'nickname':'Bo','commentcontent':'so calm','commenttimestamp':200}]");
         write(dir, "users", "[{'userid':5001,'nickname':'Ann'},{'userid':7,'nickname':'Bo'}]");
@@ -81,7 +82,7 @@ public class VideoDetailCommentsTest {
         MainActivity main = startMain();
         tap(main.findViewById(R.id.main_tab_video_layout));
         assertTrue(waitFor(() -> first(main.getWindow().getDecorView(), RecyclerView.class) != null
-                && first(main.getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount() == 2));
+                && first(main.getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount() == 3));
         RecyclerView feed = laidOut(first(main.getWindow().getDecorView(), RecyclerView.class));
         signedIn(main, 5001, "S-ann");
         tap(feed.getChildAt(0));

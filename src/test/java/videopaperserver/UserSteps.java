@@ -240,11 +240,13 @@ public final class UserSteps {
 
     /**
      * The account a sign-in leaves behind (user id, session, profile) — sign-in itself is the
-     * account job's; the server knows the session from sessions.json.
+     * account job's; the server knows the session from sessions.json, without a 3DES key: the key
+     * an earlier sign-in in this JVM left (static) would seal bodies the server cannot open.
      */
     public static void signedIn(Context context, long uid, String session) {
         LoginSessionManager.setUserId(context, uid);
         LoginSessionManager.setSessionId(session);
+        LoginSessionManager.des3Key = null;
         LoginManager.getInstance().setUserInfo(new ResourceInfo());
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static videopaperserver.UserSteps.*;
 
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -88,7 +90,13 @@ public class FollowUserTest {
         ListView followsList = follows.findViewById(R.id.follower_list);
         assertTrue("the follows", waitFor(() -> followsList.getAdapter().getCount() > 0));
         assertEquals(1, followsList.getAdapter().getCount());
-        assertEquals("Painter", ((TextView) followsList.getAdapter().getView(0, null, followsList).findViewById(R.id.user_name)).getText().toString());
+        // the row: the user, then 已关注 on its button; a tap on it asks to unfollow
+        String already = follows.getString(R.string.personal_center_already_follow_with_interest);
+        assertTrue(seen(follows.getWindow().getDecorView(), "follows").containsAll(Arrays.asList("Painter", already)));
+        tapText(followsList, already);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing() && texts(ask.getWindow().getDecorView()).contains(follows.getString(R.string.personal_center_follow_with_interest_cancel_tips, "Painter")));
+        ask.dismiss();
 
         // their page, opened from there, unfollows them
         followsList.performItemClick(null, 0, 0);

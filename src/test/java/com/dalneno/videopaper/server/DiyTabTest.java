@@ -72,6 +72,12 @@ public class DiyTabTest {
         tapText(list, "Birthday card");
         DiyMakeActivity make = follow(DiyMakeActivity.class);
         assertTrue(waitFor(() -> onScreen(make, "Birthday card") && onScreen(make, make.getString(R.string.diy_make_template_id, "501"))));
+        // the first open tells of the swipe; the row's next template is an arrow away on the preview
+        assertTrue(onScreen(make, make.getString(R.string.diy_make_switch_tip)));
+        assertTrue(waitFor(() -> shownIn(make.findViewById(android.R.id.content), make.findViewById(R.id.img_next_btn))));
+        tap(make.findViewById(R.id.img_next_btn));
+        assertTrue(waitFor(() -> onScreen(make, make.getString(R.string.diy_make_template_id, "502"))));
+        assertTrue(shownIn(make.findViewById(android.R.id.content), make.findViewById(R.id.img_previous_btn)));
     }
 
     @Test

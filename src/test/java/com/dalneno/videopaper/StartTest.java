@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import videopaperserver.UserSteps;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -84,7 +85,8 @@ public class StartTest {
         AppPreferences.getInstance().setGoldCoinTipDialogShowed(false);
         UserSteps.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
         String receive = activity.getString(R.string.gold_coin_receive_tip_receive);
-        assertTrue(UserSteps.seen(activity.getWindow().getDecorView(), "2-coin-tip").contains(receive));
+        List<String> tip = UserSteps.seen(activity.getWindow().getDecorView(), "2-coin-tip");
+        assertTrue(tip.contains(receive) && tip.contains(activity.getString(R.string.detail_preview_close)));
         UserSteps.tapText(activity.findViewById(R.id.layout_coin_tip), receive);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.EARN_COIN_FRAGMENT_TAG));
         AppPreferences.getInstance().setGoldCoinTipDialogShowed(tipSeenBefore);

@@ -223,6 +223,9 @@ public class DiyJobsTest {
         String turnOn = details.getString(R.string.diy_effect_enable);
         assertTrue(seen(details.getWindow().getDecorView(), "effect-detail").contains(turnOn));
         assertTrue(light(details.getWindow().getDecorView(), turnOn));
+        // with its back control and the room for its preview on the screen
+        assertTrue(shownIn(details.getWindow().getDecorView(), details.findViewById(R.id.back_btn)));
+        assertTrue(details.findViewById(R.id.media_preview).getHeight() > details.getWindow().getDecorView().getHeight() / 3);
 
         EffectsListActivity list = Robolectric.buildActivity(EffectsListActivity.class).setup().get();
         assertTrue(waitFor(() -> {

@@ -133,6 +133,9 @@ public class ResourceJsonParser {
 				res.id = res.resId;
 				res.userName = res.nickName;
 				res.videoUrl = res.downloadUrl;
+				res.desc = res.resDesc;
+				res.diyTemplateId = json.optInt("ModuleId");
+				res.diyTemplateType = json.optInt("ModuleRestype");
 				res.state = json.optInt("");
 
 				res.commentNum = json.optInt("CommentNum");

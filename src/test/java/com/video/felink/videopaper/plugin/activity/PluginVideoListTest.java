@@ -109,7 +109,7 @@ public class PluginVideoListTest {
         server = TestServer.start(dir);
         StringBuilder videos = new StringBuilder("[");
         for (int i = 1; i <= 21; i++) {
-            videos.append(i == 1 ? "" : ",").append("{'ResId':").append(2000 + i).append(",'ResType':1,'DownloadUrl':'http://v.example/").append(i)
+            videos.append(i == 1 ? "" : ",").append("{'ResId':").append(2000 + i).append(",'ResType':1,'ResDesc':'Rain','ModuleId':701,'ModuleRestype':80028,'DownloadUrl':'http://v.example/").append(i)
                     .append(".mp4','NickName':'N").append(i).append("'}");
         }
         write(dir, "videos", videos + "]");
@@ -120,6 +120,9 @@ public class PluginVideoListTest {
         assertEquals(VideoListActivity.class.getName(), intent.getComponent().getClassName());
         View decor = Robolectric.buildActivity(VideoListActivity.class, intent).setup().get().getWindow().getDecorView();
         assertTrue(waitFor(() -> "N1".equals(text(decor.findViewById(R.id.tv_video_publisher)))));
+        // with its description, and the DIY box of the module it was made with
+        assertEquals("Rain", text(decor.findViewById(R.id.tv_video_desc)));
+        assertEquals(View.VISIBLE, decor.findViewById(R.id.video_detail_diy_rl).getVisibility());
         // its video plays once the page has started (not on Wi-Fi: the play tap, then the mobile-data agreement)
         assertTrue(waitFor(() -> first(decor, VideoPlayerView.class) != null
                 && ReflectionHelpers.getField(first(decor, VideoPlayerView.class), "clickListener") != null));

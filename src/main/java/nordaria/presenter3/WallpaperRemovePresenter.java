@@ -80,7 +80,7 @@ public class WallpaperRemovePresenter {
 								FileUtil.deleteDir(model.videoUrl);
 							}
 							// 删除数据库记录
-							SubscribeUserStore.getInstance().remove(model);
+							SubscribeUserStore.getInstance().isLocal(temp);
 							String fileName = FileNameBuilder.buildFileName(""
 									+ model.videoId, model.identifier);
 							// For type 3 the identifier is replaced by the hashCode of the id

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dalneno.corelib.R;
 import com.dalneno.corelib.common.AppGlobals;
+import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 
 /**
  * The message shown to the user for a request's result code: the codes the client sets itself (no
@@ -32,6 +33,8 @@ public class ErrorMessages {
                 return context.getString(R.string.corelib_error_bad_response);
             case CODE_SERVER_BUSY:
                 return context.getString(R.string.corelib_error_server_busy);
+            case EnhanceRecyclerAdapter.RESULT_EMPTY:
+                return context.getString(R.string.corelib_load_state_empty);
             default:
                 return context.getString(R.string.corelib_error_code, code);
         }

@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.stream.IntStream;
 import java.util.concurrent.TimeUnit;
 
 import videopaperserver.UserSteps;
@@ -87,5 +89,34 @@ public class MyDownloadsTest {
         LocalStaticWallpaperMultiDetailActivity page = Robolectric.buildActivity(LocalStaticWallpaperMultiDetailActivity.class, detail).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(page.isFinishing());
+
+        // the tabs with nothing downloaded (前景特效, QQ/微信, 朋友圈封面) say so, not as a failed request
+        ViewPager pager = screen.findViewById(R.id.viewpaper_home);
+        for (int tab = 2; tab <= 4; tab++) {
+            pager.setCurrentItem(tab);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            List<String> shown = UserSteps.seen(screen.getWindow().getDecorView(), "my-downloads-empty-" + tab);
+            assertTrue(shown.toString(), shown.contains(screen.getString(R.string.corelib_load_state_empty)));
+            assertFalse(shown.toString().contains("请求失败"));
+        }
+        // 编辑, one download selected, Delete (1): its row goes, and stays gone when the list is read again
+        pager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        UserSteps.tapText(screen.getWindow().getDecorView(), "编辑");
+        String deleted = ((MySubscribeAdapter) list.getAdapter()).getItem(0).videoId;
+        UserSteps.tap(UserSteps.laidOut(list).getChildAt(0));
+        UserSteps.tapText(screen.getWindow().getDecorView(), String.format(screen.getString(R.string.download_delete), 1));
+        assertTrue(UserSteps.waitFor(() -> listed(list, 4, deleted)));
+        MyDownloadActivity again = Robolectric.buildActivity(MyDownloadActivity.class, open).setup().get();
+        ((ViewPager) again.findViewById(R.id.viewpaper_home)).setCurrentItem(1);
+        RecyclerView relisted = again.currentFragment.getView().findViewById(R.id.recycler_view);
+        assertTrue(UserSteps.waitFor(() -> listed(relisted, 4, deleted)));
+    }
+
+    /** The list holds this many rows (the downloads and the ad's place), none of them the given one. */
+    private static boolean listed(RecyclerView list, int rows, String absent) {
+        MySubscribeAdapter adapter = (MySubscribeAdapter) list.getAdapter();
+        return adapter.getItemCount() == rows
+                && IntStream.range(0, rows).noneMatch(i -> absent.equals(adapter.getItem(i).videoId));
     }
 }

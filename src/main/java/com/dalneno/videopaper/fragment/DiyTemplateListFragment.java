@@ -122,7 +122,7 @@ public class DiyTemplateListFragment extends BaseFragment {
 
     private void openTemplate(int position) {
         TemplateBean template = templates.get(position);
-        DiyMakeActivity.startWithTemplates(getActivity(), String.valueOf(template.templateId), pageIndex,
+        DiyMakeActivity.startWithTemplates(getActivity(), String.valueOf(template.id), pageIndex,
                 hasNext, new ArrayList<>(templates), "", "", 10);
     }
 

@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -26,6 +27,7 @@ import com.dalneno.adsdk.dialog.RewardAdDialog;
 import com.dalneno.adsdk.dialog.RewardVideoUnlockDialog;
 import com.dalneno.adsdk.dialog.UnlockDiyDialog;
 import com.dalneno.videopaper.R;
+import com.dalneno.videopaper.activity.DiyTemplateTagListActivity;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.diymake.DiyMakeActivity;
 import com.dalneno.videopaper.activity.diymake.DiyMakeSettings;
@@ -163,7 +165,8 @@ public class DiyJobsTest {
 
     @Test
     public void staticTemplateButtonOpensTheServersVipTemplate() throws Exception {
-        startServer(new String[]{"templates", "[" + PIC_TEMPLATE.replace("'IsPicTemplate'", "'Vip':1,'IsPicTemplate'") + "]"},
+        startServer(new String[]{"templates", "[" + PIC_TEMPLATE.replace("'IsPicTemplate'", "'Vip':1,'IsPicTemplate'")
+                        + ",{'Id':702,'Name':'Autumn card','Title':'Autumn card','ResType':80028}]"},
                 "701.b", "{'settings':{},'img':'bg.png'}");
         tap(startDiyTab().getView().findViewById(R.id.diy_static_template_btn));
         DiyMakeActivity make = follow(DiyMakeActivity.class);
@@ -189,6 +192,16 @@ public class DiyJobsTest {
         AppPreferences.getInstance().setVip(true);
         make.findViewById(R.id.tv_make).performClick();
         assertTrue(waitFor(() -> Arrays.stream(windows.getViewRootNames()).anyMatch(n -> texts(windows.getRootView(n)).contains(ask))));
+
+        // 更多模板: the static templates' grid under its title; a tile opens the make screen on its template
+        tap(make.findViewById(R.id.more_btn));
+        DiyTemplateTagListActivity grid = follow(DiyTemplateTagListActivity.class);
+        assertTrue(waitFor(() -> first(grid.getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount() == 2));
+        assertTrue(seen(grid.getWindow().getDecorView(), "diy-static-templates").containsAll(Arrays.asList(
+                make.getString(R.string.diy_template_static_title), "Spring card", "Autumn card")));
+        tapText(grid.getWindow().getDecorView(), "Autumn card");
+        DiyMakeActivity picked = follow(DiyMakeActivity.class);
+        assertTrue(waitFor(() -> texts(picked.getWindow().getDecorView()).containsAll(Arrays.asList("Autumn card", "模板ID：702"))));
     }
 
     @Test

@@ -111,7 +111,8 @@ public final class InteractionHandlers {
             } else {
                 return Response.fail(3, "unknown action " + action);
             }
-            video.put("Dignum", count(data.list("likes"), "poid", poid));
+            // the stored count goes up or down by one (a served video keeps the likes it came with)
+            video.put("Dignum", Math.max(0, video.getIntValue("Dignum") + (action == 1 ? 1 : had ? -1 : 0)));
             data.save("videos");
             return Response.ok("{}");
         });
@@ -179,7 +180,7 @@ public final class InteractionHandlers {
                 comment.put("toufaceicon", to == null ? "" : to.getString("faceicon"));
             }
             data.add("comments", comment);
-            video.put("CommentNum", count(data.list("comments"), "poid", poid));
+            video.put("CommentNum", video.getIntValue("CommentNum") + 1);
             data.save("videos");
             long owner = video.getLongValue("PandaUid");
             if (owner > 0 && owner != uid) {
@@ -222,7 +223,7 @@ public final class InteractionHandlers {
             data.list("comments").remove(comment);
             data.save("comments");
             if (video != null) {
-                video.put("CommentNum", count(data.list("comments"), "poid", poid));
+                video.put("CommentNum", Math.max(0, video.getIntValue("CommentNum") - 1));
                 data.save("videos");
             }
             return Response.ok("{}");

@@ -67,7 +67,7 @@ public class VideoDetailCommentsTest {
     private AppVideoDetailVerticalActivity openFirstVideo() throws Exception {
         dir = tmp.newFolder("data");
         files = "http://127.0.0.1:" + TestServer.port() + "/files/";
-        write(dir, "videos", "[{'ResId':1001,'ResName':'Sea at dawn','ResDesc':'Waves at first light','ResType':1,'ModuleId':701,'ModuleRestype':80028,'PandaUid':7,'NickName':'Bo','Dignum':5,'CommentNum':2,"
+        write(dir, "videos", "[{'ResId':1001,'ResName':'Sea at dawn','ResDesc':'Waves at first light','ResType':1,'ModuleId':701,'ModuleRestype':80028,'PandaUid':7,'NickName':'Bo','Dignum':12,'CommentNum':8,"
                 + "'PreviewUrl':'','DownloadUrl':'" + files + "sea.mp4','CreateTime':2},"
                 + "{'ResId':1002,'ResName':'City','ResType':1,'PandaUid':7,'NickName':'Bo','CommentNum':0,"
                 + "'DownloadUrl':'" + files + "city.mp4','CreateTime':1},"
@@ -93,12 +93,24 @@ public class VideoDetailCommentsTest {
         return detail;
     }
 
+    /** Back from the detail to the feed, and its first video opened again. */
+    private View reopened(AppVideoDetailVerticalActivity detail) throws Exception {
+        detail.finish();
+        backHome();
+        tap(laidOut(first(home.get().getWindow().getDecorView(), RecyclerView.class)).getChildAt(0));
+        AppVideoDetailVerticalActivity again = follow(AppVideoDetailVerticalActivity.class);
+        assertTrue(waitFor(() -> first(again.getWindow().getDecorView(), VideoDetailView.class) != null));
+        ShadowLooper.idleMainLooper(AbsVideoDetailActivityContainer.PLAY_DELAY, TimeUnit.MILLISECONDS);
+        return again.getWindow().getDecorView();
+    }
+
     @Test
     public void aCommentPostedOnAVideoIsListedAndCounted() throws Exception {
         AppVideoDetailVerticalActivity detail = openFirstVideo();
         View screen = detail.getWindow().getDecorView();
-        assertTrue(waitFor(() -> "2".equals(text(screen.findViewById(R.id.tv_comment_statistics)))));
-        assertEquals("5", text(screen.findViewById(R.id.tv_upvote_statistics)));
+        // the video's own counts (the data folder holds its last two comments)
+        assertTrue(waitFor(() -> "8".equals(text(screen.findViewById(R.id.tv_comment_statistics)))));
+        assertEquals("12", text(screen.findViewById(R.id.tv_upvote_statistics)));
         assertEquals("Bo", text(screen.findViewById(R.id.tv_video_publisher)));
         assertEquals("Waves at first light", text(screen.findViewById(R.id.tv_video_desc)));
 
@@ -119,6 +131,9 @@ public class VideoDetailCommentsTest {
         assertEquals("Ann", ((CommentAdapter) list.getAdapter()).getItem(0).nickName);
         assertEquals("3", text(popup.findViewById(R.id.tv_comment_total)));
         assertEquals("3", text(screen.findViewById(R.id.tv_comment_statistics)));
+        // opened again, the video counts one comment more than before
+        View again = reopened(detail);
+        assertTrue(waitFor(() -> "9".equals(text(again.findViewById(R.id.tv_comment_statistics)))));
 
         JSONArray messages = read(dir, "messages");
         assertEquals(1, messages.size());
@@ -164,13 +179,16 @@ public class VideoDetailCommentsTest {
         // the page has asked for the user's relation to the video (the like waits for it)
         assertTrue(waitFor(() -> first(screen, VideoDetailView.class) != null
                 && ReflectionHelpers.<Boolean>getField(first(screen, VideoDetailView.class), "videoDetailLoaded")));
-        assertTrue(seen(screen, "video-detail").containsAll(Arrays.asList("5", "2", "下载", "设为桌面", "设为锁屏")));
+        assertTrue(seen(screen, "video-detail").containsAll(Arrays.asList("12", "8", "下载", "设为桌面", "设为锁屏")));
         for (int id : new int[]{R.id.box_upvote_statistics_rl, R.id.box_comment_statistics_rl, R.id.btn_dl_state,
                 R.id.video_detail_desktop_rl, R.id.iv_videoplayer_btn_play}) {
             assertTrue(screen.findViewById(id).getHeight() > 0);
         }
         tap(screen.findViewById(R.id.box_upvote_statistics_rl));
-        assertTrue(waitFor(() -> "6".equals(text(screen.findViewById(R.id.tv_upvote_statistics)))));
+        assertTrue(waitFor(() -> "13".equals(text(screen.findViewById(R.id.tv_upvote_statistics)))));
+        // and kept: opened again, the video has one like more than before
+        View again = reopened(detail);
+        assertTrue(waitFor(() -> "13".equals(text(again.findViewById(R.id.tv_upvote_statistics)))));
         JSONArray likes = read(dir, "likes");
         assertEquals(1, likes.size());
         assertEquals(5001, likes.getJSONObject(0).getLongValue("uid"));

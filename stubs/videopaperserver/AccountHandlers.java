@@ -742,6 +742,16 @@ public class AccountHandlers {
             result.put("ResId", b.get("ResId"));
             result.put("OrderId", order == null ? "" : text(order, "OrderId"));
             result.put("BuyState", order == null ? 0 : order.getIntValue("BuyState"));
+            // held: paid (BuyState 1), exchanged for coins (RuleId = ResId), or VipFree to a VIP in force
+            int type = b.getIntValue("ResType");
+            JSONObject res = data.find(type == 4 ? "statics" : type == 50 ? "qqwechat" : type == 71 ? "videos" : "templates", "ResId", b.get("ResId"));
+            JSONObject vip = data.find("vip", "userid", me);
+            if (res != null && me > 0 && (result.getIntValue("BuyState") == 1
+                    || !where(records(me, "exchange"), o -> text(o, "RuleId").equals(b.getString("ResId"))).isEmpty()
+                    || b.getIntValue("WithVip") == 1 && res.getIntValue("VipFree") == 1 && vip != null
+                    && (inForce(text(vip, "ExpiredTime")) || inForce(text(vip, "SuperVipExpiredTime"))))) {
+                result.put("DownloadUrl", text(res, "DownloadUrl"));
+            }
             return Response.ok(new JSONObject().fluentPut("Data", result).toJSONString());
         });
         // 4093: the user's orders of paid content (PurchaseInfo); 4094: the VIP orders (SettingInfo)

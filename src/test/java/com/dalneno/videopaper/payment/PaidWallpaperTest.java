@@ -1,6 +1,7 @@
 package com.dalneno.videopaper.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.fragment.WallpaperStaticFragment;
 import com.dalneno.videopaper.wallpaper.staticpaper.StaticWallpaperMultiDetailActivity;
+import com.tmall.ultraviewpager.UltraViewPager;
 import com.vellano.account.pay.PaymentCenterActivity;
 
 import org.junit.After;
@@ -31,9 +33,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,7 +50,9 @@ import videopaperserver.TestServer;
 /**
  * A VIP user buys a paid picture from the wallpaper tab: its signed-in account requests carry the
  * session and the signature, the purchase query says "not bought", the pay screen stand-in opens
- * with the VIP price and leaves the picture unpaid.
+ * with the VIP price and leaves the picture unpaid; the coin exchange then takes the coins and the
+ * picture downloads and is set (ThemeAction/4091 hands out its DownloadUrl), and a VIP-free one
+ * downloads and is set for the VIP at once.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -60,6 +66,7 @@ public class PaidWallpaperTest {
     @After
     public void stop() {
         done();
+        dropDownloads(server.getUrl(), "21", "23");
         server.stop();
     }
 
@@ -70,8 +77,15 @@ public class PaidWallpaperTest {
         write(dir, "sessions", "[{'SessionId':'S-me','userid':42}]");
         write(dir, "vip", "[{'userid':42,'ExpiredTime':'2099-12-31','SuperVipExpiredTime':''}]");
         write(dir, "coin_rules", "[{'RuleId':'21','Title':'Mountain','Coins':500}]");
-        write(dir, "statics", "[{'Index':9,'Count':16,'ResId':'21','Title':'21','Name':'Mountain','Free':false,'OriginalPrice':6}]");
+        write(dir, "coin_records", "[{'userid':42,'Type':'reward','Coin':500,'Detail':'sign in','time':1700000000000}]");
         server = TestServer.start(dir);
+        // a paid picture, and a VIP-free one; their files are on the server
+        String files = server.getUrl() + "/files/";
+        write(dir, "statics", "[{'Index':9,'Count':16,'ResId':'21','Title':'21','Name':'Mountain','Free':false,'OriginalPrice':6,'DownloadUrl':'" + files + "21.jpg'},"
+                + "{'Index':9,'Count':16,'ResId':'23','Title':'23','Name':'Sea','Free':false,'OriginalPrice':6,'VipFree':1,'DownloadUrl':'" + files + "23.jpg'}]");
+        new File(dir, "files").mkdirs();
+        Files.write(new File(dir, "files/21.jpg").toPath(), new byte[]{1, 2, 1});
+        Files.write(new File(dir, "files/23.jpg").toPath(), new byte[]{2, 3, 2});
         List<Map<String, String>> checks = headersOf("/account/session/check");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         signedIn(RuntimeEnvironment.getApplication(), 42, "S-me");
@@ -81,7 +95,7 @@ public class PaidWallpaperTest {
         tapText(main.getWindow().getDecorView(), main.getString(R.string.wallpaper_tab_static));
         WallpaperStaticFragment pictures = page(main, WallpaperStaticFragment.class);
         RecyclerView list = first(pictures.getView(), RecyclerView.class);
-        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2)); // the list's header, the picture
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 3)); // the list's header, the pictures
         tapRow(list, 1);
         StaticWallpaperMultiDetailActivity detail = follow(StaticWallpaperMultiDetailActivity.class);
 
@@ -117,6 +131,45 @@ public class PaidWallpaperTest {
             assertEquals("S-me", headers.get("SessionId"));
             assertEquals(32, headers.get("Sign").length());
         }
+
+        // (a) the user takes the coin exchange instead: the coins go, the picture downloads (over
+        // mobile data, once agreed) and is set, with no second buy dialog
+        tap(detail.findViewById(R.id.entrance_set_desktop));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != buy && ShadowDialog.getLatestDialog() instanceof ExchangeDownloadDialog));
+        Dialog exchange = ShadowDialog.getLatestDialog();
+        tap(exchange.findViewById(R.id.tv_gold_coin_exchange));
+        assertTrue(waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ExchangeDownloadDialog)));
+        assertEquals(Arrays.asList(500), coinsExchanged(dir));
+        String tip = detail.getString(R.string.static_wallpaper_detail_download_tip);
+        assertTrue("the mobile-data question", waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(tip)));
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.video_detail_circle_play_dialog_putin));
+        assertTrue(waitFor(() -> setFile().getName().startsWith("21_")));
+        assertEquals(Arrays.toString(new byte[]{1, 2, 1}), Arrays.toString(Files.readAllBytes(setFile().toPath())));
+
+        // (b) the VIP swipes to the VIP-free picture: it downloads and is set, no toast
+        ((UltraViewPager) detail.findViewById(R.id.ultra_viewpager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        tap(detail.findViewById(R.id.entrance_set_desktop));
+        assertTrue(waitFor(() -> setFile().getName().startsWith("23_")));
+        assertEquals(Arrays.toString(new byte[]{2, 3, 2}), Arrays.toString(Files.readAllBytes(setFile().toPath())));
+        assertNotEquals(detail.getString(R.string.net_break_text), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(500), coinsExchanged(dir));
+    }
+
+    /** The file last set as the static wallpaper (named by the picture's id and "_"). */
+    private static File setFile() {
+        return new File(AppPreferences.getInstance().getStaticWallpaperPath());
+    }
+
+    /** The coins of the stored exchanges. */
+    private static List<Integer> coinsExchanged(File dir) throws Exception {
+        List<Integer> coins = new ArrayList<>();
+        for (Object o : read(dir, "coin_records")) {
+            if ("exchange".equals(((com.alibaba.fastjson.JSONObject) o).getString("Type"))) {
+                coins.add(((com.alibaba.fastjson.JSONObject) o).getInteger("Coin"));
+            }
+        }
+        return coins;
     }
 
     /** The headers of each request the server answers on this path, recorded as it answers them. */

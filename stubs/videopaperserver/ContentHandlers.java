@@ -74,7 +74,9 @@ public class ContentHandlers {
         server.route(THEME + "4022", r -> body(r).containsKey("ModuleId") ? T3Handlers.template(h.data, r) : h.byCategory("statics", r));
         h.list(server, "4023", "statics", (b, all) -> where(all, o -> o.containsKey("CateId")));
         h.list(server, "4024", "statics", (b, all) -> where(all, o -> is(o, "CollectionId", text(b, "CollectionId"))));
-        h.list(server, "4026", "statics", (b, all) -> sameCategory(all, text(b, "ResId")));
+        // 4026: a collection's statics when ResId is a collection's Id (its More), else the static's category
+        h.list(server, "4026", "statics", (b, all) -> h.data.find("collections", "Id", text(b, "ResId")) == null
+                ? sameCategory(all, text(b, "ResId")) : h.collection(all, text(b, "ResId")));
         h.list(server, "4027", "statics", (b, all) -> where(all, o -> o.getIntValue("VipFree") == 1));
         h.single(server, "4028", "statics", "ResId");
         // QQ / WeChat wallpapers

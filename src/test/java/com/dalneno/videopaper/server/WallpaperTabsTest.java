@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageButton;
 
+import com.dalneno.corelib.bean.WallpaperStaticBean;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.fragment.CombinedFragment;
@@ -16,7 +17,9 @@ import com.dalneno.videopaper.fragment.WallpaperQQWechatFragment;
 import com.dalneno.videopaper.fragment.WallpaperStaticFragment;
 import com.dalneno.videopaper.fragment.WallpaperVideoFragment;
 import com.dalneno.videopaper.fragment.WallpaperWXCircleCoverFragment;
+import com.dalneno.videopaper.wallpaper.WallpaperCollectionListActivity;
 import com.dalneno.videopaper.wallpaper.staticpaper.StaticRankListActivity;
+import com.dalneno.videopaper.wallpaper.staticpaper.StaticWallpaperCommonListActivity;
 import com.dalneno.videopaper.wallpaper.staticpaper.StaticWallpaperMultiDetailActivity;
 
 import org.junit.Rule;
@@ -54,6 +57,7 @@ public class WallpaperTabsTest {
     public void staticTabShowsItsWallpapersUnderFourLabelledEntrances() throws Exception {
         File dir = data.getRoot();
         write(dir, "statics", "[{'Index':9,'Count':16,'ResId':21,'Name':'Mountain','PageView':5},{'Index':9,'Count':16,'ResId':22,'Name':'Lake','PageView':9}]");
+        write(dir, "collections", "[{'Id':5,'Subtitle':'Calm pictures','ResType':2,'Tags':[{'Id':22,'Name':'Lake'},{'Id':21,'Name':'Mountain'}]}]");
         data.start();
         MainActivity main = startMain();
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag(MainActivity.WALLPAPER_FRAGMENT_TAG);
@@ -76,6 +80,19 @@ public class WallpaperTabsTest {
         // the rank's back closes it
         tap(first(rank.findViewById(R.id.toolbar), ImageButton.class));
         assertTrue(rank.isFinishing());
+        // the collections entrance: a collection's More lists that collection's statics, in its order
+        tapText(page(main, WallpaperStaticFragment.class).getView(), main.getString(R.string.wallpaper_entrance_collection));
+        WallpaperCollectionListActivity collections = follow(WallpaperCollectionListActivity.class);
+        assertTrue(waitFor(() -> onScreen(collections, "Calm pictures")));
+        tapText(collections.getWindow().getDecorView(), collections.getString(R.string.section_more));
+        StaticWallpaperCommonListActivity more = follow(StaticWallpaperCommonListActivity.class);
+        assertTrue(waitFor(() -> items(more.getWindow().getDecorView()).size() == 2));
+        List<String> inMore = new ArrayList<>();
+        for (Object o : items(more.getWindow().getDecorView())) {
+            inMore.add(((WallpaperStaticBean) o).name);
+        }
+        assertEquals(Arrays.asList("Lake", "Mountain"), inMore);
+        assertTrue(seen(more.getWindow().getDecorView(), "static-collection-more").contains("Calm pictures"));
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.dalneno.corelib.rv;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.corelib.analytics.CvAnalysis;
 import com.dalneno.corelib.bean.MediaItem;
+import com.dalneno.videopaper.adapter.BaseAdAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,6 +57,22 @@ public abstract class AdExtendRecyclerAdapter<T> extends EnhanceRecyclerAdapter<
     protected boolean needResetPage = true;
     /** Key under which this list keeps its items (see addItems and loadCachedItems); none if null. */
     protected String cacheKey;
+    /** The page counter by the name BaseAdAdapter reads: pageIndex, set at each load's start and end. */
+    protected int currentPage = 1;
+
+    @Override
+    public void startLoad(Bundle args) {
+        currentPage = pageIndex;
+        super.startLoad(args);
+    }
+
+    /** BaseAdAdapter extends this class raw, so its acceptUniqueItem(List<MediaItem>, MediaItem) overrides none: call it. */
+    @Override
+    @SuppressWarnings("unchecked")
+    public boolean acceptUniqueItem(List<T> dataSource, T item) {
+        return this instanceof BaseAdAdapter ? ((BaseAdAdapter) this).acceptUniqueItem((List<MediaItem>) dataSource, (MediaItem) item)
+                : super.acceptUniqueItem(dataSource, item);
+    }
 
     /** The next load fetches the first page. */
     protected void resetPageIndex() {
@@ -72,6 +90,7 @@ public abstract class AdExtendRecyclerAdapter<T> extends EnhanceRecyclerAdapter<
     @Override
     protected int onDataLoaded(ListResult<T> result, boolean more) {
         int added = super.onDataLoaded(result, more);
+        currentPage = pageIndex;
         if (added > 0) {
             needResetPage = false;
         }

@@ -90,8 +90,8 @@ public class BaseAdAdapter extends AdExtendRecyclerAdapter implements IndexedDat
                 StatsTracker.markTime(TimeGateKeys.PAGE_RESET);
                 lastPage = 0;
             }
-            pageIndex = lastPage;
-            pageIndex = pageIndex >= 0 ? pageIndex : 0;
+            currentPage = lastPage;
+            currentPage = currentPage >= 0 ? currentPage : 0;
         } else if (mode == 2) {
             setIndexedDataSource(this);
             int lastPage = AppPreferences.getInstance().getRecordDownloadedCount();
@@ -101,8 +101,8 @@ public class BaseAdAdapter extends AdExtendRecyclerAdapter implements IndexedDat
                 StatsTracker.markTime(TimeGateKeys.PAGE_RESET);
                 lastPage = 0;
             }
-            pageIndex = lastPage;
-            pageIndex = pageIndex >= 0 ? pageIndex : 0;
+            currentPage = lastPage;
+            currentPage = currentPage >= 0 ? currentPage : 0;
         }
         EventBus.getInstance().register("event_submit_scan_count", this);
         subscription = RxBus.getDefault().toObservable(VipInfo.class).subscribe(new ResultCallback<VipInfo>() {
@@ -297,18 +297,18 @@ public class BaseAdAdapter extends AdExtendRecyclerAdapter implements IndexedDat
                 inArgs.putInt("real_page_index", pageIndex);
             }
             super.fetchData(inArgs);
-            data = ContentApi.searchWallpapersByTag("", pageIndex, pageSize, pageIndex++, 1, 1, 1);
+            data = ContentApi.searchWallpapersByTag("", currentPage, pageSize, pageIndex++, 1, 1, 1);
         } else if (mode == 2) {
             if (inArgs == null) {
                 inArgs = new Bundle();
                 inArgs.putInt("real_page_index", pageIndex);
             }
             super.fetchData(inArgs);
-            data = ContentApi.getWallpaperPage(pageIndex, pageSize, pageIndex++, 1, 1, 1);
+            data = ContentApi.getWallpaperPage(currentPage, pageSize, pageIndex++, 1, 1, 1);
         } else if (mode == 13) {
-            data = ContentApi.fetchResourcePage(pageIndex, pageSize);
+            data = ContentApi.fetchResourcePage(currentPage, pageSize);
         } else if (mode == 3) {
-            if (pageIndex == 1) {
+            if (currentPage == 1) {
                 cachedResult = ResourceJsonParser.joinValues(BusinessApi.fetchUidList(1, (PageListener) null).items);
             }
 
@@ -316,7 +316,7 @@ public class BaseAdAdapter extends AdExtendRecyclerAdapter implements IndexedDat
                 data = new ListResult<>();
                 data.getPageInfo().setHasNext(0);
             } else {
-                data = ContentApi.loadResourcesByAuthors(cachedResult, pageIndex, pageSize);
+                data = ContentApi.loadResourcesByAuthors(cachedResult, currentPage, pageSize);
             }
         } else if (mode == 4) {
             if (inArgs != null) {
@@ -328,12 +328,12 @@ public class BaseAdAdapter extends AdExtendRecyclerAdapter implements IndexedDat
                         pageInfo.pageSize = 20;
                         data = SocialApi.listStarVideos(pageInfo, Integer.parseInt(tagIds));
                     } else {
-                        data = ContentApi.loadResourcesByTags(tagIds, pageIndex, pageSize);
+                        data = ContentApi.loadResourcesByTags(tagIds, currentPage, pageSize);
                     }
                 }
             }
         } else if (mode == 5) {
-            if (pageIndex == 1) {//ps:页码是从1开始的
+            if (currentPage == 1) {//ps:页码是从1开始的
                 recommendItem = null;
                 ListResult<ItemInfo> parents = ContentApi.loadParentCategoryList(35, 71);
                 if (CollectionUtils.isNotEmpty(parents.items)) {
@@ -345,7 +345,7 @@ public class BaseAdAdapter extends AdExtendRecyclerAdapter implements IndexedDat
             }
 
             if (recommendItem != null) {
-                data = ContentApi.loadResourcesByTags(recommendItem.tagId + "", pageIndex, pageSize);
+                data = ContentApi.loadResourcesByTags(recommendItem.tagId + "", currentPage, pageSize);
             }
         }
 
@@ -395,7 +395,7 @@ public class BaseAdAdapter extends AdExtendRecyclerAdapter implements IndexedDat
     @Override
     protected int onDataLoaded(ListResult result, boolean loadNext) {
         if (result != null && result.getPageInfo().resetCurrentPage()) {
-            AppPreferences.getInstance().setLastLoadedPageIndex(pageIndex);
+            AppPreferences.getInstance().setLastLoadedPageIndex(currentPage);
 
             if (!loadNext) {
                 clearCaches();
@@ -470,7 +470,7 @@ public class BaseAdAdapter extends AdExtendRecyclerAdapter implements IndexedDat
     }
 
     public int getBaseValue() {
-        return pageIndex;
+        return currentPage;
     }
 
     public void release() {

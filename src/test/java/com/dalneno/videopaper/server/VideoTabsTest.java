@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static videopaperserver.UserSteps.*;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.dalneno.corelib.bean.MediaItem;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
@@ -84,6 +86,26 @@ public class VideoTabsTest {
         tapText(tab.getView(), tab.getString(R.string.tab_video_found));
         assertEquals(Arrays.asList("City night", "Sea waves", "Surf"),
                 names(loadedItems(page(tab.getActivity(), FoundFragment.class))));
+    }
+
+    @Test
+    public void newestScrolledToItsEndShowsEachVideoOnce() throws Exception {
+        StringBuilder videos = new StringBuilder("[");
+        List<String> newestFirst = new ArrayList<>();
+        for (int i = 1; i <= 47; i++) {
+            videos.append(i > 1 ? "," : "").append("{'ResId':").append(100 + i).append(",'ResName':'V").append(i).append("','ResType':1,'CreateTime':").append(i).append('}');
+            newestFirst.add(0, "V" + i);
+        }
+        MainVideoFragment tab = videoTab(videos + "]");
+        tapText(tab.getView(), tab.getString(R.string.tab_video_newest));
+        VideoNewestFragment newest = page(tab.getActivity(), VideoNewestFragment.class);
+        assertEquals(newestFirst.subList(0, 20), names(loadedItems(newest)));
+        // scrolled to its end, the list adds page 2, then page 3: all 47 videos, each once
+        for (int shown : new int[]{40, 47}) {
+            laidOut(first(newest.getView(), RecyclerView.class)).scrollBy(0, 100000);
+            assertTrue(waitFor(() -> names(items(newest.getView())).size() >= shown));
+        }
+        assertEquals(newestFirst, names(items(newest.getView())));
     }
 
     @Test

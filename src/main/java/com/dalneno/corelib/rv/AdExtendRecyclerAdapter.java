@@ -57,12 +57,16 @@ public abstract class AdExtendRecyclerAdapter<T> extends EnhanceRecyclerAdapter<
     protected boolean needResetPage = true;
     /** Key under which this list keeps its items (see addItems and loadCachedItems); none if null. */
     protected String cacheKey;
-    /** The page counter by the name BaseAdAdapter reads: pageIndex, set at each load's start and end. */
+    /** The page counter by the name BaseAdAdapter reads: pageIndex, which takes a value a subclass sets here. */
     protected int currentPage = 1;
+    private int syncedPage = 1;
 
     @Override
     public void startLoad(Bundle args) {
-        currentPage = pageIndex;
+        if (currentPage != syncedPage) {
+            pageIndex = currentPage;
+        }
+        currentPage = syncedPage = pageIndex;
         super.startLoad(args);
     }
 
@@ -90,7 +94,7 @@ public abstract class AdExtendRecyclerAdapter<T> extends EnhanceRecyclerAdapter<
     @Override
     protected int onDataLoaded(ListResult<T> result, boolean more) {
         int added = super.onDataLoaded(result, more);
-        currentPage = pageIndex;
+        currentPage = syncedPage = pageIndex;
         if (added > 0) {
             needResetPage = false;
         }

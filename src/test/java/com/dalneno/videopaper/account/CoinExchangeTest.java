@@ -19,8 +19,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import videopaperserver.ContentServer;
 import videopaperserver.UserSteps;
@@ -33,6 +36,7 @@ import videopaperserver.UserSteps;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CoinExchangeTest {
     @Rule
     public UserSteps.Data data = new UserSteps.Data();
@@ -60,6 +64,11 @@ public class CoinExchangeTest {
         Dialog lack = ShadowDialog.getLatestDialog();
         assertEquals("300", ((TextView) lack.findViewById(R.id.gold_coin_num_need)).getText().toString());
         assertEquals("5", ((TextView) lack.findViewById(R.id.gold_coin_num_available)).getText().toString());
+        // drawn: a titled card, what is needed and what there is, a worded button and a close
+        assertEquals(Arrays.asList(welfare.getString(R.string.coin_lack_tip_title), welfare.getString(R.string.coin_lack_tip_need), "300",
+                welfare.getString(R.string.coin_lack_tip_have), "5", welfare.getString(R.string.coin_lack_tip_btn), welfare.getString(R.string.coin_tip_close)),
+                seen(lack.getWindow().getDecorView(), "coin-lack"));
+        assertTrue(lack.findViewById(R.id.dialog_btn).getHeight() > 0 && lack.findViewById(R.id.tv_close).getHeight() > 0);
         assertNull(server.data.find("coin_records", "Type", "exchange"));
         assertEquals("2099-12-01", server.data.find("vip", "userid", 60001).getString("ExpiredTime"));
 
@@ -72,5 +81,8 @@ public class CoinExchangeTest {
         Dialog done = ShadowDialog.getLatestDialog();
         assertEquals("成功兑换VIP 7天", ((TextView) done.findViewById(R.id.dialog_title)).getText().toString());
         assertEquals("VIP有效期至2099-12-08", ((TextView) done.findViewById(R.id.dialog_content)).getText().toString());
+        assertEquals(Arrays.asList("成功兑换VIP 7天", "VIP有效期至2099-12-08", welfare.getString(R.string.coin_common_tip_btn),
+                welfare.getString(R.string.coin_tip_close)), seen(done.getWindow().getDecorView(), "coin-exchange-done"));
+        assertTrue(done.findViewById(R.id.dialog_btn).getHeight() > 0 && done.findViewById(R.id.tv_close).getHeight() > 0);
     }
 }

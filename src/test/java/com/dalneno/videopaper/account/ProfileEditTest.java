@@ -56,6 +56,11 @@ public class ProfileEditTest {
                 edit.getString(R.string.personal_info_center_title), "Old name", edit.getString(R.string.personal_info_sign_save)))));
         edit.findViewById(R.id.personal_info_nick).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // drawn: the title, the name to edit, the effect guide, 取消 / 确定, each of some height
+        assertEquals(Arrays.asList(edit.getString(R.string.personal_setting_info_nickname), "Old name",
+                edit.getString(R.string.personal_center_nickname_guide, "\u219c\u2619Old n\u2767\u219d"), edit.getString(R.string.personal_setting_info_cancel),
+                edit.getString(R.string.personal_setting_info_ok)), seen(dialog.getWindow().getDecorView(), "nickname-edit"));
+        assertTrue(dialog.findViewById(R.id.edittxt).getHeight() > 0 && button(dialog.getWindow().getDecorView(), edit.getString(R.string.personal_setting_info_ok)).getHeight() > 0);
         ((EditText) dialog.findViewById(R.id.edittxt)).setText("Night owl");
         button(dialog.getWindow().getDecorView(), edit.getString(R.string.personal_setting_info_ok)).performClick();
         assertTrue("the nickname kept", waitFor(() -> "Night owl".equals(server.data.find("users", "userid", 20001).getString("nickname"))));

@@ -7,6 +7,7 @@ import static videopaperserver.UserSteps.*;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dalneno.videopaper.R;
@@ -23,7 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+
+import java.util.Arrays;
+import java.util.List;
 
 import videopaperserver.ContentServer;
 import videopaperserver.UserSteps;
@@ -36,6 +41,7 @@ import videopaperserver.UserSteps;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VipStateTest {
     @Rule
     public UserSteps.Data data = new UserSteps.Data();
@@ -55,6 +61,15 @@ public class VipStateTest {
         ContentServer server = data.start();
         MainActivity main = startOnMyTab();
         signIn(main, "13300007777", "pw123456");
+        // signed in, not yet VIP: the my tab's VIP strip offers 开通VIP, which opens the charge screen
+        tapText(main.findViewById(R.id.user_info_collection_view), main.getString(R.string.user_info_collection_skip));
+        List<String> shown = seen(main.getWindow().getDecorView(), "my-tab-not-vip");
+        assertEquals(Arrays.asList("Me", main.getString(R.string.mine_go_edit), "Following 0", "Followers 0", main.getString(R.string.art_btn_normalized)),
+                shown.subList(shown.indexOf("Me"), shown.indexOf("Me") + 5));
+        View buy = main.findViewById(R.id.btn_normalized);
+        assertTrue(shownIn(main.findViewById(R.id.layout_mine_head_vip_recommend), buy));
+        tap(buy);
+        follow(VipChargeActivity.class).finish();
 
         Intent check = null;
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,6 +63,10 @@ public class OtherVersionScreensTest {
         }
         assertNotNull(list);
         assertTrue(activity.adapter.getItemCount() > 0);
+        // the title bar 我的视频 on top, the list under it
+        View toolbar = activity.findViewById(R.id.toolbar);
+        assertTrue(UserSteps.seen(activity.getWindow().getDecorView(), "native-list").contains("我的视频"));
+        assertTrue(toolbar.getHeight() > 0 && toolbar.getBottom() <= list.getTop());
 
         activity.onItemClick(list, 0);
 

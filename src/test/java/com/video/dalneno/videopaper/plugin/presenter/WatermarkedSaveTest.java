@@ -29,11 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
@@ -45,6 +47,7 @@ import videopaperserver.TestServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WatermarkedSaveTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -91,6 +94,12 @@ public class WatermarkedSaveTest {
         tap(screen.findViewById(R.id.iv_share_rl));
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.share_action_save_to_album));
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof RewardAdDialog));
+        // 关闭, the question, then its two choices as buttons
+        View choice = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(Arrays.asList(detail.getString(R.string.detail_preview_close), detail.getString(R.string.function_hide_watermask_title),
+                detail.getString(R.string.function_hide_watermask_view_ad), detail.getString(R.string.function_hide_watermask_not_view_ad)),
+                seen(choice, "watermark-save"));
+        assertTrue(choice.findViewById(R.id.tv_negative).getHeight() > choice.findViewById(R.id.tv_title).getHeight());
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.function_hide_watermask_not_view_ad));
 
         Intent download = null;

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -38,6 +39,7 @@ import videopaperserver.UserSteps;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoEntrancesTest {
     @Rule
     public UserSteps.Data data = new UserSteps.Data();
@@ -89,6 +91,13 @@ public class VideoEntrancesTest {
         List<Object> items = items(list);
         assertEquals(Arrays.asList("City night", "Forest", "Sea waves"), names(new ArrayList<>(((MediaItem) items.get(0)).subItems)));
         assertEquals(Arrays.asList("City night", "Lake"), names(items));
+        // the back control beside the title on top; the head row, and the next row's cover starting on the first screen
+        assertEquals(rank.getString(R.string.rank_title_video), seen(list, "video-rank").get(0));
+        View back = rank.findViewById(R.id.iv_back);
+        assertTrue(back.getHeight() > 0 && back.getWidth() < back.getHeight() * 2 && back.getBottom() <= rank.findViewById(R.id.tab_home).getTop());
+        RecyclerView rows = first(list, RecyclerView.class);
+        RecyclerView.ViewHolder next = rows.findViewHolderForAdapterPosition(1);
+        assertTrue(next != null && next.itemView.findViewById(R.id.iv_wallpaper_thumb).getHeight() > 0 && next.itemView.getTop() < rows.getHeight());
         // the head row, laid out with its covers, opens the tapped video's detail
         laidOut(first(list, RecyclerView.class));
         tap(list.findViewById(R.id.iv_rank2));
@@ -108,5 +117,12 @@ public class VideoEntrancesTest {
         View videos = open().getWindow().getDecorView();
         waitFor(() -> items(videos).size() == 2);
         assertEquals(Arrays.asList("Forest", "Sea waves"), names(items(videos)));
+        // each row is mostly its cover, both rows on the first screen
+        seen(videos, "video-collection");
+        RecyclerView rows = first(videos, RecyclerView.class);
+        for (int i = 0; i < 2; i++) {
+            View row = rows.findViewHolderForAdapterPosition(i).itemView;
+            assertTrue(row.findViewById(R.id.iv_wallpaper_thumb).getHeight() > row.getHeight() / 2 && row.getBottom() <= rows.getHeight());
+        }
     }
 }

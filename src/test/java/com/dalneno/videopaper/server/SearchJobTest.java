@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static videopaperserver.UserSteps.*;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import com.dalneno.videopaper.detail.VideoDetailLauncher;
 import com.dalneno.videopaper.search.SearchMainActivity;
 import com.dalneno.videopaper.search.multi.SearchMultiVideoView;
 import com.dalneno.videopaper.search.searchresult.SearchResultActivity;
+import com.dalneno.videopaper.search.searchresult.SearchUsersResultView;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -96,6 +98,16 @@ public class SearchJobTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoDetailLauncher.DETAIL_ACTIVITY, detail.getComponent().getClassName());
         assertArrayEquals(new long[]{1, 3, 4}, detail.getLongArrayExtra("VIDEO_IDS"));
+
+        // the Users tab: a row per user, its name over the id / fans line, its follow word, the rows on the first screen
+        tapText(screen, results.getString(R.string.search_tab_user));
+        RecyclerView users = first(first(screen, SearchUsersResultView.class), RecyclerView.class);
+        assertTrue(waitFor(() -> users.getAdapter().getItemCount() >= 2));
+        seen(screen, "search-users");
+        View row = users.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(Arrays.asList("Otto", results.getString(R.string.user_id) + "12" + results.getString(R.string.follower) + "0", "draws cats",
+                results.getString(R.string.personal_center_follow_with_interest)), texts(row));
+        assertTrue(row.findViewById(R.id.user_icon).getHeight() > 0 && row.getBottom() <= users.getHeight() / 2);
 
         // a second search that finds nothing: the users and videos found before are gone, and it says so
         ((EditText) results.findViewById(R.id.search_edit_text)).setText("zebra");

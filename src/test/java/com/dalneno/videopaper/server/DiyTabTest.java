@@ -13,6 +13,7 @@ import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.diymake.DiyMakeActivity;
 import com.dalneno.videopaper.activity.effects.EffectDetailsActivity;
 import com.dalneno.videopaper.activity.effects.EffectsListActivity;
+import com.dalneno.videopaper.activity.effects.MyEffectsActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -101,5 +102,14 @@ public class DiyTabTest {
         tap(listed.getChildAt(0).findViewById(R.id.gif_preview));
         EffectDetailsActivity details = follow(EffectDetailsActivity.class);
         assertTrue(waitFor(() -> texts(details.getWindow().getDecorView()).contains("Snowfall")));
+        // the list's settings button opens the effects in use: none yet, the way to the list offered
+        tap(effects.findViewById(R.id.img_effects_settings));
+        MyEffectsActivity mine = follow(MyEffectsActivity.class);
+        assertTrue(seen(mine.getWindow().getDecorView(), "my-effects").containsAll(Arrays.asList(
+                mine.getString(R.string.my_effects_title), mine.getString(R.string.my_effects_apply))));
+        assertTrue(mine.findViewById(R.id.ll_empty_layout).isShown() && !mine.findViewById(R.id.my_effects_list_view).isShown()
+                && !mine.findViewById(R.id.cb_switch).isShown());
+        tapText(mine.getWindow().getDecorView(), mine.getString(R.string.my_effects_apply));
+        follow(EffectsListActivity.class);
     }
 }

@@ -3,6 +3,7 @@ package com.dalneno.videopaper.server;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static videopaperserver.UserSteps.*;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.dalneno.corelib.bean.MediaItem;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.UploadComposeActivity;
+import com.dalneno.videopaper.activity.UploadTagOptioinActivity;
 import com.dalneno.videopaper.fragment.MainVideoFragment;
 
 import org.junit.After;
@@ -56,6 +58,7 @@ public class PublishJobTest {
         write(dir, "videos", "[{'ResId':1001,'ResName':'Older','ResType':1,'PandaUid':7,'NickName':'Bo','CreateTime':1000}]");
         write(dir, "users", "[{'userid':5001,'nickname':'Ann'},{'userid':7,'nickname':'Bo'}]");
         write(dir, "sessions", "[{'SessionId':'S-ann','userid':5001}]");
+        write(dir, "topics", "[{'TopicId':31,'TopicName':'Sea','Type':1}]");
         server = TestServer.start(dir);
         byte[] video = new byte[200000];
         for (int i = 0; i < video.length; i++) {
@@ -74,6 +77,17 @@ public class PublishJobTest {
                 .putExtra("extra_data_title", "made");
         UploadComposeActivity screen = Robolectric.buildActivity(UploadComposeActivity.class, compose).setup().get();
         ((TextView) screen.findViewById(R.id.tv_input_desc)).setText("Waves at the pier");
+        // the tag option lists the topics; the one chosen shows on the compose screen
+        tap(screen.findViewById(R.id.btn_option_tag));
+        UploadTagOptioinActivity tags = follow(UploadTagOptioinActivity.class);
+        android.support.v7.widget.RecyclerView tagList = tags.findViewById(R.id.recycler_view);
+        assertTrue(waitFor(() -> texts(laidOut(tagList)).contains("#Sea")));
+        assertTrue(seen(tags.getWindow().getDecorView(), "upload-tags").containsAll(java.util.Arrays.asList("添加话题", "#Sea")));
+        tapText(tagList, "#Sea");
+        shadowOf(tags).clickMenuItem(R.id.action_choice);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
+                shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        assertEquals("#Sea", text(screen.findViewById(R.id.btn_option_tag)));
         tap(screen.findViewById(R.id.btn_upload));
         assertTrue(waitFor(() -> {
             try {

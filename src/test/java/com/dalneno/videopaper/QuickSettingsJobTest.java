@@ -53,7 +53,7 @@ public class QuickSettingsJobTest {
         LockViewManager.getInstance().dismiss();
     }
 
-    static Dialog openQuickSettings(MainActivity main) {
+    public static Dialog openQuickSettings(MainActivity main) {
         main.findViewById(R.id.main_tab_video_layout).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         main.findViewById(R.id.iv_float_btn_open_setting).performClick();

@@ -10,13 +10,16 @@ import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.app.Dialog;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.service.wallpaper.WallpaperService;
 import android.view.View;
 
 import com.dalneno.adsdk.dialog.RewardVideoUnlockDialog;
 import com.dalneno.corelib.bean.WallpaperItem;
+import com.dalneno.videopaper.QuickSettingsJobTest;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.view.VideoDetailView;
@@ -24,6 +27,7 @@ import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.loader.NativeHelper;
 import com.dalneno.videopaper.my.LocalPicPreviewActivity;
 import com.dalneno.videopaper.service.VideoLauncher;
+import com.video.dalneno.videopaper.plugin.service.PluginWallpaperEngineFactory;
 import com.video.felink.videopaper.plugin.activity.AppVideoDetailVerticalActivity;
 
 import org.junit.After;
@@ -35,7 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -82,11 +89,7 @@ public class PreviewSetDesktopTest {
         Files.write(new File(dir, "files/dusk.mp4").toPath(), new byte[20000]);
         Files.write(new File(dir, "files/glacier.mp4").toPath(), new byte[30000]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // the device's live wallpaper chooser
-        ComponentName picker = new ComponentName("com.android.wallpaper.livepicker", "com.android.wallpaper.livepicker.LiveWallpaperChange");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(picker);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(picker,
-                new IntentFilter(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER));
+        addLivePicker();
 
         MainActivity main = startOnMyTab();
         signIn(main, "13300008888", "pw123456");
@@ -104,6 +107,14 @@ public class PreviewSetDesktopTest {
         assertEquals(new File(NativeHelper.getResourceDir(false), "1302.mp4").getPath(), setFromPreview(main, 1, false, 30000));
         // set again, the first video is known as downloaded
         assertEquals(new File(NativeHelper.getResourceDir(false), "1301.mp4").getPath(), setFromPreview(main, 0, false, 20000));
+    }
+
+    /** The device's live wallpaper chooser. */
+    private static void addLivePicker() throws Exception {
+        ComponentName picker = new ComponentName("com.android.wallpaper.livepicker", "com.android.wallpaper.livepicker.LiveWallpaperChange");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(picker);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(picker,
+                new IntentFilter(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER));
     }
 
     /** Opens the feed's video at a position, taps its preview's 设为桌面: the path the engine then plays. */
@@ -163,8 +174,9 @@ public class PreviewSetDesktopTest {
     @Test
     public void localVideoSetAsDesktopAsksAboutItsSound() throws Exception {
         data.start();
-        startMain();
+        MainActivity main = startMain();
         signInAsVip();
+        boolean soundStored = AppPreferences.getInstance().getPreferences().contains("sound_enabled");
         // a video the user made, in its local preview: 设为桌面 asks whether it plays its sound
         File made = new File(RuntimeEnvironment.getApplication().getFilesDir(), "made.mp4");
         Files.write(made.toPath(), new byte[64]);
@@ -177,5 +189,27 @@ public class PreviewSetDesktopTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof OptionDialog);
         assertEquals(Arrays.asList(preview.getString(R.string.sound_option_question), preview.getString(R.string.sound_option_off),
                 preview.getString(R.string.sound_option_on)), seen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "local-video-sound"));
+        // 关闭声音: the wallpaper then started plays it silent
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(made.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        addLivePicker();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), preview.getString(R.string.sound_option_off));
+        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null));
+        WallpaperService.Engine engine = wallpaperStarted();
+        assertEquals(made.getPath(), played(engine));
+        Object player = ReflectionHelpers.getField(((PluginWallpaperEngineFactory) ReflectionHelpers.getField(engine, "pluginEngine"))
+                .getDisplayer(), "videoPlayer");
+        ShadowLooper.idleMainLooper();
+        assertEquals(0f, shadowOf((MediaPlayer) ReflectionHelpers.getField(player, "mediaPlayer")).getLeftVolume(), 0f);
+        // 壁纸声音 in quick settings turns the running wallpaper's sound on, then off again
+        Dialog settings = QuickSettingsJobTest.openQuickSettings(main);
+        for (float volume : new float[]{1f, 0f}) {
+            tap(settings.findViewById(R.id.switcher_setting_music));
+            assertEquals(volume, shadowOf((MediaPlayer) ReflectionHelpers.getField(player, "mediaPlayer")).getLeftVolume(), 0f);
+        }
+        engine.onDestroy();
+        if (!soundStored) {
+            AppPreferences.getInstance().getPreferences().edit().remove("sound_enabled").commit();
+        }
     }
 }

@@ -84,6 +84,8 @@ public class PaidWallpaperTest {
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2)); // the list's header, the picture
         tapRow(list, 1);
         StaticWallpaperMultiDetailActivity detail = follow(StaticWallpaperMultiDetailActivity.class);
+        // the page shows the picture's price and, on it, the VIP word that opens the VIP charge
+        assertTrue(seen(detail.getWindow().getDecorView(), "paid-static-detail").containsAll(Arrays.asList("￥6.0", detail.getString(R.string.wallpaper_detail_buy_vip))));
 
         tap(detail.findViewById(R.id.entrance_set_desktop));
         // not bought: it may be had for coins or bought; the user buys it

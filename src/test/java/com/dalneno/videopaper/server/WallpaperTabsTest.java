@@ -6,6 +6,7 @@ import static videopaperserver.UserSteps.*;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageButton;
 
 import com.dalneno.videopaper.R;
@@ -112,6 +113,13 @@ public class WallpaperTabsTest {
         }
         assertEquals(Arrays.asList("QQ skin", "WeChat skin", "Petals", "Mountain", "Lake", "Sea waves",
                 "Sunrise cover", "Night set"), names);
+        // the combined tab drawn: a card's name and count under its cover; the card ends there (no list-high row)
+        View combined = page(main, CombinedFragment.class).getView();
+        assertTrue(seen(combined, "combined-tab").containsAll(Arrays.asList("Night set", main.getString(R.string.fp_combine_res_count, 1))));
+        RecyclerView combos = first(combined, RecyclerView.class);
+        View card = combos.getChildAt(0);
+        assertTrue(card.findViewById(R.id.tv_wallpaper_title).getTop() >= card.findViewById(R.id.fp_cover).getBottom());
+        assertTrue(card.findViewById(R.id.tv_count).getBottom() <= card.getHeight() && card.getHeight() < combos.getHeight());
     }
 
     /** Taps the sub-tab and gives the flow items its list shows. */

@@ -17,6 +17,7 @@ import com.dalneno.videopaper.fragment.WallpaperQQWechatFragment;
 import com.dalneno.videopaper.fragment.WallpaperStaticFragment;
 import com.dalneno.videopaper.fragment.WallpaperVideoFragment;
 import com.dalneno.videopaper.fragment.WallpaperWXCircleCoverFragment;
+import com.dalneno.videopaper.wallpaper.combined.FPCombinedDetailActivity;
 import com.dalneno.videopaper.wallpaper.staticpaper.StaticRankListActivity;
 import com.dalneno.videopaper.wallpaper.staticpaper.StaticWallpaperMultiDetailActivity;
 
@@ -120,6 +121,11 @@ public class WallpaperTabsTest {
         View card = combos.getChildAt(0);
         assertTrue(card.findViewById(R.id.tv_wallpaper_title).getTop() >= card.findViewById(R.id.fp_cover).getBottom());
         assertTrue(card.findViewById(R.id.tv_count).getBottom() <= card.getHeight() && card.getHeight() < combos.getHeight());
+        // a tap opens the set: its wallpaper's name, the set's price and saving, the VIP word, the buy button
+        tap(card);
+        FPCombinedDetailActivity set = follow(FPCombinedDetailActivity.class);
+        assertEquals(Arrays.asList("Night video", "组合价 ￥0.00", "比单买省￥0.00", set.getString(R.string.wallpaper_detail_buy_vip),
+                set.getString(R.string.fp_combine_detail_buy, 1)), seen(set.getWindow().getDecorView(), "combined-detail"));
     }
 
     /** Taps the sub-tab and gives the flow items its list shows. */

@@ -14,6 +14,7 @@ import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.personalcenter.FollowerListActivity;
 import com.dalneno.videopaper.personalcenter.PersonalCenterMainActivity;
+import com.dalneno.videopaper.personalcenter.ReportActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,7 +25,10 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import videopaperserver.ContentServer;
 import videopaperserver.UserSteps;
@@ -80,6 +84,19 @@ public class FollowUserTest {
         assertTrue(server.data.find("messages", "touid", 30002) != null);
         assertTrue("the button says followed", waitFor(() -> page.getString(R.string.personal_center_already_follow_with_interest)
                 .equals(text(page.findViewById(R.id.personal_center_follower_list_subscribe_btn)))));
+        // its more menu's Report opens the report screen: under its title, each reason worded, in order
+        tap(page.findViewById(R.id.personal_center_more_btn));
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), page.getString(R.string.video_detail_report));
+        ReportActivity report = follow(ReportActivity.class);
+        List<String> reasons = new ArrayList<>(Collections.singletonList(report.getString(R.string.video_detail_report)));
+        for (int reason : new int[]{R.string.personal_center_more_btn_report_reason1, R.string.personal_center_more_btn_report_reason2,
+                R.string.personal_center_more_btn_report_reason3, R.string.personal_center_more_btn_report_reason4,
+                R.string.personal_center_more_btn_report_reason5, R.string.personal_center_more_btn_report_reason6,
+                R.string.personal_center_more_btn_report_reason_other}) {
+            reasons.add(report.getString(reason));
+        }
+        assertEquals(reasons, seen(report.getWindow().getDecorView(), "report"));
+        report.finish();
         page.finish();
         tap(back);
         assertTrue(followers.isFinishing());

@@ -3,9 +3,11 @@ package com.dalneno.videopaper.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.dalneno.corelib.video.VideoCacheManager;
@@ -20,12 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import videopaperserver.UserSteps;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -102,6 +108,24 @@ public class SettingsJobsTest {
         settings.findViewById(R.id.layout_setting_about).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("Videopaper 1.0", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Signed in without a phone: 账号与安全 names each row (the video id, the nickname, a phone to connect, close account). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void accountSecurityNamesItsRows() throws Exception {
+        UserSteps.signedIn(RuntimeEnvironment.getApplication(), 42, "S-me");
+        try {
+            SettingsActivity settings = openSettings();
+            UserSteps.tap(settings.findViewById(R.id.layout_setting_account_security));
+            AccountSecurityActivity security = UserSteps.follow(AccountSecurityActivity.class);
+            assertTrue(UserSteps.waitFor(() -> security.findViewById(R.id.layout_connect_phone).getVisibility() == View.VISIBLE));
+            assertEquals(Arrays.asList(getString(R.string.setting_account_security), "Videopaper号", "0",
+                    getString(R.string.personal_setting_info_nickname), getString(R.string.account_security_connect_phone),
+                    getString(R.string.account_security_close_account)), UserSteps.seen(security.getWindow().getDecorView(), "account-security"));
+        } finally {
+            UserSteps.done();
+        }
     }
 
     private static String getString(int id) {

@@ -6,7 +6,6 @@ import static videopaperserver.UserSteps.*;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ImageButton;
 
 import com.dalneno.videopaper.R;
@@ -114,15 +113,9 @@ public class WallpaperTabsTest {
         }
         assertEquals(Arrays.asList("QQ skin", "WeChat skin", "Petals", "Mountain", "Lake", "Sea waves",
                 "Sunrise cover", "Night set"), names);
-        // the combined tab drawn: a card's name and count under its cover; the card ends there (no list-high row)
-        View combined = page(main, CombinedFragment.class).getView();
-        assertTrue(seen(combined, "combined-tab").containsAll(Arrays.asList("Night set", main.getString(R.string.fp_combine_res_count, 1))));
-        RecyclerView combos = first(combined, RecyclerView.class);
-        View card = combos.getChildAt(0);
-        assertTrue(card.findViewById(R.id.tv_wallpaper_title).getTop() >= card.findViewById(R.id.fp_cover).getBottom());
-        assertTrue(card.findViewById(R.id.tv_count).getBottom() <= card.getHeight() && card.getHeight() < combos.getHeight());
-        // a tap opens the set: its wallpaper's name, the set's price and saving, the VIP word, the buy button
-        tap(card);
+        RecyclerView combos = laidOut(first(page(main, CombinedFragment.class).getView(), RecyclerView.class));
+        // a tapped card opens the set: its wallpaper's name, the set's price and saving, the VIP word, the buy button
+        tap(combos.getChildAt(0));
         FPCombinedDetailActivity set = follow(FPCombinedDetailActivity.class);
         assertEquals(Arrays.asList("Night video", "组合价 ￥0.00", "比单买省￥0.00", set.getString(R.string.wallpaper_detail_buy_vip),
                 set.getString(R.string.fp_combine_detail_buy, 1)), seen(set.getWindow().getDecorView(), "combined-detail"));

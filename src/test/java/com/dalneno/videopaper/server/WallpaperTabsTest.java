@@ -18,6 +18,7 @@ import com.dalneno.videopaper.fragment.WallpaperStaticFragment;
 import com.dalneno.videopaper.fragment.WallpaperVideoFragment;
 import com.dalneno.videopaper.fragment.WallpaperWXCircleCoverFragment;
 import com.dalneno.videopaper.wallpaper.WallpaperCollectionListActivity;
+import com.dalneno.videopaper.wallpaper.combined.FPCombinedDetailActivity;
 import com.dalneno.videopaper.wallpaper.staticpaper.StaticRankListActivity;
 import com.dalneno.videopaper.wallpaper.staticpaper.StaticWallpaperCommonListActivity;
 import com.dalneno.videopaper.wallpaper.staticpaper.StaticWallpaperMultiDetailActivity;
@@ -129,6 +130,12 @@ public class WallpaperTabsTest {
         }
         assertEquals(Arrays.asList("QQ skin", "WeChat skin", "Petals", "Mountain", "Lake", "Sea waves",
                 "Sunrise cover", "Night set"), names);
+        RecyclerView combos = laidOut(first(page(main, CombinedFragment.class).getView(), RecyclerView.class));
+        // a tapped card opens the set: its wallpaper's name, the set's price and saving, the VIP word, the buy button
+        tap(combos.getChildAt(0));
+        FPCombinedDetailActivity set = follow(FPCombinedDetailActivity.class);
+        assertEquals(Arrays.asList("Night video", "组合价 ￥0.00", "比单买省￥0.00", set.getString(R.string.wallpaper_detail_buy_vip),
+                set.getString(R.string.fp_combine_detail_buy, 1)), seen(set.getWindow().getDecorView(), "combined-detail"));
     }
 
     /** Taps the sub-tab and gives the flow items its list shows. */

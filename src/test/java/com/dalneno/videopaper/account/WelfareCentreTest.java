@@ -64,12 +64,25 @@ public class WelfareCentreTest {
         ContentServer server = data.start();
         MainActivity main = startOnMyTab();
         signIn(main, "13500005555", "pw123456");
+        // the "my" tab's coin panel: each count under its word, the balance a place to tap
+        assertTrue("the coin panel", waitFor(() -> texts(main.findViewById(R.id.ll_my_coin))
+                .equals(Arrays.asList(main.getString(R.string.mine_coin_banner_total), "5"))));
+        assertTrue(seen(main.getWindow().getDecorView(), "my-coin-panel").containsAll(Arrays.asList(
+                main.getString(R.string.mine_coin_banner_today), main.getString(R.string.mine_coin_banner_task))));
 
         assertEquals("5", balanceInWelfareCentre(main));
 
         main.findViewById(R.id.main_tab_earn_coin_layout).performClick();
         assertTrue("the tasks", waitFor(() -> main.findViewById(R.id.task_recycler_view) != null
                 && ((RecyclerView) main.findViewById(R.id.task_recycler_view)).getAdapter().getItemCount() > 0));
+        // the balance under its word beside the worded exchange button, then the seven days in one row
+        assertTrue(seen(main.getWindow().getDecorView(), "earn-coin").containsAll(Arrays.asList(main.getString(R.string.mine_coin_banner_total),
+                "5", main.getString(R.string.coin_info_exchange_welfare))));
+        int[] first = new int[2];
+        int[] last = new int[2];
+        main.findViewById(R.id.sign_in_day_1).getLocationInWindow(first);
+        main.findViewById(R.id.sign_in_day_7).getLocationInWindow(last);
+        assertTrue(first[1] == last[1] && first[0] < last[0] && texts(main.findViewById(R.id.sign_in_day_7)).contains("第7天"));
         RecyclerView tasks = main.findViewById(R.id.task_recycler_view);
         RecyclerView.Adapter adapter = tasks.getAdapter();
         for (int round = 0; round < 2; round++) {

@@ -90,7 +90,14 @@ public class VideoEntrancesTest {
         assertEquals(Arrays.asList("City night", "Forest", "Sea waves"), names(new ArrayList<>(((MediaItem) items.get(0)).subItems)));
         assertEquals(Arrays.asList("City night", "Lake"), names(items));
         // the head row, laid out with its covers, opens the tapped video's detail
-        laidOut(first(list, RecyclerView.class));
+        RecyclerView rows = laidOut(first(list, RecyclerView.class));
+        int[] left = new int[2];
+        int[] right = new int[2];
+        list.findViewById(R.id.iv_rank1).getLocationInWindow(left);
+        list.findViewById(R.id.iv_rank3).getLocationInWindow(right);
+        // the three covers side by side
+        assertTrue(left[1] == right[1] && left[0] < right[0] && list.findViewById(R.id.iv_rank3).getWidth() < rows.getWidth() / 2
+                && list.findViewById(R.id.iv_rank1).isShown() && list.findViewById(R.id.iv_rank1).getHeight() > 0);
         tap(list.findViewById(R.id.iv_rank2));
         View detail = follow(AppVideoDetailVerticalActivity.class).getWindow().getDecorView();
         assertTrue(waitFor(() -> "Ann".equals(text(detail.findViewById(R.id.tv_video_publisher)))));

@@ -17,6 +17,7 @@ import com.dalneno.videopaper.fragment.WallpaperStaticFragment;
 import com.dalneno.videopaper.fragment.WallpaperVideoFragment;
 import com.dalneno.videopaper.fragment.WallpaperWXCircleCoverFragment;
 import com.dalneno.videopaper.wallpaper.staticpaper.StaticRankListActivity;
+import com.dalneno.videopaper.wallpaper.staticpaper.StaticWallpaperCommonListActivity;
 import com.dalneno.videopaper.wallpaper.staticpaper.StaticWallpaperMultiDetailActivity;
 
 import org.junit.Rule;
@@ -53,7 +54,7 @@ public class WallpaperTabsTest {
     @Test
     public void staticTabShowsItsWallpapersUnderFourLabelledEntrances() throws Exception {
         File dir = data.getRoot();
-        write(dir, "statics", "[{'Index':9,'Count':16,'ResId':21,'Name':'Mountain','PageView':5},{'Index':9,'Count':16,'ResId':22,'Name':'Lake','PageView':9}]");
+        write(dir, "statics", "[{'Index':9,'Count':16,'ResId':21,'Name':'Mountain','PageView':5,'VipFree':1},{'Index':9,'Count':16,'ResId':22,'Name':'Lake','PageView':9}]");
         data.start();
         MainActivity main = startMain();
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag(MainActivity.WALLPAPER_FRAGMENT_TAG);
@@ -64,6 +65,12 @@ public class WallpaperTabsTest {
                 R.string.wallpaper_entrance_rank, R.string.wallpaper_entrance_collection}) {
             assertTrue(onScreen(main, main.getString(word)));
         }
+        // VIP free lists the VIP-free one under its name
+        tapText(page(main, WallpaperStaticFragment.class).getView(), main.getString(R.string.wallpaper_entrance_vip_free));
+        StaticWallpaperCommonListActivity free = follow(StaticWallpaperCommonListActivity.class);
+        assertTrue(waitFor(() -> onScreen(free, "Mountain")));
+        assertTrue(!seen(free.getWindow().getDecorView(), "static-vip-free").contains("Lake"));
+        free.finish();
         // the rank list opens under its title bar and lists the statics, hottest first: a tap opens that one's detail
         tapText(page(main, WallpaperStaticFragment.class).getView(), main.getString(R.string.wallpaper_entrance_rank));
         StaticRankListActivity rank = follow(StaticRankListActivity.class);

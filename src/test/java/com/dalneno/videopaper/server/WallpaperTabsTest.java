@@ -57,7 +57,7 @@ public class WallpaperTabsTest {
     @Test
     public void staticTabShowsItsWallpapersUnderFourLabelledEntrances() throws Exception {
         File dir = data.getRoot();
-        write(dir, "statics", "[{'Index':9,'Count':16,'ResId':21,'Name':'Mountain','PageView':5},{'Index':9,'Count':16,'ResId':22,'Name':'Lake','PageView':9}]");
+        write(dir, "statics", "[{'Index':9,'Count':16,'ResId':21,'Name':'Mountain','PageView':5,'VipFree':1},{'Index':9,'Count':16,'ResId':22,'Name':'Lake','PageView':9}]");
         write(dir, "collections", "[{'Id':5,'Subtitle':'Calm pictures','ResType':2,'Tags':[{'Id':22,'Name':'Lake'},{'Id':21,'Name':'Mountain'}]}]");
         data.start();
         MainActivity main = startMain();
@@ -69,6 +69,12 @@ public class WallpaperTabsTest {
                 R.string.wallpaper_entrance_rank, R.string.wallpaper_entrance_collection}) {
             assertTrue(onScreen(main, main.getString(word)));
         }
+        // VIP free lists the VIP-free one under its name
+        tapText(page(main, WallpaperStaticFragment.class).getView(), main.getString(R.string.wallpaper_entrance_vip_free));
+        StaticWallpaperCommonListActivity free = follow(StaticWallpaperCommonListActivity.class);
+        assertTrue(waitFor(() -> onScreen(free, "Mountain")));
+        assertTrue(!seen(free.getWindow().getDecorView(), "static-vip-free").contains("Lake"));
+        free.finish();
         // the rank list opens under its title bar and lists the statics, hottest first: a tap opens that one's detail
         tapText(page(main, WallpaperStaticFragment.class).getView(), main.getString(R.string.wallpaper_entrance_rank));
         StaticRankListActivity rank = follow(StaticRankListActivity.class);

@@ -95,11 +95,10 @@ public class VideoEntrancesTest {
         assertEquals(rank.getString(R.string.rank_title_video), seen(list, "video-rank").get(0));
         View back = rank.findViewById(R.id.iv_back);
         assertTrue(back.getHeight() > 0 && back.getWidth() < back.getHeight() * 2 && back.getBottom() <= rank.findViewById(R.id.tab_home).getTop());
-        RecyclerView rows = first(list, RecyclerView.class);
+        RecyclerView rows = laidOut(first(list, RecyclerView.class));
         RecyclerView.ViewHolder next = rows.findViewHolderForAdapterPosition(1);
         assertTrue(next != null && next.itemView.findViewById(R.id.iv_wallpaper_thumb).getHeight() > 0 && next.itemView.getTop() < rows.getHeight());
         // the head row, laid out with its covers, opens the tapped video's detail
-        RecyclerView rows = laidOut(first(list, RecyclerView.class));
         int[] left = new int[2];
         int[] right = new int[2];
         list.findViewById(R.id.iv_rank1).getLocationInWindow(left);

@@ -2,6 +2,7 @@ package com.dalneno.corelib.rv;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.corelib.analytics.CvAnalysis;
@@ -74,8 +75,16 @@ public abstract class AdExtendRecyclerAdapter<T> extends EnhanceRecyclerAdapter<
     @Override
     @SuppressWarnings("unchecked")
     public boolean acceptUniqueItem(List<T> dataSource, T item) {
-        return this instanceof BaseAdAdapter ? ((BaseAdAdapter) this).acceptUniqueItem((List<MediaItem>) dataSource, (MediaItem) item)
-                : super.acceptUniqueItem(dataSource, item);
+        if (!(this instanceof BaseAdAdapter)) {
+            return super.acceptUniqueItem(dataSource, item);
+        }
+        // its ids are dropped after each page (insertAdItems) and outlive a refresh's new list: the list decides
+        for (T shown : dataSource) {
+            if (item != null && TextUtils.equals(((MediaItem) shown).resId, ((MediaItem) item).resId)) {
+                return false;
+            }
+        }
+        return ((BaseAdAdapter) this).acceptUniqueItem((List<MediaItem>) dataSource, (MediaItem) item) || item != null;
     }
 
     /** The next load fetches the first page. */

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static videopaperserver.UserSteps.*;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.dalneno.corelib.bean.MediaItem;
+import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.fragment.FoundFragment;
@@ -23,6 +25,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,6 +100,18 @@ public class VideoTabsTest {
             newestFirst.add(0, "V" + i);
         }
         MainVideoFragment tab = videoTab(videos + "]");
+        // Recommend resumes its stored page (none yet: page 0, then page 1 again): scrolled thrice, each video once
+        List<String> oldestFirst = new ArrayList<>(newestFirst);
+        java.util.Collections.reverse(oldestFirst);
+        RecommendFragment recommend = page(tab.getActivity(), RecommendFragment.class);
+        assertEquals(oldestFirst.subList(0, 20), names(loadedItems(recommend)));
+        for (int i = 0; i < 3; i++) {
+            RecyclerView rows = laidOut(first(recommend.getView(), RecyclerView.class));
+            rows.scrollBy(0, 100000);
+            waitFor(() -> !((EnhanceRecyclerAdapter<?>) rows.getAdapter()).isLoading());
+        }
+        assertEquals(oldestFirst, names(items(recommend.getView())));
+        signInAsVip(); // a VIP's list has no ad places, so the adapter keeps every id it took
         tapText(tab.getView(), tab.getString(R.string.tab_video_newest));
         VideoNewestFragment newest = page(tab.getActivity(), VideoNewestFragment.class);
         assertEquals(newestFirst.subList(0, 20), names(loadedItems(newest)));
@@ -106,6 +121,12 @@ public class VideoTabsTest {
             assertTrue(waitFor(() -> names(items(newest.getView())).size() >= shown));
         }
         assertEquals(newestFirst, names(items(newest.getView())));
+        // pulled down (the pull ends in the layout's refresh listener), it shows page 1 again
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(first(newest.getView(), SwipeRefreshLayout.class))).onRefresh();
+        waitFor(() -> !names(items(newest.getView())).isEmpty());
+        assertEquals(newestFirst.subList(0, 20), names(items(newest.getView())));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.view.View;
 
+import com.dalneno.videopaper.activity.LocalVideoListActivity;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.WelcomActivity;
 import com.dalneno.videopaper.base.AppPreferences;
@@ -102,6 +103,13 @@ public class StartTest {
             assertNotNull(tags[i], activity.getSupportFragmentManager().findFragmentByTag(tags[i]));
             UserSteps.seen(activity.getWindow().getDecorView(), (3 + i) + "-" + tags[i]);
         }
+        // signed out, the my tab's VIP strip offers no 开通VIP (its tap works only signed in);
+        // the local row opens 本机视频, its title bar above the list (activity_locallist_layout)
+        assertFalse(UserSteps.seen(activity.getWindow().getDecorView(), "5-" + tags[2]).contains(activity.getString(R.string.art_btn_normalized)));
+        UserSteps.tapText(activity.getWindow().getDecorView(), activity.getString(R.string.mine_item_local_pic));
+        LocalVideoListActivity local = UserSteps.follow(LocalVideoListActivity.class);
+        assertTrue(UserSteps.seen(local.getWindow().getDecorView(), "6-local-videos").contains("本机视频"));
+        assertTrue(local.findViewById(R.id.toolbar).getBottom() <= local.findViewById(R.id.recyclerView).getTop());
         // the skip marked the first start done in a store that outlives this test: put back
         StatsTracker.clear("tag_main_activity_showed");
     }

@@ -260,7 +260,7 @@ public class SettingsStore {
     }
 
     public void setDesktopSound(boolean value) {
-        this.putBoolean("desktop_sound", value);
+        this.putBoolean("sound_enabled", value);
     }
 
     public void setLockSound(boolean value) {

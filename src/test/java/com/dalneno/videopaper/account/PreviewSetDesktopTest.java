@@ -72,6 +72,7 @@ public class PreviewSetDesktopTest {
     public void stop() {
         dropDownloads(data.server.getUrl(), "1301", "1302");
         PlayManager.getInstance().setCurrentVideo(currentBefore);
+        nordaria.app.SettingsStore.getInstance().remove("sound_enabled");
     }
 
     @Test
@@ -103,10 +104,10 @@ public class PreviewSetDesktopTest {
         waitFor(() -> first(main.getWindow().getDecorView(), RecyclerView.class) != null
                 && first(main.getWindow().getDecorView(), RecyclerView.class).getAdapter().getItemCount() == 2);
         // the first video, then a second one in a row: each time the engine plays the fetched file
-        assertEquals(new File(NativeHelper.getResourceDir(false), "1301.mp4").getPath(), setFromPreview(main, 0, true, 20000));
-        assertEquals(new File(NativeHelper.getResourceDir(false), "1302.mp4").getPath(), setFromPreview(main, 1, false, 30000));
-        // set again, the first video is known as downloaded
-        assertEquals(new File(NativeHelper.getResourceDir(false), "1301.mp4").getPath(), setFromPreview(main, 0, false, 20000));
+        assertEquals(new File(NativeHelper.getResourceDir(false), "1301.mp4").getPath(), setFromPreview(main, 0, true, 20000, true));
+        assertEquals(new File(NativeHelper.getResourceDir(false), "1302.mp4").getPath(), setFromPreview(main, 1, false, 30000, true));
+        // set again, the first video is known as downloaded; 关闭声音 this time
+        assertEquals(new File(NativeHelper.getResourceDir(false), "1301.mp4").getPath(), setFromPreview(main, 0, false, 20000, false));
     }
 
     /** The device's live wallpaper chooser. */
@@ -117,8 +118,8 @@ public class PreviewSetDesktopTest {
                 new IntentFilter(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER));
     }
 
-    /** Opens the feed's video at a position, taps its preview's 设为桌面: the path the engine then plays. */
-    private String setFromPreview(MainActivity main, int position, boolean asked, long size) throws Exception {
+    /** Opens the feed's video at a position, taps its preview's 设为桌面, answers the sound question: the path the engine then plays (loud or silent as answered). */
+    private String setFromPreview(MainActivity main, int position, boolean asked, long size, boolean sound) throws Exception {
         tap(laidOut(first(main.getWindow().getDecorView(), RecyclerView.class)).getChildAt(position));
         AppVideoDetailVerticalActivity detail = follow(AppVideoDetailVerticalActivity.class);
         View screen = detail.getWindow().getDecorView();
@@ -136,9 +137,9 @@ public class PreviewSetDesktopTest {
             // not on Wi-Fi: the user agrees to fetch it over mobile data
             tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.video_detail_circle_play_dialog_putin));
         }
-        // fetched, it asks whether the wallpaper plays its sound: yes
+        // fetched, it asks whether the wallpaper plays its sound
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof OptionDialog && ShadowDialog.getLatestDialog().isShowing()));
-        tap((View) ReflectionHelpers.getField(ShadowDialog.getLatestDialog(), "confirmButton"));
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(sound ? R.string.sound_option_on : R.string.sound_option_off));
 
         // our engine is offered to the system's live wallpaper chooser
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -146,9 +147,15 @@ public class PreviewSetDesktopTest {
         assertEquals(new ComponentName(detail, VideoLauncher.class),
                 chooser.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
         // the system starts it (set, not preview)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(NativeHelper.getResourceDir(false), video.getInfoBean().id + ".mp4").getPath()),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
         WallpaperService.Engine engine = wallpaperStarted();
         String played = played(engine);
         assertEquals(size, new File(played).length());
+        Object player = ReflectionHelpers.getField(((PluginWallpaperEngineFactory) ReflectionHelpers.getField(engine, "pluginEngine"))
+                .getDisplayer(), "videoPlayer");
+        ShadowLooper.idleMainLooper();
+        assertEquals(sound ? 1f : 0f, shadowOf((MediaPlayer) ReflectionHelpers.getField(player, "mediaPlayer")).getLeftVolume(), 0f);
         assertEquals(new File(played).getName(), PlayManager.getInstance().getCurrentVideo().videoId + ".mp4");
         engine.onDestroy();
         detail.finish();

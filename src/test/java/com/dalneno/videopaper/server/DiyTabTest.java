@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -35,6 +36,7 @@ import videopaperserver.UserSteps;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiyTabTest {
     @Rule
     public UserSteps.Data data = new UserSteps.Data();
@@ -102,8 +104,10 @@ public class DiyTabTest {
         tap(listed.getChildAt(0).findViewById(R.id.gif_preview));
         EffectDetailsActivity details = follow(EffectDetailsActivity.class);
         assertTrue(waitFor(() -> texts(details.getWindow().getDecorView()).contains("Snowfall")));
-        // the list's settings button opens the effects in use: none yet, the way to the list offered
-        tap(effects.findViewById(R.id.img_effects_settings));
+        // the list's settings button (我的特效, on the drawn list) opens the effects in use: none yet, the way to the list offered
+        assertTrue(seen(effects.getWindow().getDecorView(), "effects-list").contains(effects.getString(R.string.my_effects_title)));
+        assertTrue(shownIn(effects.findViewById(android.R.id.content), effects.findViewById(R.id.img_effects_settings)));
+        tapText(effects.getWindow().getDecorView(), effects.getString(R.string.my_effects_title));
         MyEffectsActivity mine = follow(MyEffectsActivity.class);
         assertTrue(seen(mine.getWindow().getDecorView(), "my-effects").containsAll(Arrays.asList(
                 mine.getString(R.string.my_effects_title), mine.getString(R.string.my_effects_apply))));
@@ -111,5 +115,9 @@ public class DiyTabTest {
                 && !mine.findViewById(R.id.cb_switch).isShown());
         tapText(mine.getWindow().getDecorView(), mine.getString(R.string.my_effects_apply));
         follow(EffectsListActivity.class);
+        // the my tab's 特效 row opens it too
+        tap(main.findViewById(R.id.main_tab_mine_layout));
+        tapText(main.getWindow().getDecorView(), main.getString(R.string.mine_item_effect));
+        assertTrue(onScreen(follow(MyEffectsActivity.class), mine.getString(R.string.my_effects_apply)));
     }
 }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -41,6 +42,7 @@ import videopaperserver.TestServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishJobTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -82,9 +84,9 @@ public class PublishJobTest {
         UploadTagOptioinActivity tags = follow(UploadTagOptioinActivity.class);
         android.support.v7.widget.RecyclerView tagList = tags.findViewById(R.id.recycler_view);
         assertTrue(waitFor(() -> texts(laidOut(tagList)).contains("#Sea")));
-        assertTrue(seen(tags.getWindow().getDecorView(), "upload-tags").containsAll(java.util.Arrays.asList("添加话题", "#Sea")));
+        assertTrue(seen(tags.getWindow().getDecorView(), "upload-tags").containsAll(java.util.Arrays.asList("添加话题", "选择", "#Sea")));
         tapText(tagList, "#Sea");
-        shadowOf(tags).clickMenuItem(R.id.action_choice);
+        tapText(tags.getWindow().getDecorView(), "选择");
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
                 shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
         assertEquals("#Sea", text(screen.findViewById(R.id.btn_option_tag)));

@@ -8,6 +8,7 @@ import static videopaperserver.UserSteps.*;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
+import com.dalneno.foregroundpaper.ForegroundPaperFacade;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.diymake.DiyMakeActivity;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.util.Arrays;
@@ -87,10 +89,15 @@ public class DiyTabTest {
     public void effectsRowOpensTheEffectsListWhoseEffectsOpen() throws Exception {
         File dir = data.getRoot();
         write(dir, "categories", "[{'Id':63,'Name':'Hot effects','Type':4,'ProductType':42,'ParentId':0}]");
+        // its pack: a zip holding the effect's res folder
+        new File(dir, "files").mkdirs();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(new File(dir, "files/snow.zip")))) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("res/snow.txt"));
+            zip.write(new byte[]{1, 2, 3});
+        }
         // its animated preview can't be had: the cover stands in
         write(dir, "templates", "[{'Id':801,'Name':'Snowfall','Type':401,'ResType':80030,'CateId':63,'GifUrl':'file:///none.gif',"
-                + "'ThumbUrl':'file:///none.png'}]");
-        data.start();
+                + "'ThumbUrl':'file:///none.png','SourceUrl':'" + data.start().getUrl() + "/files/snow.zip'}]");
         MainActivity main = startMain();
         tap(main.findViewById(R.id.main_tab_diy_layout));
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag(MainActivity.DIY_FRAGMENT_TAG);
@@ -115,9 +122,19 @@ public class DiyTabTest {
                 && !mine.findViewById(R.id.cb_switch).isShown());
         tapText(mine.getWindow().getDecorView(), mine.getString(R.string.my_effects_apply));
         follow(EffectsListActivity.class);
-        // the my tab's 特效 row opens it too
+        // signed in, with the float permissions, the detail's button turns the effect on (its pack fetched and unpacked)
+        signedIn(main, 5001, "S-ann");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.PACKAGE_USAGE_STATS");
+        ShadowSettings.setCanDrawOverlays(true);
+        tap(details.findViewById(R.id.effect_enable_btn));
+        assertTrue(waitFor(() -> ForegroundPaperFacade.getPaperIds().contains(801)));
+        // the my tab's 特效 row opens 我的特效, which lists it under its switch; switched off, it goes
         tap(main.findViewById(R.id.main_tab_mine_layout));
         tapText(main.getWindow().getDecorView(), main.getString(R.string.mine_item_effect));
-        assertTrue(onScreen(follow(MyEffectsActivity.class), mine.getString(R.string.my_effects_apply)));
+        MyEffectsActivity inUse = follow(MyEffectsActivity.class);
+        assertTrue(seen(inUse.getWindow().getDecorView(), "my-effects-on").containsAll(Arrays.asList(
+                inUse.getString(R.string.my_effects_switch), "Snowfall")));
+        tap(inUse.findViewById(R.id.cb_switch));
+        assertTrue(ForegroundPaperFacade.getPaperIds().isEmpty() && inUse.findViewById(R.id.ll_empty_layout).isShown());
     }
 }

@@ -15,6 +15,7 @@ import com.dalneno.videopaper.activity.diymake.DiyMakeActivity;
 import com.dalneno.videopaper.activity.effects.EffectDetailsActivity;
 import com.dalneno.videopaper.activity.effects.EffectsListActivity;
 import com.dalneno.videopaper.activity.effects.MyEffectsActivity;
+import com.dalneno.videopaper.base.AppPreferences;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,6 +53,8 @@ public class DiyTabTest {
                 + "{'Id':504,'Name':'Snow','CateId':63}]");
         write(dir, "moduleitems", "[{'Title':'Birthday','ModuleId':914},{'Title':'Travel','ModuleId':914},{'Title':'Other','ModuleId':77}]");
         data.start();
+        // a new install: the store's static preferences outlive an earlier test's make screen
+        AppPreferences.getInstance().setDiyTemplateSwitchTipShowed(false);
         MainActivity main = startMain();
         main.findViewById(R.id.main_tab_diy_layout).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

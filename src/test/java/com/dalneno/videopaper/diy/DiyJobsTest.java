@@ -201,7 +201,7 @@ public class DiyJobsTest {
                 make.getString(R.string.diy_template_static_title), "Spring card", "Autumn card")));
         tapText(grid.getWindow().getDecorView(), "Autumn card");
         DiyMakeActivity picked = follow(DiyMakeActivity.class);
-        assertTrue(waitFor(() -> texts(picked.getWindow().getDecorView()).containsAll(Arrays.asList("Autumn card", "模板ID：702"))));
+        assertTrue(waitFor(() -> seen(picked.getWindow().getDecorView(), "diy-picked-template").containsAll(Arrays.asList("Autumn card", "模板ID：702"))));
     }
 
     @Test

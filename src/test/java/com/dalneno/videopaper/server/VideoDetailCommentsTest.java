@@ -41,7 +41,7 @@ import videopaperserver.TestServer;
 /**
  * A video opened from the video tab's feed shows its counts and comments; a comment the user posts
  * is kept, listed first, raises the count, and reaches the video's author as a message. The
- * detail plays the served file of each video, and a like is counted and kept. The page shows its
+ * detail plays the served file of each video, and a like, its taking back and a comment's deletion are counted and kept. The page shows its
  * actions (like, comment, download, set desktop, play) with their words; the comments show as rows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +134,16 @@ public class VideoDetailCommentsTest {
         // opened again, the video counts one comment more than before
         View again = reopened(detail);
         assertTrue(waitFor(() -> "9".equals(text(again.findViewById(R.id.tv_comment_statistics)))));
+        assertEquals(9, server.data.find("videos", "ResId", 1001).getIntValue("CommentNum"));
+        // the user deletes it there (long press, 删除): one less than the stored count, also opened again
+        tap(again.findViewById(R.id.box_comment_statistics_rl));
+        RecyclerView listAgain = (RecyclerView) first(again, VideoDetailView.class).getCommentHandler().commentInput.getRootView().findViewById(R.id.recycler_view);
+        assertTrue(waitFor(() -> listAgain.getAdapter().getItemCount() == 3));
+        laidOut(listAgain).getChildAt(0).performLongClick();
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.video_detail_delete));
+        assertTrue(waitFor(() -> server.data.find("videos", "ResId", 1001).getIntValue("CommentNum") == 8));
+        View third = reopened(detail);
+        assertTrue(waitFor(() -> "8".equals(text(third.findViewById(R.id.tv_comment_statistics)))));
 
         JSONArray messages = read(dir, "messages");
         assertEquals(1, messages.size());
@@ -189,9 +199,17 @@ public class VideoDetailCommentsTest {
         // and kept: opened again, the video has one like more than before
         View again = reopened(detail);
         assertTrue(waitFor(() -> "13".equals(text(again.findViewById(R.id.tv_upvote_statistics)))));
+        assertEquals(13, server.data.find("videos", "ResId", 1001).getIntValue("Dignum"));
         JSONArray likes = read(dir, "likes");
         assertEquals(1, likes.size());
         assertEquals(5001, likes.getJSONObject(0).getLongValue("uid"));
         assertEquals("1001", likes.getJSONObject(0).getString("poid"));
+        // taken back there: one less than the stored count, also opened again
+        assertTrue(waitFor(() -> ReflectionHelpers.<Boolean>getField(first(again, VideoDetailView.class), "videoDetailLoaded")));
+        tap(again.findViewById(R.id.box_upvote_statistics_rl));
+        assertTrue(waitFor(() -> "12".equals(text(again.findViewById(R.id.tv_upvote_statistics)))));
+        assertTrue(waitFor(() -> server.data.find("videos", "ResId", 1001).getIntValue("Dignum") == 12));
+        View third = reopened(detail);
+        assertTrue(waitFor(() -> "12".equals(text(third.findViewById(R.id.tv_upvote_statistics)))));
     }
 }

@@ -1285,7 +1285,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
                 Analytics.onEvent(appContext, 23180007);
             }
         });
-        presenter.removeVideoPage(infoBean.userId, Long.parseLong(infoBean.id));
+        presenter.removeVideoPage(Long.parseLong(infoBean.id), infoBean.userId);
         presenter.loadVideoPage(infoBean.userId, Long.parseLong(infoBean.id));
         presenter.uncollectVideo(Long.parseLong(infoBean.id));
         if (!(infoBean.isPromoted || infoBean.isAd()) && !infoBean.isSponsored()) {

@@ -13,12 +13,13 @@ import com.dalneno.corelib.bean.WallpaperItem;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.adapter.MySubscribeAdapter;
 import com.dalneno.videopaper.database.VideoPaperDatabase;
-import com.dalneno.videopaper.my.MineItemView;
+import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.wallpaper.staticpaper.LocalStaticWallpaperMultiDetailActivity;
 
 import nordaria.data.SubscribeUserStore;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,7 +46,9 @@ import videopaperserver.UserSteps;
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyDownloadsTest {
-    private static final String[] IDS = {"sea", "sky", "sand", "surf"};
+    private static final String[] IDS = {"sea", "sky", "sand", "surf", "wave"};
+    @Rule
+    public UserSteps.Data data = new UserSteps.Data();
 
     @After
     public void forget() {
@@ -62,12 +65,14 @@ public class MyDownloadsTest {
             try (FileOutputStream out = new FileOutputStream(picture)) {
                 out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF});
             }
-            SubscribeUserStore.getInstance().add(WallpaperItem.createStaticWallpaper(id, picture.getPath(), picture.getPath(), id));
+            SubscribeUserStore.getInstance().add("wave".equals(id) ? WallpaperItem.createVideo(id, "", picture.getPath(), picture.getPath(), id, "", 1, id)
+                    : WallpaperItem.createStaticWallpaper(id, picture.getPath(), picture.getPath(), id));
         }
 
-        MineItemView.open(RuntimeEnvironment.getApplication(), MineItemView.ItemType.DOWNLOAD.ordinal());
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        MyDownloadActivity screen = Robolectric.buildActivity(MyDownloadActivity.class, open).setup().get();
+        data.start();
+        MainActivity main = UserSteps.startOnMyTab();
+        UserSteps.tapText(main.getWindow().getDecorView(), main.getString(R.string.mine_item_download));
+        MyDownloadActivity screen = UserSteps.follow(MyDownloadActivity.class);
         ((ViewPager) screen.findViewById(R.id.viewpaper_home)).setCurrentItem(1);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
@@ -107,7 +112,13 @@ public class MyDownloadsTest {
         UserSteps.tap(UserSteps.laidOut(list).getChildAt(0));
         UserSteps.tapText(screen.getWindow().getDecorView(), String.format(screen.getString(R.string.download_delete), 1));
         assertTrue(UserSteps.waitFor(() -> listed(list, 4, deleted)));
-        MyDownloadActivity again = Robolectric.buildActivity(MyDownloadActivity.class, open).setup().get();
+        screen.finish();
+        UserSteps.tapText(main.getWindow().getDecorView(), main.getString(R.string.mine_item_download));
+        MyDownloadActivity again = UserSteps.follow(MyDownloadActivity.class);
+        // the video download (another type, another id) is still listed on the first tab
+        RecyclerView videos = again.currentFragment.getView().findViewById(R.id.recycler_view);
+        assertTrue(UserSteps.waitFor(() -> videos.getAdapter().getItemCount() == 1));
+        assertEquals("wave", ((MySubscribeAdapter) videos.getAdapter()).getItem(0).videoId);
         ((ViewPager) again.findViewById(R.id.viewpaper_home)).setCurrentItem(1);
         RecyclerView relisted = again.currentFragment.getView().findViewById(R.id.recycler_view);
         assertTrue(UserSteps.waitFor(() -> listed(relisted, 4, deleted)));

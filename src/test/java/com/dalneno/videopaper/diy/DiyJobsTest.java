@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -29,7 +30,9 @@ import com.dalneno.adsdk.dialog.UnlockDiyDialog;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.DiyTemplateTagListActivity;
 import com.dalneno.videopaper.activity.MainActivity;
+import com.dalneno.videopaper.activity.diymake.DiyCropActivity;
 import com.dalneno.videopaper.activity.diymake.DiyMakeActivity;
+import com.dalneno.videopaper.activity.diymake.DiyPreviewActivity;
 import com.dalneno.videopaper.activity.diymake.DiyMakeSettings;
 import com.dalneno.videopaper.activity.effects.EffectDetailsActivity;
 import com.dalneno.videopaper.activity.effects.EffectsListActivity;
@@ -38,6 +41,7 @@ import com.dalneno.videopaper.diy.coolalbum.DiyCoolAlbumActivity;
 import com.dalneno.videopaper.diy.tile.DiyTileMakeActivity;
 import com.dalneno.videopaper.my.LocalPicPreviewActivity;
 import com.dalneno.videopaper.util.ShareHelper;
+import com.custom.imagepicker.activity.multi.MultiImagePickerActivity;
 import com.vellano.account.login.LoginManager;
 
 import org.junit.After;
@@ -50,13 +54,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -165,7 +173,7 @@ public class DiyJobsTest {
 
     @Test
     public void staticTemplateButtonOpensTheServersVipTemplate() throws Exception {
-        startServer(new String[]{"templates", "[" + PIC_TEMPLATE.replace("'IsPicTemplate'", "'Vip':1,'IsPicTemplate'")
+        startServer(new String[]{"templates", "[" + PIC_TEMPLATE.replace("'IsPicTemplate'", "'Vip':1,'PicCount':1,'IsPicTemplate'")
                         + ",{'Id':702,'Name':'Autumn card','Title':'Autumn card','ResType':80028}]"},
                 "701.b", "{'settings':{},'img':'bg.png'}");
         tap(startDiyTab().getView().findViewById(R.id.diy_static_template_btn));
@@ -192,6 +200,47 @@ public class DiyJobsTest {
         AppPreferences.getInstance().setVip(true);
         make.findViewById(R.id.tv_make).performClick();
         assertTrue(waitFor(() -> Arrays.stream(windows.getViewRootNames()).anyMatch(n -> texts(windows.getRootView(n)).contains(ask))));
+        // 点击添加素材: the system picker gives a picture, the crop screen's 完成 hands it back, 立即制作 opens the preview
+        View panel = Arrays.stream(windows.getViewRootNames()).map(windows::getRootView).filter(v -> texts(v).contains(ask)).findFirst().get();
+        tapText(panel, make.getString(R.string.diy_edit_panel_pick));
+        MultiImagePickerActivity picker = follow(MultiImagePickerActivity.class);
+        File picture = new File(data.getRoot(), "pick.png");
+        Bitmap pic = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+        pic.eraseColor(Color.RED);
+        for (int i = 0; i < 90 * 80; i++) {
+            pic.setPixel(i % 90, i / 90, Color.BLUE);
+        }
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            pic.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // read once here: the crop screen decodes it on a worker thread, where the native graphics can't start up
+        assertEquals(160, BitmapFactory.decodeFile(picture.getPath()).getHeight());
+        Uri uri = Uri.parse("content://videopaper.test.pick/pick.png");
+        ShadowContentResolver.registerProviderInternal(uri.getAuthority(), new PickedPictures());
+        shadowOf(picker.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(picture);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+        DiyCropActivity crop = follow(DiyCropActivity.class);
+        tap(crop.findViewById(R.id.crop_finish_btn));
+        assertTrue(waitFor(crop::isFinishing));
+        shadowOf(make).receiveResult(crop.getIntent(), shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        tapText(panel, make.getString(R.string.diy_edit_panel_make));
+        DiyPreviewActivity preview = follow(DiyPreviewActivity.class);
+        // it opens on the volume panel; once confirmed, the preview's own controls show, worded
+        tap(preview.findViewById(R.id.volume_confirm));
+        assertEquals(Arrays.asList(make.getString(R.string.detail_preview_close), make.getString(R.string.title_edit_finish),
+                make.getString(R.string.diy_preview_brightness)), seen(preview.getWindow().getDecorView(), "diy-make-preview"));
+        int[] at = new int[2];
+        int[] player = new int[2];
+        preview.findViewById(R.id.brightness_button).getLocationInWindow(at);
+        preview.findViewById(R.id.at_player_view).getLocationInWindow(player);
+        assertTrue("亮度 under the picture", at[1] >= player[1] + preview.findViewById(R.id.at_player_view).getHeight());
+        preview.finish();
 
         // 更多模板: the static templates' grid under its title; a tile opens the make screen on its template
         tap(make.findViewById(R.id.more_btn));
@@ -245,6 +294,16 @@ public class DiyJobsTest {
             layOut(list);
             return texts(list.getWindow().getDecorView()).contains("Snowfall");
         }));
+    }
+
+    /** The system picker's document: a picture. */
+    public static class PickedPictures extends android.content.ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
     /** Whether the shown text view with this text draws it in a light colour. */

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,8 @@ import android.widget.ListView;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.MyPlayListActivity;
+import com.dalneno.videopaper.activity.MySubscribeActivity;
+import com.dalneno.videopaper.activity.UriDispatchActivity;
 import com.dalneno.videopaper.activity.download.MyDownloadActivity;
 import com.dalneno.videopaper.adapter.MySubscribeAdapter;
 import com.dalneno.videopaper.loader.NativeHelper;
@@ -156,6 +159,19 @@ public class PlaylistPlayTest {
         for (int i = 0; i < 4; i++) {
             assertTrue(!new File(PlayManager.getInstance().getNextUrl(true)).getName().equals("2101.mp4"));
         }
+
+        // a push tap opens 我的订阅: the playlist's head (title, 开启壁纸轮播 and its switch), its videos, the downloads offered below
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) { }
+        Robolectric.buildActivity(UriDispatchActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("videopaperpush20170512://{'act':'intent.my.subscribActivity','resId':'','type':1}"))).setup();
+        follow(MainActivity.class);
+        MySubscribeActivity subscribe = follow(MySubscribeActivity.class);
+        RecyclerView rows = laidOut((RecyclerView) subscribe.findViewById(R.id.recycler_view));
+        List<String> seen = seen(subscribe.getWindow().getDecorView(), "my-subscribe");
+        assertTrue(seen.toString(), seen.indexOf(subscribe.getString(R.string.playlist_selected)) < seen.indexOf(subscribe.getString(R.string.playlist_open))
+                && seen.contains(subscribe.getString(R.string.playlist_recommend_download)));
+        assertTrue(rows.getChildAt(0).getHeight() < rows.getHeight() / 3 && rows.getChildAt(1).getTop() < rows.getHeight() / 2
+                && subscribe.findViewById(R.id.ll_my_down_toggle).getTop() < subscribe.findViewById(R.id.ll_my_down_circle_title).getBottom());
     }
 
     private static List<String> titles(MySubscribeAdapter list) {

@@ -89,6 +89,8 @@ public class StartTest {
         assertTrue(tip.contains(receive) && tip.contains(activity.getString(R.string.detail_preview_close)));
         UserSteps.tapText(activity.findViewById(R.id.layout_coin_tip), receive);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(MainActivity.EARN_COIN_FRAGMENT_TAG));
+        // signed out, the tab offers its worded sign-in button
+        assertTrue(UserSteps.seen(activity.getWindow().getDecorView(), "2-earn-coin").contains(activity.getString(R.string.main_earn_coin_login)));
         AppPreferences.getInstance().setGoldCoinTipDialogShowed(tipSeenBefore);
         activity.findViewById(R.id.main_tab_wallpaper_layout).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -53,6 +53,7 @@ public class WelfareCentreTest {
     public UserSteps.Data data = new UserSteps.Data();
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void signInTaskAddsItsCoinsToBalanceAndRecords() throws Exception {
         write(data.getRoot(), "users", "[{\"userid\":50001,\"phonenumber\":\"13500005555\",\"password\":\"pw123456\",\"nickname\":\"Me\"}]");
         write(data.getRoot(), "tasks", "[{\"TaskGuid\":\"10000002\",\"TaskName\":\"七日签到\",\"Coin\":20,\"CanFinishTimesEveryday\":1,\"SignIn\":1},"
@@ -64,6 +65,7 @@ public class WelfareCentreTest {
         ContentServer server = data.start();
         MainActivity main = startOnMyTab();
         signIn(main, "13500005555", "pw123456");
+        tapText(main.findViewById(R.id.user_info_collection_view), main.getString(R.string.user_info_collection_skip));
         // the "my" tab's coin panel: each count under its word, the balance a place to tap
         assertTrue("the coin panel", waitFor(() -> texts(main.findViewById(R.id.ll_my_coin))
                 .equals(Arrays.asList(main.getString(R.string.mine_coin_banner_total), "5"))));
@@ -80,6 +82,9 @@ public class WelfareCentreTest {
                 "5", main.getString(R.string.coin_info_exchange_welfare))));
         int[] first = new int[2];
         int[] last = new int[2];
+        // signed in: no sign-in button, the balance at the top of the tab
+        main.findViewById(R.id.view_gold_coin_info).getLocationInWindow(first);
+        assertTrue(!main.findViewById(R.id.btn_login).isShown() && first[1] < main.findViewById(R.id.main_tab_earn_coin_layout).getRootView().getHeight() / 4);
         main.findViewById(R.id.sign_in_day_1).getLocationInWindow(first);
         main.findViewById(R.id.sign_in_day_7).getLocationInWindow(last);
         assertTrue(first[1] == last[1] && first[0] < last[0] && texts(main.findViewById(R.id.sign_in_day_7)).contains("第7天"));

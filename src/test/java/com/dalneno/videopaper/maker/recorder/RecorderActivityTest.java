@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import videopaperserver.ContentServer;
@@ -76,6 +77,7 @@ public class RecorderActivityTest {
      * whatever flow ran before.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void afterADeleteTheShortRecordingGoesToTheEditorAndBack() throws Exception {
         VideoLibConfig.launchType = 3;
         UserSteps.write(folder.getRoot(), "sessions", "[{'SessionId':'S-rec','userid':90002}]");

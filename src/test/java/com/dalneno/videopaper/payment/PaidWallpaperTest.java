@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageButton;
 
 import com.dalneno.adsdk.dialog.ExchangeDownloadDialog;
 import com.dalneno.videopaper.R;
@@ -100,6 +102,24 @@ public class PaidWallpaperTest {
         StaticWallpaperMultiDetailActivity detail = follow(StaticWallpaperMultiDetailActivity.class);
         // the page shows the picture's price and, on it, the VIP word that opens the VIP charge
         assertTrue(seen(detail.getWindow().getDecorView(), "paid-static-detail").containsAll(Arrays.asList("￥6.0", detail.getString(R.string.wallpaper_detail_buy_vip))));
+        // the title bar with its back on top, the picture pager filling the screen below it
+        View screen = detail.findViewById(android.R.id.content);
+        View toolbar = detail.findViewById(R.id.toolbar);
+        View pager = detail.findViewById(R.id.ultra_viewpager);
+        int[] s = new int[2], t = new int[2], at = new int[2];
+        screen.getLocationInWindow(s);
+        toolbar.getLocationInWindow(t);
+        pager.getLocationInWindow(at);
+        assertTrue(shownIn(screen, toolbar) && shownIn(toolbar, first(toolbar, ImageButton.class)) && t[1] < s[1] + screen.getHeight() / 4);
+        assertTrue(at[1] == t[1] + toolbar.getHeight() && at[1] + pager.getHeight() == s[1] + screen.getHeight());
+        // the set buttons worded, in a row at the bottom over the picture, in order
+        int left = -1;
+        for (int id : new int[]{R.id.entrance_preview, R.id.entrance_set_desktop, R.id.entrance_set_lock, R.id.entrance_set_transparent}) {
+            View button = detail.findViewById(id);
+            button.getLocationInWindow(at);
+            assertTrue(shownIn(pager, button) && text(button).length() > 0 && at[0] > left && at[1] > s[1] + screen.getHeight() * 3 / 4);
+            left = at[0];
+        }
 
         tap(detail.findViewById(R.id.entrance_set_desktop));
         // not bought: it may be had for coins or bought; the user buys it

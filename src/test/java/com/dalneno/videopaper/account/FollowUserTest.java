@@ -118,6 +118,15 @@ public class FollowUserTest {
         // the row: the user, then 已关注 on its button; a tap on it asks to unfollow
         String already = follows.getString(R.string.personal_center_already_follow_with_interest);
         assertTrue(seen(follows.getWindow().getDecorView(), "follows").containsAll(Arrays.asList("Painter", already)));
+        // the avatar 48dp with its placeholder, the name with the sex icon beside it, the signature below
+        View row = followsList.getChildAt(0);
+        View avatar = row.findViewById(R.id.user_icon);
+        View name = row.findViewById(R.id.user_name);
+        View sex = row.findViewById(R.id.user_sex);
+        int size = Math.round(48 * follows.getResources().getDisplayMetrics().density);
+        assertTrue(shownIn(row, avatar) && avatar.getWidth() == size && avatar.getHeight() == size && avatar.getBackground() != null);
+        assertTrue(shownIn(row, sex) && sex.getLeft() >= name.getRight() && sex.getTop() < name.getBottom() && sex.getBottom() > name.getTop());
+        assertTrue(texts(row.findViewById(R.id.user_summary)).contains("I draw waves") && row.findViewById(R.id.user_summary).getTop() >= ((View) name.getParent()).getBottom());
         tapText(followsList, already);
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing() && texts(ask.getWindow().getDecorView()).contains(follows.getString(R.string.personal_center_follow_with_interest_cancel_tips, "Painter")));

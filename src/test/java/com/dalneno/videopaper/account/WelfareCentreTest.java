@@ -78,8 +78,8 @@ public class WelfareCentreTest {
         assertTrue("the tasks", waitFor(() -> main.findViewById(R.id.task_recycler_view) != null
                 && ((RecyclerView) main.findViewById(R.id.task_recycler_view)).getAdapter().getItemCount() > 0));
         // the balance under its word beside the worded exchange button, then the seven days in one row
-        assertTrue(seen(main.getWindow().getDecorView(), "earn-coin").containsAll(Arrays.asList(main.getString(R.string.mine_coin_banner_total),
-                "5", main.getString(R.string.coin_info_exchange_welfare))));
+        assertTrue(waitFor(() -> seen(main.getWindow().getDecorView(), "earn-coin").containsAll(Arrays.asList(main.getString(R.string.mine_coin_banner_total),
+                "5", main.getString(R.string.coin_info_exchange_welfare)))));
         int[] first = new int[2];
         int[] last = new int[2];
         // signed in: no sign-in button, the balance at the top of the tab

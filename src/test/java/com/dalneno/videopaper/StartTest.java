@@ -49,6 +49,8 @@ public class StartTest {
     @Test
     public void splashGoesOnToMainActivityWithItsTabs() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof VideopaperApplication);
+        // a new install: the notification guide's mark outlives an earlier test's home screen
+        StatsTracker.clear("tag_notification_permission_guide");
 
         ActivityController<WelcomActivity> splash = Robolectric.buildActivity(WelcomActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();

@@ -164,6 +164,8 @@ public class VideoDetailCommentsTest {
 
     @Test
     public void theDetailPlaysTheServedVideosFile() throws Exception {
+        // a new process: an earlier test's consent to mobile data is kept in a static
+        VideoDetailView.mobileDataAllowed = false;
         AppVideoDetailVerticalActivity detail = openFirstVideo();
         View screen = detail.getWindow().getDecorView();
         assertTrue(waitFor(() -> "Bo".equals(text(screen.findViewById(R.id.tv_video_publisher)))));

@@ -49,7 +49,8 @@ public class StartTest {
     @Test
     public void splashGoesOnToMainActivityWithItsTabs() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof VideopaperApplication);
-        // a new install: the notification guide's mark outlives an earlier test's home screen
+        // a new install: the first-start and notification guide marks outlive an earlier test's home screen
+        StatsTracker.clear("tag_main_activity_showed");
         StatsTracker.clear("tag_notification_permission_guide");
 
         ActivityController<WelcomActivity> splash = Robolectric.buildActivity(WelcomActivity.class,

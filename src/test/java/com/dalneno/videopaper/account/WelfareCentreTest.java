@@ -52,8 +52,9 @@ public class WelfareCentreTest {
     @Rule
     public UserSteps.Data data = new UserSteps.Data();
 
+    // drawn in legacy graphics: the Blur stand-in that signs the sign-in loads in one sandbox only,
+    // and the other tests that sign in (through FSSignInInfoView) draw in legacy graphics
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void signInTaskAddsItsCoinsToBalanceAndRecords() throws Exception {
         write(data.getRoot(), "users", "[{\"userid\":50001,\"phonenumber\":\"13500005555\",\"password\":\"pw123456\",\"nickname\":\"Me\"}]");
         write(data.getRoot(), "tasks", "[{\"TaskGuid\":\"10000002\",\"TaskName\":\"七日签到\",\"Coin\":20,\"CanFinishTimesEveryday\":1,\"SignIn\":1},"

@@ -49,9 +49,9 @@ public class StartTest {
     @Test
     public void splashGoesOnToMainActivityWithItsTabs() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof VideopaperApplication);
-        // a new install: the first-start and notification guide marks outlive an earlier test's home screen
+        // a new install: the first-start mark and the teenager-mode session outlive an earlier test's home screen
         StatsTracker.clear("tag_main_activity_showed");
-        StatsTracker.clear("tag_notification_permission_guide");
+        TeenagersManager.getInstance().resetSession();
 
         ActivityController<WelcomActivity> splash = Robolectric.buildActivity(WelcomActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
@@ -83,7 +83,7 @@ public class StartTest {
         assertTrue(card.getBackground() != null && card.getBackground().getOpacity() == PixelFormat.OPAQUE);
         UserSteps.tapText(card, activity.getString(R.string.user_info_collection_skip));
         assertEquals(View.GONE, card.getVisibility());
-        // then the notification guide; declined, the coin tip (not yet seen on a new install) shows
+        // then the teenager-mode reminder; declined, the coin tip (not yet seen on a new install) shows
         // its receive word, which opens the earn-coin tab
         boolean tipSeenBefore = AppPreferences.getInstance().isGoldCoinTipDialogShowed();
         AppPreferences.getInstance().setGoldCoinTipDialogShowed(false);

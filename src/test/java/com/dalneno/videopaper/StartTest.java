@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.view.View;
 
+import com.dalneno.teenagers.TeenagersManager;
 import com.dalneno.videopaper.activity.LocalVideoListActivity;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.WelcomActivity;

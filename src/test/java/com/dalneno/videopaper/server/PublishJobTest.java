@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static videopaperserver.UserSteps.*;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -16,6 +17,10 @@ import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.UploadComposeActivity;
 import com.dalneno.videopaper.activity.UploadTagOptioinActivity;
 import com.dalneno.videopaper.fragment.MainVideoFragment;
+import com.dalneno.videopaper.maker.recorder.RecorderActivity;
+import com.dalneno.videopaper.publish.activity.PublishDialogActivity;
+import com.dalneno.videopaper.publish.activity.PublishSelectActivity;
+import com.dalneno.videopaper.publish.activity.PublishUrlParseActivity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -110,6 +115,49 @@ public class PublishJobTest {
         assertEquals("Waves at the pier", first.resDesc);
         assertEquals(5001, first.pandaUid);
         assertEquals(published.getString("ResId"), first.resId);
+    }
+
+    /**
+     * Recorder → 上传 → 在线视频 → 去发布: a link's video, once downloaded, is offered by the publish
+     * dialog, whose 发布 opens the compose screen with it; its upload lands on the server.
+     */
+    @Test
+    public void aVideoFetchedFromALinkIsPublished() throws Exception {
+        File dir = tmp.newFolder("data");
+        write(dir, "users", "[{'userid':5001,'nickname':'Ann'}]");
+        write(dir, "sessions", "[{'SessionId':'S-ann','userid':5001}]");
+        byte[] video = new byte[150000];
+        for (int i = 0; i < video.length; i++) {
+            video[i] = (byte) (i * 7);
+        }
+        new File(dir, "files").mkdirs();
+        Files.write(new File(dir, "files/clip.mp4").toPath(), video);
+        server = TestServer.start(dir);
+
+        RecorderActivity recorder = openRecorder(5001, "S-ann");
+        tap(recorder.findViewById(R.id.upload_button));
+        PublishSelectActivity select = follow(PublishSelectActivity.class);
+        ((ViewPager) select.findViewById(R.id.publish_select_pager)).setCurrentItem(1, false);
+        tap(select.findViewById(R.id.publish_btn_go));
+        PublishUrlParseActivity parse = follow(PublishUrlParseActivity.class);
+        ((TextView) parse.findViewById(R.id.publish_url_input)).setText("看这个 " + System.getProperty("videopaper.server") + "/files/clip.mp4");
+        tap(parse.findViewById(R.id.publish_url_parse));
+        PublishDialogActivity dialog = follow(PublishDialogActivity.class);
+        assertArrayEquals(video, Files.readAllBytes(new File(text(dialog.findViewById(R.id.publish_dialog_path))).toPath()));
+        tapText(dialog.getWindow().getDecorView(), dialog.getString(R.string.publish_dialog_publish));
+        UploadComposeActivity compose = follow(UploadComposeActivity.class);
+        ((TextView) compose.findViewById(R.id.tv_input_desc)).setText("From a link");
+        tap(compose.findViewById(R.id.btn_upload));
+        assertTrue(waitFor(() -> {
+            try {
+                return read(dir, "videos").size() == 1;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+        JSONObject published = read(dir, "videos").getJSONObject(0);
+        assertEquals("From a link", published.getString("ResDesc"));
+        assertArrayEquals(video, new URL(published.getString("DownloadUrl")).openStream().readAllBytes());
     }
 
     private static List<MediaItem> newest(MainVideoFragment tab) {

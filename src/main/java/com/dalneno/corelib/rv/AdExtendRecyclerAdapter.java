@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.dalneno.corelib.analytics.Analytics;
 import com.dalneno.corelib.analytics.CvAnalysis;
 import com.dalneno.corelib.bean.MediaItem;
-import com.dalneno.videopaper.adapter.BaseAdAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,20 +70,18 @@ public abstract class AdExtendRecyclerAdapter<T> extends EnhanceRecyclerAdapter<
         super.startLoad(args);
     }
 
-    /** BaseAdAdapter extends this class raw, so its acceptUniqueItem(List<MediaItem>, MediaItem) overrides none: call it. */
+    /** A list with a type of its own (the video feeds) takes no video it already lists; the others keep their own rule. */
     @Override
-    @SuppressWarnings("unchecked")
     public boolean acceptUniqueItem(List<T> dataSource, T item) {
-        if (!(this instanceof BaseAdAdapter)) {
+        if (getListType() == 0) {
             return super.acceptUniqueItem(dataSource, item);
         }
-        // its ids are dropped after each page (insertAdItems) and outlive a refresh's new list: the list decides
         for (T shown : dataSource) {
             if (item != null && TextUtils.equals(((MediaItem) shown).resId, ((MediaItem) item).resId)) {
                 return false;
             }
         }
-        return ((BaseAdAdapter) this).acceptUniqueItem((List<MediaItem>) dataSource, (MediaItem) item) || item != null;
+        return item != null;
     }
 
     /** The next load fetches the first page. */

@@ -123,8 +123,8 @@ public class VideoEntrancesTest {
         View videos = open().getWindow().getDecorView();
         waitFor(() -> items(videos).size() == 2);
         assertEquals(Arrays.asList("Forest", "Sea waves"), names(items(videos)));
-        // each row is mostly its cover, both rows on the first screen
-        seen(videos, "video-collection");
+        // under the collection's name, each row is mostly its cover, both rows on the first screen
+        assertTrue(seen(videos, "video-collection").contains("Calm videos"));
         RecyclerView rows = first(videos, RecyclerView.class);
         for (int i = 0; i < 2; i++) {
             View row = rows.findViewHolderForAdapterPosition(i).itemView;

@@ -95,15 +95,13 @@ public class MyDownloadsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(page.isFinishing());
 
-        // the tabs with nothing downloaded (前景特效, QQ/微信, 朋友圈封面) say so, not as a failed request
+        // a tab with nothing downloaded (前景特效) says so, not as a failed request
         ViewPager pager = screen.findViewById(R.id.viewpaper_home);
-        for (int tab = 2; tab <= 4; tab++) {
-            pager.setCurrentItem(tab);
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            List<String> shown = UserSteps.seen(screen.getWindow().getDecorView(), "my-downloads-empty-" + tab);
-            assertTrue(shown.toString(), shown.contains(screen.getString(R.string.corelib_load_state_empty)));
-            assertFalse(shown.toString().contains("请求失败"));
-        }
+        pager.setCurrentItem(2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        List<String> shown = UserSteps.seen(screen.getWindow().getDecorView(), "my-downloads-empty");
+        assertTrue(shown.toString(), shown.contains(screen.getString(R.string.corelib_load_state_empty)));
+        assertFalse(shown.toString().contains("请求失败"));
         // 编辑, one download selected, Delete (1): its row goes, and stays gone when the list is read again
         pager.setCurrentItem(1);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

@@ -84,16 +84,6 @@ public class RecorderActivityTest {
         ContentServer server = TestServer.start(folder.getRoot());
         try {
             RecorderActivity activity = UserSteps.openRecorder(90002, "S-rec");
-            // its upload button opens the publish choice, whose online page shows the guide video
-            // with a worded go button below it, which opens the link page
-            UserSteps.tap(((RecorderView) activity.recorderView).uploadButton);
-            PublishSelectActivity publish = UserSteps.follow(PublishSelectActivity.class);
-            ((ViewPager) publish.findViewById(R.id.publish_select_pager)).setCurrentItem(1, false);
-            View go = publish.findViewById(R.id.publish_btn_go);
-            assertTrue(UserSteps.seen(publish.getWindow().getDecorView(), "publish-online").contains(publish.getString(R.string.publish_dialog_publish)));
-            assertTrue(go.getHeight() > 0 && go.getTop() >= ((View) publish.findViewById(R.id.publish_guide_texture).getParent()).getBottom());
-            UserSteps.tap(go);
-            assertEquals(PublishUrlParseActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
             RecorderView view = recorded(activity, "c.mp4", "d.mp4");
             view.deleteButton.performClick();
             assertEquals(1, view.sectionProgressBar.getSectionCount());
@@ -102,6 +92,31 @@ public class RecorderActivityTest {
             VideoPlayerActivity editor = UserSteps.follow(VideoPlayerActivity.class);
             assertEquals(RecorderActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
             assertEquals(activity.getString(R.string.maker_video_is_too_short), ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop();
+            UserSteps.done();
+        }
+    }
+
+    /**
+     * From the video tab's record button: its upload button opens the publish choice, whose online
+     * page shows the guide video with a worded go button below it, which opens the link page.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void uploadOpensThePublishChoice() throws Exception {
+        UserSteps.write(folder.getRoot(), "sessions", "[{'SessionId':'S-rec','userid':90002}]");
+        ContentServer server = TestServer.start(folder.getRoot());
+        try {
+            RecorderActivity activity = UserSteps.openRecorder(90002, "S-rec");
+            UserSteps.tap(((RecorderView) activity.recorderView).uploadButton);
+            PublishSelectActivity publish = UserSteps.follow(PublishSelectActivity.class);
+            ((ViewPager) publish.findViewById(R.id.publish_select_pager)).setCurrentItem(1, false);
+            View go = publish.findViewById(R.id.publish_btn_go);
+            assertTrue(UserSteps.seen(publish.getWindow().getDecorView(), "publish-online").contains(publish.getString(R.string.publish_dialog_publish)));
+            assertTrue(go.getHeight() > 0 && go.getTop() >= ((View) publish.findViewById(R.id.publish_guide_texture).getParent()).getBottom());
+            UserSteps.tap(go);
+            assertEquals(PublishUrlParseActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         } finally {
             server.stop();
             UserSteps.done();

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dalneno.teenagers.TeenagersManager;
 import com.dalneno.videopaper.activity.LocalVideoListActivity;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -118,6 +121,27 @@ public class StartTest {
         assertTrue(local.findViewById(R.id.toolbar).getBottom() <= local.findViewById(R.id.recyclerView).getTop());
         // the skip marked the first start done in a store that outlives this test: put back
         StatsTracker.clear("tag_main_activity_showed");
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h640dp")
+    public void videoTabStripKeepsEachWordOnOneLineOnANarrowScreen() throws Exception {
+        MainActivity main = UserSteps.startMain();
+        try {
+            UserSteps.tapText(main.findViewById(R.id.user_info_collection_view), main.getString(R.string.user_info_collection_skip));
+            main.findViewById(R.id.main_tab_video_layout).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            TabLayout strip = main.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT_TAG).getView().findViewById(R.id.tab_home);
+            UserSteps.seen(main.getWindow().getDecorView(), "video-tab-320dp");
+            assertEquals(7, strip.getTabCount());
+            for (int i = 0; i < strip.getTabCount(); i++) {
+                TextView word = UserSteps.first(strip.getTabAt(i).view, TextView.class);
+                assertEquals(strip.getTabAt(i).getText(), word.getText());
+                assertEquals(word.getText().toString(), 1, word.getLineCount());
+            }
+        } finally {
+            UserSteps.done();
+        }
     }
 
     @Test

@@ -132,6 +132,12 @@ public class SearchJobTest {
 
         assertTrue(waitFor(() -> seen(results.getWindow().getDecorView(), "search-nothing")
                 .contains(results.getString(R.string.search_multi_unresult))));
+        // the Users tab says so too, its words given room above the empty list
+        View screen = results.getWindow().getDecorView();
+        tapText(screen, results.getString(R.string.search_tab_user));
+        String none = results.getString(R.string.search_activity_user_unresult);
+        assertTrue(waitFor(() -> seen(screen, "search-nothing-users").contains(none)));
+        assertTrue(first(screen, SearchUsersResultView.class).findViewById(R.id.search_activity_user_unresult_layout).getHeight() > 0);
     }
 
     private static int covers(SearchMultiVideoView view) {

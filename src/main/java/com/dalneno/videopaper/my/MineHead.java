@@ -61,8 +61,6 @@ public class MineHead extends LinearLayout implements View.OnClickListener {
      */
     public void refresh() {
         final int gen = ++generation;
-        // 开通VIP (view_mine_head's strip) answers only NormalLoginDisplayer's tap: signed out it is not offered
-        findViewById(R.id.btn_normalized).setVisibility(LoginManager.getInstance().hasUserInfo() ? VISIBLE : GONE);
         if (!LoginManager.getInstance().hasUserInfo()) {
             if (notLoginDisplayer == null) {
                 notLoginDisplayer = new NotLoginDisplayer(this);

@@ -1,6 +1,7 @@
 package com.dalneno.videopaper.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static videopaperserver.UserSteps.*;
@@ -82,6 +83,7 @@ public class VipStateTest {
         backHome();
         TextView until = main.findViewById(R.id.tv_vip_expired_time);
         assertTrue("the VIP end date", waitFor(() -> until.getText().toString().contains("2099-12-31")));
+        assertFalse("a VIP is offered no 开通VIP", seen(main.getWindow().getDecorView(), "my-tab-vip").contains(main.getString(R.string.art_btn_normalized)));
 
         main.findViewById(R.id.vip_info_layout).performClick();
         VipChargeActivity charge = follow(VipChargeActivity.class);

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.NestedScrollView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
+import com.dalneno.videopaper.fragment.SuperVipChargeFragment;
 import com.dalneno.videopaper.wallpaper.staticpaper.StaticWallpaperMultiDetailActivity;
 import com.vellano.account.login.LoginManager;
 
@@ -30,6 +32,8 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import videopaperserver.ContentServer;
@@ -95,6 +99,18 @@ public class VipChargeActivityTest {
         // the plan pager shows the charge sets, and the title, header and charge button say what they do
         assertTrue(UserSteps.seen(screen.getWindow().getDecorView(), "vip-charge").containsAll(Arrays.asList("Month", "Year",
                 "开通会员", "你还没有开通会员", screen.getString(R.string.vip_charge_now))));
+
+        // 超级会员 scrolled to its pay methods: the agreement line and Join VIP under it show once each, apart
+        View page = UserSteps.page(screen, SuperVipChargeFragment.class).getView();
+        UserSteps.first(page, NestedScrollView.class).scrollTo(0, ((View) page.findViewById(R.id.rb_alipay).getParent()).getTop());
+        List<String> paying = UserSteps.seen(screen.getWindow().getDecorView(), "vip-charge-pay");
+        assertTrue(paying.contains(screen.getString(R.string.art_alipay)));
+        assertEquals(1, Collections.frequency(paying, screen.getString(R.string.vip_charge_protocol)));
+        assertEquals(1, Collections.frequency(paying, screen.getString(R.string.vip_charge_now)));
+        View pages = screen.findViewById(R.id.swipe_refresh_layout);
+        ViewGroup bottom = (ViewGroup) pages.getParent();
+        View agreement = bottom.getChildAt(bottom.indexOfChild(pages) + 1);
+        assertTrue(agreement.getBottom() <= bottom.getChildAt(bottom.indexOfChild(pages) + 2).getTop());
 
         // the recommended wallpapers show; a tap opens the wallpaper
         View shown = screen.getWindow().getDecorView();

@@ -541,7 +541,7 @@ public class AccountHandlers {
                 answer.put("StillNeedCoin", price - balance);
                 return Response.ok(answer.toJSONString());
             }
-            JSONObject rec = record(me, "exchange", price, text(rule, "Title")).fluentPut("RuleId", rule.get("RuleId"));
+            JSONObject rec = record(me, "exchange", price, text(rule, "Title")).fluentPut("RuleId", rule.get("RuleId")).fluentPut("ExchangeType", type);
             rec.put("OrderNumber", "C" + token(10));
             data.save("coin_records");
             if ((type == 1 || type == 2) && rule.getIntValue("PrivilegeDays") > 0) {
@@ -742,12 +742,13 @@ public class AccountHandlers {
             result.put("ResId", b.get("ResId"));
             result.put("OrderId", order == null ? "" : text(order, "OrderId"));
             result.put("BuyState", order == null ? 0 : order.getIntValue("BuyState"));
-            // held: paid (BuyState 1), exchanged for coins (RuleId = ResId), or VipFree to a VIP in force
+            // held: paid (BuyState 1), exchanged for coins (a coin_rules exchange, RuleId = ResId), or VipFree to a VIP in force
             int type = b.getIntValue("ResType");
             JSONObject res = data.find(type == 4 ? "statics" : type == 50 ? "qqwechat" : type == 71 ? "videos" : "templates", "ResId", b.get("ResId"));
             JSONObject vip = data.find("vip", "userid", me);
             if (res != null && me > 0 && (result.getIntValue("BuyState") == 1
-                    || !where(records(me, "exchange"), o -> text(o, "RuleId").equals(b.getString("ResId"))).isEmpty()
+                    || !where(records(me, "exchange"), o -> text(o, "RuleId").equals(b.getString("ResId"))
+                            && o.getIntValue("ExchangeType") != 1 && o.getIntValue("ExchangeType") != 2).isEmpty()
                     || b.getIntValue("WithVip") == 1 && res.getIntValue("VipFree") == 1 && vip != null
                     && (inForce(text(vip, "ExpiredTime")) || inForce(text(vip, "SuperVipExpiredTime"))))) {
                 result.put("DownloadUrl", text(res, "DownloadUrl"));

@@ -18,7 +18,9 @@ import com.dalneno.adsdk.dialog.ExchangeDownloadDialog;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.base.AppPreferences;
+import com.dalneno.videopaper.fragment.WallpaperQQWechatFragment;
 import com.dalneno.videopaper.fragment.WallpaperStaticFragment;
+import com.dalneno.videopaper.wallpaper.qqwechat.QQWechatWallpaperMultiDetailActivity;
 import com.dalneno.videopaper.wallpaper.staticpaper.StaticWallpaperMultiDetailActivity;
 import com.tmall.ultraviewpager.UltraViewPager;
 import com.vellano.account.pay.PaymentCenterActivity;
@@ -46,15 +48,21 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import nordaria.app.SettingsStore;
+import nordaria.common.ActivityLauncher;
+import nordaria.dialog.ConfirmDialog;
+
 import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
 
 /**
  * A VIP user buys a paid picture from the wallpaper tab: its signed-in account requests carry the
  * session and the signature, the purchase query says "not bought", the pay screen stand-in opens
- * with the VIP price and leaves the picture unpaid; the coin exchange then takes the coins and the
- * picture downloads and is set (ThemeAction/4091 hands out its DownloadUrl), and a VIP-free one
- * downloads and is set for the VIP at once.
+ * with the VIP price and leaves the picture unpaid (the VIP days the user had for coins hold no
+ * picture); the coin exchange then takes the coins and the picture downloads and is set
+ * (ThemeAction/4091 hands out its DownloadUrl), and a VIP-free one downloads and is set for the VIP
+ * at once. A paid chat background offers a signed-in user the buy dialog at the user's price, and
+ * a signed-out one the login screen, and never asks the server to close the account.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -67,6 +75,8 @@ public class PaidWallpaperTest {
 
     @After
     public void stop() {
+        AppPreferences.getInstance().getPreferences().edit().remove("toggle_fee_wallpaper_coin_exchange").commit();
+        SettingsStore.getInstance(RuntimeEnvironment.getApplication()).setTransparentUnlocked(false);
         done();
         dropDownloads(server.getUrl(), "21", "23");
         server.stop();
@@ -79,7 +89,9 @@ public class PaidWallpaperTest {
         write(dir, "sessions", "[{'SessionId':'S-me','userid':42}]");
         write(dir, "vip", "[{'userid':42,'ExpiredTime':'2099-12-31','SuperVipExpiredTime':''}]");
         write(dir, "coin_rules", "[{'RuleId':'21','Title':'Mountain','Coins':500}]");
-        write(dir, "coin_records", "[{'userid':42,'Type':'reward','Coin':500,'Detail':'sign in','time':1700000000000}]");
+        // the VIP days were had for coins (VIP rule 21, the picture's number): that holds no picture
+        write(dir, "coin_records", "[{'userid':42,'Type':'reward','Coin':800,'Detail':'sign in','time':1700000000000},"
+                + "{'userid':42,'Type':'exchange','ExchangeType':1,'RuleId':21,'Coin':300,'Detail':'VIP 7天','time':1700000000001}]");
         server = TestServer.start(dir);
         // a paid picture, and a VIP-free one; their files are on the server
         String files = server.getUrl() + "/files/";
@@ -161,7 +173,7 @@ public class PaidWallpaperTest {
         Dialog exchange = ShadowDialog.getLatestDialog();
         tap(exchange.findViewById(R.id.tv_gold_coin_exchange));
         assertTrue(waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ExchangeDownloadDialog)));
-        assertEquals(Arrays.asList(500), coinsExchanged(dir));
+        assertEquals(Arrays.asList(300, 500), coinsExchanged(dir));
         String tip = detail.getString(R.string.static_wallpaper_detail_download_tip);
         assertTrue("the mobile-data question", waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(tip)));
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.video_detail_circle_play_dialog_putin));
@@ -175,7 +187,55 @@ public class PaidWallpaperTest {
         assertTrue(waitFor(() -> setFile().getName().startsWith("23_")));
         assertEquals(Arrays.toString(new byte[]{2, 3, 2}), Arrays.toString(Files.readAllBytes(setFile().toPath())));
         assertNotEquals(detail.getString(R.string.net_break_text), ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList(500), coinsExchanged(dir));
+        assertEquals(Arrays.asList(300, 500), coinsExchanged(dir));
+    }
+
+    @Test
+    public void aPaidChatBackgroundOffersTheSignedInUserTheirPrice() throws Exception {
+        File dir = folder.getRoot();
+        write(dir, "users", "[{'userid':42,'nickname':'Me'}]");
+        write(dir, "sessions", "[{'SessionId':'S-me','userid':42}]");
+        write(dir, "qqwechat", "[{'Index':9,'Count':16,'ResId':'11','Title':'11','Name':'Blue skin','Free':false,'OriginalPrice':6}]");
+        // the set-chat gate (a reward ad) was passed before: the app stored it and the server holds it
+        write(dir, "ad_positions", "[{'AdPosition':2,'Status':1}]");
+        SettingsStore.getInstance(RuntimeEnvironment.getApplication()).setTransparentUnlocked(true);
+        server = TestServer.start(dir);
+        List<String> closings = new ArrayList<>(); // the account-closing requests (SaveCancelInfo)
+        server.route("/default.aspx", r -> {
+            closings.add(r.query);
+            return ContentServer.Response.fail(1, "no");
+        });
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // the server's coin-exchange switch off: a paid item offers the buy dialog itself
+        AppPreferences.getInstance().getPreferences().edit().putBoolean("toggle_fee_wallpaper_coin_exchange", false).commit();
+        signedIn(RuntimeEnvironment.getApplication(), 42, "S-me");
+        MainActivity main = startMain();
+        vipChecked();
+        tapText(main.getWindow().getDecorView(), main.getString(R.string.wallpaper_tab_qqwechat));
+        RecyclerView list = first(page(main, WallpaperQQWechatFragment.class).getView(), RecyclerView.class);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2)); // the list's header, the background
+        tapRow(list, 1);
+        QQWechatWallpaperMultiDetailActivity detail = follow(QQWechatWallpaperMultiDetailActivity.class);
+        String set = detail.getString(R.string.detail_preview_set_chat);
+
+        // signed in, no VIP (the set gate unlocked): the buy dialog at the full price
+        tapText(detail.getWindow().getDecorView(), set);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog));
+        Dialog buy = ShadowDialog.getLatestDialog();
+        assertTrue(texts(buy.getWindow().getDecorView()).contains(detail.getString(R.string.wallpaper_detail_buy_now, 6.0)));
+        buy.dismiss();
+        // a VIP: the VIP price
+        signInAsVip();
+        tapText(detail.getWindow().getDecorView(), set);
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != buy && ShadowDialog.getLatestDialog() instanceof ConfirmDialog));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(detail.getString(R.string.wallpaper_detail_vip_buy_now,
+                ActivityLauncher.roundTo(6 * AppPreferences.getInstance().getVipDiscount(), 2))));
+        ShadowDialog.getLatestDialog().dismiss();
+        // signed out: the login screen
+        signOut();
+        tapText(detail.getWindow().getDecorView(), set);
+        follow(com.vellano.account.login.MainActivity.class);
+        assertEquals(new ArrayList<String>(), closings);
     }
 
     /** The file last set as the static wallpaper (named by the picture's id and "_"). */

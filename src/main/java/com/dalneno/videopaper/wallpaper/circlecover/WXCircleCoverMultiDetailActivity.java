@@ -673,7 +673,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
 				if (bean.free) {
 					checkDownloadAndStart();
 				} else {
-					if (!LoginManager.getInstance().isLoginActive(context)) {
+					if (!LoginManager.getInstance().hasUserInfo()) {
 						VipConfigHelper.refreshVipInfo(context, new VipConfigHelper.Callback2() {
 							@Override
 							public void onRefreshed() {
@@ -782,7 +782,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
 			Analytics.trackEvent(AppGlobals.getContext(),
 					32960003, R.string.wx_circle_cover_detail_pay_show_dialog);
 
-			boolean isVip = LoginManager.getInstance().isLoginActive(context) &&
+			boolean isVip = LoginManager.getInstance().hasUserInfo() &&
 					AppPreferences.getInstance().isVip();
 			double discount = isVip ? AppPreferences.getInstance().getVipDiscount() : 1;
 

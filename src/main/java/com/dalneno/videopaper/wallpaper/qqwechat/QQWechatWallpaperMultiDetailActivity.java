@@ -717,7 +717,7 @@ public class QQWechatWallpaperMultiDetailActivity extends BaseAppCompatActivity
                 } else {
                     // Without an active login, VIP info is refreshed first, and payment continues
                     // in its callback.
-                    if (!com.vellano.account.login.LoginManager.getInstance().isLoginActive(context)) {
+                    if (!com.vellano.account.login.LoginManager.getInstance().hasUserInfo()) {
                         VipConfigHelper.refreshVipInfo(context, new VipConfigHelper.Callback2() {
                             @Override public void onRefreshed() {
                                 payForWallpaper(bean);
@@ -825,7 +825,7 @@ public class QQWechatWallpaperMultiDetailActivity extends BaseAppCompatActivity
                 AppGlobals.getContext().getResources()
                     .getString(R.string.wallpaper_pay_show_dialog));
             final boolean loginActive =
-                com.vellano.account.login.LoginManager.getInstance().isLoginActive(context);
+                com.vellano.account.login.LoginManager.getInstance().hasUserInfo();
             final boolean vip = loginActive && AppPreferences.getInstance().isVip();
             // The VIP discount applies only with an active login and VIP status; otherwise the
             // full price is shown. A discount of 0.8 on a price of 6.0 gives 4.8, rounded to 2

@@ -6,7 +6,7 @@
  * 3DES body (BodyEncryptType 6) names the session whose key decrypts it; a call with a plain
  * body belongs to the newest session. The app's other calls carry the account SessionId
  * header. Kinds kept here (DATA-account.md): users, sessions, sms_codes, follows, messages,
- * reports, tasks, coin_records, coin_vip_rules, coin_rules, coin_texts, ad_positions, vip, vip_goods,
+ * reports, tasks, coin_records, coin_vip_rules, coin_rules, coin_texts, coin_clearings, ad_positions, vip, vip_goods,
  * charge_sets, orders. Payment stays with the pay SDK's stand-in: nothing here makes an order
  * paid or starts a VIP by payment.
  */
@@ -587,7 +587,7 @@ public class AccountHandlers {
         server.route(COIN + "1012", r -> {
             long me = uid(r);
             return me <= 0 ? Response.fail(1, "未登录")
-                    : Response.ok(new JSONObject().fluentPut("EventId", where(data.list("coin_records"), o -> o.getLongValue("userid") == me).size()).toJSONString());
+                    : Response.ok(new JSONObject().fluentPut("EventId", where(data.list("coin_clearings"), o -> o.getLongValue("userid") == me).size()).toJSONString());
         });
         // 1013: the sign-in calendar: the coins of the sign-in tasks (SignIn 1) per day of the last week
         server.route(COIN + "1013", r -> {

@@ -32,7 +32,7 @@ import videopaperserver.UserSteps;
 /**
  * The soft update: at the program's start the home screen asks the server for an update offer
  * and shows the offered version's change log with a download button; the settings' check says
- * when there is none.
+ * when there is none newer (an older version's offer shows nowhere).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -77,7 +77,8 @@ public class UpdateJobTest {
     public void settingsCheckWithNoNewerVersionSaysSo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File data = new File(app.getFilesDir(), "server");
-        UserSteps.write(data, "updates", "[{'Enabled':0}]");
+        // an older version (0.9, code 1) than the app's 1.0 is no update
+        UserSteps.write(data, "updates", "[{'Enabled':1,'versionName':'0.9','versionCode':1,'downloadUrl':'http://127.0.0.1:1/soft/app.apk','logging':'Older'}]");
         server = TestServer.start(data);
         try {
             Dialog quick = QuickSettingsJobTest.openQuickSettings(UserSteps.startMain());
@@ -86,6 +87,9 @@ public class UpdateJobTest {
             UserSteps.tap(settings.findViewById(R.id.layout_setting_check_update));
             String reply = app.getString(R.string.soft_update_not_found_new_version);
             assertTrue(UserSteps.waitFor(() -> reply.equals(ShadowToast.getTextOfLatestToast())));
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                assertTrue("offered at start", dialog.findViewById(R.id.tv_upgrade_logging) == null);
+            }
         } finally {
             UserSteps.done();
         }

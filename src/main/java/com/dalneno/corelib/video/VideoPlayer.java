@@ -2,6 +2,8 @@ package com.dalneno.corelib.video;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 
 import nordaria.app.SettingsStore;
@@ -38,7 +40,8 @@ public class VideoPlayer extends MediaVideoPlayer {
     private final EventListener soundSwitch = new EventListener() {
         @Override
         public void dealEvent(String action, Bundle extras) {
-            setSoundEnabled(SettingsStore.getInstance(context).isSoundOn());
+            // the settings screen sends the event before it stores the choice: read it after that
+            new Handler(Looper.getMainLooper()).post(() -> setSoundEnabled(SettingsStore.getInstance(context).isSoundOn()));
         }
     };
 

@@ -22,6 +22,7 @@ import com.dalneno.corelib.bean.WallpaperItem;
 import com.dalneno.videopaper.QuickSettingsJobTest;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
+import com.dalneno.videopaper.activity.SettingsActivity;
 import com.dalneno.videopaper.activity.view.VideoDetailView;
 import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.loader.NativeHelper;
@@ -58,7 +59,8 @@ import videopaperserver.UserSteps;
  * "Set as desktop" in a video's preview: for a VIP user the detail opened from the feed shows
  * the preview, its first button fetches the video and sets it as the desktop's live wallpaper;
  * others are offered the reward-ad unlock dialog (no reward ad here to unlock it). A video made on
- * the device, set from its local preview, first asks whether the wallpaper plays its sound.
+ * the device, set from its local preview, first asks whether the wallpaper plays its sound; the
+ * quick settings' and the settings screen's sound switches then turn the running wallpaper's sound.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -180,6 +182,10 @@ public class PreviewSetDesktopTest {
 
     @Test
     public void localVideoSetAsDesktopAsksAboutItsSound() throws Exception {
+        // the settings stores are statics kept from earlier tests' applications: built afresh on this one
+        ReflectionHelpers.setStaticField(nordaria.app.SettingsStore.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppPreferences.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppPreferences.class, "preferences", null);
         data.start();
         MainActivity main = startMain();
         signInAsVip();
@@ -212,6 +218,13 @@ public class PreviewSetDesktopTest {
         Dialog settings = QuickSettingsJobTest.openQuickSettings(main);
         for (float volume : new float[]{1f, 0f}) {
             tap(settings.findViewById(R.id.switcher_setting_music));
+            assertEquals(volume, shadowOf((MediaPlayer) ReflectionHelpers.getField(player, "mediaPlayer")).getLeftVolume(), 0f);
+        }
+        // and so does 设置 (the quick settings' more) → 视频壁纸声音
+        tap(settings.findViewById(R.id.element_setting_more));
+        SettingsActivity screen = follow(SettingsActivity.class);
+        for (float volume : new float[]{1f, 0f}) {
+            tap(screen.findViewById(R.id.layout_setting_sound));
             assertEquals(volume, shadowOf((MediaPlayer) ReflectionHelpers.getField(player, "mediaPlayer")).getLeftVolume(), 0f);
         }
         engine.onDestroy();

@@ -1,10 +1,12 @@
 package com.dalneno.videopaper.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static videopaperserver.UserSteps.*;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
+import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.campaign.CommonCampaignWebActivity;
 import com.dalneno.videopaper.goldcoin.GoldCoinPaymentsAdapter;
 import com.dalneno.videopaper.goldcoin.GoldCoinPaymentsListActivity;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -44,7 +48,8 @@ import videopaperserver.UserSteps;
  * signed by the Blur stand-in), once a day; the welfare centre then shows the new balance and the
  * records list the reward. The invite task shows the friends who filled in the user's code,
  * refuses the user's own code and takes the code of another, saying which. The "my" tab's
- * campaign banner opens the campaign page under its title.
+ * campaign banner opens the campaign page under its title. The home screen tells of a coin
+ * clearing (金币清零提醒) only where the server records one.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -63,6 +68,7 @@ public class WelfareCentreTest {
         write(data.getRoot(), "coin_records", "[{\"userid\":50001,\"Type\":\"reward\",\"Coin\":5,\"Detail\":\"邀请好友\",\"time\":1700000000000}]");
         write(data.getRoot(), "coin_vip_rules", "[{\"RuleId\":1,\"Title\":\"VIP 7天\",\"PrivilegeDays\":7,\"MemberType\":0,\"Coins\":100}]");
         write(data.getRoot(), "coin_texts", "[{\"Title\":\"解锁壁纸\",\"Info\":\"50\"}]");
+        clearingNotAskedYet();
         ContentServer server = data.start();
         MainActivity main = startOnMyTab();
         signIn(main, "13500005555", "pw123456");
@@ -102,6 +108,8 @@ public class WelfareCentreTest {
 
         main.findViewById(R.id.main_tab_mine_layout).performClick();
         assertEquals("25", balanceInWelfareCentre(main));
+        // coin records but no clearing: no 金币清零提醒 on the home screen
+        assertFalse(clearingReminderShown());
     }
 
     @Test
@@ -109,9 +117,13 @@ public class WelfareCentreTest {
         write(data.getRoot(), "users", "[{\"userid\":50001,\"phonenumber\":\"13500005555\",\"password\":\"pw123456\",\"nickname\":\"Me\"},"
                 + "{\"userid\":50002,\"nickname\":\"Ann\",\"invitedby\":50001},{\"userid\":50003,\"nickname\":\"Bo\",\"invitecode\":\"BO7\"}]");
         write(data.getRoot(), "tasks", "[{\"TaskGuid\":\"20000002\",\"TaskName\":\"邀请好友\",\"Coin\":50}]");
+        write(data.getRoot(), "coin_clearings", "[{\"userid\":50001,\"time\":1700000000000}]");
+        clearingNotAskedYet();
         ContentServer server = data.start();
         MainActivity main = startOnMyTab();
         signIn(main, "13500005555", "pw123456");
+        // the user's coins were cleared once: the home screen tells so
+        assertTrue("金币清零提醒", waitFor(WelfareCentreTest::clearingReminderShown));
         main.findViewById(R.id.main_tab_earn_coin_layout).performClick();
         assertTrue("the tasks", waitFor(() -> main.findViewById(R.id.task_recycler_view) != null
                 && ((RecyclerView) main.findViewById(R.id.task_recycler_view)).getAdapter().getItemCount() > 0));
@@ -163,6 +175,21 @@ public class WelfareCentreTest {
         CommonCampaignWebActivity campaign = follow(CommonCampaignWebActivity.class);
         assertTrue(seen(campaign.getWindow().getDecorView(), "campaign").contains("春日活动"));
         assertEquals(0, campaign.findViewById(R.id.toolbar).getTop());
+    }
+
+    /** The sign-in asks about a clearing once a day and once per user, in preferences the sandbox keeps: asked afresh here. */
+    private static void clearingNotAskedYet() {
+        AppPreferences.getInstance().setLastFetchGoldCoinClearedTime(0);
+        AppPreferences.getInstance().setGoldCoinClearTipDialogShowed(50001, false);
+    }
+
+    private static boolean clearingReminderShown() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.tv_rule_content) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Opens the welfare centre from the "my" tab's coin panel; checks the records on the way. */

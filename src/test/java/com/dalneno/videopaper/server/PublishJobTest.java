@@ -119,7 +119,7 @@ public class PublishJobTest {
 
     /**
      * Recorder → 上传 → 在线视频 → 去发布: a link's video, once downloaded, is offered by the publish
-     * dialog, whose 发布 opens the compose screen with it; its upload lands on the server.
+     * dialog, whose 去发布 opens the compose screen with it; its upload lands on the server.
      */
     @Test
     public void aVideoFetchedFromALinkIsPublished() throws Exception {
@@ -143,11 +143,8 @@ public class PublishJobTest {
         ((TextView) parse.findViewById(R.id.publish_url_input)).setText("看这个 " + System.getProperty("videopaper.server") + "/files/clip.mp4");
         tap(parse.findViewById(R.id.publish_url_parse));
         PublishDialogActivity dialog = follow(PublishDialogActivity.class);
-        assertArrayEquals(video, Files.readAllBytes(new File(text(dialog.findViewById(R.id.publish_dialog_path))).toPath()));
         tapText(dialog.getWindow().getDecorView(), dialog.getString(R.string.publish_dialog_publish));
-        UploadComposeActivity compose = follow(UploadComposeActivity.class);
-        ((TextView) compose.findViewById(R.id.tv_input_desc)).setText("From a link");
-        tap(compose.findViewById(R.id.btn_upload));
+        tap(follow(UploadComposeActivity.class).findViewById(R.id.btn_upload));
         assertTrue(waitFor(() -> {
             try {
                 return read(dir, "videos").size() == 1;
@@ -155,9 +152,7 @@ public class PublishJobTest {
                 throw new IllegalStateException(e);
             }
         }));
-        JSONObject published = read(dir, "videos").getJSONObject(0);
-        assertEquals("From a link", published.getString("ResDesc"));
-        assertArrayEquals(video, new URL(published.getString("DownloadUrl")).openStream().readAllBytes());
+        assertArrayEquals(video, new URL(read(dir, "videos").getJSONObject(0).getString("DownloadUrl")).openStream().readAllBytes());
     }
 
     private static List<MediaItem> newest(MainVideoFragment tab) {

@@ -20,6 +20,8 @@ import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.fragment.WallpaperQQWechatFragment;
 import com.dalneno.videopaper.fragment.WallpaperStaticFragment;
+import com.dalneno.videopaper.fragment.WallpaperWXCircleCoverFragment;
+import com.dalneno.videopaper.wallpaper.circlecover.WXCircleCoverMultiDetailActivity;
 import com.dalneno.videopaper.wallpaper.qqwechat.QQWechatWallpaperMultiDetailActivity;
 import com.dalneno.videopaper.wallpaper.staticpaper.StaticWallpaperMultiDetailActivity;
 import com.tmall.ultraviewpager.UltraViewPager;
@@ -61,8 +63,9 @@ import videopaperserver.TestServer;
  * with the VIP price and leaves the picture unpaid (the VIP days the user had for coins hold no
  * picture); the coin exchange then takes the coins and the picture downloads and is set
  * (ThemeAction/4091 hands out its DownloadUrl), and a VIP-free one downloads and is set for the VIP
- * at once. A paid chat background offers a signed-in user the buy dialog at the user's price, and
- * a signed-out one the login screen, and never asks the server to close the account.
+ * at once. A paid chat background (and a moments cover) offers a signed-in user the buy dialog at
+ * the user's price, and a signed-out one the login screen, and never asks the server to close the
+ * account.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -196,6 +199,7 @@ public class PaidWallpaperTest {
         write(dir, "users", "[{'userid':42,'nickname':'Me'}]");
         write(dir, "sessions", "[{'SessionId':'S-me','userid':42}]");
         write(dir, "qqwechat", "[{'Index':9,'Count':16,'ResId':'11','Title':'11','Name':'Blue skin','Free':false,'OriginalPrice':6}]");
+        write(dir, "covers", "[{'Index':9,'Count':16,'ResId':'31','Title':'31','Name':'Sunrise','Free':false,'OriginalPrice':6}]");
         // the set-chat gate (a reward ad) was passed before: the app stored it and the server holds it
         write(dir, "ad_positions", "[{'AdPosition':2,'Status':1}]");
         SettingsStore.getInstance(RuntimeEnvironment.getApplication()).setTransparentUnlocked(true);
@@ -222,14 +226,24 @@ public class PaidWallpaperTest {
         tapText(detail.getWindow().getDecorView(), set);
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog));
         Dialog buy = ShadowDialog.getLatestDialog();
-        assertTrue(texts(buy.getWindow().getDecorView()).contains(detail.getString(R.string.wallpaper_detail_buy_now, 6.0)));
+        assertTrue(seen(buy.getWindow().getDecorView(), "paid-chat-buy").contains(detail.getString(R.string.wallpaper_detail_buy_now, 6.0)));
         buy.dismiss();
         // a VIP: the VIP price
         signInAsVip();
         tapText(detail.getWindow().getDecorView(), set);
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != buy && ShadowDialog.getLatestDialog() instanceof ConfirmDialog));
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(detail.getString(R.string.wallpaper_detail_vip_buy_now,
-                ActivityLauncher.roundTo(6 * AppPreferences.getInstance().getVipDiscount(), 2))));
+        String vipPrice = detail.getString(R.string.wallpaper_detail_vip_buy_now, ActivityLauncher.roundTo(6 * AppPreferences.getInstance().getVipDiscount(), 2));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(vipPrice));
+        ShadowDialog.getLatestDialog().dismiss();
+        // a paid moments cover (its own detail screen): the VIP price too
+        tapText(main.getWindow().getDecorView(), main.getString(R.string.wallpaper_tab_wxcircle));
+        RecyclerView covers = first(page(main, WallpaperWXCircleCoverFragment.class).getView(), RecyclerView.class);
+        assertTrue(waitFor(() -> covers.getAdapter().getItemCount() == 2));
+        tapRow(covers, 1);
+        WXCircleCoverMultiDetailActivity cover = follow(WXCircleCoverMultiDetailActivity.class);
+        tapText(cover.getWindow().getDecorView(), cover.getString(R.string.detail_preview_set_circle));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(seen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "paid-cover-vip-buy").contains(vipPrice));
         ShadowDialog.getLatestDialog().dismiss();
         // signed out: the login screen
         signOut();

@@ -99,11 +99,11 @@ public class SearchJobTest {
         assertEquals(VideoDetailLauncher.DETAIL_ACTIVITY, detail.getComponent().getClassName());
         assertArrayEquals(new long[]{1, 3, 4}, detail.getLongArrayExtra("VIDEO_IDS"));
 
-        // the Users tab: a row per user, its name over the id / fans line, its follow word, the rows on the first screen
+        // the Users tab: a row per user, its name over the id / fans line (Catherine's counts the follow), its follow word, the rows on the first screen
         tapText(screen, results.getString(R.string.search_tab_user));
         RecyclerView users = first(first(screen, SearchUsersResultView.class), RecyclerView.class);
         assertTrue(waitFor(() -> users.getAdapter().getItemCount() >= 2));
-        assertTrue(seen(screen, "search-users").containsAll(Arrays.asList("Catherine", "Otto")));
+        assertTrue(seen(screen, "search-users").contains(results.getString(R.string.user_id) + "11" + results.getString(R.string.follower) + "1"));
         View row = users.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(Arrays.asList("Otto", results.getString(R.string.user_id) + "12" + results.getString(R.string.follower) + "0", "draws cats",
                 results.getString(R.string.personal_center_follow_with_interest)), texts(row));

@@ -132,7 +132,6 @@ public class StartTest {
             main.findViewById(R.id.main_tab_video_layout).performClick();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             TabLayout strip = main.getSupportFragmentManager().findFragmentByTag(MainActivity.MAIN_FRAGMENT_TAG).getView().findViewById(R.id.tab_home);
-            UserSteps.seen(main.getWindow().getDecorView(), "video-tab-320dp");
             assertEquals(7, strip.getTabCount());
             for (int i = 0; i < strip.getTabCount(); i++) {
                 TextView word = UserSteps.first(strip.getTabAt(i).view, TextView.class);

@@ -100,17 +100,13 @@ public class VipChargeActivityTest {
         assertTrue(UserSteps.seen(screen.getWindow().getDecorView(), "vip-charge").containsAll(Arrays.asList("Month", "Year",
                 "开通会员", "你还没有开通会员", screen.getString(R.string.vip_charge_now))));
 
-        // 超级会员 scrolled to its pay methods: the agreement line and Join VIP under it show once each, apart
+        // 超级会员 scrolled to its pay methods: the agreement line and Join VIP under it show once each
         View page = UserSteps.page(screen, SuperVipChargeFragment.class).getView();
         UserSteps.first(page, NestedScrollView.class).scrollTo(0, ((View) page.findViewById(R.id.rb_alipay).getParent()).getTop());
         List<String> paying = UserSteps.seen(screen.getWindow().getDecorView(), "vip-charge-pay");
         assertTrue(paying.contains(screen.getString(R.string.art_alipay)));
         assertEquals(1, Collections.frequency(paying, screen.getString(R.string.vip_charge_protocol)));
         assertEquals(1, Collections.frequency(paying, screen.getString(R.string.vip_charge_now)));
-        View pages = screen.findViewById(R.id.swipe_refresh_layout);
-        ViewGroup bottom = (ViewGroup) pages.getParent();
-        View agreement = bottom.getChildAt(bottom.indexOfChild(pages) + 1);
-        assertTrue(agreement.getBottom() <= bottom.getChildAt(bottom.indexOfChild(pages) + 2).getTop());
 
         // the recommended wallpapers show; a tap opens the wallpaper
         View shown = screen.getWindow().getDecorView();

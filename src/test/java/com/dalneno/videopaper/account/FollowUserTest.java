@@ -85,12 +85,12 @@ public class FollowUserTest {
         assertTrue(server.data.find("messages", "touid", 30002) != null);
         assertTrue("the button says followed", waitFor(() -> page.getString(R.string.personal_center_already_follow_with_interest)
                 .equals(text(page.findViewById(R.id.personal_center_follower_list_subscribe_btn)))));
-        // the page's money icon opens the reward gold screen: its words, the record list's state
+        // the page's money icon opens the reward gold screen: its words, the record list's state once loaded
         tap(page.findViewById(R.id.personal_money_iv));
         MyRewardGoldActivity reward = follow(MyRewardGoldActivity.class);
-        assertTrue(seen(reward.getWindow().getDecorView(), "reward-gold").containsAll(Arrays.asList(
+        assertTrue(waitFor(() -> seen(reward.getWindow().getDecorView(), "reward-gold").containsAll(Arrays.asList(
                 reward.getString(R.string.activit_my_reward_record_title), reward.getString(R.string.reward_gold_no_record),
-                reward.getString(R.string.activit_my_reward_present_title))));
+                reward.getString(R.string.activit_my_reward_present_title)))));
         reward.finish();
         // its more menu's Report opens the report screen: under its title, each reason worded, in order
         tap(page.findViewById(R.id.personal_center_more_btn));

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import static videopaperserver.UserSteps.*;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
@@ -85,6 +87,11 @@ public class SearchJobTest {
         List<String> shown = seen(screen, "search-results");
         assertFalse(shown.contains(results.getString(R.string.search_multi_unresult)));
         assertTrue(shown.containsAll(Arrays.asList("Catherine", "Otto")));
+        // each tab's word keeps to one line on the 320dp screen
+        TabLayout tabs = (TabLayout) screen.findViewById(R.id.search_result_tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            assertEquals(tabs.getTabAt(i).getText().toString(), 1, first(tabs.getTabAt(i).view, TextView.class).getLineCount());
+        }
         // a found user is followed from their row's button, which shows its word
         View follow = screen.findViewById(R.id.search_multi_user_1).findViewById(R.id.follow_button);
         assertTrue(shown.contains(results.getString(R.string.personal_center_follow_with_interest)) && follow.getHeight() > 0);

@@ -745,13 +745,16 @@ public class AccountHandlers {
             // held: paid (BuyState 1), exchanged for coins (a coin_rules exchange, RuleId = ResId), or VipFree to a VIP in force
             int type = b.getIntValue("ResType");
             JSONObject res = data.find(type == 4 ? "statics" : type == 50 ? "qqwechat" : type == 71 ? "videos" : "templates", "ResId", b.get("ResId"));
+            // a moments cover is ResType 50 too; its file is its Description
+            JSONObject cover = type == 50 && res == null ? data.find("covers", "ResId", b.get("ResId")) : null;
+            res = cover != null ? cover : res;
             JSONObject vip = data.find("vip", "userid", me);
             if (res != null && me > 0 && (result.getIntValue("BuyState") == 1
                     || !where(records(me, "exchange"), o -> text(o, "RuleId").equals(b.getString("ResId"))
                             && o.getIntValue("ExchangeType") != 1 && o.getIntValue("ExchangeType") != 2).isEmpty()
                     || b.getIntValue("WithVip") == 1 && res.getIntValue("VipFree") == 1 && vip != null
                     && (inForce(text(vip, "ExpiredTime")) || inForce(text(vip, "SuperVipExpiredTime"))))) {
-                result.put("DownloadUrl", text(res, "DownloadUrl"));
+                result.put("DownloadUrl", text(res, cover != null ? "Description" : "DownloadUrl"));
             }
             return Response.ok(new JSONObject().fluentPut("Data", result).toJSONString());
         });

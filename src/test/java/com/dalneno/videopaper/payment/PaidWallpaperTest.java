@@ -10,6 +10,7 @@ import static videopaperserver.UserSteps.*;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
@@ -63,9 +64,9 @@ import videopaperserver.TestServer;
  * with the VIP price and leaves the picture unpaid (the VIP days the user had for coins hold no
  * picture); the coin exchange then takes the coins and the picture downloads and is set
  * (ThemeAction/4091 hands out its DownloadUrl), and a VIP-free one downloads and is set for the VIP
- * at once. A paid chat background (and a moments cover) offers a signed-in user the buy dialog at
- * the user's price, and a signed-out one the login screen, and never asks the server to close the
- * account.
+ * at once, as does a VIP-free moments cover (to the album). A paid chat background (and a moments
+ * cover) offers a signed-in user the buy dialog at the user's price, and a signed-out one the login
+ * screen, and never asks the server to close the account.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -81,7 +82,7 @@ public class PaidWallpaperTest {
         AppPreferences.getInstance().getPreferences().edit().remove("toggle_fee_wallpaper_coin_exchange").commit();
         SettingsStore.getInstance(RuntimeEnvironment.getApplication()).setTransparentUnlocked(false);
         done();
-        dropDownloads(server.getUrl(), "21", "23");
+        dropDownloads(server.getUrl(), "21", "23", "33");
         server.stop();
     }
 
@@ -103,6 +104,8 @@ public class PaidWallpaperTest {
         new File(dir, "files").mkdirs();
         Files.write(new File(dir, "files/21.jpg").toPath(), new byte[]{1, 2, 1});
         Files.write(new File(dir, "files/23.jpg").toPath(), new byte[]{2, 3, 2});
+        write(dir, "covers", "[{'Index':9,'Count':16,'ResId':'33','Title':'33','BadgeText':'c','Name':'Dawn','Free':false,'OriginalPrice':6,'VipFree':1,'Description':'" + files + "33.mp4'}]");
+        Files.write(new File(dir, "files/33.mp4").toPath(), new byte[]{3, 1, 3});
         List<Map<String, String>> checks = headersOf("/account/session/check");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         signedIn(RuntimeEnvironment.getApplication(), 42, "S-me");
@@ -191,6 +194,17 @@ public class PaidWallpaperTest {
         assertEquals(Arrays.toString(new byte[]{2, 3, 2}), Arrays.toString(Files.readAllBytes(setFile().toPath())));
         assertNotEquals(detail.getString(R.string.net_break_text), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(300, 500), coinsExchanged(dir));
+
+        // (c) a VIP-free moments cover (its own detail screen): it downloads and goes to the album
+        tapText(main.getWindow().getDecorView(), main.getString(R.string.wallpaper_tab_wxcircle));
+        RecyclerView covers = first(page(main, WallpaperWXCircleCoverFragment.class).getView(), RecyclerView.class);
+        assertTrue(waitFor(() -> covers.getAdapter().getItemCount() == 2));
+        tapRow(covers, 1);
+        WXCircleCoverMultiDetailActivity cover = follow(WXCircleCoverMultiDetailActivity.class);
+        tapText(cover.getWindow().getDecorView(), cover.getString(R.string.detail_preview_set_circle));
+        assertTrue(waitFor(() -> cover.getString(R.string.wx_circle_cover_saved_open_wechat).equals(ShadowToast.getTextOfLatestToast())));
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "circle_cover_33.mp4");
+        assertEquals(Arrays.toString(new byte[]{3, 1, 3}), Arrays.toString(Files.readAllBytes(album.toPath())));
     }
 
     @Test

@@ -110,7 +110,7 @@ public class SearchJobTest {
         tapText(screen, results.getString(R.string.search_tab_user));
         RecyclerView users = first(first(screen, SearchUsersResultView.class), RecyclerView.class);
         assertTrue(waitFor(() -> users.getAdapter().getItemCount() >= 2));
-        assertTrue(seen(screen, "search-users").contains(results.getString(R.string.user_id) + "11" + results.getString(R.string.follower) + "1"));
+        assertTrue(waitFor(() -> seen(screen, "search-users").contains(results.getString(R.string.user_id) + "11" + results.getString(R.string.follower) + "1")));
         View row = users.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(Arrays.asList("Otto", results.getString(R.string.user_id) + "12" + results.getString(R.string.follower) + "0", "draws cats",
                 results.getString(R.string.personal_center_follow_with_interest)), texts(row));

@@ -82,7 +82,7 @@ public class FollowUserTest {
         // (found under the store's lock: the server thread adds to the list meanwhile)
         assertTrue("the follow kept", waitFor(() -> server.data.find("follows", "uid", 30001) != null));
         assertEquals(30002, server.data.find("follows", "uid", 30001).getLongValue("touid"));
-        assertTrue(server.data.find("messages", "touid", 30002) != null);
+        assertTrue(waitFor(() -> server.data.find("messages", "touid", 30002) != null));
         assertTrue("the button says followed", waitFor(() -> page.getString(R.string.personal_center_already_follow_with_interest)
                 .equals(text(page.findViewById(R.id.personal_center_follower_list_subscribe_btn)))));
         // the page's money icon opens the reward gold screen: its words, the record list's state once loaded

@@ -13,6 +13,7 @@ import com.dalneno.corelib.bean.WallpaperItem;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.adapter.MySubscribeAdapter;
 import com.dalneno.videopaper.database.VideoPaperDatabase;
+import com.dalneno.videopaper.model.PlaylistDao;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.wallpaper.staticpaper.LocalStaticWallpaperMultiDetailActivity;
 
@@ -52,9 +53,10 @@ public class MyDownloadsTest {
 
     @After
     public void forget() {
-        // the downloads store outlives this test: leave it as found
+        // the downloads store, and the playlist the first start copies them into, outlive this test: leave them as found
         for (String id : IDS) {
             VideoPaperDatabase.getInstance(RuntimeEnvironment.getApplication()).delete("SubscribeUser", "video_id = ?", new String[]{id});
+            new PlaylistDao().deleteByVideoId(id);
         }
     }
 

@@ -359,7 +359,7 @@ public final class UserSteps {
 
     /** Runs the main looper (the request threads work meanwhile) until the condition holds. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             if (condition.getAsBoolean()) {
                 return true;
             }

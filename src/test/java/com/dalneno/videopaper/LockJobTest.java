@@ -39,7 +39,7 @@ import videopaperserver.UserSteps;
 
 /**
  * A signed-in VIP sets a picture of their own as the lock screen; after a reboot the lock comes
- * back and, when the screen goes off, shows that picture.
+ * back and, when the screen goes off, shows that picture; an unlock starts the lock service again.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -80,6 +80,13 @@ public class LockJobTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(Color.RED, shownLockPixel());
+
+        // Unlocked: the app's registered receiver starts the lock service again.
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+        ShadowLooper.idleMainLooper();
+        assertTrue("the unlock did not start the lock service again",
+                runStartedServices(app).containsKey(LockService.class.getName()));
     }
 
     /** The middle pixel of the lock screen's background, as the window shows it. */

@@ -65,6 +65,7 @@ public class VideopaperApplication extends Application {
         initWeibo();
         initEventBus();
         PushNotifier.registerPush(this);
+        ReceiverRegistry.registerReceivers(this);
 
         CoreInitializer.init(getApplicationContext());
         initAnalytics();

@@ -43,7 +43,7 @@ public class FileNameBuilder {
 
     private static String safe(String s) {
         if (s == null) {
-            return "";
+            return "null";
         }
         return s.replaceAll("[\\\\/:*?\"<>|\\s]", "_");
     }

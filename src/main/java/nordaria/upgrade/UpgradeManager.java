@@ -116,6 +116,8 @@ public class UpgradeManager {
             HttpResponse resp = new HttpRequest(ServerUrls.getBaseUrl() + "action.ashx/commonaction/16", "UTF-8").post(headers, params);
             if (resp != null && resp.isSuccess() && new JSONObject(resp.getBody()).optInt("Enabled") != 0) {
                 saveUpgrade(context, JSON.parseObject(resp.getBody(), UpgradeInfo.class));
+            } else if (resp != null && resp.isSuccess()) {
+                clearSavedUpgrade(context);
             }
         } catch (Exception e) {
             ErrorLogger.log(e);

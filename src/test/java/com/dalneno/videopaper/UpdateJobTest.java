@@ -1,6 +1,7 @@
 package com.dalneno.videopaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.SettingsActivity;
 
 import org.junit.After;
@@ -31,8 +33,8 @@ import videopaperserver.UserSteps;
 
 /**
  * The soft update: at the program's start the home screen asks the server for an update offer
- * and shows the offered version's change log with a download button; the settings' check says
- * when there is none newer (an older version's offer shows nowhere).
+ * and shows the offered version's change log with a download button and a close button; the
+ * settings' check says when there is none newer (an older or withdrawn offer shows nowhere).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -57,7 +59,7 @@ public class UpdateJobTest {
                 + "\"logging\":\"Faster start\",\"isForced\":false}]").getBytes(StandardCharsets.UTF_8));
         server = TestServer.start(data);
 
-        UserSteps.startMain();
+        MainActivity main = UserSteps.startMain();
         Dialog shown = null;
         for (int i = 0; i < 50 && shown == null; i++) {
             Thread.sleep(100);
@@ -71,6 +73,16 @@ public class UpdateJobTest {
         assertNotNull("no update offer shown", shown);
         assertEquals("Faster start", ((TextView) shown.findViewById(R.id.tv_upgrade_logging)).getText().toString());
         assertTrue(UserSteps.seen(shown.getWindow().getDecorView(), "update-offer").contains(app.getString(R.string.download)));
+        assertTrue("close button not shown", shown.findViewById(R.id.iv_upgrade_close).getHeight() > 0);
+        UserSteps.tap(shown.findViewById(R.id.iv_upgrade_close));
+        assertFalse(shown.isShowing());
+
+        // the server withdraws the offer: the settings' check finds none
+        server.data.list("updates").get(0).put("Enabled", 0);
+        UserSteps.tap(QuickSettingsJobTest.openQuickSettings(main).findViewById(R.id.element_setting_more));
+        UserSteps.tap(UserSteps.follow(SettingsActivity.class).findViewById(R.id.layout_setting_check_update));
+        String reply = app.getString(R.string.soft_update_not_found_new_version);
+        assertTrue(UserSteps.waitFor(() -> reply.equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

@@ -17,9 +17,6 @@ import com.dalneno.corelib.common.AppGlobals;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.base.UpdatePrefs;
 
-import nordaria.upgrade.UpgradeInfo;
-import nordaria.upgrade.UpgradeManager;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +34,7 @@ import java.io.File;
 
 import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * The automatic update check: the service reschedules itself and tells of a newer version through
@@ -54,16 +52,12 @@ public class SoftUpdateServiceTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         AppGlobals.setAppContext(app);
-        // The check asks the server (the stand-in, with no offer of its own), then answers on
-        // the main thread.
-        server = TestServer.start(new File(app.getFilesDir(), "server"));
+        // The check asks the server (the stand-in, serving this offer), then answers on the main
+        // thread.
+        File data = new File(app.getFilesDir(), "server");
+        UserSteps.write(data, "updates", "[{'Enabled':1,'versionName':'9.9','versionCode':9999,'downloadUrl':'http://127.0.0.1:1/app.apk','logging':'fixes'}]");
+        server = TestServer.start(data);
         nordaria.startup3.AppBootstrap.initContext(app);
-        UpgradeInfo offer = new UpgradeInfo();
-        offer.versionName = "9.9";
-        offer.versionCode = 9999;
-        offer.downloadUrl = "http://127.0.0.1:1/app.apk";
-        offer.logging = "fixes";
-        UpgradeManager.getInstance().saveUpgrade(app, offer);
     }
 
     @After

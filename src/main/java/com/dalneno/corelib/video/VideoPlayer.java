@@ -2,10 +2,9 @@ package com.dalneno.corelib.video;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 
+import nordaria.app.AppGlobals;
 import nordaria.app.SettingsStore;
 import nordaria.event.EventBus;
 import nordaria.event.EventListener;
@@ -41,7 +40,12 @@ public class VideoPlayer extends MediaVideoPlayer {
         @Override
         public void dealEvent(String action, Bundle extras) {
             // the settings screen sends the event before it stores the choice: read it after that
-            new Handler(Looper.getMainLooper()).post(() -> setSoundEnabled(SettingsStore.getInstance(context).isSoundOn()));
+            AppGlobals.runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    setSoundEnabled(SettingsStore.getInstance(context).isSoundOn());
+                }
+            });
         }
     };
 

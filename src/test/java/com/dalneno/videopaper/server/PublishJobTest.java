@@ -8,6 +8,7 @@ import static videopaperserver.UserSteps.*;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -118,8 +119,9 @@ public class PublishJobTest {
     }
 
     /**
-     * Recorder → 上传 → 在线视频 → 去发布: a link's video, once downloaded, is offered by the publish
-     * dialog, whose 去发布 opens the compose screen with it; its upload lands on the server.
+     * Recorder → 上传 → 在线视频 (the guide video, a worded 去发布 below it) → 去发布: a link's video,
+     * once downloaded, is offered by the publish dialog, whose 去发布 opens the compose screen with
+     * it; its upload lands on the server.
      */
     @Test
     public void aVideoFetchedFromALinkIsPublished() throws Exception {
@@ -138,7 +140,10 @@ public class PublishJobTest {
         tap(recorder.findViewById(R.id.upload_button));
         PublishSelectActivity select = follow(PublishSelectActivity.class);
         ((ViewPager) select.findViewById(R.id.publish_select_pager)).setCurrentItem(1, false);
-        tap(select.findViewById(R.id.publish_btn_go));
+        View go = select.findViewById(R.id.publish_btn_go);
+        assertTrue(seen(select.getWindow().getDecorView(), "publish-online").contains(select.getString(R.string.publish_dialog_publish)));
+        assertTrue(go.getHeight() > 0 && go.getTop() >= ((View) select.findViewById(R.id.publish_guide_texture).getParent()).getBottom());
+        tap(go);
         PublishUrlParseActivity parse = follow(PublishUrlParseActivity.class);
         ((TextView) parse.findViewById(R.id.publish_url_input)).setText("看这个 " + System.getProperty("videopaper.server") + "/files/clip.mp4");
         tap(parse.findViewById(R.id.publish_url_parse));

@@ -23,7 +23,7 @@ import nordaria.http.HttpClient;
 
 /**
  * 在线视频发布: 用户粘贴视频链接(或一段含链接的分享文字), 从中取出第一个网址, 下载该视频到缓存目录,
- * 成功后打开发布对话框 (立即发布即进入上传编辑页). 打开时可带入链接; 没有带入时取剪贴板中的文字.
+ * 成功后打开发布对话框 (去发布即进入上传编辑页). 打开时可带入链接; 没有带入时取剪贴板中的文字.
  */
 public class PublishUrlParseActivity extends Activity {
 

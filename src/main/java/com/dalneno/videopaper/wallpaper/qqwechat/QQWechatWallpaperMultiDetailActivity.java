@@ -715,7 +715,7 @@ public class QQWechatWallpaperMultiDetailActivity extends BaseAppCompatActivity
                 if (bean.free) {
                     downloadWithTip();
                 } else {
-                    // With no user signed in, VIP info is refreshed first, and payment continues
+                    // Without an active login, VIP info is refreshed first, and payment continues
                     // in its callback.
                     if (!com.vellano.account.login.LoginManager.getInstance().hasUserInfo()) {
                         VipConfigHelper.refreshVipInfo(context, new VipConfigHelper.Callback2() {
@@ -827,7 +827,7 @@ public class QQWechatWallpaperMultiDetailActivity extends BaseAppCompatActivity
             final boolean loginActive =
                 com.vellano.account.login.LoginManager.getInstance().hasUserInfo();
             final boolean vip = loginActive && AppPreferences.getInstance().isVip();
-            // The VIP discount applies only for a signed-in VIP; otherwise the
+            // The VIP discount applies only with an active login and VIP status; otherwise the
             // full price is shown. A discount of 0.8 on a price of 6.0 gives 4.8, rounded to 2
             // places.
             double discount = vip ? AppPreferences.getInstance().getVipDiscount() : 1.0;

@@ -7,14 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import com.dalneno.videomaker.R;
 import com.dalneno.videopaper.maker.beautify.VideoPlayerActivity;
 import com.dalneno.videopaper.maker.videolib.model.VideoLibConfig;
-import com.dalneno.videopaper.publish.activity.PublishSelectActivity;
-import com.dalneno.videopaper.publish.activity.PublishUrlParseActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +21,6 @@ import java.nio.file.Files;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -92,31 +87,6 @@ public class RecorderActivityTest {
             VideoPlayerActivity editor = UserSteps.follow(VideoPlayerActivity.class);
             assertEquals(RecorderActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
             assertEquals(activity.getString(R.string.maker_video_is_too_short), ShadowToast.getTextOfLatestToast());
-        } finally {
-            server.stop();
-            UserSteps.done();
-        }
-    }
-
-    /**
-     * From the video tab's record button: its upload button opens the publish choice, whose online
-     * page shows the guide video with a worded go button below it, which opens the link page.
-     */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void uploadOpensThePublishChoice() throws Exception {
-        UserSteps.write(folder.getRoot(), "sessions", "[{'SessionId':'S-rec','userid':90002}]");
-        ContentServer server = TestServer.start(folder.getRoot());
-        try {
-            RecorderActivity activity = UserSteps.openRecorder(90002, "S-rec");
-            UserSteps.tap(((RecorderView) activity.recorderView).uploadButton);
-            PublishSelectActivity publish = UserSteps.follow(PublishSelectActivity.class);
-            ((ViewPager) publish.findViewById(R.id.publish_select_pager)).setCurrentItem(1, false);
-            View go = publish.findViewById(R.id.publish_btn_go);
-            assertTrue(UserSteps.seen(publish.getWindow().getDecorView(), "publish-online").contains(publish.getString(R.string.publish_dialog_publish)));
-            assertTrue(go.getHeight() > 0 && go.getTop() >= ((View) publish.findViewById(R.id.publish_guide_texture).getParent()).getBottom());
-            UserSteps.tap(go);
-            assertEquals(PublishUrlParseActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         } finally {
             server.stop();
             UserSteps.done();

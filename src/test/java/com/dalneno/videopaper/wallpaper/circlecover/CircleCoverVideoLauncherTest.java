@@ -16,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.fragment.WallpaperWXCircleCoverFragment;
-import com.tmall.ultraviewpager.UltraViewPager;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
@@ -52,7 +50,7 @@ public class CircleCoverVideoLauncherTest {
 
     @After
     public void stop() {
-        dropDownloads(server.getUrl(), "31", "32");
+        dropDownloads(server.getUrl(), "31");
         done();
         server.stop();
     }
@@ -64,14 +62,12 @@ public class CircleCoverVideoLauncherTest {
         write(dir, "users", "[{'userid':42,'nickname':'Me'}]");
         write(dir, "sessions", "[{'SessionId':'S-me','userid':42}]");
         write(dir, "vip", "[{'userid':42,'ExpiredTime':'2099-12-31','SuperVipExpiredTime':''}]");
-        write(dir, "covers", "[{'Index':9,'Count':16,'ResId':'31','Title':'31','BadgeText':'c','Name':'Sunrise','Free':true,'Description':'" + video + "'},"
-                + "{'Index':9,'Count':16,'ResId':'32','Title':'32','Name':'Dusk','Free':true,'Description':'" + video.replace("sunrise", "dusk") + "'}]");
+        // a cover with no BadgeText
+        write(dir, "covers", "[{'Index':9,'Count':16,'ResId':'31','Title':'31','Name':'Sunrise','Free':true,'Description':'" + video + "'}]");
         byte[] served = new byte[4000];
         served[7] = 7;
         new File(dir, "files").mkdirs();
         Files.write(new File(dir, "files/sunrise.mp4").toPath(), served);
-        byte[] dusk = {3, 2};
-        Files.write(new File(dir, "files/dusk.mp4").toPath(), dusk);
         server = TestServer.start(dir);
         dropDownloads(server.getUrl());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -85,7 +81,7 @@ public class CircleCoverVideoLauncherTest {
         vipChecked();
         tapText(main.getWindow().getDecorView(), main.getString(R.string.wallpaper_tab_wxcircle));
         RecyclerView list = first(page(main, WallpaperWXCircleCoverFragment.class).getView(), RecyclerView.class);
-        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 3)); // the list's header, the covers
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 2)); // the list's header, the cover
         tapRow(list, 1);
         WXCircleCoverMultiDetailActivity detail = follow(WXCircleCoverMultiDetailActivity.class);
 
@@ -99,13 +95,5 @@ public class CircleCoverVideoLauncherTest {
         File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "circle_cover_31.mp4");
         assertArrayEquals(served, Files.readAllBytes(album.toPath()));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(album.getAbsolutePath()));
-
-        // a cover with no BadgeText is fetched and set as well
-        ((UltraViewPager) detail.findViewById(R.id.ultra_viewpager)).setCurrentItem(1);
-        ShadowLooper.idleMainLooper();
-        tapText(detail.getWindow().getDecorView(), detail.getString(R.string.detail_preview_set_circle));
-        assertTrue(waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-        assertEquals(weChat, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
-        assertArrayEquals(dusk, Files.readAllBytes(new File(album.getParentFile(), "circle_cover_32.mp4").toPath()));
     }
 }

@@ -644,7 +644,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
 	 * Below API 23 a missing permission only shows the toast. When a stored flag for the
 	 * permission is false, the app settings open instead of a request. Once the permission is
 	 * granted, free beans download directly. Paid beans are purchased, after refreshing VIP info
-	 * when no user is signed in.
+	 * when login is not initialised.
 	 */
 	private void checkStoragePermission() {
 		if (!PermissionUtil.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {

@@ -24,9 +24,9 @@ import nordaria.log.ErrorLogger;
 import org.json.JSONObject;
 
 /**
- * Fetches the upgrade offer from the server and keeps the last one received, tells a caller
- * whether it is newer than the installed version, and downloads its apk with the system download
- * manager.
+ * Fetches the upgrade offer from the server and keeps the last one newer than the installed
+ * version, tells a caller whether the kept one is newer, and downloads its apk with the system
+ * download manager.
  */
 public class UpgradeManager {
 
@@ -100,7 +100,8 @@ public class UpgradeManager {
 
     /**
      * The program's update request (the one the Atlas updater sends too); an answer with
-     * Enabled 1 carries the offer in the offer's own field names.
+     * Enabled 1 carries the offer in the offer's own field names. Only an offer newer than the
+     * installed version is kept; any other successful answer clears the saved one.
      */
     private void fetchUpgrade(Context context) {
         try {
@@ -114,7 +115,8 @@ public class UpgradeManager {
             HashMap<String, String> headers = new HashMap<>();
             VideoActionConstants.addParams(headers, params);
             HttpResponse resp = new HttpRequest(ServerUrls.getBaseUrl() + "action.ashx/commonaction/16", "UTF-8").post(headers, params);
-            if (resp != null && resp.isSuccess() && new JSONObject(resp.getBody()).optInt("Enabled") != 0) {
+            if (resp != null && resp.isSuccess() && new JSONObject(resp.getBody()).optInt("Enabled") != 0
+                    && JSON.parseObject(resp.getBody(), UpgradeInfo.class).versionCode > StartupHelper.getVersionCode(context)) {
                 saveUpgrade(context, JSON.parseObject(resp.getBody(), UpgradeInfo.class));
             } else if (resp != null && resp.isSuccess()) {
                 clearSavedUpgrade(context);

@@ -89,8 +89,8 @@ public class UpdateJobTest {
     public void settingsCheckWithNoNewerVersionSaysSo() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File data = new File(app.getFilesDir(), "server");
-        // an older version (0.9, code 1) than the app's 1.0 is no update
-        UserSteps.write(data, "updates", "[{'Enabled':1,'versionName':'0.9','versionCode':1,'downloadUrl':'http://127.0.0.1:1/soft/app.apk','logging':'Older'}]");
+        // an older version (0.9, code 1) than the app's 1.0 is no update, even a forced one
+        UserSteps.write(data, "updates", "[{'Enabled':1,'versionName':'0.9','versionCode':1,'downloadUrl':'http://127.0.0.1:1/soft/app.apk','logging':'Older','isForced':true}]");
         server = TestServer.start(data);
         try {
             Dialog quick = QuickSettingsJobTest.openQuickSettings(UserSteps.startMain());
@@ -99,8 +99,9 @@ public class UpdateJobTest {
             UserSteps.tap(settings.findViewById(R.id.layout_setting_check_update));
             String reply = app.getString(R.string.soft_update_not_found_new_version);
             assertTrue(UserSteps.waitFor(() -> reply.equals(ShadowToast.getTextOfLatestToast())));
+            UserSteps.backHome();
             for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                assertTrue("offered at start", dialog.findViewById(R.id.tv_upgrade_logging) == null);
+                assertTrue("offered at start or on coming home", dialog.findViewById(R.id.tv_upgrade_logging) == null);
             }
         } finally {
             UserSteps.done();

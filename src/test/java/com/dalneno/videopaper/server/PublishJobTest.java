@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static videopaperserver.UserSteps.*;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.net.URL;
@@ -120,7 +124,7 @@ public class PublishJobTest {
     /**
      * Recorder → 上传 → 在线视频 (the guide video, a worded 去发布 below it) → 去发布: a link's video,
      * once downloaded, is offered by the publish dialog, whose 去发布 opens the compose screen with
-     * it; its upload lands on the server.
+     * it and the file's first frame as cover; its upload, cover too, lands on the server.
      */
     @Test
     public void aVideoFetchedFromALinkIsPublished() throws Exception {
@@ -147,16 +151,25 @@ public class PublishJobTest {
         ((TextView) parse.findViewById(R.id.publish_url_input)).setText("看这个 " + System.getProperty("videopaper.server") + "/files/clip.mp4");
         tap(parse.findViewById(R.id.publish_url_parse));
         PublishDialogActivity dialog = follow(PublishDialogActivity.class);
+        // the downloaded file's first frame
+        Bitmap frame = Bitmap.createBitmap(48, 32, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.BLUE);
+        ShadowMediaMetadataRetriever.addFrame(dialog.getIntent().getStringExtra(PublishDialogActivity.EXTRA_FILE_PATH), 0L, frame);
         tapText(dialog.getWindow().getDecorView(), dialog.getString(R.string.publish_dialog_publish));
         tap(follow(UploadComposeActivity.class).findViewById(R.id.btn_upload));
         assertTrue(waitFor(() -> {
             try {
-                return read(dir, "videos").size() == 1;
+                return read(dir, "videos").size() == 1 && !read(dir, "videos").getJSONObject(0).getString("IconUrl").isEmpty();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         }));
-        assertArrayEquals(video, new URL(read(dir, "videos").getJSONObject(0).getString("DownloadUrl")).openStream().readAllBytes());
+        JSONObject published = read(dir, "videos").getJSONObject(0);
+        assertArrayEquals(video, new URL(published.getString("DownloadUrl")).openStream().readAllBytes());
+        byte[] cover = new URL(published.getString("IconUrl")).openStream().readAllBytes();
+        Bitmap served = BitmapFactory.decodeByteArray(cover, 0, cover.length);
+        assertEquals(48, served.getWidth());
+        assertEquals(32, served.getHeight());
     }
 
     private static List<MediaItem> newest(MainVideoFragment tab) {

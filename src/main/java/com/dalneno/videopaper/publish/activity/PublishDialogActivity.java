@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalneno.videopaper.R;
+import com.dalneno.videopaper.activity.diymake.CoverPathHelper;
 
 /**
  * Shown when a video fetched for publishing has finished downloading: publish it now (the upload
@@ -38,10 +39,11 @@ public class PublishDialogActivity extends Activity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.publish_dialog_publish) {
-            // UploadComposeActivity, with the file as its source (EXTRA_DATA_SOURCE)
+            // UploadComposeActivity, with the file as its source and its first frame as its thumb
             Intent intent = new Intent();
             intent.setClassName(this, "com.dalneno.videopaper.activity.UploadComposeActivity");
             intent.putExtra("extra_data_source", filePath);
+            intent.putExtra("extra_data_thumb", CoverPathHelper.getCoverPath(filePath));
             startActivity(intent);
         }
         finish();

@@ -45,7 +45,7 @@ public class VideoCache {
             return true;
         }
 
-        String templatePath = NativeHelper.getResourcePath(videoId, identifier);
+        String templatePath = NativeHelper.getResourcePath(videoUrl, videoId);
         if (FileUtil.isFile2(templatePath)) {
             return true;
         }

@@ -17,7 +17,9 @@ import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadManager;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.download.MyDownloadActivity;
+import com.dalneno.videopaper.activity.view.VideoDetailView;
 import com.dalneno.videopaper.adapter.MySubscribeAdapter;
+import com.dalneno.videopaper.loader.DisplaySubscribeBean;
 import com.video.felink.videopaper.plugin.activity.AppVideoDetailVerticalActivity;
 
 import nordaria.data.SubscribeUserStore;
@@ -96,12 +98,21 @@ public class VideoDownloadJobTest {
         MyDownloadActivity mine = follow(MyDownloadActivity.class);
         RecyclerView videos = mine.currentFragment.getView().findViewById(R.id.recycler_view);
         assertTrue(waitFor(() -> videos.getAdapter().getItemCount() == 1));
-        assertEquals("1001", ((MySubscribeAdapter) videos.getAdapter()).getItem(0).videoId);
+        DisplaySubscribeBean listed = ((MySubscribeAdapter) videos.getAdapter()).getItem(0);
+        assertEquals("1001", listed.videoId);
+        // its file is found, so the row is not greyed out
+        assertTrue(listed.isAvailable);
         // its row is the video's picture, without the playlist's switch and offers
         seen(mine.getWindow().getDecorView(), "my-downloads");
         View row = videos.getChildAt(0);
         assertTrue(row.findViewById(R.id.iv_subscribe_video_thumb).getHeight() > 0);
         assertEquals(new ArrayList<>(), texts(row));
+
+        // tapping it opens the video's detail
+        tapRow(videos, 0);
+        View opened = follow(AppVideoDetailVerticalActivity.class).getWindow().getDecorView();
+        assertTrue(waitFor(() -> first(opened, VideoDetailView.class) != null
+                && "1001".equals(first(opened, VideoDetailView.class).getInfoBean().id)));
     }
 
     /** The finished task of the downloads store that fetched this address. */

@@ -80,7 +80,7 @@ public class UpgradeManager {
     }
 
     /**
-     * Asks the server for the offer (in the background), keeps it, then reports on the main
+     * Asks the server for the offer (in the background), keeps it if newer, then reports on the main
      * thread the saved offer when it is newer than the installed version.
      */
     public void checkUpgrade(final Context context, final EmptyUpgradeCallback callback) {

@@ -134,14 +134,14 @@ public class PreviewSetDesktopTest {
         boolean downloaded = new File(NativeHelper.getResourceDir(false), video.getInfoBean().id + ".mp4").isFile();
         tapText(preview, detail.getString(R.string.detail_preview_set_desktop));
         // a downloaded video is not fetched again: the sound question comes at once
-        assertEquals(downloaded, ShadowDialog.getLatestDialog() instanceof OptionDialog);
+        assertEquals(downloaded, soundQuestion() != null);
         if (asked) {
             // not on Wi-Fi: the user agrees to fetch it over mobile data
             tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.video_detail_circle_play_dialog_putin));
         }
         // fetched, it asks whether the wallpaper plays its sound
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof OptionDialog && ShadowDialog.getLatestDialog().isShowing()));
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(sound ? R.string.sound_option_on : R.string.sound_option_off));
+        assertTrue(waitFor(() -> soundQuestion() != null));
+        tapText(soundQuestion().getWindow().getDecorView(), detail.getString(sound ? R.string.sound_option_on : R.string.sound_option_off));
 
         // our engine is offered to the system's live wallpaper chooser
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -162,6 +162,16 @@ public class PreviewSetDesktopTest {
         engine.onDestroy();
         detail.finish();
         return played;
+    }
+
+    /** The showing sound question; a downloaded favourite's detail also prompts, before or after the tap. */
+    private static Dialog soundQuestion() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof OptionDialog && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -162,15 +162,17 @@ public class AccountHandlers {
             if (phone == null || phone.isEmpty()) {
                 return Response.fail(3004, "手机号不能为空");
             }
-            JSONObject sms = data.find("sms_codes", "phonenumber", phone);
-            if (sms == null) {
-                sms = new JSONObject(true);
-                sms.put("phonenumber", phone);
-                data.list("sms_codes").add(sms);
+            synchronized (data) {
+                JSONObject sms = data.find("sms_codes", "phonenumber", phone);
+                if (sms == null) {
+                    sms = new JSONObject(true);
+                    sms.put("phonenumber", phone);
+                    data.list("sms_codes").add(sms);
+                }
+                sms.put("validatecode", String.format(Locale.ROOT, "%06d", random.nextInt(1000000)));
+                sms.put("time", System.currentTimeMillis());
+                data.save("sms_codes");
             }
-            sms.put("validatecode", String.format(Locale.ROOT, "%06d", random.nextInt(1000000)));
-            sms.put("time", System.currentTimeMillis());
-            data.save("sms_codes");
             return answer(c, null);
         });
         account(server, "phone/status", (r, c) -> answer(c, null));

@@ -176,8 +176,9 @@ public class FileNameBuilder {
         return item.title;
     }
 
+    /** 下载记录标识的第一段, 同getName: 名称, 使之与详情页的buildTaskId相同 */
     public static String getResourceType(MediaItem item) {
-        return String.valueOf(item.resourceType);
+        return getName(item);
     }
 
     public static String getMediaMd5(MediaItem item) {

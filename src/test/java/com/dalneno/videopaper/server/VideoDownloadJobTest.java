@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.BaseDownloadInfo;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadManager;
+import com.dalneno.corelib.widget.DownloadVideoStateButton;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.download.MyDownloadActivity;
@@ -90,6 +91,9 @@ public class VideoDownloadJobTest {
         BaseDownloadInfo task = finished(file);
         assertEquals("Sea at dawn", task.getTitle());
         assertArrayEquals(video, Files.readAllBytes(new File(task.getSavedDir(), task.getSavedName()).toPath()));
+        // the detail's button has heard its own task: it is no longer at the -3 its click left
+        DownloadVideoStateButton button = screen.findViewById(R.id.btn_dl_state);
+        assertTrue(waitFor(() -> button.getCurrentState() != -3));
 
         // "my downloads", from the "my" tab: the video page lists it
         detail.finish();

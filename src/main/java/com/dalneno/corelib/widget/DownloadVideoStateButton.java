@@ -6,6 +6,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalneno.corelib.R;
 import com.dalneno.corelib.bean.MediaItem;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.BaseDownloadInfo;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadPresenter;
@@ -49,6 +50,14 @@ public class DownloadVideoStateButton extends TextView implements DownloadListen
     public DownloadVideoStateButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         labels.put(-1, getText().toString()); // no download yet (the presenters' -1): the layout's word
+        // the other states' words, as DownloadRectangleVideoStateButton gives them (owners may replace them)
+        labels.put(-3, context.getString(R.string.video_detail_download_high_quality)); // the presenters' prepared state
+        labels.put(BaseDownloadInfo.STATE_WAITING, context.getString(R.string.video_detail_downloading));
+        labels.put(BaseDownloadInfo.STATE_START, "0%");
+        labels.put(BaseDownloadInfo.STATE_PAUSE, "继续下载");
+        labels.put(BaseDownloadInfo.STATE_FAILED, "重新下载");
+        labels.put(BaseDownloadInfo.STATE_FINISHED, context.getString(R.string.video_detail_download_set_wallpaper));
+        labels.put(-6, labels.get(BaseDownloadInfo.STATE_FINISHED)); // its file is already on the phone
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.BaseDownloadInfo;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadManager;
@@ -113,6 +114,9 @@ public class VideoDownloadJobTest {
         View opened = follow(AppVideoDetailVerticalActivity.class).getWindow().getDecorView();
         assertTrue(waitFor(() -> first(opened, VideoDetailView.class) != null
                 && "1001".equals(first(opened, VideoDetailView.class).getInfoBean().id)));
+        // its button (state -6, downloaded) says what a tap on it does
+        TextView button = first(opened, VideoDetailView.class).findViewById(R.id.btn_dl_state);
+        assertTrue(waitFor(() -> main.getString(R.string.video_detail_download_set_wallpaper).equals(button.getText().toString())));
     }
 
     /** The finished task of the downloads store that fetched this address. */

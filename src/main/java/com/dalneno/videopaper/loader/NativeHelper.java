@@ -60,11 +60,11 @@ public class NativeHelper {
     }
 
     /**
-     * The file name a resource is saved under: its id, with the extension of name (a title, file
-     * name or url) when it has one, else ".mp4". For example ("12", "a/b.jpg") gives "12.jpg".
+     * The file name a video is saved under in Downloads/video/: its id and ".mp4", whatever name
+     * (a title, file name or url) is given, as getResourceName(id, resourceType) names a video.
      */
     public static String getResourceName(String id, String name) {
-        return id + extensionOf(name, ".mp4");
+        return id + ".mp4";
     }
 
     /**
@@ -102,22 +102,6 @@ public class NativeHelper {
         }
         String path = getResourceDir(false) + getResourceName(String.valueOf(bean.resId), bean.title) + CONFIG_SUFFIX;
         return FileUtil.writeFile(path, json.toString(), false);
-    }
-
-    private static String extensionOf(String name, String def) {
-        if (TextUtils.isEmpty(name)) {
-            return def;
-        }
-        int q = name.indexOf('?');
-        if (q >= 0) {
-            name = name.substring(0, q);
-        }
-        int dot = name.lastIndexOf('.');
-        int slash = name.lastIndexOf('/');
-        if (dot > slash && dot < name.length() - 1 && name.length() - dot <= 5) {
-            return name.substring(dot).toLowerCase();
-        }
-        return def;
     }
 
     /**

@@ -66,7 +66,7 @@ public class VideoDownloadJobTest {
         File dir = tmp.newFolder("data");
         server = TestServer.start(dir);
         String file = server.getUrl() + "/files/sea.mp4";
-        write(dir, "videos", "[{'ResId':1001,'ResName':'Sea at dawn','ResType':1,'PandaUid':7,'NickName':'Bo',"
+        write(dir, "videos", "[{'ResId':1001,'ResName':'Vol.2','ResType':1,'PandaUid':7,'NickName':'Bo',"
                 + "'PreviewUrl':'" + file + "','DownloadUrl':'" + file + "'}]");
         byte[] video = new byte[300000];
         for (int i = 0; i < video.length; i++) {
@@ -88,7 +88,7 @@ public class VideoDownloadJobTest {
         // finished, and stored among the downloads (the downloader's worker thread stores it)
         assertTrue(waitFor(() -> finished(file) != null && SubscribeUserStore.getInstance().findById("1001") != null));
         BaseDownloadInfo task = finished(file);
-        assertEquals("Sea at dawn", task.getTitle());
+        assertEquals("Vol.2", task.getTitle());
         assertArrayEquals(video, Files.readAllBytes(new File(task.getSavedDir(), task.getSavedName()).toPath()));
 
         // "my downloads", from the "my" tab: the video page lists it

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.BaseDownloadInfo;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadManager;
-import com.dalneno.corelib.widget.DownloadVideoStateButton;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.download.MyDownloadActivity;
@@ -92,9 +91,10 @@ public class VideoDownloadJobTest {
         BaseDownloadInfo task = finished(file);
         assertEquals("Vol.2", task.getTitle());
         assertArrayEquals(video, Files.readAllBytes(new File(task.getSavedDir(), task.getSavedName()).toPath()));
-        // the detail's button has heard its own task: it is no longer at the -3 its click left
-        DownloadVideoStateButton button = screen.findViewById(R.id.btn_dl_state);
-        assertTrue(waitFor(() -> button.getCurrentState() != -3));
+        // the detail's button has heard its own task end: it says what a tap on it now does
+        String downloaded = main.getString(R.string.video_detail_download_set_wallpaper);
+        TextView button = screen.findViewById(R.id.btn_dl_state);
+        assertTrue(waitFor(() -> downloaded.equals(button.getText().toString())));
 
         // "my downloads", from the "my" tab: the video page lists it
         detail.finish();
@@ -119,8 +119,8 @@ public class VideoDownloadJobTest {
         assertTrue(waitFor(() -> first(opened, VideoDetailView.class) != null
                 && "1001".equals(first(opened, VideoDetailView.class).getInfoBean().id)));
         // its button (state -6, downloaded) says what a tap on it does
-        TextView button = first(opened, VideoDetailView.class).findViewById(R.id.btn_dl_state);
-        assertTrue(waitFor(() -> main.getString(R.string.video_detail_download_set_wallpaper).equals(button.getText().toString())));
+        TextView again = first(opened, VideoDetailView.class).findViewById(R.id.btn_dl_state);
+        assertTrue(waitFor(() -> downloaded.equals(again.getText().toString())));
     }
 
     /** The finished task of the downloads store that fetched this address. */

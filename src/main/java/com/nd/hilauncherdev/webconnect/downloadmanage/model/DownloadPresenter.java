@@ -57,6 +57,10 @@ public class DownloadPresenter {
         DownloadManager.getInstance(context).addNormalTask(info, null);
     }
 
+    /** The screen's task has finished; a detail's presenter shows and records it. */
+    public void onDownloadFinished() {
+    }
+
     private void dispatch(String id, int state, int progress, String path) {
         if (listener == null) {
             return;
@@ -82,6 +86,7 @@ public class DownloadPresenter {
                 break;
             case BaseDownloadInfo.STATE_FINISHED:
                 listener.onDownloadFinished(id, path);
+                onDownloadFinished();
                 break;
             default:
                 break;

@@ -4,7 +4,7 @@ import nordaria.common.FileNameBuilder;
 
 /**
  * The identification a download of a shared or saved resource carries: its resource type, title
- * and id, in the form the download records use (FileNameBuilder.buildIdentification), marked with
+ * and id, joined by FileNameBuilder.buildIdentification, marked with
  * "_share" as the save handler (SaveVideoToLocalHandler) and DownloadNotifier tell such downloads
  * apart.
  */

@@ -277,9 +277,9 @@ public class NewsAdPushManager {
 							}else {
 								//今天已经加载过
 								final String todayCache = ""+SettingsStore.getInstance(context).getNewsAdDoneSlots();
-								// Substring match on the bare slot text, without the ";"
-								// separator.
-								if(!todayCache.contains(tiem)){
+								// Match on the whole slot text, bounded by the ";"
+								// separator on both sides.
+								if(!(";"+todayCache).contains(";"+tiem+";")){
 									final String todayCacheKey = todayCache+tiem+";";
 									fetchNewsAd(context, new PushCallback(){
 										@Override

@@ -404,7 +404,7 @@ public class PushManager2 {
     	boolean disabled = false;
     	
     	if(pushId!=null){
-    		pushId = "id_"+pushId;
+    		pushId = "id_"+pushId+";";
     		// The stored value is a run of "id_<pushId>;" entries, matched here by substring.
     		disabled = (SettingsStore.getInstance(context)).getString("SETTINGS_DISABLE_PUSH_ID","").contains(pushId);
     	}

@@ -24,8 +24,8 @@ public class SysbarPushNotifier {
 		boolean disabled = false;
     	
     	if(pushId!=null){
-    		pushId = "id_"+pushId;
-    		disabled = (SettingsStore.getInstance(context)).getString("SETTINGS_DISABLE_SYSBAR_PUSH_ID","").contains(pushId);
+    		pushId = ";id_"+pushId+";";
+    		disabled = (";"+(SettingsStore.getInstance(context)).getString("SETTINGS_DISABLE_SYSBAR_PUSH_ID","")).contains(pushId);
     	}
 
     	return disabled;

@@ -237,7 +237,8 @@ public class BackgroundManager {
 				try {
 					// loading stays true when a neighbour load was started, and the image callback
 					// clears it.
-					loading = loadAdjacent(context, true, true, callback);
+					if (!loadAdjacent(context, true, true, callback))
+						loading = false;
 				} catch (Exception e) {
 					ErrorLogger.logException(e);
 				}
@@ -248,7 +249,7 @@ public class BackgroundManager {
 	/**
 	 * 预加载背景
 	 */
-	private boolean loadAdjacent(Context context, boolean previous,
+	private synchronized boolean loadAdjacent(Context context, boolean previous,
 			boolean repeat, final Callback2 callback) {
 		if (pathList.size() == 0)
 			refreshList(context, false);
@@ -426,6 +427,7 @@ public class BackgroundManager {
 			protected void applyResult(ArrayList<String> remoteList) {
 				super.onPostExecute(remoteList);
 				ArrayList<String> collectList = ensureCollectDir(context);
+				synchronized (BackgroundManager.this) {
 				pathList.clear();
 				if (remoteList != null)
 					pathList.addAll(remoteList);
@@ -447,6 +449,7 @@ public class BackgroundManager {
 				// the saved path. If the path is gone, the state resets to index 0 with no saved
 				// path.
 				restoreIndex(context);
+				}
 			}
 		}.execute();
 	}
@@ -564,7 +567,7 @@ public class BackgroundManager {
 			if(wallpaperList!=null) {
 				int index = 0;
 				for(WallpaperItem item : wallpaperList) {
-					if(index>count)
+					if(index>=count)
 						return;
 					index++;
 					ImageLoader.cacheUrl(item.url, StoragePaths.DIR_WALLPAPER_CHCHANGING_NET);
@@ -621,7 +624,7 @@ public class BackgroundManager {
 			path = PathHelper.resolveCachedPath(path, WALLPAPER_CACHE_DIR);
 		}
 		String error = copyToCollection(path, false);
-		return error == null ? "已收藏" : "收藏成功";
+		return LockStringUtil.isEmpty(error) ? "已收藏" : "收藏成功";
 	}
 
 	/**

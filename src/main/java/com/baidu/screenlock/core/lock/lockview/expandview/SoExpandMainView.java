@@ -245,6 +245,10 @@ public class SoExpandMainView extends BaseLockChildView {
         if (leftController != null) {
             leftController.stopGuide();
         }
+
+        if (rightController != null) {
+            rightController.stopGuide();
+        }
     }
 
     @Override
@@ -351,6 +355,9 @@ public class SoExpandMainView extends BaseLockChildView {
     public void reset() {
         if (leftController != null) {
             leftController.stopGuide();
+        }
+        if (rightController != null) {
+            rightController.stopGuide();
         }
     }
 
@@ -559,6 +566,7 @@ public class SoExpandMainView extends BaseLockChildView {
         public void stopGuide() {
             // Any idle image shown by the cancel listener is hidden again below, so after
             // stopGuide neither image is visible.
+            repeatCount = 0;
             animatorSet.cancel();
             animating = false;
             guideImage.setVisibility(View.GONE);

@@ -161,6 +161,7 @@ public class Ios8LockView extends RightSlideBaseView {
                     return false;
                 }
             });
+            if (lockItem != null) mainView.setLockItem(lockItem);
         }
         return mainView;
     }

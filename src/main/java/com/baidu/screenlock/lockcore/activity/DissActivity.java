@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 /**
  * Started by the lock service while a call is going on: it dismisses the keyguard for the call
- * screen and closes at once.
+ * screen and closes as soon as its window is shown.
  */
 public class DissActivity extends Activity {
 
@@ -15,6 +15,13 @@ public class DissActivity extends Activity {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
                 | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-        finish();
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
+            finish();
+        }
     }
 }

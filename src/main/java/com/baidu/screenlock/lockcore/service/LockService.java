@@ -285,9 +285,10 @@ public class LockService extends Service {
 			LockThreadUtil.executeMore(new Runnable() {
 				@Override
 				public void run() {
+					BufferedOutputStream bos = null;
 					try {
 						Bitmap bitmap = BitmapFactory.decodeFile(bgPath);
-            			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(tempFile));
+            			bos = new BufferedOutputStream(new FileOutputStream(tempFile));
             			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             			bos.flush();
             			bos.close();
@@ -297,6 +298,13 @@ public class LockService extends Service {
             			}
 					} catch (Exception e) {
 						ErrorLogger.logError(e);
+						if (bos != null) {
+							try {
+								bos.close();
+							} catch (Exception ignored) {
+							}
+						}
+						tempFile.delete();
 					}
 				}
 			});
@@ -388,6 +396,10 @@ public class LockService extends Service {
 	private static boolean isPhoneProcessRunning(Context context) {
 		boolean result = false;
 		try {
+			TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			if (telephonyManager != null && telephonyManager.getCallState() != TelephonyManager.CALL_STATE_IDLE) {
+				return true;
+			}
 			ActivityManager activityManager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
 			List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
 			ActivityManager.RunningAppProcessInfo runningAppProcessInfo = runningAppProcesses.get(0);

@@ -101,9 +101,13 @@ public class LockManager {
         return tm != null && tm.getCallState() != TelephonyManager.CALL_STATE_IDLE;
     }
 
-    /** Whether the first running process is the phone or in-call process. */
+    /** Whether a call is going on, or the first running process is the phone or in-call process. */
     public static boolean isPhoneProcessRunning(Context context) {
         try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (tm != null && tm.getCallState() != TelephonyManager.CALL_STATE_IDLE) {
+                return true;
+            }
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
             if (processes == null || processes.isEmpty() || processes.get(0).processName == null) {

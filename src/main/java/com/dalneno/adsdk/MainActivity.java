@@ -189,6 +189,7 @@ public class MainActivity extends Activity {
             @Override
             public void onLoadFailed(int errorCode) {
                 Log.e("AdDemo", "error:" + errorCode);
+                ((TextView)findViewById(R.id.btnLoad)).setText("加载");
             }
 
             @Override

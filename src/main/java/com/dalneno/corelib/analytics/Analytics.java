@@ -161,6 +161,9 @@ public class Analytics {
     }
 
     public static void onPageResume(Activity activity) {
+        if (!AnalyticsSettings.getInstance().isReportEnabled()) {
+            return;
+        }
         AnalyticsHandler handler = delegate;
         if (handler != null) {
             handler.submitPageResume(activity);
@@ -173,6 +176,9 @@ public class Analytics {
     }
 
     public static void onPagePause(Activity activity) {
+        if (!AnalyticsSettings.getInstance().isReportEnabled()) {
+            return;
+        }
         AnalyticsHandler handler = delegate;
         if (handler != null) {
             handler.submitPagePause(activity);
@@ -186,6 +192,9 @@ public class Analytics {
 
     /** Reports that the user is active (e.g. the screen came on with our wallpaper). */
     public static void reportActive(Context context) {
+        if (!AnalyticsSettings.getInstance().isReportEnabled()) {
+            return;
+        }
         AnalyticsHandler handler = delegate;
         if (handler != null) {
             handler.reportActive(context);

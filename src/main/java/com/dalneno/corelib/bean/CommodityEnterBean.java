@@ -94,7 +94,7 @@ public class CommodityEnterBean implements Parcelable {
             vo.title = json.optString("Title");
             vo.pageView = json.optInt("PageView");
             vo.iconUrl = json.optString("IconUrl");
-            vo.childResId = json.optInt("ChildResId");
+            vo.childResId = json.optLong("ChildResId");
             vo.action = json.optString("Action");
         } catch (Exception e) {
             ErrorLogger.log(e);

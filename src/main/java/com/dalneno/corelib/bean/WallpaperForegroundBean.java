@@ -65,6 +65,7 @@ public class WallpaperForegroundBean implements Parcelable,ThumbProvider {
         commentCount = in.readInt();
         extraInfo = in.readString();
         pointPrice = in.readInt();
+        description = in.readString();
     }
 
     /**
@@ -117,6 +118,7 @@ public class WallpaperForegroundBean implements Parcelable,ThumbProvider {
         dest.writeInt(commentCount);
         dest.writeString(extraInfo);
         dest.writeInt(pointPrice);
+        dest.writeString(description);
     }
 
     public static final Creator<WallpaperForegroundBean> CREATOR = new Creator<WallpaperForegroundBean>() {

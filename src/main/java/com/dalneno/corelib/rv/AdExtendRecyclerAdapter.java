@@ -89,6 +89,13 @@ public abstract class AdExtendRecyclerAdapter<T> extends EnhanceRecyclerAdapter<
         resetPage();
     }
 
+    /** Empties the list: the items shown next are reported as shown again. */
+    @Override
+    public void resetData() {
+        super.resetData();
+        exposedPositions.clear();
+    }
+
     /** Before a new load: drops the load still running, so the new one's result is applied. */
     protected void onPreLoad() {
         if (isLoading()) {

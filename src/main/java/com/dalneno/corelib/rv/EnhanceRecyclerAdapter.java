@@ -49,6 +49,8 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
     private boolean needClearDataStorage;
     private Bundle lastArgs;
     private int loadSerial;
+    private int pageBeforeRefresh;
+    private boolean loadFailed;
 
     protected OnDataChangeListener dataChangeListener;
     protected OnItemSelectListener loadMoreListener;
@@ -359,6 +361,7 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
 
     /** Loads the first page again; the list is replaced when it arrives. */
     public void refresh(Bundle args) {
+        pageBeforeRefresh = pageIndex;
         pageIndex = 1;
         hasMore = true;
         refreshing = true;
@@ -437,11 +440,12 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
         loadMore(args);
     }
 
-    /** Loads the next page (loadMore) or the current page again, replacing the list. */
+    /** Loads the next page (loadMore) or the page at pageIndex, replacing the list. */
     public void loadData(Bundle args, boolean loadMore) {
         if (loadMore) {
             loadMore(args);
         } else {
+            pageBeforeRefresh = pageIndex;
             refreshing = true;
             startLoad(args);
         }
@@ -474,7 +478,13 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                final ListResult<T> result = executeAsync(args);
+                ListResult<T> fetched;
+                try {
+                    fetched = executeAsync(args);
+                } catch (RuntimeException e) {
+                    fetched = null;
+                }
+                final ListResult<T> result = fetched;
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
@@ -488,6 +498,7 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
     }
 
     private void finishLoad(ListResult<T> result, boolean more) {
+        loadFailed = false;
         int code;
         if (result instanceof LoadResult) {
             code = processResult((LoadResult<T>) result, more);
@@ -496,22 +507,34 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
         }
         loading = false;
         refreshing = false;
+        boolean failed = loadFailed || (code < 0 && code != RESULT_EMPTY);
+        if (failed && !more && !dataList.isEmpty()) {
+            pageIndex = pageBeforeRefresh;
+        }
         String message = result != null && result.getPageInfo() != null ? result.getPageInfo().getMessage() : null;
         if (loadStateController != null) {
             loadStateController.setListEmpty(dataList.isEmpty());
-            notifyLoaded(loadStateController, more, code, message);
+            notifyResult(loadStateController, more, failed, code, message);
         }
         if (dataChangeListener != null) {
-            notifyLoaded(dataChangeListener, more, code, message);
+            notifyResult(dataChangeListener, more, failed, code, message);
         }
         if (adLoadListener != null) {
             // As the screens read it: items shown go to onLoadFailed (their "hide the state"),
             // else onLoadReport(failed, empty, ...).
-            if (code >= 0) {
+            if (!failed && code >= 0) {
                 adLoadListener.onLoadFailed(!more, code);
             } else {
                 adLoadListener.onLoadReport(code != RESULT_EMPTY, code == RESULT_EMPTY, code, message);
             }
+        }
+    }
+
+    private static void notifyResult(OnDataChangeListener listener, boolean more, boolean failed, int code, String message) {
+        if (failed) {
+            listener.onLoadFinished(more, false, code, message);
+        } else {
+            notifyLoaded(listener, more, code, message);
         }
     }
 
@@ -581,6 +604,7 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
             return RESULT_NONE;
         }
         if (result.getPageInfo() != null && !result.getPageInfo().isSuccess()) {
+            loadFailed = true;
             return result.getPageInfo().getCode();
         }
         List<T> items = result instanceof LoadResult ? ((LoadResult<T>) result).getList() : result.items;
@@ -610,25 +634,27 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
 
     // ----- scrolling to the end loads more
 
+    private final RecyclerView.OnScrollListener endScrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrolled(RecyclerView rv, int dx, int dy) {
+            if (dy <= 0 || loading || !hasMore) {
+                return;
+            }
+            if (isAtEnd(rv.getLayoutManager())) {
+                if (loadMoreListener != null) {
+                    loadMoreListener.onItemSelect();
+                } else if (isLoadMoreEnabled()) {
+                    loadMore(lastArgs);
+                }
+            }
+        }
+    };
+
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         detached = false;
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView rv, int dx, int dy) {
-                if (dy <= 0 || loading || !hasMore) {
-                    return;
-                }
-                if (isAtEnd(rv.getLayoutManager())) {
-                    if (loadMoreListener != null) {
-                        loadMoreListener.onItemSelect();
-                    } else if (isLoadMoreEnabled()) {
-                        loadMore(lastArgs);
-                    }
-                }
-            }
-        });
+        recyclerView.addOnScrollListener(endScrollListener);
     }
 
     private boolean isAtEnd(RecyclerView.LayoutManager lm) {
@@ -651,6 +677,7 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnScrollListener(endScrollListener);
         detached = true;
         if (needClearDataStorage) {
             dataList.clear();

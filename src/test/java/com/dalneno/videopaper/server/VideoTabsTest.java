@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -127,6 +129,18 @@ public class VideoTabsTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(first(newest.getView(), SwipeRefreshLayout.class))).onRefresh();
         waitFor(() -> !names(items(newest.getView())).isEmpty());
         assertEquals(newestFirst.subList(0, 20), names(items(newest.getView())));
+    }
+
+    @Test
+    public void aRecommendListTheServerFailsSaysItFailed() throws Exception {
+        File dir = data.getRoot();
+        Files.write(new File(dir, "videos.json").toPath(), "[{".getBytes(StandardCharsets.UTF_8));
+        data.start();
+        MainActivity main = startMain();
+        main.findViewById(R.id.main_tab_video_layout).performClick();
+        // the server answers ResultCode 500: the list says the request failed, not that it is empty
+        assertTrue(waitFor(() -> onScreen(main, main.getString(R.string.corelib_error_code, 500))));
+        assertFalse(onScreen(main, main.getString(R.string.corelib_load_state_empty)));
     }
 
     @Test

@@ -84,7 +84,9 @@ public class ServiceManager {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    FileHelper.writeFile(f.getPath(), content, false);
+                    synchronized (ServiceManager.this) {
+                        FileHelper.writeFile(f.getPath(), configs.get(name), false);
+                    }
                 }
             });
         }

@@ -53,6 +53,7 @@ public class MediaVideoPlayer {
     private boolean active = true;
     private int pendingSeek;
     private Object tag;
+    private Surface ownedSurface;
 
     VideoPlayerManager.PlayerListener playerListener;
     VideoPlayerManager.PlayerListener videoSizeCallback;
@@ -114,19 +115,26 @@ public class MediaVideoPlayer {
 
     // ----- where to draw
 
-    public void setTextureView(TextureView view) {
+    public void setTextureView(final TextureView view) {
         renderView = view;
         surfaceHolder = null;
         if (view == null) {
             return;
         }
         if (view.isAvailable()) {
-            attachSurface(new Surface(view.getSurfaceTexture()));
+            Surface s = new Surface(view.getSurfaceTexture());
+            attachSurface(s);
+            ownedSurface = s;
         }
         view.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture st, int w, int h) {
-                attachSurface(new Surface(st));
+                if (renderView != view) {
+                    return;
+                }
+                Surface s = new Surface(st);
+                attachSurface(s);
+                ownedSurface = s;
             }
 
             @Override
@@ -135,7 +143,9 @@ public class MediaVideoPlayer {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture st) {
-                attachSurface(null);
+                if (renderView == view) {
+                    attachSurface(null);
+                }
                 return true;
             }
 
@@ -152,6 +162,7 @@ public class MediaVideoPlayer {
     }
 
     protected void attachSurface(Surface s) {
+        Surface old = surface;
         surface = s;
         if (mediaPlayer != null) {
             try {
@@ -159,6 +170,10 @@ public class MediaVideoPlayer {
             } catch (IllegalStateException e) {
                 Log.w(TAG, "setSurface: " + e);
             }
+        }
+        if (old != null && old != s && old == ownedSurface) {
+            old.release();
+            ownedSurface = null;
         }
     }
 

@@ -131,10 +131,15 @@ public class VideoPlayerManager extends VideoPlayer implements TextureView.Surfa
     // A texture handed to the player as the place to draw (a converter's preview input): used
     // unless the player draws somewhere already, dropped when the texture goes.
 
+    private SurfaceTexture texture;
+    private Surface textureSurface;
+
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture st, int width, int height) {
         if (surface == null) {
-            attachSurface(new Surface(st));
+            texture = st;
+            textureSurface = new Surface(st);
+            attachSurface(textureSurface);
         }
     }
 
@@ -144,7 +149,13 @@ public class VideoPlayerManager extends VideoPlayer implements TextureView.Surfa
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture st) {
-        attachSurface(null);
+        if (st == texture) {
+            if (surface == textureSurface) {
+                attachSurface(null);
+            }
+            texture = null;
+            textureSurface = null;
+        }
         return true;
     }
 

@@ -32,7 +32,7 @@ public class WebViewHelper {
         if (u.startsWith("//")) {
             return "http:" + u;
         }
-        return u.contains("://") ? u : "http://" + u;
+        return u.contains("://") || u.matches("(?s)[a-zA-Z][a-zA-Z0-9+-]*:.*") ? u : "http://" + u;
     }
 
     /** Opens the link; extras (may be null) are added to the browser's intent. */

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.activity.ForegroundCombinedPreviewActivity;
 import com.dalneno.videopaper.chat.ui.TestChat;
+import com.dalneno.videopaper.model.AdFeedItem;
 import com.dalneno.videopaper.model.VideoInfo;
 import com.dalneno.videopaper.wallpaper.staticpaper.StaticWallpaperMultiDetailActivity;
 
@@ -98,6 +99,23 @@ public class OtherVersionScreensTest {
 
         assertNotNull(activity.findViewById(R.id.view_video_player));
         assertEquals("An ad", ((TextView) activity.findViewById(R.id.tv_video_ad_title)).getText().toString());
+    }
+
+    @Test
+    public void videoAdDetailOpensAPhoneLinkWithThePhone() {
+        AdFeedItem ad = new AdFeedItem();
+        ad.title = "An ad";
+        ad.videoUrl = "file:///none.mp4";
+        ad.link = "tel:4008001234";
+        Intent intent = intent(VideoAdActivity.class).putExtra(VideoAdActivity.INTENG_TAG_VIDEO_BEAN, ad);
+        VideoAdActivity activity = Robolectric.buildActivity(VideoAdActivity.class, intent).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        activity.findViewById(R.id.view_video_ad_detail).performClick();
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("tel:4008001234", started.getDataString());
     }
 
     @Test

@@ -65,6 +65,14 @@ public class VideoDetailViewGuide extends FrameLayout {
         return guideCenterX;
     }
 
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (guideCenterX >= 0 && getChildCount() > 0 && getWidth() > 0) {
+            getChildAt(0).setTranslationX(guideCenterX - getWidth() / 2f);
+        }
+    }
+
     /** The control the guide points at: the mask leaves this rectangle (px) clear. */
     public void setMaskPosition(int left, int top, int right, int bottom) {
         hole.set(left, top, right, bottom);

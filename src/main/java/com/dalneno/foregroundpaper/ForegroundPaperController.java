@@ -329,8 +329,8 @@ public class ForegroundPaperController {
             ToastUtil2.showShortRes(R.string.fp_select_album_subject_error);
             return;
         }
-        // Unpacking and applying run on TaskExecutor; the success toast and event are posted back
-        // through AppGlobals.post.
+        // Unpacking and applying run on TaskExecutor; the toasts and event are posted back through
+        // AppGlobals.post.
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -342,7 +342,13 @@ public class ForegroundPaperController {
                 }
                 String themePaperFolder = ModuleResource2.unpackModule(activity, 0, paperFolder);
                 if (themePaperFolder == null || FileUtils2.sizeOf(themePaperFolder) == 0) {
-                    ToastUtil2.showShortRes(R.string.fp_select_album_subject_error);
+                    AppGlobals.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil2.showShortRes(R.string.fp_select_album_subject_error);
+                        }
+                    });
+                    return;
                 }
 
                 PaperSession paperSession = new PaperSession(2097160);

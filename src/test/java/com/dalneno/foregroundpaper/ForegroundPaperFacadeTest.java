@@ -1,6 +1,7 @@
 package com.dalneno.foregroundpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Intent;
 
 import com.dalneno.foregroundpaper.mainbundle.activity.config.v7.FPBackgroundConfigActivity;
 import com.dalneno.foregroundpaper.mainbundle.activity.config.v7.FPForegroundConfigActivity;
+import com.dalneno.foregroundpaper.mainbundle.model.PaperConfig;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,8 +24,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
+import nordaria.foreground.ComposeConfigManager;
 import nordaria.permission.PermissionDialog;
+
+import videopaperserver.UserSteps;
 
 /**
  * Applying a foreground paper: the id and folder rules, the permission gate, and the routing of a
@@ -77,5 +86,24 @@ public class ForegroundPaperFacadeTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(ShadowDialog.getLatestDialog() instanceof PermissionDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void wxThemeThatDoesNotUnpackIsNotApplied() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        // A broken download: the theme file is not a zip, so nothing unpacks.
+        File theme = tmp.newFile("theme.zip");
+        try (FileOutputStream out = new FileOutputStream(theme)) {
+            out.write("not a zip".getBytes("UTF-8"));
+        }
+
+        ForegroundPaperFacade.applyPaperWithFlag(activity, "314", theme.getAbsolutePath(), 301, false);
+
+        assertTrue(UserSteps.waitFor(() -> ShadowToast.shownToastCount() > 0));
+        assertFalse("applied although nothing unpacked", UserSteps.waitFor(() -> {
+            PaperConfig applied = ComposeConfigManager.getInstance().getGlobalSubjectConfig2();
+            return applied != null && applied.getId() == 314;
+        }));
+        assertEquals(activity.getString(R.string.fp_select_album_subject_error), ShadowToast.getTextOfLatestToast());
     }
 }

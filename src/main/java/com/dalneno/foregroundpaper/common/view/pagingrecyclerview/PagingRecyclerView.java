@@ -223,7 +223,7 @@ public class PagingRecyclerView<T> extends FrameLayout implements
         EmptyViewCreator creator = getEmptyViewCreator();
         if (creator != null) {
             View emptyView = null;
-            if (!LauncherUtil.isNetworkAvailable(getContext())) {
+            if (LauncherUtil.isNetworkAvailable(getContext())) {
                 emptyView = creator.createEmptyView((ViewGroup) recyclerView.getParent());
             }
             if (emptyView == null) {

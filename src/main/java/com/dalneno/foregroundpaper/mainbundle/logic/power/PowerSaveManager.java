@@ -24,7 +24,9 @@ public class PowerSaveManager {
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            boolean screenOff = Intent.ACTION_SCREEN_OFF.equals(intent.getAction());
+            PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+            boolean screenOff = Intent.ACTION_SCREEN_OFF.equals(intent.getAction())
+                    || (pm != null && !pm.isInteractive());
             update(screenOff || isPowerSaveMode(context));
         }
     };

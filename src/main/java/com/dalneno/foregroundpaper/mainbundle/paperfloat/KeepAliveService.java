@@ -13,7 +13,7 @@ public class KeepAliveService extends JobService {
     @Override
     public boolean onStartJob(JobParameters params) {
         PaperFloatLauncher.startService(this);
-        return true;
+        return false;
     }
 
     @Override

@@ -323,17 +323,18 @@ public class PaperFloatView extends FrameLayout implements ForegroundAppMonitor.
                         int offsetX = rawX - downRawX;
                         int offsetY = rawY - downRawY;
                         //获得控件原始位置
-                        int originLeft = startX;
-                        int originTop = startY;
+                        // The window's gravity is centered, so x and y are turned into edge
+                        // positions here and back into center offsets below.
+                        int originLeft = startX + (screenWidth - v.getWidth()) / 2;
+                        int originTop = startY + (screenHeight - v.getHeight()) / 2;
                         //计算出控件新位置
                         int newLeft = offsetX + originLeft;
                         int newTop = offsetY + originTop;
-                        // Left and top may go half a screen off-screen. Right and bottom are
-                        // clamped only when the view is smaller than the screen. Example: width
-                        // 1080 and view 300 turn newLeft 900 into 780, and newLeft -700 becomes
-                        // -540.
-                        int minX = -screenWidth / 2;
-                        int minY = -screenHeight / 2;
+                        // Left and top stop at the screen edge. Right and bottom are clamped only
+                        // when the view is smaller than the screen. Example: width 1080 and view
+                        // 300 turn newLeft 900 into 780, and newLeft -700 becomes 0.
+                        int minX = 0;
+                        int minY = 0;
                         if (newLeft >= minX) {
                             if (newLeft + v.getWidth() > screenWidth && v.getWidth() < screenWidth) {
                                 newLeft = screenWidth - v.getWidth();
@@ -348,8 +349,8 @@ public class PaperFloatView extends FrameLayout implements ForegroundAppMonitor.
                         } else {
                             newTop = minY;
                         }
-                        floatParams.x = newLeft;
-                        floatParams.y = newTop;
+                        floatParams.x = newLeft - (screenWidth - v.getWidth()) / 2;
+                        floatParams.y = newTop - (screenHeight - v.getHeight()) / 2;
                         windowHelper.updateView(v, floatParams);
                         break;
                     default:

@@ -2,6 +2,7 @@ package com.dalneno.foregroundpaper.mainbundle.paperfloat.display.effect;
 
 import android.content.Context;
 import android.support.v7.widget.AppCompatTextView;
+import android.util.TypedValue;
 import android.view.Gravity;
 
 import com.dalneno.foregroundpaper.R;
@@ -38,7 +39,7 @@ public class TextLayer extends BaseLayer<AppCompatTextView> {
             // The size grows with the square of the percent. With min 12, max 48 and p 0.5: 12 +
             // 36 * 0.25 = 21.
             float textSize = minTextSize + (maxTextSize - minTextSize) * paperConfig.getSizePercent() * paperConfig.getSizePercent();
-            contentView.setTextSize(textSize);
+            contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             contentView.setTextColor(paperConfig.getColor());
         }
     }

@@ -38,6 +38,7 @@ class CachedWallpaperTask implements Runnable {
             while ((n = in.read(buf)) > 0) os.write(buf, 0, n);
         } catch (Exception e) {
             e.printStackTrace();
+            out.delete();
         }
     }
 }

@@ -17,10 +17,10 @@ class GalleryImageScrollListener extends RecyclerView.OnScrollListener {
     // Scrolling down faster than the threshold hides the bars.
     if (dy > activity.scrollThreshold) {
       activity.scrollDirection = 1;
-    } else if (dy >= -activity.scrollThreshold && activity.layoutManager
-        .n() != 0 || activity.headerView == null) {
-      // && binds before ||, so with a null header the bars stay put unless dy exceeds the
-      // threshold.
+    } else if (dy >= -activity.scrollThreshold && (activity.layoutManager
+        .n() != 0 || activity.headerView == null)) {
+      // A slow upward scroll leaves the bars as they are, unless the top is reached with a
+      // header present.
       activity.scrollDirection = -1;
     } else {
       activity.scrollDirection = 0;

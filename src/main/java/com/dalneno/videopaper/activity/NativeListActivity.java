@@ -100,6 +100,12 @@ public class NativeListActivity extends AppCompatActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getInstance().unregister("event_native_delete", this);
+        super.onDestroy();
+    }
+
+    @Override
     public final void onLoadStart(boolean showCache) {
         loadStateView.setState(1);
     }

@@ -152,6 +152,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements EventList
         seriesInfo.id = intent.getStringExtra("extra_series_id");
         if (seriesInfo == null || TextUtils.isEmpty(seriesInfo.id)) {
             finish();
+            return;
         }
 
         ToolbarHelper.setTitle(toolbar, seriesInfo.title);
@@ -303,6 +304,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements EventList
         if (seriesDetailVideoGallery != null) {
             seriesDetailVideoGallery.release();
         }
+        EventBus.getInstance().unregister("event_sound_switcher_changed", this);
         destroyed = true;
         super.onDestroy();
     }
@@ -311,6 +313,7 @@ public class SeriesDetailActivity extends AppCompatActivity implements EventList
     public final void onEvent(String eventId, Bundle args) {
         // Ignores the event until the menu exists, because favoriteItem is null before then.
         if ("event_sound_switcher_changed".equals(eventId) && favoriteItem != null) {
+            favoriteItem.setChecked(AppPreferences.getInstance().isSoundOn());
             if (AppPreferences.getInstance().isSoundOn()) {
                 favoriteItem.setIcon(R.drawable.ic_action_favorite);
             } else {

@@ -205,9 +205,7 @@ public class ShareActivity extends BaseActivity implements WbShareCallback {
             final WXMediaMessage msg = new WXMediaMessage(video);
             if (isMoments) {
                 msg.title = ShareUtils.getRandomSlogan();
-                Analytics.onEvent(AppGlobals.getContext(), 25280003);
             } else {
-                Analytics.onEvent(AppGlobals.getContext(), 25280004);
                 msg.title = "分享【"+videoUserName+"】的视频壁纸";
                 msg.description = ShareUtils.getRandomSlogan();
             }
@@ -276,6 +274,8 @@ public class ShareActivity extends BaseActivity implements WbShareCallback {
                             finish();
                             ErrorLogger.log(e);
                         }
+                    } else {
+                        finish();
                     }
                 }
 

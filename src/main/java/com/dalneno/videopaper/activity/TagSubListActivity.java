@@ -103,7 +103,7 @@ public class TagSubListActivity extends BaseAppCompatActivity implements LoadSta
             @Override
             public void onRefresh() {
                 if (adapter != null) {
-                    adapter.refresh(null);
+                    adapter.refresh(args);
                 }
             }
         });

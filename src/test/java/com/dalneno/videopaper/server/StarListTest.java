@@ -6,7 +6,9 @@ import static videopaperserver.UserSteps.*;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
 
+import com.alibaba.fastjson.JSON;
 import com.dalneno.corelib.bean.MediaItem;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.TagSubListActivity;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,5 +63,25 @@ public class StarListTest {
         assertEquals(Arrays.asList("101", "103"), ids);
         // a tile draws the video's picture (its IconUrl)
         assertEquals("http://img/dance.jpg", ((MediaItem) items(list.getWindow().getDecorView()).get(0)).thumbUrl);
+    }
+
+    @Test
+    public void pulledDownStarsListShowsTheStarsNewVideo() throws Exception {
+        write(data.getRoot(), "videos", "[{'ResId':101,'ResName':'Dance','ResType':1,'StarId':5},{'ResId':102,'ResName':'City night','ResType':1}]");
+        data.start();
+        TagSubListActivity list = Robolectric.buildActivity(TagSubListActivity.class, new Intent(RuntimeEnvironment.getApplication(), TagSubListActivity.class)
+                .putExtra(TagSubListActivity.EXTRA_TAG_IDS, "5").putExtra(TagSubListActivity.EXTRA_TAG_STARS_LIST, true)).setup().get();
+        waitFor(() -> items(list.getWindow().getDecorView()).size() == 1);
+        // the star gets a new video; pulled down (the pull ends in the layout's refresh listener), the list shows it too
+        data.server.data.add("videos", JSON.parseObject("{'ResId':103,'ResName':'Song','ResType':1,'StarId':5}"));
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(first(list.getWindow().getDecorView(), SwipeRefreshLayout.class))).onRefresh();
+        waitFor(() -> items(list.getWindow().getDecorView()).size() == 2);
+        List<String> ids = new ArrayList<>();
+        for (Object item : items(list.getWindow().getDecorView())) {
+            ids.add(String.valueOf(((MediaItem) item).resId));
+        }
+        assertEquals(Arrays.asList("101", "103"), ids);
     }
 }

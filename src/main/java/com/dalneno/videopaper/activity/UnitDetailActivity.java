@@ -128,6 +128,7 @@ public class UnitDetailActivity extends AppCompatActivity implements EventListen
         if (videoInfo == null || TextUtils.isEmpty(videoInfo.thumbUrl)
                 || TextUtils.isEmpty(videoInfo.resId)) {
             finish();
+            return;
         }
 
         toolbarUnitDetail.setTitle(videoInfo.title);
@@ -192,13 +193,12 @@ public class UnitDetailActivity extends AppCompatActivity implements EventListen
         try {
             boolean shouldPlay = false;
             // When online, playback needs only a preview URL. When offline, it plays only if the
-            // preview URL's path exists on disk. A null previewUrl throws inside Uri.parse, which
-            // is caught and leaves shouldPlay false.
+            // downloaded local video file exists on disk.
             if (NetworkUtils.isNetworkAvailable(this)) {
                 shouldPlay = !TextUtils.isEmpty(videoInfo.previewUrl);
             } else {
                 try {
-                    shouldPlay = FileUtils.exists(Uri.parse(videoInfo.previewUrl).getPath());
+                    shouldPlay = FileUtils.exists(DownloadPathUtils.getLocalVideoPath(videoInfo.resId, videoInfo.identifier));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -225,7 +225,7 @@ public class UnitDetailActivity extends AppCompatActivity implements EventListen
         // The main entry and the watermark entry are both named after the video file and target
         // the video directory. The tar entry uses the tar path and the tar directory.
         BaseDownloadInfo downloadInfoMp4 = new BaseDownloadInfo(new File(DownloadPathUtils.getLocalVideoPath(videoInfo.resId, videoInfo.identifier)).getName(),
-                19, "videopaper",
+                19, videoInfo.previewUrl,
                 videoInfo.title, DownloadPathUtils.getVideoDir(false),
                 new File(DownloadPathUtils.getLocalVideoPath(videoInfo.resId, videoInfo.identifier)).getName(),
                 null);
@@ -451,12 +451,12 @@ public class UnitDetailActivity extends AppCompatActivity implements EventListen
                             : videoInfo.previewUrl);
                     player.prepareAndPlay();
                 }
+                // Shows buffering once the calls above succeed. onPlaybackStarted later moves the
+                // state to 2.
+                setPlayState(1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Shows buffering even if the calls above threw. onPlaybackStarted later moves the
-            // state to 2.
-            setPlayState(1);
         }
     }
 

@@ -36,8 +36,8 @@ public class VideoAdActivity extends BaseActivity implements LoadStateView.OnSta
 	@Bind(R.id.view_video_player) VideoPlayerView viewVideoPlayer;
 	@Bind(R.id.checkbox_home_volumn)CheckBox checkboxHomeVolumn;
 	/**
-	 * Each quartile event is sent at most once per activity instance. The flags are never reset,
-	 * so looping playback does not resend them.
+	 * Each quartile event is sent at most once per ad shown. The flags are reset only when a new ad
+	 * intent arrives, so looping playback does not resend them.
 	 */
 	private boolean reported25 = false;
 	private boolean reported50 = false;
@@ -59,9 +59,16 @@ public class VideoAdActivity extends BaseActivity implements LoadStateView.OnSta
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 
-		// Only the extras are re-read. The player configured in initPlayer is not set up again.
+		// The extras are re-read and the player is set up again for the new ad.
 		setIntent(intent);
+		if (viewVideoPlayer != null)
+			viewVideoPlayer.stopPlayback();
 		readIntentExtras();
+		reported25 = false;
+		reported50 = false;
+		reported75 = false;
+		reported95 = false;
+		initPlayer();
 	}
 
 	private void readIntentExtras() {
@@ -146,7 +153,7 @@ public class VideoAdActivity extends BaseActivity implements LoadStateView.OnSta
 
 			reportAdEvent(17);
 		}catch (Exception ex){
-
+			ex.printStackTrace();
 		}
 	}
 

@@ -96,19 +96,19 @@ public class VideoDetailVerticalActivity extends Activity implements LoadStateLi
     public static void startWithIds(Context context, long[] ids, int startIndex) {
         Intent intent = new Intent(context, VideoDetailVerticalActivity.class);
         intent.putExtra("VIDEO_IDS", ids);
-        intent.putExtra("VIDEO_START_INDEX", 0);
+        intent.putExtra("VIDEO_START_INDEX", startIndex);
         IntentUtils.startActivity(context, intent);
     }
 
     /**
      * Sets INTENG_TAG_WALLPAPER_LIST, which readIntent turns into wallpaperList; every page then
-     * gets setDownloaded(true).
+     * gets setDownloaded(isDownloadList).
      */
     public static void startWithIdsAndList(Context context, long[] ids, int startIndex, boolean isDownloadList) {
         Intent intent = new Intent(context, VideoDetailVerticalActivity.class);
         intent.putExtra("VIDEO_IDS", ids);
         intent.putExtra("VIDEO_START_INDEX", startIndex);
-        intent.putExtra("INTENG_TAG_WALLPAPER_LIST", true);
+        intent.putExtra("INTENG_TAG_WALLPAPER_LIST", isDownloadList);
         IntentUtils.startActivity(context, intent);
     }
 
@@ -332,6 +332,10 @@ public class VideoDetailVerticalActivity extends Activity implements LoadStateLi
         } else {
             videoList = videos;
             viewLoadState.setState(0);
+            for (int i = 0; i < viewVideoPager.getChildCount(); ++i) {
+                View page = viewVideoPager.getChildAt(i);
+                if (page instanceof VideoDetailView) ((VideoDetailView) page).releasePlayer();
+            }
             viewVideoPager.removeAllViews();
             for (final Object o : videos) {
                 VideoDetailView view = new VideoDetailView(this);
@@ -514,7 +518,7 @@ public class VideoDetailVerticalActivity extends Activity implements LoadStateLi
         // shareListener.
         if (requestCode == QQ_SHARE_TO_FRIEND
                 || requestCode == QQ_SHARE_TO_ZONE
-                || resultCode == QQ_SHARE_TO_QZONE) {
+                || requestCode == QQ_SHARE_TO_QZONE) {
             Tencent.handleResultData(data, shareListener);
         }
     }

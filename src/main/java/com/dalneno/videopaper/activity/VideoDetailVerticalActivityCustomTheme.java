@@ -27,7 +27,7 @@ public class VideoDetailVerticalActivityCustomTheme extends VideoDetailVerticalA
         try {
             Intent intent = new Intent(context, VideoDetailVerticalActivityCustomTheme.class);
             intent.putExtra("VIDEO_IDS", id);
-            intent.putExtra("VIDEO_START_INDEX", 0);
+            intent.putExtra("VIDEO_START_INDEX", startindex);
             intent.putExtra("VIDEO_HIDE_PLAY", true);
             IntentUtils.startActivity(context, intent);
         } catch (Exception e) {

@@ -86,6 +86,7 @@ public class ForegroundCombinedPreviewActivity extends BaseAppCompatActivity imp
         // finished.
         if (foregroundId <= 0 || bindResId <= 0 || bindResType <= 0 || TextUtils.isEmpty(videoUrl)) {
             finish();
+            return;
         }
 
         loadForegroundDetail();

@@ -498,12 +498,12 @@ public class DiyPreviewActivity extends BaseAppCompatActivity
 
     // 取素材与模板文件中较大的码率，上浮20%（上限5000000）后换算为输出码率；读取失败时使用3000
     private void applyMixDuration(VideoConverter converter, String videoPath, String templatePath) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        MediaMetadataRetriever templateRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(videoPath);
             int videoBitrate = Integer.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
 
-            MediaMetadataRetriever templateRetriever = new MediaMetadataRetriever();
             templateRetriever.setDataSource(templatePath);
             int templateBitrate = Integer.valueOf(templateRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
 
@@ -513,11 +513,20 @@ public class DiyPreviewActivity extends BaseAppCompatActivity
             if (bitrate > 0) {
                 converter.setBitrate((int) (bitrate * 1.0F / 1000.0F));
             }
-            retriever.release();
-            templateRetriever.release();
         } catch (Exception ex) {
             ErrorLogger.log(ex);
             converter.setBitrate(3000);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ex) {
+                ErrorLogger.log(ex);
+            }
+            try {
+                templateRetriever.release();
+            } catch (Exception ex) {
+                ErrorLogger.log(ex);
+            }
         }
     }
 
@@ -922,7 +931,7 @@ public class DiyPreviewActivity extends BaseAppCompatActivity
             imgClose.setVisibility(View.VISIBLE);
             tvMake.setVisibility(View.VISIBLE);
             if(audioCutPanel != null && musicCutPanelShown){
-                audioCutPanel.hide(musicSelectPanel.getHeight());
+                audioCutPanel.hide(audioCutPanel.getHeight());
                 musicCutPanelShown = false;
                 musicSelectPanel.show();
                 musicPanelShown = true;
@@ -955,7 +964,7 @@ public class DiyPreviewActivity extends BaseAppCompatActivity
         try {
             if (videoComposer != null) {
                 try {
-                    videoComposer.resume();
+                    videoComposer.pause();
                 } catch (Exception ex) {
                     ErrorLogger.log(ex);
                 }
@@ -984,7 +993,7 @@ public class DiyPreviewActivity extends BaseAppCompatActivity
                 paused = false;
                 if (videoComposer != null) {
                     try {
-                        videoComposer.pause();
+                        videoComposer.resume();
                     } catch (Exception ex) {
                         ErrorLogger.log(ex);
                     }

@@ -633,7 +633,7 @@ public class DiyPreviewActivityWithAE extends BaseAppCompatActivity implements
             imgClose.setVisibility(View.VISIBLE);
             tvMake.setVisibility(View.VISIBLE);
             if (audioCutPanel != null && isCutPanelShown) {
-                audioCutPanel.hide(musicPanel.getHeight());
+                audioCutPanel.hide(audioCutPanel.getHeight());
                 isCutPanelShown = false;
                 musicPanel.show();
                 isMusicPanelShown = true;

@@ -1731,7 +1731,7 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
             }
 
             if (null != audioCutPanel && cutPanelShown) {
-                audioCutPanel.hide(musicPanel.getHeight());
+                audioCutPanel.hide(audioCutPanel.getHeight());
                 cutPanelShown = false;
                 musicPanel.show();
                 musicPanelShown = true;

@@ -237,7 +237,9 @@ public class MyDownloadActivity extends BaseAppCompatActivity implements MenuHos
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved page fragments are not restored; the pages are built fresh below so the list
+        // holds the instances the pager shows.
+        super.onCreate(null);
         setContentView(R.layout.activity_my_download);
         ButterKnife.bind(this);
 

@@ -417,7 +417,9 @@ public class MyDownloadFragment extends BaseFragment implements View.OnClickList
                 loadStateView.setLoadState(0b00);
             }
             showContentState();
-            insertAds();
+            if (!loadMore) {
+                insertAds();
+            }
         }
 
         if (swipeRefreshLayout != null) {
@@ -455,6 +457,7 @@ public class MyDownloadFragment extends BaseFragment implements View.OnClickList
             loadStateView.setLoadState(0b00);
         }
         if (adapter != null) {
+            destroyAds();
             adapter.onRestoreState(null);
         }
         EventBus.getInstance().post("event_download_delete", (Bundle) null);

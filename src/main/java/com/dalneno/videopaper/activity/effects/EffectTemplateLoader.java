@@ -44,9 +44,9 @@ public class EffectTemplateLoader extends BaseRequest<TemplateList> {
                         emitter.onNext(obj);
                         emitter.onComplete();
                     } catch (Exception ex) {
-                        // Exceptions are only logged, so the two emitter calls above are skipped
-                        // on failure.
+                        // Exceptions are logged and then passed to the subscriber as an error.
                         ErrorLogger.log(ex);
+                        emitter.onError(ex);
                     }
                 }
             });

@@ -97,7 +97,7 @@ public class NativeAdLoader {
         this.imageLayoutType = imageLayoutType;
         this.showAds = showAds;
 
-        synchronized (loadingFlag) {
+        synchronized (this) {
             if (loadingFlag) return;
             loadingFlag = true;
         }
@@ -118,7 +118,7 @@ public class NativeAdLoader {
             public void onAdLoad(final List<? extends NativeAdItem> ads) {
                 // The flag is cleared on the callback thread, so a new request may start before
                 // these ads reach the list.
-                synchronized (loadingFlag) {
+                synchronized (NativeAdLoader.this) {
                     loadingFlag = false;
                 }
 
@@ -139,7 +139,7 @@ public class NativeAdLoader {
             public void onAdLoadFail(String msg) {
                 // On failure only the flag is cleared; the listener is not called and the list is
                 // unchanged.
-                synchronized (loadingFlag) {
+                synchronized (NativeAdLoader.this) {
                     loadingFlag = false;
                 }
             }
@@ -321,11 +321,13 @@ public class NativeAdLoader {
         // Both the SDK instance and each queued item are released.
         if (feedAd != null) {
             feedAd.onDestroy();
+            feedAd = null;
         }
 
         for (NativeAdItem adItem : adItems) {
             adItem.destroy();
         }
+        adItems.clear();
     }
 
     /**

@@ -157,7 +157,7 @@ public class VideoListLoader {
         } else {
             // 无网时, 从订阅列表取
             List<WallpaperItem> allSubscribedVideos = SubscribeUserStore.getInstance().getAllItems();
-            // Offline, an empty or null subscription list reports neither success nor failure.
+            // Offline, an empty or null subscription list reports failure.
             if (allSubscribedVideos != null && allSubscribedVideos.size() > 0) {
 
                 ArrayList<MediaItem> items = new ArrayList<>();
@@ -196,6 +196,8 @@ public class VideoListLoader {
                 } else {
                     view.onLoadFailed();
                 }
+            } else {
+                view.onLoadFailed();
             }
         }
     }

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.ViewGroup;
 
+import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.view.AbsVideoDetailActivityContainer;
 import com.dalneno.videopaper.detail.VideoDetailLauncher;
 
@@ -22,6 +25,8 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+
+import videopaperserver.UserSteps;
 
 /**
  * The plugin screens open: the video list the wallpaper's list link leads to, and the vertical
@@ -52,5 +57,17 @@ public class PluginScreensTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoDetailLauncher.DETAIL_ACTIVITY, detail.getComponent().getClassName());
         assertOpens(detail);
+    }
+
+    @Test
+    public void offlineDetailOfUnsubscribedVideosOffersARetry() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        VideoDetailLauncher.openVideoList(RuntimeEnvironment.getApplication(), new long[]{1001, 1002}, 0, 10, 1);
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(detail.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity screen = Robolectric.buildActivity(type, detail).setup().get();
+        String retry = screen.getString(R.string.corelib_load_state_retry);
+        assertTrue(UserSteps.waitFor(() -> UserSteps.texts(screen.getWindow().getDecorView()).contains(retry)));
     }
 }

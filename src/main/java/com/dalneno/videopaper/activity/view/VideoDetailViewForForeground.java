@@ -972,17 +972,22 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
                             return;
                         }
                         FileInputStream tmpIs = new FileInputStream(source);
-                        FileOutputStream tmpOs = new FileOutputStream(destination);
+                        try {
+                            FileOutputStream tmpOs = new FileOutputStream(destination);
+                            try {
+                                byte[] buffer = new byte[1024];
+                                int len;
+                                while ((len = tmpIs.read(buffer)) != -1) {
+                                    tmpOs.write(buffer, 0, len);
+                                }
 
-                        byte[] buffer = new byte[1024];
-                        int len;
-                        while ((len = tmpIs.read(buffer)) != -1) {
-                            tmpOs.write(buffer, 0, len);
+                                tmpOs.flush();
+                            } finally {
+                                tmpOs.close();
+                            }
+                        } finally {
+                            tmpIs.close();
                         }
-
-                        tmpOs.flush();
-                        tmpOs.close();
-                        tmpIs.close();
 
                         String fileName = "";
                         int lastSep = destination.lastIndexOf("/");

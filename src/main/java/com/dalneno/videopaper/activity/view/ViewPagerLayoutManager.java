@@ -18,6 +18,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     /** The direction of the last scroll: positive towards later pages. */
     private int lastDelta;
     private boolean firstLaidOut = false;
+    private RecyclerView.OnChildAttachStateChangeListener childListener;
 
     public ViewPagerLayoutManager(Context context, int orientation) {
         super(context, orientation, false);
@@ -34,7 +35,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
         if (view.getOnFlingListener() == null) {
             snapHelper.attachToRecyclerView(view);
         }
-        view.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+        childListener = new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
             public void onChildViewAttachedToWindow(View child) {
                 if (!firstLaidOut && getChildCount() == 1 && listener != null) {
@@ -50,7 +51,17 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
                     listener.onPageChanging(lastDelta >= 0, getPosition(child));
                 }
             }
-        });
+        };
+        view.addOnChildAttachStateChangeListener(childListener);
+    }
+
+    @Override
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(view, recycler);
+        if (childListener != null) {
+            view.removeOnChildAttachStateChangeListener(childListener);
+            childListener = null;
+        }
     }
 
     @Override

@@ -73,7 +73,7 @@ public class VipChargeSetView extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int childCount = getChildCount();
-        int rowCount = childCount / columnCount;
+        int rowCount = (childCount + columnCount - 1) / columnCount;
         int screenWidth = MeasureSpec.getSize(widthMeasureSpec);
         int itemWidth = (screenWidth - itemSpacing * (columnCount - 1)) / columnCount;
         // Forces one row when there are one or two children, so they still get height. An empty

@@ -168,9 +168,9 @@ public class DownloadPickAdapter extends EnhanceRecyclerAdapter<WallpaperItem> {
     @Override
     protected ListResult<WallpaperItem> loadData(Bundle args) {
         List<WallpaperItem> localList = null;
-        localCount = 0;
         // Only page 1 reads local wallpapers and clears the accumulated online beans.
         if (pageIndex == 1) {
+            localCount = 0;
             localList = loadLocalWallpapers();
             onlineWallpapers.clear();
         }
@@ -212,9 +212,9 @@ public class DownloadPickAdapter extends EnhanceRecyclerAdapter<WallpaperItem> {
             } else {
                 placeholderCount = 1;
             }
-            // Points at the last placeholder slot, e.g. 4 + 2 - 1 = 5. It keeps its old value when
-            // placeholderCount is 0.
-            moreItemPosition = placeholderCount == 0 ? moreItemPosition : (localCount + placeholderCount - 1);
+            // Points at the last placeholder slot, e.g. 4 + 2 - 1 = 5. When placeholderCount is 0
+            // it points at the last local item.
+            moreItemPosition = localCount + placeholderCount - 1;
         }
 
         return result;

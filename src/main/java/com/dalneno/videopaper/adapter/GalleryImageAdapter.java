@@ -39,9 +39,6 @@ public class GalleryImageAdapter extends EnhanceRecyclerAdapter<MediaItem> imple
      * count is 0 to 3, so there are at most 4 retries. Any other list size resets it.
      */
     int cameraShots = 0;
-    /**
-     * Formats duration milliseconds as minutes:seconds. Hours are not shown.
-     */
     private SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
     private boolean showCamera = true;
     private boolean selectable = false;
@@ -59,7 +56,7 @@ public class GalleryImageAdapter extends EnhanceRecyclerAdapter<MediaItem> imple
     }
 
     public GalleryImageAdapter(Context context, int itemLayoutId, boolean showCamera) {
-        this(context, itemLayoutId, true, false);
+        this(context, itemLayoutId, showCamera, false);
     }
 
     public GalleryImageAdapter(Context context, int itemLayoutId, boolean showCamera, boolean selectable) {
@@ -105,7 +102,8 @@ public class GalleryImageAdapter extends EnhanceRecyclerAdapter<MediaItem> imple
                     holder.displayImage(R.id.iv_gallery_image_thumb, "file://" + item.thumb, ImageOptions.ALBUM_DISPLAY_OPTIONS);
                 } else {
                     holder.setVisibility(R.id.tv_video_footnote, View.VISIBLE);
-                    holder.setText(R.id.tv_video_footnote, timeFormat.format(new Date(item.duration)));
+                    long totalSeconds = item.duration / 1000;
+                    holder.setText(R.id.tv_video_footnote, String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60));
                     if (TextUtils.isEmpty(item.thumb)) {
                         holder.loadImage(R.id.iv_gallery_image_thumb, "videothumb://" + item.videoPath);
                     } else {

@@ -90,7 +90,8 @@ public class GalleryLocalImageAdapter extends EnhanceRecyclerAdapter<MediaItem> 
                     holder.displayImage(R.id.iv_gallery_image_thumb, "file://" + item.thumb, ImageOptions.ALBUM_DISPLAY_OPTIONS);
                 } else {
                     holder.setVisibility(R.id.tv_video_footnote, View.VISIBLE);
-                    holder.setText(R.id.tv_video_footnote, timeFormat.format(new Date(item.duration)));
+                    long totalSeconds = item.duration / 1000;
+                    holder.setText(R.id.tv_video_footnote, String.format("%02d:%02d", totalSeconds / 60, totalSeconds % 60));
                     if (TextUtils.isEmpty(item.thumb)) {
                         holder.loadImage(R.id.iv_gallery_image_thumb, "videothumb://" + item.videoPath);
                     } else {
@@ -155,6 +156,9 @@ public class GalleryLocalImageAdapter extends EnhanceRecyclerAdapter<MediaItem> 
 
     @Override
     protected int onDataLoaded(ListResult<MediaItem> result, boolean more) {
+        if (!more) {
+            selectedKeys.clear();
+        }
         int ret = super.onDataLoaded(result, more);
 
         // A list holding only the camera entry triggers another page load, up to 4 times in a row.

@@ -15,16 +15,13 @@ import com.dalneno.videopaper.util.DownloadPathUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Pages through videos found on local storage, 12 per page.
  */
 public class LocalListAdapter extends EnhanceRecyclerAdapter {
 	
-	/**
-	 * Duration in ms is formatted as a date, e.g. 95,000 gives "01:35". An hour or more wraps:
-	 * 3,700,000 gives "01:40".
-	 */
 	private SimpleDateFormat timeFormat = new SimpleDateFormat("mm:ss");
 	
 	public LocalListAdapter(Context context, int itemCount) {
@@ -42,7 +39,11 @@ public class LocalListAdapter extends EnhanceRecyclerAdapter {
 		holder.setText2(R.id.tv_title, item.title);
 		
 		holder.setVisibility(R.id.tv_duration, View.VISIBLE);
-		holder.setText2(R.id.tv_duration, timeFormat.format(new Date(item.duration)));
+		// Duration in ms, e.g. 95,000 gives "01:35" and 3,725,000 gives "1:02:05".
+		long secs = item.duration / 1000;
+		holder.setText2(R.id.tv_duration, secs >= 3600
+				? String.format(Locale.US, "%d:%02d:%02d", secs / 3600, secs / 60 % 60, secs % 60)
+				: String.format(Locale.US, "%02d:%02d", secs / 60, secs % 60));
 		
 		//视频内容类型
 		int videoType = item.videoType;

@@ -28,11 +28,14 @@ public class MyPutForwardRecordAdapter extends EnhanceRecyclerAdapter<RewardReco
 		RewardRecord record = getItemData(position);
 		// Only position 0 gets the extra 9dp top margin, converted to pixels for the screen
 		// density; the params object is changed in place.
-		if (position == 0) {
-			RelativeLayout layout = (RelativeLayout) holder.getView(R.id.activity_put_forward_record_rl);
-			RelativeLayout.LayoutParams layParams = (RelativeLayout.LayoutParams) layout.getLayoutParams();
-			layParams.topMargin = ScreenUtils.dip2px(context, 9f);
+		RelativeLayout layout = (RelativeLayout) holder.getView(R.id.activity_put_forward_record_rl);
+		RelativeLayout.LayoutParams layParams = (RelativeLayout.LayoutParams) layout.getLayoutParams();
+		Object baseMargin = layout.getTag(R.id.activity_put_forward_record_rl);
+		if (baseMargin == null) {
+			baseMargin = layParams.topMargin;
+			layout.setTag(R.id.activity_put_forward_record_rl, baseMargin);
 		}
+		layParams.topMargin = position == 0 ? ScreenUtils.dip2px(context, 9f) : (Integer) baseMargin;
 		TextView timeTextView = (TextView) holder.getView(R.id.activity_put_forward_record_time);
 		TextView qqTextView = (TextView) holder.getView(R.id.activity_put_forward_record_qq);
 		TextView moneyTextView = (TextView) holder.getView(R.id.activity_put_forward_record_money);

@@ -398,14 +398,15 @@ public class MySubscribeAdapter extends EnhanceRecyclerAdapter<DisplaySubscribeB
      * 更新蒙板遮罩
      */
     private void updateVideoMask(BaseRecyclerViewHolder holder, DisplaySubscribeBean item) {
-        // Only video items touch the mask. Other items keep whatever visibility the recycled
-        // holder last had.
+        // Only video items can show the mask. Other items have it hidden.
         if (item.isVideo()) {
             if (item.isAvailable) {
                 holder.setVisibility(R.id.iv_subscribe_video_mask, View.INVISIBLE);
             } else {
                 holder.setVisibility(R.id.iv_subscribe_video_mask, View.VISIBLE);
             }
+        } else {
+            holder.setVisibility(R.id.iv_subscribe_video_mask, View.INVISIBLE);
         }
     }
 
@@ -787,7 +788,7 @@ public class MySubscribeAdapter extends EnhanceRecyclerAdapter<DisplaySubscribeB
                 break;
         }
         if (adSlotId != null) {
-            adPresenter = new NativeAdLoader(context, "101498");
+            adPresenter = new NativeAdLoader(context, adSlotId);
             adPresenter.setAdListener(new NativeAdLoader.AdLoadListener() {
                 @Override
                 public void onAdsReady() {

@@ -18,6 +18,7 @@ import com.dalneno.videopaper.util.DownloadPathUtils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Local list with a fixed header entry first, then local items, then local videos. Everything
@@ -52,7 +53,10 @@ public class NativeListAdapter extends EnhanceRecyclerAdapter {
 			// duration hidden.
 			if(item instanceof VideoItem){
 				VideoItem vitem = (VideoItem)item;
-				holder.setText2(R.id.tv_duration, timeFormat.format(new Date(vitem.duration)));
+				long secs = vitem.duration / 1000;
+				holder.setText2(R.id.tv_duration, secs >= 3600
+						? String.format(Locale.US, "%d:%02d:%02d", secs / 3600, secs / 60 % 60, secs % 60)
+						: String.format(Locale.US, "%02d:%02d", secs / 60, secs % 60));
 				
 				holder.setVisibility(R.id.tv_duration, View.VISIBLE);
 				holder.setVisibility(R.id.iv_playtag, View.GONE);

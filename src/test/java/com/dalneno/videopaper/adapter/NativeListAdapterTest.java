@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.dalneno.corelib.common.AppGlobals;
 import com.dalneno.corelib.net.result.LoadResult;
+import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.cache.DownloadPaths;
 import com.dalneno.videopaper.model.VideoItem;
 
@@ -40,5 +44,21 @@ public class NativeListAdapterTest {
         VideoItem downloaded = (VideoItem) result.items.get(1);
         assertEquals("42", downloaded.resId);
         assertEquals(video.getPath(), downloaded.playUrl);
+    }
+
+    @Test
+    public void aVideoOfAnHourOrMoreShowsItsHours() {
+        Context context = RuntimeEnvironment.getApplication();
+        NativeListAdapter adapter = new NativeListAdapter(context, 0);
+        VideoItem video = new VideoItem();
+        video.id = "7";
+        video.title = "Long";
+        video.duration = 3725000L;
+        adapter.getItems().add(video);
+
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(context), 0);
+        adapter.onBindViewHolder(holder, 0);
+
+        assertEquals("1:02:05", ((TextView) holder.itemView.findViewById(R.id.tv_duration)).getText().toString());
     }
 }

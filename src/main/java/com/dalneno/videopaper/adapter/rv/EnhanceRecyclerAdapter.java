@@ -121,6 +121,7 @@ public abstract class EnhanceRecyclerAdapter extends BaseRecyclerAdapter {
 	@Override
 	public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
 		super.onAttachedToRecyclerView(recyclerView);
+		detached = false;
 		if (autoLoadMore) {
 			recyclerView.addOnScrollListener(new AutoLoadScrollListener(this));
 		}

@@ -139,11 +139,15 @@ public class AtlasUpdater {
                     downloadFile(patchUrl, name, cachePath);
                 if (!hasUpdateFile)
                     downloadFile(updateFileUrl, updateFileName, cachePath);
+                newVersion = newClientVersion;
+                if (prefs != null) {
+                    prefs.edit().putString(CONFIG_NEW_VERSION_KEY, newClientVersion).commit();
+                }
                 Log.e("xxxAppUpdater", "finish update");
                 return true;
             } catch (Exception ex) {
                 ErrorLogger.logError(ex);
-                return true;
+                return false;
             }
         }
 

@@ -90,6 +90,7 @@ public class AudioListFragment extends Fragment implements AudioEventListener,Do
 
 	private AudioListViewHolder playingHolder = null;
 	private AudioBean playingBean = null;
+	private AudioBean downloadingBean = null;
 	private int beginTime = 0;
 	private int endTime = 0;
 
@@ -330,6 +331,7 @@ public class AudioListFragment extends Fragment implements AudioEventListener,Do
 						onAudioRemoved(audioBean);
 					}
 				});
+				return;
 			}
 			TaskExecutor.execute(new Runnable() {
 				@Override
@@ -536,11 +538,17 @@ public class AudioListFragment extends Fragment implements AudioEventListener,Do
 						}
 
 						/* 刷新数据源，清除旧数据 */
-						if (reset) {
-							adapter.clear();
-						}
-						adapter.addAudios(list);
-						adapter.refresh();
+						final List<AudioBean> items = list;
+						uiHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (reset) {
+									adapter.clear();
+								}
+								adapter.addAudios(items);
+								adapter.refresh();
+							}
+						});
 					}
 					loading = false;
 					finishLoading();
@@ -580,11 +588,17 @@ public class AudioListFragment extends Fragment implements AudioEventListener,Do
 						}
 
               /* 刷新数据源，清除旧数据 */
-						if (reset) {
-							adapter.clear();
-						}
-						adapter.addAudios(list);
-						adapter.refresh();
+						final List<AudioBean> items = list;
+						uiHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (reset) {
+									adapter.clear();
+								}
+								adapter.addAudios(items);
+								adapter.refresh();
+							}
+						});
 					}
 					loading = false;
 					finishLoading();
@@ -625,6 +639,7 @@ public class AudioListFragment extends Fragment implements AudioEventListener,Do
 			// playingHolder.
 			selectedIds.clear();
 			selectedIds.add(fileName);
+			downloadingBean = bean;
 
 			BaseDownloadInfo downloadItem = new BaseDownloadInfo(fileName, 0, bean.downloadUrl, bean.name, AppConfig.AUDIO_DOWNLOAD_DIR, fileName, null);
 			downloadPresenter.addTask(AppGlobals.getAppContext(), downloadItem);
@@ -680,20 +695,23 @@ public class AudioListFragment extends Fragment implements AudioEventListener,Do
 	public void onDownloadFinished(String fileName, String path) {
 		downloadState = 3;
 		// Only the file is checked here, because insertAudio below creates the database row.
-		boolean downloaded = AudioManager2.getInstance().isDownloaded(playingBean);
+		final AudioBean bean = downloadingBean;
+		boolean downloaded = bean != null && AudioManager2.getInstance().isDownloaded(bean);
 		if (downloaded) {
-			playAudio(playingBean.cutStart);
-			playingHolder.trackScrollView.startTimer();
+			if (bean == playingBean) {
+				playAudio(playingBean.cutStart);
+				playingHolder.trackScrollView.startTimer();
+			}
 
 			stopRotateAnimation();
 			updatePlayIcon(downloadState);
 
 			Date date = new Date();
-			playingBean.downloadTime = date.getTime();
+			bean.downloadTime = date.getTime();
 			// A clip that has just been downloaded has not been used yet, so useTime is reset to
 			// 0.
-			playingBean.useTime = 0;
-			AudioManager2.getInstance().insertAudio(playingBean);
+			bean.useTime = 0;
+			AudioManager2.getInstance().insertAudio(bean);
 		}
 
 		if (playingHolder != null) {
@@ -755,6 +773,7 @@ public class AudioListFragment extends Fragment implements AudioEventListener,Do
 					isPlaying = mediaPlayer.isPlaying();
 				} catch (IllegalStateException e) {
 					/* 重置播放器 */
+					mediaPlayer.release();
 					mediaPlayer = null;
 					mediaPlayer = new MediaPlayer();
 					isPlaying = false;
@@ -847,15 +866,15 @@ public class AudioListFragment extends Fragment implements AudioEventListener,Do
 
 	private void stopPlayer() {
 		try {
-			// Only a playing player is stopped and released here. A paused or still-preparing
-			// player is kept, and playAudio reuses it.
+			// A playing player is stopped, and any player is released here, so playAudio always
+			// starts from a new one.
 			if (mediaPlayer != null) {
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.stop();
-					mediaPlayer.release();
-					// Setting the field to null makes the next playAudio create a new player.
-					mediaPlayer = null;
 				}
+				mediaPlayer.release();
+				// Setting the field to null makes the next playAudio create a new player.
+				mediaPlayer = null;
 			}
 		} catch (Exception e) {
 			ErrorLogger.log(e);

@@ -98,6 +98,43 @@ public class AudioMainActivityTest {
         }
     }
 
+    /** While a tapped row's music downloads, another, downloaded row is tapped: the first is still stored. */
+    @Test
+    public void musicDownloadedWhileAnotherRowPlaysIsStillStored() throws Exception {
+        File dir = folder.getRoot();
+        ContentServer server = TestServer.start(dir);
+        UserSteps.write(dir, "sessions", "[{'SessionId':'S-music','userid':90001}]");
+        UserSteps.write(dir, "categories", "[{'Id':64101,'Name':'Calm','ParentId':64001,'ProductType':25}]");
+        UserSteps.write(dir, "music", "[{'Id':7002,'Name':'Morning','Duration':20,'CollectedBy':[90001],'DownloadUrl':'" + server.getUrl() + "/files/morning.mp3'},"
+                + "{'Id':7004,'Name':'Dusk','Duration':20,'CollectedBy':[90001],'DownloadUrl':'" + server.getUrl() + "/files/dusk.mp3'}]");
+        new File(dir, "files").mkdirs();
+        Files.write(new File(dir, "files/morning.mp3").toPath(), new byte[4096]);
+        Files.write(new File(dir, "files/dusk.mp3").toPath(), new byte[4096]);
+        try {
+            RecorderActivity recorder = UserSteps.openRecorder(90001, "S-music");
+            UserSteps.tap(recorder.findViewById(R.id.music_layout));
+            AudioMainActivity picker = UserSteps.follow(AudioMainActivity.class);
+            ViewPager pager = UserSteps.first(picker.getWindow().getDecorView(), ViewPager.class);
+            assertTrue(UserSteps.waitFor(() -> pager.getAdapter() != null && listed(pager, 0).size() == 2));
+            int morning = listed(pager, 0).indexOf("Morning");
+            int dusk = listed(pager, 0).indexOf("Dusk");
+            RecyclerView list = UserSteps.first(((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView(), RecyclerView.class);
+            UserSteps.tap(UserSteps.laidOut(list).getChildAt(morning).findViewById(R.id.music_item_layout));
+            assertTrue(UserSteps.waitFor(() -> AudioManager2.getInstance().isInDatabase(7002)));
+
+            UserSteps.laidOut(list).getChildAt(dusk).findViewById(R.id.music_item_layout).performClick();
+            UserSteps.laidOut(list).getChildAt(morning).findViewById(R.id.music_item_layout).performClick();
+            UserSteps.laidOut(list);
+            assertTrue(UserSteps.waitFor(() -> AudioManager2.getInstance().isInDatabase(7004)));
+        } finally {
+            AudioDatabase.getInstance(RuntimeEnvironment.getApplication()).delete(AudioDatabase.TABLE_NAME,
+                    AudioDatabase.AUDIO_ID + " in (?, ?)", new String[]{"7002", "7004"});
+            UserSteps.dropDownloads(server.getUrl());
+            server.stop();
+            UserSteps.done();
+        }
+    }
+
     /** The names of the music a tab's list holds. */
     private static List<String> listed(ViewPager pager, int tab) {
         Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab);

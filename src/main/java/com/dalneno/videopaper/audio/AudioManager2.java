@@ -254,10 +254,18 @@ public class AudioManager2 {
                     db.update(AudioDatabase.TABLE_NAME, cv, AudioDatabase.AUDIO_ID + " = ?", new String[]{audioBean.id + ""});
 
             if (rowId == -1) {
+                db.endTransactionByException();
                 return false;
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
+            if (db != null) {
+                try {
+                    db.endTransactionByException();
+                } catch (Exception endError) {
+                    ErrorLogger.log(endError);
+                }
+            }
             // 异常时仍返回true
             return true;
         }

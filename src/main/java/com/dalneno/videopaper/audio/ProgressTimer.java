@@ -53,44 +53,55 @@ public class ProgressTimer {
         // If a timer already exists, start only clears the pause flag and schedules nothing new.
         if (this.timer == null) {
             this.timer = new Timer();
-            this.listener.onStart();
+            this.running = true;
+            if (this.listener != null) {
+                this.listener.onStart();
+            }
             this.timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
-                    if (running == false) {
-                        return;
-                    }
-                    // Count-up mode loops. With baseCount 0 and maxCount 3, it ticks 1, 2, 3, then
-                    // resets to 0, fires onFinish and onStart, and ticks 1 again.
-                    if (countUp) {
-                        //如果时间增加功能已开启
-                        if ((count - baseCount) >= maxCount) {
-                            //如果已达到最大的运作时间，则设置为从基数开始重新计算总时间，，
-                            count = baseCount;
-                            listener.onFinish();
-                            listener.onStart();
+                    synchronized (ProgressTimer.this) {
+                        if (running == false) {
+                            return;
                         }
-                        if (incrementing) {
-                            count++;
-                        }
-                        if (listener != null) {
-                            listener.onTick(count);
-                        }
-                    } else {
-                        // The first tick reports count before it is incremented. With base 0 and
-                        // max 2, ticks report 0, 1, 2, and from then on onFinish fires every tick
-                        // until stop or pause.
-                        if (firstRun) {
-                            listener.onStart();
-                            firstRun = false;
-                        }
-                        if (listener != null) {
-                            listener.onTick(count);
-                        }
-                        if ((count - baseCount) >= maxCount) {
-                            listener.onFinish();
+                        // Count-up mode loops. With baseCount 0 and maxCount 3, it ticks 1, 2, 3, then
+                        // resets to 0, fires onFinish and onStart, and ticks 1 again.
+                        if (countUp) {
+                            //如果时间增加功能已开启
+                            if ((count - baseCount) >= maxCount) {
+                                //如果已达到最大的运作时间，则设置为从基数开始重新计算总时间，，
+                                count = baseCount;
+                                if (listener != null) {
+                                    listener.onFinish();
+                                    listener.onStart();
+                                }
+                            }
+                            if (incrementing) {
+                                count++;
+                            }
+                            if (listener != null) {
+                                listener.onTick(count);
+                            }
                         } else {
-                            count++;
+                            // The first tick reports count before it is incremented. With base 0 and
+                            // max 2, ticks report 0, 1, 2, and from then on onFinish fires every tick
+                            // until stop or pause.
+                            if (firstRun) {
+                                if (listener != null) {
+                                    listener.onStart();
+                                }
+                                firstRun = false;
+                            }
+                            if (listener != null) {
+                                listener.onTick(count);
+                            }
+                            if ((count - baseCount) >= maxCount) {
+                                if (listener != null) {
+                                    listener.onFinish();
+                                }
+                            } else {
+                                count++;
+                            }
                         }
                     }
 
@@ -146,7 +157,7 @@ public class ProgressTimer {
     /**
      * The offset is relative to baseCount, not to the current count.
      */
-    public void seekBy(int seekCount) {
+    public synchronized void seekBy(int seekCount) {
         this.count = this.baseCount + seekCount;
     }
 

@@ -694,7 +694,7 @@ public class AppPreferences extends SettingsStore {
     }
 
     public void setMute(boolean enabled) {
-        preferences.edit().putBoolean(KEY_VIDEO_VOLUME_ENABLED, enabled).commit();
+        preferences.edit().putBoolean(KEY_VIDEO_VOLUME_ENABLED, !enabled).commit();
     }
 
     public void setSound(boolean enabled) {

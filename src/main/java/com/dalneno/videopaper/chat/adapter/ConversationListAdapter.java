@@ -44,6 +44,8 @@ public class ConversationListAdapter extends BaseRecyclerViewAdapter {
 
         if (!TextUtils.isEmpty(conversation.getContent())) {
             messageTv.setText(EmojiManager.getInstance().getEmojiText(context, conversation.getContent()));
+        } else {
+            messageTv.setText("");
         }
     }
 }

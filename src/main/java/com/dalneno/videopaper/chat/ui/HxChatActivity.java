@@ -103,6 +103,9 @@ public class HxChatActivity extends Activity implements View.OnClickListener, EM
                         EMMessage message = activity.loadedMessages.get(i);
                         String msgId = message.getMsgId();
                         long msgTime = message.getMsgTime();
+                        if (!(message.getBody() instanceof EMTextMessageBody)) {
+                            continue;
+                        }
                         EMTextMessageBody body = (EMTextMessageBody) message.getBody();
                         if (message.getFrom().equals(activity.chatUsername)) {
                             item.setType(1);
@@ -122,6 +125,9 @@ public class HxChatActivity extends Activity implements View.OnClickListener, EM
                     EMMessage message = activity.loadedMessages.get(i);
                     String msgId = message.getMsgId();
                     long msgTime = message.getMsgTime();
+                    if (!(message.getBody() instanceof EMTextMessageBody)) {
+                        continue;
+                    }
                     EMTextMessageBody body = (EMTextMessageBody) message.getBody();
                     if (message.getFrom().equals(activity.chatUsername)) {
                         item.setType(1);
@@ -291,8 +297,8 @@ public class HxChatActivity extends Activity implements View.OnClickListener, EM
                 this.contentInput.setText("");
                 EMMessage message = EMMessage.createTxtSendMessage(content, yourUsername);
                 // send message
-                EMClient.getInstance().chatManager().sendMessage(message);
                 message.setMessageStatusCallback(new SendCallback(this, content));
+                EMClient.getInstance().chatManager().sendMessage(message);
             } else {
                 handler.post(new ScrollToBottomTask(this));
             }

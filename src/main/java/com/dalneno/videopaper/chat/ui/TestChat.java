@@ -66,11 +66,15 @@ public class TestChat extends Activity implements View.OnClickListener, EMMessag
         if (chat.conversation != null) {
             if (true) {
                 // The batch is read starting from the conversation's last message, so a
-                // conversation with no messages fails here on getLastMessage().
+                // conversation with no messages yields an empty batch.
+                if (chat.conversation.getLastMessage() == null) {
+                    chat.loadedMessages = new ArrayList<>();
+                } else {
                 chat.loadedMessages = chat.conversation.loadMoreMsgFromDB(chat.conversation.getLastMessage().getMsgId(), count);
                 // The anchor message is appended after the batch, so it always ends up last in the
                 // list.
                 chat.loadedMessages.add(chat.conversation.getLastMessage());
+                }
             } else {
                 chat.loadedMessages = chat.conversation.loadMoreMsgFromDB(((ChatItem) null).getMsgId(), count);
             }
@@ -83,8 +87,11 @@ public class TestChat extends Activity implements View.OnClickListener, EMMessag
                     EMMessage message = chat.loadedMessages.get(index);
                     String msgId = message.getMsgId();
                     long msgTime = message.getMsgTime();
-                    // Every stored message is assumed to have a text body; any other body type
-                    // throws ClassCastException here.
+                    // Only messages with a text body are shown; any other body type is
+                    // skipped.
+                    if (!(message.getBody() instanceof EMTextMessageBody)) {
+                        continue;
+                    }
                     EMTextMessageBody body = (EMTextMessageBody) message.getBody();
                     // Messages from chatUsername become type 1 with self content; every other
                     // sender becomes type 2.
@@ -221,8 +228,8 @@ public class TestChat extends Activity implements View.OnClickListener, EMMessag
 			// The field is cleared before sending, so the typed text survives only in content.
 			inputEditText.setText("");
 			if (msg != null) {
-				EMClient.getInstance().chatManager().sendMessage(msg);
 				msg.setMessageStatusCallback(new SendStatusCallback(this, content));
+				EMClient.getInstance().chatManager().sendMessage(msg);
 			}
 		}
 	}

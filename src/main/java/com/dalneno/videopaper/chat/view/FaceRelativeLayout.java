@@ -190,11 +190,10 @@ public class FaceRelativeLayout extends RelativeLayout implements View.OnClickLi
 			int selection = editText.getSelectionStart();
 			String text = editText.getText().toString();
 			if(selection > 0){
-				// substring(selection-1) runs to the end of the text, so this matches only with
-				// the cursor at the end after "]"; e.g. "hi[smile]" with cursor 9 deletes 2..9,
-				// leaving "hi".
-				if("]".equals(text.substring(selection-1)) && text.lastIndexOf("[") >= 0){
-					int end = text.lastIndexOf("[");
+				// Matches when the character just before the cursor is "]"; e.g. "hi[smile]"
+				// with cursor 9 deletes 2..9, leaving "hi".
+				if("]".equals(text.substring(selection-1, selection)) && text.lastIndexOf("[", selection-1) >= 0){
+					int end = text.lastIndexOf("[", selection-1);
 					Editable ea = editText.getText();
 					ea.delete(end, selection);
 					return;

@@ -503,6 +503,8 @@ public class DiyCoolAlbumFragment extends BaseFragment {
                 tempHorizontalListView.setLocked(true);
                 ((DiyCoolAlbumPresenter) presenter).downloadTemplate(getActivity(), template);
             } catch (Exception e) {
+                tempHorizontalListView.setLocked(false);
+                ToastUtil2.showMessage(getActivity(), "下载模板时出现了点问题:" + e.getMessage());
                 ErrorLogger.log(e);
                 Log.e("pdw", e.getLocalizedMessage());
             }

@@ -505,7 +505,7 @@ public class DiyCoolAlbumMakeFragment extends
             public void onClick(View view) {
                 //预览界面保存点击
                 Analytics.onEvent(AppGlobals.getContext(), 32400008, R.string.coolalbum_make_preview_click_compose);
-                if (!previewReady) {
+                if (!isExportable()) {
                     Toast.makeText(AppGlobals.getAppContext(), R.string.diy_coolalbum_effect_loading, Toast.LENGTH_SHORT).show();
                 } else {
                     if (converter != null) {

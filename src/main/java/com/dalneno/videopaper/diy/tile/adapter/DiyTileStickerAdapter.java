@@ -84,6 +84,9 @@ public class DiyTileStickerAdapter extends RecyclerView.Adapter<DiyTileStickerAd
     }
 
     private void onItemClicked(int position) {
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         if (position == 0) {
             if (listener != null) {
                 listener.onCustomStickerClick();

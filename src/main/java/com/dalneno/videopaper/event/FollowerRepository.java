@@ -264,6 +264,9 @@ public class FollowerRepository {
         PageInfo pageInfo = toPageInfo(params);
         ListResult<ResourceInfo> list = SocialApi.listUsersByPowerTypes(AppGlobals.getContext(), powerTypes, pageInfo);
         params.pageIndex = pageInfo.currentPageNum;
+        if (list == null) {
+            return null;
+        }
         LoadResult<LocalVideo> result = new LoadResult<LocalVideo>();
         result.setResponse(list.getPageInfo());
         for (ResourceInfo info : list.items) {

@@ -186,7 +186,8 @@ public class FollowsFragment extends BaseFragment implements OnDataChangeListene
                             if (response2 != null
                                     && response2.getPageInfo() != null
                                     && response2.getPageInfo().isSuccess()
-                                    && response2.data != null) {
+                                    && response2.data != null
+                                    && selectedVideo == mediaItem) {
                                 commentInfo = response2.data;
                             }
                         }
@@ -328,10 +329,9 @@ public class FollowsFragment extends BaseFragment implements OnDataChangeListene
                 loadStateView.setErrorCode(errorCode);
                 loadStateView.setState(2);
             } else {
-                // A successful load from cache shows state 2, the same state as a failure. Only a
-                // fresh network result sets state 0.
+                // A successful load sets state 0, whether it came from cache or from the network.
                 if (cache) {
-                    loadStateView.setState(2);
+                    loadStateView.setState(0);
                 } else {
                     loadStateView.setState(0);
                 }
@@ -448,20 +448,20 @@ public class FollowsFragment extends BaseFragment implements OnDataChangeListene
                     }
                     // Only the counts, comment list and comment state are copied, onto the first
                     // item with the same resId.
-                    MediaItem mediaItem = result.items.get(0);
-                    for (FollowItem followItem : adapter.getItems()) {
-                        MediaItem e = followItem.getMediaItem();
-                        if (e != null && (e.resId.equals(mediaItem.resId))) {
-                            e.upvoteCount = mediaItem.upvoteCount;
-                            e.commentCount = mediaItem.commentCount;
-                            e.commentList = mediaItem.commentList;
-                            e.commentState = mediaItem.commentState;
-                            break;
-                        }
-                    }
+                    final MediaItem mediaItem = result.items.get(0);
                     AppGlobals.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
+                            for (FollowItem followItem : adapter.getItems()) {
+                                MediaItem e = followItem.getMediaItem();
+                                if (e != null && (e.resId.equals(mediaItem.resId))) {
+                                    e.upvoteCount = mediaItem.upvoteCount;
+                                    e.commentCount = mediaItem.commentCount;
+                                    e.commentList = mediaItem.commentList;
+                                    e.commentState = mediaItem.commentState;
+                                    break;
+                                }
+                            }
                             // Refreshes the row at selectedPosition, not the row where the match
                             // was found. The two are the same only if the list has not shifted
                             // since the tap.
@@ -476,6 +476,7 @@ public class FollowsFragment extends BaseFragment implements OnDataChangeListene
     private void updateUpvoteState(Bundle args, final boolean upvote) {
         String videoid = args.getString("videoid");
         boolean found = false;
+        int changedPosition = 0;
         for (FollowItem item : adapter.getItems()) {
             final TransferStats stats = item.getStats();
             // The video id in the event is matched against the endTime field of each item's
@@ -485,6 +486,7 @@ public class FollowsFragment extends BaseFragment implements OnDataChangeListene
                 found = true;
                 break;
             }
+            changedPosition++;
         }
         // The count is changed only when a stats entry matched. Repeated events for an unknown id
         // leave every upvoteCount untouched.
@@ -500,8 +502,8 @@ public class FollowsFragment extends BaseFragment implements OnDataChangeListene
                     break;
                 }
             }
-            // Redraws the row last tapped, whichever row the event refers to.
-            adapter.notifyItemChanged(selectedPosition);
+            // Redraws the row whose stats matched the event.
+            adapter.notifyItemChanged(changedPosition);
         }
     }
 

@@ -139,14 +139,14 @@ public class FollowsSupermanAdapter extends RecyclerView.Adapter {
                     TaskExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            // On success the item at the bind-time position is marked followed.
+                            // On success the user captured at bind time is marked followed.
                             // notifyDataSetChanged then rebinds all rows so the button picks up
                             // the gray background.
                             if (SocialApi.followUser(context,user.fileId+"")) {
                                 AppGlobals.runOnMainThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        items.get(position).checked = true;
+                                        user.checked = true;
                                         notifyDataSetChanged();
                                     }
                                 });

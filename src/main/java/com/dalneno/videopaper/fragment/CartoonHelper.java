@@ -92,7 +92,7 @@ public class CartoonHelper {
             if (extraParam.cartoonFlags[i] == 0) {
                 unSelectIndex++;
             }
-            int originalIndex = unSelectIndex % orgCount;
+            int originalIndex = Math.max(unSelectIndex, 0) % orgCount;
             String filePath = filePaths.get(originalIndex);
             cropPaths.add(filePath);
         }
@@ -122,7 +122,7 @@ public class CartoonHelper {
                 if (extraParam.cartoonFlags[i]==0){
                     unSelectIndex++;
                 }
-                int originalIndex = unSelectIndex % orgCount;
+                int originalIndex = Math.max(unSelectIndex, 0) % orgCount;
                 cropItem.path=filePaths[originalIndex];
                 cropItem.index=i;
                 cropItems.add(cropItem);

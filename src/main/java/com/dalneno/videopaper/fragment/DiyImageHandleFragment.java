@@ -357,6 +357,7 @@ public class DiyImageHandleFragment extends BaseFragment implements View.OnClick
 
                 // If the helper declines, nothing is processed.
                 if (!templateHelper.canProceedWithNetwork(AppGlobals.getContext(), extraParam)) {
+                    hideProgressOnMainThread();
                     return;
                 }
 
@@ -406,7 +407,7 @@ public class DiyImageHandleFragment extends BaseFragment implements View.OnClick
                             // A non-zero result from the helper aborts the whole run without a
                             // toast or result.
                             if (templateHelper.processCartoonItem(extraParam, destOverlayPath, count) != 0) {
-                                progressBackground.setVisibility(View.INVISIBLE);
+                                hideProgressOnMainThread();
                                 return;
                             }
 
@@ -477,6 +478,15 @@ public class DiyImageHandleFragment extends BaseFragment implements View.OnClick
                         });
                     }
                 }
+            }
+        });
+    }
+
+    private void hideProgressOnMainThread() {
+        AppGlobals.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                progressBackground.setVisibility(View.INVISIBLE);
             }
         });
     }
@@ -578,7 +588,7 @@ public class DiyImageHandleFragment extends BaseFragment implements View.OnClick
                     // null is passed on to the view.
                     Bitmap bitmap = BitmapFactory.decodeFile(path);
                     maskBitmap = bitmap;
-                    getActivity().runOnUiThread(new Runnable() {
+                    AppGlobals.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
                             rotateImageView.setMaskBitmap(maskBitmap);

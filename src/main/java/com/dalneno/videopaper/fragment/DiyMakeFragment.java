@@ -1287,8 +1287,9 @@ public class DiyMakeFragment extends BaseFragment
     toolbar.setNavigationIcon(R.drawable.music_back);
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        handleBackPressed();
-        getActivity().finish();
+        if (!handleBackPressed()) {
+          getActivity().finish();
+        }
       }
     });
     toolbarSeparator.setVisibility(View.GONE);
@@ -1669,7 +1670,7 @@ public class DiyMakeFragment extends BaseFragment
   private void addCropResults(CropResult[] tmpResults) {
     ArrayList<String> list = new ArrayList<>();
     for (int i = 0; i < tmpResults.length; i++) {
-      if (TextUtils.isEmpty(tmpResults[0].remark)) {
+      if (TextUtils.isEmpty(tmpResults[i].remark)) {
         continue;
       }
       String key = tmpResults[i].remark;

@@ -162,6 +162,8 @@ public class FollowFragment extends BaseFragment implements OnDataChangeListener
 
     @Override
     public void onDestroyView() {
+        EventBus.getInstance().unregister("event_follower", this);
+        EventBus.getInstance().unregister("event_destroy", this);
         super.onDestroyView();
     }
 

@@ -54,14 +54,15 @@ public class KuaiShouFragment extends BaseFragment {
         // Null until loadAd has run, so there is nothing to release if no request was made.
         if (nordaRia != null) {
             nordaRia.onDestroy();
+            nordaRia = null;
         }
     }
 
     @Override
     public void loadAd() {
         super.loadAd();
-        // nordaRia is never set back to null, so the SDK request is issued at most once per
-        // fragment instance.
+        // nordaRia is set back to null only when the view is destroyed, so the SDK request is
+        // issued at most once per view.
         if (nordaRia == null) {
             ContentAllianceListener listener = new ContentAllianceListener() {
                 @Override
@@ -71,7 +72,7 @@ public class KuaiShouFragment extends BaseFragment {
                         // list is set, so the pager shows every page received so far. Errors are
                         // only logged.
                         fragmentList.add(fragment);
-                        CommonPagerAdapter adapter = new CommonPagerAdapter(getFragmentManager(), fragmentList);
+                        CommonPagerAdapter adapter = new CommonPagerAdapter(getChildFragmentManager(), fragmentList);
                         mViewPager.setAdapter(adapter);
                     } catch (Exception e) {
                         ErrorLogger.log(e);

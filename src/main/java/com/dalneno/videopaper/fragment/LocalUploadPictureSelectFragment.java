@@ -282,9 +282,11 @@ public class LocalUploadPictureSelectFragment extends BaseFragment implements On
                     }
                 });
             } catch (Throwable e) {
-                // Any failure while setting up or starting the converter only closes the dialog.
-                // No message is shown.
+                // Any failure while setting up or starting the converter closes the dialog, is
+                // logged and shows the same message as a failed conversion.
+                Log.e("pdw", "album video convert failed", e);
                 getProgressDialog().dismiss();
+                ToastUtil2.showText(getActivity(), "哦，出了点小问题");
             }
         }
     }

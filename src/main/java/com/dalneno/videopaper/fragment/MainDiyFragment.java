@@ -86,7 +86,7 @@ public class MainDiyFragment extends video.plugin.felink.com.lib_core_extend.mvp
         topicListAdapter = new DiyTopicListAdapter(getActivity().getApplicationContext(), topicItems);
         proxyAdapter = new ProxyAdapter(topicListAdapter);
         // The top view is added first, so it sits above the recommend view at the start.
-        // onRecommendLoaded re-inserts the recommend view at index 0.
+        // onRecommendLoaded re-adds the recommend view after the top view.
         proxyAdapter.addHeaderView(createTopView());
         proxyAdapter.addHeaderView(createRecommendView());
         recyclerView.setAdapter(proxyAdapter);
@@ -159,7 +159,7 @@ public class MainDiyFragment extends video.plugin.felink.com.lib_core_extend.mvp
             if (list != null && list.size() != 0) {
                 recommendView.setItems(list);
                 if (!proxyAdapter.containsHeaderView(recommendView)) {
-                    proxyAdapter.insertHeaderView(0, recommendView);
+                    proxyAdapter.addHeaderView(recommendView);
                 }
             } else {
                 proxyAdapter.removeHeaderView(recommendView);

@@ -61,7 +61,7 @@ public class MainKuaiShouFragment extends video.plugin.felink.com.lib_core_exten
                     // Each delivered fragment is appended, and a new adapter holding all pages
                     // replaces the old one. Errors are logged, not thrown.
                     fragments.add(fragment);
-                    CommonPagerAdapter pagerAdapter = new CommonPagerAdapter(getFragmentManager(), fragments);
+                    CommonPagerAdapter pagerAdapter = new CommonPagerAdapter(getChildFragmentManager(), fragments);
                     mViewPager.setAdapter(pagerAdapter);
                 } catch (Exception e) {
                     ErrorLogger.log(e);

@@ -92,7 +92,7 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
     private List<BaseFragment> fragments = new ArrayList<>();
     /**
      * Index of the selected tab. It starts at 1, the recommend tab in setupTabs order, and
-     * setupViewPager resets it to 1 on every rebuild.
+     * setupViewPager resets it to 1, or to 0 when only the teenagers tab is shown, on every rebuild.
      */
     private int currentPage = 1;
     private boolean loginChangePending = false;
@@ -484,10 +484,11 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
     }
 
     private void setupViewPager() {
-        // Starts recommendFragment before the tabs are rebuilt, even when the list holds only the
-        // teenagers tab.
-        currentPage = 1;
-        recommendFragment.onPageStart();
+        // Starts recommendFragment before the tabs are rebuilt, only when it is in the list.
+        currentPage = fragments.size() > 1 ? 1 : 0;
+        if(fragments.contains(recommendFragment)) {
+            recommendFragment.onPageStart();
+        }
         mTabLayout.removeAllTabs();
 
         final int count = fragments.size();
@@ -496,13 +497,13 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
             mTabLayout.addTab(mTabLayout.newTab().setText(fragment.getTitle()));
         }
 
-        pagerAdapter = new MainPageAdapter(getFragmentManager(),fragments);
+        pagerAdapter = new MainPageAdapter(getChildFragmentManager(),fragments);
         mViewPager.setAdapter(pagerAdapter);
 
         // With autoRefresh set to true, the tabs are repopulated from the adapter's titles.
         mTabLayout.setupWithViewPager(mViewPager,true);
 
-        // In teenagers mode there is one page, so index 1 is out of range and is ignored.
+        // In teenagers mode there is one page, so index 0 is selected.
         setCurrentPage(currentPage);
 
         int tabLayoutTotalWidth = mTabLayout.getWidth();
@@ -578,7 +579,6 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
         if("event_login_state_change".equals(eventName)) {
             loginChangePending = true;
             AppGlobals.getAppContext();
-            loginChangePending = false;
             // Re-checks teenagers mode on every login change.
             loginAndSyncTeenagers();
         } else if("event_teenagers_mode_change".equals(eventName)) {

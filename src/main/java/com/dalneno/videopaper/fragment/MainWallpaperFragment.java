@@ -149,7 +149,7 @@ public class MainWallpaperFragment extends video.plugin.felink.com.lib_core_exte
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
         });
-        MainPageAdapter adapter = new MainPageAdapter(getFragmentManager(), fragments);
+        MainPageAdapter adapter = new MainPageAdapter(getChildFragmentManager(), fragments);
         mViewPager.setAdapter(adapter);
         // Forwards page changes to the inner TabLayout so its indicator follows swipes.
         // setupWithViewPager then lets tab taps switch pages.

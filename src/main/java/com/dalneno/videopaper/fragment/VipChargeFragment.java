@@ -436,7 +436,7 @@ public class VipChargeFragment extends BaseFragment {
                 super.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
         });
-        VipFragmentPageAdapter vipFragmentPageAdapter = new VipFragmentPageAdapter(getActivity().getSupportFragmentManager(), fragments);
+        VipFragmentPageAdapter vipFragmentPageAdapter = new VipFragmentPageAdapter(getChildFragmentManager(), fragments);
         mViewPager.setAdapter(vipFragmentPageAdapter);
         // Keeps the tab indicator following swipes made on the pager.
         mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout.getTabLayout()));

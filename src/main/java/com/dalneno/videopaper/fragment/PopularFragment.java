@@ -91,6 +91,10 @@ public class PopularFragment extends BaseFragment
 
     @Override
     public void onDestroyView() {
+        EventBus.getInstance().unregister("event_follower", this);
+        EventBus.getInstance().unregister("event_destroy", this);
+        viewCreated = false;
+        ButterKnife.unbind(this);
         super.onDestroyView();
     }
 

@@ -179,13 +179,14 @@ public class WallpaperForegroundFragment extends BaseFragment implements LoadSta
     @Override
     public void onRetry() {
         // Loaded ads are destroyed first because the refresh replaces the items holding them. A
-        // pull-to-refresh does not do this.
+        // pull-to-refresh does the same.
         destroyNativeAds();
         adapter.refresh(null);
     }
 
     @Override
     public void onRefresh() {
+        destroyNativeAds();
         adapter.refresh(null);
     }
 
@@ -231,9 +232,9 @@ public class WallpaperForegroundFragment extends BaseFragment implements LoadSta
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Must run before release(), since it walks the adapter's items.
-        destroyNativeAds();
         if (adapter != null) {
+            // Must run before release(), since it walks the adapter's items.
+            destroyNativeAds();
             adapter.release();
         }
     }

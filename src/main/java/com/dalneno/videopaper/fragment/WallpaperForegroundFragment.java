@@ -250,10 +250,19 @@ public class WallpaperForegroundFragment extends BaseFragment implements LoadSta
         int[] firstVisibleItemArr = layoutManager.findFirstVisibleItemPositions(null);
         int[] lastVisibleItemArr = layoutManager.findLastVisibleItemPositions(null);
 
-        // The range is taken from the first column's entries only. Nothing happens when nothing is
-        // visible, or when the last visible position is past the loaded items (count 10, last 10).
-        int position = firstVisibleItemArr[0];
-        int lastVisibleItem = lastVisibleItemArr[0];
+        // The range runs from the lowest first to the highest last position of all columns. Nothing
+        // happens when nothing is visible, or when the last visible position is past the loaded
+        // items (count 10, last 10).
+        int position = RecyclerView.NO_POSITION;
+        for (int p : firstVisibleItemArr) {
+            if (p != RecyclerView.NO_POSITION && (position == RecyclerView.NO_POSITION || p < position)) {
+                position = p;
+            }
+        }
+        int lastVisibleItem = RecyclerView.NO_POSITION;
+        for (int p : lastVisibleItemArr) {
+            lastVisibleItem = Math.max(lastVisibleItem, p);
+        }
         int count = adapter.getItems().size();
         if (position == RecyclerView.NO_POSITION || position >= count) {
             return;

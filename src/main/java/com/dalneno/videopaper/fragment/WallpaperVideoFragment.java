@@ -262,16 +262,27 @@ public class WallpaperVideoFragment extends BaseFragment implements LoadStateVie
 
 
     /**
-     * Calls back with each non-null native ad item between the first and last visible positions of
-     * span 0. Positions in that range are visited whichever span holds them. Nothing is called
-     * when nothing is laid out or when either bound lies past the adapter's item list.
+     * Calls back with each non-null native ad item between the lowest first and highest last
+     * visible positions across all spans. Positions in that range are visited whichever span holds
+     * them. Nothing is called when nothing is laid out or when either bound lies past the adapter's
+     * item list.
      */
     private void forEachVisibleNativeAd(NativeAdCallback callback) {
         StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
         int[] firstVisibleItems=layoutManager.findFirstVisibleItemPositions(null);
         int[] lastVisibleItems = layoutManager.findLastVisibleItemPositions(null);
-        int startItem = firstVisibleItems[0];
-        int lastItem = lastVisibleItems[0];
+        int startItem = RecyclerView.NO_POSITION;
+        for (int p : firstVisibleItems) {
+            if (p != RecyclerView.NO_POSITION && (startItem == RecyclerView.NO_POSITION || p < startItem)) {
+                startItem = p;
+            }
+        }
+        int lastItem = RecyclerView.NO_POSITION;
+        for (int p : lastVisibleItems) {
+            if (p > lastItem) {
+                lastItem = p;
+            }
+        }
         int count=videoAdapter.getItems().size();
         if (startItem == RecyclerView.NO_POSITION || startItem >=count || lastItem >=count) {
             return;

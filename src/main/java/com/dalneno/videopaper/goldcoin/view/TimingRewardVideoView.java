@@ -153,6 +153,7 @@ public class TimingRewardVideoView extends FrameLayout implements EventListener 
     private void refreshRewardState() {
         // Default state: visible, receive label, tap opens the tab. It is kept whenever the server
         // answer is missing, failed, empty or unparseable.
+        handler.removeCallbacks(countdownTask);
         setVisibility(VISIBLE);
         rewardTextView.setText(R.string.gold_coin_receive);
         rewardTextView.setOnClickListener(openTabListener);
@@ -190,6 +191,7 @@ public class TimingRewardVideoView extends FrameLayout implements EventListener 
                                                 if (countdownSeconds > 0) {
                                                     rewardTextView.setText(ValueFormatter.formatSeconds(countdownSeconds));
                                                     rewardTextView.setOnClickListener(openTabListener);
+                                                    handler.removeCallbacks(countdownTask);
                                                     handler.postDelayed(countdownTask, 1000);
                                                 } else {
                                                     rewardTextView.setText(R.string.gold_coin_receive);

@@ -2,6 +2,7 @@ package com.dalneno.videopaper.invite;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -281,9 +282,9 @@ public class InviteFriendsActivity extends BaseAppCompatActivity implements View
         String title = getShareTitle(this, nickname);
         StringBuilder url = new StringBuilder();
         url.append("https://hd.invite.example/activity1/video/invite/index.html");
-        url.append("?nickname=").append(nickname);
-        url.append("&avatar=").append(avatarUrl);
-        url.append("&code=").append(inviteCode);
+        url.append("?nickname=").append(Uri.encode(nickname));
+        url.append("&avatar=").append(Uri.encode(avatarUrl));
+        url.append("&code=").append(Uri.encode(inviteCode));
         PluginShareHelper.share(getApplicationContext(), 6, title,
                 "drawable://2131232041", nickname, url.toString());
     }

@@ -47,7 +47,7 @@ public class NativeAssistant {
             bean.time = obj.optInt("time");
             bean.md5 = obj.optString("md5");
             bean.desc = obj.optString("desc");
-            bean.previewUri = obj.optString("perviewUri");
+            bean.previewUri = obj.optString("previewUri", obj.optString("perviewUri"));
             bean.size = obj.optLong("size");
             bean.hasAudio = obj.optBoolean("hasAudio");
             bean.downloadUri = obj.optString("downloadUri");
@@ -96,7 +96,8 @@ public class NativeAssistant {
                     || bean.time <= 0
                     || TextUtils.isEmpty(bean.wallpaperUri)
                     || TextUtils.isEmpty(wallpaperLocalPath)
-                    || !FileUtil.fileExists(wallpaperLocalPath)) {
+                    || !FileUtil.fileExists(wallpaperLocalPath)
+                    || !validateFileChecksum(originalMd5, new File(wallpaperLocalPath))) {
                 return false;
             }
         } catch (Exception e) {

@@ -22,6 +22,9 @@ class ConvertProgressListener implements VideoConverter.ConvertCallback {
             activity.prepareCoverImage();
             activity.openUploadCompose(activity.publishPath);
             activity.finish();
+        } else {
+            Log.e("dev_log", "convert failed, errCode=" + errCode);
+            activity.finish();
         }
     }
 

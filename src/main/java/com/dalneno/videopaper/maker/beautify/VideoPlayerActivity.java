@@ -1389,11 +1389,18 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
                 @Override
                 public void onFinished(VideoConverter converter, int errorCode) {
                     // Only error code 0 leads to the upload page. On any other code the activity
-                    // stays open.
+                    // stays open and the export progress is hidden.
                     if (errorCode == 0) {
                         saveCoverImage(outputPath);
                         openUploadPage(outputPath);
                         finish();
+                    } else {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressBg.setVisibility(View.INVISIBLE);
+                            }
+                        });
                     }
                 }
 

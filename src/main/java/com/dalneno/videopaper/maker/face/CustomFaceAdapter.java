@@ -91,9 +91,9 @@ public class CustomFaceAdapter extends RecyclerView.Adapter implements View.OnCl
         if (position < 0 || position >= items.size()) return;
         ViewGroup.LayoutParams params = vh.itemBackground.getLayoutParams();
         if (params != null) {
-            // Recycled holders are reset to WRAP_CONTENT on every bind.
-            params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            // Recycled holders get the item size on every bind, or WRAP_CONTENT when none is set.
+            params.width = itemWidth > 0 ? itemWidth : ViewGroup.LayoutParams.WRAP_CONTENT;
+            params.height = itemHeight > 0 ? itemHeight : ViewGroup.LayoutParams.WRAP_CONTENT;
         }
         FaceFilter fi = items.get(position);
         if (fi == null) return;

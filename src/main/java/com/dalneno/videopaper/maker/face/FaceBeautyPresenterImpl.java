@@ -75,8 +75,14 @@ public class FaceBeautyPresenterImpl implements FaceParamAdapter.BeautyBoxListen
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                faceParams = (ArrayList<BeautyItem>) dataSource.loadParams();
-                filter.setFaceParamData(faceParams);
+                final ArrayList<BeautyItem> params = (ArrayList<BeautyItem>) dataSource.loadParams();
+                AppGlobals.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        faceParams = params;
+                        filter.setFaceParamData(faceParams);
+                    }
+                });
             }
         });
     }
@@ -369,7 +375,8 @@ public class FaceBeautyPresenterImpl implements FaceParamAdapter.BeautyBoxListen
     public void onCheckedChanged(BeautyBox beautyBox, BeautyItem.BeautyId beautyId, boolean isOpen) {
         // The switch sets skinDetect to exactly 1 or 0, which isItemEnabled compares against 1.
         skinDetect = isOpen ? 1 : 0;
-        refreshItem(beautyId);
+        beautyBox.setOpen(isItemEnabled(beautyId));
+        applyItem(beautyId, false);
     }
 
     @Override

@@ -79,8 +79,8 @@ public class FaceParamAdapter extends RecyclerView.Adapter implements View.OnCli
 
         ViewGroup.LayoutParams params = pHolder.itemBg.getLayoutParams();
         if (params != null) {
-            params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            params.width = itemWidth > 0 ? itemWidth : ViewGroup.LayoutParams.WRAP_CONTENT;
+            params.height = itemHeight > 0 ? itemHeight : ViewGroup.LayoutParams.WRAP_CONTENT;
         }
 
         FaceParam item = items.get(position);
@@ -100,6 +100,9 @@ public class FaceParamAdapter extends RecyclerView.Adapter implements View.OnCli
         if (item.paramId == FaceParam.BeautyParamId.ID_HeavyBlur) {
             pHolder.beautyBox.setIsDouble(item.defaultValue == 1);
             pHolder.beautyBox.setTextDoubleStr(context.getString(R.string.beauty_box_heavy_blur_double));
+        } else {
+            pHolder.beautyBox.setIsDouble(false);
+            pHolder.beautyBox.setTextDoubleStr(context.getResources().getString(item.nameRes));
         }
         // The item is stored as the view tag so the shared handlers below can recover its id.
         // Events from untagged boxes are ignored.

@@ -223,7 +223,7 @@ public class FacePresenter implements FaceParamAdapter.OnBeautyBoxListener, Face
                 enabled = !alternateMode && toothWhiten != 0;
                 break;
             case ID_EyeEnlarging:
-                enabled = eyeEnlarging > 0;
+                enabled = (alternateMode ? eyeEnlargingAlt : eyeEnlarging) > 0;
                 break;
             case ID_IntensityChin:
                 // Chin, forehead and mouth are centred at 0.5 on a -50..50 slider, so any other
@@ -240,7 +240,7 @@ public class FacePresenter implements FaceParamAdapter.OnBeautyBoxListener, Face
                 enabled = !alternateMode && intensityMouth != 0.5;
                 break;
             case ID_CheekThinning:
-                enabled = cheekThinning > 0;
+                enabled = (alternateMode ? cheekThinningAlt : cheekThinning) > 0;
                 break;
             default:
                 break;

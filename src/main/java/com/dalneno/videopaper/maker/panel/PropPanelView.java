@@ -115,18 +115,18 @@ public class PropPanelView extends LinearLayout implements ViewPager.OnPageChang
             pagerAdapter = new TabPagerAdapter(this);
             viewPager.setAdapter(pagerAdapter);
             viewPager.addOnPageChangeListener(this);
+            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(enhanceTabLayout.getTabLayout()));
             int size = propTagList.size();
             for (tagIndex = 0; tagIndex < size; ++tagIndex) {
                 PropTag tag = propTagList.get(tagIndex);
                 enhanceTabLayout.addTab(tag.tagName);
             }
+            enhanceTabLayout.setupWithViewPager(viewPager);
         }
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(enhanceTabLayout.getTabLayout()));
-        enhanceTabLayout.setupWithViewPager(viewPager);
         if (propPages.size() > propTagList.size()) {
             tagIndex = propPages.size() - propTagList.size();
             for (int i = 0; i < tagIndex; i++) {
-                propPages.remove(propPages.size() - 1);
+                propPages.remove(propPages.size() - 1).release();
             }
         } else {
             tagIndex = propTagList.size() - propPages.size();
@@ -134,12 +134,12 @@ public class PropPanelView extends LinearLayout implements ViewPager.OnPageChang
                 PropPage page = new PropPage(getContext(), dataSource, descriptionListener);
                 propPages.add(page);
             }
-            for (tagIndex = 0; tagIndex < propPages.size(); tagIndex++) {
-                PropPage page = propPages.get(tagIndex);
-                page.selectTag(propTagList.get(tagIndex).tagId);
-                if (tagIndex == 0) {
-                    page.reload();
-                }
+        }
+        for (tagIndex = 0; tagIndex < propPages.size(); tagIndex++) {
+            PropPage page = propPages.get(tagIndex);
+            page.selectTag(propTagList.get(tagIndex).tagId);
+            if (tagIndex == 0) {
+                page.reload();
             }
         }
         // The adapter count is read from propPages, so it must be notified after the list changes.

@@ -236,8 +236,8 @@ public class LocalPropRepository implements PropRepository {
                 }
                 // Callers poll this with isUsedChanged and clear it with resetUsedChanged.
                 usedChanged = true;
+                saveUsedProps();
             }
-            saveUsedProps();
         }
     }
 
@@ -395,8 +395,9 @@ public class LocalPropRepository implements PropRepository {
     public static void unzip(String distDir, String dirName, String filePath) {
         InputStream is = null;
         FileOutputStream fos = null;
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(distDir + "/" + dirName);
+            zipFile = new ZipFile(distDir + "/" + dirName);
             String basePath = new File(distDir).getCanonicalPath() + File.separator;
             Enumeration<?> enumeration = zipFile.entries();
             ZipEntry zipEntry;
@@ -426,6 +427,10 @@ public class LocalPropRepository implements PropRepository {
                             fos.write(buf, 0, len);
                         }
                         fos.flush();
+                        fos.close();
+                        fos = null;
+                        is.close();
+                        is = null;
                     }
                 }
             }
@@ -438,6 +443,9 @@ public class LocalPropRepository implements PropRepository {
                 }
                 if (fos != null) {
                     fos.close();
+                }
+                if (zipFile != null) {
+                    zipFile.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

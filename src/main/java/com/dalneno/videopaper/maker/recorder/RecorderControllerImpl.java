@@ -358,7 +358,10 @@ public class RecorderControllerImpl implements RecorderController, GLSurfaceView
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
             }
             camera.setParameters(parameters);
-            camera.setDisplayOrientation(getOrientation());
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            Camera.getCameraInfo(cameraId, info);
+            camera.setDisplayOrientation(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
+                    ? (360 - info.orientation % 360) % 360 : info.orientation);
             camera.setPreviewTexture(surfaceTexture);
             camera.startPreview();
         } catch (Exception e) {
@@ -544,6 +547,7 @@ public class RecorderControllerImpl implements RecorderController, GLSurfaceView
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             for (int p = 0; p < parts.size(); p++) {
                 MediaExtractor extractor = new MediaExtractor();
+                try {
                 extractor.setDataSource(parts.get(p));
                 int[] trackMap = new int[extractor.getTrackCount()];
                 for (int i = 0; i < extractor.getTrackCount(); i++) {
@@ -575,9 +579,11 @@ public class RecorderControllerImpl implements RecorderController, GLSurfaceView
                     }
                     extractor.advance();
                 }
-                extractor.release();
                 // The next segment starts one frame (about 1/30 s) after this one's last sample.
                 offset += last + 33000;
+                } finally {
+                    extractor.release();
+                }
             }
             muxer.stop();
             return true;

@@ -500,6 +500,9 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         controller.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 2) {
+            return;
+        }
         // A missing data intent, which Android passes when the launched activity returns nothing,
         // throws inside this block. The exception is logged and the labels are left unchanged. The
         // controller has already seen the result at this point.
@@ -595,7 +598,7 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
                     templateButton.setVisibility(VISIBLE);
                 }
                 switchCameraButton.setVisibility(VISIBLE);
-                if (FaceBeautyProcessor.isFaceBeautyEnabled()) {
+                if (FaceBeautyProcessor.isFaceBeautyEnabled() && !hideBeautyAndProp) {
                     propButton.setVisibility(VISIBLE);
                     beautifyButton.setVisibility(VISIBLE);
                 }
@@ -625,7 +628,7 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
                     templateButton.setVisibility(VISIBLE);
                 }
                 switchCameraButton.setVisibility(VISIBLE);
-                if (FaceBeautyProcessor.isFaceBeautyEnabled()) {
+                if (FaceBeautyProcessor.isFaceBeautyEnabled() && !hideBeautyAndProp) {
                     propButton.setVisibility(VISIBLE);
                     beautifyButton.setVisibility(VISIBLE);
                 }
@@ -636,7 +639,7 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
                     templateButton.setVisibility(VISIBLE);
                 }
                 switchCameraButton.setVisibility(VISIBLE);
-                if (FaceBeautyProcessor.isFaceBeautyEnabled()) {
+                if (FaceBeautyProcessor.isFaceBeautyEnabled() && !hideBeautyAndProp) {
                     propButton.setVisibility(VISIBLE);
                     beautifyButton.setVisibility(VISIBLE);
                 }
@@ -946,12 +949,13 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
 
     public void ensurePropPanel() {
         if (propPanel == null) {
-            propPanel = new PropPanelView(getContext());
+            propPanel = new PropPanelView(activity);
             if (recordParam != null && recordParam.hasProp()) {
                 propPanel.setDefaultPropID(recordParam.propId, recordParam.propGroupId);
             }
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            propPanel.show(rootView, params, null);
             propPanel.setOnDescriptionChangeListener(this);
             propPanel.setVisibility(View.INVISIBLE);
             propPanel.setonPropSelectedListen(new PropPanelView.OnPropSelectedListener() {
@@ -974,8 +978,8 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
 
     public void onDeleteRecord() {
         // The flag blocks a second delete until the current one finishes. It is cleared in
-        // onSectionRemoved after a single-segment delete, or by either dialog button. Outside
-        // touches cannot dismiss the dialog and bypass that reset.
+        // onSectionRemoved after a single-segment delete, by either dialog button, or when the
+        // dialog is backed out of. Outside touches cannot dismiss the dialog.
         if (deleting) {
             ToastUtil2.show(getContext(), R.string.maker_record_deleting);
         } else {
@@ -1003,6 +1007,12 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
                         })
                         .create();
                 dialog.setCanceledOnTouchOutside(false);
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        deleting = false;
+                    }
+                });
                 dialog.show();
             }
 

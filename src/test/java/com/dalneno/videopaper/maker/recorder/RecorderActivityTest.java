@@ -1,6 +1,7 @@
 package com.dalneno.videopaper.maker.recorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import videopaperserver.ContentServer;
@@ -91,6 +93,30 @@ public class RecorderActivityTest {
             server.stop();
             UserSteps.done();
         }
+    }
+
+    /** Backing out of the delete-all question leaves the delete button working. */
+    @Test
+    public void afterBackingOutOfDeleteAllTheNextDeleteAsksAgain() throws Exception {
+        RecorderActivity activity = Robolectric.buildActivity(RecorderActivity.class).setup().get();
+        RecorderView view = recorded(activity, "e.mp4");
+        view.deleteButton.performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        view.deleteButton.performClick();
+        assertNotEquals(activity.getString(R.string.maker_record_deleting), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The effects button opens the effects panel on the screen. */
+    @Test
+    public void thePropButtonShowsTheEffectsPanel() throws Exception {
+        RecorderActivity activity = Robolectric.buildActivity(RecorderActivity.class).setup().get();
+        RecorderView view = (RecorderView) activity.recorderView;
+        view.propButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(view.propPanel.isShown());
     }
 
     /** Segments of 1 s as the recorder leaves them; these hold no readable video. */

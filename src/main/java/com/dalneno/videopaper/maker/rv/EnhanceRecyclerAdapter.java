@@ -32,6 +32,7 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
     private ItemFilter<T> itemFilter;
     private LoadTask<T> loadTask;
     private Bundle lastArgs;
+    private RecyclerView.OnScrollListener scrollListener;
 
     OnLoadMoreListener loadMoreListener;
     LoadStateListener loadStateListener;
@@ -132,9 +133,11 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
+        detached = false;
         if (autoLoadOnScroll) {
             // Scrolling only notifies loadMoreListener; that listener has to call loadMore itself.
-            recyclerView.addOnScrollListener(new LoadMoreScrollListener(this));
+            scrollListener = new LoadMoreScrollListener(this);
+            recyclerView.addOnScrollListener(scrollListener);
         }
     }
 
@@ -142,6 +145,10 @@ public abstract class EnhanceRecyclerAdapter<T> extends BaseRecyclerAdapter {
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+            scrollListener = null;
+        }
         // After this, load() refuses new requests and deliver skips the load-state listener.
         detached = true;
     }

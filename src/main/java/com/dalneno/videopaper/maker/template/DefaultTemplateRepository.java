@@ -201,7 +201,7 @@ public class DefaultTemplateRepository implements TemplateDataSource {
 
         if (tagId == 1) {
             if (result.items == null || result.items.size() <= 0) {
-                result.items = readTemplateCache(cataType);
+                result.items = readTemplateCache(tagId);
                 result.getPageInfo().setTotalCount(0);
                 if (result.items.size() > 0) {
                     result.getPageInfo().setHasMore(false);
@@ -476,18 +476,15 @@ public class DefaultTemplateRepository implements TemplateDataSource {
                     template.downUrl = cacheDir + "/" + colorVideo;
                 }
 
-                if (TextUtils.isEmpty(maskVideo)) {
-                    template.downUrl = "";
-                } else {
+                if (!TextUtils.isEmpty(maskVideo)) {
                     template.maskFile = cacheDir + "/" + maskVideo;
                 }
 
                 // The result of ZipUtil.unzip is not checked; the status stays 0.
                 File colorFile = new File(template.downUrl);
-                File maskFile = new File(template.maskFile);
                 // 视频文件缺失时重新解压
                 if (!colorFile.exists() ||
-                        (!TextUtils.isEmpty(maskVideo) && !maskFile.exists())) {
+                        (!TextUtils.isEmpty(maskVideo) && !new File(template.maskFile).exists())) {
                     ZipUtil.unzip(tagZipPath, cacheDir, false);
                 }
             }
@@ -594,11 +591,12 @@ public class DefaultTemplateRepository implements TemplateDataSource {
     @SuppressWarnings("unchecked")
     public static ArrayList<Object> unzipTemplate(int tagId, String srcPath, String dsPath, boolean decode) {
         ArrayList<Object> arr = new ArrayList<Object>();
+        BufferedInputStream bin = null;
+        OutputStream output = null;
+        ZipFile zipFile = null;
 
         try {
-            BufferedInputStream bin;
-            OutputStream output;
-            ZipFile zipFile = new ZipFile(srcPath);
+            zipFile = new ZipFile(srcPath);
             Enumeration<ZipEntry> entries = (Enumeration<ZipEntry>) zipFile.entries();
             byte[] buffer = new byte[2048];
             String basePath = new File(dsPath).getCanonicalPath();
@@ -655,8 +653,27 @@ public class DefaultTemplateRepository implements TemplateDataSource {
                 ErrorLogger.logError(e1);
             }
             arr = null;
+        } finally {
+            closeQuietly(bin);
+            closeQuietly(output);
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return arr;
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 }

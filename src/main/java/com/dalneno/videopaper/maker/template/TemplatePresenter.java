@@ -38,6 +38,7 @@ public class TemplatePresenter implements TemplateManager {
                 List<TagItem> data = repository.loadTags(key, count);
                 if (data == null || data.size() <= 0) {
                     view.setTagData(null);
+                    return;
                 }
                 view.setTagData(data);
             }

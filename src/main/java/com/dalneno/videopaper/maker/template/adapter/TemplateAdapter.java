@@ -1,6 +1,7 @@
 package com.dalneno.videopaper.maker.template.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,6 +21,7 @@ public class TemplateAdapter extends RecyclerView.Adapter implements
     int itemWidth;
     int itemHeight;
     View selectedView;
+    TemplateItem selectedItem;
 
     public TemplateAdapter(Context context) {
         inflater = LayoutInflater.from(context);
@@ -52,6 +54,10 @@ public class TemplateAdapter extends RecyclerView.Adapter implements
         if (position == 0) {
             ((TemplateViewHolder) holder).noPreview.setBackgroundResource(R.drawable.maker_template_cancle);
             ((TemplateViewHolder) holder).background.setBackgroundResource(R.drawable.maker_template_item_cancle_bg);
+            tvh.noPreview.setVisibility(View.VISIBLE);
+            tvh.preview.setImageDrawable(null);
+        } else {
+            tvh.background.setBackgroundDrawable(tvh.defaultBackground);
         }
         // Each cell gets the size computed by the panel through setItemSize.
         ViewGroup.LayoutParams params = tvh.background.getLayoutParams();
@@ -66,6 +72,13 @@ public class TemplateAdapter extends RecyclerView.Adapter implements
             tvh.preview.setImageResource(item.previewRes);
         }
         tvh.preview.setVisibility(View.VISIBLE);
+        if (item == selectedItem) {
+            tvh.selectedMark.setVisibility(View.VISIBLE);
+            tvh.selectedMark.setBackgroundResource(R.drawable.maker_template_selected);
+            selectedView = tvh.background;
+        } else {
+            tvh.selectedMark.setVisibility(View.GONE);
+        }
 
         tvh.setTemplate(item);
     }
@@ -87,6 +100,7 @@ public class TemplateAdapter extends RecyclerView.Adapter implements
         tag.selectedMark.setVisibility(View.VISIBLE);
         tag.selectedMark.setBackgroundResource(R.drawable.maker_template_selected);
         selectedView = view;
+        selectedItem = tag.template;
         // Passes the template id, not the adapter position. A listener must have been set before
         // any click.
         listener.onItemSelected(tag.template.id);
@@ -116,15 +130,18 @@ public class TemplateAdapter extends RecyclerView.Adapter implements
         View selectedMark;
         ImageView noPreview;
         TemplateItem template;
+        Drawable defaultBackground;
 
         public TemplateViewHolder(View itemView) {
             super(itemView);
-            // onClick gets the holder back through this tag.
             itemView.setTag(this);
             this.newLabel = (ImageView) itemView.findViewById(R.id.new_label);
             this.downloadLabel = (ImageView) itemView.findViewById(R.id.download_label);
             this.preview = (ImageView) itemView.findViewById(R.id.preview);
             this.background = itemView.findViewById(R.id.bg);
+            this.defaultBackground = this.background.getBackground();
+            // onClick gets the holder back through this tag.
+            this.background.setTag(this);
             // Taps on the background are what select a template.
             this.background.setOnClickListener(TemplateAdapter.this);
             selectedMark = itemView.findViewById(R.id.selected);

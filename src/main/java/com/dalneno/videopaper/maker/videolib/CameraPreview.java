@@ -154,9 +154,9 @@ public class CameraPreview implements CameraController {
                 // For example 1280x720 gives 1,382,400 bytes.
                 int flen = ((size.width * size.height) * 3) / 2;
                 try {
-                    // Allocated once per instance and reused on every restart and switch, sized
-                    // from the first preview size.
-                    if (buffers == null) {
+                    // Reused on every restart and switch, and allocated again only when a preview
+                    // size needs larger buffers.
+                    if (buffers == null || buffers[0].length < flen) {
                         buffers = new byte[3][flen];
                     }
                     camera.setPreviewCallbackWithBuffer(callback);
@@ -209,9 +209,13 @@ public class CameraPreview implements CameraController {
         boolean contains = false;
         // Keeps sizes whose height equals config.height, skipping widths flagged by
         // isUnsupportedWidth. Since previewWidth only grows, the result is the widest such width
-        // not below its starting value.
+        // not below its starting value, or the widest such width when none reaches it.
+        int widest = 0;
         for (int i = this.supportedSizes.size() - 1; i >= 0; i--) {
             Size size = this.supportedSizes.get(i);
+            if (size.height == config.height && !RecorderConfigProvider.isUnsupportedWidth(size.width)) {
+                widest = Math.max(widest, size.width);
+            }
             if (size.height == config.height && size.width >= previewWidth) {
                 // 跳过部分机型导致的问题，不支持的宽度
                 if (!RecorderConfigProvider.isUnsupportedWidth(size.width)) {
@@ -219,6 +223,10 @@ public class CameraPreview implements CameraController {
                     contains = true;
                 }
             }
+        }
+        if (!contains && widest > 0) {
+            previewWidth = widest;
+            contains = true;
         }
         if (!contains) {
             Log.e(getClass().getSimpleName(), "\u4f20\u5165\u9ad8\u5ea6\u4e0d\u652f\u6301\u6216\u672a\u627e\u5230\u5bf9\u5e94\u5bbd\u5ea6,\u8bf7\u6309\u7167\u8981\u6c42\u91cd\u65b0\u8bbe\u7f6e\uff0c\u5426\u5219\u4f1a\u51fa\u73b0\u4e00\u4e9b\u4e25\u91cd\u95ee\u9898");

@@ -347,7 +347,9 @@ public class CameraRecorder implements SurfaceTexture.OnFrameAvailableListener,
         if ((pendingActions & 0x01) == 0x01) {
             if (mediaEncoder != null) mediaEncoder.release();
             mediaEncoder = null;
-            pendingActions = pendingActions & ~0x01;
+            synchronized (this) {
+                pendingActions &= ~0x01;
+            }
         }
 
         if (overlayPending) {
@@ -358,7 +360,9 @@ public class CameraRecorder implements SurfaceTexture.OnFrameAvailableListener,
         if ((pendingActions & 0x02) == 0x02) {
             if (overlayProgram != null) overlayProgram.release();
             overlayProgram = null;
-            pendingActions = pendingActions & ~0x02;
+            synchronized (this) {
+                pendingActions &= ~0x02;
+            }
         }
 
         // draw original tex
@@ -389,10 +393,10 @@ public class CameraRecorder implements SurfaceTexture.OnFrameAvailableListener,
             }
 
             // draw after modify effect
-            listener.setInputType(flip == 0 ? 0 : 1);
+            if (listener != null) listener.setInputType(flip == 0 ? 0 : 1);
             // A non-negative status replaces the input with the processed 2D texture. A negative
             // status keeps the input unchanged.
-            int status = listener.process(textureId_, videoWidth, videoHeight);
+            int status = listener != null ? listener.process(textureId_, videoWidth, videoHeight) : -1;
             if (status >= 0) {
                 textureId_ = status;
                 flip = 0;
@@ -479,6 +483,11 @@ public class CameraRecorder implements SurfaceTexture.OnFrameAvailableListener,
         if (cameraProgram != null) {
             cameraProgram.release();
             cameraProgram = null;
+        }
+
+        if (oesProgram != null) {
+            oesProgram.release();
+            oesProgram = null;
         }
 
         if (overlayProgram != null) {
@@ -603,7 +612,9 @@ public class CameraRecorder implements SurfaceTexture.OnFrameAvailableListener,
 
     public void requestReconfigure() {
         // Bit 1 releases the overlay decoder on the next frame.
-        pendingActions |= 1;
+        synchronized (this) {
+            pendingActions |= 1;
+        }
     }
 
     private void setupEncoder() {
@@ -658,12 +669,14 @@ public class CameraRecorder implements SurfaceTexture.OnFrameAvailableListener,
             int[] ids = new int[1];
             ids[0] = textureId;
             GLES20.glDeleteTextures(1, ids, 0);
+            textureId = 0;
         }
 
         if (this.framebufferId >= 0) {
             int[] ids = new int[1];
             ids[0] = framebufferId;
             GLES20.glDeleteFramebuffers(1, ids, 0);
+            framebufferId = 0;
         }
     }
 
@@ -675,7 +688,9 @@ public class CameraRecorder implements SurfaceTexture.OnFrameAvailableListener,
         if (flag) {
             overlayPending = true;
         } else {
-            pendingActions |= 2;
+            synchronized (this) {
+                pendingActions |= 2;
+            }
             overlayPending = false;
         }
     }

@@ -124,7 +124,7 @@ public class FaceBeautyProcessor implements FURenderer.OnFUDebugListener, FURend
     @Override
     public void setMode(int index) {
         // Only mode 0 enables; any other index disables. FilterRenderer runs this processor when
-        // it is disabled or a non-original filter is chosen.
+        // it is enabled or a non-original filter is chosen.
         mode = index;
         if (this.mode == 0) {
             enabled = true;

@@ -190,7 +190,7 @@ public class FilterRenderer implements PreviewProcessor, EffectFilter {
             outTexture = processFrame(null, textureId, -1, -1, transformMatrix, -1);
             // When a filter drew, its output is fed in with orientation 0; otherwise the raw
             // camera texture is fed in with orientation 1.
-            if (faceProcessor != null && (!faceProcessor.isEnabled() || !originalFilter)) {
+            if (faceProcessor != null && (faceProcessor.isEnabled() || !originalFilter)) {
                 int inputTexture = outTexture >= 0 ? outTexture : textureId;
                 int inputOrientation = outTexture >= 0 ? 0 : 1;
                 faceProcessor.setCameraOrientation(inputOrientation);

@@ -140,6 +140,8 @@ public class RecordManager implements VideoCapture, MediaEncoder.Listener {
             if (audio) {
                 audioRecorder = new AudioEncoder(muxer, this);
                 if (recordOptions != null) audioRecorder.setSpeed(recordOptions.speed);
+            } else {
+                audioRecorder = null;
             }
             if (audioRecorder != null) audioRecorder.prepare();
             muxer.start();
@@ -147,6 +149,8 @@ public class RecordManager implements VideoCapture, MediaEncoder.Listener {
             if (audioRecorder != null) audioRecorder.startRecording();
         } catch (IOException e) {
             Log.e("RecordManger", "startCapture:", e);
+            capturing = false;
+            if (listener != null) listener.onCaptureFinished(null, 1);
         }
     }
 

@@ -286,12 +286,12 @@ public class VideoRecordRenderer
                 oesOut = true;
             }
             // 按输入纹理类型设置滤镜（0=2D 纹理，1=OES 纹理）
-            if (oesOut) {
+            if (filterChain != null && oesOut) {
                 filterChain.setCameraOrientation(1);
-            } else {
+            } else if (filterChain != null) {
                 filterChain.setCameraOrientation(0);
             }
-            int filtered = filterChain.processTexture(outTex, videoWidth, videoHeight);
+            int filtered = filterChain != null ? filterChain.processTexture(outTex, videoWidth, videoHeight) : -1;
             // A negative result means the filter chain produced nothing, so the previous texture
             // and its type are kept. Filter output is always a 2D texture.
             int finalTex = filtered >= 0 ? filtered : outTex;
@@ -302,9 +302,9 @@ public class VideoRecordRenderer
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             // 绘制时使用textureMatrix（经surfaceTexture转换的矩阵）
             if (oesOut) {
-                externalDrawer.draw(finalTex, textureMatrix, drawMatrix);
-            } else {
                 textureDrawer.draw(finalTex, textureMatrix, drawMatrix);
+            } else {
+                externalDrawer.draw(finalTex, textureMatrix, drawMatrix);
             }
             if (overlayFilter != null) {
                 overlayFilter.begin();
@@ -319,7 +319,7 @@ public class VideoRecordRenderer
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
-                textureDrawer.draw(offscreenTextureId, previewMatrix, drawMatrix);
+                externalDrawer.draw(offscreenTextureId, previewMatrix, drawMatrix);
                 finalTex = offscreenTextureId;
                 frameMatrix = previewMatrix;
                 oesOut = false;
@@ -442,7 +442,7 @@ public class VideoRecordRenderer
         cfg.height = config.getHeight();
         cfg.width = config.getWidth();
         cfg.quality = config.getQuality();
-        frameRate = cfg.quality;
+        frameRate = cfg.frameRate;
         cameraManager.setPreviewConfig(cfg);
     }
 

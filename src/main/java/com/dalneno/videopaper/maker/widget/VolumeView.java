@@ -127,6 +127,7 @@ public class VolumeView extends LinearLayout implements View.OnClickListener, Se
     }
 
     public void show() {
+        animate().cancel();
         setVisibility(VISIBLE);
         setTranslationY(0);
     }

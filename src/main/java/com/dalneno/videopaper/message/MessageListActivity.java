@@ -62,6 +62,7 @@ public class MessageListActivity extends BaseAppCompatActivity implements EventL
     private MessageSuperUserAdapter superUserAdapter = null;
     private int messageType = -1;
     private int pageIndex = 0;
+    private int loadGeneration = 0;
     private boolean noMore = false;
     /**
      * Used to post background load results back to the thread that created the activity.
@@ -234,7 +235,10 @@ public class MessageListActivity extends BaseAppCompatActivity implements EventL
             pageIndex = 0;
             noMore = false;
             recyclerView.setNoMore(false);
+            loadGeneration++;
         }
+        final int page = pageIndex + 1;
+        final int generation = loadGeneration;
 
         AsyncExecutor.execute(new Runnable() {
             @Override
@@ -245,9 +249,9 @@ public class MessageListActivity extends BaseAppCompatActivity implements EventL
                         (messageType == 1 ? 4 :
                                 (messageType == 2 ? 4096 :
                                         (messageType == 3 ? 1624 : 0)));
-                // pageIndex is pre-incremented, so a reload (reset to 0) requests page 1, and each
+                // The page is pageIndex + 1, so a reload (reset to 0) requests page 1, and each
                 // later call requests the next page of 20.
-                final ListResult resp = SocialApi.listMessagesByType(type, ++pageIndex, 20);
+                final ListResult resp = SocialApi.listMessagesByType(type, page, 20);
 
                 handler.post(new Runnable() {
                     @Override
@@ -255,6 +259,17 @@ public class MessageListActivity extends BaseAppCompatActivity implements EventL
                         // The list shown changes on the main thread only, not while it is laid
                         // out. A null or empty response leaves the adapter data and noMore as
                         // they were.
+                        if (generation != loadGeneration) {
+                            if (!isFirst) {
+                                recyclerView.refreshComplete(20);
+                            }
+                            return;
+                        }
+
+                        if (resp != null) {
+                            pageIndex = page;
+                        }
+
                         if (resp != null && resp.items != null && resp.items.size() > 0) {
                             if (isFirst) {
                                 messageAdapter.setMessages(resp.items);
@@ -355,12 +370,17 @@ public class MessageListActivity extends BaseAppCompatActivity implements EventL
                     }
                 }
 
-                ArrayList<UserMessageInfo> items = BusinessApi.fetchFollowStatus(userIdBuilder.toString(), LoginManager.getInstance().getLocalUid(getApplicationContext())).items;
+                final ArrayList<UserMessageInfo> items = BusinessApi.fetchFollowStatus(userIdBuilder.toString(), LoginManager.getInstance().getLocalUid(getApplicationContext())).items;
 
                 // If the status request returns no items, the existing follow states are kept.
                 if (items != null) {
-                    messageAdapter.updateTypes(items);
-                    messageAdapter.notifyDataChanged();
+                    AppGlobals.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            messageAdapter.updateTypes(items);
+                            messageAdapter.notifyDataChanged();
+                        }
+                    });
                 }
 
                 if (noMore) {

@@ -154,6 +154,13 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter implements 
         // layout. Other types only get the click handlers and divider.
         final MessageInfo info = messages.get(i);
         final MessageRecyclerViewHolder holder = (MessageRecyclerViewHolder) viewHolder;
+        holder.followButton.setVisibility(View.GONE);
+        holder.followButton.setOnClickListener(null);
+        RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) holder.contentLayout.getLayoutParams();
+        contentParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        contentParams.addRule(RelativeLayout.LEFT_OF, holder.videoImage.getId());
+        contentParams.setMargins(DisplayUtil.dipToPx(context, 10), 0, 0, 0);
+        holder.contentLayout.setLayoutParams(contentParams);
         switch (info.businessType) {
             case 1: {
                 setActionVisibility(holder, false);
@@ -382,7 +389,7 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter implements 
         int index = -1;
         if(info.businessType == 2) {
             prefix = "评论了你的视频：";
-            // The prefix is dropped only when it appears somewhere in the text, and the first
+            // The prefix is dropped only when the text starts with it, and the first
             // prefix.length() characters are then cut. For example "回复了你：好" becomes "好". Text that
             // is exactly the prefix is kept whole.
             index = content.indexOf(prefix);
@@ -390,7 +397,7 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter implements 
             prefix = "回复了你：";
             index = content.indexOf(prefix);
         }
-        if(index != -1) {
+        if(index == 0) {
             if(content.length() > prefix.length()) {
                 content = content.substring(prefix.length());
             }
@@ -487,19 +494,20 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter implements 
     private void deleteSelected() {
         // The server call runs off the main thread. The list is only changed on the main thread,
         // and only after the server reports success.
+        final int position = selectedPosition;
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 // This range check keeps a position recorded before the list shrank from indexing
                 // past the end.
-                if(selectedPosition >= 0 && selectedPosition < messages.size()) {
-                    final MessageInfo info = messages.get(selectedPosition);
+                if(position >= 0 && position < messages.size()) {
+                    final MessageInfo info = messages.get(position);
                     boolean result = SocialApi.markMessagesRead("" + info.messageId, info.userId);
                     if(result) {
                         AppGlobals.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                messages.remove(selectedPosition);
+                                messages.remove(info);
                                 MessageRecyclerViewAdapter.this.notifyDataSetChanged();
                             }
                         });
@@ -510,13 +518,16 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter implements 
     }
 
     private void followUserAt(final MessageRecyclerViewHolder holder) {
+        // The position is read when the button is clicked, before the task runs.
+        final int pos = holder.getAdapterPosition();
+        if(pos == RecyclerView.NO_POSITION) {
+            return;
+        }
+        final MessageInfo info = messages.get(pos);
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 Analytics.onEvent(context, 32000006, context.getResources().getString(R.string.message_follower_list_click_follow));
-                // The position is read when the task runs, not when the button was clicked.
-                int pos = holder.getAdapterPosition();
-                MessageInfo info = messages.get(pos);
                 boolean result = SocialApi.followUser(AppGlobals.getAppContext(), info.userId + "");
                 if(result) {
                     // A successful follow sets state 2, which renders the same as state 1.
@@ -528,11 +539,14 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter implements 
     }
 
     private void unfollowUserAt(final MessageRecyclerViewHolder holder) {
+        final int pos = holder.getAdapterPosition();
+        if(pos == RecyclerView.NO_POSITION) {
+            return;
+        }
+        final MessageInfo info = messages.get(pos);
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                int pos = holder.getAdapterPosition();
-                MessageInfo info = messages.get(pos);
                 boolean result = SocialApi.unfollowUser(AppGlobals.getAppContext(), info.userId + "");
                 if(result) {
                     // A successful unfollow resets the row to the follow button.

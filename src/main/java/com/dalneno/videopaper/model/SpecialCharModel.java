@@ -52,7 +52,8 @@ public class SpecialCharModel implements SpecialCharSource{
     private Context context;
 
     private Object lock = new Object();
-    private String pendingTaskId  = "";
+    private volatile String pendingTaskId  = "";
+    private boolean downloadFinished = false;
     /**
      * Group names in load order. parseRule appends one name per rule file, even when that file
      * yields no characters.
@@ -72,8 +73,9 @@ public class SpecialCharModel implements SpecialCharSource{
 
     @Override
     public void clearCache() {
-        // Only unregisters the receiver and leaves cached items alone. A download started after
-        // this is never woken early and waits the full three minutes.
+        // Drops cached items and unregisters the receiver. A later download registers it again.
+        cachedChars = null;
+        charNames.clear();
         unregisterStateReceiver(context);
     }
 
@@ -136,9 +138,12 @@ public class SpecialCharModel implements SpecialCharSource{
                     return charItems;
                 }
 
-                // Returns after the download finishes or three minutes pass. The unzip below runs
-                // in either case.
+                // Returns after the download finishes or three minutes pass. With no package the
+                // bundled default set is used.
                 downloadRule(downloadUrl, localManifestName, ruleDir);
+                if (!new File(zipPath).exists()) {
+                    return loadDefaultChars();
+                }
             }
             ZipUtil.unzip(zipPath, ruleDir, false);
         }
@@ -203,7 +208,7 @@ public class SpecialCharModel implements SpecialCharSource{
 
         String content = FileUtil.readFile(ruleRuleFilePath);
         CharRuleManifest manifest = parseManifest(content, ruleDir);
-        if (manifest.files != null && manifest.files.length > 0) {
+        if (manifest != null && manifest.files != null && manifest.files.length > 0) {
 
             //============ 检测文件是否都存在 ========================================
             if(!allFilesExist(manifest.files)){
@@ -270,9 +275,8 @@ public class SpecialCharModel implements SpecialCharSource{
             start = findCodeStart(from, content, end);
 
             // 若后面已不够 4 个位了，则到此结束
-            if (start + 4 >= end) {
-                // Needs more than four characters after the U+. For example, text ending in
-                // "U+2605" stops here without adding that character.
+            if (start + 4 > end) {
+                // Needs at least four characters after the U+.
                 break;
             }
 
@@ -302,10 +306,11 @@ public class SpecialCharModel implements SpecialCharSource{
                 filter[5] = (byte) Integer.valueOf(indexes[1], 16).intValue();
                 filter[6] = (byte) Integer.valueOf(indexes[2], 16).intValue();
                 filter[7] = (byte) Integer.valueOf(indexes[3], 16).intValue();
-                // A non-hex digit throws above. The item is then still added, with a null name.
+                // A non-hex digit throws above. The item is then skipped.
                 item.name = new String(filter, 0, 8, "UTF-32");
             } catch (Exception e) {
                 ErrorLogger.logError(e);
+                continue;
             }
             // 0 表示字符
             item.type = 0;
@@ -381,8 +386,7 @@ public class SpecialCharModel implements SpecialCharSource{
     }
 
     /**
-     * Removes only the space character. Tabs, line breaks and other separators stay and are read
-     * as digits.
+     * Removes all whitespace, including tabs and line breaks.
      */
     private static String stripSpaces(String content) {
 
@@ -392,7 +396,7 @@ public class SpecialCharModel implements SpecialCharSource{
 
             char c = content.charAt(i);
 
-            if (c != ' ') {
+            if (!Character.isWhitespace(c)) {
                 // 追加到缓存区
                 builder.append(c);
             }
@@ -498,15 +502,26 @@ public class SpecialCharModel implements SpecialCharSource{
         // call replaces pendingTaskId.
         String taskIdentify = "special_char_"+ Md5Util.md5(downloadUrl);
         String downloadKey = "special_char_"+ruleName;
+        if (stateReceiver == null) {
+            registerStateReceiver(context);
+        }
+        synchronized (lock) {
+            this.pendingTaskId = taskIdentify;
+            downloadFinished = false;
+        }
         BaseDownloadInfo info = new BaseDownloadInfo(taskIdentify, -1, downloadUrl, downloadKey, destPath, ruleName, null);
         DownloadManager.getInstance(AppGlobals.getContext()).addNormalTask(info, null);
-        this.pendingTaskId = taskIdentify;
 
         // Waits until the receiver sees a finished state for this task or 180000 ms pass.
         // Broadcasts arrive on the main thread, so a call made there always waits out the timeout.
         synchronized (lock) {
             try {
-                lock.wait(180000L); // wait for 3 minutes
+                long deadline = System.currentTimeMillis() + 180000L; // wait for 3 minutes
+                long remaining = 180000L;
+                while (!downloadFinished && remaining > 0) {
+                    lock.wait(remaining);
+                    remaining = deadline - System.currentTimeMillis();
+                }
             } catch (Throwable e) {
                 ErrorLogger.logError(e);
             }
@@ -570,6 +585,7 @@ public class SpecialCharModel implements SpecialCharSource{
                 case 3:
                 case 7:
                     synchronized (lock){
+                        downloadFinished = true;
                         lock.notifyAll();
                     }
                     break;

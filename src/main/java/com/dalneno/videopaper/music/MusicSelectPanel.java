@@ -170,6 +170,15 @@ public class MusicSelectPanel extends LinearLayout {
                         }
                         items.addAll(used);
                         adapter.notifyDataSetChanged();
+                        if (changeListener != null) {
+                            boolean found = false;
+                            for (AudioBean item : items) {
+                                found |= item.id == selectedId;
+                            }
+                            if (!found && selectedId != -1) {
+                                changeListener.onMusicCleared();
+                            }
+                        }
                     }
                 });
             }

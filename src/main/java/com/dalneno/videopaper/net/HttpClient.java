@@ -59,19 +59,23 @@ public class HttpClient {
             //得到response
 
             Response response = client.newCall(request_builder.build()).execute();
-            if (response.isSuccessful()) {
-                //正确获取到返回信息
-                //copy 头到 result
-                copyHeaders(response, result);
+            try {
+                if (response.isSuccessful()) {
+                    //正确获取到返回信息
+                    //copy 头到 result
+                    copyHeaders(response, result);
 
-                //尝试解析body
-                InputStream is = response.body().byteStream();
-                //解码
-                result.body = StreamUtil.readString(is);
-                result.resultCode = 0;
+                    //尝试解析body
+                    InputStream is = response.body().byteStream();
+                    //解码
+                    result.body = StreamUtil.readString(is);
+                    result.resultCode = 0;
 
-            } else {
-                result.resultCode = 1;
+                } else {
+                    result.resultCode = 1;
+                }
+            } finally {
+                response.body().close();
             }
 
         } catch (Exception e) {

@@ -123,7 +123,7 @@ public class PaymentManager {
 
     /**
      * Queries on a worker thread and delivers on the main thread. Loading is always shown with
-     * status 1; showLoading only controls hiding it.
+     * status 1; a failed query always hides it, showLoading hides it after a success.
      */
     public void queryPayInfo(final QueryCallback callback, final boolean showLoading) {
         if (payInfo == null) {
@@ -131,11 +131,12 @@ public class PaymentManager {
         }
 
         final Context context = AppGlobals.getAppContext();
+        final PayInfo info = payInfo;
         updateLoading(WAIT_DIALOG_STATUS_QUERY);
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final PayResult result = PaymentHelper.queryPayInfo(context, payInfo.getResId(), payInfo.getMainType());
+                final PayResult result = PaymentHelper.queryPayInfo(context, info.getResId(), info.getMainType());
                 AppGlobals.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -150,6 +151,9 @@ public class PaymentManager {
                             callback.onResult(result);
                         } else {
                             //查询失败
+                            if (!showLoading) {
+                                hideLoading();
+                            }
                             notifyFailure(4);
                         }
                     }
@@ -210,16 +214,17 @@ public class PaymentManager {
 
                 // payInfo is checked again because reset() on the main thread may clear it while
                 // this worker runs.
-                if (activity != null && payInfo != null) {
+                final PayInfo info = payInfo;
+                if (activity != null && info != null) {
                     // The paid amount is the discount factor times getPayPrice, for example 0.8 ×
                     // 450 = 360 before rounding. getPrice is passed as the original price.
                     PaymentHelper.startPayment(activity, 2,
-                            payInfo.getResId(), payInfo.getMainType(),
-                            0, payInfo.getResName(), "", payInfo.getThumbUrl(),
+                            info.getResId(), info.getMainType(),
+                            0, info.getResName(), "", info.getThumbUrl(),
                             false, 0,
-                            (float) EntryNameCodec.round(discount * payInfo.getPayPrice()),
-                            (float) EntryNameCodec.round(payInfo.getPrice()), couponView,
-                            payInfo.getResourceItems(), new PaySdk.OnPayListener() {
+                            (float) EntryNameCodec.round(discount * info.getPayPrice()),
+                            (float) EntryNameCodec.round(info.getPrice()), couponView,
+                            info.getResourceItems(), new PaySdk.OnPayListener() {
                                 @Override
                                 public void onResult(final int code, final String orderId) {
                                     AppGlobals.runOnMainThread(new Runnable() {

@@ -60,6 +60,7 @@ public class FollowerListActivity extends BaseActivity {
     private boolean noMoreData = false;
     private LoadingDialog loadingDialog;
     private PageInfo followerRequest;
+    private boolean loading = false;
 
     @Override
     public boolean shouldTintStatusBar() {
@@ -159,12 +160,14 @@ public class FollowerListActivity extends BaseActivity {
     }
 
     /**
-     * Loads one page per call and shows the dialog while loading. Once a page comes back null or
-     * empty, noMoreData stays set and later calls do nothing.
+     * Loads one page per call, unless a page is already loading, and shows the dialog while
+     * loading. Once a page comes back null or empty, noMoreData stays set and later calls do
+     * nothing.
      */
     private void applyStatusBarColor() {
 
-        if (!noMoreData) {
+        if (!noMoreData && !loading) {
+            loading = true;
             //加载数据
             if (loadingDialog == null) {
                 loadingDialog = new LoadingDialog(this);
@@ -205,6 +208,7 @@ public class FollowerListActivity extends BaseActivity {
                                 followerListNodateLayout.setVisibility(View.VISIBLE);
                             }
                             loadingDialog.dismiss();
+                            loading = false;
                         }
                     });
 

@@ -48,7 +48,7 @@ public class PersonalCenterCustomViewPager extends ViewPager {
     }
 
     /**
-     * The last raw touch point, updated only on ACTION_MOVE.
+     * The last raw touch point, updated on ACTION_DOWN and ACTION_MOVE.
      */
     int lastX = -1;
     int lastY = -1;
@@ -63,6 +63,8 @@ public class PersonalCenterCustomViewPager extends ViewPager {
                 // Interception is blocked on ACTION_DOWN. On ACTION_MOVE, a horizontal move, or a
                 // tie, keeps it blocked, and a vertical move gives the gesture back to the parent.
                 getParent().requestDisallowInterceptTouchEvent(true);
+                lastX = moveX;
+                lastY = moveY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 //分别获取X轴和Y轴方向上移动的距离

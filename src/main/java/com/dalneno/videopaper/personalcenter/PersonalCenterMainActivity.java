@@ -479,6 +479,8 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getInstance().unregister("event_set_video_status", this);
+        EventBus.getInstance().unregister("event_unupvote", this);
         if (this.backToMain) {
             CvAnalysis.submitPageEndEvent(this, 98030016);
         }

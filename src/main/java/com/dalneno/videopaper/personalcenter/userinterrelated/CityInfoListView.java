@@ -132,9 +132,8 @@ public class CityInfoListView extends RelativeLayout {
                 listView.setVisibility(View.VISIBLE);
                 break;
             case LOAD_CITY:
-                // Must be set before the task runs. LoadTask reads this outer flag in the
-                // background to choose provinces or cities, and reads it again when delivering the
-                // result.
+                // Must be set before the task is created. LoadTask keeps this flag's value to
+                // choose provinces or cities, and drops its result if the flag changed since.
                 showingCities = true;
                 loadingView.setVisibility(View.VISIBLE);
                 errorView.setVisibility(View.GONE);
@@ -280,6 +279,9 @@ public class CityInfoListView extends RelativeLayout {
     }
 
     private class LoadTask extends AsyncTask<Integer, Integer, ListResult<CityInfo>> {
+        // The level this task loads, taken from the outer flag when setState creates the task.
+        private final boolean loadingCities = showingCities;
+
         @Override
         protected ListResult<CityInfo> doInBackground(Integer... params) {
             return loadCityList(params);
@@ -288,8 +290,8 @@ public class CityInfoListView extends RelativeLayout {
         protected ListResult<CityInfo> loadCityList(Integer... params) {
             ListResult<CityInfo> result = null;
             try {
-                // This is the outer view's flag, as set by setState, not the adapter's.
-                if (showingCities) {
+                // This is the outer view's flag as it was when setState created this task.
+                if (loadingCities) {
                     int provinceId = selectedProvince.getId();
                     if (isCacheValid(CITY_DATA_KEY_PREFIX + provinceId)) {
                         result = (ListResult<CityInfo>) cache.get(CITY_DATA_KEY_PREFIX + provinceId);
@@ -324,6 +326,9 @@ public class CityInfoListView extends RelativeLayout {
         }
 
         protected void deliverResult(ListResult<CityInfo> result) {
+            if (loadingCities != showingCities) {
+                return;
+            }
             try {
                 if (result == null) {
                     setState(ViewState.NETERROR);
@@ -336,7 +341,7 @@ public class CityInfoListView extends RelativeLayout {
                         setState(ViewState.NODATA);
                     }
                 } else {
-                    if (showingCities) {
+                    if (loadingCities) {
                         setCities(result.items);
                         // Data served from a still-valid cache is not rewritten, so its timestamp
                         // keeps the original save day.

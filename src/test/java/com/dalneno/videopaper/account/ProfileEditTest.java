@@ -1,6 +1,7 @@
 package com.dalneno.videopaper.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static videopaperserver.UserSteps.*;
 
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -31,7 +33,8 @@ import videopaperserver.UserSteps;
 
 /**
  * From the "my" tab: the profile screen changes the nickname (dialog) and the signature; the
- * stand-in keeps them, the "my" tab shows the new name and the user page (the avatar) both.
+ * stand-in keeps them, the "my" tab shows the new name and the user page (the avatar) both. A
+ * signature the server cannot take is told as not saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -75,6 +78,24 @@ public class ProfileEditTest {
         PersonalCenterMainActivity page = follow(PersonalCenterMainActivity.class);
         assertTrue("the user page filled", waitFor(() -> "Night owl".equals(((TextView) page.findViewById(R.id.user_name)).getText().toString())));
         assertEquals("Dawn and dusk", text(page.findViewById(R.id.user_sign)));
+    }
+
+    @Test
+    public void signatureThatCannotBeSavedIsToldSo() throws Exception {
+        write(data.getRoot(), "users", "[{\"userid\":20001,\"phonenumber\":\"13900002222\","
+                + "\"password\":\"pw123456\",\"nickname\":\"Old name\",\"signature\":\"Old sign\"}]");
+        ContentServer server = data.start();
+        MainActivity main = startOnMyTab();
+        signIn(main, "13900002222", "pw123456");
+        main.findViewById(R.id.tv_mine_edit).performClick();
+        PersonalInfoCenterActivity edit = follow(PersonalInfoCenterActivity.class);
+        // the server goes away: the save cannot reach it
+        server.stop();
+        data.server = null;
+        ((EditText) edit.findViewById(R.id.personal_info_sign_edittext)).setText("Dawn and dusk");
+        edit.findViewById(R.id.personal_info_sign_savebtn).performClick();
+        assertTrue("the failure told", waitFor(() -> ShadowToast.showedToast("签名保存失败")));
+        assertFalse(ShadowToast.showedToast("签名保存成功!"));
     }
 
     private static Button button(View view, String text) {

@@ -438,16 +438,20 @@ public class PersonalInfoCenterActivity extends BaseActivity implements View.OnC
                     @Override
                     public void run() {
                         // The text starts as the failure message and becomes the success message
-                        // only if no exception is thrown. A null user info throws inside the try,
-                        // so the failure message is kept.
+                        // only if no exception is thrown and the save succeeds. A null user info
+                        // throws inside the try, so the failure message is kept.
                         final StringBuffer buffer = new StringBuffer("签名保存失败");
                         try{
                             LoginManager loginManager = LoginManager.getInstance();
                             ResourceInfo info = loginManager.getUserInfo();
+                            String oldSign = info.thumbUrl;
                             info.thumbUrl = str;
-                            loginManager.startAuthorize(PersonalInfoCenterActivity.this,handler);
-                            buffer.delete(0,buffer.length());
-                            buffer.append("签名保存成功!");
+                            if (loginManager.startAuthorize(PersonalInfoCenterActivity.this,handler)) {
+                                buffer.delete(0,buffer.length());
+                                buffer.append("签名保存成功!");
+                            } else {
+                                info.thumbUrl = oldSign;
+                            }
                         }catch (Exception e){
                             ErrorLogger.log(e);
                         }
@@ -643,8 +647,12 @@ public class PersonalInfoCenterActivity extends BaseActivity implements View.OnC
                     AsyncExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
+                            final String oldQq = info.md5;
                             info.md5 = qq;
                             final boolean saveSuccess = LoginManager.getInstance().startAuthorize(PersonalInfoCenterActivity.this, handler);
+                            if (!saveSuccess) {
+                                info.md5 = oldQq;
+                            }
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -695,6 +703,7 @@ public class PersonalInfoCenterActivity extends BaseActivity implements View.OnC
                         switchState(ViewState.UPDATE);
                         // localPath is set on the main thread before the background work starts,
                         // and checkLogin runs ahead of the profile update on that thread.
+                        final String oldAddress = info.localPath;
                         info.localPath = address;
                         AsyncExecutor.execute(new Runnable() {
                             @Override
@@ -706,6 +715,8 @@ public class PersonalInfoCenterActivity extends BaseActivity implements View.OnC
                                     public void run() {
                                         if (saveSuccess) {
                                             netAddressItem.setContent(address);
+                                        } else {
+                                            info.localPath = oldAddress;
                                         }
                                         switchState(ViewState.DISPLAY);
                                     }

@@ -12,13 +12,14 @@ class SignatureSaveTask implements Runnable {
 	@Override
 	public void run() {
 		// tips starts as the failure text and becomes the success text only when neither call
-		// throws; it is always posted.
+		// throws and the update reports success; it is always posted.
 		final StringBuffer tips = new StringBuffer("签名保存失败");
 		try {
 			AccountManager.getInstance().getCurrentUser().signature = signature;
-			AccountManager.getInstance().updateUserInfo(activity, activity.handler);
-			tips.delete(0, tips.length());
-			tips.append("签名保存成功!");
+			if (AccountManager.getInstance().updateUserInfo(activity, activity.handler)) {
+				tips.delete(0, tips.length());
+				tips.append("签名保存成功!");
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

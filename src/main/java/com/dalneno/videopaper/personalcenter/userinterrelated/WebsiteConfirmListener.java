@@ -30,7 +30,7 @@ class WebsiteConfirmListener implements DialogInterface.OnClickListener {
 			if (user != null) {
 				// Changed value: UPDATE, and the dialog stays open for the save task. Unchanged or
 				// no user: dismiss.
-				if (!user.homeUrl.equals(address)) {
+				if (!TextUtils.equals(user.website, address)) {
 					activity.setViewState(PersonalInfoCenterActivity.ViewState.UPDATE);
 					user.website = address;
 					BackgroundExecutor.execute(new WebsiteSaveTask(this, address));

@@ -46,6 +46,7 @@ public class WallpaperWindowVideoAdapter extends WallpaperWindowBaseAdapter<Medi
             } else {
                 // The price text gets a coin icon on its left, 4 dp apart, only when gold coins
                 // are enabled in AppConfig.
+                holder.setVisibility(R.id.wallpaper_window_price, View.VISIBLE);
                 holder.setText(R.id.wallpaper_window_price, mediaItem.getDisplayPrice());
                 if (AppConfig.coinFlag) {
                     TextView priceTxv = (TextView) holder.findView(R.id.wallpaper_window_price);

@@ -402,7 +402,7 @@ public class ActionRouter {
     public static long getCurrentVideoId() {
         WallpaperItem wallpaperItem = PluginHelper.getCurrentItem();
         try {
-            return !TextUtils.isEmpty(wallpaperItem.videoId) ? Long
+            return wallpaperItem != null && !TextUtils.isEmpty(wallpaperItem.videoId) ? Long
                     .parseLong(wallpaperItem.videoId) : Long.parseLong(
                     AppPreferences.getInstance().getLastVideoId());
         } catch (Exception e) {

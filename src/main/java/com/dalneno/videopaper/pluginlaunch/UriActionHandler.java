@@ -278,7 +278,7 @@ public class UriActionHandler {
 
 		long l = 0;
 		try {
-			if (!TextUtils.isEmpty(video.videoId)) {
+			if (video != null && !TextUtils.isEmpty(video.videoId)) {
 				l = Long.parseLong(video.videoId);
 			} else {
 				l = Long.parseLong(VideopaperPrefs.getInstance()

@@ -1,5 +1,6 @@
 package com.dalneno.videopaper.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+
+import com.dalneno.corelib.bean.WallpaperItem;
+import com.dalneno.videopaper.base.VideopaperPrefs;
 
 import nordaria.app.AppGlobals;
 import nordaria.playlist.PlayManager;
@@ -118,5 +122,19 @@ public class UriSchemesTest {
         dispatchLink("videopaper://{\"act\":\"action.apply\",\"uri\":\"" + URLEncoder.encode(video.getPath(), "utf-8") + "\"}");
         assertEquals(video.getPath(), PlayManager.getInstance().getCurrentVideo().videoUrl);
         assertEquals("action.apply", PlayManager.getInstance().getCurrentVideo().identifier);
+    }
+
+    @Test
+    public void appendCurrentLinkOpensTheLastVideoBeforeAnyPlayStrategy() {
+        WallpaperItem before = PlayManager.getInstance().getCurrentVideo();
+        PlayManager.getInstance().setCurrentVideo(null);
+        VideopaperPrefs.getInstance().setLatestMediaVideoId("42");
+        try {
+            Intent list = dispatch("videopaper://{\"act\":\"intent.video.list.append.current\"}");
+            assertArrayEquals(new long[]{42L}, list.getLongArrayExtra("VIDEO_IDS"));
+        } finally {
+            VideopaperPrefs.getInstance().setLatestMediaVideoId(null);
+            PlayManager.getInstance().setCurrentVideo(before);
+        }
     }
 }

@@ -41,7 +41,7 @@ public class VideoCropPresenter implements VideoConverter.ConvertCallback {
         cropImage.updateCropArea(false);
         int width = cropImage.cropWidth;
         int height = cropImage.cropHeight;
-        if (height == 0 || width == 0) {
+        if (height == 0 || width == 0 || TextUtils.isEmpty(sourcePath)) {
             return;
         }
         cropView.setLoading(true);

@@ -131,14 +131,20 @@ public class DownloadNotifier {
 				
 				// A key on the failed list that reports progress again is being retried. It is
 				// removed, and then the failure notification is either reshown for the next failed
-				// key or cancelled. With keys still failing, that call also cancels the
-				// in-progress notification just posted and resets downloadingCount.
+				// key or cancelled. With keys still failing, the title, downloadingCount and the
+				// in-progress notification just posted are restored after that call.
 				if(DownloadState.failedTaskKeys.size() > 0 && DownloadState.failedTaskKeys.contains(taskKey)){
 					
 					DownloadState.failedTaskKeys.remove(taskKey);
 					
-					if(DownloadState.failedTaskKeys.size() > 0)
+					if(DownloadState.failedTaskKeys.size() > 0){
+						String currentTitle = title;
+						int currentCount = DownloadState.downloadingCount;
 						showDownloadFailure(context, context.getString(R.string.download_ad_action_fail), DownloadState.failedTaskKeys.get(0),null,true,downloadType);
+						title = currentTitle;
+						DownloadState.downloadingCount = currentCount;
+						notificationManager.notify(R.string.download_push_action_ing, n);
+					}
 					else if(DownloadState.failedTaskKeys.size() == 0)
 						NotificationProvider.getNotificationManager(context).cancel(R.string.download_push_action_fail);
 				}
@@ -228,7 +234,7 @@ public class DownloadNotifier {
 				
 				showProgressNotification(context, progress, taskKey, iconUrl,downloadType);
 				
-			} else if (taskKey.contains("@@")) {
+			} else if (taskKey.contains("@@") && !taskKey.contains("_share")) {
 				
 				// A first report adds the key to the failed list. An autoRetry call does not add
 				// it and only rebuilds title from the text before the first "_".

@@ -168,9 +168,11 @@ public class FeedbackUtil {
             // 解析器不支持该特性时忽略
         }
         factory.setExpandEntityReferences(false);
-        Document doc = factory.newDocumentBuilder().parse(new InputSource(in));
-        in.close();
-        return doc;
+        try {
+            return factory.newDocumentBuilder().parse(new InputSource(in));
+        } finally {
+            in.close();
+        }
     }
 
     /**

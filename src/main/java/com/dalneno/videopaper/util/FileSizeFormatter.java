@@ -25,10 +25,10 @@ public class FileSizeFormatter {
             try {
                 long size = wallpaper.fileSize;
                 String unit = " B";
-                float realSize = 0;
+                float realSize = size;
                 if (size >= 1024) {
                     unit = " KB";
-                    realSize = size / 1024;
+                    realSize = size / 1024f;
 
                     if (realSize >= 1024) {
                         unit = " MB";

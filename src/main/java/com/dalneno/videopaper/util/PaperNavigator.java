@@ -241,7 +241,7 @@ public class PaperNavigator {
     }
 
     public static void setAudioEnabled(boolean tobeEnabled) {
-        ActionRouter.setMuteEnabled(AppGlobals.getContext(), tobeEnabled);
+        ActionRouter.setMuteEnabled(AppGlobals.getContext(), !tobeEnabled);
         // Provider listeners are notified after the mute flag changes.
         ProviderNotifier.notifyProviderChanged(AppGlobals.getContext());
     }

@@ -134,10 +134,10 @@ public class ShareUtils {
                 quality-=10;
                 bitmap.compress(Bitmap.CompressFormat.JPEG, quality, output);
             }
-            FileOutputStream fos = new FileOutputStream(filePath);
-            fos.write(output.toByteArray());
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(filePath)) {
+                fos.write(output.toByteArray());
+                fos.flush();
+            }
 
         } catch (Exception e) {
             ret = false;

@@ -354,6 +354,23 @@ public class WallpaperDownloader {
         return (result != null && !TextUtils.isEmpty(result.downloadUrl)) ? result.downloadUrl : null;
     }
 
+    private static void trackTaskFinished(String[] param) {
+        int taskType = Integer.parseInt(param[1]);
+        boolean success = "1".equals(param[2]);
+        if (taskType == 4) {
+            AnalyticsConstants.trackDownload(param[0], "",
+                    AnalyticsConstants.SOURCE_TYPE,
+                    -1, -1,
+                    AnalyticsConstants.ACTION_FINISH, null,
+                    success ? AnalyticsConstants.STATUS_OK : AnalyticsConstants.STATUS_FAILED);
+        } else {
+            AnalyticsConstants.trackResourceDownload(param[0], taskType,
+                    String.valueOf(AnalyticsConstants.SOURCE_TYPE),
+                    AnalyticsConstants.ACTION_FINISH, AnalyticsConstants.NO_VALUE, AnalyticsConstants.NO_VALUE,
+                    success ? AnalyticsConstants.STATUS_OK : AnalyticsConstants.STATUS_FAILED);
+        }
+    }
+
 
     /**
      * Logs a START event now, with STATUS_OK for free items and STATUS_FAILED otherwise. It then
@@ -370,19 +387,14 @@ public class WallpaperDownloader {
             WallpaperDownloadManager.getInstance(AppGlobals.getContext()).setListener(new WallpaperDownloadManager.DownloadResultListener() {
                 @Override
                 public void onTaskEnded(String info) {
-                    // Task info is read as [id, type, flag]. Only tasks whose type equals this
-                    // call's typeId are logged, and flag "1" means success. For example
+                    // Task info is read as [id, type, flag]. Tasks of every type are logged,
+                    // and flag "1" means success. For example
                     // {"12","4","1"} logs FINISH OK for id 12. A bad number or a short array is
                     // caught and logged.
                     String[] param = FileNameBuilder.parseTaskInfo(info);
                     try {
-                        if (param != null && Integer.parseInt(param[1]) == typeId) {
-                            boolean success = "1".equals(param[2]);
-                            AnalyticsConstants.trackDownload(param[0], "",
-                                    AnalyticsConstants.SOURCE_TYPE,
-                                    -1, -1,
-                                    AnalyticsConstants.ACTION_FINISH, null,
-                                    success ? AnalyticsConstants.STATUS_OK : AnalyticsConstants.STATUS_FAILED);
+                        if (param != null) {
+                            trackTaskFinished(param);
                         }
                     } catch (Exception e) {
                         ErrorLogger.log(e);
@@ -406,15 +418,11 @@ public class WallpaperDownloader {
                 @Override
                 public void onTaskEnded(String info) {
                     // Same [id, type, flag] rule as the static branch. A task of another type is
-                    // ignored by this listener.
+                    // logged with its own type.
                     String[] param = FileNameBuilder.parseTaskInfo(info);
                     try {
-                        if (param != null && (Integer.parseInt(param[1]) == typeId)) {
-                            boolean success = "1".equals(param[2]);
-                            AnalyticsConstants.trackResourceDownload(param[0], typeId,
-                                    String.valueOf(AnalyticsConstants.SOURCE_TYPE),
-                                    AnalyticsConstants.ACTION_FINISH, AnalyticsConstants.NO_VALUE, AnalyticsConstants.NO_VALUE,
-                                    success ? AnalyticsConstants.STATUS_OK : AnalyticsConstants.STATUS_FAILED);
+                        if (param != null) {
+                            trackTaskFinished(param);
                         }
                     } catch (Exception e) {
                         ErrorLogger.log(e);

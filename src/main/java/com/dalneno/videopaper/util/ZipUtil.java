@@ -35,6 +35,7 @@ public class ZipUtil {
         ArrayList<Object> rets=new ArrayList<Object>();
         try {
             ZipFile zf=new ZipFile(zipfile);
+            try {
             for (Enumeration<?> entries=zf.entries();entries.hasMoreElements();){
                 final int kbsize = 2048;
                 byte[] buffer=new byte[kbsize];
@@ -59,17 +60,25 @@ public class ZipUtil {
                         parent.mkdirs();
                     // An existing file with the same name is overwritten.
                     OutputStream os=new BufferedOutputStream(new FileOutputStream(file));
-                    InputStream is=new BufferedInputStream(zf.getInputStream(entry));
-                    rets.add(file.getAbsolutePath());
-                    int count;
-                    while((count=is.read(buffer))!=-1){
-                        os.write(buffer,0,count);
+                    try {
+                        InputStream is=new BufferedInputStream(zf.getInputStream(entry));
+                        try {
+                            rets.add(file.getAbsolutePath());
+                            int count;
+                            while((count=is.read(buffer))!=-1){
+                                os.write(buffer,0,count);
+                            }
+                        } finally {
+                            is.close();
+                        }
+                    } finally {
+                        os.close();
                     }
-                    is.close();
-                    os.close();
                 }
             }
-            zf.close();
+            } finally {
+                zf.close();
+            }
             lastResult="OK";
             return rets;
         } catch (Exception e) {

@@ -27,8 +27,8 @@ public class ExplosionField extends View {
   private ArrayList<ExplosionAnimator> particles;
 
   /**
-   * Maps each source view to its running animator, so explode() can skip a view that is already
-   * bursting. Entries are removed when the animator ends.
+   * Maps each source view to its running animator, or to null while it shakes, so explode() can
+   * skip a view that is already bursting. Entries are removed when the animator ends.
    */
   private HashMap<View, ExplosionAnimator> particlesByView;
 
@@ -71,7 +71,7 @@ public class ExplosionField extends View {
   public void explode(final View view) {
     // Ignore a view that is already exploding, hidden or fully transparent. This also stops a
     // second tap during the burst from restarting it.
-    if(particlesByView.get(view) != null && particlesByView.get(view).isStarted()) return;
+    if(particlesByView.containsKey(view) && (particlesByView.get(view) == null || particlesByView.get(view).isStarted())) return;
     if(!(view.getVisibility() == VISIBLE && view.getAlpha() != 0)) return;
 
     Rect rawBounds = new Rect();
@@ -112,6 +112,7 @@ public class ExplosionField extends View {
         launchParticles(view, rect);
       }
     });
+    particlesByView.put(view, null);
     valueAnimator.start();
 
   }

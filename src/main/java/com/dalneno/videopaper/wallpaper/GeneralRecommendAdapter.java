@@ -58,7 +58,7 @@ public class GeneralRecommendAdapter extends EnhanceRecyclerAdapter<GeneralResou
 
     /**
      * Index in the merged list where the first-page guess-you-like items end and the title row
-     * sits. It stays -1 until a first page with guess-you-like results has loaded.
+     * sits. It is -1 unless the latest first page loaded had guess-you-like results.
      */
     private int recommendStart = -1;
 
@@ -215,8 +215,8 @@ public class GeneralRecommendAdapter extends EnhanceRecyclerAdapter<GeneralResou
         }
         resources.addAll(result.items);
 
-        // extraItemCount changes only on a first page with guess-you-like results; later pages
-        // keep it.
+        // extraItemCount is set on every first page and is 0 without guess-you-like results; later
+        // pages keep it.
         if (this.pageIndex == 1 && guessYouLikeResult != null) {
             // No title or separator is added when no collection items follow. An odd
             // guess-you-like count adds the title only, an even count adds title and separator: 5
@@ -228,6 +228,9 @@ public class GeneralRecommendAdapter extends EnhanceRecyclerAdapter<GeneralResou
             } else {
                 extraItemCount = 1;
             }
+        } else if (this.pageIndex == 1) {
+            recommendStart = -1;
+            extraItemCount = 0;
         }
 
         result.items = resources;

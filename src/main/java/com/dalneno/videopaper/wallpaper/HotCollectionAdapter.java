@@ -59,8 +59,13 @@ public class HotCollectionAdapter extends EnhanceRecyclerAdapter<FlowSection>{
         super.onBindItemViewHolder(vh, position);
         final FlowSection section  = getItem(position);
 
-        // Sections with null or empty tags return here without binding.
+        // Sections with null or empty tags clear the recycled row and return here.
         if(section == null || section.tags == null || section.tags.size() <= 0){
+            vh.setText(R.id.tv_title, "");
+            vh.findView(R.id.tv_more).setOnClickListener(null);
+            GridView emptyGrid = (GridView) vh.findView(R.id.grid_view);
+            emptyGrid.setAdapter(null);
+            emptyGrid.setOnItemClickListener(null);
             return;
         }
 

@@ -64,6 +64,7 @@ public class LocalWXCircleCoverDetailPagerAdapter extends PagerAdapter {
             // With no actionBarSize in the theme the fallback is -1, which makes itemSize one
             // pixel larger rather than failing.
             int toolbarHeight = a.getDimensionPixelSize(indexOfAttrTextSize, -1);
+            a.recycle();
             itemSize = DisplayUtil.getScreenHeight(AppGlobals.getContext()) - toolbarHeight
                     - DisplayUtil.getStatusBarHeight(AppGlobals.getContext()) - DisplayUtil.dp2px(AppGlobals.getContext(), 61.0F);
             orientation = 1;
@@ -171,6 +172,12 @@ public class LocalWXCircleCoverDetailPagerAdapter extends PagerAdapter {
         // The page must be added to the container here; destroyItem removes the same view.
         collection.addView(itemView);
         return itemView;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        View adLayout = ((View) object).findViewById(R.id.ad_layout);
+        return adLayout != null && adLayout.getVisibility() == View.VISIBLE ? POSITION_NONE : POSITION_UNCHANGED;
     }
 
     @Override

@@ -192,9 +192,8 @@ public class WXCircleCoverDetailPagerAdapter extends PagerAdapter {
                 firstAdLoad = false;
             }
             // Once polled, an ad stays on its bean and is reused when the page is rebuilt. If none
-            // is ready, the page stays empty. onAdsReady only calls notifyDataSetChanged, and
-            // getItemPosition is not overridden, so an existing page only gets the ad when it is
-            // next instantiated.
+            // is ready, the page stays empty until onAdsReady's notifyDataSetChanged rebuilds
+            // it, since getItemPosition marks ad pages as changed.
             if (nativeAdBean.adItem == null && adPresenter.adCount() > 0) {
                 nativeAdBean.adItem = adPresenter.pollAd();
             }
@@ -301,6 +300,12 @@ public class WXCircleCoverDetailPagerAdapter extends PagerAdapter {
         }
         container.addView(view);
         return view;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        View adLayout = ((View) object).findViewById(R.id.ad_layout);
+        return adLayout != null && adLayout.getVisibility() == View.VISIBLE ? POSITION_NONE : POSITION_UNCHANGED;
     }
 
     @Override

@@ -283,6 +283,12 @@ public class StaticWallpaperDetailPagerAdapter extends PagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        View adLayout = ((View) object).findViewById(R.id.ad_layout);
+        return adLayout != null && adLayout.getVisibility() == View.VISIBLE ? POSITION_NONE : POSITION_UNCHANGED;
+    }
+
+    @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
@@ -370,8 +376,7 @@ public class StaticWallpaperDetailPagerAdapter extends PagerAdapter {
         adPresenter.setAdListener(new NativeAdLoader.AdLoadListener() {
             @Override
             public void onAdsReady() {
-                // getItemPosition is not overridden, so this does not rebuild pages that already
-                // exist. Newly arrived ads reach a page the next time it is instantiated.
+                // getItemPosition rebuilds the ad pages, so newly arrived ads reach those shown.
                 notifyDataSetChanged();
             }
         });

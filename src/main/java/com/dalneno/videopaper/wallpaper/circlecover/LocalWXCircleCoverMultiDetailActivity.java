@@ -193,6 +193,11 @@ public class LocalWXCircleCoverMultiDetailActivity extends BaseAppCompatActivity
             // insertAdItems copies the items before currentIndex unchanged, so the selected video
             // keeps the same index in the adapter's list. It builds a new list, so rebuilding
             // never adds ads twice to videos.
+            if (pagerAdapter != null) {
+                currentIndex = toVideoIndex(currentIndex);
+                destroyAds();
+                pagerAdapter.release();
+            }
             pagerAdapter = new LocalWXCircleCoverDetailPagerAdapter(insertAdItems(videos, false));
             ultraViewPager.setAdapter(pagerAdapter);
             if (currentIndex < videos.size()) {
@@ -455,11 +460,25 @@ public class LocalWXCircleCoverMultiDetailActivity extends BaseAppCompatActivity
         void onAdItem(NativeAdItem adItem);
     }
 
+    private int toVideoIndex(int position) {
+        int index = 0;
+        int i = 0;
+        for (WallpaperItem item : pagerAdapter.getItems()) {
+            if (i++ >= position) {
+                break;
+            }
+            if (item.nordaRiaStub == null) {
+                index++;
+            }
+        }
+        return index;
+    }
+
     /**
      * Calls back only for the current page, only if it is an ad stub, and only with a non-null ad.
      */
     private void withCurrentAd(AdItemCallback callback) {
-        if (currentIndex < pagerAdapter.getItems().size()) {
+        if (pagerAdapter != null && currentIndex < pagerAdapter.getItems().size()) {
             WallpaperItem item = pagerAdapter.getItem(currentIndex);
             if (item.nordaRiaStub instanceof NativeAdBean) {
                 NativeAdBean nordaRiaStub = (NativeAdBean) item.nordaRiaStub;

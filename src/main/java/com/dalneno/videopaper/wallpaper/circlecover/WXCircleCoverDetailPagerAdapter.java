@@ -109,6 +109,7 @@ public class WXCircleCoverDetailPagerAdapter extends PagerAdapter {
             int indexOfAttrTextSize = 0;
             TypedArray typedArray = AppGlobals.getContext().obtainStyledAttributes(typedValue.resourceId, textSizeAttr);
             int actionbarSize = typedArray.getDimensionPixelSize(indexOfAttrTextSize, -1);
+            typedArray.recycle();
             itemSize = DisplayUtil.getScreenHeight(AppGlobals.getContext()) - actionbarSize - DisplayUtil.getStatusBarHeight(AppGlobals.getContext()) - DisplayUtil.dip2px(AppGlobals.getContext(), 61);
             direction = 1;
             //横焦点图宽度

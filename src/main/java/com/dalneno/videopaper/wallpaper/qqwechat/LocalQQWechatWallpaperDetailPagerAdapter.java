@@ -64,6 +64,7 @@ public class LocalQQWechatWallpaperDetailPagerAdapter extends PagerAdapter {
             TypedArray ta = AppGlobals.getContext().obtainStyledAttributes(actionBarHeight.resourceId, ATTRS);
             // If the attribute cannot be resolved, this is -1, which adds 1px to itemSize.
             int actionBarSize = ta.getDimensionPixelSize(0, -1);
+            ta.recycle();
             itemSize = DisplayUtil.getScreenHeight(AppGlobals.getContext()) - actionBarSize - DisplayUtil.getStatusBarHeight(AppGlobals.getContext()) -
                     DisplayUtil.dipToPx(AppGlobals.getContext(), 61);
             direction = 1;

@@ -97,6 +97,7 @@ public class QQWechatWallpaperDetailPagerAdapter extends PagerAdapter {
             int indexOfAttrTextSize = 0;
             TypedArray a = AppGlobals.getContext().obtainStyledAttributes(typedValue.resourceId, textSizeAttr);
             int actionbarHeight = a.getDimensionPixelSize(indexOfAttrTextSize, -1);
+            a.recycle();
 
             //图片尺寸需要动态计算
             imageSize = DisplayUtil.getScreenHeight(AppGlobals.getContext()) - actionbarHeight - DisplayUtil.getStatusBarHeight(AppGlobals.getContext()) - DisplayUtil.dpToPx(AppGlobals.getContext(), 61);

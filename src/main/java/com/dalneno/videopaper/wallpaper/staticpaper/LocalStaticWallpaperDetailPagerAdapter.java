@@ -65,6 +65,7 @@ public class LocalStaticWallpaperDetailPagerAdapter extends PagerAdapter {
             int[] attributes = new int[]{android.R.attr.actionBarSize};
             TypedArray array = AppGlobals.getContext().obtainStyledAttributes(tv.resourceId, attributes);
             int aHeight = array.getDimensionPixelSize(0, -1);
+            array.recycle();
 
             int height = DisplayUtil.getScreenHeight(AppGlobals.getContext()) -
                     aHeight -

@@ -1,5 +1,6 @@
 package com.dalneno.videopaper.wallpaper.staticpaper;
 
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.util.TypedValue;
@@ -96,8 +97,9 @@ public class StaticWallpaperDetailPagerAdapter extends PagerAdapter {
             TypedValue tv = new TypedValue();
             int[] textSizeAttr = new int[]{android.R.attr.actionBarSize};
             // A missing action bar attribute yields -1 here, which adds one pixel to the height.
-            int actionBarSize = AppGlobals.getContext().obtainStyledAttributes(tv.resourceId, textSizeAttr)
-                    .getDimensionPixelSize(0, -1);
+            TypedArray a = AppGlobals.getContext().obtainStyledAttributes(tv.resourceId, textSizeAttr);
+            int actionBarSize = a.getDimensionPixelSize(0, -1);
+            a.recycle();
             itemSize = DisplayUtil.getScreenHeight(AppGlobals.getContext()) - actionBarSize
                     - DisplayUtil.getStatusBarHeight(AppGlobals.getContext())
                     - DisplayUtil.dipToPx(AppGlobals.getContext(), 61);

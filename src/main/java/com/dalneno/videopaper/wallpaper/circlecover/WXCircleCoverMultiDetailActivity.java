@@ -548,16 +548,16 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
 									hasNext = result.getPaging().hasNext;
 									if (result.items != null) {
 										if (pagerAdapter != null) {
-											pagerAdapter.addBeans(result.items);
-
-											// All beans collected so far are rebuilt with ads, and
-											// the selection is restored to currentPosition on the
-											// new adapter.
+											// Pages shown so far are kept as they are and only the
+											// new beans get ads, and the selection is restored to
+											// currentPosition on the new adapter.
 											List<WallpaperWXCircleCoverBean> list = new ArrayList<>();
 											list.addAll(pagerAdapter.getBeans());
+											pagerAdapter.addBeans(result.items);
+											list.addAll(buildPages(result.items, Boolean.TRUE));
 											ultraViewPager.refresh();
 											pagerAdapter = new WXCircleCoverDetailPagerAdapter(
-													buildPages(list, Boolean.TRUE));
+													list);
 											pagerAdapter.setPreviewListener(previewListener);
 											pagerAdapter.setCommodityListener(recommendListener);
 											pagerAdapter.setDiyListener(diyListener);
@@ -880,7 +880,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
 						@Override
 						public void onComplete(PayError error, PayResult result) {
 							if (error != null || result == null) {
-								if (!TextUtils.isEmpty(error.getMessage())) {
+								if (error != null && !TextUtils.isEmpty(error.getMessage())) {
 									Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
 								}
 								AnalyticsConstants.report(bean.title, 80033,
@@ -1109,6 +1109,10 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
+		if (hintHandler != null) {
+			hintHandler.removeCallbacksAndMessages(null);
+		}
 		WallpaperDownloadManager.getInstance(context).release();
 		if (loadingDialog != null) {
 			if (loadingDialog.isShowing()) {

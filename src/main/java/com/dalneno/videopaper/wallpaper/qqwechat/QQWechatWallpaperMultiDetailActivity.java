@@ -593,17 +593,17 @@ public class QQWechatWallpaperMultiDetailActivity extends BaseAppCompatActivity
                                 hasNext = result.getPaging().hasNext;
                                 if (result.items != null) {
                                     if (null != pagerAdapter) {
-                                        pagerAdapter.addBeans(result.items);
                                         List<WallpaperQQWechatBean> beans = new ArrayList<>();
-                                        // After appending, the adapter's full list is copied and
-                                        // placeholders are laid out with append set, so the part
-                                        // before currentPosition goes through the loop too.
+                                        // The pages shown so far are kept as they are, and only
+                                        // the new items get placeholders.
                                         beans.addAll(pagerAdapter.getBeans());
+                                        pagerAdapter.addBeans(result.items);
+                                        beans.addAll(insertAdPlaceholders(result.items, true));
                                         ultraViewPager.refresh();
                                         // The adapter is replaced rather than updated. Listeners
                                         // and the current page are restored on the new one.
                                         pagerAdapter = new QQWechatWallpaperDetailPagerAdapter(
-                                                insertAdPlaceholders(beans, true));
+                                                beans);
                                         pagerAdapter.setPreviewClickListener(previewListener);
                                         pagerAdapter.setCommodityClickListener(recommendListener);
                                         pagerAdapter.setDiyClickListener(diyListener);
@@ -1158,6 +1158,10 @@ public class QQWechatWallpaperMultiDetailActivity extends BaseAppCompatActivity
 
     @Override protected void onDestroy() {
         super.onDestroy();
+        mainHandler.removeCallbacksAndMessages(null);
+        if (weakHandler != null) {
+            weakHandler.removeCallbacksAndMessages(null);
+        }
         // Releases the download manager instance this activity set a listener on.
         WallpaperDownloadManager.getInstance(context).release();
         CvAnalysis.submitPageEndEvent(this, 98030234);

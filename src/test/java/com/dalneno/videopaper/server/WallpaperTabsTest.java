@@ -8,9 +8,11 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageButton;
 
+import com.dalneno.corelib.bean.WallpaperItem;
 import com.dalneno.corelib.bean.WallpaperStaticBean;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
+import com.dalneno.videopaper.activity.download.MyDownloadActivity;
 import com.dalneno.videopaper.fragment.CombinedFragment;
 import com.dalneno.videopaper.fragment.WallpaperForegroundFragment;
 import com.dalneno.videopaper.fragment.WallpaperQQWechatFragment;
@@ -35,12 +37,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import nordaria.data.SubscribeUserStore;
 import nordaria.flow.CircleCoverFlowItem;
 import nordaria.flow.CombinedFlowItem;
 import nordaria.flow.ForegroundFlowItem;
 import nordaria.flow.LiveFlowItem;
 import nordaria.flow.MixedFlowItem;
 import nordaria.flow.StaticFlowItem;
+import videopaperserver.ContentServer;
 import videopaperserver.UserSteps;
 
 /**
@@ -142,6 +146,24 @@ public class WallpaperTabsTest {
         FPCombinedDetailActivity set = follow(FPCombinedDetailActivity.class);
         assertEquals(Arrays.asList("Night video", "组合价 ￥0.00", "比单买省￥0.00", set.getString(R.string.wallpaper_detail_buy_vip),
                 set.getString(R.string.fp_combine_detail_buy, 1)), seen(set.getWindow().getDecorView(), "combined-detail"));
+    }
+
+    @Test
+    public void aFreeSetWhoseWallpapersAreAllSavedOpensTheDownloads() throws Exception {
+        write(data.getRoot(), "combos", "[{'Index':9,'Count':16,'ResId':43,'ResName':'Day set','ResType':5,'Free':1,'ResModelList':[{'ResId':44,'ResName':'Day video','ResType':1}]}]");
+        ContentServer server = data.start();
+        WallpaperItem saved = new WallpaperItem();
+        saved.videoId = "44";
+        SubscribeUserStore.getInstance().add(saved);
+        // the set's one wallpaper is saved already: its button opens the downloads, with nothing to fetch
+        MainActivity main = startMain();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(MainActivity.WALLPAPER_FRAGMENT_TAG);
+        shown(tab, R.string.wallpaper_tab_combined, CombinedFragment.class);
+        tap(laidOut(first(page(main, CombinedFragment.class).getView(), RecyclerView.class)).getChildAt(0));
+        FPCombinedDetailActivity set = follow(FPCombinedDetailActivity.class);
+        tap(set.findViewById(R.id.tv_buy));
+        follow(MyDownloadActivity.class);
+        dropDownloads(server.getUrl(), "44");
     }
 
     /** Taps the sub-tab and gives the flow items its list shows. */

@@ -477,6 +477,8 @@ public class FPCombinedDetailActivity extends FLBaseActivity
                             1003, 1);
                 }
             });
+        } else {
+            openDownloadPage();
         }
     }
 

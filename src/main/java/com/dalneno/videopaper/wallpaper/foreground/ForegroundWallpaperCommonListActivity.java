@@ -50,7 +50,7 @@ public class ForegroundWallpaperCommonListActivity extends RankListActivity {
 
     static void openDetail(Context context, List<MediaItem> all, int position) {
         List<Long> ids = new ArrayList<>();
-        int start = 0;
+        int start = -1;
         for (int i = 0; i < all.size(); i++) {
             try {
                 long id = Long.parseLong(all.get(i).resId);
@@ -66,7 +66,7 @@ public class ForegroundWallpaperCommonListActivity extends RankListActivity {
         for (int i = 0; i < array.length; i++) {
             array[i] = ids.get(i);
         }
-        if (array.length > 0) {
+        if (start >= 0) {
             AppVideoDetailVerticalActivityForForeground.start(context, array, start);
         }
     }

@@ -536,7 +536,7 @@ public class LocalQQWechatWallpaperMultiDetailActivity extends BaseAppCompatActi
 
     private void withCurrentAd(AdActionCallback callback) {
         // The bounds check also ensures getItem returns non-null here.
-        if (currentIndex < pagerAdapter.getItems().size()) {
+        if (pagerAdapter != null && currentIndex < pagerAdapter.getItems().size()) {
             WallpaperItem item = pagerAdapter.getItem(currentIndex);
             if (item.nordaRiaStub instanceof NativeAdBean) {
                 NativeAdBean adHolder = (NativeAdBean) item.nordaRiaStub;

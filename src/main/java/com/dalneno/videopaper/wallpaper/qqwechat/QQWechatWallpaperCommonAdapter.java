@@ -149,6 +149,8 @@ public class QQWechatWallpaperCommonAdapter extends EnhanceRecyclerAdapter imple
                     TextView tvPromotionPrice = (TextView) viewHolder.getView(R.id.tv_promotion_price);
                     tvPromotionPrice.setCompoundDrawablePadding(DisplayUtil.dpToPx(AppGlobals.getContext(), 4));
                     tvPromotionPrice.setCompoundDrawablesWithIntrinsicBounds(R.drawable.gold_coin_icon_mini, 0, 0, 0);//积分
+                } else {
+                    ((TextView) viewHolder.getView(R.id.tv_promotion_price)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 }
             }
         }

@@ -177,6 +177,7 @@ public class QQWechatWallpaperDetailPagerAdapter extends PagerAdapter {
             adContainer.setLayoutParams(previewLayoutParams);
             adContainer.setVisibility(View.VISIBLE);
             final NativeAdBean adBean = (NativeAdBean) bean.tagInfo;
+            view.setTag(R.id.ad_layout, adBean);
             // When one ad or none is left in the pool, more are requested. firstAdLoad is passed
             // as true only on the very first request.
             if (presenter.adCount() <= 1){
@@ -307,6 +308,15 @@ public class QQWechatWallpaperDetailPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        Object tag = ((View) object).getTag(R.id.ad_layout);
+        if (tag instanceof NativeAdBean && ((NativeAdBean) tag).adItem == null) {
+            return POSITION_NONE;
+        }
+        return POSITION_UNCHANGED;
     }
 
     @Override

@@ -460,8 +460,10 @@ public class LocalStaticWallpaperMultiDetailActivity extends BaseAppCompatActivi
             ErrorLogger.log(e);
         }
         // Every ad stub in the adapter list is destroyed, not only the visible one.
-        destroyAds();
-        pagerAdapter.release();
+        if (pagerAdapter != null) {
+            destroyAds();
+            pagerAdapter.release();
+        }
     }
 
     @Override
@@ -570,7 +572,7 @@ public class LocalStaticWallpaperMultiDetailActivity extends BaseAppCompatActivi
     private void withAdItem(AdItemCallback callback) {
         // Bounds are checked against the adapter list, which includes ad stubs, not against
         // videoList.
-        if (currentIndex >= pagerAdapter.getWallpapers().size()) {
+        if (pagerAdapter == null || currentIndex >= pagerAdapter.getWallpapers().size()) {
             return;
         }
         WallpaperItem wall = pagerAdapter.getWallpaper(currentIndex);

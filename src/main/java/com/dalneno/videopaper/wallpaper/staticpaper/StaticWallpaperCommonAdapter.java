@@ -154,6 +154,9 @@ public class StaticWallpaperCommonAdapter extends EnhanceRecyclerAdapter
                     TextView mPrice = (TextView) holder.getView(R.id.tv_promotion_price);
                     mPrice.setCompoundDrawablePadding(DisplayUtil.dipToPx(AppGlobals.getContext(), 4));
                     mPrice.setCompoundDrawablesWithIntrinsicBounds(R.drawable.gold_coin_icon_mini, 0, 0, 0);
+                } else {
+                    TextView mPrice = (TextView) holder.getView(R.id.tv_promotion_price);
+                    mPrice.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 }
             }
         }

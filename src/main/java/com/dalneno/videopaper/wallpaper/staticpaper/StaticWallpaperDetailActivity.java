@@ -201,8 +201,8 @@ public class StaticWallpaperDetailActivity extends BaseAppCompatActivity impleme
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // If the response or its page info is null, nothing here runs, so the
-                            // load state set at the top of loadPreview stays on screen.
+                            // If the response or its page info is null, the error state is shown
+                            // so the user can retry.
                             if (response != null && response.getPageInfo() != null) {
                                 if (response.getPageInfo().isSuccess()) {
                                     if (response.data != null) {
@@ -215,6 +215,8 @@ public class StaticWallpaperDetailActivity extends BaseAppCompatActivity impleme
                                 } else {
                                     loadStateView.showState(2);
                                 }
+                            } else {
+                                loadStateView.showState(2);
                             }
                         }
                     });
@@ -351,7 +353,7 @@ public class StaticWallpaperDetailActivity extends BaseAppCompatActivity impleme
                 checkDownloadNetwork(isLock);
             } else {
                 Analytics.onEvent(AppGlobals.getContext(), 30000031, AppGlobals.getContext().getResources().getString(R.string.wallpaper_pay_show_dialog));
-                SpannableString tipText = new SpannableString(context.getResources().getString(R.string.wallpaper_detail_buy_now, price));
+                SpannableString tipText = new SpannableString(context.getResources().getString(R.string.wallpaper_detail_buy_now, wallpaperBean.getDisplayPrice()));
                 // Characters 0–3 are styled black at 14dp, and characters from index 5 to the end
                 // are styled at 10dp in the accent colour. Index 4 keeps the default style.
                 tipText.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -624,15 +624,16 @@ public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity im
                                 hasNext = result.getPaging().hasNext;
                                 if (result.items != null) {
                                     if (pagerAdapter != null) {
-                                        // The merged list, including placeholders from earlier
-                                        // rounds, goes through insertAdItems again in load-more
-                                        // mode and replaces the adapter. currentIndex is restored
-                                        // afterwards.
+                                        // The pages shown so far are kept as they are and only
+                                        // the wallpapers new to the adapter get placeholders; the
+                                        // new adapter replaces the old one. currentIndex is
+                                        // restored afterwards.
+                                        List<WallpaperStaticBean> newList = new ArrayList<WallpaperStaticBean>(pagerAdapter.getWallpapers());
+                                        int shown = newList.size();
                                         pagerAdapter.addWallpapers(result.items);
-                                        List<WallpaperStaticBean> newList = new ArrayList<WallpaperStaticBean>();
-                                        newList.addAll(pagerAdapter.getWallpapers());
+                                        newList.addAll(insertAdItems(pagerAdapter.getWallpapers().subList(shown, pagerAdapter.getWallpapers().size()), true));
                                         ultraViewPager.refresh();
-                                        pagerAdapter = new StaticWallpaperDetailPagerAdapter(insertAdItems(newList, true));
+                                        pagerAdapter = new StaticWallpaperDetailPagerAdapter(newList);
                                         pagerAdapter.setItemClickListener(previewClickListener);
                                         pagerAdapter.setCommodityClickListener(recommendClickListener);
                                         pagerAdapter.setDiyClickListener(diyClickListener);
@@ -998,8 +999,8 @@ public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity im
 
     /**
      * Starts the static download for the current page and registers a listener on the shared
-     * WallpaperDownloadManager. The listener reads resId and currentIndex when it fires, so it
-     * acts on whichever page is current at that moment.
+     * WallpaperDownloadManager. onTaskEnded reads currentIndex when it fires, while
+     * onCurrentFinished applies the wallpaper whose download was started here.
      */
     private void downloadWallpaper(final int type) {
         try {
@@ -1010,6 +1011,7 @@ public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity im
         }
         EventBus.getInstance().post("event_download_add", (Bundle) null);
         final WallpaperStaticBean bean = pagerAdapter.getWallpaper(currentIndex);
+        final String downloadResId = resId;
         if (bean != null) {
             AnalyticsConstants.reportEvent(bean.title, "", fromSp, -1, -1,
                     AnalyticsConstants.ACTION_DOWNLOAD, null,
@@ -1024,10 +1026,16 @@ public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity im
                     AppGlobals.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            WallpaperItem item = beanCache.get(resId);
-                            // Applies only if the cache now points to an existing file. The type
+                            WallpaperItem item = beanCache.get(downloadResId);
+                            if (item == null) {
+                                item = SubscribeUserStore.getInstance().findByTag(downloadResId);
+                                if (item != null) {
+                                    beanCache.put(downloadResId, item);
+                                }
+                            }
+                            // Applies only if the item now points to an existing file. The type
                             // mapping matches applyWallpaper.
-                            if (item != null && isVideoCached()) {
+                            if (item != null && !TextUtils.isEmpty(item.videoUrl) && new File(item.videoUrl).exists()) {
                                 String localPath = item.videoUrl;
                                 if (1 == type) {
                                     presenter.start(StaticWallpaperMultiDetailActivity.this, null, new VideoSourceAdapter(item));
@@ -1041,7 +1049,7 @@ public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity im
                                     CvAnalysis.submitClickEvent(AppGlobals.getContext(), 98030210,
                                             1 == type ? 98030213 :
                                                     2 == type ? 98030232 : 98030212, Integer
-                                                    .parseInt(resId), 5);
+                                                    .parseInt(downloadResId), 5);
                                 } catch (Exception e) {
                                     ErrorLogger.log(e);
                                 }
@@ -1190,6 +1198,7 @@ public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity im
         if (payHelper != null) {
             payHelper.detach();
         }
+        mainHandler.removeCallbacksAndMessages(null);
         if (previewPopup != null && previewPopup.isShowing()) {
             previewPopup.dismiss();
         }
@@ -1360,7 +1369,8 @@ public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity im
                                                     boolean isLoadMore) {
         // Items before currentIndex are copied without ads. This keeps currentIndex pointing at
         // the same wallpaper after placement. From there on, an ad placeholder follows each
-        // wallpaper whose adCount is a multiple of 3.
+        // wallpaper whose adCount is a multiple of 3. On load-more only the new wallpapers come
+        // in, and all of them go through the loop.
         if (AppPreferences.getInstance().hasVipAccess()) {       // 如果有VIP权限返回的原始列表不处理
             return originItems;
         }
@@ -1383,8 +1393,7 @@ public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity im
             // lands after the fourth wallpaper.
             int adCount = loadCount - currentIndex + 1;
             // An ad is added only when another item follows in originItems and that item has no
-            // tagInfo. On load-more the input already holds earlier placeholders, so this keeps
-            // two ads from sitting side by side.
+            // tagInfo, so the list never ends with an ad.
             if (adCount % 3 == 0 && originItems.size() >= count + 1 &&
                     originItems.get(count).tagInfo == null) {
                 WallpaperStaticBean fakeBean = new WallpaperStaticBean();

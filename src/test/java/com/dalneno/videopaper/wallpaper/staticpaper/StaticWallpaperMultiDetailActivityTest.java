@@ -111,6 +111,29 @@ public class StaticWallpaperMultiDetailActivityTest {
     }
 
     @Test
+    public void theNextPageArrivingKeepsTheWallpaperShown() throws Exception {
+        File dir = tmp.newFolder("data");
+        UserSteps.write(dir, "statics", "[{'ResId':101,'Name':'First'},{'ResId':102,'Name':'Second'},"
+                + "{'ResId':103,'Name':'Third'},{'ResId':104,'Name':'Fourth'},{'ResId':105,'Name':'Fifth'},"
+                + "{'ResId':106,'Name':'Sixth'}]");
+        server = TestServer.start(dir);
+        ArrayList<WallpaperStaticBean> list = new ArrayList<>();
+        list.add(bean("101", "First"));
+        list.add(bean("102", "Second"));
+        list.add(bean("103", "Third"));
+        // the list's first page of three, opened on its last wallpaper: the next page is fetched
+        Intent intent = intent().putExtra("resId", "103").putExtra("pageSize", 3)
+                .putParcelableArrayListExtra("initList", list);
+
+        StaticWallpaperMultiDetailActivity activity =
+                Robolectric.buildActivity(StaticWallpaperMultiDetailActivity.class, intent).setup().get();
+        assertTrue(UserSteps.waitFor(() -> activity.ultraViewPager.getAdapter().getCount() > 3));
+
+        StaticWallpaperDetailPagerAdapter pages = (StaticWallpaperDetailPagerAdapter) activity.ultraViewPager.getAdapter();
+        assertEquals("103", pages.getWallpaper(activity.ultraViewPager.getCurrentItem()).title);
+    }
+
+    @Test
     public void withoutAWallpaperIdTheScreenCloses() {
         // Android goes from a finishing onCreate straight to onDestroy.
         ActivityController<StaticWallpaperMultiDetailActivity> controller =

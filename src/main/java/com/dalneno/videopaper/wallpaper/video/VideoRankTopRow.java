@@ -86,6 +86,7 @@ public class VideoRankTopRow extends LinearLayout implements GifPlaybackListener
                 siv.resetGif();
                 siv.loadGif();
             } else {
+                siv.setData(null, null, this);
                 if (siv.getParent() != null) {
                     ((View) siv.getParent()).setVisibility(View.INVISIBLE);
                 }
@@ -112,6 +113,7 @@ public class VideoRankTopRow extends LinearLayout implements GifPlaybackListener
                 siv.resetGif();
                 siv.loadGif();
             } else {
+                siv.setData(null, null, this);
                 if (siv.getParent() != null) {
                     ((View) siv.getParent()).setVisibility(View.INVISIBLE);
                 }

@@ -126,6 +126,8 @@ public class VideoWallpaperCommonAdapter extends EnhanceRecyclerAdapter
                     TextView priceInfoView = (TextView) holder.getView(R.id.tv_promotion_price);
                     priceInfoView.setCompoundDrawablePadding(DisplayUtil.dipToPx(AppGlobals.getContext(), 4f));
                     priceInfoView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.gold_coin_icon_mini, 0, 0, 0);
+                } else {
+                    ((TextView) holder.getView(R.id.tv_promotion_price)).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 }
             }
             holder.setVisibility(R.id.tv_wallpaper_title_for_vip, View.VISIBLE);

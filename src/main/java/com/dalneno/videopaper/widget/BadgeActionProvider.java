@@ -21,4 +21,9 @@ public class BadgeActionProvider extends ActionProvider {
 		super(null);
 	}
 
+	public BadgeActionProvider(Context context) {
+		super(context);
+		this.context = context;
+	}
+
 }

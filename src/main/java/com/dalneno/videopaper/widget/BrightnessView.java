@@ -84,6 +84,7 @@ public class BrightnessView extends LinearLayout {
     }
 
     public void show() {
+        animate().cancel();
         setVisibility(VISIBLE);
         setTranslationY(0);
     }

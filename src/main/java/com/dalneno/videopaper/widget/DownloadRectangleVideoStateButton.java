@@ -271,7 +271,7 @@ public class DownloadRectangleVideoStateButton extends FrameLayout implements Vi
                             int state = baseInfo.getState();
                             // The task lookup reports the download manager's state codes, which
                             // are passed straight into setState.
-                            if (state != STATE_TRANS_FAILED || state != STATE_TRANSLATING || state != STATE_FINAL) {
+                            if (state != STATE_TRANS_FAILED && state != STATE_TRANSLATING && state != STATE_FINAL) {
                                 if (state == STATE_FINISHED) {
                                     //已完成则切换为转码状态
                                     setState(STATE_TRANSLATING);
@@ -370,7 +370,7 @@ public class DownloadRectangleVideoStateButton extends FrameLayout implements Vi
                     //传入的progress应该包含%，所以为了方便进行转换需要去除%号
                     progress = progress.substring(0, progress.lastIndexOf("%"));
                     int pro = Integer.parseInt(progress);
-                    downloadHandleView.setText(pro);
+                    downloadHandleView.setText(pro + "%");
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                     //无法转换时直接显示描述信息
@@ -558,7 +558,7 @@ public class DownloadRectangleVideoStateButton extends FrameLayout implements Vi
                         || state == STATE_FINISHED) {
                     WallpaperApplier.startVideoPlay(getContext(), video.videoUrl,
                             video.title, "" + video.id, "" + video.updateTime, video.shareUrl, video.format, video.createTime, video.tag);
-                } else if (state == STATE_DOWNLOADING && isDownloading(getContext())) {
+                } else if (state == STATE_DOWNLOADING) {
                     pauseDownload();
                 } else {
                     try {

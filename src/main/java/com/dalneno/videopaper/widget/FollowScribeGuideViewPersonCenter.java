@@ -58,6 +58,7 @@ public class FollowScribeGuideViewPersonCenter extends LinearLayout {
 
     public FollowScribeGuideViewPersonCenter(Context context) {
         super(context);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     /**

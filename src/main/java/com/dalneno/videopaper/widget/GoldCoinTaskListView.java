@@ -83,8 +83,12 @@ public class GoldCoinTaskListView extends FrameLayout {
         taskAdapter.setTaskClickListener(taskClickListener);
 
         // A VIP change alters which vipOnly tasks are shown, so it forces a reload past the
-        // needRefresh gate. The subscription is made once here and released on detach; reattaching
-        // does not subscribe again.
+        // needRefresh gate. The subscription is made here, released on detach and made again on
+        // reattach.
+        subscribeVipChanges();
+    }
+
+    private void subscribeVipChanges() {
         subscription = RxBus.getInstance().observe(VipInfo.class).subscribe(new ResultCallback<VipInfo
                 >() {
             @Override
@@ -283,6 +287,14 @@ public class GoldCoinTaskListView extends FrameLayout {
                     });
                 }
             });
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (subscription == null || subscription.isUnsubscribed()) {
+            subscribeVipChanges();
         }
     }
 

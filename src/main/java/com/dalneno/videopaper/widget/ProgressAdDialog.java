@@ -30,7 +30,7 @@ public class ProgressAdDialog extends LoadingDialog {
         window.setBackgroundDrawable(new ColorDrawable(0x00000000));
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.dimAmount = 0.5f;
-        lp.flags &= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+        lp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 
         getWindow().setAttributes(lp);
         // loadingImageView is inherited. The layout must provide both views, or the casts and

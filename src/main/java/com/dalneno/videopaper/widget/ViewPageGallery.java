@@ -38,7 +38,7 @@ public class ViewPageGallery extends ViewGroup implements View.OnClickListener {
      * Reset to -1 on every ACTION_UP. An ACTION_MOVE that finds -1 starts the drag itself, because
      * its ACTION_DOWN went to a child.
      */
-    private float startX;
+    private float startX = -1;
     private long pressTime = 0;
     private float sideAlpha = 0.7f;
     private Rect srcRect = new Rect();
@@ -200,7 +200,7 @@ public class ViewPageGallery extends ViewGroup implements View.OnClickListener {
             case MotionEvent.ACTION_UP:
                 // Velocity in pixels per second.
                 velocityTracker.computeCurrentVelocity(1000);
-                if (flingEnabled && tapping) {
+                if (tapping) {
                     if (System.currentTimeMillis() - pressTime < 1000) {
                         // A tap shorter than one second selects the slot under the touch point and
                         // centres it, so tapping a side page brings it to the middle. A longer
@@ -218,7 +218,7 @@ public class ViewPageGallery extends ViewGroup implements View.OnClickListener {
                         snapToPage();
                     }
                 } else {
-                    int velocityX = (int) velocityTracker.getXVelocity();
+                    int velocityX = flingEnabled ? (int) velocityTracker.getXVelocity() : 0;
                     // A fling faster than 600 px/s moves one page from currentPage, not from
                     // wherever the drag left the scroll. Rightward goes back and leftward goes
                     // forward; at either end it falls through to a snap.
@@ -244,7 +244,15 @@ public class ViewPageGallery extends ViewGroup implements View.OnClickListener {
                         snapToPage();
                     }
                 }
-                // The tracker is recycled only here; the next gesture obtains a new one.
+                // The tracker is recycled when a gesture ends; the next gesture obtains a new one.
+                if (null != velocityTracker) {
+                    velocityTracker.recycle();
+                    velocityTracker = null;
+                }
+                startX = -1;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                snapToPage();
                 if (null != velocityTracker) {
                     velocityTracker.recycle();
                     velocityTracker = null;
@@ -392,7 +400,7 @@ public class ViewPageGallery extends ViewGroup implements View.OnClickListener {
             if (scale > 1f)
                 scale = 1f;
         } else {
-            scale = (getWidth() - (getChildCount() * pageWidth - getScrollX())) / (float) shadowWidth;
+            scale = (getWidth() - (getChildCount() * (pageWidth + pageGap * 2) - getScrollX())) / (float) shadowWidth;
             if (scale < 0)
                 scale = 0;
             if (scale > 1f)

@@ -357,14 +357,17 @@ public abstract class WallpaperDisplayer implements WallpaperGlSurfaceView.Callb
             }
         }
         if (!isPreviewMode()) {
+            long applyTime = SettingsStore.getInstance(context).getApplyTime();
             long duration = System.currentTimeMillis()
-                    - SettingsStore.getInstance(context).getApplyTime();
+                    - applyTime;
             // Whole days since apply, at least 1. For example, 36 hours gives "1d" and 50 hours
             // gives "2d".
             long dayCount = duration / (24 * 60 * 60 * 1000);
             dayCount = dayCount >= 1 ? dayCount : 1;
-            Analytics.onEvent(context, 10000006,
-                    dayCount + "d");
+            if (applyTime > 0) {
+                Analytics.onEvent(context, 10000006,
+                        dayCount + "d");
+            }
             SettingsStore.getInstance(context).setExitTime(System.currentTimeMillis());
             // A zero apply time makes recordUsageTime skip reporting until the next apply.
             SettingsStore.getInstance(context).setApplyTime(0);
@@ -554,6 +557,7 @@ public abstract class WallpaperDisplayer implements WallpaperGlSurfaceView.Callb
      */
     public void onSurfaceCreated(SurfaceHolder holder) {
         Log.i("llbeing", "onSurfaceCreated");
+        registerScreenReceiver();
         Log.i("llbeing", "BaseVideoWallpaperDisplayer:onSurfaceCreated:" + this.hashCode());
         if (isVideoValid(context)) {
             String path = SettingsStore.getInstance(context).getStaticWallpaperPath();
@@ -581,6 +585,7 @@ public abstract class WallpaperDisplayer implements WallpaperGlSurfaceView.Callb
             releaseVideo();
             if (screenReceiver != null) {
                 context.unregisterReceiver(screenReceiver);
+                screenReceiver = null;
             }
         } catch (Exception e) {
             ErrorLogger.log(e);

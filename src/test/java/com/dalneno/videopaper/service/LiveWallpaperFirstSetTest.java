@@ -70,4 +70,24 @@ public class LiveWallpaperFirstSetTest {
         engine.onDestroy();
         assertNull(((PluginWallpaperEngineFactory) ((VideoLauncher.PluginEngine) engine).pluginEngine).getDisplayer());
     }
+
+    @Test
+    public void engineStillFollowsScreenOnWhenTheSystemMakesItsSurfaceAgain() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "again.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[64]);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ApplyWallpaperActivity.start(RuntimeEnvironment.getApplication(), 0, "43", video.getPath(), null);
+        Robolectric.buildActivity(ApplyWallpaperActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        WallpaperService.Engine engine = UserSteps.wallpaperStarted();
+        assertTrue(listensFor(Intent.ACTION_SCREEN_ON));
+
+        // the system drops the surface and makes a new one (a size change, the screen turned)
+        engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        assertTrue(listensFor(Intent.ACTION_SCREEN_ON));
+        engine.onDestroy();
+    }
 }

@@ -13,9 +13,11 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,6 +32,7 @@ import com.dalneno.adsdk.dialog.UnlockDiyDialog;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.DiyTemplateTagListActivity;
 import com.dalneno.videopaper.activity.MainActivity;
+import com.dalneno.videopaper.activity.diymake.CropResult;
 import com.dalneno.videopaper.activity.diymake.DiyCropActivity;
 import com.dalneno.videopaper.activity.diymake.DiyMakeActivity;
 import com.dalneno.videopaper.activity.diymake.DiyPreviewActivity;
@@ -39,6 +42,7 @@ import com.dalneno.videopaper.activity.effects.EffectsListActivity;
 import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.diy.coolalbum.DiyCoolAlbumActivity;
 import com.dalneno.videopaper.diy.tile.DiyTileMakeActivity;
+import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 import com.dalneno.videopaper.my.LocalPicPreviewActivity;
 import com.dalneno.videopaper.util.ShareHelper;
 import com.custom.imagepicker.activity.multi.MultiImagePickerActivity;
@@ -65,6 +69,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -254,6 +259,42 @@ public class DiyJobsTest {
     }
 
     @Test
+    public void cropScreenShowsAndMakesThePictureOfATemplateWithoutBackgroundColour() throws Exception {
+        startServer(new String[0]);
+        Fragment diy = startDiyTab();
+        File picture = new File(data.getRoot(), "pick.png");
+        Bitmap pic = Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888);
+        pic.eraseColor(Color.RED);
+        for (int i = 0; i < 90 * 80; i++) {
+            pic.setPixel(i % 90, i / 90, Color.BLUE);
+        }
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            pic.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // read once here: the crop screen decodes it on a worker thread, where the native graphics can't start up
+        BitmapFactory.decodeFile(picture.getPath());
+        // a one-picture template as the server gives it: it names no background colour
+        TemplateBean template = new TemplateBean();
+        template.picCount = 1;
+        DiyCropActivity.startCropFromPaths(diy, CropResult.CropType.PIC, new ArrayList<>(Arrays.asList(picture.getPath())), 0, 1, template);
+        DiyCropActivity crop = follow(DiyCropActivity.class);
+        // the user sees the picture in the editor
+        View editor = crop.findViewById(R.id.rotateImageView);
+        assertTrue(waitFor(() -> {
+            seen(crop.getWindow().getDecorView(), "diy-crop");
+            Bitmap shown = Bitmap.createBitmap(editor.getWidth(), editor.getHeight(), Bitmap.Config.ARGB_8888);
+            editor.draw(new Canvas(shown));
+            return shows(shown, Color.RED) && shows(shown, Color.BLUE);
+        }));
+        // 完成 makes the picture from it
+        tap(crop.findViewById(R.id.crop_finish_btn));
+        assertTrue(waitFor(crop::isFinishing));
+        Parcelable[] results = shadowOf(crop).getResultIntent().getParcelableArrayExtra(DiyCropActivity.CROP_IMAGE_RESULT_ARRAY);
+        Bitmap made = BitmapFactory.decodeFile(((CropResult) results[0]).resultUri.getPath());
+        assertTrue(shows(made, Color.RED) && shows(made, Color.BLUE));
+    }
+
+    @Test
     public void coolAlbumButtonOpensTheServersHotTemplates() throws Exception {
         startServer(new String[]{"templates", "[" + PIC_TEMPLATE + "]"});
         tap(startDiyTab().getView().findViewById(R.id.diy_coolalbum_btn));
@@ -304,6 +345,20 @@ public class DiyJobsTest {
         @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Whether the picture has pixels of about this colour. */
+    private static boolean shows(Bitmap picture, int colour) {
+        for (int x = 0; x < picture.getWidth(); x += 4) {
+            for (int y = 0; y < picture.getHeight(); y += 4) {
+                int c = picture.getPixel(x, y);
+                if (Color.alpha(c) > 200 && Math.abs(Color.red(c) - Color.red(colour)) < 40
+                        && Math.abs(Color.green(c) - Color.green(colour)) < 40 && Math.abs(Color.blue(c) - Color.blue(colour)) < 40) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Whether the shown text view with this text draws it in a light colour. */

@@ -181,6 +181,7 @@ public class RotateImageView extends View {
         updateFrame();
         paint.setColor(bitmapBackground);
         canvas.drawRect(frame, paint);
+        paint.setAlpha(255);
         if (bitmap != null && !bitmap.isRecycled()) {
             drawPicture(canvas, bitmap, frame, state);
         }

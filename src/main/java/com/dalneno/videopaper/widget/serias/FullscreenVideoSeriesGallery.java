@@ -450,6 +450,21 @@ public class FullscreenVideoSeriesGallery extends RelativeLayout implements View
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (presenter != null) {
+            EventBus.getInstance().unregister("event_sound_switcher_changed", this);
+            EventBus.getInstance().register("event_sound_switcher_changed", this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getInstance().unregister("event_sound_switcher_changed", this);
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Keeps the icon and the player in step when the sound setting changes from anywhere.
      */

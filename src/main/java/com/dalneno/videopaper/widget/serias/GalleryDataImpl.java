@@ -34,6 +34,7 @@ public class GalleryDataImpl implements GalleryData {
 
     public void setItems(ArrayList<VideoInfo> items) {
         this.items = items;
+        entries.clear();
         for (int i = 0; i < items.size(); i++) {
             VideoInfo info = items.get(i);
             GalleryEntry entry = new GalleryEntry();
@@ -60,11 +61,9 @@ public class GalleryDataImpl implements GalleryData {
             if (TextUtils.isEmpty(entry.path)) {
                 entry.path = info.playUrl;
             }
-            // getEntry and findEntryByKey assume entry i belongs to item i. That holds only while
-            // every item yields a non-empty path.
-            if (!TextUtils.isEmpty(entry.path)) {
-                entries.add(entry);
-            }
+            // getEntry and findEntryByKey assume entry i belongs to item i, so every item gets an
+            // entry.
+            entries.add(entry);
         }
     }
 

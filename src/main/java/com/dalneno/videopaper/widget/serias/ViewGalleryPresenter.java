@@ -73,8 +73,8 @@ public final class ViewGalleryPresenter implements PresenterContract {
 			VideoItem vitem = repository.getItem(req.position);
 			if (vitem != null) {
 				reportEvent(vitem.id, StatConstants.EVENT_INSTALL_SUCCESS);
+				req.path = DownloadPathUtils.getLocalVideoPath(vitem.id, vitem.url);
 			}
-			req.path = DownloadPathUtils.getLocalVideoPath(vitem.id, vitem.url);
 			if (req.position == currentPosition) {
 				view.setState(DownloadState.INSTALLED);
 			}
@@ -121,7 +121,7 @@ public final class ViewGalleryPresenter implements PresenterContract {
 		position >= 0 &&
 		items!= null &&
 		items.size()  > 0 &&
-		position <= items.size();
+		position < items.size();
 	
 		
 		canselect = canselect && position !=  currentPosition;

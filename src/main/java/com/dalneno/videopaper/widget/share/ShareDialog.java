@@ -44,11 +44,11 @@ public class ShareDialog extends Dialog {
     Context context;
 
     /**
-     * Leaves the context field unset; setupWindow reads that field, so it is the two public
-     * constructors below that provide it.
+     * Sets the context field, which setupWindow reads, so every constructor provides it.
      */
     public ShareDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
         setupDialog();
     }
 

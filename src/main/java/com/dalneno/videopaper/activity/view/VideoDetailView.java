@@ -351,6 +351,8 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        EventBus.getInstance().register("event_sound_switcher_changed", this);
+        setMuted(SettingsStore.getInstance(appContext).isSoundOn());
         if (openCommentInAdvance) {
             commentHandler.show2();
             if (commentId > 0) {
@@ -564,7 +566,6 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
         commentHandler = new CommentPopup(this.appContext, this);
         commentHandler.setPresenter(createDetailPresenter());
         presenter = createVideoPresenter();
-        EventBus.getInstance().register("event_sound_switcher_changed", this);
         DownloadVideoStateButton.OnDownloadStateClickListener clk = new DownloadVideoStateButton.OnDownloadStateClickListener() {
             @Override
             public boolean onStateClick(int state) {
@@ -1444,6 +1445,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
         super.onDetachedFromWindow();
         // 取消事件注册
         unregisterEvents();
+        EventBus.getInstance().unregister("event_sound_switcher_changed", this);
         try {
             if (this.optionDialog != null && this.optionDialog.isShowing()) {
                 this.optionDialog.dismiss();

@@ -177,9 +177,19 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // onEvent ignores the event name and bundle, so anything registered here re-reads only the
+        // sound setting.
+        EventBus.getInstance().register("event_sound_switcher_changed", this);
+        setSoundEnabled(AppPreferences.getInstance().isSoundEnabled());
         if (autoShowComments) {
             showCommentPopup();
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getInstance().unregister("event_sound_switcher_changed", this);
+        super.onDetachedFromWindow();
     }
 
     public final void setActionListener(com.dalneno.videopaper.widget.video.VideoDetailCallback listener) {
@@ -192,9 +202,6 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
         LayoutInflater.from(getContext()).inflate(R.layout.view_video_detail, this);
         ButterKnife.bind(this);
         videoPresenter = new VideoDetailActionPresenter(getContext(), this);
-        // onEvent ignores the event name and bundle, so anything registered here re-reads only the
-        // sound setting.
-        EventBus.getInstance().register("event_sound_switcher_changed", this);
     }
 
     /**

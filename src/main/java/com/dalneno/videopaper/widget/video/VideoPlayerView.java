@@ -80,10 +80,13 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
 
   public final void disableInteraction(boolean disableLoop) {
     interactive = false;
+    if (disableLoop) {
+      loopEnabled = false;
+    }
   }
 
   public final void markMuted(boolean muted) {
-    this.muted = true;
+    this.muted = muted;
   }
 
   public final void setListener(VideoClickListener listener) {
@@ -116,8 +119,19 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
     rotateIcon = (RotateImageView) findViewById(R.id.rotate_icon);
 
     playButton.setOnClickListener(this);
-    EventBus.getInstance().register("event_sound_switcher_changed", this);
     VideoPlayerManager.getInstance().setPlayerListener(this);
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    EventBus.getInstance().register("event_sound_switcher_changed", this);
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    EventBus.getInstance().unregister("event_sound_switcher_changed", this);
+    super.onDetachedFromWindow();
   }
 
   /**

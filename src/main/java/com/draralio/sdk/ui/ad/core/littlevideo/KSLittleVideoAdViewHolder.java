@@ -59,9 +59,9 @@ public class KSLittleVideoAdViewHolder extends ItemViewHolder<AdEntity,KSLittleV
 
         //区分不同的广告源，分别进行展示
         boolean isRegister = adEntity.getAdView() != null?
-                adEntity.getAdView().registerInteraction(false,adEntity,viewHolder.container,viewHolder.cover):true;
-        // Fall back to Adjump only when the ad view refused to register its own interaction. With
-        // no ad view, isRegister is true and no listener is set here.
+                adEntity.getAdView().registerInteraction(false,adEntity,viewHolder.container,viewHolder.cover):false;
+        // Fall back to Adjump when the ad view refused to register its own interaction. With
+        // no ad view, isRegister is false and Adjump handles the click.
         if (!isRegister) {
             viewHolder.cover.setOnClickListener(new VideoOnClickListener(viewHolder));
         }

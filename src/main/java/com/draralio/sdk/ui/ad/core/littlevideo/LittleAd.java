@@ -73,6 +73,10 @@ public class LittleAd {
                 mRequestAdList = new ArrayList<>();
             }
             if (isRefresh) {
+                for (LittleAdItem item : mChildItems) {
+                    item.destroy();
+                }
+                mChildItems.clear();
                 mRequestAdList.clear();
                 mRemainAdConfigList.clear();
             }

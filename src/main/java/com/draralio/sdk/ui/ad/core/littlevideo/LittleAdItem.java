@@ -61,6 +61,9 @@ class LittleAdItem extends AbsAd {
 
             @Override
             public void onFail(String msg, String extra) {
+                if (isCanceled) {
+                    return;
+                }
                 // Falls back to the source configured on the original entity, not on the failed
                 // result.
                 Activity activity = mWeakPreference.get();
@@ -93,6 +96,7 @@ class LittleAdItem extends AbsAd {
             return;
         }
         mAdView=new AdOriginalView(this);
+        adEntity.setAdView(mAdView);
         mAdView.create(activity,null,adEntity,mAdListener);
     }
 
@@ -128,6 +132,9 @@ class LittleAdItem extends AbsAd {
             mAdView=new AdToutiaoView(this);
             ((AdToutiaoView)mAdView).setPortrait(true);
             mAdView.create(activity,null, adEntity, thirdAdListener);
+        } else if (mAdListener != null) {
+            mAdListener.onNoAD("request mt little ad: " +
+                    adEntity.getAdSlotId() + " fail");
         }
     }
 

@@ -312,7 +312,7 @@ public class VideoPresenter implements VideoPlayerContract.Presenter {
                 } else if (null == response) {
                     ToastUtil.show(BaseApp.get(), R.string.yl_like_comment_fail);
                 } else {
-                    ToastUtil.show(BaseApp.get(), mContext.getString(R.string.yl_like_comment_fail)
+                    ToastUtil.show(BaseApp.get(), BaseApp.get().getString(R.string.yl_like_comment_fail)
                             + response.getRetcode());
                 }
             }
@@ -347,7 +347,7 @@ public class VideoPresenter implements VideoPlayerContract.Presenter {
                 } else if (response == null) {
                     ToastUtil.show(BaseApp.get(), R.string.yl_comment_del_fail);
                 } else {
-                    ToastUtil.show(BaseApp.get(), mContext.getString(R.string.yl_comment_del_fail) + response.getRetcode());
+                    ToastUtil.show(BaseApp.get(), BaseApp.get().getString(R.string.yl_comment_del_fail) + response.getRetcode());
                 }
             }
         };

@@ -112,7 +112,7 @@ public class GaussianBlurRenderer extends GlFilter {
         GLES20.glDisableVertexAttribArray(positionLocation);
         GLES20.glDisableVertexAttribArray(texCoordLocation);
 
-        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0); 
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0); 
         GLES20.glUseProgram(0);
     
         

@@ -186,7 +186,7 @@ public class OverlayRenderer2 {
         }
         for (int i = 0; i < items.size(); i++) {
             OverlayItem item = items.get(i);
-            if (item.config.drawAbove) {
+            if (!item.config.drawAbove) {
                 drawItemCanvas(elapsedUs, canvas, item);
             }
         }

@@ -119,6 +119,7 @@ public class SyncDecoder implements SurfaceTexture.OnFrameAvailableListener, Run
     public void stop() {
         synchronized (lock) {
             stopRequested = true;
+            lock.notifyAll();
             try {
                 lock.wait();
             } catch (InterruptedException e) {
@@ -141,6 +142,7 @@ public class SyncDecoder implements SurfaceTexture.OnFrameAvailableListener, Run
             colorDecoder.release();
         }
         colorSurface.release();
+        colorTexture.release();
 
 
         if (maskTextureId >= 0) {
@@ -151,6 +153,7 @@ public class SyncDecoder implements SurfaceTexture.OnFrameAvailableListener, Run
             maskDecoder.release();
         }
         maskSurface.release();
+        maskTexture.release();
 
         if (eglWindow != null)
             eglWindow.release();
@@ -245,7 +248,7 @@ public class SyncDecoder implements SurfaceTexture.OnFrameAvailableListener, Run
                 if (colorDecoder.drainOutput()) {
                     colorPending = false;
                 }
-                if (fpsLogging) {
+                if (fpsLogging && !colorPending) {
                     if (templateFps == null) {
                         templateFps = new FpsCounter();
                     }
@@ -330,7 +333,7 @@ public class SyncDecoder implements SurfaceTexture.OnFrameAvailableListener, Run
             }
 
             if (!useDecoderTimestamp) {
-                long mTimestampUs = (long) (colorTexture.getTimestamp() / 1000f);
+                long mTimestampUs = (long) (maskTexture.getTimestamp() / 1000f);
                 if (frameTimestampUs != mTimestampUs) {
                     Log.w("zhouhq", "color 1timestampUs != mask 1timestampUs");
                 }
@@ -416,7 +419,7 @@ public class SyncDecoder implements SurfaceTexture.OnFrameAvailableListener, Run
                 long timestamp = colorTexture.getTimestamp() / 1000;
                 previewFps.setMediaTime(timestamp);
                 previewFps.logFps("zhouhq", "real template preview fps:", 1000 * 1);
-                if (frameCount > 0 && timestamp > 0) {
+                if (frameCount > 0 && timestamp > 0 && timestamp >= frameIntervalUs) {
                     if (mode == Mode.mode_converter) {
                         Log.e("zhouhq", "real template converter fps: =" + 1000000.0f / (timeNanos / (timestamp / frameIntervalUs))
                                 + " frameCount:" + frameCount + " timeStamp:" + timestamp + "drawTime:" + timeNanos);
@@ -519,8 +522,11 @@ public class SyncDecoder implements SurfaceTexture.OnFrameAvailableListener, Run
     public void run() {
         synchronized (lock) {
             waiting = false;
-            initGl();
-            lock.notifyAll();
+            try {
+                initGl();
+            } finally {
+                lock.notifyAll();
+            }
         }
 
         while (true) {

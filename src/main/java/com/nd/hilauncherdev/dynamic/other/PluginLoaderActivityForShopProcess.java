@@ -48,8 +48,8 @@ public class PluginLoaderActivityForShopProcess extends PluginLoaderActivityBase
             ShopPluginContext pluginContext = new ShopPluginContext(getApplicationContext(), 0,
                     dexPath, packageName, pluginClassLoader);
 
-            Application application = null;
-            if (launcherManager.getApplication(dexPath) == null
+            Application application = (Application) launcherManager.getApplication(dexPath);
+            if (application == null
                     && applicationName != null && !"".equals(applicationName)) {
                 application = (Application) lifecycleDispatcher.createApplication(pluginClassLoader, applicationName,
                         pluginContext);
@@ -87,6 +87,7 @@ public class PluginLoaderActivityForShopProcess extends PluginLoaderActivityBase
             finish();
         } catch (Exception e) {
             ErrorLogger.logError(e);
+            finish();
         }
     }
 

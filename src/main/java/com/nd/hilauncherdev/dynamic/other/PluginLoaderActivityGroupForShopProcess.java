@@ -53,7 +53,7 @@ public class PluginLoaderActivityGroupForShopProcess extends PluginLoaderActivit
             PluginLoader pluginContext = new PluginLoader(getApplicationContext(), 0,
                     dexPath, packageName, pluginClassLoader);
 
-            Application application = null;
+            Application application = launcherManager.getApplication(dexPath);
             if (launcherManager.getApplication(dexPath) == null
                     && applicationName != null && !"".equals(applicationName)) {
                 application = (Application) lifecycleDispatcher.createApplication(pluginClassLoader, applicationName,
@@ -98,6 +98,7 @@ public class PluginLoaderActivityGroupForShopProcess extends PluginLoaderActivit
             finish();
         } catch (Exception e) {
             ErrorLogger.logError(e);
+            finish();
         }
     }
 

@@ -50,7 +50,7 @@ public class PluginLoaderListActivityForShopProcess extends PluginLoaderListActi
             PluginLoader pluginContext = new PluginLoader(getApplicationContext(), 0,
                     dexPath, packageName, pluginClassLoader);
 
-            Application application = null;
+            Application application = launcherManager.getApplication(dexPath);
             if (launcherManager.getApplication(dexPath) == null
                     && applicationName != null && !"".equals(applicationName)) {
                 application = (Application) lifecycleDispatcher.createApplication(pluginClassLoader, applicationName,
@@ -89,6 +89,7 @@ public class PluginLoaderListActivityForShopProcess extends PluginLoaderListActi
             finish();
         } catch (Exception e) {
             ErrorLogger.logError(e);
+            finish();
         }
     }
 

@@ -21,6 +21,8 @@ public class PluginLoaderServiceForShopProcess extends Service {
     private String dexPath;
     private String dexOptPath;
     private String libPath;
+    private int pluginStartFlags;
+    private int pluginStartId;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -39,8 +41,10 @@ public class PluginLoaderServiceForShopProcess extends Service {
         if (intent != null) {
             initClassLoader(intent);
             if (intent.getBooleanExtra("stopservice", false)) {
-                stopPlugin(dexPath);
+                stopPlugin(dexPath + intent.getStringExtra("pkgname") + intent.getStringExtra("classname"));
             } else {
+                pluginStartFlags = flags;
+                pluginStartId = startId;
                 startPlugin(intent);
             }
         }
@@ -93,7 +97,6 @@ public class PluginLoaderServiceForShopProcess extends Service {
                         ObjectClassPair objectClassPair = new ObjectClassPair();
                         objectClassPair.setType(c);
                         objectClassPair.setValue(o);
-                        pluginMap.put(key, objectClassPair);
                         Method initContext = c.getMethod("initContext", Context.class);
                         initContext.setAccessible(true);
                         ShopPluginContext contextPlugin = new ShopPluginContext(getApplicationContext(),
@@ -107,12 +110,13 @@ public class PluginLoaderServiceForShopProcess extends Service {
                         Method methodCreated = c.getMethod("onCreate");
                         methodCreated.setAccessible(true);
                         methodCreated.invoke(o);
+                        pluginMap.put(key, objectClassPair);
                     }
                     try {
                         Method onStartCommandMethod = c.getMethod("onStartCommand",
                                 Intent.class, int.class, int.class);
                         onStartCommandMethod.setAccessible(true);
-                        onStartCommandMethod.invoke(o, intent, Service.START_STICKY, 1);
+                        onStartCommandMethod.invoke(o, intent, pluginStartFlags, pluginStartId);
                     } catch (NoSuchMethodException e) {
                         ErrorLogger.logError(e);
                         return;

@@ -55,7 +55,7 @@ public class PluginLoaderTabActivityForShopProcess extends
                     0, dexPath,
                     packageName, pluginClassLoader);
 
-            Application application = null;
+            Application application = launcherManager.getApplication(dexPath);
             if (launcherManager.getApplication(dexPath) == null
                     && applicationName != null && !"".equals(applicationName)) {
                 application = (Application) lifecycleDispatcher.createApplication(pluginClassLoader,
@@ -96,6 +96,7 @@ public class PluginLoaderTabActivityForShopProcess extends
             finish();
         } catch (Exception e) {
             ErrorLogger.logError(e);
+            finish();
         }
     }
 

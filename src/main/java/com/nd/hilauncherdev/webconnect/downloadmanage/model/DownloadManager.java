@@ -66,7 +66,14 @@ public class DownloadManager extends AbstractDownloadManager {
             answer(callback, false);
             return;
         }
-        info.setState(BaseDownloadInfo.STATE_PAUSE);
+        synchronized (info) {
+            info.setState(BaseDownloadInfo.STATE_PAUSE);
+            for (BaseDownloadInfo sub : info.getSubBaseDownloadInfoS()) {
+                synchronized (sub) {
+                    sub.setState(BaseDownloadInfo.STATE_PAUSE);
+                }
+            }
+        }
         notifyState(info);
         answer(callback, true);
     }
@@ -91,7 +98,14 @@ public class DownloadManager extends AbstractDownloadManager {
             answer(callback, false);
             return;
         }
-        info.setState(BaseDownloadInfo.STATE_CANCEL);
+        synchronized (info) {
+            info.setState(BaseDownloadInfo.STATE_CANCEL);
+            for (BaseDownloadInfo sub : info.getSubBaseDownloadInfoS()) {
+                synchronized (sub) {
+                    sub.setState(BaseDownloadInfo.STATE_CANCEL);
+                }
+            }
+        }
         new File(info.getFilePath() + ".temp").delete();
         notifyState(info);
         answer(callback, true);
@@ -129,7 +143,14 @@ public class DownloadManager extends AbstractDownloadManager {
     }
 
     private void start(final BaseDownloadInfo info) {
-        info.setState(BaseDownloadInfo.STATE_WAITING);
+        synchronized (info) {
+            info.setState(BaseDownloadInfo.STATE_WAITING);
+            for (BaseDownloadInfo sub : info.getSubBaseDownloadInfoS()) {
+                synchronized (sub) {
+                    sub.setState(BaseDownloadInfo.STATE_WAITING);
+                }
+            }
+        }
         notifyState(info);
         executor.execute(new Runnable() {
             @Override
@@ -191,9 +212,19 @@ public class DownloadManager extends AbstractDownloadManager {
             }
             long total = conn.getContentLength() > 0 ? conn.getContentLength() + done : -1;
             info.totalSize = total;
-            info.setState(BaseDownloadInfo.STATE_START);
+            synchronized (info) {
+                if (info.getState() == BaseDownloadInfo.STATE_PAUSE || info.getState() == BaseDownloadInfo.STATE_CANCEL) {
+                    return false;
+                }
+                info.setState(BaseDownloadInfo.STATE_START);
+            }
             notifyState(info);
-            info.setState(BaseDownloadInfo.STATE_DOWNLOADING);
+            synchronized (info) {
+                if (info.getState() == BaseDownloadInfo.STATE_PAUSE || info.getState() == BaseDownloadInfo.STATE_CANCEL) {
+                    return false;
+                }
+                info.setState(BaseDownloadInfo.STATE_DOWNLOADING);
+            }
             notifyState(info);
             InputStream in = conn.getInputStream();
             FileOutputStream out = new FileOutputStream(temp, append);

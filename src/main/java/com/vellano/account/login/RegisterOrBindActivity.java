@@ -47,6 +47,7 @@ public class RegisterOrBindActivity extends Activity implements View.OnClickList
     private ProgressDialog progressDialog;
 
     private Handler handler = new Handler();
+    private boolean destroyed;
     private TextView forgetPasswordHint;
     private LoginFlow smsPresenter;
     private View userAgreementContainer;
@@ -294,6 +295,9 @@ public class RegisterOrBindActivity extends Activity implements View.OnClickList
         // there whichever thread calls this.
         handler.post(new Runnable() {
             public void run() {
+                if (destroyed) {
+                    return;
+                }
                 dismissProgress();
                 if (userNameValid) {
                     Toast.makeText(getApplicationContext(), R.string.account_send_sms_code, Toast.LENGTH_LONG).show();
@@ -316,6 +320,9 @@ public class RegisterOrBindActivity extends Activity implements View.OnClickList
     public void onSmsSendFailed(final String message) {
         handler.post(new Runnable() {
             public void run() {
+                if (destroyed) {
+                    return;
+                }
                 dismissProgress();
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                 sendCodeButton.setClickable(true);
@@ -378,6 +385,7 @@ public class RegisterOrBindActivity extends Activity implements View.OnClickList
         super.onDestroy();
         // Removes a pending countdown tick so it cannot update views after the activity is
         // destroyed.
+        destroyed = true;
         handler.removeCallbacks(countdownTask);
     }
 }

@@ -37,7 +37,8 @@ public class PluginDownloadPresenter extends BaseDownloadPresenter {
     MediaItem bean;
     /**
      * Keyed by identification. toggleDownload stores 0 when starting from -3, and refreshState
-     * then overrides the service's state with the stored value.
+     * then overrides the service's state with the stored value until the service reports the
+     * task paused or waiting.
      */
     HashMap<String, Integer> stateMap = new HashMap<>();
 
@@ -173,12 +174,14 @@ public class PluginDownloadPresenter extends BaseDownloadPresenter {
                             listener.setCurrentState(-1, 0);
                         }
                         // A stateMap entry adds a second setCurrentState call. Service state 6
-                        // becomes 4, and any other state is replaced by the stored value with the
-                        // read progress.
+                        // becomes 4, service states 1 and 4 drop the entry, and any other state is
+                        // replaced by the stored value with the read progress.
                         if (stateMap.containsKey(resId)) {
                             if (state == 6) {
                                 listener.setCurrentState(4,
                                         progress);
+                            } else if (state == 1 || state == 4) {
+                                stateMap.remove(resId);
                             } else {
                                 int localState = stateMap.get(resId);
                                 listener.setCurrentState(localState, progress);

@@ -53,6 +53,17 @@ public class SaveVideoToLocalHandler {
         this.listener = listener;
     }
 
+    private void releaseReceiver() {
+        if (receiver != null) {
+            try {
+                context.unregisterReceiver(receiver);
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+            receiver = null;
+        }
+    }
+
     public void saveVideo(MediaItem video, boolean addWatermark) {
         this.addWatermark = addWatermark;
         String fileName = FileNameBuilder.buildVideoFileName("" + video.resId, video.title) + ".mp4";
@@ -81,6 +92,7 @@ public class SaveVideoToLocalHandler {
             userName = video.userName;
 
             // Each download request registers a new receiver, and the field keeps the newest one.
+            releaseReceiver();
             receiver = new LocalDownloadBroadcastReceiver();
             receiverFilter = new IntentFilter();
             receiverFilter.addAction("com.dalneno.android.okeyboard_APK_DOWNLOAD_STATE");
@@ -114,8 +126,8 @@ public class SaveVideoToLocalHandler {
                     bundle.putString("DstPath", dstPath);
                     bundle.putBoolean("addWatermask", addWatermark);
                     EventBus.getInstance().dispatch("event_download_finish", bundle);
-                    // The receiver is unregistered here, after the watermark service has been
-                    // started.
+                    // The receiver is unregistered here, after the watermark service, if requested,
+                    // has been started.
                     if (addWatermark) {
                         watermarkIntent = new Intent(SaveVideoToLocalHandler.this.context, AddWaterMaskService.class);
                         watermarkIntent.putExtra("SrcPath", srcPath);
@@ -129,8 +141,10 @@ public class SaveVideoToLocalHandler {
                             ErrorLogger.log(e);
                         }
                     }
+                    releaseReceiver();
                 } else if (state == 7) {
                     EventBus.getInstance().dispatch("event_download_failed", null);
+                    releaseReceiver();
                 }
 
             }

@@ -73,9 +73,16 @@ public class SaveVideoToLocalHandler {
         if (FileUtil.fileExists(file.getAbsolutePath()) && file.length() > 200 * 1024) {
             ToastUtil2.show(context.getString(R.string.save_success_tips, file.getParentFile().getAbsolutePath()));
         } else {
-            // Long.parseLong throws NumberFormatException for a non-numeric resId, and nothing in
-            // this method catches it.
-            String identification = ShareIdentification.build(video.resType, Long.parseLong(video.resId), video.title);
+            // A non-numeric resId cannot name the share download; it is reported as a failed save.
+            long resId;
+            try {
+                resId = Long.parseLong(video.resId);
+            } catch (NumberFormatException e) {
+                ErrorLogger.log(e);
+                EventBus.getInstance().dispatch("event_download_failed", null);
+                return;
+            }
+            String identification = ShareIdentification.build(video.resType, resId, video.title);
             Intent intent = new Intent(context, PluginDownloadServerService.class);
             intent.setPackage(context.getPackageName());
             intent.putExtra("identification", identification);

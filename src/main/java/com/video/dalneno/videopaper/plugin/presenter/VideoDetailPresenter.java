@@ -402,8 +402,12 @@ public class VideoDetailPresenter extends com.dalneno.videopaper.activity.presen
         if(item != null) {
             // The pause reaches the download task through the key built from downloadUrl, resId
             // parsed as a long, and fileName.
-            String url = DownloadKeys.buildTaskKey(item.downloadUrl, Long.parseLong(item.resId), item.fileName);
-            DownloadManager.getInstance(context).pauseNormalTask(url, null);
+            try {
+                String url = DownloadKeys.buildTaskKey(item.downloadUrl, Long.parseLong(item.resId), item.fileName);
+                DownloadManager.getInstance(context).pauseNormalTask(url, null);
+            } catch(NumberFormatException e) {
+                ErrorLogger.log(e);
+            }
         }
     }
 

@@ -110,7 +110,7 @@ public class VideoDownloadPresenter2 extends BaseDownloadPresenter {
             } else {
                 intent.putExtra("savedDir", this.savedDir);
             }
-            intent.putExtra("iconPath", iconPath);
+            intent.putExtra("iconPath", TextUtils.isEmpty(iconPath) ? this.iconPath : iconPath);
             intent.putExtra("additionInfo", additionInfo);
             intent.putExtra("sp", pageId);
             intent.putExtra("disId", itemId);
@@ -230,10 +230,13 @@ public class VideoDownloadPresenter2 extends BaseDownloadPresenter {
                             listener.setCurrentState(-1, 0);
                         }
                         // A pending entry for key overrides the state above. Service state 6 shows
-                        // as 4; otherwise the stored pending value is shown.
+                        // as 4, service states 1 and 4 drop the entry; otherwise the stored pending
+                        // value is shown.
                         if (pendingStates.containsKey(key)) {
                             if (state == 6) {
                                 listener.setCurrentState(4, progress);
+                            } else if (state == 1 || state == 4) {
+                                pendingStates.remove(key);
                             } else {
                                 Integer value = pendingStates.get(key);
                                 listener.setCurrentState(value, progress);
@@ -271,8 +274,8 @@ public class VideoDownloadPresenter2 extends BaseDownloadPresenter {
             listener.updateState(state);
         }
 
-        // After a start from -3, taskId is recorded with 0, so refreshState(taskId) keeps showing
-        // 0 unless the service reports 6.
+        // After a start from -3, taskId is recorded with 0, so refreshState(taskId) shows 0 until
+        // the service reports the task paused or waiting.
         if (state == -3) {
             pendingStates.put(taskId, 0);
         }

@@ -177,8 +177,6 @@ public class WallpaperApplyHelper {
                     permStep = PERM_STEP_FINISHED;
                     runStateMachine();
                     StatsTracker.increment("vivo_permission_tips_count");
-                    StatsTracker.increment("vivo_permission_tips_count");
-                    StatsTracker.increment("vivo_permission_tips_count");
                 } else {
                     permStep = PERM_STEP_CLOSED;
                     runStateMachine();

@@ -124,9 +124,16 @@ public class AddWaterMaskService extends PluginService {
                 if(videoWidth>screenWidth&&videoHeight>screenHeight){
                     // Crop the middle of the video to the screen's aspect ratio
                     clipHeight=videoWidth*screenHeight/screenWidth;
-                    clipTop=(videoHeight-clipHeight)/2;
-                    videoConverter.setCropRect(new Rect(0, clipTop, videoWidth, clipTop+clipHeight));
-                    clipWidth=videoWidth;
+                    if(clipHeight<=videoHeight) {
+                        clipTop=(videoHeight-clipHeight)/2;
+                        videoConverter.setCropRect(new Rect(0, clipTop, videoWidth, clipTop+clipHeight));
+                        clipWidth=videoWidth;
+                    } else {
+                        clipHeight=videoHeight;
+                        clipWidth=videoHeight*screenWidth/screenHeight;
+                        int clipLeft=(videoWidth-clipWidth)/2;
+                        videoConverter.setCropRect(new Rect(clipLeft, 0, clipLeft+clipWidth, videoHeight));
+                    }
                     // y is measured inside the cropped frame so the mark sits on the crop's bottom
                     // edge.
                     y=clipHeight-markBitmap.getHeight();
@@ -191,14 +198,23 @@ public class AddWaterMaskService extends PluginService {
                             if(!outputDir.exists()){
                                 if(outputDir.mkdir()){
                                     FileInputStream in=new FileInputStream(srcPath);
-                                    FileOutputStream out=new FileOutputStream(dstPath);
-                                    byte[] buffer=new byte[1024];
-                                    while ((len=in.read(buffer))!=-1){
-                                        out.write(buffer,0,len);
+                                    FileOutputStream out=null;
+                                    try {
+                                        out=new FileOutputStream(dstPath);
+                                        byte[] buffer=new byte[1024];
+                                        while ((len=in.read(buffer))!=-1){
+                                            out.write(buffer,0,len);
+                                        }
+                                        out.flush();
+                                    } finally {
+                                        try {
+                                            if(out!=null) {
+                                                out.close();
+                                            }
+                                        } finally {
+                                            in.close();
+                                        }
                                     }
-                                    out.flush();
-                                    out.close();
-                                    in.close();
                                     Bundle bundle = new Bundle();
                                     bundle.putFloat("progress", 1);
                                     EventBus.getInstance().post("event_add_mask_progress", bundle);
@@ -211,6 +227,7 @@ public class AddWaterMaskService extends PluginService {
                             EventBus.getInstance().post("event_add_mask_failed", null);
                         }catch (IOException e){
                             ErrorLogger.logError(e);
+                            EventBus.getInstance().post("event_add_mask_failed", null);
                         }
 
 

@@ -37,6 +37,7 @@ public class PluginWallpaperEngine extends VisibilityAwareWallpaper {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        filter.addDataScheme("package");
         context.registerReceiver(packageRemovedReceiver, filter);
     }
 
@@ -118,8 +119,8 @@ public class PluginWallpaperEngine extends VisibilityAwareWallpaper {
                 if (AppConfig.primaryPackageUri.equals(appUri)
                         || AppConfig.secondaryPackageUri.equals(appUri)
                         || AppConfig.videoPaperPackageUri.equals(appUri)) {
-                    boolean hasProductInstalled = ApkUtils.isPackageInstalled(context, AppConfig.primaryPackageUri)
-                            || ApkUtils.isPackageInstalled(context, AppConfig.secondaryPackageUri);
+                    boolean hasProductInstalled = ApkUtils.isPackageInstalled(context, AppConfig.PRIMARY_PACKAGE)
+                            || ApkUtils.isPackageInstalled(context, AppConfig.SECONDARY_PACKAGE);
                     if (!hasProductInstalled) {
                         PluginHelper.setSoundSwitchEnabled(context, false);
                     }

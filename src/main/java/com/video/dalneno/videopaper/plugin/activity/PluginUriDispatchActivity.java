@@ -111,16 +111,11 @@ public class PluginUriDispatchActivity extends BaseActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         if (guideView != null) {
             guideView.startAnimationDelayed();
         }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
     }
 
     @Override

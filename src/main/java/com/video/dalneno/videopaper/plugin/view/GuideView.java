@@ -266,7 +266,7 @@ public class GuideView extends SwipeBackLayout implements View.OnClickListener {
         });
 
         // cancel() on a started set also delivers onAnimationEnd, so a cancel queues this restart
-        // too. Only a null animatorSet stops the loop.
+        // too. A null animatorSet or removing the queued message (pauseAnimation) stops the loop.
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -314,6 +314,7 @@ public class GuideView extends SwipeBackLayout implements View.OnClickListener {
     public void pauseAnimation() {
         if (animatorSet != null) {
             animatorSet.cancel();
+            handler.removeCallbacksAndMessages(null);
         }
     }
 

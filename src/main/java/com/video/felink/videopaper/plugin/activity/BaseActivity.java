@@ -86,7 +86,7 @@ public class BaseActivity extends PluginActivity {
         try {
             activity = (Activity) ReflectHelper.on(this).field("mPluginLoaderActivity").get();
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
         }
         return activity;
     }

@@ -27,6 +27,7 @@ public class CommonShareActivity extends BaseActivity {
     private String picUrl;
     private String userName;
     private String topicId;
+    private ShareDialog shareDialog;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -61,7 +62,11 @@ public class CommonShareActivity extends BaseActivity {
         DetailDelegate delegate = new DetailDelegate<>(this, reportHandler, null,videoDetailPresenter);
         reportHandler.setShareType(showType);
 
-        ShareDialog shareDialog = new ShareDialog(this, item, delegate);
+        if (shareDialog != null && shareDialog.isShowing()) {
+            shareDialog.setOnDismissListener(null);
+            shareDialog.dismiss();
+        }
+        shareDialog = new ShareDialog(this, item, delegate);
         shareDialog.show();
 
         // Set after show(), but it still fires on the later dismissal. Closing the dialog always
@@ -78,7 +83,7 @@ public class CommonShareActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A new intent opens a further dialog over any that is still open.
+        // A new intent replaces any dialog that is still open with a new one.
         loadShareData(intent);
     }
 

@@ -89,8 +89,7 @@ public class AccountManager {
                         headers,
                         body);
                 if (!resp.isSuccess()) {
-                    Toast.makeText(context, resp.getMessage(),
-                            Toast.LENGTH_LONG).show();
+                    MainThread2.showToast(context, resp.getMessage());
                     LoginManager.getInstance().setUserInfo(null);
                 } else {
                     String response = resp.getBody();

@@ -587,12 +587,17 @@ public class UserAccountApi {
                 @Override
                 public void run() {
                     try{
-                        // On code 1 the session id is cleared and registration runs again from the
-                        // handler's thread with keptRetry false. That allows at most one retry,
+                        // On code 1 the session id is cleared and registration runs again on
+                        // AsyncExecutor with keptRetry false. That allows at most one retry,
                         // and onLoginStart fires a second time for it.
                         if(response.getCode() == 1 && keptRetry){
                             LoginSessionManager.setSessionId(null);
-                            registerByPhone(activity,handler,phoneNumber,newPassword,validatecode,false);
+                            AsyncExecutor.execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    registerByPhone(activity,handler,phoneNumber,newPassword,validatecode,false);
+                                }
+                            });
                         }else if(!response.isSuccess()){
                             Toast.makeText(context,response.getMessage(),Toast.LENGTH_LONG).show();
                             if(AccountManager.sessionListener != null){

@@ -102,9 +102,10 @@ public class BannerAd extends BaseAd {
                     public void run() {
                         while (pendingAds.size() != 0) {
                             if (loadAd(pendingAds.poll())) {
-                                break;
+                                return;
                             }
                         }
+                        listener.onAdFailed(message);
                     }
                 });
             }
@@ -162,10 +163,10 @@ public class BannerAd extends BaseAd {
 
             int adAcceptedSizeWidth = setting.getAdAcceptedSizeWidth();
             int adAcceptedSizeHeight = setting.getAdAcceptedSizeHeight();
-            if (adAcceptedSizeWidth == 0 || adAcceptedSizeHeight == 0) {
+            if ((adAcceptedSizeWidth == 0 || adAcceptedSizeHeight == 0) && adContainer != null) {
 
-                adContainer.getWidth();
-                adContainer.getHeight();
+                adAcceptedSizeWidth = adContainer.getWidth();
+                adAcceptedSizeHeight = adContainer.getHeight();
             }
             // If either dimension is unset, both fall back to 600x300.
             if (adAcceptedSizeWidth == 0 || adAcceptedSizeHeight == 0) {
@@ -239,6 +240,7 @@ public class BannerAd extends BaseAd {
         for (AdItemBase ad : platforms) {
             if (ad.isThisTypeAd(conf) && ad.checkPermission(context)) {
                 platform = ad;
+                nativeMode = false;
                 if (conf instanceof RequestResult.SdkAdItem) {
                     RequestResult.SdkAdItem adItem = (RequestResult.SdkAdItem) conf;
                     // Types 1 and 3 show a platform banner, type 4 draws a native feed item, and
@@ -326,8 +328,9 @@ public class BannerAd extends BaseAd {
                         }
                         break;
                         default:
-                            // Unknown types return before a listener is attached or an impression
-                            // recorded.
+                            // Unknown types are reported as failures and return before a listener
+                            // is attached or an impression recorded.
+                            listener.onAdFailed("not supported adType: " + newsFeedsRes.getAdType());
                             return;
                     }
                     // A video load counts as presentation. A video error counts as failure, which

@@ -75,16 +75,15 @@ public class FullScreenVideoAdManager extends BaseAd {
                if (!timedOut && pendingQueue.size() != 0) {
                    while (pendingQueue.size() != 0) {
                        if (tryLoadAd(pendingQueue.poll())) {
-                           break;
+                           return;
                        }
                    }
-               } else {
-                   runOnMain(new Runnable() {
-                       public void run() {
-                           FullScreenVideoAdManager.this.listener.onAdFailed(error);
-                       }
-                   });
                }
+               runOnMain(new Runnable() {
+                   public void run() {
+                       FullScreenVideoAdManager.this.listener.onAdFailed(error);
+                   }
+               });
             }
 
             public void onAdPresent() {

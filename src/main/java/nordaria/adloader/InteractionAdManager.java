@@ -60,10 +60,15 @@ public class InteractionAdManager extends BaseAd {
 					DensityUtils.runOnMainThread(new Runnable() {
 						@Override
 						public void run() {
+							boolean accepted = false;
 							while (pendingQueue.size() != 0) {
 								if (tryLoadAd(pendingQueue.poll())) {
+									accepted = true;
 									break;
 								}
+							}
+							if (!accepted) {
+								InteractionAdManager.this.listener.onAdFailed(error);
 							}
 						}
 					});

@@ -125,10 +125,14 @@ public class InterstitialAd2 extends BaseAd {
                 // Runs on the thread that reported the failure. Configs no platform claims are
                 // dropped. The loop stops at the first claimed one, and that ad's own failure
                 // re-enters here.
+                boolean claimed = false;
                 while (pendingAds.size() != 0) {
-                    if (loadAd(pendingAds.poll()))
+                    if (loadAd(pendingAds.poll())) {
+                        claimed = true;
                         break;
+                    }
                 }
+                if (!claimed) onAdFailed(message);
             }
         }
 
@@ -344,6 +348,9 @@ public class InterstitialAd2 extends BaseAd {
                             });
                         }
                         break;
+                        default:
+                            listener.onAdFailed("not supported ad type: " + newsFeedsRes.getAdType());
+                            break;
                     }
                 }
 

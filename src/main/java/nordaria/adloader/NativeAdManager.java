@@ -96,9 +96,10 @@ public class NativeAdManager extends BaseAd {
 						public void run() {
 							while (pendingQueue.size() != 0) {
 								if (tryLoadAd(pendingQueue.poll())) {
-									break;
+									return;
 								}
 							}
+							nativeListener.onAdLoadFail(error);
 						}
 					});
 				} else {

@@ -676,7 +676,7 @@ public class AccountHandlers {
         return rec;
     }
 
-    /** Coin records, newest first, paged by pageindex/pagesize; HasNext 0 means more (D5). */
+    /** Coin records, newest first, paged by pageindex/pagesize; HasNext 1 means more (as ContentApi and VideoRepository read it). */
     Response records(Request r, String type, String dateField, String detailField) {
         JSONObject b = body(r);
         List<JSONObject> all = newestFirst(records(uid(r), type));
@@ -691,7 +691,7 @@ public class AccountHandlers {
             list.add(row);
         }
         JSONObject answer = new JSONObject(true);
-        answer.put("HasNext", from + size < all.size() ? 0 : 1);
+        answer.put("HasNext", from + size < all.size() ? 1 : 0);
         answer.put("List", list);
         return Response.ok(answer.toJSONString());
     }

@@ -214,7 +214,7 @@ public class ServerApi {
                         item.sex = jsonObj.optInt("Sex");
                         item.resStatus = jsonObj.optInt("ResStatus");
                         item.resSize = jsonObj.optLong("ResSize");
-                        item.videoLength = jsonObj.optLong("VideoTimeLength");
+                        item.videoLength = jsonObj.optLong("VideoTimeLength") * 1000;
                         item.isMusic = jsonObj.optInt("IsMusic") != 0;
                         item.hotNumber = jsonObj.optString("HotNumber");
                         item.isOriginal = jsonObj.optInt("IsOriginal");
@@ -1064,7 +1064,7 @@ public class ServerApi {
             if (!TextUtils.isEmpty(content)) {
                 try {
                     JSONObject jsonObject1 = new JSONObject(content);
-                    result.hasMore = jsonObject1.optInt("HasNext") == 0;
+                    result.hasMore = jsonObject1.optInt("HasNext") != 0;
                     JSONArray array = jsonObject1.optJSONArray("List");
                     if (array != null) {
                         for (int i = 0, len = array.length(); i < len; ++i) {
@@ -1114,7 +1114,7 @@ public class ServerApi {
             if (!TextUtils.isEmpty(content)) {
                 try {
                     JSONObject jsonObject1 = new JSONObject(content);
-                    result.hasMore = jsonObject1.optInt("HasNext") == 0;
+                    result.hasMore = jsonObject1.optInt("HasNext") != 0;
                     JSONArray array = jsonObject1.optJSONArray("List");
                     if (array != null) {
                         for (int i = 0, len = array.length(); i < len; ++i) {

@@ -180,23 +180,25 @@ public class AppListLoader {
         Process process;
         String line_out;
         process = Runtime.getRuntime().exec(cmd);
-        stream_out = process.getInputStream();
-        csr_out = new InputStreamReader(stream_out);
-        bfr_out = new BufferedReader(csr_out);
-        // All of stdout is read before waitFor, so a full output pipe cannot block the child
-        // process. Stderr is not read.
-        while ((line_out = bfr_out.readLine()) != null) {
-            result.add(line_out);
-        }
         try {
-            // A nonzero exit is only printed. The lines already read are still returned.
-            if (process.waitFor() != 0) {
-
-                System.err.println("exit value = " + process.exitValue());
+            stream_out = process.getInputStream();
+            csr_out = new InputStreamReader(stream_out);
+            bfr_out = new BufferedReader(csr_out);
+            // All of stdout is read before waitFor, so a full output pipe cannot block the child
+            // process. Stderr is not read.
+            while ((line_out = bfr_out.readLine()) != null) {
+                result.add(line_out);
             }
+            try {
+                // A nonzero exit is only printed. The lines already read are still returned.
+                if (process.waitFor() != 0) {
 
-        } catch (Exception e1) {
-            ErrorLogger.logException(e1);
+                    System.err.println("exit value = " + process.exitValue());
+                }
+
+            } catch (Exception e1) {
+                ErrorLogger.logException(e1);
+            }
         } finally {
             try {
                 if (stream_out != null) {
@@ -208,9 +210,12 @@ public class AppListLoader {
                 if (bfr_out != null) {
                     bfr_out.close();
                 }
+                process.getErrorStream().close();
+                process.getOutputStream().close();
             } catch (Exception bfr_err1) {
                 ErrorLogger.logException(bfr_err1);
             }
+            process.destroy();
 
         }
         return result;

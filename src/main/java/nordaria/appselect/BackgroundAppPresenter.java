@@ -133,6 +133,7 @@ public class BackgroundAppPresenter extends AppListPresenter {
             AppListManager.clearBackgroundList();
             AppListManager.applyDefaultBackgroundList();
             StatsTracker.clearTag("tag_select_all_scene");
+            applySelection();
         } else {
             saveSelection();
             StatsTracker.setTag("tag_select_all_scene");

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
@@ -109,5 +111,58 @@ public class FloatPaperJobTest {
         ShadowLooper.idleMainLooper();
         assertFalse(ForegroundPaperFacade.hasBackgroundConfig());
         assertEquals(paperId, ForegroundPaperFacade.getLastBackgroundConfigId());
+    }
+
+    @Test
+    public void selectAllOffUnderASearchShowsQqAndWechatTickedAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        for (String pkg : new String[]{"com.example.reader", "com.tencent.mobileqq", "com.tencent.mm"}) {
+            ComponentName main = new ComponentName(pkg, pkg + ".Main");
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        }
+        FPSelectAppActivity.start(UserSteps.startMain(), FPSelectAppActivity.TYPE_BACKGROUND);
+        Activity select = UserSteps.follow(FPSelectAppActivity.class);
+        RecyclerView list = (RecyclerView) ((ViewGroup) select.findViewById(R.id.fp_app_list_container)).getChildAt(0);
+        // the paper is to float over the reader only: QQ and WeChat unticked
+        for (String pkg : new String[]{"com.example.reader", "com.tencent.mobileqq", "com.tencent.mm"}) {
+            if (ticked(list, pkg) != pkg.equals("com.example.reader")) {
+                row(list, pkg).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+        }
+        // the reader searched for and unticked by "select all": none is left, so QQ and WeChat are picked again
+        searchApps(select, "reader");
+        select.findViewById(R.id.fp_tv_select_all).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(ticked(list, "com.example.reader"));
+        searchApps(select, "");
+        assertTrue("QQ shown unticked", ticked(list, "com.tencent.mobileqq"));
+        assertTrue("WeChat shown unticked", ticked(list, "com.tencent.mm"));
+    }
+
+    private static void searchApps(Activity select, String words) {
+        select.findViewById(R.id.fp_tv_search).performClick();
+        ShadowLooper.idleMainLooper();
+        ((android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.fp_edit_text)).setText(words);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View row(RecyclerView list, String pkg) {
+        UserSteps.laidOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.fp_app_name);
+            if (name.getText().toString().startsWith(pkg)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(pkg + " is not listed");
+    }
+
+    private static boolean ticked(RecyclerView list, String pkg) {
+        return ((CompoundButton) row(list, pkg).findViewById(R.id.fp_app_check)).isChecked();
     }
 }

@@ -126,6 +126,7 @@ public class ForegroundAppPresenter extends AppListPresenter {
             selectedPackages.addAll(Arrays.asList(AppListManager.DefaultWhiteListForForeground));
             AppListManager.clearForegroundList();
             AppListManager.applyDefaultForegroundList();
+            applySelection();
             StatsTracker.clearTag("tag_select_all_scene");
         } else {
             saveSelection();

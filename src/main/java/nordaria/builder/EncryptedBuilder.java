@@ -50,7 +50,7 @@ public class EncryptedBuilder  extends RequestBuilder{
                 body = RequestBody.create(TEXT_MEDIA_TYPE, content.getBytes());
             }
         }catch (Exception e){
-            body = RequestBody.create(TEXT_MEDIA_TYPE, content.getBytes());
+            throw new IllegalStateException("Failed to build request body", e);
         }
 
 

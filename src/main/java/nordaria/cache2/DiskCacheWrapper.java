@@ -123,8 +123,10 @@ public class DiskCacheWrapper implements CacheStore {
     public void clear() {
         ensureOpen();
         try {
+            String dirPath = getCacheDirectory().getAbsolutePath();
             diskLruCache.delete();
-            FileUtil.clearDir(getCacheDirectory().getAbsolutePath());
+            FileUtil.clearDir(dirPath);
+            ensureOpen();
             diskLruCache.flush();
         } catch (IOException e) {
             ErrorLogger.log(e);
@@ -158,6 +160,7 @@ public class DiskCacheWrapper implements CacheStore {
         // inTransaction becomes true only when both the editor and its stream are obtained;
         // otherwise commit does nothing.
         currentEditor = null;
+        outputStream = null;
         inTransaction = false;
         streamError = false;
         if (!TextUtils.isEmpty(key)) {
@@ -181,7 +184,7 @@ public class DiskCacheWrapper implements CacheStore {
     @Override
     public synchronized void write(byte[] data) {
         ensureOpen();
-        if (inTransaction || !streamError) {
+        if (inTransaction && !streamError) {
             try {
                 outputStream.write(data);
                 // Flushed after every chunk so written bytes reach the file before commit.
@@ -198,6 +201,12 @@ public class DiskCacheWrapper implements CacheStore {
     public synchronized void commit() {
         ensureOpen();
         if (inTransaction) {
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                ErrorLogger.log(e);
+                streamError = true;
+            }
             try {
                 if (streamError) {
                     currentEditor.abort();

@@ -51,6 +51,7 @@ public abstract class FileCallback extends ResponseCallback<File> {
 
     private File saveResponse(Response response, final String id) throws IOException {
         InputStream is = null;
+        RandomAccessFile randomFile = null;
         byte[] buf = new byte[2048];
         int len = 0;
         try {
@@ -72,9 +73,10 @@ public abstract class FileCallback extends ResponseCallback<File> {
             if (light_app.exists())
                 light_app.delete();
             light_app.createNewFile();
-            RandomAccessFile randomFile = new RandomAccessFile(light_app, "rw");
+            randomFile = new RandomAccessFile(light_app, "rw");
             long localLength = light_app.length();
             if (total == localLength){
+                randomFile.close();
                 FileUtils.moveFileIfTargetAbsent(light_app,file.getAbsolutePath());
                 return file;
             }
@@ -93,6 +95,7 @@ public abstract class FileCallback extends ResponseCallback<File> {
                     }
                 });
             }
+            randomFile.close();
             FileUtils.moveFileIfTargetAbsent(light_app,file.getAbsolutePath());
             return file;
 
@@ -100,6 +103,7 @@ public abstract class FileCallback extends ResponseCallback<File> {
             try {
                 response.body().close();
                 if (is != null) is.close();
+                if (randomFile != null) randomFile.close();
             } catch (IOException e) {
             }
         }

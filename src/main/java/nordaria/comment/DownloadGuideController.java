@@ -112,7 +112,11 @@ public class DownloadGuideController {
                     break;
                 case 1001:
                     // The handler is unregistered right after the ad is shown, so later messages
-                    // no longer reach this controller.
+                    // no longer reach this controller: the pending 1007 is what then lets the
+                    // download go on.
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     AppReflectBridge.showRewardAd();
                     AppReflectBridge.removeRewardHandler();
                     try {

@@ -66,12 +66,16 @@ public class WallpaperDownloadManager implements OptionDialog.SwitchListener, Do
     private DownloadPresenter downloadPresenter;
 
     /**
-     * Only the first caller's context is kept; later calls ignore their argument. That context
-     * also builds every dialog.
+     * The latest caller's context is kept, replacing the previous one and its dialogs. That
+     * context also builds every dialog.
      */
     public static synchronized WallpaperDownloadManager getInstance(Context context) {
         if (instance == null) {
             instance = new WallpaperDownloadManager(context);
+        } else if (context != null && instance.context != context) {
+            instance.dismissProgressDialog();
+            instance.voiceSelectDialog = null;
+            instance.context = context;
         }
         return instance;
     }

@@ -110,13 +110,16 @@ public class FileUtil {
                 file = new File(filePath);
             }
             FileWriter fileWriter = new FileWriter(file, append);
+            try {
             // With append false, the FileWriter has already truncated the file, so null or empty
             // content leaves it empty and still returns true.
             if(content != null && !"".equals(content)){
             	fileWriter.write(content);
             	fileWriter.flush();
             }
+            } finally {
             fileWriter.close();
+            }
         } catch (Exception e) {
             flag = false;
             ErrorLogger.log(e);
@@ -317,7 +320,8 @@ public class FileUtil {
      * @param srcDirName
      * @param desDirName
      */
-    public static void copyDir(String srcDirName, String desDirName) {
+    public static boolean copyDir(String srcDirName, String desDirName) {
+        boolean flag = true;
         // 在指定目录建新文件夹
         (new File(desDirName)).mkdirs();
         // 列出指定文件夹下所有文件
@@ -335,8 +339,10 @@ public class FileUtil {
 	                }
 	                if (tempFile.isFile()) {
 	                    FileInputStream input = new FileInputStream(tempFile);
+	                    try {
 	                    FileOutputStream output = new FileOutputStream(desDirName + "/"
 	                            + (tempFile.getName()).toString());
+	                    try {
 	                    byte[] b = new byte[5 * 1024];
 	                    int len;
 	                    while ((len = input.read(b)) != -1) {
@@ -344,18 +350,24 @@ public class FileUtil {
 	                    }
 	                    //必须手动关闭 否则无法重命名或者删除
 	                    output.flush();
+	                    } finally {
 	                    output.close();
+	                    }
+	                    } finally {
 	                    input.close();
+	                    }
 	                }
 	                // 如果是子文件夹，递归遍历子文件夹
-	                if (tempFile.isDirectory()) {
-	                    copyDir(srcDirName + "/" + files[i], desDirName + "/" + files[i]);
+	                if (tempFile.isDirectory() && !copyDir(srcDirName + "/" + files[i], desDirName + "/" + files[i])) {
+	                    flag = false;
 	                }
 	            } catch (Exception e) {
+	                flag = false;
 	                ErrorLogger.log(e);
 	            }
 	        }
         }
+        return flag;
     }
 
     /**
@@ -369,8 +381,9 @@ public class FileUtil {
      */
     public static void moveFile(String oldPath, String newPath) {
         // Copy then delete also works across filesystems, where File.renameTo fails.
-        copyFile(oldPath, newPath);
-        deleteFile(oldPath);
+        if (copyFile(oldPath, newPath)) {
+            deleteFile(oldPath);
+        }
     }
 
     /**
@@ -400,8 +413,9 @@ public class FileUtil {
      */
     public static void moveDir(String oldPath, String newPath) {
 
-        copyDir(oldPath, newPath);
-        deleteDir(oldPath);
+        if (copyDir(oldPath, newPath)) {
+            deleteDir(oldPath);
+        }
     }
 
     /**
@@ -497,10 +511,13 @@ public class FileUtil {
                 File imageFile = new File(filePath, fileName);
                 FileOutputStream fileOutputStream = null;
                 fileOutputStream = new FileOutputStream(imageFile);
+                try {
                 // Always JPEG at quality 100, whatever extension fileName carries.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 fileOutputStream.flush();
+                } finally {
                 fileOutputStream.close();
+                }
                 result = true;
             }
         } catch (Exception e) {
@@ -811,9 +828,13 @@ public class FileUtil {
         long duration = 0;
         try {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(path);
-            String stime = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            retriever.release();
+            String stime;
+            try {
+                retriever.setDataSource(path);
+                stime = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            } finally {
+                retriever.release();
+            }
             // A null or non-numeric duration throws NumberFormatException. That is a subclass of
             // IllegalArgumentException, so it is caught and 0 is returned. The value must fit in
             // an int.

@@ -13,7 +13,7 @@ public class TaskExecutor {
     /**
      * The cached pool is built on first use; it grows without bound and reuses idle threads.
      */
-    public static void execute(Runnable runnable) {
+    public static synchronized void execute(Runnable runnable) {
         if (executor == null) {
             executor = Executors.newCachedThreadPool(new TaskThreadFactory());
         }

@@ -204,7 +204,7 @@ public class ComposeTask implements Runnable {
         int finishCode = Composer.FINISH_CODE_NORMAL;
         
         long duration = 0L;
-        FrameSource frameSource = this.frameSource;
+        FrameSource frameSource = this.state.getFrameSource();
         // round the duration up to a whole number of source frame intervals
         if (frameSource != null && frameSource.getFrameInterval() > 0) {
             for (; duration<4*1000*1000L; duration+=frameSource.getFrameInterval()) {
@@ -383,7 +383,7 @@ public class ComposeTask implements Runnable {
         viewHeight = state.getHeight();
         eglContext = new EglCore();
         
-        if (state.getFrameSource() == null) {
+        if (state.getFrameSource() == null && this.mode != TASK_TYPE_PREVIEW) {
         	this.snapshotOnly = true;
         }
         
@@ -481,7 +481,7 @@ public class ComposeTask implements Runnable {
 	    		if (this.audioPlayer != null) {
 	    			this.audioPlayer.setSource(sg.path, (int)sg.startMs, (int)sg.endMs);
 	    		} else {
-	    			this.audioPlayer = new AudioPlayer(sg.path, 0, (int)sg.endMs);
+	    			this.audioPlayer = new AudioPlayer(sg.path, (int)sg.startMs, (int)sg.endMs);
 	    		}
 	    		this.audioPlayer.prepare();
 	    		this.audioPlayer.setVolume(this.state.opacity);
@@ -541,6 +541,12 @@ public class ComposeTask implements Runnable {
         if (this.videoEncoder != null) {
         	this.videoEncoder.release();
         }
+        synchronized (lock) {
+            if (this.audioPlayer != null) {
+                this.audioPlayer.release();
+                this.audioPlayer = null;
+            }
+        }
         Log.d("JigsawTask", "release all");
     }
 
@@ -549,13 +555,13 @@ public class ComposeTask implements Runnable {
     }
     
     /**
-     * "clip.mp4" becomes "clip.jpg" and "clip" becomes "clip.jpg". String.replace changes every
-     * ".mp4" in the path.
+     * "clip.mp4" becomes "clip.jpg" and "clip" becomes "clip.jpg". Only the trailing ".mp4" is
+     * changed.
      */
     private void saveSnapshot() throws IOException {
     	String outputPath = this.state.getOutputPath();
     	if (outputPath.endsWith(".mp4")) {
-    		this.jpgPath = outputPath.replace(".mp4", ".jpg");
+    		this.jpgPath = outputPath.substring(0, outputPath.length() - 4) + ".jpg";
     	} else {
     		this.jpgPath = outputPath + ".jpg";
     	}

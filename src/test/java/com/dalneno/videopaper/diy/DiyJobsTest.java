@@ -15,11 +15,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -48,6 +50,8 @@ import com.dalneno.videopaper.util.ShareHelper;
 import com.custom.imagepicker.activity.multi.MultiImagePickerActivity;
 import com.vellano.account.login.LoginManager;
 
+import nordaria.compose.Composer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -56,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -72,8 +77,11 @@ import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -174,6 +182,40 @@ public class DiyJobsTest {
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof RewardVideoUnlockDialog));
         assertTrue(seen(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "diy-set-unlock").containsAll(Arrays.asList(
                 preview.getString(R.string.art_unlock), preview.getString(R.string.art_btn_close))));
+    }
+
+    @Test
+    public void tilePreviewEndsWhenTheUserLeavesAndRunsAgainOnReturn() throws Exception {
+        startServer(new String[0]);
+        tap(startDiyTab().getView().findViewById(R.id.diy_tile_btn));
+        Intent[] started = new Intent[1];
+        assertTrue(waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null));
+        ActivityController<DiyTileMakeActivity> screen = Robolectric.buildActivity(DiyTileMakeActivity.class, started[0]).setup();
+        DiyTileMakeActivity tile = screen.get();
+        Composer preview = ReflectionHelpers.getField(tile, "previewRenderer");
+        // the preview thread's exceptions are kept here; the JVM's handler is put back after
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handlerBefore = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            // the screen's texture gets its surface: the preview runs on its own thread
+            SurfaceTexture surface = new SurfaceTexture(0);
+            TextureView texture = tile.findViewById(R.id.diy_tile_preview);
+            texture.setSurfaceTexture(surface);
+            tile.onSurfaceTextureAvailable(surface, 720, 1280);
+            assertTrue(waitFor(preview::isPreviewing));
+            // the user leaves the screen: the preview ends, quietly
+            screen.pause();
+            assertTrue(waitFor(() -> !preview.isPreviewing()));
+            // and comes back: it runs again
+            screen.resume();
+            assertTrue(waitFor(preview::isPreviewing));
+            screen.pause();
+            assertTrue(waitFor(() -> !preview.isPreviewing()));
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handlerBefore);
+        }
     }
 
     @Test

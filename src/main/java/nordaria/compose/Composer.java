@@ -54,6 +54,7 @@ public class Composer {
     }
 
     public void startPreview(TextureView tv) {
+    	stopPreview();
     	this.state.setTextureView(tv);
     	// start3 blocks until the worker thread has started. Each start replaces task, so stopPreview
     	// reaches only the latest one.
@@ -62,6 +63,7 @@ public class Composer {
     }
 
     public void compose(String path, ComposeListener listener) {
+    	stopPreview();
     	this.task = new ComposeTask(this, this.state, ComposeTask.TAKS_TYPE_COMPOSE, listener);
     	// Set before start3 because setup on the worker thread reads the output path.
     	this.state.setOutputPath(path);

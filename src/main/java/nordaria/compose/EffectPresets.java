@@ -59,7 +59,7 @@ public class EffectPresets {
             {
                 // true builds the strip column by column instead of row by row.
                 StripLayout layout = new StripLayout(true);
-                layout.setStagger(true);
+                layout.setStagger(false);
                 composer.setLayout(layout);
                 composer.setFrameSource(null);
                 composer.setOrientation(null);

@@ -78,7 +78,7 @@ public class BitmapConfetti extends ParticleBase {
         paint.setColorFilter(colorFilter);
         // Paper rotates along its center.
         matrix.preTranslate(x, y);
-        matrix.preRotate(rotation, centerX, centerY);
+        matrix.preRotate(rotation, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
         canvas.drawBitmap(bitmap, matrix, paint);
     }
 }

@@ -26,7 +26,7 @@ public class SlideConfetti extends com.github.jinatonic.confetti.ConfettiSource 
 
     @Override
     protected float getInitialX(float percent) {
-        return (x0 + ((x1 - x0 - offsetX - itemWidth) * percent));
+        return (x0 + ((x1 - x0 - itemWidth) * percent) - offsetX);
     }
 
     @Override

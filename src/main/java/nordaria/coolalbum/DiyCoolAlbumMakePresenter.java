@@ -239,7 +239,9 @@ public class DiyCoolAlbumMakePresenter extends BasePresenter<DiyCoolAlbumMakeFra
         // Compared by reference, so only the same object passed to getDownloadUrl counts.
         if (currentTemplate != null && currentTemplate == templateBean) {
             adapter.updateProgress(templateBean, progress);
-            getView().setTemplate(templateBean);
+            if (getView() != null) {
+                getView().setTemplate(templateBean);
+            }
         }
     }
 

@@ -327,7 +327,9 @@ public class DiyCoolAlbumPresenter extends BasePresenter<DiyCoolAlbumFragment> {
 
             @Override
             public void onError(Throwable e) {
-
+                if (getView() != null) {
+                    getView().onMakeError(template.templateId, e instanceof Exception ? (Exception) e : new Exception(e));
+                }
             }
 
             @Override

@@ -43,20 +43,25 @@ public abstract class SqlStore {
                 dir.mkdirs();
             }
             SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
-            int current = db.getVersion();
-            if (current != version) {
-                db.beginTransaction();
-                try {
-                    if (current == 0) {
-                        onCreate(db);
-                    } else {
-                        onUpgrade(db, current, version);
+            try {
+                int current = db.getVersion();
+                if (current != version) {
+                    db.beginTransaction();
+                    try {
+                        if (current == 0) {
+                            onCreate(db);
+                        } else {
+                            onUpgrade(db, current, version);
+                        }
+                        db.setVersion(version);
+                        db.setTransactionSuccessful();
+                    } finally {
+                        db.endTransaction();
                     }
-                    db.setVersion(version);
-                    db.setTransactionSuccessful();
-                } finally {
-                    db.endTransaction();
                 }
+            } catch (RuntimeException | Error e) {
+                db.close();
+                throw e;
             }
             fileDatabase = db;
         }

@@ -53,7 +53,7 @@ public final class AnalyticsEngine {
         if (AnalyticsConfig.appInfo == null) {
             deviceId = loadDeviceId();
         } else {
-            deviceId = AnalyticsConfig.appInfo.getVersionName();
+            deviceId = AnalyticsConfig.deviceId;
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = loadDeviceId();
             }

@@ -27,12 +27,12 @@ public class CrashLogCleaner {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 			String currentgDate = sdf.format(new Date());
 			String appVersionCode = LockTelephoneUtil.getVersionCode(context);
-			// Only names containing this text are deleted; for example, version code 123 gives
+			// Only names containing this text are kept; for example, version code 123 gives
 			// "91locker123-" followed by today's yyyy-MM-dd.
 			String type = "91locker" + appVersionCode + "-" + currentgDate;
 			
 			for (File file : dir.listFiles()) {
-				if (file.getName().contains(type)) {
+				if (!file.getName().contains(type)) {
 					LockFileUtil.delFile(file.getAbsolutePath());
 				}
             }

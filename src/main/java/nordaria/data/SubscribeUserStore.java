@@ -97,7 +97,7 @@ public class SubscribeUserStore extends LocalDataProvider {
 
   @Override
   public boolean add(WallpaperItem user) {
-    // reported as success unless the update itself returns -1
+    // reported as success unless the update returns -1 or a step throws
     boolean isSuccess = true;
     try {
       final VideoPaperDatabase db = VideoPaperDatabase.getInstance(AppGlobals.getAppContext());
@@ -131,6 +131,7 @@ public class SubscribeUserStore extends LocalDataProvider {
       SettingsStore.getInstance(AppGlobals.getContext()).setDataChanged(true);
     } catch (Exception e) {
       ErrorLogger.log(e);
+      isSuccess = false;
     }
 
     return isSuccess;

@@ -80,7 +80,7 @@ public class CommonDialog extends Dialog {
         }
 
         public Builder setFirstButton(int textId, OnClickListener listener) {
-            this.firstButtonText = (String) context.getText(textId);
+            this.firstButtonText = context.getText(textId);
             this.firstButtonListener = listener;
             return this;
         }
@@ -151,7 +151,8 @@ public class CommonDialog extends Dialog {
                         public void onClick(View v) {
                             // The listener runs before dismiss(), while the dialog is still
                             // showing.
-                            clickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                            clickListener.onClick(dialog, (TelephoneUtil.getApiLevel() >= 14) ? DialogInterface.BUTTON_NEGATIVE :
+                                    DialogInterface.BUTTON_POSITIVE);
                             dialog.dismiss();
                         }
                     });
@@ -169,7 +170,8 @@ public class CommonDialog extends Dialog {
                     ((Button) layout.findViewById(R.id.common_dialog_right_button)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            clickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                            clickListener.onClick(dialog, (TelephoneUtil.getApiLevel() >= 14) ? DialogInterface.BUTTON_POSITIVE :
+                                    DialogInterface.BUTTON_NEGATIVE);
                             dialog.dismiss();
                         }
                     });
@@ -247,7 +249,7 @@ public class CommonDialog extends Dialog {
                     ((TextView) layout.findViewById(R.id.common_dialog_left_button)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            clickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                            clickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                             dialog.dismiss();
                         }
                     });
@@ -264,7 +266,7 @@ public class CommonDialog extends Dialog {
                     ((TextView) layout.findViewById(R.id.common_dialog_right_button)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            clickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                            clickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                             dialog.dismiss();
                         }
                     });

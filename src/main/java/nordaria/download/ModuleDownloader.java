@@ -66,7 +66,8 @@ public class ModuleDownloader {
                     // unzips into "a/b/123".
                     int endIndex = saveFilePath.lastIndexOf(".zip");
                     String targetUnzipPath = saveFilePath.substring(0, endIndex);
-                    if (unzip(targetUnzipPath, saveFilePath)) {
+                    boolean unzipped = unzip(targetUnzipPath, saveFilePath);
+                    if (unzipped) {
                         // Once unzipped, the folder is moved under the QQ/WeChat wallpaper dir,
                         // named from the module id and identifier. The path is stored on the
                         // resource and in the subscribe store, and only then is the archive
@@ -82,7 +83,7 @@ public class ModuleDownloader {
                         FileUtil.deleteFile(saveFilePath);
                     }
 
-                    notifyResult(resource, true);
+                    notifyResult(resource, unzipped);
                 } else {
                     ResourceApi.reportStat(context, resource.getModuleId(), 50, position, 8);
                     notifyResult(resource, false);

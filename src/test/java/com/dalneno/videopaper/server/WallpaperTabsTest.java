@@ -1,8 +1,12 @@
 package com.dalneno.videopaper.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static videopaperserver.UserSteps.*;
+
+import android.Manifest;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -30,12 +34,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import nordaria.data.SubscribeUserStore;
 import nordaria.flow.CircleCoverFlowItem;
@@ -164,6 +175,37 @@ public class WallpaperTabsTest {
         tap(set.findViewById(R.id.tv_buy));
         follow(MyDownloadActivity.class);
         dropDownloads(server.getUrl(), "44");
+    }
+
+    @Test
+    public void aFreeSetWhoseThemeArchiveBreaksOffSaysItsDownloadFailed() throws Exception {
+        File dir = data.getRoot();
+        ContentServer server = data.start();
+        write(dir, "combos", "[{'Index':9,'Count':16,'ResId':46,'ResName':'Chat set','ResType':5,'Free':1,'ResModelList':"
+                + "[{'ResId':47,'ResName':'Chat skin','ResType':80026,'DownloadUrl':'" + server.getUrl() + "/files/skin.zip'}]}]");
+        write(dir, "qqwechat", "[{'ModuleId':47,'Name':'Chat skin','Identifier':'chat.skin'}]");
+        // the served theme archive ends halfway through its one picture
+        byte[] picture = new byte[20000];
+        new Random(47).nextBytes(picture);
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("bg.png"));
+            out.write(picture);
+        }
+        new File(dir, "files").mkdirs();
+        Files.write(new File(dir, "files/skin.zip").toPath(), Arrays.copyOf(zip.toByteArray(), zip.size() / 2));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        MainActivity main = startMain();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(MainActivity.WALLPAPER_FRAGMENT_TAG);
+        shown(tab, R.string.wallpaper_tab_combined, CombinedFragment.class);
+        tap(laidOut(first(page(main, CombinedFragment.class).getView(), RecyclerView.class)).getChildAt(0));
+        FPCombinedDetailActivity set = follow(FPCombinedDetailActivity.class);
+        tap(set.findViewById(R.id.tv_buy));
+        // the theme could not be unpacked: the set says so, and opens no downloads page
+        String failed = set.getString(R.string.fp_download_combine_res_error);
+        assertTrue(waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Taps the sub-tab and gives the flow items its list shows. */

@@ -116,6 +116,9 @@ public class FeedItemClicks {
                             AppGlobals.getHandler(), advertInfo);
 
                 }
+                if (advertInfo == null) {
+                    return;
+                }
                 AdvertAction advertAction = new AdvertAction(
                         advertInfo.action);
                 advertAction.setAdvertInfo(advertInfo);

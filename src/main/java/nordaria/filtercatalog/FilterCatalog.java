@@ -280,7 +280,7 @@ public class FilterCatalog {
                 info.params = new UniformParam[5];
                 info.params[0] = new UniformParam("u_filterRatioV", 0.8f, 0, 1);
                 info.params[1] = new UniformParam("texelWidthS", 0.8f, 0, 1);
-                info.params[2] = new UniformParam("texelWidthS", 0.8f, 0, 1);
+                info.params[2] = new UniformParam("texelHeightS", 0.8f, 0, 1);
                 info.params[3] = new UniformParam("sigma_c", 30f, 0, 100);
                 info.params[4] = new UniformParam("sigma_s", 0.1f, 0, 1);
 

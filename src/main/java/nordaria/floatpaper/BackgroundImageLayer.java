@@ -44,6 +44,9 @@ public class BackgroundImageLayer extends BackgroundLayer<ImageView> {
 
         String srcPath = info.getSrcPath();
         Bitmap bitmap = BitmapFactory.decodeFile(srcPath);
+        if (bitmap == null) {
+            return;
+        }
         int imageHeight = bitmap.getHeight();
         int bitmapUtilWidth = bitmap.getWidth();
 

@@ -273,6 +273,7 @@ public class ForegroundVideoLayer extends ForegroundLayer<TextureView> implement
     @Override
     public void release() {
         super.release();
+        cancelMuteTimer();
         // Unregistering happens only when a player exists, matching the registration in playVideo.
         if (player != null) {
             player = null;
@@ -442,9 +443,10 @@ public class ForegroundVideoLayer extends ForegroundLayer<TextureView> implement
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         synchronized (lock) {
             // Playback starts here only if a source was set before the texture existed.
-            if (pendingSurface) {
+            if (pendingSurface && player != null) {
                 // 播放用的是自定义大小
                 player.start4(textureView, this.width, this.height);
+                pendingSurface = false;
             }
         }
     }

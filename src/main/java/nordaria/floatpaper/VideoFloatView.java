@@ -182,7 +182,7 @@ public class VideoFloatView extends BackgroundLayer<TextureView> {
     @Override
     public void onPause() {
         if (player != null) {
-            player.start();
+            player.pause();
         }
         super.onPause();
     }
@@ -194,6 +194,7 @@ public class VideoFloatView extends BackgroundLayer<TextureView> {
     @Override
     public void release() {
         super.release();
+        cancelMuteTimer();
         if (player != null) {
             player.release();
             player = null;
@@ -205,8 +206,8 @@ public class VideoFloatView extends BackgroundLayer<TextureView> {
     public void onResume() {
         super.onResume();
         if (player != null) {
-            player.pause();
-            setMuted(true);
+            player.start();
+            applyVolume(muted);
         }
     }
 

@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -22,15 +24,21 @@ import android.widget.TextView;
 import com.dalneno.foregroundpaper.ForegroundPaperFacade;
 import com.dalneno.foregroundpaper.mainbundle.activity.FPSelectAppActivity;
 import com.dalneno.foregroundpaper.mainbundle.paperfloat.PaperFloatService;
+import com.dalneno.foregroundpaper.mainbundle.activity.config.v7.FPBackgroundConfigActivity;
+import com.dalneno.foregroundpaper.mainbundle.logic.power.PowerSaveManager;
 import com.dalneno.foregroundpaper.mainbundle.paperfloat.PaperFloatView;
+import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.my.LocalPicPreviewActivity;
 
 import nordaria.config.SettingsStore;
+import nordaria.floatpaper.VideoFloatView;
+import nordaria.layer.BaseLayer;
 
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -39,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import videopaperserver.UserSteps;
@@ -141,6 +150,45 @@ public class FloatPaperJobTest {
         searchApps(select, "");
         assertTrue("QQ shown unticked", ticked(list, "com.tencent.mobileqq"));
         assertTrue("WeChat shown unticked", ticked(list, "com.tencent.mm"));
+    }
+
+    @Test
+    public void floatingVideoRestsWhileTheScreenIsOffAndPlaysAgainWhenItIsOn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.PACKAGE_USAGE_STATS");
+        ShadowSettings.setCanDrawOverlays(true);
+        // a service of an earlier test left the power watch on its own context
+        ReflectionHelpers.setField(PowerSaveManager.getInstance(), "context", null);
+        File video = new File(app.getFilesDir(), "clip.mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        MainActivity main = UserSteps.startMain();
+        shadowOf(app).clearStartedServices();
+        FPBackgroundConfigActivity.startWithPath(main, 1003, video.getPath(), 0);
+        UserSteps.follow(FPBackgroundConfigActivity.class);
+        Service service = Robolectric.buildService(PaperFloatService.class).create().get();
+        service.onStartCommand(UserSteps.started(PaperFloatService.class), 0, 1);
+        ShadowLooper.idleMainLooper();
+        try {
+            SparseArray<BaseLayer> layers = ReflectionHelpers.getStaticField(PaperFloatView.class, "layers");
+            VideoFloatView layer = null;
+            for (int i = 0; i < layers.size(); i++) {
+                if (layers.valueAt(i) instanceof VideoFloatView) {
+                    layer = (VideoFloatView) layers.valueAt(i);
+                }
+            }
+            assertNotNull("the video does not float", layer);
+            Object player = ReflectionHelpers.getField(ReflectionHelpers.getField(layer, "player"), "player");
+            assertTrue(ReflectionHelpers.<Boolean>callInstanceMethod(player, "getPlayWhenReady"));
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            ShadowLooper.idleMainLooper();
+            assertFalse("plays on with the screen off", ReflectionHelpers.<Boolean>callInstanceMethod(player, "getPlayWhenReady"));
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+            ShadowLooper.idleMainLooper();
+            assertTrue("stays still with the screen on", ReflectionHelpers.<Boolean>callInstanceMethod(player, "getPlayWhenReady"));
+        } finally {
+            ReflectionHelpers.<PaperFloatView>getField(service, "floatView").release();
+            service.onDestroy();
+        }
     }
 
     private static void searchApps(Activity select, String words) {

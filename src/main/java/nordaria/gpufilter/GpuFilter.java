@@ -96,7 +96,7 @@ public class GpuFilter extends GlFilter {
         if (textureHandles != null) {
             for (int i = 0; i < textureHandles.length; i++) {
                 if (textureLocations[i] == -1)
-                    break;
+                    continue;
                 GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + (i + 1));
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             }
@@ -124,7 +124,7 @@ public class GpuFilter extends GlFilter {
                     GLES20.glUniform1fv(paramLocations[i], param.floatValues.length, param.floatValues, 0);
                     break;
                 case 4:
-                    GLES20.glUniformMatrix4fv(this.texMatrixLocation, 1, false, param.floatValues, 0);
+                    GLES20.glUniformMatrix4fv(paramLocations[i], 1, false, param.floatValues, 0);
                     break;
                 default:
                     break;

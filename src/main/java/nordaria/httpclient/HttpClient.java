@@ -72,7 +72,7 @@ public class HttpClient {
                 // 防止信息中没有data字段
                 reqBody = RequestBody.create(mediaType, EntryNameCodec.isEmpty(requestData.data) ? "" : requestData.data);
             }
-            builder.method(method, reqBody);
+            builder.method(method, ("GET".equals(method) || "HEAD".equals(method)) ? null : reqBody);
             builder.url(requestData.url);
 
             if (requestData.headers != null) {

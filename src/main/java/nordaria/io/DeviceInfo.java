@@ -154,10 +154,12 @@ public class DeviceInfo {
     public static String readMacAddress() {
         String macStr = "";
         String str = "";
+        Process pp = null;
+        LineNumberReader input = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
             // Keeps only the first line of the command output, trimmed.
             for (; null != str; ) {
                 str = input.readLine();
@@ -168,6 +170,17 @@ public class DeviceInfo {
             }
         } catch (Exception ex) {
             ErrorLogger.log(ex);
+        } finally {
+            try {
+                if (input != null) {
+                    input.close();
+                }
+            } catch (IOException e) {
+                ErrorLogger.log(e);
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         if (null == macStr || "".equals(macStr)) {
             try {
@@ -353,11 +366,17 @@ public class DeviceInfo {
             }
             if (entity != null) {
                 CompressFormat format = CompressFormat.JPEG;
-                String contentType = entity.getContentType().getValue();
-                // WebP is not decoded here. ImageDownloader writes it, and savePath is returned at
-                // once.
+                String contentType = entity.getContentType() != null
+                        ? entity.getContentType().getValue() : null;
+                // WebP is not decoded here. The fetched content is written to savePath as is, and
+                // savePath is returned at once.
                 if (contentType != null && contentType.equals("image/webp")) {
-                    ImageDownloader.downloadImage(url, savePath);
+                    FileOutputStream fos = new FileOutputStream(savePath);
+                    try {
+                        entity.writeTo(fos);
+                    } finally {
+                        fos.close();
+                    }
                     return savePath;
                 }
                 if (contentType != null && contentType.equals("image/png")) {

@@ -95,7 +95,7 @@ public class JsonParser {
             // previewUrl and fill topicPreviewUrl.
             if (jitem.has("Imgs")) {
                 JSONArray imgs = jitem.optJSONArray("Imgs");
-                if (imgs.length() > 0) {
+                if (imgs != null && imgs.length() > 0) {
                     if (item.isStatic()) {
                         // 静态壁纸使用Img作为预览图
                         item.previewUrl = imgs.getString(0);
@@ -275,7 +275,7 @@ public class JsonParser {
                         }
                         if (jitem.has("Imgs")) {
                             JSONArray imgs = jitem.optJSONArray("Imgs");
-                            if (imgs.length() > 0) {
+                            if (imgs != null && imgs.length() > 0) {
                                 if (item.isStatic()) {
                                     // 静态壁纸使用Img作为预览图
                                     item.previewUrl = imgs.getString(0);
@@ -307,9 +307,8 @@ public class JsonParser {
             result.getData().hasNext = jentry.optInt("HasNext") != 0;
             JSONArray jitems = jentry.optJSONArray("List");
             if (jitems != null) {
-                ArrayList<TemplateBean> themes = parseTemplates(jitems);
-                // A page of fewer than three items yields null and adds nothing, though hasNext is
-                // still updated above.
+                ArrayList<TemplateBean> themes = parseTemplates(jitems, 0);
+                // Every parsed item on the page is added, however few there are.
                 if (themes != null) {
                     result.getData().items.addAll(themes);
                 }
@@ -321,11 +320,16 @@ public class JsonParser {
 
     /** 少于3项时返回null */
     private ArrayList<TemplateBean> parseTemplates(JSONArray jthemes) {
+        return parseTemplates(jthemes, 3);
+    }
+
+    /** Returns null when jthemes is null or holds fewer than minCount entries. */
+    private ArrayList<TemplateBean> parseTemplates(JSONArray jthemes, int minCount) {
         // A failing entry is logged and skipped, and the remaining entries still parse.
         ArrayList<TemplateBean> items = null;
-        // A null array also returns null. For example, two entries give null and three give a list
-        // of up to three.
-        if (jthemes != null && jthemes.length() >= 3) {
+        // A null array also returns null. For example, with a minimum of three, two entries give
+        // null and three give a list of up to three.
+        if (jthemes != null && jthemes.length() >= minCount) {
             items = new ArrayList<>();
             for (int i = 0; i < jthemes.length(); i++) {
                 // For a non-object entry jitem is null, and the exception that follows skips that

@@ -165,6 +165,10 @@ public class LockSoundPlayer implements MediaPlayer.OnPreparedListener {
             // Cleared even when release fails, so the next startSound builds a new pool. Loaded
             // ids are kept, so playSound sees a null pool and reloads.
             soundPool = null;
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }catch (Exception e){
             ErrorLogger.logException(e);
         }
@@ -261,6 +265,7 @@ public class LockSoundPlayer implements MediaPlayer.OnPreparedListener {
                                     if ((mediaPlayer != null) && (systemTonePath != null)&& (!systemTonePath.equals(""))) {
                                         mediaPlayer.start();
                                     } else {
+                                        systemTonePath = SettingsStore.getInstance(this.context).getSystemTonePath();
                                         playFile(systemTonePath);
                                     }
                                 }

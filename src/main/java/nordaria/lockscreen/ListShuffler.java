@@ -41,7 +41,7 @@ public class ListShuffler {
 		}
 		Random random = new Random();
 		for (int i = 0; i < counts; i++) {
-			int m = random.nextInt(counts);
+			int m = random.nextInt(i + 1);
 			int b = result[i];
 			result[i] = result[m];
 			result[m] = b;

@@ -12,6 +12,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -25,6 +26,7 @@ import nordaria.log.ErrorLogger;
 import nordaria.resource.ResourceInfo;
 import nordaria.view.AvatarView;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -40,24 +42,23 @@ public class AvatarLoader {
 
     public void uploadAvatar(final Activity activity, final Handler handler, final ProgressDialog dialog, final String name, final String value, final int type) {
         // showLoading runs on the caller's thread before any work starts. hideLoading is posted
-        // only when the login check passes and updateProfile returns a non-empty message.
+        // once the work finishes, and the message is shown only when it is non-empty.
         callback.showLoading();
         AsyncExecutor.execute(new Runnable() {
             @Override
             public void run() {
 
-                if (UserAccountApi.checkLoggedIn(activity, handler)) {
-                    final String message = UserAccountApi.updateProfile(activity, handler, dialog, name, value, type);
-                    if (!TextUtils.isEmpty(message)) {
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                callback.hideLoading();
-                                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
-                            }
-                        });
+                final String message = UserAccountApi.checkLoggedIn(activity, handler)
+                        ? UserAccountApi.updateProfile(activity, handler, dialog, name, value, type) : null;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.hideLoading();
+                        if (!TextUtils.isEmpty(message)) {
+                            Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+                        }
                     }
-                }
+                });
 
             }
         });
@@ -70,7 +71,12 @@ public class AvatarLoader {
                 final Activity activity = (Activity)callback;
                 final Context applicationContext = activity.getApplicationContext();
                 if (UserAccountApi.checkLoggedIn(activity, handler)) {
-                    callback.showLoading();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.showLoading();
+                        }
+                    });
                     final Bitmap bitmap = BitmapFactory.decodeFile(path);
                     final String message;
                     // If the file cannot be decoded, nothing is uploaded and message is empty.
@@ -108,10 +114,22 @@ public class AvatarLoader {
                         Bitmap bitmap = null;
                         if (!TextUtils.isEmpty(userInfo.version)) {
                             URL url = new URL(userInfo.version);
-                            bitmap = roundBitmap(BitmapFactory.decodeStream(url.openStream()), 200f);
+                            InputStream in = url.openStream();
+                            try {
+                                bitmap = roundBitmap(BitmapFactory.decodeStream(in), 200f);
+                            } finally {
+                                in.close();
+                            }
                         }
-                        // Called from the executor thread, not posted to a handler.
-                        callback.showUserAvatar(userInfo.createTime, userInfo.name, userInfo.type, bitmap);
+                        // Posted to the main thread.
+                        final ResourceInfo info = userInfo;
+                        final Bitmap avatar = bitmap;
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.showUserAvatar(info.createTime, info.name, info.type, avatar);
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     ErrorLogger.log(e);

@@ -32,17 +32,19 @@ public class LoginFlow {
     public void verifyLogin(Context context, final String token) {
         try {
             final HttpResponse response = UserAccountApi.requestCheckCode(context, token);
-            // A null response reaches neither onSmsSendFailed nor onSmsCodeSent. A thrown exception is only
-            // logged, so the view gets no callback in either case.
+            // A null response or a thrown exception is reported to the view through onSmsSendFailed.
             if (response != null) {
                 if (!response.isSuccess()) {
                     callback.onSmsSendFailed(response.getMessage());
                 } else {
                     callback.onSmsCodeSent(token, true);
                 }
+            } else {
+                callback.onSmsSendFailed(null);
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
+            callback.onSmsSendFailed(e.getMessage());
         }
     }
 
@@ -72,7 +74,12 @@ public class LoginFlow {
                     });
                 } catch (Exception e) {
                     ErrorLogger.log(e);
-                    callback.enableActionButtons();
+                    MainThread2.runOnMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.enableActionButtons();
+                        }
+                    });
                 }
             }
         });

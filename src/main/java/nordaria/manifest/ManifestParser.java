@@ -24,10 +24,11 @@ public class ManifestParser {
      * @param context 上下文
      */
     public static void loadManifest(Context context) {
+        InputStream inputStream = null;
         try {
             // A missing asset or malformed XML is logged and ends parsing. Elements registered
             // before the error stay registered.
-            InputStream inputStream = context.getAssets().open("LockerManifest.xml");
+            inputStream = context.getAssets().open("LockerManifest.xml");
 
             XmlPullParserFactory pullParserFactory;
             pullParserFactory = XmlPullParserFactory.newInstance();
@@ -75,6 +76,14 @@ public class ManifestParser {
             ErrorLogger.logError(e);
         } catch (XmlPullParserException e) {
             ErrorLogger.logError(e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    ErrorLogger.logError(e);
+                }
+            }
         }
     }
 

@@ -33,12 +33,17 @@ public class VideoFileChecker {
 				
 				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 				
-				// 使用原始路径，小写形式只用于判断扩展名
-				retriever.setDataSource(path);
-				
-				String hasVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
-				String mimeType = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
-				retriever.release();
+				String hasVideo;
+				String mimeType;
+				try {
+					// 使用原始路径，小写形式只用于判断扩展名
+					retriever.setDataSource(path);
+					
+					hasVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
+					mimeType = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+				} finally {
+					retriever.release();
+				}
 				
 				Log.i("VideoFileChecker", "judgeTakes:" + (System.currentTimeMillis()-start) + ", mimeType="+mimeType);
 				

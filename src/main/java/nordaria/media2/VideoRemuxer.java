@@ -57,6 +57,7 @@ public class VideoRemuxer {
             long frameTime = 1000 * 1000 / frameRate;
             // The track must be added before start(), because the muxer takes no tracks
             // afterwards.
+            try {
             int dstIndex = mediaMuxer.addTrack(mediaFormat);
             mediaMuxer.start();
             ByteBuffer byteBuffer = ByteBuffer.allocateDirect(maxBufferSize);
@@ -72,12 +73,10 @@ public class VideoRemuxer {
                 int sampleSync = extractor.getSampleFlags();
                 // Sample flags are passed through so that sync frames stay marked in the output.
                 bufferInfo.flags = sampleSync;
-                // readSampleData returns a negative size once samples run out. Here stop must
-                // precede release.
+                // readSampleData returns a negative size once samples run out. stop must precede
+                // the release in finally.
                 if (sampleSize <= 0) {
                     mediaMuxer.stop();
-                    mediaMuxer.release();
-                    extractor.release();
 
                     readRotation(dst);
                     long dstLen = new File(dst).length();
@@ -96,7 +95,12 @@ public class VideoRemuxer {
                 extractor.advance();
                 frameCount++;
             }
+            } finally {
+                extractor.release();
+                mediaMuxer.release();
+            }
         }
+        extractor.release();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -118,13 +122,18 @@ public class VideoRemuxer {
      */
     private static int readRotation(String mediaPath) {
         int rotation;
+        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(mediaPath);
             rotation = Integer.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
         } catch (IllegalArgumentException e) {
             ErrorLogger.logException(e);
             rotation = 0;
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (Exception ignore) {
+            }
         }
         return rotation;
     }

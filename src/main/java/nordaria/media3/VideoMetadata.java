@@ -47,7 +47,12 @@ public class VideoMetadata {
             ErrorLogger.log(e);
             // Retries through the overload with an empty header map. If that also throws, the
             // exception leaves getRetriever.
-            mediaMetadataRetriever.setDataSource(filePath, new HashMap());
+            try {
+                mediaMetadataRetriever.setDataSource(filePath, new HashMap());
+            } catch (RuntimeException retryFailure) {
+                releaseQuietly(mediaMetadataRetriever);
+                throw retryFailure;
+            }
         }
         return mediaMetadataRetriever;
     }

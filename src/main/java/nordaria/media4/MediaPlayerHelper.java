@@ -99,8 +99,8 @@ public class MediaPlayerHelper implements MediaPlayer.OnPreparedListener {
     }
 
     public void resume() {
-        // Acts only while paused is true.
-        if (player != null && paused) {
+        // Acts only while prepared and paused are both true.
+        if (player != null && prepared && paused) {
             player.start();
             paused = false;
         }
@@ -111,7 +111,7 @@ public class MediaPlayerHelper implements MediaPlayer.OnPreparedListener {
      * nothing unless paused.
      */
     public void seekAndPlay(int seekMs) {
-        if (player != null && paused) {
+        if (player != null && prepared && paused) {
             player.seekTo(startPosition + seekMs);
             player.start();
             paused = false;
@@ -146,6 +146,7 @@ public class MediaPlayerHelper implements MediaPlayer.OnPreparedListener {
         if (player != null) {
             player.stop();
         }
+        prepared = false;
         paused = true;
     }
 

@@ -54,10 +54,14 @@ public class MediaUtil {
         long duration = 0;
         try {
             MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-            metadataRetriever.setDataSource(input);
+            String rotation;
+            try {
+                metadataRetriever.setDataSource(input);
 
-            String rotation = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            metadataRetriever.release();
+                rotation = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            } finally {
+                metadataRetriever.release();
+            }
             // A missing duration makes valueOf throw NumberFormatException. That is an
             // IllegalArgumentException, so it also leads to 0.
             duration = Integer.valueOf(rotation);
@@ -73,10 +77,14 @@ public class MediaUtil {
         int metadata = 2;
         try {
             MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-            metadataRetriever.setDataSource(input);
+            String rotation;
+            try {
+                metadataRetriever.setDataSource(input);
 
-            String rotation = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_TRACKS);
-            metadataRetriever.release();
+                rotation = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_NUM_TRACKS);
+            } finally {
+                metadataRetriever.release();
+            }
             metadata = Integer.valueOf(rotation);
         }catch (IllegalArgumentException | java.io.IOException e){
             ErrorLogger.log(e);
@@ -90,8 +98,8 @@ public class MediaUtil {
         if (TextUtils.isEmpty(path)) {
             return 0;
         }
+        MediaExtractor extractor = new MediaExtractor();
         try {
-            MediaExtractor extractor = new MediaExtractor();
             try {
                 extractor.setDataSource(path);
             } catch (IOException e) {
@@ -116,6 +124,8 @@ public class MediaUtil {
             return frameRate;
         } catch (Exception e) {
             ErrorLogger.log(e);
+        } finally {
+            extractor.release();
         }
 
         return 0;

@@ -56,6 +56,8 @@ public class TextRenderer {
             // gradientColor at the bottom.
             Shader shader = new LinearGradient(0, 0, 0, height, new int[]{textColor, gradientColor}, null, Shader.TileMode.REPEAT);
             paint.setShader(shader);
+        } else {
+            paint.setShader(null);
         }
         canvas.drawText(text, startX, startY, paint);
 
@@ -72,6 +74,7 @@ public class TextRenderer {
         paint.setAntiAlias(true);
         paint.setTextSize(textSize);
         paint.setColor(textColor);
+        paint.setShader(null);
 
         if (shadowColor != 0) {
             paint.setShadowLayer(3.f, 0, 2.f, shadowColor);

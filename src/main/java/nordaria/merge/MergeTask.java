@@ -130,11 +130,25 @@ public class MergeTask implements Runnable {
 
 
 	private void release(){
+		if (encoder != null){
+			try {
+				encoder.stop();
+			} catch (IllegalStateException e) {
+				ErrorLogger.log(e);
+			}
+			encoder.release();
+			encoder = null;
+		}
+		
 		if (extractor !=null)
 			extractor.release();
 		
 		if (muxer != null){
-			muxer.stop();
+			try {
+				muxer.stop();
+			} catch (IllegalStateException e) {
+				ErrorLogger.log(e);
+			}
 			muxer.release();
 		}
 		
@@ -169,7 +183,7 @@ public class MergeTask implements Runnable {
 		//get input MediaFomrat
 		inputFormat = extractor.getTrackFormat(videoTrack);
 		//get video duration
-		durationUs = inputFormat.getLong(MediaFormat.KEY_DURATION);
+		durationUs = inputFormat.containsKey(MediaFormat.KEY_DURATION) ? inputFormat.getLong(MediaFormat.KEY_DURATION) : 0;
 		// Duration falls back from the track format to MediaUtil.getDuration, then to 10 s
 		// (10,000,000 µs). It only scales copy progress; config.durationUs decides how many frames
 		// are appended.
@@ -330,6 +344,7 @@ public class MergeTask implements Runnable {
 			if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
 				// Config buffers are not written, since the track was created from the source
 				// format.
+				encoder.releaseOutputBuffer(res, false);
 				continue;
 			}
 
@@ -355,7 +370,7 @@ public class MergeTask implements Runnable {
 				muxer.writeSampleData(muxerVideoTrack, encodedData, bufferInfo);
 				// Encoding reports the 0.9–1.0 band of progress; copyTrack reports 0–0.75 for
 				// video and 0.75–0.9 for audio.
-				final float progress = 0.9f + (float) bufferInfo.presentationTimeUs / this.config.durationUs * 0.1f;
+				final float progress = 0.9f + (float) (bufferInfo.presentationTimeUs - mux) / this.config.durationUs * 0.1f;
 				this.config.listener.onProgress(progress);
 			}
 
@@ -370,6 +385,7 @@ public class MergeTask implements Runnable {
 		//release things
 		encoder.stop();
 		encoder.release();
+		encoder = null;
 		int textures[] = {textureId};
 		GLES20.glDeleteTextures(1, textures, 0);
 		eglCore.releaseSurface(encodeSurface);

@@ -113,14 +113,14 @@ public class TemplateConfig {
     }
 
     /**
-     * Returns null for empty text or invalid JSON, logging the JSON error.
+     * Returns null for empty text, invalid JSON or a non-numeric size, logging the error.
      */
     public static TemplateConfig parse(String content) {
         TemplateConfig config = null;
         if (!TextUtils.isEmpty(content)) {
             try {
                 config = fromJson(new JSONObject(content));
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 ErrorLogger.log(e);
             }
         }
@@ -144,9 +144,9 @@ public class TemplateConfig {
         List<String> list = parseSize(json.optString("TextImageSize"));
         if (list != null && list.size() == 2) {
             Size size = new Size();
-            // Parts are not trimmed, so "[300, 120]" throws NumberFormatException out of parse.
-            size.setWidth(Integer.parseInt(list.get(0)));
-            size.setHeight(Integer.parseInt(list.get(1)));
+            // Parts are trimmed, so "[300, 120]" is accepted as well.
+            size.setWidth(Integer.parseInt(list.get(0).trim()));
+            size.setHeight(Integer.parseInt(list.get(1).trim()));
             config.setTextImageSize(size);
         }
         config.setTextColor(json.optString("TextColor", "#ffffffff"));

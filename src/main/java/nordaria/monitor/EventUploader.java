@@ -67,9 +67,13 @@ public class EventUploader {
      * events included, so a later upload can resend them.
      */
     public static boolean submitEvents(Context context, ArrayList<NetMonitor.Event> events) {
+        return submitEvents(context, events, true);
+    }
+
+    private static boolean submitEvents(Context context, ArrayList<NetMonitor.Event> events, boolean storeOnFailure) {
         boolean submitsuc = false;
         if (!DeviceInfo.isNetworkConnected(context)) {
-            saveEventsLocally(context, events);
+            if (storeOnFailure) saveEventsLocally(context, events);
             return false;
         }
 
@@ -103,10 +107,10 @@ public class EventUploader {
             }
 
             // Every event was a 302. This counts as success, yet the events are still written to
-            // the table.
+            // the table when storing is requested.
             if (json.length() == 0){
                 submitsuc = true;
-                saveEventsLocally(context, events);
+                if (storeOnFailure) saveEventsLocally(context, events);
                 return submitsuc;
             }
 
@@ -130,7 +134,7 @@ public class EventUploader {
         }finally {
             // The empty-payload return also passes through here. submitsuc is true there, so the
             // events are not written a second time.
-            if(!submitsuc)
+            if(!submitsuc && storeOnFailure)
                 saveEventsLocally(context, events);
         }
         return submitsuc;
@@ -333,7 +337,7 @@ public class EventUploader {
                 event.resultCode = cursor.getString(COLUMN_RESULT_CODE);
                 events.add(event);
             }
-            submitsuc = submitEvents(context, events);
+            submitsuc = submitEvents(context, events, false);
         }catch(Exception e){
             ErrorLogger.log(e);
             return false;

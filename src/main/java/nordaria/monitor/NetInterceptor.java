@@ -36,7 +36,7 @@ public class NetInterceptor implements Interceptor {
      * The body is appended to the path of the event for the same URL. It is removed once that
      * request finishes.
      */
-    public void setPostBody(String url,String data){
+    public synchronized void setPostBody(String url,String data){
         if(postmap == null)
             postmap = new HashMap<String, String>();
         postmap.put(url, data);
@@ -67,7 +67,8 @@ public class NetInterceptor implements Interceptor {
             // the url is only kept once it could be parsed
             url = requestUrl;
 
-            String postbody = postmap.get(url);
+            String postbody;
+            synchronized (this) { postbody = postmap != null ? postmap.get(url) : null; }
             if(!TextUtils.isEmpty(postbody)){
                 event.path += "  post:"+postbody;
             }
@@ -85,9 +86,11 @@ public class NetInterceptor implements Interceptor {
 
             // Only events with a parsed URL are tracked, so onRequestFailed can only report those.
             if (!TextUtils.isEmpty(url)) {
-                if(map == null)
-                    map = new HashMap<String, NetMonitor.Event>();
-                map.put(url, event);
+                synchronized (this) {
+                    if(map == null)
+                        map = new HashMap<String, NetMonitor.Event>();
+                    map.put(url, event);
+                }
             }
 
 
@@ -130,7 +133,7 @@ public class NetInterceptor implements Interceptor {
     public void onRequestFailed(Exception e,String url){
         NetMonitor.Event event = null;
         try {
-            event = map.get(url);
+            synchronized (this) { event = map.get(url); }
             if(event == null)return;
             if (e instanceof ConnectTimeoutException) {
                 event.connectTime = 10000;
@@ -149,7 +152,7 @@ public class NetInterceptor implements Interceptor {
         }
     }
 
-    private void removeRecord(String url){
+    private synchronized void removeRecord(String url){
         try {
             if (!TextUtils.isEmpty(url)) {
                 if (map.containsKey(url)) {

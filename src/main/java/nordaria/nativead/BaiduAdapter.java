@@ -258,6 +258,7 @@ public class BaiduAdapter extends AdItemBase {
                 Log.e("xxx", "baidu rewardVideo ad fail");
                 // A download failure reaches the listener as a load failure with a fixed message,
                 // without retrying.
+                timeoutHandler.removeMessages(0);
                 listener.onAdFailed("baidu onVideoDownloadFailed");
             }
 
@@ -430,11 +431,14 @@ public class BaiduAdapter extends AdItemBase {
 
     @Override
     public void onDestroy() {
-        // Only banner and interstitial are destroyed here.
+        // Banner and interstitial are destroyed; the pending reward timeout and the reward ad are
+        // dropped.
         if (bannerView != null)
             bannerView.destroy();
         if (interstitialAd != null)
             interstitialAd.destroy();
+        timeoutHandler.removeMessages(0);
+        rewardVideoAd = null;
     }
 
     @Override

@@ -112,8 +112,8 @@ public class NetOptCommonApi {
 
     /**
      * Device values are cached for the process. The first putSignedParams or putLegacyParams call
-     * fills them and later calls reuse them; appendAdParams reads firmwareVersion without filling
-     * it.
+     * fills them and later calls reuse them; appendAdParams also fills firmwareVersion if it is
+     * still null.
      */
     public static String firmwareVersion;
 
@@ -405,7 +405,10 @@ public class NetOptCommonApi {
                 }
                 NetOptCommonApi.appendParam(params, "nt", LockSystemVal.getNT(context) + "");
                 NetOptCommonApi.appendParam(params, "rslt", Uri.encode(resolution));
-                // Uses the cached firmwareVersion, which only the put*Params methods fill.
+                // Uses the cached firmwareVersion, filling it here if no put*Params method has yet.
+                if (firmwareVersion == null) {
+                    firmwareVersion = urlEncode(Build.VERSION.RELEASE);
+                }
                 NetOptCommonApi.appendParam(params, "osv", Uri.encode(firmwareVersion));
                 NetOptCommonApi.appendParam(params, "sendtime", System.currentTimeMillis() + "");
                 NetOptCommonApi.appendParam(params, "timezone", zone + "");

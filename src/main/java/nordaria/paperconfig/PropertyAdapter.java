@@ -74,6 +74,7 @@ public class PropertyAdapter implements SeekBar.OnSeekBarChangeListener, Propert
         int p = PaperPropertyHelper.getProperty(config, model.getProperType());
         TextTypeFormatter.setTypedText(view.getValueTextView(), model.getValueType(), p);
         view.getTextView().setText(model.getSeekBarTitleName());
+        view.getSeekBar().setTag(null);
         view.getSeekBar().setProgress(p);
         // The tag tells the shared listener which model a bar belongs to.
         view.getSeekBar().setTag(pos);
@@ -82,8 +83,7 @@ public class PropertyAdapter implements SeekBar.OnSeekBarChangeListener, Propert
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // A newly created view has no tag yet when getView sets its progress, so that first call
-        // is skipped here.
+        // getView clears the tag while it sets a bar's progress, so that call is skipped here.
         if (seekBar.getTag() != null && seekBar.getTag() instanceof Integer) {
             int pos = (Integer) seekBar.getTag();
             PaperConfigSeekBarModel model = models.get(pos);

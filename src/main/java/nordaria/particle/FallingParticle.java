@@ -43,6 +43,6 @@ public class FallingParticle extends Particle {
         // Each frame the size shrinks by either 0 or the ratio.
         size -= random.nextInt(2) * ratioToScreenOff;
         // Alpha is recomputed each frame, not built up, and it is 0 once the ratio reaches 1.
-        alpha = (1 - ratioToScreenOff) * (1 + random.nextFloat());
+        alpha = Math.min(1F, (1 - ratioToScreenOff) * (1 + random.nextFloat()));
     }
 }

@@ -179,8 +179,8 @@ public class TemplatePlayer implements AudioPlayer.StateListener,Runnable {
 			// Only a parked render thread is woken. Its clock reads now - startTimeUs +
 			// baseTimeUs, so with baseTimeUs 5,000,000 the first frame after resume is drawn at 5
 			// s.
+			paused = false;
 			if (waiting) {
-				paused = false;
 				lock.notifyAll();
 				frameTimer.reset();
 				//clock restart
@@ -213,6 +213,7 @@ public class TemplatePlayer implements AudioPlayer.StateListener,Runnable {
 			waiting = false;
 			exitRequested = false;
 			paused = false;
+			frameCounter = 1;
 		}
 		setupRender();
 		renderLoop();
@@ -277,8 +278,14 @@ public class TemplatePlayer implements AudioPlayer.StateListener,Runnable {
 
 		//开始渲染循环
 		while (true) {
-			if (!textureView.isAvailable())
+			if (!textureView.isAvailable()) {
+				frameTimer.waitForNextFrame();
+				synchronized (lock) {
+					if (exitRequested)
+						return;
+				}
 				continue;
+			}
 
 			//regular clock, multiple of fps
 			renderFrame(System.nanoTime() / 1000 - startTimeUs + baseTimeUs);
@@ -338,10 +345,15 @@ public class TemplatePlayer implements AudioPlayer.StateListener,Runnable {
 
 		synchronized (lock) {
 			running = false;
+			if (audioPlayer != null) {
+				audioPlayer.release();
+				audioPlayer = null;
+			}
 			// Clearing startTimeUs makes the next renderLoop restart its clock; the notify
 			// releases start4.
+			startTimeUs = 0;
+			baseTimeUs = 0;
 			if (resetRequested ){
-				startTimeUs = 0;
 				lock.notifyAll();
 				resetRequested = false;
 			}

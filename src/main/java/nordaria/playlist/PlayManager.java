@@ -36,11 +36,17 @@ public class PlayManager implements EventListener {
     }
 
     /**
-     * Replaces the instance, so the new one builds its strategy from the sequence type saved now.
+     * Clears the instance state, so it builds its strategy from the sequence type saved now.
      */
     public synchronized static void reset() {
-        instance = null;
-        getInstance();
+        if (instance == null) {
+            getInstance();
+            return;
+        }
+        EventBus.getInstance().unregister(instance.strategy);
+        instance.strategy = null;
+        instance.currentVideo = null;
+        instance.rebuildStrategy();
     }
 
     public static void switchSequence(boolean orderSequence) {
@@ -48,8 +54,8 @@ public class PlayManager implements EventListener {
     }
 
     /**
-     * true selects type 5 (sequential) and false selects type 7 (loop video). The singleton is
-     * rebuilt before listeners are notified, so they see the new strategy.
+     * true selects type 5 (sequential) and false selects type 7 (loop video). The singleton's
+     * strategy is rebuilt before listeners are notified, so they see the new strategy.
      */
     public static void switchSequenceAndNotify(boolean orderSequence, boolean notify) {
         if (orderSequence) {
@@ -158,7 +164,11 @@ public class PlayManager implements EventListener {
     @Override
     public void dealEvent(String type, Bundle data) {
         if ("event_playlist_sequence_type_change".equals(type)) {
+            PlaylistStrategy old = strategy;
             rebuildStrategy();
+            if (old != strategy) {
+                EventBus.getInstance().unregister(old);
+            }
         }
     }
 

@@ -761,18 +761,24 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeFragment> {
 
             if (!edit.isPicture()) {
                 MediaMetadataRetriever mr = new MediaMetadataRetriever();
-                mr.setDataSource(videoPath);
-                durationA = Integer.valueOf(mr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
-                mr.release();
+                try {
+                    mr.setDataSource(videoPath);
+                    durationA = Integer.valueOf(mr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+                } finally {
+                    mr.release();
+                }
             }
 
             int durationB = 0;
             MediaMetadataRetriever mr = new MediaMetadataRetriever();
-            mr.setDataSource(coverPath);
-            // Here coverPath is the template source. Missing metadata makes Integer.valueOf throw,
-            // which falls through to the fixed 3000 in the catch.
-            durationB = Integer.valueOf(mr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
-            mr.release();
+            try {
+                mr.setDataSource(coverPath);
+                // Here coverPath is the template source. Missing metadata makes Integer.valueOf throw,
+                // which falls through to the fixed 3000 in the catch.
+                durationB = Integer.valueOf(mr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+            } finally {
+                mr.release();
+            }
 
             int duration = Math.max(durationA, durationB);
             // The larger rate gets 20% headroom and is capped at 5,000,000, then converted to the

@@ -102,8 +102,8 @@ public class EffectDetailsPresenter extends BasePresenter<EffectDetailsFragment>
                 public void run() {
                     try {
                         // effectId is a string and must parse as an int. A NumberFormatException
-                        // lands in the catch below, so neither the dismiss nor the download is
-                        // posted.
+                        // lands in the catch below, which dismisses the dialog and reports the
+                        // failure to the view.
                         PayResult payResult = PaymentHelper.queryPayInfo(context, Integer.parseInt(effect.effectId), 80030);
                         // With no pay result, sourceUrl stays empty and downloadEffect reports the
                         // failure to the view.
@@ -123,6 +123,18 @@ public class EffectDetailsPresenter extends BasePresenter<EffectDetailsFragment>
                         });
                     } catch (Exception e) {
                         ErrorLogger.log(e);
+                        final Exception error = e;
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (dialog != null && dialog.isShowing()) {
+                                    dialog.dismiss();
+                                }
+                                if (getView() != null) {
+                                    getView().onDownloadFailed(effect, error);
+                                }
+                            }
+                        });
                     }
                 }
             });
@@ -177,14 +189,14 @@ public class EffectDetailsPresenter extends BasePresenter<EffectDetailsFragment>
                         public void onError(RequestCall request, int code, String message, Exception e) {
                             if (getView() != null) {
                                 getView().onDownloadFailed(effect, e);
-                                AnalyticsConstants.reportResourceEvent(effect.effectId + "",
-                                        Integer.parseInt(DiyMakeConstants.EFFECT_RES_TYPE),
-                                        "" + AnalyticsConstants.SCENE_DEFAULT,
-                                        AnalyticsConstants.ACTION_DOWNLOAD_FAIL,
-                                        AnalyticsConstants.VALUE_NONE,
-                                        AnalyticsConstants.VALUE_NONE,
-                                        analyticsType);
                             }
+                            AnalyticsConstants.reportResourceEvent(effect.effectId + "",
+                                    Integer.parseInt(DiyMakeConstants.EFFECT_RES_TYPE),
+                                    "" + AnalyticsConstants.SCENE_DEFAULT,
+                                    AnalyticsConstants.ACTION_DOWNLOAD_FAIL,
+                                    AnalyticsConstants.VALUE_NONE,
+                                    AnalyticsConstants.VALUE_NONE,
+                                    analyticsType);
                         }
 
                         @Override
@@ -213,6 +225,16 @@ public class EffectDetailsPresenter extends BasePresenter<EffectDetailsFragment>
                     });
         } catch (Exception e) {
             ErrorLogger.log(e);
+            if (getView() != null) {
+                getView().onDownloadFailed(effect, e);
+            }
+            AnalyticsConstants.reportResourceEvent(effect.effectId + "",
+                    Integer.parseInt(DiyMakeConstants.EFFECT_RES_TYPE),
+                    "" + AnalyticsConstants.SCENE_DEFAULT,
+                    AnalyticsConstants.ACTION_DOWNLOAD_FAIL,
+                    AnalyticsConstants.VALUE_NONE,
+                    AnalyticsConstants.VALUE_NONE,
+                    analyticsType);
         }
     }
 

@@ -42,7 +42,9 @@ public class EffectsListPresenter extends BasePresenter<EffectsListFragment> {
             public void onTemplateListLoaded(TemplateList list) {
                 if (getView() != null) {
                     PagedList<EffectInfo> pagedList = new PagedList<>();
-                    pagedList.hasNext = list.hasNext;
+                    if (null != list) {
+                        pagedList.hasNext = list.hasNext;
+                    }
                     // An empty item list still reaches the view, with hasNext copied from the
                     // response.
                     if (null != list && !list.items.isEmpty()) {

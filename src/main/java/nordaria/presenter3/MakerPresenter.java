@@ -146,7 +146,7 @@ public class MakerPresenter {
 											AppGlobals.runOnMainThread(new Runnable() {
 												@Override
 												public void run() {
-													view.onMessage(message);
+													view.onFailedMessage(message);
 												}
 											});
 
@@ -185,7 +185,7 @@ public class MakerPresenter {
 							AppGlobals.runOnMainThread(new Runnable() {
 								@Override
 								public void run() {
-									view.onFailed(result == null ? -1 : result.getPageInfo().getCode());
+									view.onFailed(response == null ? -1 : response.getPageInfo().getCode());
 								}
 							});
 						}
@@ -245,7 +245,7 @@ public class MakerPresenter {
 			try {
 				JSONObject jsonObject = new JSONObject(config.content);
 				JSONObject recordJsonObject = jsonObject.getJSONObject("record");
-				maxTime = recordJsonObject.optLong("record_max_time");
+				maxTime = recordJsonObject.optLong("record_max_time", maxTime);
 			} catch (Exception e) {
 				ErrorLogger.log(e);
 			}

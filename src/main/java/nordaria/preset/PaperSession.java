@@ -160,6 +160,7 @@ public class PaperSession {
         }
         if (!AppSettings.isSuperpositionEnabled()) {
             repository.reset();
+            repository.applyConfig(config, configIds, sessionId);
         }
         List<PaperConfig> configs = repository.getAllConfigs();
         // indexOf returns -1 when config is not among the stored configs.

@@ -1,6 +1,7 @@
 package com.dalneno.foregroundpaper.mainbundle.activity.config.v7;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,7 +9,11 @@ import android.content.Intent;
 import com.dalneno.foregroundpaper.mainbundle.fragment.main.AdjustWXThemeFragment;
 import com.dalneno.foregroundpaper.mainbundle.paperfloat.PaperFloatService;
 
+import com.alibaba.fastjson.JSON;
+import com.dalneno.foregroundpaper.mainbundle.model.PaperConfig;
+
 import nordaria.cache3.ModuleResource2;
+import nordaria.config.SettingsStore;
 import nordaria.preset.PaperSession;
 
 import org.junit.Test;
@@ -22,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -56,5 +62,41 @@ public class FPWXThemeConfigActivityTest {
         assertEquals(ModuleResource2.getModulePath(0), session.getConfig().getSrcPath());
         Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(PaperFloatService.class.getName(), shown.getComponent().getClassName());
+    }
+
+    @Test
+    public void moduleIsShownWithSuperpositionOff() throws Exception {
+        // with the superposition setting off, the applied theme alone is shown, at its place
+        SettingsStore.getInstance().putBoolean("SuperpositionEffectKEY", false);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), FPWXThemeConfigActivity.class)
+                    .setAction(FPWXThemeConfigActivity.Action_UpdatePath)
+                    .putExtra("CvResId", 7).putExtra("WallpaperPath", themeModule().getPath());
+            Robolectric.buildActivity(FPWXThemeConfigActivity.class, intent).setup();
+            for (int i = 0; i < 100 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+            Intent shown = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull("the floating paper was not started", shown);
+            assertEquals("Update", shown.getStringExtra("action"));
+            List<PaperConfig> configs = JSON.parseArray(shown.getStringExtra("params"), PaperConfig.class);
+            assertEquals(1, configs.size());
+            assertEquals(ModuleResource2.getModulePath(0), configs.get(0).getSrcPath());
+            assertEquals(0, shown.getIntExtra("EDIT_INDEX", -1));
+        } finally {
+            SettingsStore.getInstance().putBoolean("SuperpositionEffectKEY", true);
+        }
+    }
+
+    /** A QQ/WeChat theme module: a zip holding the subject's picture. */
+    private static File themeModule() throws Exception {
+        File module = new File(RuntimeEnvironment.getApplication().getFilesDir(), "theme.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(module))) {
+            zip.putNextEntry(new ZipEntry("subject.png"));
+            zip.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4});
+            zip.closeEntry();
+        }
+        return module;
     }
 }

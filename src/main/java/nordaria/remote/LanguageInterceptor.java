@@ -60,7 +60,7 @@ public class LanguageInterceptor implements Interceptor {
                 Log.e("devlog", "plugin code:" + countryCode);
             } catch (Exception e) {
                 ErrorLogger.log(e);
-                Log.e("devlog", e.getMessage());
+                Log.e("devlog", String.valueOf(e.getMessage()));
             }
             if (TextUtils.isEmpty(countryCode)) {
                 countryCode = Locale.getDefault().getCountry();

@@ -26,6 +26,7 @@ public class MuteSourceRenderer extends OutputRenderer implements SurfaceTexture
     private Surface decoderSurface;
     private VideoDecoder decoder;
     private long startNanos = -1;
+    private long lastFrameUs = -1;
     private boolean hasFrame;
 
     public MuteSourceRenderer(EglWindowSurface surface, Context context) {
@@ -80,6 +81,12 @@ public class MuteSourceRenderer extends OutputRenderer implements SurfaceTexture
         if (!decoder.advance()) {
             return;
         }
+        long frameUs = decoder.getCurrentTime();
+        if (startNanos >= 0 && frameUs < lastFrameUs) {
+            // The clip looped: restart the wall clock from the new decoder position.
+            startNanos = System.nanoTime() - frameUs * 1000;
+        }
+        lastFrameUs = frameUs;
         synchronized (frameLock) {
             // Synchronous renderers wait for the frame just decoded; others take it if it is there.
             long waitMs = synchronous ? 500 : 20;

@@ -30,7 +30,8 @@ public class ErrorReporter {
     }
 
     private static synchronized void report(Context context, int type, String info, String extra) {
-        String line = System.currentTimeMillis() + "\t" + type + "\t" + info + "\t"
+        String line = System.currentTimeMillis() + "\t" + type + "\t"
+                + String.valueOf(info).replace('\r', ' ').replace('\n', ' ').replace('\t', ' ') + "\t"
                 + (extra == null ? "" : extra.replace('\n', ' ').replace('\t', ' '));
         Log.e(TAG, line);
         if (context == null) {

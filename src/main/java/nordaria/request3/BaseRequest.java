@@ -44,8 +44,9 @@ public class BaseRequest<T> {
                         emitter.onNext(request.toCall().executeTyped(((java.lang.reflect.ParameterizedType) BaseRequest.this.getClass().getGenericSuperclass()).getActualTypeArguments()[0]));
                         emitter.onComplete();
                     } catch (Exception e) {
-                        // Any failure inside the callback is only logged and not rethrown.
+                        // Any failure inside the callback is logged and passed to the subscriber.
                         ErrorLogger.log(e);
+                        emitter.tryOnError(e);
                     }
                 }
             });
@@ -65,6 +66,9 @@ public class BaseRequest<T> {
         if (params != null && params.size() > 0) {
             for (String key : params.keySet()) {
                 Object value = params.get(key);
+                if (value == null) {
+                    continue;
+                }
                 if (value.getClass() == Integer.class) {
                     request.putIntParam(key, (Integer) value);
                 } else if (value.getClass() == String.class) {

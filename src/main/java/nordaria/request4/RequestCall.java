@@ -128,6 +128,9 @@ public class RequestCall {
                     if (call.isCanceled()) {
                         notifyError(RequestCall.this, -1, "canceled", new IOException("call has been canceled"), cb);
                         NetUtils.logRequestStat(HttpManager.getInstance().getAppContext(), response, request, -1, -997);
+                        if (response.body() != null) {
+                            response.body().close();
+                        }
                     } else {
                         try {
                             HttpResult<T> parsedResult = cb.parseResponse(RequestCall.this, response, cb.getClass(), requestFactory.getTag());

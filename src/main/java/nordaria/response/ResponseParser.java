@@ -80,8 +80,10 @@ public class ResponseParser {
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         } catch (Error error) {
             ErrorLogger.log(error);
+            throw error;
         } finally {
             reader.close();
         }
@@ -148,6 +150,7 @@ public class ResponseParser {
                         state.setResponseJson(decryptedBody);
                     } catch (Exception e) {
                         ErrorLogger.log(e);
+                        throw new IOException(e);
                     }
                 }
             }
@@ -160,6 +163,7 @@ public class ResponseParser {
                     state.setResponseJson(decryptedBody);
                 } catch (Exception e) {
                     ErrorLogger.log(e);
+                    throw e instanceof IOException ? (IOException) e : new IOException(e);
                 }
             }
             break;
@@ -197,8 +201,10 @@ public class ResponseParser {
             ErrorLogger.log(e);
         } catch (Exception e) {
             ErrorLogger.log(e);
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         } catch (Error e) {
             ErrorLogger.log(e);
+            throw e;
         } finally {
             if (entityStream != null) {
                 entityStream.close();

@@ -169,7 +169,11 @@ public class ActionRouter {
                 Analytics.submitEvent(AppGlobals.getContext(), 25700004, "dj");
                 //埋点
                 CvAnalysis.submitPageStartEvent(context, 98030133);
-                CvAnalysis.submitClickEvent(context, 98030133, 98030135, Integer.parseInt(pushId), 21);
+                try {
+                    CvAnalysis.submitClickEvent(context, 98030133, 98030135, Integer.parseInt(pushId), 21);
+                } catch (NumberFormatException e) {
+                    ErrorLogger.log(e);
+                }
                 CvAnalysis.submitPageEndEvent(context, 98030133);
                 dispatchAction(context, params, data, true);
             }
@@ -553,7 +557,9 @@ public class ActionRouter {
 
     public static void openVideoListDetail(int type, String title, String resId, String ImageUrl, String PageSource, List<MediaItem> mediaItems,
                                            MediaItem selItem, int fromType, String keywords, int position) {
-        openVideoListPage(type, mediaItems, selItem, fromType, keywords, "", position, 10);
+        // The keywords (tag ids) go in the title slot: the detail list loads its next pages by that
+        // topic name (PluginVideoDetailAdapter.createRequest).
+        openVideoListPage(type, mediaItems, selItem, fromType, keywords, "", 10, position);
     }
 
     public static void openNativeDetail(int type, String title, String resId, String ImageUrl, String PageSource) {

@@ -108,6 +108,14 @@ public class UriSchemesTest {
     }
 
     @Test
+    public void pushTapWithALongPushIdOpensItsScreen() {
+        // a push id past the int range only names the push for statistics; the tap still opens its screen
+        Intent main = dispatch("videopaperpush20170512://{'act':'intent.my.subscribActivity','resId':'','type':1,'pushId':'3000000001'}");
+        assertNotNull("the push tap opened nothing", main);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+    @Test
     public void scheme20170512OpensSettings() {
         Intent settings = dispatchLink("videopaper20170512://{\"act\":\"action.setting.activity\"}");
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());

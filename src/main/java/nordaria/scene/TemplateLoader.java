@@ -84,7 +84,7 @@ public class TemplateLoader {
                 this.compositions.put(name, composition);
                 results.add(Integer.valueOf(index));
                 // True is reported only when every file loaded; a missing file is logged and
-                // skipped, and then the callback is never called.
+                // false is reported.
                 if (results.size() == list.size()) {
                     Log.i("QZS", "loadTemplete finish");
                     if (callback != null) {
@@ -94,6 +94,10 @@ public class TemplateLoader {
                 }
             } catch (FileNotFoundException e) {
                 ErrorLogger.log(e);
+                if (callback != null) {
+                    callback.onResult(false);
+                }
+                return;
             }
         }
     }

@@ -73,7 +73,7 @@ public final class PrefsHelper {
                 String v = SettingsStore.getInstance().getString(key, null);
                 // A missing or empty stored value yields null, not an empty array.
                 if (v != null && v.length() > 0) {
-                    result = v.split(SEPARATOR);
+                    result = v.split(SEPARATOR, -1);
                 }
             }
         } catch (Exception e) {

@@ -30,7 +30,7 @@ public class IdfLogStore {
         dbHelper = new LogDbHelper(context);
     }
 
-    public boolean insertIdfLog(String actionKey, String idf) {
+    public synchronized boolean insertIdfLog(String actionKey, String idf) {
         SQLiteDatabase db = null;
         boolean result = false;
         try {

@@ -206,7 +206,13 @@ public class TextureAnimation extends GlFilter implements Runnable {
     	synchronized (this) {
 	    	
     		// Returns early when the decoder has produced nothing new since the last upload.
-    		if (this.loadIndex >= this.loadedCount) return;
+    		if (this.loadIndex >= this.loadedCount) {
+    			if (this.loadDone) {
+    				this.ready = true;
+    				frameIntervalMs = 1000f / frameRate;
+    			}
+    			return;
+    		}
 			bitmap = this.frames[this.loadIndex+1];
 			this.loadIndex ++;
     	}

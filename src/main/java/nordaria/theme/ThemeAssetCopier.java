@@ -11,6 +11,7 @@ import nordaria.log.ErrorLogger;
 import nordaria.startup.BroadcastSender;
 import nordaria.config3.StoragePaths;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -76,10 +77,11 @@ public class ThemeAssetCopier {
     private static void writeStream(InputStream is, String path,
             String filename) {
         File file = new File(path + "/" + filename);
+        FileOutputStream fos = null;
         // An existing file is kept unchanged and nothing is written.
         if (!file.exists()) {
             try {
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 int len = -1;
                 byte[] buffer = new byte[1024];
                 // Copies in 1024-byte chunks until read returns -1 at end of stream.
@@ -88,12 +90,29 @@ public class ThemeAssetCopier {
                 }
                 fos.flush();
                 fos.close();
-                is.close();
+                fos = null;
             } catch (FileNotFoundException e) {
                 ErrorLogger.logError(e);
             } catch (IOException e) {
                 ErrorLogger.logError(e);
+            } finally {
+                if (fos != null) {
+                    closeQuietly(fos);
+                    file.delete();
+                }
             }
+        }
+        closeQuietly(is);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            ErrorLogger.logError(e);
         }
     }
 }

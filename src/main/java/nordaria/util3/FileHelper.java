@@ -47,8 +47,11 @@ public class FileHelper {
         if (f.isFile()) {
             f.delete();
         } else if (f.isDirectory()) {
-            for (File child : f.listFiles()) {
-                deleteRecursively(child);
+            File[] children = f.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteRecursively(child);
+                }
             }
 
             f.delete();

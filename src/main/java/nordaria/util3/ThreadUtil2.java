@@ -23,8 +23,10 @@ public class ThreadUtil2 {
     public static void execute( Runnable runnable) {
         // The pool is created on first use. A cached pool reuses idle threads and grows without
         // bound.
-        if (executor == null) {
-            executor = Executors.newCachedThreadPool();
+        synchronized (ThreadUtil2.class) {
+            if (executor == null) {
+                executor = Executors.newCachedThreadPool();
+            }
         }
         executor.execute(runnable);
     }

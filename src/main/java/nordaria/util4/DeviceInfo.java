@@ -74,7 +74,12 @@ public class DeviceInfo {
     public static String getWebUserAgent(Context context) {
     	String useragent = "";
         try {
-            useragent = new WebView(context).getSettings().getUserAgentString();
+            WebView webView = new WebView(context);
+            try {
+                useragent = webView.getSettings().getUserAgentString();
+            } finally {
+                webView.destroy();
+            }
             SharedPreferences preferences = context.getSharedPreferences(
                     "DeviceParams", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();

@@ -86,16 +86,16 @@ public class DiskCache extends BaseDiskCache {
         }
         // Iterates over a copy so removeEntry can change lruEntries during the loop.
         ArrayList<Map.Entry<String, Entry>> entryArrayList = new ArrayList<>(lruEntries.entrySet());
-        ListIterator<Map.Entry<String, Entry>> lt = entryArrayList.listIterator(lruEntries.size());
+        ListIterator<Map.Entry<String, Entry>> lt = entryArrayList.listIterator();
         Map.Entry<String, Entry> entry;
-        while (size > maxSize && lt.hasPrevious()) {
-            entry = lt.previous();
+        while (size > maxSize && lt.hasNext()) {
+            entry = lt.next();
             if (entry != null) {
-                if (keepCount > 0) {
-                    keepCount--;
+                if (lt.nextIndex() > entryArrayList.size() - keepCount) {
+                    break;
                 } else {
-                    // lastKey is always empty, so this is always true and every entry past the two
-                    // kept ones is removed until size is no more than maxSize.
+                    // lastKey is always empty, so this is always true and every entry before the two
+                    // kept ones is removed, eldest first, until size is no more than maxSize.
                     if (TextUtils.isEmpty(lastKey) || !"".equals(entry.getKey())) {
                         // 删除Entry
                         removeEntry(entry.getKey());

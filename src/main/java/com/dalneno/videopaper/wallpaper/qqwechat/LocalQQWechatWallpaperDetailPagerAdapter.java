@@ -145,7 +145,7 @@ public class LocalQQWechatWallpaperDetailPagerAdapter extends PagerAdapter {
             }
 
             // With no ad available yet, the ad layout stays empty. When ads arrive, onAdsReady
-            // calls notifyDataSetChanged.
+            // calls notifyDataSetChanged, and getItemPosition has the ad pages built again.
             if (adHolder.adItem != null) {
                 adPresenter.bindAd(adHolder.adItem, adLayout);
             }
@@ -192,6 +192,12 @@ public class LocalQQWechatWallpaperDetailPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        View adLayout = ((View) object).findViewById(R.id.ad_layout);
+        return adLayout != null && adLayout.getVisibility() == View.VISIBLE ? POSITION_NONE : POSITION_UNCHANGED;
     }
 
     public void setItemClickListener(OnPreviewClickListener itemClickListener) {

@@ -115,9 +115,11 @@ public class SplashAdManager extends BaseAd {
 						public void run() {
 							while (pendingQueue.size() != 0) {
 								if (tryLoadAd(pendingQueue.poll())) {
-									break;
+									return;
 								}
 							}
+							timeoutHandler.removeMessages(0);
+							SplashAdManager.this.onAdFailed(error);
 						}
 					});
 				} else {

@@ -74,7 +74,9 @@ public class LoopVideoStrategy extends PlaylistStrategy implements EventListener
      * position. lastVideo is kept when nothing playable is found.
      */
     public void selectVideo(boolean forward) {
-        WallpaperItem video = PlayManager.pickVideo(new SequentialStrategy(), forward);
+        SequentialStrategy sequence = new SequentialStrategy();
+        WallpaperItem video = PlayManager.pickVideo(sequence, forward);
+        EventBus.getInstance().unregister(sequence);
         if (video != null) {
             lastVideo = video;
         }

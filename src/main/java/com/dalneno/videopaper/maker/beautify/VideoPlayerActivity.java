@@ -563,8 +563,8 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
                     // and completes the publish.
                     synchronized (converterLock) {
                         if (null != converter && converter.isRunning()) {
-                            converter.stopPreview();
                             publishing = true;
+                            converter.stopPreview();
                         }
                     }
                 }

@@ -461,6 +461,88 @@ public final class UserSteps {
         }
     }
 
+    /**
+     * A screen as seen (drawn to target/screens/<name>.png, each shown view's size and place in
+     * <name>.txt), and what a user could not use on it: a shown control (clickable) or text that
+     * is 0 px, lies off the screen, or that a touch on its middle does not reach. Views in a
+     * scrolling list or pager may lie off the screen.
+     */
+    public static List<String> misfits(View screen, String name) {
+        seen(screen, name);
+        Rect all = new Rect(0, 0, screen.getWidth(), screen.getHeight());
+        StringBuilder places = new StringBuilder();
+        List<String> out = new ArrayList<>();
+        check(screen, screen, 0, 0, false, all, places, out);
+        try {
+            Files.write(new File("target/screens", name + ".txt").toPath(), places.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out;
+    }
+
+    private static void check(View root, View view, int left, int top, boolean scrolled, Rect all, StringBuilder places, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        Rect place = new Rect(left, top, left + view.getWidth(), top + view.getHeight());
+        String what = view.getClass().getSimpleName() + (view.getId() > 0 ? " " + view.getResources().getResourceEntryName(view.getId()) : "")
+                + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "");
+        places.append(what).append(' ').append(place.toShortString()).append('\n');
+        boolean text = view instanceof TextView && ((TextView) view).getText().length() > 0;
+        if (view.isClickable() || text) {
+            if (place.isEmpty()) {
+                out.add(what + " is 0 px " + place.toShortString());
+            } else if (!scrolled && !all.contains(place)) {
+                out.add(what + " lies off the screen " + place.toShortString());
+            } else if (view.isClickable() && !scrolled && !within(view, touched(root, place.centerX(), place.centerY()))) {
+                out.add(what + " is not reached by a touch " + place.toShortString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            boolean scrolls = scrolled || view instanceof android.widget.AdapterView || view instanceof RecyclerView
+                    || view instanceof android.widget.ScrollView || view instanceof android.widget.HorizontalScrollView
+                    || view instanceof android.support.v4.widget.NestedScrollView || view instanceof android.support.v4.view.ViewPager;
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                check(root, child, left + child.getLeft() - view.getScrollX() + (int) child.getTranslationX(),
+                        top + child.getTop() - view.getScrollY() + (int) child.getTranslationY(), scrolls, all, places, out);
+            }
+        }
+    }
+
+    /** The view a touch at x, y (in the view's own place) goes to, as a ViewGroup hands touches on (topmost first). */
+    private static View touched(View view, int x, int y) {
+        if (view instanceof ViewGroup) {
+            List<View> children = new ArrayList<>();
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                children.add(((ViewGroup) view).getChildAt(i));
+            }
+            children.sort((a, b) -> Float.compare(b.getZ(), a.getZ()));
+            for (int i = 0; i < children.size(); i++) {
+                View child = children.get(i);
+                int cx = x + view.getScrollX() - child.getLeft() - (int) child.getTranslationX();
+                int cy = y + view.getScrollY() - child.getTop() - (int) child.getTranslationY();
+                if (child.getVisibility() == View.VISIBLE && cx >= 0 && cy >= 0 && cx < child.getWidth() && cy < child.getHeight()) {
+                    View found = touched(child, cx, cy);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+        }
+        return view.isClickable() || view.isLongClickable() ? view : null;
+    }
+
+    private static boolean within(View outer, View view) {
+        for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
+            if (v == outer) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The first shown view of a class under a view. */
     public static <V extends View> V first(View view, Class<V> type) {
         return type.cast(find(view, type::isInstance));

@@ -60,14 +60,15 @@ public class ScreenFitTest {
         data.start();
         StatsTracker.clear("tag_main_activity_showed");
         MainActivity main = startMain();
-        look(main, "who-are-you");
+        // the first start's card and the coin tip cover the home screen till closed
+        look(main.findViewById(R.id.user_info_collection_view), "who-are-you");
         tapText(main.findViewById(R.id.user_info_collection_view), main.getString(R.string.user_info_collection_skip));
         Dialog teen = ShadowAlertDialog.getLatestAlertDialog();
         if (teen != null && teen.isShowing()) {
             look(teen.getWindow().getDecorView(), "teenager-mode");
             tap(((android.app.AlertDialog) teen).getButton(DialogInterface.BUTTON_NEGATIVE));
         }
-        look(main, "coin-tip");
+        look(main.findViewById(R.id.layout_coin_tip), "coin-tip");
         tapText(main.findViewById(R.id.layout_coin_tip), main.getString(R.string.detail_preview_close));
         look(main, "home");
         int[] tabs = {R.id.main_tab_video_layout, R.id.main_tab_wallpaper_layout, R.id.main_tab_diy_layout,

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static videopaperserver.UserSteps.*;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
+import com.dalneno.teenagers.TeenagersManager;
 import com.dalneno.videopaper.activity.LocalVideoListActivity;
 import com.dalneno.videopaper.activity.MainActivity;
+import com.dalneno.videopaper.base.AppPreferences;
 
 import nordaria.stats.StatsTracker;
 
@@ -59,23 +61,23 @@ public class ScreenFitTest {
         write(dir, "statics", "[{'Index':9,'Count':16,'ResId':21,'Name':'Mountain','PageView':5}]");
         data.start();
         StatsTracker.clear("tag_main_activity_showed");
+        TeenagersManager.getInstance().resetSession();
         MainActivity main = startMain();
         // the first start's card and the coin tip cover the home screen till closed
         look(main.findViewById(R.id.user_info_collection_view), "who-are-you");
         tapText(main.findViewById(R.id.user_info_collection_view), main.getString(R.string.user_info_collection_skip));
-        Dialog teen = ShadowAlertDialog.getLatestAlertDialog();
-        if (teen != null && teen.isShowing()) {
-            look(teen.getWindow().getDecorView(), "teenager-mode");
-            tap(((android.app.AlertDialog) teen).getButton(DialogInterface.BUTTON_NEGATIVE));
-        }
+        AlertDialog teen = ShadowAlertDialog.getLatestAlertDialog();
+        look(teen.getWindow().getDecorView(), "teenager-mode");
+        boolean tipSeenBefore = AppPreferences.getInstance().isGoldCoinTipDialogShowed();
+        AppPreferences.getInstance().setGoldCoinTipDialogShowed(false);
+        tap(teen.getButton(DialogInterface.BUTTON_NEGATIVE));
         look(main.findViewById(R.id.layout_coin_tip), "coin-tip");
-        tapText(main.findViewById(R.id.layout_coin_tip), main.getString(R.string.detail_preview_close));
-        look(main, "home");
-        int[] tabs = {R.id.main_tab_video_layout, R.id.main_tab_wallpaper_layout, R.id.main_tab_diy_layout,
-                R.id.main_tab_earn_coin_layout, R.id.main_tab_mine_layout};
-        for (int tab : tabs) {
+        tapText(main.findViewById(R.id.layout_coin_tip), main.getString(R.string.gold_coin_receive_tip_receive));
+        AppPreferences.getInstance().setGoldCoinTipDialogShowed(tipSeenBefore);
+        look(main, "earn-coin");
+        for (int tab : new int[]{R.id.main_tab_video_layout, R.id.main_tab_wallpaper_layout, R.id.main_tab_diy_layout, R.id.main_tab_mine_layout}) {
             tap(main.findViewById(tab));
-            waitFor(() -> false);
+            waitFor(() -> tab != R.id.main_tab_video_layout || texts(main.getWindow().getDecorView()).contains("Blue sea"));
             look(main, main.getResources().getResourceEntryName(tab));
         }
         tapText(main.getWindow().getDecorView(), main.getString(R.string.mine_item_local_pic));

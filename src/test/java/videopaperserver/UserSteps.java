@@ -486,7 +486,7 @@ public final class UserSteps {
             return;
         }
         Rect place = new Rect(left, top, left + view.getWidth(), top + view.getHeight());
-        String what = view.getClass().getSimpleName() + (view.getId() > 0 ? " " + view.getResources().getResourceEntryName(view.getId()) : "")
+        String what = view.getClass().getSimpleName() + (view.getId() != View.NO_ID && view.getId() >>> 24 != 0 ? " " + view.getResources().getResourceEntryName(view.getId()) : "")
                 + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "");
         places.append(what).append(' ').append(place.toShortString()).append('\n');
         boolean text = view instanceof TextView && ((TextView) view).getText().length() > 0;

@@ -12,6 +12,7 @@ import com.dalneno.teenagers.TeenagersManager;
 import com.dalneno.videopaper.activity.LocalVideoListActivity;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.base.AppPreferences;
+import com.dalneno.videopaper.search.SearchMainActivity;
 
 import nordaria.stats.StatsTracker;
 
@@ -84,6 +85,12 @@ public class ScreenFitTest {
         look(follow(LocalVideoListActivity.class), "local-videos");
         backHome();
         look(openLogin(main), "sign-in");
+        backHome();
+        tap(main.findViewById(R.id.main_tab_wallpaper_layout));
+        tap(main.findViewById(R.id.search_layout));
+        look(follow(SearchMainActivity.class), "search");
+        backHome();
+        look(openFirstVideo(main, 1, "Ann"), "video-detail");
         StatsTracker.clear("tag_main_activity_showed");
         for (String m : misfits) System.out.println("MISFIT " + m);
         assertEquals(new ArrayList<String>(), misfits);

@@ -92,7 +92,6 @@ public class ScreenFitTest {
         backHome();
         look(openFirstVideo(main, 1, "Ann"), "video-detail");
         StatsTracker.clear("tag_main_activity_showed");
-        for (String m : misfits) System.out.println("MISFIT " + m);
         assertEquals(new ArrayList<String>(), misfits);
     }
 }

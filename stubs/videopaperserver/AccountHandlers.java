@@ -1,7 +1,7 @@
 /*
  * Part of the content server stand-in (see ContentServer): the handlers of the account, coin and
  * membership requests. The account calls (/account/..., nordaria.http.HttpClient) go without
- * common headers (D6), so a session is known by its key: session/init hands out an RSA key
+ * common headers, so a session is known by its key: session/init hands out an RSA key
  * (Modulus/Exponent), session/submitkey brings the session's 3DES key under it, and a later
  * 3DES body (BodyEncryptType 6) names the session whose key decrypts it; a call with a plain
  * body belongs to the newest session. The app's other calls carry the account SessionId
@@ -699,7 +699,7 @@ public class AccountHandlers {
     // ---------------------------------------------------------------- VIP, goods and orders
 
     private void membership(ContentServer server) {
-        // getvipinfo: both readers (D4): root fields for social.SocialApi (IsAvailable 1 = in force),
+        // getvipinfo: both readers: root fields for social.SocialApi (IsAvailable 1 = in force),
         // "data" for VipInfoRequest; the end dates are kept as "yyyy-MM-dd" text in kind vip
         server.route("/action/userinfoaction/getvipinfo", r -> {
             JSONObject b = body(r);

@@ -70,7 +70,7 @@ public class ContentHandlers {
         h.list(server, "4013", "coin_wallpapers", (b, all) -> ofResType(all, b));
         // static wallpapers
         h.list(server, "4021", "statics", (b, all) -> newestIf(all, b, 1));
-        // 4022 and 4032 are also request3.VideoRequest's template requests (D11), told apart by their keys
+        // 4022 and 4032 are also request3.VideoRequest's template requests, told apart by their keys
         server.route(THEME + "4022", r -> body(r).containsKey("ModuleId") ? T3Handlers.template(h.data, r) : h.byCategory("statics", r));
         h.list(server, "4023", "statics", (b, all) -> where(all, o -> o.containsKey("CateId")));
         h.list(server, "4024", "statics", (b, all) -> where(all, o -> is(o, "CollectionId", text(b, "CollectionId"))));
@@ -145,7 +145,7 @@ public class ContentHandlers {
         // the DIY lists of request3.VideoRequest
         server.route(THEME + "4151", r -> T3Handlers.categories(h.data, r));
         server.route(THEME + "4148", r -> T3Handlers.templateList(h.data, r));
-        // the business power lists (api4.BusinessApi: one path, told apart by the body keys, D3)
+        // the business power lists (api4.BusinessApi: one path, told apart by the body keys)
         server.route("/action/businessaction/", h::business);
     }
 
@@ -258,7 +258,7 @@ public class ContentHandlers {
         return where(all, o -> is(o, "CateId", cate) && !is(o, "ResId", resId));
     }
 
-    /** ThemeAction/4010: a topic's videos (TopicId), or one QQ/WeChat module at the root (ThemeId, D10). */
+    /** ThemeAction/4010: a topic's videos (TopicId), or one QQ/WeChat module at the root (ThemeId). */
     Response topicVideosOrModule(Request r) {
         JSONObject b = body(r);
         if (b.containsKey("ThemeId")) {
@@ -295,7 +295,7 @@ public class ContentHandlers {
         return contentList(page(items, b));
     }
 
-    /** ThemeAction/4061, three bodies (D13): {Keyword} topics by name, {TopicId} one topic, {Type, page} topics of a type. */
+    /** ThemeAction/4061, three bodies: {Keyword} topics by name, {TopicId} one topic, {Type, page} topics of a type. */
     Response topics(Request r) {
         JSONObject b = body(r);
         List<JSONObject> all = data.list("topics");
@@ -425,7 +425,7 @@ public class ContentHandlers {
                 && (!b.containsKey("ResStatus") || is(o, "ResStatus", text(b, "ResStatus")))));
     }
 
-    /** /action/businessaction/: BusinessApi's five requests, told apart by the body keys (D3). */
+    /** /action/businessaction/: BusinessApi's five requests, told apart by the body keys. */
     Response business(Request r) {
         JSONObject b = body(r);
         List<JSONObject> users = data.list("users");

@@ -71,7 +71,7 @@ public class ContentHandlers {
         // static wallpapers
         h.list(server, "4021", "statics", (b, all) -> newestIf(all, b, 1));
         // 4022 and 4032 are also request3.VideoRequest's template requests, told apart by their keys
-        server.route(THEME + "4022", r -> body(r).containsKey("ModuleId") ? T3Handlers.template(h.data, r) : h.byCategory("statics", r));
+        server.route(THEME + "4022", r -> body(r).containsKey("ModuleId") ? DiyTemplateHandlers.template(h.data, r) : h.byCategory("statics", r));
         h.list(server, "4023", "statics", (b, all) -> where(all, o -> o.containsKey("CateId")));
         h.list(server, "4024", "statics", (b, all) -> where(all, o -> is(o, "CollectionId", text(b, "CollectionId"))));
         // 4026: a collection's statics when ResId is a collection's Id (its More), else the static's category
@@ -81,7 +81,7 @@ public class ContentHandlers {
         h.single(server, "4028", "statics", "ResId");
         // QQ / WeChat wallpapers
         h.list(server, "4031", "qqwechat", (b, all) -> newestIf(all, b, 1));
-        server.route(THEME + "4032", r -> body(r).containsKey("ResTypes") ? T3Handlers.templateList(h.data, r) : h.byCategory("qqwechat", r));
+        server.route(THEME + "4032", r -> body(r).containsKey("ResTypes") ? DiyTemplateHandlers.templateList(h.data, r) : h.byCategory("qqwechat", r));
         h.list(server, "4034", "qqwechat", (b, all) -> where(all, o -> o.getDoubleValue("PromationPrice") > 0));
         h.list(server, "4035", "qqwechat", (b, all) -> where(all, o -> o.getIntValue("VipFree") == 1));
         h.list(server, "4036", "qqwechat", (b, all) -> sameCategory(all, text(b, "ResId")));
@@ -143,8 +143,8 @@ public class ContentHandlers {
                 ? where(all, o -> o.getIntValue("Recommended") == 1) : byDesc(all, b.getIntValue("SortForMusic") == 1 ? "CollectCount" : "UseCount")));
         server.route(THEME_LOWER + "4032", r -> h.music(r, "ThemeList", (b, all) -> withAny(all, "TagId", "", text(b, "TagIds"))));
         // the DIY lists of request3.VideoRequest
-        server.route(THEME + "4151", r -> T3Handlers.categories(h.data, r));
-        server.route(THEME + "4148", r -> T3Handlers.templateList(h.data, r));
+        server.route(THEME + "4151", r -> DiyTemplateHandlers.categories(h.data, r));
+        server.route(THEME + "4148", r -> DiyTemplateHandlers.templateList(h.data, r));
         // the business power lists (api4.BusinessApi: one path, told apart by the body keys)
         server.route("/action/businessaction/", h::business);
     }

@@ -20,8 +20,8 @@ import static videopaperserver.Lists.split;
 import static videopaperserver.Lists.text;
 import static videopaperserver.Lists.where;
 
-final class T3Handlers {
-    private T3Handlers() {
+final class DiyTemplateHandlers {
+    private DiyTemplateHandlers() {
     }
 
     static Response data(Object value) {

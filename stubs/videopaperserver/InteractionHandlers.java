@@ -131,7 +131,7 @@ public final class InteractionHandlers {
             all.sort((x, y) -> Long.compare(y.getLongValue("commenttimestamp"), x.getLongValue("commenttimestamp")));
             List<JSONObject> page = new ArrayList<>();
             for (JSONObject c : range(all, b)) {
-                JSONObject out = (JSONObject) c.clone();
+                JSONObject out = c.clone();
                 JSONArray upvoters = c.getJSONArray("upvoters");
                 out.remove("upvoters");
                 out.put("upvotecount", upvoters == null ? 0 : upvoters.size());
@@ -325,7 +325,7 @@ public final class InteractionHandlers {
             if (!text(b, "ParentFileId").isEmpty() && data.find("uploads", "FileId", text(b, "ParentFileId")) == null) {
                 return Response.fail(3, "no such parent file");
             }
-            JSONObject upload = (JSONObject) b.clone();
+            JSONObject upload = b.clone();
             upload.put("FileId", "F" + (data.list("uploads").size() + 1));
             upload.put("Uid", uid);
             upload.put("SegSize", SECTION_SIZE);

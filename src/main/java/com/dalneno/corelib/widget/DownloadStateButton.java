@@ -52,8 +52,8 @@ public class DownloadStateButton extends TextView implements View.OnClickListene
     private int state = STATE_NONE;
     private OnStateClickListener clickListener;
     private StateListener stateListener;
-    private OnActionListener actionListener;
-    private ActionListener actionListener2;
+    private OnActionListener stateChangeListener;
+    private ActionListener actionListener;
     private OnErrorClickListener errorListener;
 
     public DownloadStateButton(Context context) {
@@ -121,11 +121,11 @@ public class DownloadStateButton extends TextView implements View.OnClickListene
     }
 
     public void setOnStateChangeListener(OnActionListener listener) {
-        this.actionListener = listener;
+        this.stateChangeListener = listener;
     }
 
     public void setOnActionListener(ActionListener listener) {
-        this.actionListener2 = listener;
+        this.actionListener = listener;
     }
 
     public void setOnErrorClickListener(OnErrorClickListener listener) {
@@ -167,11 +167,11 @@ public class DownloadStateButton extends TextView implements View.OnClickListene
         if (stateListener != null && stateListener.onStateClick(key, path, state)) {
             return;
         }
-        if (actionListener != null && actionListener.onAction(state)) {
+        if (stateChangeListener != null && stateChangeListener.onAction(state)) {
             return;
         }
-        if (actionListener2 != null) {
-            actionListener2.onAction(state);
+        if (actionListener != null) {
+            actionListener.onAction(state);
         }
     }
 }

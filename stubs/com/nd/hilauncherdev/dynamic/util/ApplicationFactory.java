@@ -17,13 +17,13 @@ public class ApplicationFactory {
             throws ClassNotFoundException, NoSuchMethodException, InstantiationException,
             IllegalAccessException, InvocationTargetException {
         Class<?> clazz = Class.forName(className, true, classLoader);
-        Object obj = clazz.getDeclaredConstructor().newInstance();
-        if (obj instanceof Application) {
+        Object application = clazz.getDeclaredConstructor().newInstance();
+        if (application instanceof Application) {
             Method attach = Application.class.getDeclaredMethod("attach", Context.class);
             attach.setAccessible(true);
-            attach.invoke(obj, context);
-            ((Application) obj).onCreate();
+            attach.invoke(application, context);
+            ((Application) application).onCreate();
         }
-        return obj;
+        return application;
     }
 }

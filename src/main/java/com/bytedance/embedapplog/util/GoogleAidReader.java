@@ -8,18 +8,18 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.dalneno.videopaper.base.AppPreferences;
 import nordaria.log.ErrorLogger;
 
-public class c {
+public class GoogleAidReader {
 
-    private static volatile String a_4 = null;
+    private static volatile String googleAid = null;
 
     // Reads the advertising id once, falling back to the stored value when it is unavailable
-    public static String a(Context context, AppPreferences appPreferences) {
+    public static String getGoogleAid(Context context, AppPreferences appPreferences) {
         // Double-checked locking: the volatile field lets later callers skip the lock once a value
         // is cached.
-        if (TextUtils.isEmpty(a_4)) {
-            synchronized (c.class) {
-                if (!TextUtils.isEmpty(a_4)) {
-                    return a_4;
+        if (TextUtils.isEmpty(googleAid)) {
+            synchronized (GoogleAidReader.class) {
+                if (!TextUtils.isEmpty(googleAid)) {
+                    return googleAid;
                 }
                 String gAid = null;
                 try {
@@ -36,7 +36,7 @@ public class c {
                 }
 
                 if (TextUtils.isEmpty(gAid)) {
-                    // If both the live and stored ids are empty, a_4 stays empty and the next call
+                    // If both the live and stored ids are empty, googleAid stays empty and the next call
                     // tries again.
                     gAid = appPreferences.getPreferences().getString("google_aid", null);
                 } else {
@@ -44,17 +44,17 @@ public class c {
                     // Writes only when the id changed, which avoids a preference write on every
                     // cold start.
                     if (!TextUtils.equals(previousGAid, gAid)) {
-                        a(context, gAid, appPreferences);
+                        saveGoogleAid(context, gAid, appPreferences);
                     }
                 }
 
-                a_4 = gAid;
+                googleAid = gAid;
             }
         }
-        return a_4;
+        return googleAid;
     }
 
-    private static void a(Context context, String gAid, AppPreferences appPreferences) {
+    private static void saveGoogleAid(Context context, String gAid, AppPreferences appPreferences) {
         if (!TextUtils.isEmpty(gAid) && context != null) {
             appPreferences.getPreferences().edit().putString("google_aid", gAid).apply();
         }

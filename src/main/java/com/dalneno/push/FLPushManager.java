@@ -32,7 +32,7 @@ public final class FLPushManager {
 
     public static final synchronized FLPushManager getLazyInstance() {
         if (lazyInstance == null) {
-            lazyInstance = (FLPushManager) InstanceFactory.INSTANCE.a();
+            lazyInstance = (FLPushManager) InstanceFactory.INSTANCE.invoke();
         }
         return lazyInstance;
     }

@@ -6,7 +6,7 @@ final class InstanceFactory {
      * Each call builds a new FLPushManager; callers that need the shared one use
      * Companion.getInstance.
      */
-    public Object a() {
+    public Object invoke() {
         return createInstance();
     }
 

@@ -85,7 +85,7 @@ public final class FLIntentService extends GTIntentService {
         // The alias is bound only when the state is online and a local uid above zero exists. The
         // alias is the uid as text, so uid 12345 gives the alias "12345".
         if (onlineState && LoginManager.getInstance().getLocalUid(context) > 0) {
-            FLPushManager.Companion.getInstance().bindAlias2(context, String.valueOf(LoginManager.getInstance().getLocalUid(context)));
+            FLPushManager.Companion.getInstance().bindAlias(context, String.valueOf(LoginManager.getInstance().getLocalUid(context)));
         }
     }
 

@@ -73,7 +73,7 @@ public final class FLPushManager {
         // When alias binding is enabled, the uid is bound before sending, even if data turns out
         // to be empty. Null or empty data sends nothing.
         if (PushHelper.Companion.isBindAliasEnabled()) {
-            this.bindAlias2(context, String.valueOf(uid));
+            this.bindAlias(context, String.valueOf(uid));
         }
 
         CharSequence sequence = (CharSequence) data;
@@ -82,7 +82,7 @@ public final class FLPushManager {
         }
     }
 
-    public final void bindAlias2(Context context, String alias) {
+    public final void bindAlias(Context context, String alias) {
         java.util.Objects.requireNonNull(context, "context");
         CharSequence sequence = (CharSequence) alias;
         // A null or empty alias is ignored. Otherwise the fixed sn "bindAlias" is passed with it.

@@ -53,7 +53,7 @@ public final class FLPushManager {
 
     public final String getClientId(Context context) {
         String s = PushHelper.Companion.getClientId();
-        CharSequence sequence = (CharSequence) s;
+        CharSequence sequence = s;
         // The client id cached by PushHelper comes first. The SDK is asked only when the cache is
         // null or empty and a context is given, so a null context can return null or empty.
         if ((sequence == null || sequence.length() == 0 ? 1 : 0) != 0 && context != null) {
@@ -76,7 +76,7 @@ public final class FLPushManager {
             this.bindAlias(context, String.valueOf(uid));
         }
 
-        CharSequence sequence = (CharSequence) data;
+        CharSequence sequence = data;
         if ((sequence == null || sequence.length() == 0 ? 1 : 0) == 0) {
             PushHelper.Companion.sendMessage(context, uid, data, tag);
         }
@@ -84,7 +84,7 @@ public final class FLPushManager {
 
     public final void bindAlias(Context context, String alias) {
         java.util.Objects.requireNonNull(context, "context");
-        CharSequence sequence = (CharSequence) alias;
+        CharSequence sequence = alias;
         // A null or empty alias is ignored. Otherwise the fixed sn "bindAlias" is passed with it.
         if ((sequence == null || sequence.length() == 0 ? 1 : 0) == 0) {
             PushManager.getInstance().bindAlias(context.getApplicationContext(), alias, "bindAlias");

@@ -11,7 +11,7 @@ final class InstanceFactory {
     }
 
     public final FLPushManager createInstance() {
-        return new FLPushManager((Object) null);
+        return new FLPushManager(null);
     }
 
     public static final InstanceFactory INSTANCE;

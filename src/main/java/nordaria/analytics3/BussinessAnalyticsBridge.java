@@ -23,74 +23,74 @@ public class BussinessAnalyticsBridge implements AnalyticsBridge {
     }
 
     @Override
-    public void submitPageStartEvent(Context gc, int i) {
+    public void submitPageStartEvent(Context gc, int pageId) {
         try {
             // The application context is passed in place of the caller's context, and the ints are
             // boxed in argument order.
-            ReflectHelper.forClass(bussinessClassName, gc.getApplicationContext().getClassLoader()).invoke("submitPageStartEvent", new Object[]{gc.getApplicationContext(), Integer.valueOf(i)});
+            ReflectHelper.forClass(bussinessClassName, gc.getApplicationContext().getClassLoader()).invoke("submitPageStartEvent", new Object[]{gc.getApplicationContext(), Integer.valueOf(pageId)});
         } catch (Throwable th) {
             ErrorLogger.log(th);
         }
     }
 
     @Override
-    public void submitPageEndEvent(Context gc, int i) {
+    public void submitPageEndEvent(Context gc, int pageId) {
         try {
-            ReflectHelper.forClass(bussinessClassName, gc.getApplicationContext().getClassLoader()).invoke("submitPageEndEvent", new Object[]{gc.getApplicationContext(), Integer.valueOf(i)});
+            ReflectHelper.forClass(bussinessClassName, gc.getApplicationContext().getClassLoader()).invoke("submitPageEndEvent", new Object[]{gc.getApplicationContext(), Integer.valueOf(pageId)});
         } catch (Throwable th) {
             ErrorLogger.log(th);
         }
     }
 
     @Override
-    public void submitShowEvent(Context gc, int i, int i2, int i3, int i4, int i5) {
+    public void submitShowEvent(Context gc, int pageId, int positionId, int resId, int resType, int sourceId) {
         try {
             // The five-int and four-int variants use the same method name. The reflection helper
             // must tell them apart by argument count.
-            ReflectHelper.forClass(bussinessClassName, gc.getApplicationContext().getClassLoader()).invoke("submitShowEvent", new Object[]{gc.getApplicationContext(), Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3), Integer.valueOf(i4), Integer.valueOf(i5)});
+            ReflectHelper.forClass(bussinessClassName, gc.getApplicationContext().getClassLoader()).invoke("submitShowEvent", new Object[]{gc.getApplicationContext(), Integer.valueOf(pageId), Integer.valueOf(positionId), Integer.valueOf(resId), Integer.valueOf(resType), Integer.valueOf(sourceId)});
         } catch (Throwable th) {
             ErrorLogger.log(th);
         }
     }
 
     @Override
-    public void submitShowEvent(Context gc, int i, int i2, int i3, int i4) {
+    public void submitShowEvent(Context gc, int pageId, int positionId, int resId, int resType) {
         try {
-            ReflectHelper.forClass(bussinessClassName, gc.getApplicationContext().getClassLoader()).invoke("submitShowEvent", new Object[]{gc.getApplicationContext(), Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3), Integer.valueOf(i4)});
+            ReflectHelper.forClass(bussinessClassName, gc.getApplicationContext().getClassLoader()).invoke("submitShowEvent", new Object[]{gc.getApplicationContext(), Integer.valueOf(pageId), Integer.valueOf(positionId), Integer.valueOf(resId), Integer.valueOf(resType)});
         } catch (Throwable th) {
             ErrorLogger.log(th);
         }
     }
 
     @Override
-    public void submitClickEvent(Context gc, int i, int i2, int i3, int i4, int i5) {
+    public void submitClickEvent(Context gc, int pageId, int positionId, int resId, int resType, int sourceId) {
         try {
-            ReflectHelper.forClass(bussinessClassName, gc.getApplicationContext().getClassLoader()).invoke("submitClickEvent", new Object[]{gc.getApplicationContext(), Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3), Integer.valueOf(i4), Integer.valueOf(i5)});
+            ReflectHelper.forClass(bussinessClassName, gc.getApplicationContext().getClassLoader()).invoke("submitClickEvent", new Object[]{gc.getApplicationContext(), Integer.valueOf(pageId), Integer.valueOf(positionId), Integer.valueOf(resId), Integer.valueOf(resType), Integer.valueOf(sourceId)});
         } catch (Throwable th) {
             ErrorLogger.log(th);
         }
     }
 
     @Override
-    public void submitClickEvent(Context gc, int i, int i2, int i3, int i4) {
+    public void submitClickEvent(Context gc, int pageId, int positionId, int resId, int resType) {
         try {
-            ReflectHelper.forClass(bussinessClassName, gc.getApplicationContext().getClassLoader()).invoke("submitClickEvent", new Object[]{gc.getApplicationContext(), Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3), Integer.valueOf(i4)});
+            ReflectHelper.forClass(bussinessClassName, gc.getApplicationContext().getClassLoader()).invoke("submitClickEvent", new Object[]{gc.getApplicationContext(), Integer.valueOf(pageId), Integer.valueOf(positionId), Integer.valueOf(resId), Integer.valueOf(resType)});
         } catch (Throwable th) {
             ErrorLogger.log(th);
         }
     }
 
     @Override
-    public void submitCpcClickEvent(Context gc, int i, int i2, int i3, int i4) {
+    public void submitCpcClickEvent(Context gc, int positionId, int resId, int resType, int sourceId) {
         try {
-            ReflectHelper.forClass(bussinessClassName, gc.getApplicationContext().getClassLoader()).invoke("submitCpcClickEvent", new Object[]{gc.getApplicationContext(), Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3), Integer.valueOf(i4)});
+            ReflectHelper.forClass(bussinessClassName, gc.getApplicationContext().getClassLoader()).invoke("submitCpcClickEvent", new Object[]{gc.getApplicationContext(), Integer.valueOf(positionId), Integer.valueOf(resId), Integer.valueOf(resType), Integer.valueOf(sourceId)});
         } catch (Throwable th) {
             ErrorLogger.log(th);
         }
     }
 
     @Override
-    public void submitVideoPlayTimeEvent(Context gc, int i, int i2, int i3, int i4, int i5) {
+    public void submitVideoPlayTimeEvent(Context gc, int pageId, int playTime, int resId, int resType, int totalTime) {
         throw new RuntimeException("submitVideoPlayTimeEvent not implement yet");
     }
 }

@@ -33,13 +33,13 @@ public class PluginAnalytics implements AnalyticsHandler {
     }
 
     @Override
-    public void submitEvent(Context context, int placementId, String str) {
-        ActiveAnalytics.getInstance(context).reportEventWithExtra(context, remapPlacementId(context, placementId), str);
+    public void submitEvent(Context context, int placementId, String label) {
+        ActiveAnalytics.getInstance(context).reportEventWithExtra(context, remapPlacementId(context, placementId), label);
     }
 
     @Override
-    public void submitEvent(Context context, int i) {
-        ActiveAnalytics.getInstance(context).reportEvent(context, remapPlacementId(context, i));
+    public void submitEvent(Context context, int placementId) {
+        ActiveAnalytics.getInstance(context).reportEvent(context, remapPlacementId(context, placementId));
     }
 
     @Override

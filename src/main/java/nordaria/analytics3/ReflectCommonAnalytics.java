@@ -24,79 +24,79 @@ public class ReflectCommonAnalytics implements AnalyticsBridge {
     }
 
     @Override
-    public void submitPageStartEvent(Context context, int i) {
+    public void submitPageStartEvent(Context context, int pageId) {
         try {
             // The target is passed the application context, not the caller's context. The int
             // arguments are boxed, so the target method must accept them in this order.
-            ReflectHelper.forClass(reflectClassName, context.getApplicationContext().getClassLoader()).invoke("submitPageStartEvent_V8198", new Object[]{context.getApplicationContext(), Integer.valueOf(i)});
+            ReflectHelper.forClass(reflectClassName, context.getApplicationContext().getClassLoader()).invoke("submitPageStartEvent_V8198", new Object[]{context.getApplicationContext(), Integer.valueOf(pageId)});
         } catch (Throwable th) {
             ErrorLogger.log(th);
         }
     }
 
     @Override
-    public void submitPageEndEvent(Context context, int i) {
+    public void submitPageEndEvent(Context context, int pageId) {
         try {
-            ReflectHelper.forClass(reflectClassName, context.getApplicationContext().getClassLoader()).invoke("submitPageEndEvent_V8198", new Object[]{context.getApplicationContext(), Integer.valueOf(i)});
+            ReflectHelper.forClass(reflectClassName, context.getApplicationContext().getClassLoader()).invoke("submitPageEndEvent_V8198", new Object[]{context.getApplicationContext(), Integer.valueOf(pageId)});
         } catch (Throwable th) {
             ErrorLogger.log(th);
         }
     }
 
     @Override
-    public void submitShowEvent(Context context, int i, int i2, int i3, int i4, int i5) {
+    public void submitShowEvent(Context context, int pageId, int positionId, int resId, int resType, int sourceId) {
         try {
             // The five-int show call uses a different suffix from the four-int one. The target
             // class must define both names.
-            ReflectHelper.forClass(reflectClassName, context.getApplicationContext().getClassLoader()).invoke("submitShowEvent_V8498", new Object[]{context.getApplicationContext(), Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3), Integer.valueOf(i4), Integer.valueOf(i5)});
+            ReflectHelper.forClass(reflectClassName, context.getApplicationContext().getClassLoader()).invoke("submitShowEvent_V8498", new Object[]{context.getApplicationContext(), Integer.valueOf(pageId), Integer.valueOf(positionId), Integer.valueOf(resId), Integer.valueOf(resType), Integer.valueOf(sourceId)});
         } catch (Throwable th) {
             ErrorLogger.log(th);
         }
     }
 
     @Override
-    public void submitShowEvent(Context context, int i, int i2, int i3, int i4) {
+    public void submitShowEvent(Context context, int pageId, int positionId, int resId, int resType) {
         try {
-            ReflectHelper.forClass(reflectClassName, context.getApplicationContext().getClassLoader()).invoke("submitShowEvent_V8198", new Object[]{context.getApplicationContext(), Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3), Integer.valueOf(i4)});
+            ReflectHelper.forClass(reflectClassName, context.getApplicationContext().getClassLoader()).invoke("submitShowEvent_V8198", new Object[]{context.getApplicationContext(), Integer.valueOf(pageId), Integer.valueOf(positionId), Integer.valueOf(resId), Integer.valueOf(resType)});
         } catch (Throwable th) {
             ErrorLogger.log(th);
         }
     }
 
     @Override
-    public void submitClickEvent(Context context, int i, int i2, int i3, int i4, int i5) {
+    public void submitClickEvent(Context context, int pageId, int positionId, int resId, int resType, int sourceId) {
         try {
             // The five-int and four-int click calls share one method name, so the helper must
             // choose the method by argument count.
-            ReflectHelper.forClass(reflectClassName, context.getApplicationContext().getClassLoader()).invoke("submitClickEvent_V8198", new Object[]{context.getApplicationContext(), Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3), Integer.valueOf(i4), Integer.valueOf(i5)});
+            ReflectHelper.forClass(reflectClassName, context.getApplicationContext().getClassLoader()).invoke("submitClickEvent_V8198", new Object[]{context.getApplicationContext(), Integer.valueOf(pageId), Integer.valueOf(positionId), Integer.valueOf(resId), Integer.valueOf(resType), Integer.valueOf(sourceId)});
         } catch (Throwable th) {
             ErrorLogger.log(th);
         }
     }
 
     @Override
-    public void submitClickEvent(Context context, int i, int i2, int i3, int i4) {
+    public void submitClickEvent(Context context, int pageId, int positionId, int resId, int resType) {
         try {
-            ReflectHelper.forClass(reflectClassName, context.getApplicationContext().getClassLoader()).invoke("submitClickEvent_V8198", new Object[]{context.getApplicationContext(), Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3), Integer.valueOf(i4)});
+            ReflectHelper.forClass(reflectClassName, context.getApplicationContext().getClassLoader()).invoke("submitClickEvent_V8198", new Object[]{context.getApplicationContext(), Integer.valueOf(pageId), Integer.valueOf(positionId), Integer.valueOf(resId), Integer.valueOf(resType)});
         } catch (Throwable th) {
             ErrorLogger.log(th);
         }
     }
 
     @Override
-    public void submitCpcClickEvent(Context context, int i, int i2, int i3, int i4) {
+    public void submitCpcClickEvent(Context context, int positionId, int resId, int resType, int sourceId) {
         try {
-            ReflectHelper.forClass(reflectClassName, context.getApplicationContext().getClassLoader()).invoke("submitCpcClickEvent_V8618", new Object[]{context.getApplicationContext(), Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3), Integer.valueOf(i4)});
+            ReflectHelper.forClass(reflectClassName, context.getApplicationContext().getClassLoader()).invoke("submitCpcClickEvent_V8618", new Object[]{context.getApplicationContext(), Integer.valueOf(positionId), Integer.valueOf(resId), Integer.valueOf(resType), Integer.valueOf(sourceId)});
         } catch (Throwable th) {
             ErrorLogger.log(th);
         }
     }
 
     @Override
-    public void submitVideoPlayTimeEvent(Context context, int i, int i2, int i3, int i4, int i5) {
+    public void submitVideoPlayTimeEvent(Context context, int pageId, int playTime, int resId, int resType, int totalTime) {
         try {
             // Unlike the other calls, this name has no suffix.
-            ReflectHelper.forClass(reflectClassName, context.getApplicationContext().getClassLoader()).invoke("submitVideoPlayTimeEvent", new Object[]{context.getApplicationContext(), Integer.valueOf(i), Integer.valueOf(i2), Integer.valueOf(i3), Integer.valueOf(i4), Integer.valueOf(i5)});
+            ReflectHelper.forClass(reflectClassName, context.getApplicationContext().getClassLoader()).invoke("submitVideoPlayTimeEvent", new Object[]{context.getApplicationContext(), Integer.valueOf(pageId), Integer.valueOf(playTime), Integer.valueOf(resId), Integer.valueOf(resType), Integer.valueOf(totalTime)});
         } catch (Throwable th) {
             ErrorLogger.log(th);
         }

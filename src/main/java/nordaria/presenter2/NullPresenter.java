@@ -13,7 +13,7 @@ public class NullPresenter extends CommentPresenter
     }
 
     @Override
-    public void addComment(String s, String s1,String deviceCode,long sessionId,long category) {
+    public void addComment(String resId, String comment,String remindUids,long parentId,long toUid) {
 
     }
 

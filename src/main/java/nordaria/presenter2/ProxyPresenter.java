@@ -29,8 +29,8 @@ public class ProxyPresenter extends CommentPresenter
     }
 
     @Override
-    public void addComment(String resId, String comment,String deviceCode100,long sessionId,long category) {
-        mRemotePresenter.addComment(resId,comment,deviceCode100,sessionId,category);
+    public void addComment(String resId, String comment,String remindUids,long parentId,long toUid) {
+        mRemotePresenter.addComment(resId,comment,remindUids,parentId,toUid);
     }
 
     @Override

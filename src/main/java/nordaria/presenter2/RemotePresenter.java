@@ -23,13 +23,13 @@ public class RemotePresenter extends CommentPresenter
     }
 
     @Override
-    public void addComment(final String resId, final String comment, final String deviceCode100, final long sessionId, final long category) {
+    public void addComment(final String resId, final String comment, final String remindUids, final long parentId, final long toUid) {
 
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 final Response2<Long> addRest =
-                        CommentApi.addComment(context, resId, comment, deviceCode100, sessionId, category);
+                        CommentApi.addComment(context, resId, comment, remindUids, parentId, toUid);
                 final int[] code = {-11};
                 final StringBuffer buffer = new StringBuffer();
 
@@ -94,7 +94,7 @@ public class RemotePresenter extends CommentPresenter
     }
 
     @Override
-    public void replyToComment(final String s, final Comment comment)
+    public void replyToComment(final String resId, final Comment comment)
     {
         if(!WallpaperBridge.isVideoPaperEnabled()){
             WallpaperBridge.stopVideoPaper(context);
@@ -103,7 +103,7 @@ public class RemotePresenter extends CommentPresenter
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                if (SocialApi.sendCommentAction(context,s + "", comment.commentId + "", 1)) {
+                if (SocialApi.sendCommentAction(context,resId + "", comment.commentId + "", 1)) {
                     AppGlobals.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -116,7 +116,7 @@ public class RemotePresenter extends CommentPresenter
     }
 
     @Override
-    public void deleteComment(final String s, final Comment comment)
+    public void deleteComment(final String resId, final Comment comment)
     {
         if(!WallpaperBridge.isVideoPaperEnabled()){
             ToastUtil2.show(AppGlobals.getContext().getString(R.string.you_have_not_login));
@@ -125,7 +125,7 @@ public class RemotePresenter extends CommentPresenter
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                if (SocialApi.sendCommentAction(context,s + "", comment.commentId + "", 2)) {
+                if (SocialApi.sendCommentAction(context,resId + "", comment.commentId + "", 2)) {
                     AppGlobals.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {

@@ -70,10 +70,10 @@ public class DispatchHelper {
                                 break;
                             case DispatchInfo.DISPATCH_TYPE_DETAIL_QQWECHAT_WALLPAPER:
                                 AppPreferences.getInstance().setOpenedFromDispatch(true);
-                                Intent intent2 = new Intent();
-                                intent2.setClass(AppGlobals.getContext(), QQWechatWallpaperMultiDetailActivity.class);
-                                intent2.putExtra("resId", dispatchInfo.resId);
-                                ActivityLauncher.startActivity( AppGlobals.getContext(), intent2);
+                                Intent qqWechatIntent = new Intent();
+                                qqWechatIntent.setClass(AppGlobals.getContext(), QQWechatWallpaperMultiDetailActivity.class);
+                                qqWechatIntent.putExtra("resId", dispatchInfo.resId);
+                                ActivityLauncher.startActivity( AppGlobals.getContext(), qqWechatIntent);
                                 break;
                             case DispatchInfo.DISPATCH_TYPE_DIY_TAB:
                                 Bundle params = new Bundle();

@@ -307,12 +307,12 @@ public class WallpaperItem implements ThumbProvider, Serializable, Comparable {
      * logged and compared as equal (0), so sorting a mixed list does not throw.
      */
     @Override
-    public int compareTo(Object arg0) {
+    public int compareTo(Object other) {
         try {
             int r = -1;
-            if (this.subscribeTime < ((WallpaperItem) arg0).subscribeTime) {
+            if (this.subscribeTime < ((WallpaperItem) other).subscribeTime) {
                 r = 1;
-            } else if (this.subscribeTime > ((WallpaperItem) arg0).subscribeTime) {
+            } else if (this.subscribeTime > ((WallpaperItem) other).subscribeTime) {
                 r = -1;
             } else {
                 r = 0;

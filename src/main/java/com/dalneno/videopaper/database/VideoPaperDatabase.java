@@ -30,7 +30,7 @@ public class VideoPaperDatabase extends AbstractDataBase {
     }
 
     @Override
-    public void onDataBaseUpgrade(SQLiteDatabase sqlitedatabase, int i, int j) {
+    public void onDataBaseUpgrade(SQLiteDatabase sqlitedatabase, int oldVersion, int newVersion) {
     }
 
 }

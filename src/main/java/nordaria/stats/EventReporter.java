@@ -167,7 +167,7 @@ public class EventReporter {
         }
         // 先查出所有数据
         Cursor cursor = null;
-        Cursor cursor2 = null;
+        Cursor eventCursor = null;
         try {
             ensureTerminalRegistered(context);
             if (TextUtils.isEmpty(AppConfig.getTerminalId(context))) {
@@ -203,45 +203,45 @@ public class EventReporter {
 
             // Uses the same where clause as the delete below, so the rows read here are the rows
             // removed.
-            cursor2 = EventDatabase.getInstance(context).query("select * from events where " + where);
+            eventCursor = EventDatabase.getInstance(context).query("select * from events where " + where);
 
-            if (cursor2 == null || cursor2.getCount() == 0) {
+            if (eventCursor == null || eventCursor.getCount() == 0) {
                 return;
             }
             // Keyed by session. HashMap order applies, so items are not uploaded in session or
             // insertion order.
             HashMap<Long, ArrayList<EventRecord>> map = new HashMap<Long, ArrayList<EventRecord>>();
-            int pageIdIndex = cursor2.getColumnIndexOrThrow("pageId");
-            int posIdIndex = cursor2.getColumnIndexOrThrow("posId");
-            int resIdIndex = cursor2.getColumnIndexOrThrow("resId");
-            int sourceIdIndex = cursor2.getColumnIndexOrThrow("sourceId");
-            int netModeIndex = cursor2.getColumnIndexOrThrow("netMode");
-            int startShowTimeIndex = cursor2.getColumnIndexOrThrow("startShowTime");
-            int endShowTimeIndex = cursor2.getColumnIndexOrThrow("endShowTime");
-            int typeIndex = cursor2.getColumnIndexOrThrow("type");
-            int resTypeIndex = cursor2.getColumnIndexOrThrow("resType");
-            int sessionIdIndex = cursor2.getColumnIndexOrThrow("sessionId");
+            int pageIdIndex = eventCursor.getColumnIndexOrThrow("pageId");
+            int posIdIndex = eventCursor.getColumnIndexOrThrow("posId");
+            int resIdIndex = eventCursor.getColumnIndexOrThrow("resId");
+            int sourceIdIndex = eventCursor.getColumnIndexOrThrow("sourceId");
+            int netModeIndex = eventCursor.getColumnIndexOrThrow("netMode");
+            int startShowTimeIndex = eventCursor.getColumnIndexOrThrow("startShowTime");
+            int endShowTimeIndex = eventCursor.getColumnIndexOrThrow("endShowTime");
+            int typeIndex = eventCursor.getColumnIndexOrThrow("type");
+            int resTypeIndex = eventCursor.getColumnIndexOrThrow("resType");
+            int sessionIdIndex = eventCursor.getColumnIndexOrThrow("sessionId");
 
-            while (cursor2.moveToNext()) {
-                long sessionId = cursor2.getLong(sessionIdIndex);
+            while (eventCursor.moveToNext()) {
+                long sessionId = eventCursor.getLong(sessionIdIndex);
                 if (!map.containsKey(sessionId)) {
                     map.put(sessionId, new ArrayList<EventRecord>());
                 }
 
                 EventRecord record = new EventRecord();
                 record.sessionId = sessionId;
-                record.pageId = cursor2.getInt(pageIdIndex);
-                record.posId = cursor2.getInt(posIdIndex);
-                record.sourceId = cursor2.getInt(sourceIdIndex);
-                record.resId = cursor2.getInt(resIdIndex);
-                record.netMode = cursor2.getInt(netModeIndex);
-                record.startShowTime = cursor2.getLong(startShowTimeIndex);
-                record.endShowTime = cursor2.getLong(endShowTimeIndex);
-                record.type = cursor2.getInt(typeIndex);
-                record.resType = cursor2.getInt(resTypeIndex);
+                record.pageId = eventCursor.getInt(pageIdIndex);
+                record.posId = eventCursor.getInt(posIdIndex);
+                record.sourceId = eventCursor.getInt(sourceIdIndex);
+                record.resId = eventCursor.getInt(resIdIndex);
+                record.netMode = eventCursor.getInt(netModeIndex);
+                record.startShowTime = eventCursor.getLong(startShowTimeIndex);
+                record.endShowTime = eventCursor.getLong(endShowTimeIndex);
+                record.type = eventCursor.getInt(typeIndex);
+                record.resType = eventCursor.getInt(resTypeIndex);
                 map.get(sessionId).add(record);
             }
-            cursor2.close();
+            eventCursor.close();
 
             // 删所有数据。因为已经有内存备份
             EventDatabase.getInstance(context).execute("delete from events where " + where);
@@ -315,8 +315,8 @@ public class EventReporter {
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
-            if (cursor2 != null && !cursor2.isClosed()) {
-                cursor2.close();
+            if (eventCursor != null && !eventCursor.isClosed()) {
+                eventCursor.close();
             }
         }
     }

@@ -58,25 +58,25 @@ public class ClickViewTracker extends BaseClickViewTracker {
         if (this.activity != null) {
             // Both maps are keyed by the activity's runtime class; either lookup is null when that
             // class has no entries.
-            Map<Integer, Class> listeners = (Map) this.listenersByClass.get(this.activity.getClass());
-            Map<Integer, Long> delays = (Map) this.delaysByClass.get(this.activity.getClass());
+            Map<Integer, Class> listeners = this.listenersByClass.get(this.activity.getClass());
+            Map<Integer, Long> delays = this.delaysByClass.get(this.activity.getClass());
             // The root view gets the default delay before its descendants are walked.
             this.trackViewDefault(view, defaultDelay);
             List<View> all = ViewTreeUtils.flattenViews(view);
 
             for (int i = 0; i < all.size(); ++i) {
-                View child = (View) all.get(i);
+                View child = all.get(i);
                 ViewTreeUtils.watchHierarchy(child, defaultDelay);
                 // A view with a handler also gets a delay post. Both run in posting order, so the
                 // later listener wraps the earlier one unless their types match.
                 if (listeners != null && listeners.containsKey(child.getId())) {
-                    this.trackWithHandler(child, (Class) listeners.get(child.getId()), defaultDelay);
+                    this.trackWithHandler(child, listeners.get(child.getId()), defaultDelay);
                 }
 
                 // A per-id delay overrides the default. The default is skipped for activities
                 // whose class is in excludedClasses.
                 if (delays != null && delays.containsKey(child.getId())) {
-                    this.trackViewDefault(child, (Long) delays.get(child.getId()));
+                    this.trackViewDefault(child, delays.get(child.getId()));
                 } else if (this.excludedClasses == null || !this.excludedClasses.contains(this.activity.getClass())) {
                     this.trackViewDefault(child, defaultDelay);
                 }

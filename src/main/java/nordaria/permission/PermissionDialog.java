@@ -122,7 +122,7 @@ public class PermissionDialog extends TransparentDialog {
     }
 
     private void openUsageSettings() {
-        PermissionHelper.openUsageStatsSettings((Context) activity);
+        PermissionHelper.openUsageStatsSettings(activity);
     }
 
     private void openAlertSettings() {

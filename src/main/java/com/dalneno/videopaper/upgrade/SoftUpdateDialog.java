@@ -60,7 +60,7 @@ public class SoftUpdateDialog extends Activity implements View.OnClickListener {
                 newVersion = getIntent().getStringExtra("new_version");
                 content = getIntent().getStringExtra("content");
                 // Null or empty content becomes "" so the content view never receives null.
-                if (StringUtil.isEmpty((CharSequence) content)) {
+                if (StringUtil.isEmpty(content)) {
                     content = "";
                 }
                 softUrl = getIntent().getStringExtra("soft_url");

@@ -28,8 +28,7 @@ public class DeviceAdminChecker {
         // The ComponentName must match the declared receiver exactly, package and class, or the
         // check returns false.
         DevicePolicyManager dpm = (DevicePolicyManager) mContext.getSystemService(Context.DEVICE_POLICY_SERVICE);
-        boolean active = dpm.isAdminActive(new ComponentName(PKG_DES, DEVICE_DES));
-        return active;
+        return dpm.isAdminActive(new ComponentName(PKG_DES, DEVICE_DES));
     }
 
     public static boolean isAnyAdminActive(Context mContext) {
@@ -40,7 +39,6 @@ public class DeviceAdminChecker {
 
     private static boolean isLockAdminActive(Context mContext) {
         DevicePolicyManager dpm = (DevicePolicyManager) mContext.getSystemService(Context.DEVICE_POLICY_SERVICE);
-        boolean active = dpm.isAdminActive(new ComponentName(PKG_LOCK, DEVICE_LOCK));
-        return active;
+        return dpm.isAdminActive(new ComponentName(PKG_LOCK, DEVICE_LOCK));
     }
 }

@@ -30,24 +30,21 @@ public class LockServerApi {
 	public static final int DEBUG_FUNC_ID = 1;
 
 	public static String getLockThemeUrl(int funcId) {
-		String url = Lock_Space_Inland_Server + "locktheme/" + funcId;
-		return url;
+		return Lock_Space_Inland_Server + "locktheme/" + funcId;
 	}
 
 	/**
 	 * 资源接口基地址
 	 */
 	public static String getResourceUrl(int funcId) {
-		String url = Lock_Space_Inland_Server + "resource/" + funcId;
-		return url;
+		return Lock_Space_Inland_Server + "resource/" + funcId;
 	}
 
 	/**
 	 * 通用接口基地址
 	 */
 	public static String getCommonUrl(int funcId) {
-		String url = Lock_Space_Inland_Server + "common/" + funcId;
-		return url;
+		return Lock_Space_Inland_Server + "common/" + funcId;
 	}
 
 	public static ApiListResult<WallpaperItem> fetchPicList(Context context, String wallpaperTags, String lastPicId) {

@@ -110,8 +110,7 @@ public class AppListLoader {
         if ((resolveInfo == null) || (resolveInfo.activityInfo.packageName == null)) {
             return null;
         }
-        AppInfo ai = new AppInfo(context, resolveInfo);
-        return ai;
+        return new AppInfo(context, resolveInfo);
     }
 
     public static List<ResolveInfo> queryLauncherActivities(PackageManager pm, Context ctx) {

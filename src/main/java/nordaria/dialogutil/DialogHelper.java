@@ -88,8 +88,7 @@ public class DialogHelper {
                 }
             });
         }
-        CommonDialog dialog = customBuilder.build();
-        return dialog;
+        return customBuilder.build();
     }
 
     public static CommonDialog showCompactDialogWithButtons(Context context, int iconId, CharSequence title,

@@ -14,8 +14,7 @@ public class DeviceIdHelper {
      * Same result as getDeviceIdOrAndroidId.
      */
     public static String getDeviceId4(Context context) {
-        String imei = getDeviceIdOrAndroidId(context);
-        return imei;
+        return getDeviceIdOrAndroidId(context);
     }
 
     //获取id

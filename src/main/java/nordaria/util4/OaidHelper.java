@@ -143,8 +143,7 @@ public class OaidHelper implements IIdentifierListener
 
     public final int initMdidSdk(@NonNull Context context) {
         // Passes this object as the listener, so the result arrives in OnSupport.
-        int errorCode = MdidSdkHelper.InitSdk(context, true, this);
-        return errorCode;
+        return MdidSdkHelper.InitSdk(context, true, this);
     }
 
 }

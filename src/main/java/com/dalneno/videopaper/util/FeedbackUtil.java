@@ -187,8 +187,7 @@ public class FeedbackUtil {
         // This bounds only the connection attempt. No read timeout is set, so reading the body can
         // wait without limit.
         con.setConnectTimeout((int) timeout);
-        InputStream inputStream = con.getInputStream();
-        return inputStream;
+        return con.getInputStream();
     }
 
     /**

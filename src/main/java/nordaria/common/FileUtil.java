@@ -812,7 +812,7 @@ public class FileUtil {
         context.sendBroadcast(scannerIntent);
         // The broadcast is sent on every version. MediaScannerConnection is also used above API 7.
         // An empty mimeTypes array is passed through as is.
-        if(Build.VERSION.SDK_INT>7){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.ECLAIR_MR1){
             MediaScannerConnection.scanFile(context, new String[]{path}, mimeTypes,null);
         }
     }

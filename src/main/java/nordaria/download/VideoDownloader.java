@@ -69,7 +69,7 @@ public class VideoDownloader {
                     // reported. A remux failure is only logged, and the download still counts as a
                     // success. On older versions success is reported at once and no silent copy is
                     // made.
-                    if (Build.VERSION.SDK_INT > 18) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         TaskRunner.runOnWorkerThread(new Runnable() {
                             @Override
                             public void run() {

@@ -126,7 +126,7 @@ public class DeviceInfo {
         }
         try {
             String temp = null;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 temp = readMacAddress();
             } else {
                 WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -519,7 +519,7 @@ public class DeviceInfo {
      */
     public static void enableHardwareLayer(View view) {
         try {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 if (view != null) {
                     // Invoked through reflection. Below API 14 nothing happens, and any failure is
                     // logged, leaving the view unchanged.

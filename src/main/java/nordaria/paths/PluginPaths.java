@@ -16,7 +16,7 @@ public class PluginPaths {
 	public static String wifiDownloadPath = AppConfig.WIFI_DOWNLOAD_PATH;
 	
 	static {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			pluginPath = AppConfig.getDataDir()+"/plugin/";
 		} else {
 			pluginPath = AppConfig.getDataDir()+"/plugin/";

@@ -608,7 +608,7 @@ public class ActionRouter {
     }
 
     public static void applyWallpaperInternal(final Context context, final String mSelectedResourcePath, String videoId, boolean changeWallpaper) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             Analytics.submitEvent(context, 10000005, "unit");
             AppPreferences.getInstance().setWallpaperUrl("");
             AppPreferences.getInstance().setVideoPath(mSelectedResourcePath);

@@ -47,7 +47,7 @@ public class AppSelectPresenter extends AppListPresenter {
     private void loadSelected() {
         selectedPackages.clear();
         // Same list type that saveSelection writes, so a reload returns what was last saved.
-        List<String> list = AppListManager.getListByType(5);
+        List<String> list = AppListManager.getListByType(AppListManager.WhiteListForWxTheme);
         if (list != null) selectedPackages.addAll(list);
     }
 
@@ -214,7 +214,7 @@ public class AppSelectPresenter extends AppListPresenter {
                 AppListManager.clearWxThemeList();
             }
         } else {
-            AppListManager.saveListFromSet(5, selectedPackages);
+            AppListManager.saveListFromSet(AppListManager.WhiteListForWxTheme, selectedPackages);
         }
     }
 

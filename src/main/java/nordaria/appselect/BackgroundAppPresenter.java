@@ -47,7 +47,7 @@ public class BackgroundAppPresenter extends AppListPresenter {
 
     private void loadSelection() {
         selectedPackages.clear();
-        List<String> packages = AppListManager.getListByType(3);
+        List<String> packages = AppListManager.getListByType(AppListManager.WhiteListForBackground);
         if (packages != null) {
             selectedPackages.addAll(packages);
         }
@@ -189,7 +189,7 @@ public class BackgroundAppPresenter extends AppListPresenter {
                 AppListManager.clearBackgroundList();
             }
         } else {
-            AppListManager.saveListFromSet(3, selectedPackages);
+            AppListManager.saveListFromSet(AppListManager.WhiteListForBackground, selectedPackages);
         }
     }
 

@@ -45,7 +45,7 @@ public class ForegroundAppPresenter extends AppListPresenter {
 
     private void loadSelection() {
         selectedPackages.clear();
-        List<String> packages = AppListManager.getListByType(6);
+        List<String> packages = AppListManager.getListByType(AppListManager.WhiteListForForeground);
         if (packages != null) {
             selectedPackages.addAll(packages);
         }
@@ -181,7 +181,7 @@ public class ForegroundAppPresenter extends AppListPresenter {
                 AppListManager.clearForegroundList();
             }
         } else {
-            AppListManager.saveListFromSet(6, selectedPackages);
+            AppListManager.saveListFromSet(AppListManager.WhiteListForForeground, selectedPackages);
         }
     }
 

@@ -18,6 +18,7 @@ import com.dalneno.corelib.analytics.AnalyticsEvent;
 import com.dalneno.corelib.analytics.AnalyticsReporter;
 import com.dalneno.corelib.common.AppGlobals;
 import com.dalneno.corelib.common.AppPaths;
+import com.dalneno.corelib.common.ConfigPrefs;
 import nordaria.event.EventBus;
 import com.dalneno.corelib.util.FileHelper;
 import com.dalneno.corelib.util.FormatUtils;
@@ -166,7 +167,7 @@ public class UriActionHandler {
 					VideopaperPrefs.getInstance().setVideoThemeApply(true);
 					VideopaperPrefs.getInstance().setPlaylistEnabled(true);
 					VideopaperPrefs.getInstance()
-							.setPlaylistSequenceType(3);
+							.setPlaylistSequenceType(ConfigPrefs.PLAY_SEQUENCE_TYPE_LOOP_VIDEO);
 					VideopaperPrefs.getInstance().clearPlaylist();
 					PlayStrategyHelper.resetPlayStrategy();
 					// 播放策略有变
@@ -177,7 +178,7 @@ public class UriActionHandler {
 					VideopaperPrefs.getInstance().setPlaylistEnabled(true);
 					VideopaperPrefs.getInstance().setVideoThemeApply(true);
 					VideopaperPrefs.getInstance()
-							.setPlaylistSequenceType(3);
+							.setPlaylistSequenceType(ConfigPrefs.PLAY_SEQUENCE_TYPE_LOOP_VIDEO);
 					VideopaperPrefs.getInstance().clearPlaylist();
 					PlayStrategyHelper.resetPlayStrategy();
 					// 播放策略有变

@@ -517,7 +517,7 @@ public class DeviceInfo {
     /**
      * 通过反射将 view 设为软件层 (setLayerType 1)
      */
-    public static void enableHardwareLayer(View view) {
+    public static void enableSoftwareLayer(View view) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 if (view != null) {

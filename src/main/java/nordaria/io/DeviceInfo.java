@@ -523,7 +523,7 @@ public class DeviceInfo {
                 if (view != null) {
                     // Invoked through reflection. Below API 14 nothing happens, and any failure is
                     // logged, leaving the view unchanged.
-                    view.getClass().getMethod("setLayerType", Integer.TYPE, Paint.class).invoke(view, 1, null);
+                    view.getClass().getMethod("setLayerType", Integer.TYPE, Paint.class).invoke(view, View.LAYER_TYPE_SOFTWARE, null);
                 }
             }
         } catch (Exception e) {

@@ -32,7 +32,7 @@ public class WeakHandler {
     /**
      * The default does nothing. It is used only when no callback was given.
      */
-    public void handleMessage2(Message msg) {
+    public void handleMessage(Message msg) {
 
     }
 
@@ -83,11 +83,11 @@ public class WeakHandler {
             if (handler == null) {
                 return;
             }
-            // The callback takes precedence over handleMessage2.
+            // The callback takes precedence over handleMessage.
             if (handler.callback != null) {
                 handler.callback.handleMessage(msg);
             } else {
-                handler.handleMessage2(msg);
+                handler.handleMessage(msg);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.dalneno.videopaper.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-class ShareImageAltLoadListener implements com.a.a.b.f.a_2 {
+class ShareImageAltLoadListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
 
     final ShareActivity activity;
     final boolean finishOnLoad;
@@ -15,12 +15,12 @@ class ShareImageAltLoadListener implements com.a.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view, com.a.a.b.a.b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
         activity.finish();
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         try {
             if (loadedImage != null) {
                 activity.sendToQq(finishOnLoad, activity.getApplicationContext(), activity.handler, activity.desc, activity.videoId, activity.videoUserName, loadedImage);
@@ -32,7 +32,7 @@ class ShareImageAltLoadListener implements com.a.a.b.f.a_2 {
     }
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
         activity.finish();
     }
 

@@ -3,34 +3,34 @@ package com.dalneno.videopaper.activity;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.a.a.b.a.b_2;
-import com.a.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * Receives the three a(...) callbacks of a_2 while the share image is fetched; every path that
+ * Receives the three loading callbacks while the share image is fetched; every path that
  * cannot share ends the ShareActivity.
  */
-class ShareImageLoadListener2 implements a_2 {
+class ShareImageLoadListener2 extends SimpleImageLoadingListener {
     final ShareActivity shareActivity;
 
     ShareImageLoadListener2(ShareActivity shareActivity) {
         this.shareActivity = shareActivity;
     }
     @Override
-    public void a(String imageUri, View view) {
-        // This overload ends the share screen without sharing.
+    public void onLoadingCancelled(String imageUri, View view) {
+        // A cancelled load ends the share screen without sharing.
         shareActivity.finish();
     }
 
     @Override
-    public void a(String imageUri, View view,
-                                b_2 failReason) {
-        // The overload with a b_2 argument also just closes the screen.
+    public void onLoadingFailed(String imageUri, View view,
+                                FailReason failReason) {
+        // A failed load also just closes the screen.
         shareActivity.finish();
     }
 
     @Override
-    public void a(String imageUri, View view,
+    public void onLoadingComplete(String imageUri, View view,
                                   Bitmap loadedImage) {
         // A null bitmap does nothing, so the activity stays open.
         if (loadedImage != null) {

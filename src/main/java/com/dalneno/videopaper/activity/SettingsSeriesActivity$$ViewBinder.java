@@ -30,17 +30,17 @@ public class SettingsSeriesActivity$$ViewBinder implements ViewBinder<SettingsSe
     // The click targets are the six option row layouts, not the checkboxes. Each row gets its own
     // listener class, and all of them route to onViewClicked.
     view = finder.findRequiredView(source, 2131624510, "method 'onViewClicked'");
-    ((View) view).setOnClickListener(new SettingsSeriesButtonClickListener1(this, target));
+    view.setOnClickListener(new SettingsSeriesButtonClickListener1(this, target));
     view = finder.findRequiredView(source, 2131624514, "method 'onViewClicked'");
-    ((View) view).setOnClickListener(new SettingsSeriesButtonClickListener2(this, target));
+    view.setOnClickListener(new SettingsSeriesButtonClickListener2(this, target));
     view = finder.findRequiredView(source, 2131624518, "method 'onViewClicked'");
-    ((View) view).setOnClickListener(new SettingsSeriesButtonClickListener3(this, target));
+    view.setOnClickListener(new SettingsSeriesButtonClickListener3(this, target));
     view = finder.findRequiredView(source, 2131624522, "method 'onViewClicked'");
-    ((View) view).setOnClickListener(new SettingsSeriesButtonClickListener4(this, target));
+    view.setOnClickListener(new SettingsSeriesButtonClickListener4(this, target));
     view = finder.findRequiredView(source, 2131624526, "method 'onViewClicked'");
-    ((View) view).setOnClickListener(new SettingsSeriesButtonClickListener5(this, target));
+    view.setOnClickListener(new SettingsSeriesButtonClickListener5(this, target));
     view = finder.findRequiredView(source, 2131624530, "method 'onViewClicked'");
-    ((View) view).setOnClickListener(new SettingsSeriesButtonClickListener6(this, target));
+    view.setOnClickListener(new SettingsSeriesButtonClickListener6(this, target));
   }
 
   /**

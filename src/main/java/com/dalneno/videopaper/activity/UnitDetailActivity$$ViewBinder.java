@@ -30,7 +30,7 @@ public class UnitDetailActivity$$ViewBinder implements ViewBinder<UnitDetailActi
     // btnPlay is both a bound field and a click target. Its listener routes to onViewClicked.
     view = finder.findRequiredView(source, 2131624538, "field 'btnPlay' and method 'onViewClicked'");
     target.btnPlay = view;
-    ((View) view).setOnClickListener(new UnitDetailBinderClickListener(this, target));
+    view.setOnClickListener(new UnitDetailBinderClickListener(this, target));
     view = finder.findRequiredView(source, 2131624476, "field 'tvVideoInfoSize'");
     target.tvVideoInfoSize = finder.castView(view, 2131624476, "field 'tvVideoInfoSize'");
     view = finder.findRequiredView(source, 2131624539, "field 'tvVideoInfoVolumn'");

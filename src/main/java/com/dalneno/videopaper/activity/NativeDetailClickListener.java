@@ -18,7 +18,7 @@ class NativeDetailClickListener extends DebouncingOnClickListener {
 	}
 
 	@Override
-	public void doClick(View p0) {
+	public void doClick(View v) {
 		activity.onViewClicked();
 	}
 }

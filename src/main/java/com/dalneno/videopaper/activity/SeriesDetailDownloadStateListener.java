@@ -26,15 +26,15 @@ class SeriesDetailDownloadStateListener implements DownloadStateButton.OnStateCl
             }
         } else if (state == 3) {
             // Only report when every episode file of the series is present
-            boolean flag = true;
+            boolean allEpisodesPresent = true;
             for (VideoInfo videoInfo : activity.series.videos) {
-                flag = flag
+                allEpisodesPresent = allEpisodesPresent
                         && FileHelper.exists(DownloadPaths.getVideoPath(activity.series.id, videoInfo.id, videoInfo.downloadUrl));
-                if (!flag) {
+                if (!allEpisodesPresent) {
                     break;
                 }
             }
-            if (flag && activity.series != null && activity.presenter != null) {
+            if (allEpisodesPresent && activity.series != null && activity.presenter != null) {
                 activity.presenter.reportEvent(activity.series, AnalyticsEvent.SERIES_APPLY);
             }
 

@@ -3,14 +3,14 @@ package com.dalneno.videopaper.activity;
 import android.view.View;
 
 class ShowUgcGuideRunnable implements Runnable {
-    final UgcGuideListener adListener;
+    final UgcGuideListener guideListener;
 
-    ShowUgcGuideRunnable(UgcGuideListener adListener){
-        this.adListener = adListener;
+    ShowUgcGuideRunnable(UgcGuideListener guideListener){
+        this.guideListener = guideListener;
     }
     @Override
     public void run() {
         // Only makes the guide visible; no report flag is set here.
-        adListener.activity.ugcGuideRl.setVisibility(View.VISIBLE);
+        guideListener.activity.ugcGuideRl.setVisibility(View.VISIBLE);
     }
 }

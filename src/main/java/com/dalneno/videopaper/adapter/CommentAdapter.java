@@ -31,8 +31,8 @@ public class CommentAdapter extends EnhanceRecyclerAdapter {
 		Comment item = (Comment)getItem(position);
 		if(item != null){
 			holder.loadImageWithOptions(R.id.iv_avatar, item.avatarUrl, ImageOptions.avatarOptions);
-			holder.setText2(R.id.tv_name, item.userName);
-			holder.setText2(R.id.tv_time, item.createTime);
+			holder.setText(R.id.tv_name, item.userName);
+			holder.setText(R.id.tv_time, item.createTime);
 			
 			TextView tvSentence = (TextView)holder.findView(R.id.tv_sentence);
 			// Only a positive replyToId marks a reply. Zero or a negative id shows the plain
@@ -44,9 +44,9 @@ public class CommentAdapter extends EnhanceRecyclerAdapter {
 				rs.setOnReplyClickListener(new ReplyClickListener(CommentAdapter.this));
 				
 				String replyToUsername = "@" + item.replyToName + " ";
-				holder.setText2(R.id.tv_sentence, replyToUsername + item.content);
+				holder.setText(R.id.tv_sentence, replyToUsername + item.content);
 				tvSentence.setMovementMethod(LinkMovementMethod.getInstance());
-				// Built from the view's current text, so setText2 above must run first.
+				// Built from the view's current text, so setText above must run first.
 				SpannableStringBuilder builder = new SpannableStringBuilder(tvSentence.getText());
 				// The span stops one short of the prefix length, so the trailing space is not
 				// clickable. For "@Ann ", length 5, the span covers 0..4, which is "@Ann".
@@ -56,7 +56,7 @@ public class CommentAdapter extends EnhanceRecyclerAdapter {
 				// Reset here because a recycled holder may still carry the movement method set for
 				// a reply row.
 				tvSentence.setMovementMethod(null);
-				holder.setText2(R.id.tv_sentence, item.content);
+				holder.setText(R.id.tv_sentence, item.content);
 			}
 		}
 	}

@@ -94,7 +94,7 @@ public class LatestAdapter extends EnhanceRecyclerAdapter implements EventListen
 		// Shown count is the server count plus views counted since the last full load, e.g. 120 +
 		// 3 shows 123. A negative sum shows 0.
 		final long count = item.scanCount + value;
-		holder.setText2(R.id.tv_chick_count, FormatUtils.formatCount(count >= 0 ? count : 0));
+		holder.setText(R.id.tv_chick_count, FormatUtils.formatCount(count >= 0 ? count : 0));
 		holder.setVisibility(R.id.iv_more, View.VISIBLE);
 	}
 

@@ -36,12 +36,12 @@ public class LocalListAdapter extends EnhanceRecyclerAdapter {
 		
 		VideoItem item = (VideoItem)getItem(position);
 		holder.loadImage(R.id.iv_pic, item.coverUrl);
-		holder.setText2(R.id.tv_title, item.title);
+		holder.setText(R.id.tv_title, item.title);
 		
 		holder.setVisibility(R.id.tv_duration, View.VISIBLE);
 		// Duration in ms, e.g. 95,000 gives "01:35" and 3,725,000 gives "1:02:05".
 		long secs = item.duration / 1000;
-		holder.setText2(R.id.tv_duration, secs >= 3600
+		holder.setText(R.id.tv_duration, secs >= 3600
 				? String.format(Locale.US, "%d:%02d:%02d", secs / 3600, secs / 60 % 60, secs % 60)
 				: String.format(Locale.US, "%02d:%02d", secs / 60, secs % 60));
 		

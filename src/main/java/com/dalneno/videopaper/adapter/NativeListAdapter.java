@@ -37,13 +37,13 @@ public class NativeListAdapter extends EnhanceRecyclerAdapter {
 		super.onBindItem(holder, position);
 		
 		ListItem item = (ListItem)getItem(position);
-		holder.setText2(R.id.tv_title, new String(item.title));
+		holder.setText(R.id.tv_title, new String(item.title));
 		
 		// "-100" is the id given to the header entry in createRequest. That row shows a fixed
 		// drawable and hides the more area, duration and play tag.
 		if("-100".equals(item.id)){
 			holder.setVisibility(R.id.rl_more, View.GONE);
-			holder.setImageResource2(R.id.iv_pic, R.drawable.dalneno_videoplayer_video_header_bg);
+			holder.setImageResource(R.id.iv_pic, R.drawable.dalneno_videoplayer_video_header_bg);
 			holder.setVisibility(R.id.tv_duration, View.GONE);
 			holder.setVisibility(R.id.iv_playtag, View.GONE);
 		} else {
@@ -54,7 +54,7 @@ public class NativeListAdapter extends EnhanceRecyclerAdapter {
 			if(item instanceof VideoItem){
 				VideoItem vitem = (VideoItem)item;
 				long secs = vitem.duration / 1000;
-				holder.setText2(R.id.tv_duration, secs >= 3600
+				holder.setText(R.id.tv_duration, secs >= 3600
 						? String.format(Locale.US, "%d:%02d:%02d", secs / 3600, secs / 60 % 60, secs % 60)
 						: String.format(Locale.US, "%02d:%02d", secs / 60, secs % 60));
 				
@@ -62,7 +62,7 @@ public class NativeListAdapter extends EnhanceRecyclerAdapter {
 				holder.setVisibility(R.id.iv_playtag, View.GONE);
 				
 			} else if(item instanceof DateHeaderItem){
-				holder.setText2(R.id.tv_duration, "天天");
+				holder.setText(R.id.tv_duration, "天天");
 				holder.setVisibility(R.id.iv_playtag, View.VISIBLE);
 				holder.setVisibility(R.id.tv_duration, View.GONE);
 			}

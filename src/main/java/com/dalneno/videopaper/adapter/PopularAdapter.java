@@ -69,7 +69,7 @@ public class PopularAdapter extends EnhanceRecyclerAdapter implements EventListe
 			value = 0L;
 		}
 		final long count = item.scanCount + value;
-		holder.setText2(R.id.tv_chick_count, FormatUtils.formatCount(count >= 0 ? count : 0));
+		holder.setText(R.id.tv_chick_count, FormatUtils.formatCount(count >= 0 ? count : 0));
 		holder.setVisibility(R.id.iv_more, View.VISIBLE);
 	}
 	

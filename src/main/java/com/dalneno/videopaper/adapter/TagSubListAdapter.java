@@ -45,7 +45,7 @@ public class TagSubListAdapter extends EnhanceRecyclerAdapter implements EventLi
 		VideoItem item = (VideoItem)getItem(position);
 		//封面
 		holder.loadImageWithOptions(R.id.iv_pic, item.coverUrl, ImageOptions.coverOptions);
-		holder.setText2(R.id.tv_title, item.title);
+		holder.setText(R.id.tv_title, item.title);
 		//头像
 		holder.loadImageWithOptions(R.id.iv_head, item.authorAvatar, ImageOptions.avatarOptions);
 		//热度 － 浏览量
@@ -56,7 +56,7 @@ public class TagSubListAdapter extends EnhanceRecyclerAdapter implements EventLi
 		// Shown count is the server count plus local views, e.g. 50 + 2 shows 52. A negative sum
 		// shows 0.
 		final long count = item.scanCount + value;
-		holder.setText2(R.id.tv_chick_count, FormatUtils.formatCount(count >= 0 ? count : 0));
+		holder.setText(R.id.tv_chick_count, FormatUtils.formatCount(count >= 0 ? count : 0));
 		holder.setVisibility(R.id.iv_more, View.VISIBLE);
 	}
 

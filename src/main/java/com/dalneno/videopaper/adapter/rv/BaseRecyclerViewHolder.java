@@ -79,21 +79,21 @@ public class BaseRecyclerViewHolder extends  RecyclerView.ViewHolder  {
 		}
 	}
 	
-	public final void setText2(int id, CharSequence text){
+	public final void setText(int id, CharSequence text){
 		View v = findView(id);
 		if (v instanceof TextView) {
 			((TextView)v).setText(text);
 		}
 	}
 	
-	public final void setTextSize2(int id, int size){
+	public final void setTextSize(int id, int size){
 		View v = findView(id);
 		if (v instanceof TextView) {
 			((TextView)v).setTextSize(size);
 		}
 	}
 	
-	public final void setImageResource2(int id, int resId){
+	public final void setImageResource(int id, int resId){
 		View v = findView(id);
 		if (v instanceof ImageView) {
 			((ImageView)v).setImageResource(resId);

@@ -356,11 +356,11 @@ public class UploadComposeActivity extends BaseAppCompatActivity implements Uplo
 
             inputPopup = new FadePopupWindow.PopupBuilder(this)
                     .setAnchorView(anchor)
-                    .setOutsideTouchable2(true)
+                    .setOutsideTouchable(true)
                     .setAlpha(0.7f)
-                    .setAnimationStyle2(R.style.Animation_AppCompat_Dialog)
+                    .setAnimationStyle(R.style.Animation_AppCompat_Dialog)
                     .setSize(-1, -1)
-                    .setSoftInputMode2(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+                    .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                     .build();
 
             inputPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -155,13 +155,13 @@ public class CustomPopupWindow extends PopupWindow {
         }
 
         // 设置动画样式
-        public Builder setAnimationStyle2(int animationStyle) {
+        public Builder setAnimationStyle(int animationStyle) {
             this.animationStyle = animationStyle;
             return this;
         }
 
         // 外部是否可以触发消失
-        public Builder setOutsideTouchable2(boolean flag) {
+        public Builder setOutsideTouchable(boolean flag) {
             this.outsideTouchable = flag;
             return this;
         }

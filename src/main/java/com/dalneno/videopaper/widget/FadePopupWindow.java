@@ -77,7 +77,7 @@ public class FadePopupWindow extends PopupWindow {
             return this;
         }
 
-        public PopupBuilder setAnimationStyle2(int animationStyle) {
+        public PopupBuilder setAnimationStyle(int animationStyle) {
             this.animationStyle = animationStyle;
             return this;
         }
@@ -94,12 +94,12 @@ public class FadePopupWindow extends PopupWindow {
             return this;
         }
 
-        public PopupBuilder setOutsideTouchable2(boolean enableOutside) {
+        public PopupBuilder setOutsideTouchable(boolean enableOutside) {
             this.outsideTouchable = enableOutside;
             return this;
         }
 
-        public PopupBuilder setSoftInputMode2(int mode) {
+        public PopupBuilder setSoftInputMode(int mode) {
             this.softInputMode = mode;
             return this;
         }

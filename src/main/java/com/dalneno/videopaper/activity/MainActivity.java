@@ -523,7 +523,7 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
 
                 }
 
-                @Override public void onDismiss2(DialogInterface dialog, UpgradeInfo info) {
+                @Override public void onDismiss(DialogInterface dialog, UpgradeInfo info) {
                     // 强制更新时直接退出进程
                     if (info != null && info.isForced) {
                         // killProcess ends the current process. System.exit is reached only if

@@ -25,7 +25,7 @@ public class UpgradePopup implements View.OnClickListener {
 
         void onUpgrade(UpgradeInfo upgrade);
 
-        void onDismiss2(DialogInterface dialog, UpgradeInfo upgrade);
+        void onDismiss(DialogInterface dialog, UpgradeInfo upgrade);
     }
 
     private CommonDialog dialog;
@@ -102,7 +102,7 @@ public class UpgradePopup implements View.OnClickListener {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (UpgradePopup.this.listener != null) {
-                    UpgradePopup.this.listener.onDismiss2(dialog, UpgradePopup.this.upgrade);
+                    UpgradePopup.this.listener.onDismiss(dialog, UpgradePopup.this.upgrade);
                 }
             }
         });

@@ -60,7 +60,7 @@ public abstract class WallpaperController implements WallpaperPlugin {
 
     public void onVisibilityChanged(boolean visible) {
         if (displayer != null) {
-            displayer.onVisibilityChanged2(visible);
+            displayer.onVisibilityChanged(visible);
         }
     }
 

@@ -43,7 +43,7 @@ public abstract class VisibilityAwareWallpaper extends WallpaperDisplayer {
     }
 
     /**
-     * Last visibility reported through onVisibilityChanged2. A visible broadcast falls back to
+     * Last visibility reported through onVisibilityChanged. A visible broadcast falls back to
      * this value, so a broadcast cannot show a wallpaper the engine has hidden.
      */
     private boolean visible2 = false;
@@ -102,7 +102,7 @@ public abstract class VisibilityAwareWallpaper extends WallpaperDisplayer {
         if (combine_previous) visible2 = _visible;
         // This calls the superclass method directly. The override below would call back into this
         // method.
-        super.onVisibilityChanged2(_visible);
+        super.onVisibilityChanged(_visible);
 
         if (_visible) {
             // Clearing the mark in preview lets the next non-preview show report again.
@@ -138,7 +138,7 @@ public abstract class VisibilityAwareWallpaper extends WallpaperDisplayer {
     }
 
     @Override
-    public void onVisibilityChanged2(final boolean visible) {
+    public void onVisibilityChanged(final boolean visible) {
         updateVisible(visible, true);
     }
 

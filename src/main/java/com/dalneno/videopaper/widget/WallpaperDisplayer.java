@@ -382,7 +382,7 @@ public abstract class WallpaperDisplayer implements WallpaperGlSurfaceView.Callb
      * Returns early only when it was already visible and stays visible. When no still image is
      * stored, the GL view is dropped so the video path (onResume/onPause) takes over.
      */
-    public void onVisibilityChanged2(boolean visible) {
+    public void onVisibilityChanged(boolean visible) {
 
         Log.i("llbeing", "BaseVideoWallpaperDisplayer:onVisibilityChanged:" + visible + "," + this.visible + "," + this.hashCode());
 
@@ -680,7 +680,7 @@ public abstract class WallpaperDisplayer implements WallpaperGlSurfaceView.Callb
                 releaseGlView();
                 applyBitmap(wallpaperBitmap, disableToast);
                 if (glView != null) {
-                    // Same create/size replay as in onVisibilityChanged2. If decoding fails,
+                    // Same create/size replay as in onVisibilityChanged. If decoding fails,
                     // nothing changes.
                     if (glView.isNeedCallCreate()) {
                         glView.surfaceCreated(getSurfaceHolder());

@@ -46,7 +46,7 @@ public abstract class VisibilityAwareWallpaper extends WallpaperDisplayer {
      * Last visibility reported through onVisibilityChanged. A visible broadcast falls back to
      * this value, so a broadcast cannot show a wallpaper the engine has hidden.
      */
-    private boolean visible2 = false;
+    private boolean engineVisible = false;
     /**
      * Counts visible transitions. The bring-front broadcast fires only when the count is exactly
      * 2.
@@ -81,8 +81,8 @@ public abstract class VisibilityAwareWallpaper extends WallpaperDisplayer {
                 setVisible(isHighPriority);
                 Log.i("llbeing", "visibleReceiver:" + action + "," + visible + "," + isHighPriority);
                 // combine_previous is false in both branches, so broadcasts never overwrite
-                // visible2.
-                if (visible) updateVisible(visible2, false);
+                // engineVisible.
+                if (visible) updateVisible(engineVisible, false);
                 else updateVisible(false, false);
             }
         }
@@ -99,7 +99,7 @@ public abstract class VisibilityAwareWallpaper extends WallpaperDisplayer {
     }
 
     public void updateVisible(boolean _visible, boolean combine_previous) {
-        if (combine_previous) visible2 = _visible;
+        if (combine_previous) engineVisible = _visible;
         // This calls the superclass method directly. The override below would call back into this
         // method.
         super.onVisibilityChanged(_visible);

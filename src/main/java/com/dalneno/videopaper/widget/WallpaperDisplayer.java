@@ -648,13 +648,13 @@ public abstract class WallpaperDisplayer implements WallpaperGlSurfaceView.Callb
     }
 
     @Override
-    public void dealEvent(String key, Bundle extras2) {
+    public void dealEvent(String key, Bundle extras) {
         if ("event_apply_videopaper".equals(key)) {
             // The GL view is dropped first so the video can draw on the surface.
             releaseGlView();
-            if (extras2 != null) {
-                String path = extras2.getString("data");
-                String videoId = extras2.getString("videoId");
+            if (extras != null) {
+                String path = extras.getString("data");
+                String videoId = extras.getString("videoId");
                 if (!TextUtils.isEmpty(path)) {
                     setVideoPath(path);
                     ToastUtil2.show(context.getResources().getString(
@@ -667,9 +667,9 @@ public abstract class WallpaperDisplayer implements WallpaperGlSurfaceView.Callb
         } else if ("event_playlist_play_last".equals(key)) {
             applyPlaylistVideo(false);
         } else if ("event_set_static_wallpaper".equals(key)) {
-            // This branch reads extras2 without a null check, so posters must supply extras.
-            String path = extras2.getString("param_wallpaper_path");
-            boolean disableToast = extras2.getBoolean("disable_toast_temply", false);
+            // This branch reads extras without a null check, so posters must supply extras.
+            String path = extras.getString("param_wallpaper_path");
+            boolean disableToast = extras.getBoolean("disable_toast_temply", false);
             Bitmap wallpaperBitmap = WallpaperImageUtil.decodeBitmap(context, path);
             if (wallpaperBitmap != null) {
                 // Nulled so a later ensureVideoPlayer builds a fresh player.
@@ -793,9 +793,9 @@ public abstract class WallpaperDisplayer implements WallpaperGlSurfaceView.Callb
                     AppGlobals.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            Bundle extras2 = new Bundle();
-                            extras2.putString("param_wallpaper_path", tempPath);
-                            EventBus.getInstance().post("event_set_static_wallpaper", extras2);
+                            Bundle extras = new Bundle();
+                            extras.putString("param_wallpaper_path", tempPath);
+                            EventBus.getInstance().post("event_set_static_wallpaper", extras);
                         }
                     });
                 }

@@ -25,13 +25,13 @@ class FollowGuideLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
         view.ivMore.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
         int posX = view.ivUserIcon.getWidth();
-        int more55 = ((View) view.tvSubscribe.getParent()).getHeight();
-        int buffer = view.tvSubscribe.getWidth();
-        int buffer1 = view.tvSubscribe.getHeight();
+        int subscribeRowHeight = ((View) view.tvSubscribe.getParent()).getHeight();
+        int subscribeWidth = view.tvSubscribe.getWidth();
+        int subscribeHeight = view.tvSubscribe.getHeight();
         // Example: 1920 - (150 + 30 dp = 90 px at density 3) = 1680.
-        int posY = ScreenUtils.getScreenHeight(view.getContext()) - (more55 + ScreenUtils.dipToPx(view.getContext(), 30f));
+        int posY = ScreenUtils.getScreenHeight(view.getContext()) - (subscribeRowHeight + ScreenUtils.dipToPx(view.getContext(), 30f));
         ActionReporter.markFlag("tag_is_show_follow_scribe_spxq");
         view.followScribeGuideViewVideoDetail.setVisibility(View.VISIBLE);
-        view.followScribeGuideViewVideoDetail.setFollowPos(FollowScribeGuideViewPersonCenter.STATE_VIDEO_DETAIL, posX, posY, buffer, buffer1);
+        view.followScribeGuideViewVideoDetail.setFollowPos(FollowScribeGuideViewPersonCenter.STATE_VIDEO_DETAIL, posX, posY, subscribeWidth, subscribeHeight);
     }
 }

@@ -90,7 +90,7 @@ public class AudioDatabase extends AbstractDataBase {
     }
 
     @Override
-    public void onDataBaseUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+    public void onDataBaseUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
 }

@@ -799,12 +799,12 @@ public class AudioListFragment extends Fragment implements AudioEventListener,Do
 					mediaPlayer
 							.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 								@Override
-								public void onPrepared(MediaPlayer arg0) {
+								public void onPrepared(MediaPlayer player) {
 									// prepareAsync returns before the player is ready, so start
 									// and seek must wait for this callback. This listener is set
 									// before prepareAsync so the callback cannot be missed.
-									arg0.start();
-									arg0.seekTo(startTimeMs);
+									player.start();
+									player.seekTo(startTimeMs);
 								}
 							});
 

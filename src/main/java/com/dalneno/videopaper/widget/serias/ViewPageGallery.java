@@ -55,16 +55,16 @@ public class ViewPageGallery
 	}
 
 	@Override
-	protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4) {
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		int childCount = getChildCount();
 
 		int left = 0;
-		int width = arg3 - arg1;
+		int width = r - l;
 		for (int i = 0; i < childCount; i++) {
 			View childview = getChildAt(i);
 			left = i * width;
 
-			childview.layout(left, arg2, left + width, arg4);
+			childview.layout(left, t, left + width, b);
 		}
 	}
 
@@ -151,8 +151,8 @@ public class ViewPageGallery
 	}
 
 	@Override
-	protected void dispatchDraw(Canvas arg0) {
-		super.dispatchDraw(arg0);
+	protected void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
 
 		if(firstDraw){
 			firstDraw = false;

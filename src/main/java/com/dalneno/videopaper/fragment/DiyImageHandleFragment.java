@@ -253,12 +253,12 @@ public class DiyImageHandleFragment extends BaseFragment implements View.OnClick
             // With a cartoon config and a path count that differs from picCount, the picked paths
             // are first expanded by the helper.
             if (this.extraParam != null && this.extraParam.cartoonConfig != null && this.cropPaths.length != picCount) {
-                List<String> path2 = new ArrayList();
-                this.templateHelper.fillCropPaths(this.picCount, paths, this.extraParam, (ArrayList) path2);
-                paths = path2;
+                List<String> expandedPaths = new ArrayList();
+                this.templateHelper.fillCropPaths(this.picCount, paths, this.extraParam, (ArrayList) expandedPaths);
+                paths = expandedPaths;
             }
 
-            ArrayList<CropBitmapAdapter.CropItem> items2 = new ArrayList();
+            ArrayList<CropBitmapAdapter.CropItem> newItems = new ArrayList();
             for (int index = 0; index < this.picCount; ++index) {
                 String path;
                 // Fewer paths than pictures wraps around. For example, picCount 4 with 3 paths
@@ -276,8 +276,8 @@ public class DiyImageHandleFragment extends BaseFragment implements View.OnClick
                 }
 
                 if ((cropItem == null) || (cropItem.path == null) || (!cropItem.path.equalsIgnoreCase(path))) {
-                    CropBitmapAdapter.CropItem item2 = new CropBitmapAdapter.CropItem();
-                    item2.path = path;
+                    CropBitmapAdapter.CropItem newItem = new CropBitmapAdapter.CropItem();
+                    newItem.path = path;
                     // The selected item's bitmap is still shown in rotateImageView, so it is not
                     // recycled here.
                     if ((cropItem != null) && (cropItem.bitmap != null) && (this.selectedIndex != index)){
@@ -285,7 +285,7 @@ public class DiyImageHandleFragment extends BaseFragment implements View.OnClick
                     }
 
                     cropItem.bitmap = null;
-                    cropItem = item2;
+                    cropItem = newItem;
                 }
 
                 // Every index loses its saved crop result, including items whose path did not
@@ -295,12 +295,12 @@ public class DiyImageHandleFragment extends BaseFragment implements View.OnClick
                 }
 
                 cropItem.index = index;
-                items2.add(cropItem);
+                newItems.add(cropItem);
             }
 
             // The list is replaced as a whole and selection goes back to item 0.
-            this.items = items2;
-            adapter.setItems(items2);
+            this.items = newItems;
+            adapter.setItems(newItems);
             applySelection(adapter);
         }
 

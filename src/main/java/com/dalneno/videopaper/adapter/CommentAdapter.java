@@ -18,7 +18,7 @@ import com.dalneno.videopaper.widget.ReplySpan;
 
 public class CommentAdapter extends EnhanceRecyclerAdapter {
 	
-	private long totalCount2 = 0;
+	private long commentTotal = 0;
 	
 	public CommentAdapter(Context context, int itemCount) {
 		super(context, R.layout.feliz_recycleview_item_comment, true);
@@ -67,7 +67,7 @@ public class CommentAdapter extends EnhanceRecyclerAdapter {
 		// Without a Bundle no request is made and null is returned.
 		if(data != null){
 			result = CommentRepository.loadComments(data.getString("resId"), page, pageSize);
-			totalCount2 = result.getResponse().getTotalCount();
+			commentTotal = result.getResponse().getTotalCount();
 		}
 		return result;
 	}

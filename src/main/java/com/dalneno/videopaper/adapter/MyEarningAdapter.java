@@ -56,7 +56,7 @@ public class MyEarningAdapter extends EnhanceRecyclerAdapter<MediaItem> {
         textView.setText(item.time);
 
         //收益详情
-        final TextView textView2 = (TextView) holder.findView(R.id.encourage_encourage_detail);
+        final TextView detailView = (TextView) holder.findView(R.id.encourage_encourage_detail);
         // Concatenation turns a null desc into "null", so dt is never null.
         String dt = "" + item.desc;
         try{
@@ -90,13 +90,13 @@ public class MyEarningAdapter extends EnhanceRecyclerAdapter<MediaItem> {
             }, 0, lastIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             ss.setSpan(new ForegroundColorSpan(Color.parseColor("#7f404040")), lastIndex, lastIndex + 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            textView2.setText(ss);
+            detailView.setText(ss);
             // Without LinkMovementMethod the ClickableSpan gets no taps.
-            textView2.setMovementMethod(LinkMovementMethod.getInstance());
+            detailView.setMovementMethod(LinkMovementMethod.getInstance());
 
         }catch(Exception e){
             ErrorLogger.log(e);
-            textView2.setText(dt);
+            detailView.setText(dt);
         }
     }
 

@@ -135,8 +135,8 @@ public class WallpaperVideoAdapter extends EnhanceRecyclerAdapter<LiveFlowItem> 
             int bannerHeight = sw * 1 / 2;
             banner = new BannerView(context, sw, bannerHeight);
             banner.setClickEvent(30000008);
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(sw, sw * 1 / 2);
-            bannerLayout.addView(banner, layoutParams2);
+            LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams(sw, sw * 1 / 2);
+            bannerLayout.addView(banner, bannerParams);
         }
 
         return holder;

@@ -120,8 +120,8 @@ public class WallpaperWXCircleCoverAdapter extends EnhanceRecyclerAdapter<Circle
             int bannerHeight = sw * 1 / 2;
             banner = new BannerView(context, sw, bannerHeight);
             banner.setClickEvent(32960002, R.string.wx_circle_cover_flow_click_banner);
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(sw, sw * 1 / 2);
-            bannerLayout.addView(banner, layoutParams2);
+            LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams(sw, sw * 1 / 2);
+            bannerLayout.addView(banner, bannerParams);
         }
 
         return holder;

@@ -142,10 +142,10 @@ public class VideoLauncher2 {
                 }
             }
 
-            long[] idsForInteng = new long[idFrgList.size()];
+            long[] videoIds = new long[idFrgList.size()];
 
             for (j = 0; j < idFrgList.size(); ++j) {
-                idsForInteng[j] = ((Long) idFrgList.get(j)).longValue();
+                videoIds[j] = ((Long) idFrgList.get(j)).longValue();
             }
 
             int[] typeArray = new int[typeFrgList.size()];
@@ -153,12 +153,12 @@ public class VideoLauncher2 {
                 typeArray[j] = ((Integer) typeFrgList.get(j)).intValue();
             }
 
-            intent.putExtra("VIDEO_IDS", idsForInteng);
+            intent.putExtra("VIDEO_IDS", videoIds);
             intent.putExtra("VIDEO_START_INDEX", realStartIndex);
             intent.putExtra("INTENT_TAG_START_VIDEO_RESID", currentItem.getResId());
             intent.putExtra("VIDEO_IDS_TYPE", typeArray);
-            String sharedPreferencesValue = AdvertInfoCodec.encode(advertInfos);
-            intent.putExtra("intent_tag_additional_add", sharedPreferencesValue);
+            String encodedAdverts = AdvertInfoCodec.encode(advertInfos);
+            intent.putExtra("intent_tag_additional_add", encodedAdverts);
         }
     }
 

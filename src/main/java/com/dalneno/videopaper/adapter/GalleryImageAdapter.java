@@ -125,7 +125,7 @@ public class GalleryImageAdapter extends EnhanceRecyclerAdapter<MediaItem> imple
                     } else {
                         holder.setVisibility(R.id.iv_image_select_bg, View.INVISIBLE);
                         holder.setSelected(R.id.iv_image_select_btn, false);
-                        holder.setText(R.id.iv_image_select_btn, (CharSequence) null);
+                        holder.setText(R.id.iv_image_select_btn, null);
                     }
                 } else {
                     holder.setVisibility(R.id.iv_image_select_btn, View.GONE);

@@ -236,12 +236,12 @@ public class WallpaperQQWechatAdapter extends EnhanceRecyclerAdapter<MixedFlowIt
             holder.setVisibility(R.id.iv_wallpaper_text_mask, View.VISIBLE);
             holder.displayImage(R.id.iv_wallpaper_text_mask, "drawable://2131232686", ImageOptions.VIDEO_ROUNDED_OPTIONS);
             holder.setVisibility(R.id.tv_wallpaper_title, View.VISIBLE);
-            holder.setText(R.id.tv_wallpaper_title, (CharSequence) item.qqWechatBean.subtitle);
+            holder.setText(R.id.tv_wallpaper_title, item.qqWechatBean.subtitle);
             if (item.qqWechatBean.free) {
                 holder.setVisibility(R.id.tv_wallpaper_price, View.GONE);
             } else {
                 holder.setVisibility(R.id.tv_wallpaper_price, View.VISIBLE);
-                holder.setText(R.id.tv_wallpaper_price, (CharSequence) item.qqWechatBean.getDisplayPrice());
+                holder.setText(R.id.tv_wallpaper_price, item.qqWechatBean.getDisplayPrice());
 
                 if (AppConfig.coinFlag) {
                     TextView tvPrice = (TextView) holder.getView(R.id.tv_wallpaper_price);
@@ -254,11 +254,11 @@ public class WallpaperQQWechatAdapter extends EnhanceRecyclerAdapter<MixedFlowIt
             holder.displayImage(R.id.iv_wallpaper_text_mask, "drawable://2131232686", ImageOptions.VIDEO_ROUNDED_OPTIONS);
             holder.displayImage(R.id.iv_wallpaper_thumb, item.section.coverUrl, ImageOptions.VIDEO_ROUNDED_OPTIONS);
             holder.setVisibility(R.id.tv_wallpaper_title, View.VISIBLE);
-            holder.setText(R.id.tv_wallpaper_title, (CharSequence) item.section.title);
+            holder.setText(R.id.tv_wallpaper_title, item.section.title);
             holder.setVisibility(R.id.tv_wallpaper_price, View.GONE);
             if (!TextUtils.isEmpty(item.section.tag)) {
                 holder.setVisibility(R.id.tv_tag, View.VISIBLE);
-                holder.setText(R.id.tv_tag, (CharSequence) ("#" + item.section.tag));
+                holder.setText(R.id.tv_tag, "#" + item.section.tag);
             }
         }
     }

@@ -136,7 +136,7 @@ public class VideoLauncher2 {
 
             int j;
             for (j = 0; j < idFrgList.size(); ++j) {
-                if (((Long) idFrgList.get(j)).longValue() == Long.parseLong(currentItem.getResId())) {
+                if (idFrgList.get(j).longValue() == Long.parseLong(currentItem.getResId())) {
                     realStartIndex = j;
                     break;
                 }
@@ -145,12 +145,12 @@ public class VideoLauncher2 {
             long[] videoIds = new long[idFrgList.size()];
 
             for (j = 0; j < idFrgList.size(); ++j) {
-                videoIds[j] = ((Long) idFrgList.get(j)).longValue();
+                videoIds[j] = idFrgList.get(j).longValue();
             }
 
             int[] typeArray = new int[typeFrgList.size()];
             for (j = 0; j < typeFrgList.size(); ++j) {
-                typeArray[j] = ((Integer) typeFrgList.get(j)).intValue();
+                typeArray[j] = typeFrgList.get(j).intValue();
             }
 
             intent.putExtra("VIDEO_IDS", videoIds);

@@ -53,7 +53,7 @@ public class LocalUploadSelectFragment extends BaseFragment implements OnItemCli
     private boolean editNext = false;
 
     public LocalUploadSelectFragment() {
-        setTitle((CharSequence) AppGlobals.getAppContext().getString(R.string.publish_local_btn_label));
+        setTitle(AppGlobals.getAppContext().getString(R.string.publish_local_btn_label));
     }
 
     @Nullable
@@ -138,7 +138,7 @@ public class LocalUploadSelectFragment extends BaseFragment implements OnItemCli
     private String getVideoPath(Uri uri) {
         String img_path = null;
         String[] pro = {MediaStore.Images.Media.DATA};
-        Cursor cursor = AppGlobals.getContext().getContentResolver().query(uri, pro, (String) null, (String[]) null, (String) null);
+        Cursor cursor = AppGlobals.getContext().getContentResolver().query(uri, pro, null, null, null);
         // No cursor means the provider could not be queried, so the URI's own path is used.
         if (cursor == null) {
             return uri.getPath();

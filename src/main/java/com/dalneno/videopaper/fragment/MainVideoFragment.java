@@ -399,7 +399,7 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
             bundle.putString("url","http://shortlink.example/7Zvaea");
             bundle.putInt("type",2);
             ringsFragment.setArguments(bundle);
-            ringsFragment.setTitle((CharSequence) getResources().getString(R.string.tab_video_rings));
+            ringsFragment.setTitle(getResources().getString(R.string.tab_video_rings));
             fragments.add(ringsFragment);
         }
 

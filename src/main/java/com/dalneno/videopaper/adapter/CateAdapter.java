@@ -23,8 +23,7 @@ public class CateAdapter extends EnhanceRecyclerAdapter<ItemInfo> {
 
     @Override
     protected ListResult<ItemInfo> fetchData(Bundle inArgs) {
-        ListResult<ItemInfo> result = ContentApi.loadCategoriesWithTags();
-        return result;
+        return ContentApi.loadCategoriesWithTags();
     }
 
     @Override

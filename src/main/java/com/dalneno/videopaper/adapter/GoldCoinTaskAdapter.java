@@ -60,8 +60,7 @@ public class GoldCoinTaskAdapter extends RecyclerView.Adapter {
      * Every row uses the same layout, so the view type is ignored.
      */
     public BaseRecyclerViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
-        BaseRecyclerViewHolder vh = BaseRecyclerViewHolder.create(context, R.layout.view_coin_task_item);
-        return vh;
+        return BaseRecyclerViewHolder.create(context, R.layout.view_coin_task_item);
     }
 
     public void bindViewHolder(BaseRecyclerViewHolder vh, int i) {

@@ -286,8 +286,7 @@ public class MySubscribeAdapter extends EnhanceRecyclerAdapter<DisplaySubscribeB
 
     @Override
     public int getItemViewType(int position) {
-        int type = ((DisplaySubscribeBean) getItem(position)).displayType;
-        return type;
+        return ((DisplaySubscribeBean) getItem(position)).displayType;
     }
 
     private boolean isSelected(DisplaySubscribeBean item) {

@@ -171,8 +171,7 @@ public class RecommentAdapter extends ExtendRecyclerAdapter implements EventList
 
     @Override
     public int getItemViewType(int position) {
-        int viewType = super.getItemViewType(position);
-        return viewType;
+        return super.getItemViewType(position);
     }
 
 

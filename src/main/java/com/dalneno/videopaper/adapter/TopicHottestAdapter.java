@@ -133,8 +133,7 @@ public class TopicHottestAdapter extends EnhanceRecyclerAdapterNew<VideoInfo> im
 
     @Override
     public int getItemViewType(int position) {
-        int viewType = super.getItemViewType(position);
-        return viewType;
+        return super.getItemViewType(position);
     }
 
 

@@ -120,8 +120,7 @@ public void resetViewHolder(AudioListViewHolder holder){
 
 	public AudioListViewHolder createAudioViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(context).inflate(R.layout.audio_recycler_item, null);
-		AudioListViewHolder holder = new AudioListViewHolder(view);
-		return holder;
+		return new AudioListViewHolder(view);
 	}
 
 	public void bindAudioViewHolder(final AudioListViewHolder holder, final int pos) {

@@ -52,8 +52,7 @@ public class ViewSnapshot {
   public static Bitmap createBitmapWithRetry(int width, int height,
                                       Bitmap.Config config, int maxRetry) {
     try {
-      Bitmap bitmap = Bitmap.createBitmap(width, height, config);
-      return bitmap;
+      return Bitmap.createBitmap(width, height, config);
     } catch (OutOfMemoryError e) {
       ErrorLogger.log(e);
       if (maxRetry > 0) {

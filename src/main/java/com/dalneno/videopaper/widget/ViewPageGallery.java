@@ -74,8 +74,7 @@ public class ViewPageGallery extends ViewGroup implements View.OnClickListener {
     public static RectF getViewRect(View v) {
         int[] pos = new int[2];
         v.getLocationOnScreen(pos);
-        RectF rectF = new RectF(pos[0], pos[1], pos[0] + v.getWidth(), pos[1] + v.getHeight());
-        return rectF;
+        return new RectF(pos[0], pos[1], pos[0] + v.getWidth(), pos[1] + v.getHeight());
     }
 
     public final void setPageListener(PageSelectListener listener) {

@@ -69,8 +69,7 @@ public class SearchMultiWallpaperAdapter extends RecyclerView.Adapter<SearchMult
 
     public SearchMultiWallpaperRecyclerHolder createHolder(ViewGroup parent, int viewType) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.item_wallpaper_static_card, null);
-        SearchMultiWallpaperRecyclerHolder holder = new SearchMultiWallpaperRecyclerHolder(contentView);
-        return holder;
+        return new SearchMultiWallpaperRecyclerHolder(contentView);
     }
 
     public void bindHolder(SearchMultiWallpaperRecyclerHolder holder, final int position) {

@@ -42,7 +42,7 @@ public class VideoSplashActivity extends BaseActivity {
             this.finish();
         } catch (Exception e) {
             e.printStackTrace();
-            Toast.makeText(this.getApplicationContext(), R.string.feed_collect_failed_tip, 1).show();
+            Toast.makeText(this.getApplicationContext(), R.string.feed_collect_failed_tip, Toast.LENGTH_LONG).show();
             this.finish();
         }
         this.finish();

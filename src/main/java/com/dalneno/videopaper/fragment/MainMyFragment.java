@@ -109,11 +109,10 @@ public class MainMyFragment extends BaseFragment implements EventListener {
         diyItem.setType(MineItemView.ItemType.DIY);
         localPicItem = new MineItemView(getActivity());
         localPicItem.setType(MineItemView.ItemType.LOCAL_PIC);
-        // Inserted at index 0 so the banner sits above the item rows. -1 and -2 are MATCH_PARENT
-        // and WRAP_CONTENT.
+        // Inserted at index 0 so the banner sits above the item rows.
         if (GoldCoinConfig.isToggleOn("toggle_my_coin_banner")) {
             coinBanner = new MyCoinBanner(getContext());
-            layoutItemContainer.addView(coinBanner, 0, new ViewGroup.LayoutParams(-1, -2));
+            layoutItemContainer.addView(coinBanner, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         // The order of these calls is the order the rows appear on screen.
         layoutItemContainer.addView(downloadItem);

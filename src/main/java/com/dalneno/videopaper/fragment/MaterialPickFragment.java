@@ -211,11 +211,11 @@ public class MaterialPickFragment extends video.plugin.felink.com.lib_core_exten
                     hasPicked = true;
                 }
             } else {
-                // -1 is Activity.RESULT_OK. A crop result with no data, or data carrying
-                // CROP_IMAGE_EXTRA_RESULT, is passed to the caller and the activity closes.
+                // A crop result with no data, or data carrying CROP_IMAGE_EXTRA_RESULT, is passed to
+                // the caller and the activity closes.
                 // Otherwise the activity closes as cancelled, but only if something was picked
                 // before.
-                if (resultCode == -1 && (data == null || data.hasExtra("CROP_IMAGE_EXTRA_RESULT"))) {
+                if (resultCode == Activity.RESULT_OK && (data == null || data.hasExtra("CROP_IMAGE_EXTRA_RESULT"))) {
                     if (requestCode == requestCodeCrop) {
                         getActivity().setResult(resultCode, data);
                         getActivity().finish();

@@ -166,7 +166,7 @@ public class FollowScribeGuideViewPersonCenter extends LinearLayout {
                 // Rect edges are itemSize left, itemTop top, buttonWidth right and offsetY bottom.
                 // Radius 180 rounds the ends fully for heights up to 360px. At API 19 and below
                 // the top is raised by the status bar height.
-                if (Build.VERSION.SDK_INT > 19) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                     canvas.drawRoundRect(new RectF(itemSize, itemTop, buttonWidth, offsetY), 180f, 180f, mPaint);
                 } else {
                     canvas.drawRoundRect(new RectF(itemSize, itemTop - DisplayUtil.getStatusBarHeight(getContext()), buttonWidth, offsetY), 180f, 180f, mPaint);

@@ -63,7 +63,7 @@ public class NativeAdBannerView extends LinearLayout {
     private void initView(final Context context) {
         setVisibility(GONE);
         View view = inflate(context, R.layout.view_native_ad_banner, null);
-        addView(view, new LayoutParams(-1, -1));
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         titleView = (TextView) findViewById(R.id.banner_title);
         imageView = (ImageView) findViewById(R.id.banner_image);
         closeBtn = findViewById(R.id.btn_close);

@@ -34,7 +34,7 @@ public class MessageWebViewActivity extends AppCompatActivity {
 
         ButterKnife.bind(this);
 
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             StatusBarUtil.with(this).setToolbar(toolbar).setTransparent(true).setDark(true).apply();
         }
 

@@ -155,7 +155,7 @@ public class LocalStaticWallpaperMultiDetailActivity extends BaseAppCompatActivi
 
         // Pushes the toolbar below the status bar by the bar's height, except in compat mode on
         // API 19.
-        if (!(NetworkUtils.isCompatMode() && Build.VERSION.SDK_INT == 19)) {
+        if (!(NetworkUtils.isCompatMode() && Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT)) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) toolbar.getLayoutParams();
             layoutParams.topMargin = WindowHelper.getStatusBarHeight(this);
             toolbar.setLayoutParams(layoutParams);

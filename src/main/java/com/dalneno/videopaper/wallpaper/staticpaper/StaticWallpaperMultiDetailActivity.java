@@ -231,7 +231,7 @@ public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity im
         // On API 19 with translucent support the toolbar keeps its layout. Otherwise its top
         // margin is set to the status-bar height, because the status bar was made transparent
         // above. The cast requires the toolbar's parent to be a LinearLayout.
-        if (NetworkUtils.isTranslucentSupported() && Build.VERSION.SDK_INT == 19) {
+        if (NetworkUtils.isTranslucentSupported() && Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
 
         } else {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) toolbar.getLayoutParams();

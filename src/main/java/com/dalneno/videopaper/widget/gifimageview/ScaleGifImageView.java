@@ -54,7 +54,7 @@ public class ScaleGifImageView extends ScaleImageView {
 
     public void setCornerRadius(final int radius) {
         cornerRadius = radius;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View view, Outline outline) {

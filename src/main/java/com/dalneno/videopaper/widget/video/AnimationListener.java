@@ -1,5 +1,6 @@
 package com.dalneno.videopaper.widget.video;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class AnimationListener implements Animation.AnimationListener {
@@ -12,7 +13,7 @@ class AnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(final Animation animation) {
         // INVISIBLE (4) hides the image but keeps its layout space.
-        this.videoDetailView.ivUpvoteAnimated.setVisibility(4);
+        this.videoDetailView.ivUpvoteAnimated.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -22,6 +23,6 @@ class AnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationStart(final Animation animation) {
         // VISIBLE (0) only while the upvote animation runs.
-        this.videoDetailView.ivUpvoteAnimated.setVisibility(0);
+        this.videoDetailView.ivUpvoteAnimated.setVisibility(View.VISIBLE);
     }
 }

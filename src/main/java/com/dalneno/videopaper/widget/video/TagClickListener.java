@@ -28,7 +28,7 @@ class TagClickListener implements View.OnClickListener {
             intent.putExtra("extra_tag_id", tagId);
             // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from the
             // application context.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             IntentUtils.startActivity(AppGlobals.getAppContext(), intent);
         }
     }

@@ -187,7 +187,7 @@ public class VideoGallery extends RelativeLayout implements PageSelectListener, 
     fullscreenGallery.setSeriesId(sourceKey);
     // items must really be an ArrayList, or this cast throws.
     fullscreenGallery.setupGallery((ArrayList) items, currentIndex);
-    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     if (root != null) {
       fullscreenGallery.setFitsSystemWindows(true);
       root.addView(fullscreenGallery, params);

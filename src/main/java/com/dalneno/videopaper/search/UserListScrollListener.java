@@ -16,7 +16,7 @@ class UserListScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         if (!view.refreshLayout.isRefreshing()) {
-            int lastVisibleItem = layoutManager.o() + 1;
+            int lastVisibleItem = layoutManager.findLastVisibleItemPosition() + 1;
             if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem == view.adapter.getItemCount()) {
                 view.loadMore();
             }

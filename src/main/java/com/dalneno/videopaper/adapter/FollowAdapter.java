@@ -80,7 +80,7 @@ public class FollowAdapter extends EnhanceRecyclerAdapter<VideoInfo> implements 
         LoadResult<VideoInfo> res = null;
         // The key is resolved only when page 1 loads; later pages reuse the last stored key.
         if (pageIndex == 1) {
-            sessionId = ResourceKeyResolver.resolve(ResourceRepository.loadFollowList(1, (RequestParams) null).items);
+            sessionId = ResourceKeyResolver.resolve(ResourceRepository.loadFollowList(1, null).items);
         }
         // With no key, return an empty result with code 0 instead of querying videos.
         if (TextUtils.isEmpty(sessionId)) {

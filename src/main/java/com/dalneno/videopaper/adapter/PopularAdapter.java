@@ -85,7 +85,7 @@ public class PopularAdapter extends EnhanceRecyclerAdapter implements EventListe
 	protected final LoadResult createRequest(Bundle data) {
 		// on the first page the tag ids are fetched again
 		if(page == 1){
-			LoadResult r = CommentRepository.loadFollowTags(1, (RequestParams) null);
+			LoadResult r = CommentRepository.loadFollowTags(1, null);
 			final Collection follows = r.items;
 			
 			StringBuffer buffer = new StringBuffer();

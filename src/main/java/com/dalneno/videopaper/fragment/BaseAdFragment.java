@@ -120,7 +120,7 @@ public class BaseAdFragment extends BaseFragment implements LoadStateView.OnRetr
         adapter.setOnItemSelectListener(new OnItemSelectListener() {
             @Override
             public void onLoadMore() {
-                adapter.loadMore((Bundle) null);
+                adapter.loadMore(null);
             }
         });
         loadStateView.setBackgroundTransparent();

@@ -85,7 +85,7 @@ public class CombinedFragment extends BaseFragment implements LoadStateView.OnRe
         adapter.setOnItemSelectListener(new OnItemSelectListener() {
             @Override
             public void onLoadMore() {
-                adapter.loadMore((Bundle) null);
+                adapter.loadMore(null);
             }
         });
         adapter.setLoadStateController(new LoadStateController(loadStateView, swipeRefreshLayout));

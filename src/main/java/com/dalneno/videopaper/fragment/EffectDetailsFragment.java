@@ -362,7 +362,7 @@ public class EffectDetailsFragment extends video.plugin.felink.com.lib_core_exte
                 Analytics.onEvent(getActivity().getApplicationContext(), 31000003, R.string.effect_details_disable);
 
                 ForegroundPaperFacade.applyRecentPaper(effectInfo.effectId, effectInfo.type);
-                EventBus.getInstance().post("event_effect_changed", (Bundle) null);
+                EventBus.getInstance().post("event_effect_changed", null);
             }
 
             updateProgress(100);
@@ -397,7 +397,7 @@ public class EffectDetailsFragment extends video.plugin.felink.com.lib_core_exte
         ForegroundPaperFacade.applyPaperWithCallback(getActivity(), effectInfo.effectId, effectInfo.getResDir(), effectInfo.type, paperHelper, new PaperCallback() {
             @Override
             public void onDone() {
-                EventBus.getInstance().post("event_effect_changed", (Bundle) null);
+                EventBus.getInstance().post("event_effect_changed", null);
                 updateProgress(100);
                 updateAdjustPannel();
 

@@ -120,7 +120,7 @@ public class FollowFragment extends BaseFragment implements OnDataChangeListener
             @Override
             public void onItemSelect() {
                 // Selecting an item triggers loading of the next page with no extra arguments.
-                adapter.loadMoreData((Bundle) null);
+                adapter.loadMoreData(null);
             }
         });
 

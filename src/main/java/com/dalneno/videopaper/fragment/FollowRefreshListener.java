@@ -16,7 +16,7 @@ class FollowRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     @Override
     public void onRefresh() {
         if(this.fragment.adapter != null) {
-            this.fragment.adapter.refresh((Bundle)null);
+            this.fragment.adapter.refresh(null);
             this.fragment.positionOffset = this.fragment.adapter.getBaseValue() + 1;
         }
 

@@ -16,7 +16,7 @@ class LatestRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     @Override
     public void onRefresh() {
         if(this.fragment.adapter != null) {
-            this.fragment.adapter.refresh((Bundle)null);
+            this.fragment.adapter.refresh(null);
             this.fragment.pageIndex = this.fragment.adapter.getLastPage() + 1;
         }
 

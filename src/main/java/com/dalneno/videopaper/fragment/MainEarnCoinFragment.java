@@ -277,7 +277,7 @@ public class MainEarnCoinFragment extends video.plugin.felink.com.lib_core_exten
         }
         // This fragment receives this event itself, so dealEvent then refreshes the visible
         // sign-in view.
-        EventBus.getInstance().post("event_sign_in_info_change", (Bundle) null);
+        EventBus.getInstance().post("event_sign_in_info_change", null);
     }
 
     /**

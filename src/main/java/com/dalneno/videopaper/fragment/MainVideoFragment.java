@@ -564,7 +564,7 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
                             Intent intent = new Intent();
                             intent.setClass(MainVideoFragment.this.getActivity(), MessageCenterActivity.class);
                             MainVideoFragment.this.startActivity(intent);
-                            EventBus.getInstance().post("event_login_state_change",(Bundle) null);
+                            EventBus.getInstance().post("event_login_state_change",null);
                             break;
                     }
                 }

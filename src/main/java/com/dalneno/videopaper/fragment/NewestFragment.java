@@ -104,7 +104,7 @@ public class NewestFragment extends BaseFragment implements LoadStateView.OnRetr
         topicAdapter.setLoadMoreListener(new NewestLoadMoreListener(this));
         topicAdapter.setAdLoadListener(this);
 
-        topicAdapter.refresh((Bundle) null);
+        topicAdapter.refresh(null);
     }
 
     /**
@@ -198,7 +198,7 @@ public class NewestFragment extends BaseFragment implements LoadStateView.OnRetr
 
     @Override
     public void onRetry() {
-        topicAdapter.refresh((Bundle) null);
+        topicAdapter.refresh(null);
 
     }
 

@@ -84,7 +84,7 @@ public class RecommentFragment extends BaseFragment implements LoadStateView.OnR
         recommendAdapter.setLoadMoreListener(new RecommentLoadMoreListener(this));
         recommendAdapter.setAdLoadListener(this);
 
-        recommendAdapter.refresh((Bundle) null);
+        recommendAdapter.refresh(null);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class RecommentFragment extends BaseFragment implements LoadStateView.OnR
 
     @Override
     public void onRetry() {
-        recommendAdapter.refresh((Bundle) null);
+        recommendAdapter.refresh(null);
     }
 
     public void onRefreshEmpty() {

@@ -16,7 +16,7 @@ class RecommentRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     @Override
     public void onRefresh() {
         if(this.fragment.recommendAdapter != null) {
-            this.fragment.recommendAdapter.refresh((Bundle)null);
+            this.fragment.recommendAdapter.refresh(null);
             this.fragment.positionOffset = this.fragment.recommendAdapter.getCurrentPage() + 1;
         }
 

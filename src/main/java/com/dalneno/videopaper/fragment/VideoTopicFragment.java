@@ -62,7 +62,7 @@ public class VideoTopicFragment extends BaseFragment implements OnDataChangeList
             @Override
             public void onItemSelect() {
                 // Selecting an item loads the next page with no arguments.
-                topicAdapter.loadMore((Bundle) null);
+                topicAdapter.loadMore(null);
             }
         });
         topicAdapter.setOnDataChangeListener(this);

@@ -162,7 +162,7 @@ public class WallpaperForegroundFragment extends BaseFragment implements LoadSta
         adapter.setOnItemSelectListener(new OnItemSelectListener() {
             @Override
             public void onItemSelect() {
-                adapter.loadMore((Bundle) null);
+                adapter.loadMore(null);
             }
         });
 

@@ -103,7 +103,7 @@ public class WallpaperQQWechatFragment extends BaseFragment implements LoadState
         adapter.setOnItemSelectListener(new OnItemSelectListener() {
             @Override
             public void onLoadMore() {
-                adapter.loadMore((Bundle) null);
+                adapter.loadMore(null);
             }
         });
         adapter.setLoadStateController(new LoadStateController(loadStateView, swipeRefreshLayout));

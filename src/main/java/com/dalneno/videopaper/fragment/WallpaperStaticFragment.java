@@ -102,7 +102,7 @@ public class WallpaperStaticFragment extends BaseFragment implements LoadStateVi
         adapter.setOnItemSelectListener(new OnItemSelectListener() {
             @Override
             public void onLoadMore() {
-                adapter.loadMore((Bundle) null);
+                adapter.loadMore(null);
             }
         });
         adapter.setLoadStateController(new LoadStateController(loadStateView, swipeRefreshLayout));

@@ -176,7 +176,7 @@ public class WallpaperVideoFragment extends BaseFragment implements LoadStateVie
         videoAdapter.setOnItemSelectListener(new OnItemSelectListener() {
             @Override
             public void onLoadMore() {
-                videoAdapter.loadMore((Bundle) null);
+                videoAdapter.loadMore(null);
             }
         });
         videoAdapter.setLoadStateController(new LoadStateController(loadStateView, swipeRefreshLayout));

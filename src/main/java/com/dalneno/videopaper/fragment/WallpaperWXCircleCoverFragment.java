@@ -136,7 +136,7 @@ public class WallpaperWXCircleCoverFragment extends BaseFragment implements Load
         adapter.setOnItemSelectListener(new OnItemSelectListener() {
             @Override
             public void onLoadMore() {
-                adapter.loadMore((Bundle) null);
+                adapter.loadMore(null);
             }
         });
         adapter.setLoadStateController(new LoadStateController(loadStateView, swipeRefreshLayout));

@@ -160,7 +160,7 @@ public class LocalPicPreviewActivity extends BaseAppCompatActivity implements Op
     public void onSoundOn() {
         try {
             SettingsStore.getInstance(getApplication()).setSoundEnabled(true);
-            EventBus.getInstance().post("event_sound_switcher_changed", (Bundle) null);
+            EventBus.getInstance().post("event_sound_switcher_changed", null);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -171,7 +171,7 @@ public class LocalPicPreviewActivity extends BaseAppCompatActivity implements Op
     public void onSoundOff() {
         try {
             SettingsStore.getInstance(getApplication()).setSoundEnabled(false);
-            EventBus.getInstance().post("event_sound_switcher_changed", (Bundle) null);
+            EventBus.getInstance().post("event_sound_switcher_changed", null);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -276,7 +276,7 @@ public class LocalPicPreviewActivity extends BaseAppCompatActivity implements Op
             } else {
                 StaticWallPaperActivity.setStaticWallpaper(this, videoPath, true);
                 PlaylistHelper.setAutoSwitch(false);
-                EventBus.getInstance().post("event_playlist_switch_change", (Bundle) null);
+                EventBus.getInstance().post("event_playlist_switch_change", null);
             }
         }
     }
@@ -332,7 +332,7 @@ public class LocalPicPreviewActivity extends BaseAppCompatActivity implements Op
         PlaylistTask task = new PlaylistTask(videoPath, CoverPathHelper.getCoverPath(videoPath), VideoMetadata.getDuration(videoPath));
         getPresenter().start(this, task, null);
         PlaylistHelper.setAutoSwitch(false);
-        EventBus.getInstance().post("event_playlist_switch_change", (Bundle) null);
+        EventBus.getInstance().post("event_playlist_switch_change", null);
     }
 
     private ShareDialog getShareDialog() {

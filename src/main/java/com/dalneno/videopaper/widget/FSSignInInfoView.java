@@ -271,8 +271,8 @@ public class FSSignInInfoView extends FrameLayout implements EventListener {
                                     int code = ((SimpleInfo) response.data).code;
                                     if (code > 0) {
                                         GoldCoinDialogs.showCoinDialog(null, code, getResources().getString(R.string.coin_extra_task_more), null, null);
-                                        EventBus.getInstance().post("event_gold_coin_info_change", (Bundle) null);
-                                        EventBus.getInstance().post("event_sign_in_info_change", (Bundle) null);
+                                        EventBus.getInstance().post("event_gold_coin_info_change", null);
+                                        EventBus.getInstance().post("event_sign_in_info_change", null);
                                     }
                                 } else {
                                     GoldCoinDialogs.showCoinErrorTip(response.getPageInfo().getCode(), response.getPageInfo().getMessage());
@@ -318,7 +318,7 @@ public class FSSignInInfoView extends FrameLayout implements EventListener {
             listener = new FsSignInGotDialog.OnDoneListener() {
                 @Override
                 public void onDone() {
-                    EventBus.getInstance().post("event_open_sign_in_reminder", (Bundle) null);
+                    EventBus.getInstance().post("event_open_sign_in_reminder", null);
                 }
             };
         } else if (getCoin) {
@@ -336,8 +336,8 @@ public class FSSignInInfoView extends FrameLayout implements EventListener {
         dialog.setButton(buttonContent, listener);
         dialog.show();
 
-        EventBus.getInstance().post("event_sign_in_info_change", (Bundle) null);
-        EventBus.getInstance().post("event_gold_coin_task_info_change", (Bundle) null);
+        EventBus.getInstance().post("event_sign_in_info_change", null);
+        EventBus.getInstance().post("event_gold_coin_task_info_change", null);
     }
 
     //显示补签弹框

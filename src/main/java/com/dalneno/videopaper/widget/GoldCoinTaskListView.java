@@ -118,7 +118,7 @@ public class GoldCoinTaskListView extends FrameLayout {
                         } else {
                             Analytics.trackEvent(AppGlobals.getContext(), 52000002, R.string
                                     .main_earn_coin_task_click_sign_in);
-                            EventBus.getInstance().post("event_complete_sign_in", (Bundle) null);
+                            EventBus.getInstance().post("event_complete_sign_in", null);
                         }
                         break;
                     case "20000005":
@@ -167,7 +167,7 @@ public class GoldCoinTaskListView extends FrameLayout {
                     case "20000010":
                         Analytics.trackEvent(AppGlobals.getContext(), 52000002, R.string
                                 .main_earn_coin_task_click_open_sign_in_reminder);
-                        EventBus.getInstance().post("event_open_sign_in_reminder", (Bundle) null);
+                        EventBus.getInstance().post("event_open_sign_in_reminder", null);
                         break;
                     case "20000007":
                         Analytics.trackEvent(AppGlobals.getContext(), 52000002, R.string

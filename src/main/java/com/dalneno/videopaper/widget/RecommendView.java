@@ -148,7 +148,7 @@ public class RecommendView extends LinearLayout implements View.OnClickListener 
                     @Override
                     public void onClick(View v) {
                         if (v.getVisibility() != INVISIBLE) {
-                            EventBus.getInstance().post("event_playlist_go_add_more", (Bundle) null);
+                            EventBus.getInstance().post("event_playlist_go_add_more", null);
                             Analytics.onEvent(getContext(),
                                     32000001,
                                     R.string.playlist_click_available_downloaded);
@@ -268,11 +268,11 @@ public class RecommendView extends LinearLayout implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         if (v == showAllView) {
-            EventBus.getInstance().post("event_playlist_show_all", (Bundle) null);
+            EventBus.getInstance().post("event_playlist_show_all", null);
             Analytics.onEvent(getContext(), 32000001, R.string.playlist_click_show_all);
         } else if (v == addMoreView) {
             jumpToOnlineTab();
-            EventBus.getInstance().post("event_playlist_jump_tab", (Bundle) null);
+            EventBus.getInstance().post("event_playlist_jump_tab", null);
             Analytics.onEvent(getContext(), 32000001,
                     R.string.playlist_click_online_more);
         }

@@ -79,7 +79,7 @@ public class SearchTemplateResultView extends LinearLayout implements OnDataChan
 
             @Override
             public void onLoadMore() {
-                adapter.loadMore((Bundle) null);
+                adapter.loadMore(null);
             }
         });
 

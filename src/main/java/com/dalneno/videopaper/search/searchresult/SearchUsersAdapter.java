@@ -101,7 +101,7 @@ public class SearchUsersAdapter extends EnhanceRecyclerAdapter<UserInfo> {
                 super.onLoginResult(status, extra);
                 switch (status) {
                     case 0:
-                        SearchUsersAdapter.this.refresh((Bundle) null);
+                        SearchUsersAdapter.this.refresh(null);
                         break;
                     default:
                         break;

@@ -75,7 +75,7 @@ public class SearchUsersResultView extends LinearLayout implements OnDataChangeL
 
             @Override
             public void onLoadMore() {
-                adapter.loadMore((Bundle) null);
+                adapter.loadMore(null);
             }
         });
 

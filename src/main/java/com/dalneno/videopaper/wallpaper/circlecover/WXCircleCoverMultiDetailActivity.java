@@ -943,7 +943,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
 	}
 
 	private void startDownload() {
-		EventBus.getInstance().post("event_download_add", (Bundle) null);
+		EventBus.getInstance().post("event_download_add", null);
 
 		// The download manager is shared, so each call replaces its listener with one bound to
 		// this page.

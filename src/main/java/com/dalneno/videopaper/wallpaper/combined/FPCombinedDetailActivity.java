@@ -733,7 +733,7 @@ public class FPCombinedDetailActivity extends FLBaseActivity
         progressController.hide();
         currentSubModel = null;
         openDownloadPage();
-        EventBus.getInstance().postEvent("event_download_add", (Bundle) null);
+        EventBus.getInstance().postEvent("event_download_add", null);
     }
 
     /**

@@ -984,7 +984,7 @@ public class QQWechatWallpaperMultiDetailActivity extends BaseAppCompatActivity
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
-        EventBus.getInstance().post("event_download_add", (Bundle) null);
+        EventBus.getInstance().post("event_download_add", null);
         WallpaperQQWechatBean bean = pagerAdapter.getBean(currentPosition);
         if (null != bean) {
             AnalyticsConstants.reportEvent(bean.title, 80026, String.valueOf(fromSource),

@@ -364,7 +364,7 @@ public class LocalStaticWallpaperMultiDetailActivity extends BaseAppCompatActivi
             // their switch state.
             StaticWallPaperActivity.setStaticWallpaper(context, url, true);
             PlaylistHelper.setPlaylistSwitch(false);
-            EventBus.getInstance().sendEvent("event_playlist_switch_change", (Bundle) null);
+            EventBus.getInstance().sendEvent("event_playlist_switch_change", null);
         }
 
         // parseInt throws on a non-numeric resId. The catch keeps that from escaping, and the

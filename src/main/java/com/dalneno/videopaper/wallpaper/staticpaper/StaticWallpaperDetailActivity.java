@@ -440,7 +440,7 @@ public class StaticWallpaperDetailActivity extends BaseAppCompatActivity impleme
         } catch (Exception exception) {
             ErrorLogger.log(exception);
         }
-        EventBus.getInstance().sendEvent("event_download_add", (Bundle) null);
+        EventBus.getInstance().sendEvent("event_download_add", null);
         // The listener is installed on the shared manager before the task is prepared and started,
         // so the completion callbacks below reach this page.
         WallpaperDownloadManager.getInstance(context).setListener(new WallpaperDownloadManager.DownloadResultListener() {

@@ -1009,7 +1009,7 @@ public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity im
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
-        EventBus.getInstance().post("event_download_add", (Bundle) null);
+        EventBus.getInstance().post("event_download_add", null);
         final WallpaperStaticBean bean = pagerAdapter.getWallpaper(currentIndex);
         final String downloadResId = resId;
         if (bean != null) {

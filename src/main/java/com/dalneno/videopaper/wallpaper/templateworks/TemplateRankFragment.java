@@ -113,7 +113,7 @@ public class TemplateRankFragment  extends BaseFragment implements LoadStateView
         adapter.setOnItemSelectListener(new OnItemSelectListener() {
             @Override
             public void onItemSelect() {
-                adapter.loadMoreData((Bundle) null);
+                adapter.loadMoreData(null);
             }
         });
         // Captures swipeRefreshLayout as it is now, so setSwipeRefreshLayout must be called before

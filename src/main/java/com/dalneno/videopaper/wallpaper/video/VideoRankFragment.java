@@ -130,7 +130,7 @@ public class VideoRankFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onItemSelect() {
 
-                adapter.loadMore((Bundle) null);
+                adapter.loadMore(null);
             }
         });
         adapter.setLoadStateController(new LoadStateController(loadStateView, swipeRefreshLayout));
@@ -194,7 +194,7 @@ public class VideoRankFragment extends BaseFragment implements View.OnClickListe
             }
         });
 
-        adapter.refresh((Bundle) null);
+        adapter.refresh(null);
 
         tvWeekly.setOnClickListener(this);
         tvMonthly.setOnClickListener(this);

@@ -130,7 +130,7 @@ public class SubscribeSortPopwindow extends PopupWindow implements View.OnClickL
           listener.onSortChanged(false);
         }
         PlaylistHelper.resetPlaylist();
-        EventBus.post("event_playlist_change", (Bundle) null);
+        EventBus.post("event_playlist_change", null);
         break;
       case R.id.option_2:
         highlightOption(1);
@@ -140,7 +140,7 @@ public class SubscribeSortPopwindow extends PopupWindow implements View.OnClickL
           listener.onSortChanged(false);
         }
         PlaylistHelper.resetPlaylist();
-        EventBus.post("event_playlist_change", (Bundle) null);
+        EventBus.post("event_playlist_change", null);
         break;
       case R.id.option_3:
         highlightOption(2);

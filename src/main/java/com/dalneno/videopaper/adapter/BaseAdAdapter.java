@@ -36,7 +36,6 @@ import nordaria.common.DisplayUtil;
 import nordaria.common.EntryNameCodec;
 import nordaria.core2.ListResult;
 import nordaria.core2.PageInfo;
-import nordaria.core2.PageListener;
 import nordaria.event.EventBus;
 import nordaria.event.EventListener;
 import nordaria.image.ImageOptions;
@@ -309,7 +308,7 @@ public class BaseAdAdapter extends AdExtendRecyclerAdapter implements IndexedDat
             data = ContentApi.fetchResourcePage(currentPage, pageSize);
         } else if (mode == 3) {
             if (currentPage == 1) {
-                cachedResult = ResourceJsonParser.joinValues(BusinessApi.fetchUidList(1, (PageListener) null).items);
+                cachedResult = ResourceJsonParser.joinValues(BusinessApi.fetchUidList(1, null).items);
             }
 
             if (TextUtils.isEmpty(cachedResult)) {

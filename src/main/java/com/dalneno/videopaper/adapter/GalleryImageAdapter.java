@@ -1,7 +1,6 @@
 package com.dalneno.videopaper.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -86,14 +85,14 @@ public class GalleryImageAdapter extends EnhanceRecyclerAdapter<MediaItem> imple
             // footnote and select button are hidden, because holders are recycled from media rows.
             if ("camera".equals(item.id)) {
                 holder.setVisibility(R.id.tv_video_footnote, View.GONE);
-                holder.setImageBitmap(R.id.iv_gallery_image_thumb, (Bitmap) null);
+                holder.setImageBitmap(R.id.iv_gallery_image_thumb, null);
                 holder.setBackgroundResource(R.id.iv_gallery_image_thumb, R.drawable.bg_shoot);
                 holder.setVisibility(R.id.iv_image_select_btn, View.GONE);
             } else {
                 // Reset placeholder and bitmap first, so a recycled holder does not show the
                 // previous item's image while the new one loads.
                 holder.setBackgroundResource(R.id.iv_gallery_image_thumb, R.drawable.ic_loading_placehold_small);
-                holder.setImageBitmap(R.id.iv_gallery_image_thumb, (Bitmap) null);
+                holder.setImageBitmap(R.id.iv_gallery_image_thumb, null);
                 holder.setTag(item);
 
                 //判断图片/视频

@@ -1,7 +1,6 @@
 package com.dalneno.videopaper.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -76,12 +75,12 @@ public class GalleryLocalImageAdapter extends EnhanceRecyclerAdapter<MediaItem> 
             // the video footnote.
             if ("camera".equals(item.id)) {
                 holder.setVisibility(R.id.tv_video_footnote, View.GONE);
-                holder.setImageBitmap(R.id.iv_gallery_image_thumb, (Bitmap) null);
+                holder.setImageBitmap(R.id.iv_gallery_image_thumb, null);
                 holder.setBackgroundResource(R.id.iv_gallery_image_thumb, R.drawable.bg_shoot);
             } else {
                 // Placeholder and bitmap are reset first because holders are recycled.
                 holder.setBackgroundResource(R.id.iv_gallery_image_thumb, R.drawable.ic_loading_placehold_small);
-                holder.setImageBitmap(R.id.iv_gallery_image_thumb, (Bitmap) null);
+                holder.setImageBitmap(R.id.iv_gallery_image_thumb, null);
                 holder.setTag(item);
 
                 //判断图片/视频

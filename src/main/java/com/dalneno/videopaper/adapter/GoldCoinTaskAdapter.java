@@ -88,7 +88,7 @@ public class GoldCoinTaskAdapter extends RecyclerView.Adapter {
         if(GoldCoinTasks.isTaskDone(task)){
             vh.setText(R.id.tv_go_complete,context.getString(R.string.coin_task_status_completed));
             vh.setBackgroundResource(R.id.tv_go_complete, R.drawable.coin_task_btn_bg_completed);
-            vh.setOnClickListener(R.id.tv_go_complete,(View.OnClickListener)null);
+            vh.setOnClickListener(R.id.tv_go_complete, null);
         }else{
             //可领取奖励时显示“领取奖励”
             if("20000001".equals(task.taskId)){

@@ -10,7 +10,6 @@ import com.dalneno.corelib.event.EventListener;
 import com.dalneno.corelib.util.FormatUtils;
 import nordaria.image.ImageOptions;
 import com.dalneno.corelib.net.result.LoadResult;
-import com.dalneno.corelib.net.model.RequestParams;
 import com.dalneno.videopaper.R;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;

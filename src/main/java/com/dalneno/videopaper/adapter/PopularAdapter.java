@@ -7,7 +7,6 @@ import android.view.View;
 
 import nordaria.event.EventBus;
 import com.dalneno.corelib.event.EventListener;
-import com.dalneno.corelib.net.model.RequestParams;
 import com.dalneno.corelib.net.result.LoadResult;
 import com.dalneno.corelib.util.FormatUtils;
 import nordaria.image.ImageOptions;

@@ -1,6 +1,5 @@
 package com.dalneno.videopaper.fragment;
 
-import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 /**

@@ -147,8 +147,8 @@ public class PopularFragment extends BaseFragment
     }
 
     @Override
-    public final void onAction(int type, String obj) {
-        super.onAction(type, obj);
+    public final void onAction(int type, String data) {
+        super.onAction(type, data);
         switch (type) {
             case 1:
                 if (recyclerView != null) {

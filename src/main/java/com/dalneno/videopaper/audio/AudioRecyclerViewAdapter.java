@@ -288,8 +288,8 @@ public void resetViewHolder(AudioListViewHolder holder){
             emptyWidth = emptyWidth < 0 ? 0 : emptyWidth;
             holder.trackScrollView.setEmptyWidth(emptyWidth);
         }
-        String str = EntryNameCodec.formatTime(beginTime)+context.getResources().getString(R.string.music_begin);
-        holder.beginTimeText.setText(str);
+        String beginText = EntryNameCodec.formatTime(beginTime)+context.getResources().getString(R.string.music_begin);
+        holder.beginTimeText.setText(beginText);
         holder.endTimeText.setText(EntryNameCodec.formatTime(beginTime+end));
         
         holder.trackScrollView.setOnProgressRunListener(new AudioTrackScrollView.OnProgressRunListener() {
@@ -314,8 +314,8 @@ public void resetViewHolder(AudioListViewHolder holder){
                 // For example, end 30, msec 100 and duration 120 give 120.
                 int end_ = end+msec;
                 end_ = end_ >= duration ? duration : end_;
-                String str = EntryNameCodec.formatTime(msec)+context.getResources().getString(R.string.music_begin);
-                holder.beginTimeText.setText(str);
+                String beginText = EntryNameCodec.formatTime(msec)+context.getResources().getString(R.string.music_begin);
+                holder.beginTimeText.setText(beginText);
                 holder.endTimeText.setText(EntryNameCodec.formatTime(end_));
                 
                 if(listener != null){

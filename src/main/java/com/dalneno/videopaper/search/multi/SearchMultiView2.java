@@ -818,9 +818,9 @@ public class SearchMultiView2 extends LinearLayout {
         TextView topicName = (TextView) view.findViewById(R.id.topic_name);
         topicName.setText(topic.topicName);
 
-        String str = EntryNameCodec.formatCount(topic.playNum) + context.getResources().getString(R.string.search_activity_topic_play_num);
+        String playNumText = EntryNameCodec.formatCount(topic.playNum) + context.getResources().getString(R.string.search_activity_topic_play_num);
         TextView topicPlayNum = (TextView) view.findViewById(R.id.topic_play_num);
-        topicPlayNum.setText(str);
+        topicPlayNum.setText(playNumText);
 
         TextView topicDesc = (TextView) view.findViewById(R.id.topic_desc);
         topicDesc.setText(topic.topicDesc);

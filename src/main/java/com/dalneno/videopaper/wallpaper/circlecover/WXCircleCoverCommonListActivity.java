@@ -137,16 +137,16 @@ public class WXCircleCoverCommonListActivity extends BaseAppCompatActivity imple
                 // Double-tap detection: the toolbar's tag holds the previous click time. Clicks at
                 // t and t+250 ms scroll to the top, while t+400 ms does not. The tag is updated on
                 // every click, so each quick tap in a series counts.
-                boolean flag = false;
+                boolean doubleTap = false;
                 Object obj = v.getTag();
                 if(obj instanceof Long) {
                     Long time = (Long)obj;
                     long curTime = System.currentTimeMillis();
                     if((curTime - time) < 300) {
-                        flag = true;
+                        doubleTap = true;
                     }
                 }
-                if(flag && recyclerView != null) {
+                if(doubleTap && recyclerView != null) {
                     recyclerView.scrollToPosition(0);
                 }
                 v.setTag(System.currentTimeMillis());

@@ -1564,10 +1564,9 @@ public class DiyMakeFragment extends BaseFragment
             }
             editPanel.setDanmuList(currentTemplate.getDanmuList());
           }
-          final boolean isEditPanelShowed2 = isEditPanelShowed;
           // The panel reopens after 1000 ms, and only if it was open and the template has a local
           // path.
-          if (isEditPanelShowed2 && currentTemplate.localPath != null) {
+          if (isEditPanelShowed && currentTemplate.localPath != null) {
             AppGlobals.runOnMainThreadDelayed(new Runnable() {
               @Override public void run() {
                 editPanel.showAt(toolbar, 0, 0);

@@ -6,6 +6,9 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.dalneno.videopaper.R;
 
@@ -39,7 +42,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter implements View.OnC
 		// Inflated against the parent for its layout params but not attached, as RecyclerView
 		// attaches it itself.
 		View view = LayoutInflater.from(context).inflate(R.layout.feliz_recycleview_item_flyout, parent, false);
-		ShareDialogAdapter$ViewHolder vh = new ShareDialogAdapter$ViewHolder(this, view);
+		ViewHolder vh = new ViewHolder(this, view);
 		// One adapter-wide click handler. The clicked view's tag holds the label set in
 		// onBindViewHolder.
 		view.setOnClickListener(this);
@@ -48,7 +51,7 @@ public class ShareDialogAdapter extends RecyclerView.Adapter implements View.OnC
 
 	@Override
 	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		ShareDialogAdapter$ViewHolder vh = (ShareDialogAdapter$ViewHolder)holder;
+		ViewHolder vh = (ViewHolder)holder;
 		String s = (String)items.get(position);
 		// Null or empty labels are skipped, so neither icon, tag nor text is set.
 		if(!TextUtils.isEmpty(s)){
@@ -93,5 +96,27 @@ public class ShareDialogAdapter extends RecyclerView.Adapter implements View.OnC
 	public final void setOnItemClickListener(OnItemClickListener clickListener) {
 		this.clickListener = clickListener;
 	}
-	
+
+	/**
+	 * Holds the icon, label and container views of one share target.
+	 */
+	public static class ViewHolder extends RecyclerView.ViewHolder{
+		public ImageView iconView;
+		public TextView labelView;
+		public RelativeLayout container;
+
+		final ShareDialogAdapter adapter;
+
+		public ViewHolder(ShareDialogAdapter shareDialogAdapter, View v){
+			super(v);
+			this.adapter = shareDialogAdapter;
+			this.iconView = (ImageView)v.findViewById(R.id.view_flyout_thumb);
+			this.labelView = (TextView)v.findViewById(R.id.view_flyout_description);
+			this.container = (RelativeLayout)v.findViewById(R.id.relativelayout);
+			// A nonzero itemWidth overrides the container width before the first layout. 0 keeps the
+			// width from XML.
+			if(shareDialogAdapter.itemWidth != 0)
+				this.container.getLayoutParams().width = shareDialogAdapter.itemWidth;
+		}
+	}
 }

@@ -143,7 +143,7 @@ public class VideoConverter implements SurfaceTexture.OnFrameAvailableListener {
     Context context;
     public interface ProgressListener {
         void onProgress(float percent);
-        void onFinished(VideoConverter v,int code);
+        void onFinished(VideoConverter converter,int code);
     }
 
 
@@ -675,15 +675,15 @@ public class VideoConverter implements SurfaceTexture.OnFrameAvailableListener {
         this.filterManager = filterManager;
     }
 
-    public void setSource(String path, String audio, Rect rect, float w, float h, float[] matrix,boolean en) {
+    public void setSource(String path, String audio, Rect rect, float sourceOffsetX, float sourceOffsetY, float[] matrix,boolean enableCrop) {
 
         sourceFile = path;
         cropRect = rect;
         audioFile = audio;
-        offsetX = w;
+        offsetX = sourceOffsetX;
         vertexMatrix = matrix;
-        offsetY = h;
-        cropEnabled = en;
+        offsetY = sourceOffsetY;
+        cropEnabled = enableCrop;
         // The audio length is kept in µs (ms × 1000) and stretches the output duration in
         // prepareConvert and prepareRender.
         if (!TextUtils.isEmpty(audio)){
@@ -1156,7 +1156,7 @@ public class VideoConverter implements SurfaceTexture.OnFrameAvailableListener {
             throw new FileNotFoundException("input or out file is null");
         }
 
-        ConvertTask.start2(this);
+        ConvertTask.start(this);
     }
 
 
@@ -2340,17 +2340,17 @@ public class VideoConverter implements SurfaceTexture.OnFrameAvailableListener {
         }
     }
     private static class ConvertTask implements Runnable {
-        private VideoConverter mTest;
+        private VideoConverter mConverter;
         private Throwable mThrowable;
 
-        private ConvertTask(VideoConverter test) {
-            mTest = test;
+        private ConvertTask(VideoConverter converter) {
+            mConverter = converter;
         }
 
         @Override
         public void run() {
             try {
-                mTest.runPipeline();
+                mConverter.runPipeline();
             } catch (Throwable th) {
                 mThrowable = th;
                 ErrorLogger.log(th);
@@ -2362,12 +2362,12 @@ public class VideoConverter implements SurfaceTexture.OnFrameAvailableListener {
          * Entry point.
          */
 
-        public static void start2(VideoConverter test) throws Throwable {
-            ConvertTask codecRunner = new ConvertTask(test);
+        public static void start(VideoConverter converter) throws Throwable {
+            ConvertTask codecRunner = new ConvertTask(converter);
             // The pipeline runs on a new thread and start returns right after it starts. The
             // result arrives through ProgressListener.onFinished.
-            Thread th = new Thread(codecRunner, "codec test");
-            th.start();
+            Thread thread = new Thread(codecRunner, "codec test");
+            thread.start();
             if (codecRunner.mThrowable != null) {
                 throw codecRunner.mThrowable;
             }

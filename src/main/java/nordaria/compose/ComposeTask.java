@@ -91,7 +91,7 @@ public class ComposeTask implements Runnable {
      * The thread starts while lock is held, so run's notify cannot happen until wait has released
      * the lock. This means the wakeup cannot be missed.
      */
-    public void start3() {
+    public void start() {
         synchronized (lock) {
             Thread t = new Thread(this);
             t.start();

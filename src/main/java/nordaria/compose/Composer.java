@@ -56,18 +56,18 @@ public class Composer {
     public void startPreview(TextureView tv) {
     	stopPreview();
     	this.state.setTextureView(tv);
-    	// start3 blocks until the worker thread has started. Each start replaces task, so stopPreview
+    	// start blocks until the worker thread has started. Each start replaces task, so stopPreview
     	// reaches only the latest one.
     	this.task = new ComposeTask(this, this.state, ComposeTask.TASK_TYPE_PREVIEW, null);
-    	this.task.start3();
+    	this.task.start();
     }
 
     public void compose(String path, ComposeListener listener) {
     	stopPreview();
     	this.task = new ComposeTask(this, this.state, ComposeTask.TAKS_TYPE_COMPOSE, listener);
-    	// Set before start3 because setup on the worker thread reads the output path.
+    	// Set before start because setup on the worker thread reads the output path.
     	this.state.setOutputPath(path);
-    	this.task.start3();
+    	this.task.start();
     }
     
     public void setBitrateKbps(int bitrateKbps) {

@@ -94,7 +94,7 @@ public class ForegroundVideoLayer extends ForegroundLayer<TextureView> implement
         // Plays only if both the color and mask files exist. Otherwise nothing changes.
         TemplateInfo templateInfo = TemplateLoader.loadTemplate(info.getSrcPath());
         if(hasTemplateFiles(templateInfo)) {// 判断文件是否存在
-            // Measuring must come before playVideo because start4 uses the width and height set
+            // Measuring must come before playVideo because player.start uses the width and height set
             // here.
             measureVideo(templateInfo.colorPath);
             if (useSystemVolume) {
@@ -247,7 +247,7 @@ public class ForegroundVideoLayer extends ForegroundLayer<TextureView> implement
                 player.setSource(surfacePath, maskPath);
                 // 当 textureView 被显示，手动去开启播放
                 if (textureView.isAvailable()) {
-                    player.start4(textureView, width, height);
+                    player.start(textureView, width, height);
                     pendingSurface = false;
                 } else {
                     pendingSurface = true;
@@ -445,7 +445,7 @@ public class ForegroundVideoLayer extends ForegroundLayer<TextureView> implement
             // Playback starts here only if a source was set before the texture existed.
             if (pendingSurface && player != null) {
                 // 播放用的是自定义大小
-                player.start4(textureView, this.width, this.height);
+                player.start(textureView, this.width, this.height);
                 pendingSurface = false;
             }
         }

@@ -117,7 +117,7 @@ public class TemplatePlayer implements AudioPlayer.StateListener,Runnable {
 	 * Stops a running render thread and blocks until its teardown ends, then starts a new thread
 	 * and blocks until it begins. Without the active source path or a view, nothing starts.
 	 */
-	public void start4(TextureView view,int w,int h) {
+	public void start(TextureView view,int w,int h) {
 		//stop the old
 		synchronized (lock) {
 			if (running) {
@@ -208,7 +208,7 @@ public class TemplatePlayer implements AudioPlayer.StateListener,Runnable {
 		synchronized (lock) {
 			running = true;
 			lock.notifyAll();
-			// start4 is notified first but can't go on until this block leaves the lock, by then
+			// start is notified first but can't go on until this block leaves the lock, by then
 			// with flags reset.
 			waiting = false;
 			exitRequested = false;
@@ -350,7 +350,7 @@ public class TemplatePlayer implements AudioPlayer.StateListener,Runnable {
 				audioPlayer = null;
 			}
 			// Clearing startTimeUs makes the next renderLoop restart its clock; the notify
-			// releases start4.
+			// releases start.
 			startTimeUs = 0;
 			baseTimeUs = 0;
 			if (resetRequested ){
@@ -361,7 +361,7 @@ public class TemplatePlayer implements AudioPlayer.StateListener,Runnable {
 	}
 
 	/**
-	 * Only effects added before start4 are applied.
+	 * Only effects added before start are applied.
 	 */
 	private void setupEffects() {
 		effectChain = new OverlayRenderer2(null);

@@ -342,8 +342,8 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
                     // here. Times from the intent are used as given.
                     musicStartTime = jo.optInt("BeginTime") * 1000;
                     musicEndTime = jo.optInt("EndTime") * 1000;
-                } catch (JSONException np) {
-                    ErrorLogger.log(np);
+                } catch (JSONException e) {
+                    ErrorLogger.log(e);
                 }
             }
             // The music window is limited to the video length plus one second. Example: a 15000 ms
@@ -526,9 +526,9 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
                     finish();
                     break;
                 default:
-                    Intent intent2 = new Intent();
-                    intent2.setClassName(AppGlobals.getContext(), "com.dalneno.videopaper.publish.activity.PublishHistoryActivity");
-                    ActivityLauncher.start(this, intent2);
+                    Intent historyIntent = new Intent();
+                    historyIntent.setClassName(AppGlobals.getContext(), "com.dalneno.videopaper.publish.activity.PublishHistoryActivity");
+                    ActivityLauncher.start(this, historyIntent);
                     ToastUtil2.show(this, R.string.maker_video_is_too_short_local);
                     finish();
                     break;
@@ -1117,9 +1117,9 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
             videoHeight = Integer.valueOf(height);
             originalHeight = videoHeight;
             originalWidth = videoWidth;
-            String r = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-            if (!TextUtils.isEmpty(r)) {
-                rotation = Integer.valueOf(r);
+            String rotationText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            if (!TextUtils.isEmpty(rotationText)) {
+                rotation = Integer.valueOf(rotationText);
             }
 
             // 旋转90或270度时交换宽高
@@ -1145,8 +1145,8 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
             return;
         }
         width = textureView.getWidth();
-        float dd = (float) videoHeight / videoWidth;
-        height = (int) (width * dd);
+        float heightRatio = (float) videoHeight / videoWidth;
+        height = (int) (width * heightRatio);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) textureView.getLayoutParams();
         lp.height = height;
         textureView.requestLayout();
@@ -1161,8 +1161,8 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
             @Override
             public void run() {
                 int width = textureView.getWidth();
-                float dd = (float) videoHeight / videoWidth;
-                int height = (int) (width * dd);
+                float heightRatio = (float) videoHeight / videoWidth;
+                int height = (int) (width * heightRatio);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) textureView.getLayoutParams();
                 lp.height = height;
                 textureView.requestLayout();
@@ -1174,7 +1174,7 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
      * 转换完成
      */
     @Override
-    public void onFinished(VideoConverter converter1, int errorCode) {
+    public void onFinished(VideoConverter stoppedConverter, int errorCode) {
         // Publishing sets this flag and then stops the preview, so the stop ends up here. With no
         // filter, effect, music or non-original template, the source file is uploaded as-is.
         // Otherwise it is re-encoded.
@@ -1233,7 +1233,7 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
     }
 
     @Override
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         synchronized (converterLock) {
             surfaceReady = true;
             if (null != converter && converter.isRunning()) {
@@ -1291,7 +1291,7 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
     }
 
     @Override
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
         Log.e("VideoPlayerActivity", "onSurfaceTextureSizeChanged");
     }
 
@@ -1329,15 +1329,15 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
     public void exportVideo() {
         VideoConverter videoConverter = new VideoConverter(this);
         videoConverter.setMaxFrameCount(SettingsStore.getInstance(AppGlobals.getContext()).getMaxFrameCount());
-        FilterManager filterManager2 = null;
+        FilterManager exportFilterManager = null;
         // A separate FilterManager is built for export, so the preview converter's manager is not
         // handed to the export converter. With the original filter, null is passed.
         if (filterManager.getFilterType() != FilterCatalog.FilterType.filter_ori) {
-            filterManager2 = new FilterManager(this);
-            filterManager2.setFilterType(filterManager.getFilterType());
+            exportFilterManager = new FilterManager(this);
+            exportFilterManager.setFilterType(filterManager.getFilterType());
             String activated = filterPanel.getFilterName();
             if (null != activated) {
-                filterManager2.setFilter(activated,filterManager.getFilterValue(activated),false);
+                exportFilterManager.setFilter(activated,filterManager.getFilterValue(activated),false);
             }
         }
 
@@ -1351,7 +1351,7 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
         outputPath = dir + System.currentTimeMillis() + ".mp4";
         videoConverter.setInputAndOutput(videoPath, outputPath);
         videoConverter.setClip(musicPath, musicStartTime, musicEndTime, 0, audioVolumeRatio, originVolumeRatio);
-        videoConverter.setFilterManager(filterManager2);
+        videoConverter.setFilterManager(exportFilterManager);
         TemplateBean bean = selectedTemplate;
         if (null != bean) {
             reportTemplateUsed(bean);
@@ -1461,10 +1461,10 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
         if (TextUtils.isEmpty(coverPath)) {
             coverExtractor = new FrameExtractor(videoPath);
             Bitmap cover = coverExtractor.getFrameAt(0L);
-            String coverPath1 = AppConfig.SOURCE_TEMP_IMG_DIR + "cover";
+            String coverDir = AppConfig.SOURCE_TEMP_IMG_DIR + "cover";
             String coverName = System.currentTimeMillis() + ".jpg";
-            FileUtil.saveBitmap(coverPath1, coverName, cover);
-            coverPath = coverPath1 + "/" + coverName;
+            FileUtil.saveBitmap(coverDir, coverName, cover);
+            coverPath = coverDir + "/" + coverName;
         }
     }
 
@@ -1494,60 +1494,60 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
     /**
      * 添加模板遮罩
      */
-    private void applyTemplateEffect(VideoConverter converter1, TemplateBean bean) {
+    private void applyTemplateEffect(VideoConverter targetConverter, TemplateBean bean) {
         int type = bean.type;
         // The original template removes crop, background and all effects, and restores the source
         // aspect.
         if (bean.isOriginal) {
-            converter1.setCropRect(null);
-            converter1.resetAll();
-            converter1.setBackground(0, 0, 0, 0, 0);
+            targetConverter.setCropRect(null);
+            targetConverter.resetAll();
+            targetConverter.setBackground(0, 0, 0, 0, 0);
             setTextureAspect(videoWidth, videoHeight);
         } else if (type == 2) {
-            converter1.setCropRect(null);
-            converter1.setBackground(0, 0, 0, 0, 0);
-            converter1.setPaddingRect(MediaChecker.getPaddingRect(videoWidth, videoHeight, 0.5625f));
-            converter1.setSize(720, 1280);
-            setTextureAspect(converter1.getOutputWidth(), converter1.getOutputHeight());
+            targetConverter.setCropRect(null);
+            targetConverter.setBackground(0, 0, 0, 0, 0);
+            targetConverter.setPaddingRect(MediaChecker.getPaddingRect(videoWidth, videoHeight, 0.5625f));
+            targetConverter.setSize(720, 1280);
+            setTextureAspect(targetConverter.getOutputWidth(), targetConverter.getOutputHeight());
         } else if (type == 1) {
-            converter1.setBackground(0, 0, 0, 0, 0);
+            targetConverter.setBackground(0, 0, 0, 0, 0);
             // 27/16 equals 3 × 9/16, cropped for use with setGrid(1, 3).
-            converter1.setCropRect(MediaChecker.getCropRect(videoWidth, videoHeight, 27 / 16f));
-            converter1.setSize(720, 1280);
-            converter1.setGrid(1, 3);
-            setTextureAspect(converter1.getOutputWidth(), converter1.getOutputHeight());
+            targetConverter.setCropRect(MediaChecker.getCropRect(videoWidth, videoHeight, 27 / 16f));
+            targetConverter.setSize(720, 1280);
+            targetConverter.setGrid(1, 3);
+            setTextureAspect(targetConverter.getOutputWidth(), targetConverter.getOutputHeight());
         } else if (type == 5) {
-            converter1.setBackground(0, 0, 0, 0, 0);
-            converter1.setSize(720, 1280);
+            targetConverter.setBackground(0, 0, 0, 0, 0);
+            targetConverter.setSize(720, 1280);
             Rect cropRect = MediaChecker.getCropRect(videoWidth, videoHeight, 9 / 16f);
             Rect top = MediaChecker.getCoverRect(videoWidth, videoHeight, 0.5625f, 0.096875f, 1);
             Rect bottom = MediaChecker.getCoverRect(videoWidth, videoHeight, 0.5625f, 0.096875f, 3);
-            converter1.setCropRect(cropRect);
-            converter1.addCover(top, Color.BLACK, true);
-            converter1.addCover(bottom, Color.BLACK, true);
-            setTextureAspect(converter1.getOutputWidth(), converter1.getOutputHeight());
-            converter1.setCropRect(null);
+            targetConverter.setCropRect(cropRect);
+            targetConverter.addCover(top, Color.BLACK, true);
+            targetConverter.addCover(bottom, Color.BLACK, true);
+            setTextureAspect(targetConverter.getOutputWidth(), targetConverter.getOutputHeight());
+            targetConverter.setCropRect(null);
         } else if (type == 3) {
             float[] matrix = bean.matrix;
-            converter1.setSize(720, 1280);
+            targetConverter.setSize(720, 1280);
             Rect region = new Rect(0, 0, 720, 1280);
             // In mode 0 (landscape) the frame is kept whole on a black 9:16 background. Otherwise
             // it is cropped to 9:16.
             if(displayMode == 0){
                 Rect bgRect = MediaChecker.getPaddingRect(videoWidth,videoHeight, 9 / 16f );
 
-                converter1.setBackground(bgRect.left, bgRect.top, bgRect.right, bgRect.bottom,Color.BLACK);
-                converter1.setCropRect(new Rect(0,0,videoWidth,videoHeight));
+                targetConverter.setBackground(bgRect.left, bgRect.top, bgRect.right, bgRect.bottom,Color.BLACK);
+                targetConverter.setCropRect(new Rect(0,0,videoWidth,videoHeight));
             }else {
                 Rect cropRect = MediaChecker.getCropRect(videoWidth,videoHeight,  9f / 16);
-                converter1.setBackground(0, 0, 0, 0, Color.BLACK);
-                converter1.setCropRect(cropRect);
+                targetConverter.setBackground(0, 0, 0, 0, Color.BLACK);
+                targetConverter.setCropRect(cropRect);
             }
 
 
-            converter1.setSource(bean.sourcePath, bean.maskPath, region, bean.offsetX, bean.offsetY, matrix,false);
+            targetConverter.setSource(bean.sourcePath, bean.maskPath, region, bean.offsetX, bean.offsetY, matrix,false);
 
-            setTextureAspect(converter1.getOutputWidth(), converter1.getOutputHeight());
+            setTextureAspect(targetConverter.getOutputWidth(), targetConverter.getOutputHeight());
         }
     }
 

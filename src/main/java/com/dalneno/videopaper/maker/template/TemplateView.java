@@ -36,10 +36,10 @@ public class TemplateView extends LinearLayout implements View.OnLayoutChangeLis
     int templateType = TemplateRepository.TYPE_NONE;
     boolean pendingSlideIn = false;
 
-    public TemplateView(Context context, int findOpenGLVideo) {
+    public TemplateView(Context context, int type) {
         super(context);
-        // findOpenGLVideo is used as the template type passed to the loader.
-        templateType = findOpenGLVideo;
+        // type is used as the template type passed to the loader.
+        templateType = type;
         init(context);
     }
 

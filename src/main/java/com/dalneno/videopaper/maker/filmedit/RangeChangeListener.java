@@ -16,10 +16,10 @@ class RangeChangeListener implements RangeSeekBar.OnRangeSeekBarChangeListener {
     public void onRangeSeekBarValuesChanged(RangeSeekBar rangeSeekBar, long cutStartValue, long cutEndValue, int action, boolean isMin, RangeSeekBar.Thumb leftOrRight) {
         activity.startMs = activity.offsetMs + cutStartValue;
         activity.endMs = activity.offsetMs + cutEndValue;
-        float f = cutStartValue / (float) rangeSeekBar.getAbsoluteMaxValue();
-        float f2 = cutEndValue / (float) rangeSeekBar.getAbsoluteMaxValue();
-        activity.ruleView.setLeftPer(f);
-        activity.ruleView.setRightPer(f2);
+        float startFraction = cutStartValue / (float) rangeSeekBar.getAbsoluteMaxValue();
+        float endFraction = cutEndValue / (float) rangeSeekBar.getAbsoluteMaxValue();
+        activity.ruleView.setLeftPer(startFraction);
+        activity.ruleView.setRightPer(endFraction);
         float time = (activity.endMs - activity.startMs) / 1000f;
         String text = String.format("", time);
         activity.ruleView.setText(text);

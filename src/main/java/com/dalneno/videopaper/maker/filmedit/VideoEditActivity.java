@@ -560,7 +560,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 
             String width = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 
-            String ro = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            String rotationText = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
 
             long duration = Long.valueOf(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
@@ -570,16 +570,16 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             if (w == 0 || h == 0) {
                 return;
             }
-            BigDecimal bigDecimal;
-            int r = Integer.parseInt(ro);
-            if (r == 90) {
-                bigDecimal = new BigDecimal((float) w / h);
+            BigDecimal ratio;
+            int videoRotation = Integer.parseInt(rotationText);
+            if (videoRotation == 90) {
+                ratio = new BigDecimal((float) w / h);
             } else {
-                bigDecimal = new BigDecimal((float) h / w);
+                ratio = new BigDecimal((float) h / w);
             }
 
-            BigDecimal bigDecimal2 = new BigDecimal(16 / 9.0f);
-            if ((bigDecimal.setScale(1, 4).floatValue()) == (bigDecimal2.setScale(1, 4).floatValue())) {
+            BigDecimal wideRatio = new BigDecimal(16 / 9.0f);
+            if ((ratio.setScale(1, 4).floatValue()) == (wideRatio.setScale(1, 4).floatValue())) {
                 presenter.cutVideo(0, videoPath, startMs, endMs, videoInfo.getOutputWidth());
             } else {
                 presenter.cutVideo(1, videoPath, startMs, endMs, videoInfo.getOutputWidth());

@@ -1118,8 +1118,8 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
                     // pauses on release, so recording lasts only while held. A shorter tap leaves
                     // recording running until the next tap. For example, a 200 ms tap keeps
                     // recording, while an 800 ms hold pauses when the finger lifts.
-                    long tt = System.currentTimeMillis() - lastTouchTime;
-                    if (controller.isRecordStarted() && !controller.isPaused() && tt > 500) {
+                    long pressDuration = System.currentTimeMillis() - lastTouchTime;
+                    if (controller.isRecordStarted() && !controller.isPaused() && pressDuration > 500) {
                         controller.perform(RecorderController.Action.PAUSE_RECORD);
                     }
                     break;

@@ -32,13 +32,13 @@ public class PropTabAdapter extends RecyclerView.Adapter implements View.OnClick
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
         if (tabs == null) {
             return;
         }
 
-        TabViewHolder holder = (TabViewHolder) holder1;
+        TabViewHolder holder = (TabViewHolder) viewHolder;
 
         if (position >= 0 && position < tabs.size()) {
             ViewGroup.LayoutParams lp = holder.itemBg.getLayoutParams();

@@ -93,8 +93,8 @@ public class TemplateAdapter extends RecyclerView.Adapter implements
     public void onClick(View view) {
         // Hides the mark on the previous cell so only one cell shows as selected.
         if (selectedView != null) {
-            TemplateViewHolder tag1 = (TemplateViewHolder) selectedView.getTag();
-            tag1.selectedMark.setVisibility(View.GONE);
+            TemplateViewHolder previousHolder = (TemplateViewHolder) selectedView.getTag();
+            previousHolder.selectedMark.setVisibility(View.GONE);
         }
         TemplateViewHolder tag = (TemplateViewHolder) view.getTag();
         tag.selectedMark.setVisibility(View.VISIBLE);

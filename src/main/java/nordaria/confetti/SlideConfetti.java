@@ -53,8 +53,8 @@ public class SlideConfetti extends com.github.jinatonic.confetti.ConfettiSource 
         delayFrames = delay;
     }
 
-    public void setEndY(int e) {
-        endY = e;
+    public void setEndY(int y) {
+        endY = y;
     }
 
     /** Items start within the source's width, their whole width inside it. */

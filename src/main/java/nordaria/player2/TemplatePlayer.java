@@ -95,8 +95,8 @@ public class TemplatePlayer implements AudioPlayer.StateListener,Runnable {
 		this.context = context;
 	}
 
-	public void setLoop(boolean f){
-		loop = f;
+	public void setLoop(boolean looping){
+		loop = looping;
 	}
 
 	public void setSource(String path, String output) {
@@ -316,9 +316,9 @@ public class TemplatePlayer implements AudioPlayer.StateListener,Runnable {
 				// throttle runs with the lock held. Its waits release the lock, so pause, resume
 				// and requestStop can get in.
 				if (!pause && videoDecoder != null) {
-					long d = videoDecoder.getDurationUs();
-					if (d>frameIntervalUs){
-						frameIntervalUs = d;
+					long durationUs = videoDecoder.getDurationUs();
+					if (durationUs>frameIntervalUs){
+						frameIntervalUs = durationUs;
 					}
 					throttle(videoDecoder.getCurrentTimeUs());
 				}
@@ -425,9 +425,9 @@ public class TemplatePlayer implements AudioPlayer.StateListener,Runnable {
 	/**
 	 * set volume of original video
 	 */
-	public void setVolume(float f) {
+	public void setVolume(float value) {
 		// -1 means unset. A volume stored before the audio player exists is applied in renderLoop.
-		volume = f;
+		volume = value;
 		if (audioPlayer != null)
 			audioPlayer.setVolume(volume);
 	}

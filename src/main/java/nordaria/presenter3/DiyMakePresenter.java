@@ -570,7 +570,7 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeFragment> {
                     final CountDownLatch latch = new CountDownLatch(1);
                     converter.start(new VideoConverter.ProgressListener() {
                         @Override
-                        public void onFinished(VideoConverter o, int resultCode) {
+                        public void onFinished(VideoConverter converter, int resultCode) {
                             // A resultCode of 0 means success. Any other code becomes an Exception
                             // whose message is that code.
                             if (resultCode == 0) {

@@ -238,8 +238,8 @@ public class HomePresenter {
 						// 22, special-char version 0, and empty strings for the URL and tips.
 						boolean enable = jsonObject.optBoolean("mintegral_enable", true);
 						SettingsStore.getInstance(AppGlobals.getContext()).setMintegralEnabled(enable);
-						boolean enable2 = jsonObject.optBoolean("tencent_bugly_enable", true);
-						SettingsStore.getInstance(AppGlobals.getContext()).setBuglyEnabled(enable2);
+						boolean buglyEnabled = jsonObject.optBoolean("tencent_bugly_enable", true);
+						SettingsStore.getInstance(AppGlobals.getContext()).setBuglyEnabled(buglyEnabled);
 						int tpVersion = jsonObject.optInt("template_min_ver", 22);
 						SettingsStore.getInstance(AppGlobals.getContext()).setTemplateMinVersion(tpVersion);
 						int specialAdVersion = jsonObject.optInt("special_char_version", 0);

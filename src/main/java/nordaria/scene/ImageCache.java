@@ -168,11 +168,11 @@ public class ImageCache {
         bmpOut.recycle();
         Photo photo = new Photo();
         photo.setIndex(index);
-        CacheEntry entry2 = new CacheEntry();
-        entry2.width = this.width;
-        entry2.height = (int) (((float) this.width) / this.ratio);
-        entry2.index = index;
-        this.cacheInfo.put(imagePath, entry2);
+        CacheEntry newEntry = new CacheEntry();
+        newEntry.width = this.width;
+        newEntry.height = (int) (((float) this.width) / this.ratio);
+        newEntry.index = index;
+        this.cacheInfo.put(imagePath, newEntry);
         return photo;
     }
 

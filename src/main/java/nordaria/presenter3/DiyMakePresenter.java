@@ -573,7 +573,7 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeFragment> {
                         public void onFinished(VideoConverter converter, int resultCode) {
                             // A resultCode of 0 means success. Any other code becomes an Exception
                             // whose message is that code.
-                            if (resultCode == 0) {
+                            if (resultCode == VideoConverter.FINISH_CODE_NORMAL) {
                                 WallpaperItem item = null;
                                 // A bitmap output serves as both the cover and the "video" of the
                                 // saved item.

@@ -1390,7 +1390,7 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
                 public void onFinished(VideoConverter converter, int errorCode) {
                     // Only error code 0 leads to the upload page. On any other code the activity
                     // stays open and the export progress is hidden.
-                    if (errorCode == 0) {
+                    if (errorCode == VideoConverter.FINISH_CODE_NORMAL) {
                         saveCoverImage(outputPath);
                         openUploadPage(outputPath);
                         finish();

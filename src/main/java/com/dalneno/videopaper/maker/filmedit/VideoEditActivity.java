@@ -579,7 +579,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             }
 
             BigDecimal wideRatio = new BigDecimal(16 / 9.0f);
-            if ((ratio.setScale(1, 4).floatValue()) == (wideRatio.setScale(1, 4).floatValue())) {
+            if ((ratio.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue()) == (wideRatio.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue())) {
                 presenter.cutVideo(0, videoPath, startMs, endMs, videoInfo.getOutputWidth());
             } else {
                 presenter.cutVideo(1, videoPath, startMs, endMs, videoInfo.getOutputWidth());

@@ -59,7 +59,7 @@ public class VideoEditPresenter implements VideoEditContract, VideoConverter.Con
 
     @Override
     public void onFinished(VideoConverter converter, int resultCode) {
-        if (resultCode == 0) {
+        if (resultCode == VideoConverter.FINISH_CODE_NORMAL) {
             handler.sendEmptyMessage(0);
         } else {
             handler.sendEmptyMessage(2);

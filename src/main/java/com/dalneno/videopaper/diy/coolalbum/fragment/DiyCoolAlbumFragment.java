@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -322,7 +323,7 @@ public class DiyCoolAlbumFragment extends BaseFragment {
         ForegroundColorSpan theme = new ForegroundColorSpan(getResources().getColor(R.color.diy_make_btn_bg));
         // 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The colour and the click target cover the first 5
         // characters, so the string resource must be at least that long or setSpan throws.
-        spannableString1.setSpan(theme, 0, 5, 33);
+        spannableString1.setSpan(theme, 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString1.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
@@ -343,7 +344,7 @@ public class DiyCoolAlbumFragment extends BaseFragment {
         SpannableString spannableString2 = new SpannableString(message2);
         theme = new ForegroundColorSpan(getResources().getColor(R.color.diy_make_btn_bg));
         // Same as above, but over the first 7 characters of the super VIP text.
-        spannableString2.setSpan(theme, 0, 7, 33);
+        spannableString2.setSpan(theme, 0, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString2.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {

@@ -51,8 +51,7 @@ public class FpsCounter {
         // Long division truncates the average to whole ms. Example: 30 frames over 1000 ms give 33
         // ms, reported as about 30.3 fps.
         float avgDuration = duration/frameCount;
-        float fps = 1000/avgDuration;
-        return fps;
+        return 1000/avgDuration;
     }
 
     public float calcFpsByMediaTime(){
@@ -67,8 +66,7 @@ public class FpsCounter {
         // frameCount is overwritten with the rounded derived count, and logFps prints that value.
         frameCount = (int)(0.5f + fFrameCount);
         float avgDuration = duration/fFrameCount;
-        float fps = 1000/avgDuration;
-        return fps;
+        return 1000/avgDuration;
     }
 
     public void logFps(String tag, String prefix, long logInterval){

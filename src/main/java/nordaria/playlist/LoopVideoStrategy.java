@@ -23,8 +23,7 @@ public class LoopVideoStrategy extends PlaylistStrategy implements EventListener
     @Override
     public List<WallpaperItem> loadPlaylist() {
         ensureModel();
-        List<WallpaperItem> result = model.queryAll();
-        return result;
+        return model.queryAll();
     }
 
     /**

@@ -27,8 +27,6 @@ public class OrderedStrategy extends PlaylistStrategy {
     public List<WallpaperItem> loadPlaylist() {
         // Only the first page of subscribed items goes into the playlist.
         List<WallpaperItem> allItems = SubscribeUserStore.getInstance().getItemsPage(1);
-        allItems = sort(allItems);
-
-        return allItems;
+        return sort(allItems);
     }
 }

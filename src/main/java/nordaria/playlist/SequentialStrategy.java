@@ -14,8 +14,7 @@ public class SequentialStrategy extends PlaylistStrategy {
     @Override
     public List<WallpaperItem> loadPlaylist() {
         ensureModel();
-        List<WallpaperItem> list = model.queryAll();
-        return list;
+        return model.queryAll();
     }
 
     public SequentialStrategy() {

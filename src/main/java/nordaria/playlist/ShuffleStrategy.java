@@ -13,8 +13,7 @@ public class ShuffleStrategy extends PlaylistStrategy {
     @Override
     public List<WallpaperItem> loadPlaylist() {
         ensureModel();
-        List<WallpaperItem> list = model.queryAll();
-        return list;
+        return model.queryAll();
     }
 
     public ShuffleStrategy() {

@@ -340,8 +340,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
         LinearLayoutManager layoutManager = (LinearLayoutManager) thumbnailList.getLayoutManager();
         int position = layoutManager.findFirstVisibleItemPosition();
         View v = layoutManager.findViewByPosition(position);
-        int offset = position * v.getWidth() - v.getLeft() + leftPadding;
-        return offset;
+        return position * v.getWidth() - v.getLeft() + leftPadding;
     }
 
     final void startPositionAnimation() {

@@ -89,8 +89,7 @@ public class VideoEditPresenter implements VideoEditContract, VideoConverter.Con
     }
 
     String escapeSpaces(String fileName) {
-        String escapedName = fileName.replace(" ", "#*");
-        return escapedName;
+        return fileName.replace(" ", "#*");
     }
 
 

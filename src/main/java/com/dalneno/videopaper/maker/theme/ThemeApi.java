@@ -185,9 +185,7 @@ public class ThemeApi {
             cover = io.optString("Icon");
         String url = io.optString("DownloadUrl");
 
-        PropItem item = new PropItem(id, title, cover, url);
-
-        return item;
+        return new PropItem(id, title, cover, url);
     }
 
     /**

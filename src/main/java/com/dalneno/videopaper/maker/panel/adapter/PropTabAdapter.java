@@ -26,9 +26,7 @@ public class PropTabAdapter extends RecyclerView.Adapter implements View.OnClick
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View tabView = inflater.inflate(R.layout.maker_prop_tab_item, parent, false);
-        TabViewHolder holder = new TabViewHolder(tabView);
-
-        return holder;
+        return new TabViewHolder(tabView);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class DiyCoolAlbumPresenter extends BasePresenter<DiyCoolAlbumFragment> {
         subscribe(requestClient.fetchCategories(context, args), new ResultSubscriber() {
             public void onTemplateList(TemplateList templateList) {
                 if (getView() != null) {
-                    ((DiyCoolAlbumFragment) getView()).showTemplateList(templateList.items);
+                    getView().showTemplateList(templateList.items);
                 }
             }
 

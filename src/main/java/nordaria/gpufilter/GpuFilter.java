@@ -115,7 +115,7 @@ public class GpuFilter extends GlFilter {
                     GLES20.glUniform1i(paramLocations[i], (int) param.value);
                     break;
                 case 2:
-                    GLES20.glUniform1f(paramLocations[i], (float) param.value);
+                    GLES20.glUniform1f(paramLocations[i], param.value);
                     break;
                 case 1:
                     GLES20.glUniform1iv(paramLocations[i], param.intValues.length, param.intValues, 0);

@@ -602,7 +602,7 @@ public class DefaultTemplateRepository implements TemplateDataSource {
             String basePath = new File(dsPath).getCanonicalPath();
 
             while (entries.hasMoreElements()) {
-                ZipEntry entry = (ZipEntry) entries.nextElement();
+                ZipEntry entry = entries.nextElement();
                 // Backslashes are turned into '/' before decoding, so "a\b" lands in subfolder a.
                 // The containment check below runs on the decoded name.
                 String name = entry.getName().replace('\\', '/');

@@ -377,17 +377,17 @@ public class CameraRecorder implements SurfaceTexture.OnFrameAvailableListener,
 
             // draw original camera frame.
             int flip = 0;
-            int textureId_ = cameraTextureId;
+            int frameTextureId = cameraTextureId;
             float[] transformM = cameraMatrix;
             // A positive return is a 2D texture produced by the filter. Otherwise the raw OES
             // camera texture is drawn, and flip = 1 selects the OES program. Both paths use the
             // surface transform.
-            textureId_ = renderer.drawFrame(previewData, textureId_, videoWidth, videoHeight, transformM, cameraSurface.getTimestamp());
-            if (textureId_ > 0) {
+            frameTextureId = renderer.drawFrame(previewData, frameTextureId, videoWidth, videoHeight, transformM, cameraSurface.getTimestamp());
+            if (frameTextureId > 0) {
                 transformM = cameraTransform;
                 flip = 0;
             } else {
-                textureId_ = cameraTextureId;
+                frameTextureId = cameraTextureId;
                 transformM = cameraTransform;
                 flip = 1;
             }
@@ -396,9 +396,9 @@ public class CameraRecorder implements SurfaceTexture.OnFrameAvailableListener,
             if (listener != null) listener.setInputType(flip == 0 ? 0 : 1);
             // A non-negative status replaces the input with the processed 2D texture. A negative
             // status keeps the input unchanged.
-            int status = listener != null ? listener.process(textureId_, videoWidth, videoHeight) : -1;
+            int status = listener != null ? listener.process(frameTextureId, videoWidth, videoHeight) : -1;
             if (status >= 0) {
-                textureId_ = status;
+                frameTextureId = status;
                 flip = 0;
             }
 
@@ -407,9 +407,9 @@ public class CameraRecorder implements SurfaceTexture.OnFrameAvailableListener,
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebufferId);
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
                 if (flip == 1) {
-                    oesProgram.draw(textureId_, transformM, mvpMatrix);
+                    oesProgram.draw(frameTextureId, transformM, mvpMatrix);
                 } else {
-                    cameraProgram.draw(textureId_, transformM, mvpMatrix);
+                    cameraProgram.draw(frameTextureId, transformM, mvpMatrix);
                 }
 
                 if (mediaEncoder != null) {
@@ -417,7 +417,7 @@ public class CameraRecorder implements SurfaceTexture.OnFrameAvailableListener,
                     // 2,500,000,000 ns becomes 2,500,000.
                     long time = (System.nanoTime() - startTimeNanos);
                     mediaEncoder.updateFrame();
-                    mediaEncoder.draw(textureId_, texCoordBuffer, transformM, time / 1000);
+                    mediaEncoder.draw(frameTextureId, texCoordBuffer, transformM, time / 1000);
                 }
 
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
@@ -597,13 +597,13 @@ public class CameraRecorder implements SurfaceTexture.OnFrameAvailableListener,
     /**
      * Adds an overlay media source to the recorded video.
      */
-    public void setSource(String dir, String sourceFile, Rect sourceCrop, float video_scale, float alpha, float[] transform) {
+    public void setSource(String dir, String sourceFile, Rect sourceCrop, float videoScale, float alpha, float[] transform) {
         // The decoder is rebuilt on the next frame. setPaused(false) also schedules release of the
         // overlay program and cancels any pending overlay setup.
         sourcePath = dir;
         sourceName = sourceFile;
         sourceRect = sourceCrop;
-        sourceScale = video_scale;
+        sourceScale = videoScale;
         overlayTransform = transform;
         overlayAlpha = alpha;
         restartEncoder = true;

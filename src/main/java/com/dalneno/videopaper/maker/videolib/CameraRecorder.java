@@ -176,7 +176,7 @@ public class CameraRecorder implements SurfaceTexture.OnFrameAvailableListener,
     }
 
     @Override
-    public void onEncoderStarted(MediaEncoder mediaEncoder_) {
+    public void onEncoderStarted(MediaEncoder encoder) {
 
     }
 
@@ -191,11 +191,11 @@ public class CameraRecorder implements SurfaceTexture.OnFrameAvailableListener,
      * true.
      */
     @Override
-    public void onCaptureFinished(MediaEncoder mediaEncoder_, int i) {
+    public void onCaptureFinished(MediaEncoder encoder, int code) {
         if (callbackEnabled) {
-            if (i == 0) {
+            if (code == 0) {
                 recordCallback.onResumed();
-            } else if (i == 1) {
+            } else if (code == 1) {
                 recordCallback.onProgress(RecordCallback.e_video_short);
             } else {
                 recordCallback.onProgress(RecordCallback.e_encode_timeout);
@@ -524,15 +524,15 @@ public class CameraRecorder implements SurfaceTexture.OnFrameAvailableListener,
     }
 
     public void applyConfig(MediaRecorderConfig config) {
-        CameraEngine.Config config_ = new CameraEngine.Config();
-        config_.previewWidth = config.getPreviewWidth();
-        config_.previewHeight = config.getPreviewHeight();
-        config_.frameRate = config.getFrameRate();
-        config_.bitRate = config.getBitRate();
-        config_.outputFormat = config.getOutputFormat();
+        CameraEngine.Config engineConfig = new CameraEngine.Config();
+        engineConfig.previewWidth = config.getPreviewWidth();
+        engineConfig.previewHeight = config.getPreviewHeight();
+        engineConfig.frameRate = config.getFrameRate();
+        engineConfig.bitRate = config.getBitRate();
+        engineConfig.outputFormat = config.getOutputFormat();
         // Kept here as well as being passed to the engine config.
-        outputFormat = config_.outputFormat;
-        recorder.setConfig(config_);
+        outputFormat = engineConfig.outputFormat;
+        recorder.setConfig(engineConfig);
     }
 
     public void setRecordCallback(RecordCallback listener) {

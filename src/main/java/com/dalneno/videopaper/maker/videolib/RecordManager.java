@@ -72,11 +72,11 @@ public class RecordManager implements VideoCapture, MediaEncoder.Listener {
     }
 
     @Override
-    public void onStarted(MediaEncoder mediaEncoder_) {
-        if (mediaEncoder_ instanceof VideoEncoder) {
+    public void onStarted(MediaEncoder encoder) {
+        if (encoder instanceof VideoEncoder) {
             lastTimestamp = 0;
             // the EGL context is only available on the render thread.
-            final VideoEncoder recorder = (VideoEncoder) mediaEncoder_;
+            final VideoEncoder recorder = (VideoEncoder) encoder;
             // Acquire context from glView
             glView.queueEvent(new Runnable() {
                 @Override
@@ -86,15 +86,15 @@ public class RecordManager implements VideoCapture, MediaEncoder.Listener {
                 }
             });
             if (listener != null) {
-                listener.onEncoderStarted(mediaEncoder_);
+                listener.onEncoderStarted(encoder);
             }
         }
     }
 
     @Override
-    public void onStopped(MediaEncoder mediaEncoder_) {
-        if (mediaEncoder_ instanceof VideoEncoder) {
-            lastTimestamp = mediaEncoder_.getLastTimestamp();
+    public void onStopped(MediaEncoder encoder) {
+        if (encoder instanceof VideoEncoder) {
+            lastTimestamp = encoder.getLastTimestamp();
             videoRecorder = null;
         }
 
@@ -109,9 +109,9 @@ public class RecordManager implements VideoCapture, MediaEncoder.Listener {
                 // A video timestamp of 0 or less means no frame was written, which is reported as
                 // code 1.
                 if (lastTimestamp <= 0) {
-                    if (listener != null) listener.onCaptureFinished(mediaEncoder_, 1);
+                    if (listener != null) listener.onCaptureFinished(encoder, 1);
                 } else {
-                    if (listener != null) listener.onCaptureFinished(mediaEncoder_, 0);
+                    if (listener != null) listener.onCaptureFinished(encoder, 0);
                 }
             }
         }

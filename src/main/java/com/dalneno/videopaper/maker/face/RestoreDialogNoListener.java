@@ -13,7 +13,7 @@ class RestoreDialogNoListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface p1, int p2) {
+    public void onClick(DialogInterface dialog, int which) {
         
     }
 }

@@ -10,7 +10,7 @@ class RestoreDialogYesListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface p1, int p2) {
+    public void onClick(DialogInterface dialog, int which) {
         // Saved params are cleared only for preset 1. Every preset then reloads its defaults
         // through selectFace.
         if (presenter.selectedIndex == 1) {

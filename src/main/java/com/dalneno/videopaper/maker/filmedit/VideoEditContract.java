@@ -6,7 +6,7 @@ public interface VideoEditContract {
 
     long getMinDuration();
 
-    Rect computeCropRect(int w1, int h1, int w2, int h2);
+    Rect computeCropRect(int videoW, int videoH, int videoViewWidth, int videoViewHeight);
 
     void cutVideo(int aspectRatio, String path, long startTime, long endTime, int width);
 

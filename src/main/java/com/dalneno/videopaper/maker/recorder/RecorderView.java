@@ -322,14 +322,14 @@ public class RecorderView extends LinearLayout implements View.OnClickListener, 
                 if (visible) {
                     if (type == 1) {
                         //正在拍摄，将视频列表所有片段合成
-                        String i = getContext().getText(R.string.maker_hint).toString();
-                        String s = getContext().getText(R.string.maker_preview_encoding).toString();
-                        showLoading(i, s);
+                        String title = getContext().getText(R.string.maker_hint).toString();
+                        String message = getContext().getText(R.string.maker_preview_encoding).toString();
+                        showLoading(title, message);
                     } else {
                         //停止拍摄，合成单个片段
-                        String i = getContext().getText(R.string.maker_hint).toString();
-                        String s = getContext().getText(R.string.maker_stop_record).toString();
-                        showLoading(i, s);
+                        String title = getContext().getText(R.string.maker_hint).toString();
+                        String message = getContext().getText(R.string.maker_stop_record).toString();
+                        showLoading(title, message);
                     }
                 } else {
                     if (loadingDialog != null) {

@@ -499,8 +499,8 @@ public class DiyCoolAlbumMakeFragment extends
             }
         });
         toolbar.inflateMenu(R.menu.toolbar_compose_menu);
-        View t = toolbar.getMenu().findItem(R.id.action_next).getActionView().findViewById(R.id.tv_custom_menu);
-        t.setOnClickListener(new View.OnClickListener() {
+        View nextView = toolbar.getMenu().findItem(R.id.action_next).getActionView().findViewById(R.id.tv_custom_menu);
+        nextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //预览界面保存点击

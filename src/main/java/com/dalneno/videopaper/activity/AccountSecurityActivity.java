@@ -73,7 +73,7 @@ public class AccountSecurityActivity extends FLBaseActivity {
         @Override
         public void onActionResult(boolean succ) {
             if (succ) {
-                if (LoginManager.getInstance().isNetworkConnected(AccountSecurityActivity.this)) {
+                if (LoginManager.getInstance().isLoginByPhone(AccountSecurityActivity.this)) {
                     clearAccountAndFinish();
                     LoginHelper.loginWithListener(AppGlobals.getAppContext(), new LoginHelper.LoginListener(AppGlobals.getAppContext()) {
                         @Override
@@ -117,7 +117,7 @@ public class AccountSecurityActivity extends FLBaseActivity {
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                LoginManager.getInstance().clearCache(getApplicationContext());
+                LoginManager.getInstance().refreshThirdPartyBindInfo(getApplicationContext());
 
                 AppGlobals.runOnMainThread(new Runnable() {
                     @Override

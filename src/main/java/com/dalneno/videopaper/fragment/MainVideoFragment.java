@@ -342,7 +342,7 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    final boolean isOpen = LoginManager.getInstance().checkAllPermissions(getActivity());
+                    final boolean isOpen = LoginManager.getInstance().hasImmaturityPassword(getActivity());
                     TeenagersManager.getInstance().setModeOpen(getActivity(),isOpen);
                     AppGlobals.runOnMainThread(new Runnable() {
                         @Override

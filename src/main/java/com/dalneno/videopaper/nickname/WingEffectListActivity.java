@@ -77,7 +77,7 @@ public class WingEffectListActivity extends Activity {
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final boolean success = LoginManager.getInstance().startAuthorizeWithUrl(WingEffectListActivity.this, handler, nickname);
+                final boolean success = LoginManager.getInstance().updateNickname(WingEffectListActivity.this, handler, nickname);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

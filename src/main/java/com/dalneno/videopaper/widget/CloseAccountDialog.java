@@ -43,7 +43,7 @@ public class CloseAccountDialog extends Dialog{
                 TaskExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        LoginManager.getInstance().isLoginActive(CloseAccountDialog.this.getContext());
+                        LoginManager.getInstance().closeAccount(CloseAccountDialog.this.getContext());
                     }
                 });
                 if (listener != null) {

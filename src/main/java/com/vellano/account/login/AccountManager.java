@@ -94,12 +94,12 @@ public class AccountManager {
             return false;
         }
         if (currentUser == null || source != info) {
-            return LoginManager.getInstance().startAuthorize(activity, handler);
+            return LoginManager.getInstance().updateUserInfo(activity, handler);
         }
         AccountUser old = new AccountUser();
         readFrom(info, old);
         writeTo(currentUser, info);
-        boolean success = LoginManager.getInstance().startAuthorize(activity, handler);
+        boolean success = LoginManager.getInstance().updateUserInfo(activity, handler);
         if (!success) {
             writeTo(old, info);
         }

@@ -228,7 +228,7 @@ public class LoginManager
     AccountManager.logout(context, null, false, null);
   }
   
-  public boolean isLoginActive(Context context)
+  public boolean closeAccount(Context context)
   {
     return AccountManager.closeAccount(context);
   }
@@ -309,27 +309,27 @@ public class LoginManager
     return this.userInfo != null;
   }
   
-  public String uploadAvatar(Context context, Handler handler, Bitmap bitmap, String previousServerKey)
+  public String uploadAvatar(Context context, Handler handler, Bitmap bitmap, String imageType)
   {
-    return UserAccountApi.uploadHeadPortraitWithCompression(context, handler, bitmap, previousServerKey);
+    return UserAccountApi.uploadHeadPortraitWithCompression(context, handler, bitmap, imageType);
   }
   
-  public boolean startAuthorize(Activity activity, Handler handler)
+  public boolean updateUserInfo(Activity activity, Handler handler)
   {
     return UserAccountApi.updateUserInfo(activity, handler);
  }
   
-  public boolean startAuthorizeWithUrl(Activity activity, Handler handler, String actionUrl)
+  public boolean updateNickname(Activity activity, Handler handler, String nickName)
   {
-    return UserAccountApi.updateNickname(activity, handler, actionUrl);
+    return UserAccountApi.updateNickname(activity, handler, nickName);
   }
 
-  public void clearCache(Context context)
+  public void refreshThirdPartyBindInfo(Context context)
   {
     UserAccountApi.refreshThirdPartyBindInfo(context);
   }
   
-  public boolean isNetworkConnected(Context context)
+  public boolean isLoginByPhone(Context context)
   {
     return LoginSessionManager.isLoginByPhone(context);
   }
@@ -347,29 +347,29 @@ public class LoginManager
  	  return UserAccountApi.getOtherUserInfo(context, userId,true);
   }
 
-  public boolean requestPermission(Activity activity, String action)
+  public boolean setImmaturityPassword(Activity activity, String password)
   {
-	  return UserAccountApi.setImmaturityPassword(activity, action);
+	  return UserAccountApi.setImmaturityPassword(activity, password);
   }
   
-  public boolean requestPermissionWithTip(Activity activity, String tip, String action)
+  public boolean changeImmaturityPassword(Activity activity, String oldPassword, String newPassword)
   {
-	  return UserAccountApi.changeImmaturityPassword(activity, tip, action);
+	  return UserAccountApi.changeImmaturityPassword(activity, oldPassword, newPassword);
   }
   
-  public boolean checkPermission(Activity activity, String action)
+  public boolean checkImmaturityPassword(Activity activity, String password)
   {
-	  return UserAccountApi.checkImmaturityPassword(activity, action);
+	  return UserAccountApi.checkImmaturityPassword(activity, password);
   }
   
-  public boolean checkAllPermissions(Activity activity)
+  public boolean hasImmaturityPassword(Activity activity)
   {
 	  return UserAccountApi.hasImmaturityPassword(activity);
   }
   
-  public boolean requestPermissionByKey(Activity activity, String passwordKey)
+  public boolean clearImmaturityPassword(Activity activity, String oldPassword)
   {
-	  return UserAccountApi.clearImmaturityPassword(activity, passwordKey);
+	  return UserAccountApi.clearImmaturityPassword(activity, oldPassword);
   }
   
   public ProgressDialog createProgressDialog(Context context)

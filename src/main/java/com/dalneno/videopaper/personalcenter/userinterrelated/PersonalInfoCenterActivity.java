@@ -233,7 +233,7 @@ public class PersonalInfoCenterActivity extends BaseActivity implements View.OnC
                         String lastHeadUrl = user.version;
                         user.version = headUrl;
                         //更新用户数据，失败时恢复原头像地址
-                        if (!LoginManager.getInstance().startAuthorize(PersonalInfoCenterActivity.this,handler)) {
+                        if (!LoginManager.getInstance().updateUserInfo(PersonalInfoCenterActivity.this,handler)) {
                             user.version = lastHeadUrl;
                             resultBmp = null;
                         }
@@ -386,7 +386,7 @@ public class PersonalInfoCenterActivity extends BaseActivity implements View.OnC
                 AsyncExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        LoginManager.getInstance().startAuthorize(PersonalInfoCenterActivity.this,handler);
+                        LoginManager.getInstance().updateUserInfo(PersonalInfoCenterActivity.this,handler);
                     }
                 });
             }
@@ -446,7 +446,7 @@ public class PersonalInfoCenterActivity extends BaseActivity implements View.OnC
                             ResourceInfo info = loginManager.getUserInfo();
                             String oldSign = info.thumbUrl;
                             info.thumbUrl = str;
-                            if (loginManager.startAuthorize(PersonalInfoCenterActivity.this,handler)) {
+                            if (loginManager.updateUserInfo(PersonalInfoCenterActivity.this,handler)) {
                                 buffer.delete(0,buffer.length());
                                 buffer.append("签名保存成功!");
                             } else {
@@ -562,7 +562,7 @@ public class PersonalInfoCenterActivity extends BaseActivity implements View.OnC
                 final ResourceInfo info = LoginManager.getInstance().getUserInfo();
                 // An unchanged name only closes the dialog and sends no request. On success,
                 // info.name is updated on the main thread after the save. The new name goes to
-                // startAuthorizeWithUrl directly instead of through the user object.
+                // updateNickname directly instead of through the user object.
                 if (null == info || info.name.equals(nickname)) {
                     nicknameDialog.dismiss();
                 } else {
@@ -570,7 +570,7 @@ public class PersonalInfoCenterActivity extends BaseActivity implements View.OnC
                     AsyncExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            final boolean saveSuccess = LoginManager.getInstance().startAuthorizeWithUrl(PersonalInfoCenterActivity.this, handler, nickname);
+                            final boolean saveSuccess = LoginManager.getInstance().updateNickname(PersonalInfoCenterActivity.this, handler, nickname);
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -649,7 +649,7 @@ public class PersonalInfoCenterActivity extends BaseActivity implements View.OnC
                         public void run() {
                             final String oldQq = info.md5;
                             info.md5 = qq;
-                            final boolean saveSuccess = LoginManager.getInstance().startAuthorize(PersonalInfoCenterActivity.this, handler);
+                            final boolean saveSuccess = LoginManager.getInstance().updateUserInfo(PersonalInfoCenterActivity.this, handler);
                             if (!saveSuccess) {
                                 info.md5 = oldQq;
                             }
@@ -709,7 +709,7 @@ public class PersonalInfoCenterActivity extends BaseActivity implements View.OnC
                             @Override
                             public void run() {
                                 LoginManager.getInstance().checkLogin(PersonalInfoCenterActivity.this);
-                                final boolean saveSuccess = LoginManager.getInstance().startAuthorize(PersonalInfoCenterActivity.this, handler);
+                                final boolean saveSuccess = LoginManager.getInstance().updateUserInfo(PersonalInfoCenterActivity.this, handler);
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -781,7 +781,7 @@ public class PersonalInfoCenterActivity extends BaseActivity implements View.OnC
             if (isChecked) {
                 // The code comes from the visible label, so it depends on sexToCode matching the
                 // label strings exactly. The row text is set before the save, and info.type is
-                // restored if startAuthorize fails.
+                // restored if updateUserInfo fails.
                 final int sex = sexToCode(buttonView.getText().toString());
                 sexItem.setContent(buttonView.getText().toString());
                 switchState(ViewState.UPDATE);
@@ -792,7 +792,7 @@ public class PersonalInfoCenterActivity extends BaseActivity implements View.OnC
                         if (info != null) {
                             int oldSex = info.type;
                             info.type = sex;
-                            if (!LoginManager.getInstance().startAuthorize(PersonalInfoCenterActivity.this, handler)) {
+                            if (!LoginManager.getInstance().updateUserInfo(PersonalInfoCenterActivity.this, handler)) {
                                 info.type = oldSex;
                             }
                         }
@@ -849,7 +849,7 @@ public class PersonalInfoCenterActivity extends BaseActivity implements View.OnC
                         AsyncExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                final boolean saveSuccess = LoginManager.getInstance().startAuthorize(PersonalInfoCenterActivity.this, handler);
+                                final boolean saveSuccess = LoginManager.getInstance().updateUserInfo(PersonalInfoCenterActivity.this, handler);
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
@@ -918,7 +918,7 @@ public class PersonalInfoCenterActivity extends BaseActivity implements View.OnC
                             String oldCity = info.size;
                             info.tag = selectedProvince.getName();
                             info.size = selectedCity.getName();
-                            if (!LoginManager.getInstance().startAuthorize(PersonalInfoCenterActivity.this, handler)) {
+                            if (!LoginManager.getInstance().updateUserInfo(PersonalInfoCenterActivity.this, handler)) {
                                 info.tag = oldProvince;
                                 info.size = oldCity;
                             }

@@ -15,7 +15,7 @@ import nordaria.ui.MainThread2;
 import nordaria.view.LoginView;
 
 /**
- * Presenter for login screens. loginInBackground casts the LoginView to Activity, so the view
+ * Presenter for login screens. registerThirdPartyAccount casts the LoginView to Activity, so the view
  * passed in must be an Activity for that method.
  */
 public class LoginFlow {
@@ -29,15 +29,15 @@ public class LoginFlow {
      * Runs requestCheckCode on the calling thread. Every other method here goes through
      * AsyncExecutor.
      */
-    public void verifyLogin(Context context, final String token) {
+    public void requestCheckCode(Context context, final String phoneNumber) {
         try {
-            final HttpResponse response = UserAccountApi.requestCheckCode(context, token);
+            final HttpResponse response = UserAccountApi.requestCheckCode(context, phoneNumber);
             // A null response or a thrown exception is reported to the view through onSmsSendFailed.
             if (response != null) {
                 if (!response.isSuccess()) {
                     callback.onSmsSendFailed(response.getMessage());
                 } else {
-                    callback.onSmsCodeSent(token, true);
+                    callback.onSmsCodeSent(phoneNumber, true);
                 }
             } else {
                 callback.onSmsSendFailed(null);
@@ -48,7 +48,7 @@ public class LoginFlow {
         }
     }
 
-    public void loginInBackground(final Handler handler, final String account, final String password, final String token) {
+    public void registerThirdPartyAccount(final Handler handler, final String registerToken, final String phoneNumber, final String validateCode) {
         AsyncExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -56,7 +56,7 @@ public class LoginFlow {
                     // The cast requires the view to be an Activity. If it is not, the
                     // ClassCastException lands in the catch below, which logs it and resets state.
                     final Context applicationContext = ((Activity)callback).getApplicationContext();
-                    final HttpResponse response = UserAccountApi.registerThirdPartyAccount(applicationContext, account, password, token);
+                    final HttpResponse response = UserAccountApi.registerThirdPartyAccount(applicationContext, registerToken, phoneNumber, validateCode);
                     // The result is posted through the given handler, so the Toast and finish()
                     // run on that handler's thread.
                     handler.post(new Runnable() {
@@ -89,16 +89,16 @@ public class LoginFlow {
      * This method and the wrappers below only move the account call onto AsyncExecutor. Their
      * results come back through the handler or dialog passed in.
      */
-    public void startLogin(final Activity activity, final Handler handler, final String account, final String password) {
+    public void bindPhone(final Activity activity, final Handler handler, final String phoneNumber, final String validateCode) {
         AsyncExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                UserAccountApi.bindPhone(activity, handler, account, password, 0, false);
+                UserAccountApi.bindPhone(activity, handler, phoneNumber, validateCode, 0, false);
             }
         });
     }
 
-    public void startLoginWithDialog(final Activity activity, final Handler handler, final ProgressDialog dialog, final String account, final String password, final String token) {
+    public void registerAndBindVisitor(final Activity activity, final Handler handler, final ProgressDialog dialog, final String phoneNumber, final String validateCode, final String password) {
         AsyncExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -106,39 +106,39 @@ public class LoginFlow {
                         activity,
                         handler,
                         dialog,
-                        account,
-                        password,
-                        token
+                        phoneNumber,
+                        validateCode,
+                        password
                 );
             }
         });
     }
 
-    public void startLoginSilently(final Activity activity, final Handler handler, final String account, final String password, final String token) {
+    public void registerByPhone(final Activity activity, final Handler handler, final String phoneNumber, final String newPassword, final String validateCode) {
         AsyncExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 UserAccountApi.registerByPhone(
                         activity,
                         handler,
-                        account,
-                        password,
-                        token,
+                        phoneNumber,
+                        newPassword,
+                        validateCode,
                         true
                 );
             }
         });
     }
 
-    public void logoutWithDialog(final Activity activity, final ProgressDialog dialog, final String account, final String password) {
+    public void phoneSmsLogin(final Activity activity, final ProgressDialog dialog, final String phoneNumber, final String smsCode) {
         AsyncExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 AccountManager.phoneSmsLogin(
                         activity,
                         dialog,
-                        account,
-                        password
+                        phoneNumber,
+                        smsCode
                 );
                 // The reset is posted only after phoneSmsLogin returns, so the view stays in its
                 // current state for the whole call.
@@ -152,11 +152,11 @@ public class LoginFlow {
         });
     }
 
-    public void startBinding(final Activity activity, final Handler handler, final String account, final String password, final String token) {
+    public void resetPassword(final Activity activity, final Handler handler, final String phoneNumber, final String newPassword, final String validateCode) {
         AsyncExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                UserAccountApi.resetPassword(activity, handler, account, password, token);
+                UserAccountApi.resetPassword(activity, handler, phoneNumber, newPassword, validateCode);
             }
         });
     }

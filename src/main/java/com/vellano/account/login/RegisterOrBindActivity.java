@@ -188,7 +188,7 @@ public class RegisterOrBindActivity extends Activity implements View.OnClickList
                                 }
                             });
                         } else {
-                            RegisterOrBindActivity.this.smsPresenter.verifyLogin(getApplicationContext(), RegisterOrBindActivity.this.phoneNumber);
+                            RegisterOrBindActivity.this.smsPresenter.requestCheckCode(getApplicationContext(), RegisterOrBindActivity.this.phoneNumber);
                         }
                     }
                 });
@@ -244,22 +244,22 @@ public class RegisterOrBindActivity extends Activity implements View.OnClickList
             // Both buttons stay disabled until enableActionButtons is called.
             bindPhoneButton.setEnabled(false);
             skipText.setEnabled(false);
-            smsPresenter.loginInBackground(handler, registerToken, phoneNumber, checkCode);
+            smsPresenter.registerThirdPartyAccount(handler, registerToken, phoneNumber, checkCode);
         } else if (type == TYPE_BIND_PHONE_NECESSARY || type == 5) {
-            smsPresenter.startLogin(this, handler, phoneNumber, checkCode);
+            smsPresenter.bindPhone(this, handler, phoneNumber, checkCode);
         } else if (type == 2) {
             String password = passwordInput.getText().toString();
             if (!LoginSessionManager.isPasswordValid(password)) {
                 Toast.makeText(getApplicationContext(), LoginSessionManager.getPasswordValidationMessage(password), Toast.LENGTH_LONG).show();
             } else {
-                smsPresenter.startBinding(this, handler, phoneNumber, password, checkCode);
+                smsPresenter.resetPassword(this, handler, phoneNumber, password, checkCode);
             }
         } else if (type == 0) {
             String password = passwordInput.getText().toString();
             if (!LoginSessionManager.isPasswordValid(password)) {
                 Toast.makeText(getApplicationContext(), LoginSessionManager.getPasswordValidationMessage(password), Toast.LENGTH_LONG).show();
             } else {
-                smsPresenter.startLoginSilently(this, handler, phoneNumber, password, checkCode);
+                smsPresenter.registerByPhone(this, handler, phoneNumber, password, checkCode);
             }
         } else if (type == 4) {
             String password = passwordInput.getText().toString();
@@ -267,11 +267,11 @@ public class RegisterOrBindActivity extends Activity implements View.OnClickList
                 Toast.makeText(getApplicationContext(), LoginSessionManager.getPasswordValidationMessage(password), Toast.LENGTH_LONG).show();
             } else {
                 progressDialog.show();
-                smsPresenter.startLoginWithDialog(this, handler, progressDialog, phoneNumber, checkCode, password);
+                smsPresenter.registerAndBindVisitor(this, handler, progressDialog, phoneNumber, checkCode, password);
             }
         } else if (type == 6) {
             bindPhoneButton.setEnabled(false);
-            smsPresenter.logoutWithDialog(this, progressDialog, phoneNumber, checkCode);
+            smsPresenter.phoneSmsLogin(this, progressDialog, phoneNumber, checkCode);
         }
     }
 

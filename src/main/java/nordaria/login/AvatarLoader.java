@@ -30,7 +30,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 /**
- * Presenter for profile and avatar screens. uploadAvatarFromPath and prepareAvatarDialog cast the
+ * Presenter for profile and avatar screens. uploadAvatarFromPath and onLoginSuccess cast the
  * AvatarView to Activity, so the view must be one.
  */
 public class AvatarLoader {
@@ -40,7 +40,7 @@ public class AvatarLoader {
         this.callback = callback;
     }
 
-    public void uploadAvatar(final Activity activity, final Handler handler, final ProgressDialog dialog, final String name, final String value, final int type) {
+    public void updateProfile(final Activity activity, final Handler handler, final ProgressDialog dialog, final String faceIcon, final String nickname, final int sex) {
         // showLoading runs on the caller's thread before any work starts. hideLoading is posted
         // once the work finishes, and the message is shown only when it is non-empty.
         callback.showLoading();
@@ -49,7 +49,7 @@ public class AvatarLoader {
             public void run() {
 
                 final String message = UserAccountApi.checkLoggedIn(activity, handler)
-                        ? UserAccountApi.updateProfile(activity, handler, dialog, name, value, type) : null;
+                        ? UserAccountApi.updateProfile(activity, handler, dialog, faceIcon, nickname, sex) : null;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -138,7 +138,7 @@ public class AvatarLoader {
         });
     }
 
-    public void prepareAvatarDialog(Handler handler, final ProgressDialog dialog) {
+    public void onLoginSuccess(Handler handler, final ProgressDialog dialog) {
         AsyncExecutor.execute(new Runnable() {
             @Override
             public void run() {

@@ -77,7 +77,7 @@ public class FollowerListActivity extends BaseActivity {
         initViews();
         // The first page loads only after the adapter and views exist, because the loader writes
         // to both.
-        applyStatusBarColor();
+        loadData();
     }
 
     private void initViews() {
@@ -128,7 +128,7 @@ public class FollowerListActivity extends BaseActivity {
                 // row is visible. noMoreData stops the repeats.
                 if (view.getLastVisiblePosition() >= adapter.getCount() - 1) {
                     //滑动到底部加载数据
-                    applyStatusBarColor();
+                    loadData();
                 }
             }
 
@@ -164,7 +164,7 @@ public class FollowerListActivity extends BaseActivity {
      * loading. Once a page comes back null or empty, noMoreData stays set and later calls do
      * nothing.
      */
-    private void applyStatusBarColor() {
+    private void loadData() {
 
         if (!noMoreData && !loading) {
             loading = true;

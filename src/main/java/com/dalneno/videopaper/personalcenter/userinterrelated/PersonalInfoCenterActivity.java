@@ -171,7 +171,7 @@ public class PersonalInfoCenterActivity extends BaseActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_personal_info_center);
-        applyStatusBarColor();
+        initViews();
         Analytics.onEvent(this, 11001005);
         Analytics.onEventWithLabel(AppGlobals.getContext(), 32980002, R.string.into_edit_my_info_pv);
     }
@@ -279,7 +279,7 @@ public class PersonalInfoCenterActivity extends BaseActivity implements View.OnC
      * switchState(DISPLAY), which runs showUserInfo and fillEditors and dismisses progressDialog,
      * so all of these must already exist.
      */
-    public void applyStatusBarColor() {
+    public void initViews() {
         initDialogs();
         bindViews();
         bindListeners();

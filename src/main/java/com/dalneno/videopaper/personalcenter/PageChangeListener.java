@@ -16,22 +16,22 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     private boolean hasScrolled;
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (!PersonalCenterMainActivity.isCurrentUser(activity, activity.userId)) {
             return;
         }
 
-        if (v != 0) {
+        if (positionOffset != 0) {
             hasScrolled = true;
         }
 
-        if (i == 0 && v == 0 && !hasScrolled) {
+        if (position == 0 && positionOffset == 0 && !hasScrolled) {
             activity.finish();
         }
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
     }
 

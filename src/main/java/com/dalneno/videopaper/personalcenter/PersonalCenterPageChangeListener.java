@@ -13,19 +13,19 @@ class PersonalCenterPageChangeListener implements ViewPager.OnPageChangeListener
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
         
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        ((PersonalCenterCommonVideoListView) activity.pageViews.get(arg0)).adjustLayout();
-        ((PersonalCenterCommonVideoListView) activity.pageViews.get(arg0)).loadVideos();
+    public void onPageSelected(int position) {
+        ((PersonalCenterCommonVideoListView) activity.pageViews.get(position)).adjustLayout();
+        ((PersonalCenterCommonVideoListView) activity.pageViews.get(position)).loadVideos();
         VideoPlayer.getInstance().stop();
     }
 

@@ -18,8 +18,8 @@ import nordaria.ui.StatusBarHelper;
 public class PaymentSuccessActivity extends Activity {
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.payment_success_activity);
 		StatusBarHelper.setupStatusBar(this);
 

@@ -161,8 +161,8 @@ public class HxChatActivity extends Activity implements View.OnClickListener, EM
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat_private);
 
         if (getIntent() != null) {

@@ -140,8 +140,8 @@ public class TestChat extends Activity implements View.OnClickListener, EMMessag
     }
     
     @Override
-    protected void onCreate(Bundle arg0) {
-    	super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+    	super.onCreate(savedInstanceState);
     	setContentView(R.layout.activity_chat_private);
     	if (getIntent() != null) {
     		chatUsername = getIntent().getStringExtra(EXTRA_CHAT_USERNAME);

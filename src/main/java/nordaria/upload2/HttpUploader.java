@@ -29,23 +29,23 @@ public class HttpUploader {
     /**
      * 发送post和回送
      */
-    public static boolean send(UploadTask uri) {
+    public static boolean send(UploadTask task) {
         // Defaults to success, so a task whose payload is null counts as sent without any request
         // being made.
         boolean ret = true;
-        HttpUploader tech = new HttpUploader(uri.getUrl());
+        HttpUploader uploader = new HttpUploader(task.getUrl());
 
-        byte[] body = uri.getPayload();
+        byte[] body = task.getPayload();
         if (body != null) {
-            int responseCode = tech.post(body);
+            int responseCode = uploader.post(body);
             if (responseCode >= 200 && responseCode < 300) {
                 // Only a 2xx status reaches onResponse, and the task's own return value then
                 // decides the result.
-                ret = uri.onResponse(tech.responseBody);
+                ret = task.onResponse(uploader.responseBody);
             } else {
                 //非成功完成，该条采集数据失败
                 ret = false;
-                Log.d("9Analytics", String.format("Action %d, Http Status %d", uri.getActionId(), responseCode));
+                Log.d("9Analytics", String.format("Action %d, Http Status %d", task.getActionId(), responseCode));
             }
         }
         return ret;

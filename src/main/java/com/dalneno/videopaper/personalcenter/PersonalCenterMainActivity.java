@@ -523,10 +523,10 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
             intent.putExtra("extra_skip_cv", true);
             IntentUtils.startActivity(this, intent);
         } else if (this.fromSearch) {
-            Intent intent2 = new Intent();
-            intent2.putExtra("isFollow", this.isFollow);
-            intent2.putExtra("uid", this.userId);
-            setResult(2, intent2);
+            Intent resultData = new Intent();
+            resultData.putExtra("isFollow", this.isFollow);
+            resultData.putExtra("uid", this.userId);
+            setResult(2, resultData);
             finish();
         } else {
             finish();

@@ -35,11 +35,11 @@ public class SectionInfo {
                 '}';
     }
 
-    public static String serialize(SectionInfo SectionInfo) {
-        if (SectionInfo == null) {
+    public static String serialize(SectionInfo sectionInfo) {
+        if (sectionInfo == null) {
             return "";
         }
-        return SectionInfo.entireMd5 + "|" + SectionInfo.total + "|" + SectionInfo.defaultLength + "|" + SectionInfo.index;
+        return sectionInfo.entireMd5 + "|" + sectionInfo.total + "|" + sectionInfo.defaultLength + "|" + sectionInfo.index;
     }
 
     /**
@@ -51,18 +51,18 @@ public class SectionInfo {
         }
         String[] sectionSplit = content.split(";");
         Map<String, SectionInfo> map = new HashMap<String, SectionInfo>();
-        SectionInfo SectionInfo = null;
+        SectionInfo sectionInfo = null;
         String[] array = null;
         for (String s : sectionSplit) {
             try {
                 array = s.split("\\|");
                 if (array != null && array.length == 4) {
-                    SectionInfo = new SectionInfo();
-                    SectionInfo.entireMd5 = array[0];
-                    SectionInfo.total = Integer.valueOf(array[1]);
-                    SectionInfo.defaultLength = Integer.valueOf(array[2]);
-                    SectionInfo.index = Integer.valueOf(array[3]);
-                    map.put(SectionInfo.entireMd5, SectionInfo);
+                    sectionInfo = new SectionInfo();
+                    sectionInfo.entireMd5 = array[0];
+                    sectionInfo.total = Integer.valueOf(array[1]);
+                    sectionInfo.defaultLength = Integer.valueOf(array[2]);
+                    sectionInfo.index = Integer.valueOf(array[3]);
+                    map.put(sectionInfo.entireMd5, sectionInfo);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -91,17 +91,17 @@ public class GoldCoinPaymentsAdapter extends EnhanceRecyclerAdapter implements I
 
     private void bindItemView(final BaseRecyclerViewHolder viewHolder, ShareInfo data)
     {
-        viewHolder.setText(R.id.tv_detail, (CharSequence) data.link);
-        viewHolder.setText(R.id.tv_date, (CharSequence) data.label);
+        viewHolder.setText(R.id.tv_detail, data.link);
+        viewHolder.setText(R.id.tv_date, data.label);
         // rewards are shown as income, consumption as expense
         if (reward)
         {
             // order is shown signed: an order of 5 reads "+5" here and "-5" for exchanges.
-            viewHolder.setText(R.id.tv_coin_count, (CharSequence) ("+" + data.order));
+            viewHolder.setText(R.id.tv_coin_count, "+" + data.order);
         }
         else
         {
-            viewHolder.setText(R.id.tv_coin_count, (CharSequence) ("-" + data.order));
+            viewHolder.setText(R.id.tv_coin_count, "-" + data.order);
         }
     }
 

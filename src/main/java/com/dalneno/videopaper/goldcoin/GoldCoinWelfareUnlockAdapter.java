@@ -58,8 +58,8 @@ public class GoldCoinWelfareUnlockAdapter extends RecyclerView.Adapter {
 
     public void bindItemViewHolder(BaseRecyclerViewHolder holder, int position) {
         TextInfo textInfo = items.get(position);
-        holder.setText(R.id.unlock_title, (CharSequence) textInfo.first);
-        holder.setText(R.id.unlock_coin_num, (CharSequence) textInfo.second);
+        holder.setText(R.id.unlock_title, textInfo.first);
+        holder.setText(R.id.unlock_coin_num, textInfo.second);
 
         // The icon is loaded only when the URL in third is non-empty.
         if (!TextUtils.isEmpty(textInfo.third)) {

@@ -95,23 +95,23 @@ public class MessageSuperUserAdapter extends EnhanceRecyclerAdapter<ResourceInfo
                 }
             });
 
-            holder.setText(R.id.message_super_user_name, (CharSequence)item.desc);
+            holder.setText(R.id.message_super_user_name, item.desc);
 
-            holder.setText(R.id.message_super_user_works, (CharSequence)(context.getResources().getString(R.string
+            holder.setText(R.id.message_super_user_works, (context.getResources().getString(R.string
                     .message_works) + "：" + item.netType));
 
-            holder.setText(R.id.message_super_user_followers, (CharSequence)(context.getResources().getString(R.string
+            holder.setText(R.id.message_super_user_followers, (context.getResources().getString(R.string
                     .message_followers) + "：" + item.resType));
 
             if(item.checked){
                 holder.getView(R.id.message_super_user_follow_layout).setBackgroundResource(R.drawable.bg_message_follow_each_other);
                 holder.getView(R.id.message_super_user_follow_icon).setVisibility(View.GONE);
-                holder.setText(R.id.message_super_user_follow, (CharSequence)context.getResources().getString(R.string
+                holder.setText(R.id.message_super_user_follow, context.getResources().getString(R.string
                         .personal_center_already_follow_with_interest));
             }else{
                 holder.getView(R.id.message_super_user_follow_layout).setBackgroundResource(R.drawable.bg_message_follow);
                 holder.getView(R.id.message_super_user_follow_icon).setVisibility(View.VISIBLE);
-                holder.setText(R.id.message_super_user_follow, (CharSequence)context.getResources().getString(R.string
+                holder.setText(R.id.message_super_user_follow, context.getResources().getString(R.string
                         .personal_center_follow_with_interest));
             }
 

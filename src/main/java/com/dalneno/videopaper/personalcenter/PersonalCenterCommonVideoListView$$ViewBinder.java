@@ -1,7 +1,6 @@
 package com.dalneno.videopaper.personalcenter;
 
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,31 +15,31 @@ public class PersonalCenterCommonVideoListView$$ViewBinder<T extends PersonalCen
         LinearLayout view;
         // Each lookup pairs an id with its field. Adding or renaming a @Bind field needs a
         // matching entry here and in unbind.
-        view = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.personal_center_video_list_btn, "field 'listBtn'"), R.id.personal_center_video_list_btn, "field 'listBtn'");
+        view = finder.castView(finder.findRequiredView(source, R.id.personal_center_video_list_btn, "field 'listBtn'"), R.id.personal_center_video_list_btn, "field 'listBtn'");
         target.listBtn = view;
         ImageView view1;
-        view1 = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.personal_center_video_list_btn_img, "field 'listBtnImg'"), R.id.personal_center_video_list_btn_img, "field 'listBtnImg'");
+        view1 = finder.castView(finder.findRequiredView(source, R.id.personal_center_video_list_btn_img, "field 'listBtnImg'"), R.id.personal_center_video_list_btn_img, "field 'listBtnImg'");
         target.listBtnImg = view1;
         TextView view2;
-        view2 = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.personal_center_video_list_btn_txt, "field 'listBtnTxt'"), R.id.personal_center_video_list_btn_txt, "field 'listBtnTxt'");
+        view2 = finder.castView(finder.findRequiredView(source, R.id.personal_center_video_list_btn_txt, "field 'listBtnTxt'"), R.id.personal_center_video_list_btn_txt, "field 'listBtnTxt'");
         target.listBtnTxt = view2;
         LinearLayout view3;
-        view3 = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.personal_center_video_thum_btn, "field 'thumBtn'"), R.id.personal_center_video_thum_btn, "field 'thumBtn'");
+        view3 = finder.castView(finder.findRequiredView(source, R.id.personal_center_video_thum_btn, "field 'thumBtn'"), R.id.personal_center_video_thum_btn, "field 'thumBtn'");
         target.thumBtn = view3;
         ImageView view4;
-        view4 = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.personal_center_video_thum_img, "field 'thumBtnImg'"), R.id.personal_center_video_thum_img, "field 'thumBtnImg'");
+        view4 = finder.castView(finder.findRequiredView(source, R.id.personal_center_video_thum_img, "field 'thumBtnImg'"), R.id.personal_center_video_thum_img, "field 'thumBtnImg'");
         target.thumBtnImg = view4;
         TextView view5;
-        view5 = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.personal_center_video_thum_txt, "field 'thumBtnTxt'"), R.id.personal_center_video_thum_txt, "field 'thumBtnTxt'");
+        view5 = finder.castView(finder.findRequiredView(source, R.id.personal_center_video_thum_txt, "field 'thumBtnTxt'"), R.id.personal_center_video_thum_txt, "field 'thumBtnTxt'");
         target.thumBtnTxt = view5;
         LinearLayout view6;
-        view6 = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.personal_center_video_nodata_view, "field 'videoNodataView'"), R.id.personal_center_video_nodata_view, "field 'videoNodataView'");
+        view6 = finder.castView(finder.findRequiredView(source, R.id.personal_center_video_nodata_view, "field 'videoNodataView'"), R.id.personal_center_video_nodata_view, "field 'videoNodataView'");
         target.videoNodataView = view6;
         RecyclerView view7;
-        view7 = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.personal_center_video_thum_recycler_gridview, "field 'videoThumGridview'"), R.id.personal_center_video_thum_recycler_gridview, "field 'videoThumGridview'");
+        view7 = finder.castView(finder.findRequiredView(source, R.id.personal_center_video_thum_recycler_gridview, "field 'videoThumGridview'"), R.id.personal_center_video_thum_recycler_gridview, "field 'videoThumGridview'");
         target.videoThumGridview = view7;
         RecyclerView view8;
-        view8 = (RecyclerView) finder.castView((View) finder.findRequiredView(source, R.id.personal_center_video_video_recycler_listview, "field 'videoListview'"), R.id.personal_center_video_video_recycler_listview, "field 'videoListview'");
+        view8 = finder.castView(finder.findRequiredView(source, R.id.personal_center_video_video_recycler_listview, "field 'videoListview'"), R.id.personal_center_video_video_recycler_listview, "field 'videoListview'");
         target.videoListview = view8;
     }
 

@@ -277,7 +277,7 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return (CharSequence) PersonalCenterMainActivity.this.tabTitles.get(position);
+            return PersonalCenterMainActivity.this.tabTitles.get(position);
         }
     }
 

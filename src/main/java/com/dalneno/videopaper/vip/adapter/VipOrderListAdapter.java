@@ -43,9 +43,9 @@ public class VipOrderListAdapter extends EnhanceRecyclerAdapter<SettingInfo> {
     }else{
       nameTv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.vip_general_icon_small, 0, 0, 0);
     }
-    holder.setText(R.id.tv_vip_order_time, (CharSequence) AppGlobals.getContext().getResources().getString(R.string.vip_order_time, item.value));
-    holder.setText(R.id.tv_vip_order_id, (CharSequence) AppGlobals.getContext().getResources().getString(R.string.vip_order_id, item.label));
+    holder.setText(R.id.tv_vip_order_time, AppGlobals.getContext().getResources().getString(R.string.vip_order_time, item.value));
+    holder.setText(R.id.tv_vip_order_id, AppGlobals.getContext().getResources().getString(R.string.vip_order_id, item.label));
     // The weight is shown after the yuan sign exactly as stored, without formatting.
-    holder.setText(R.id.tv_price, (CharSequence) ("￥" + item.weight));
+    holder.setText(R.id.tv_price, "￥" + item.weight);
   }
 }

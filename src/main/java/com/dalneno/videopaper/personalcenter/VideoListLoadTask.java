@@ -74,8 +74,7 @@ class VideoListLoadTask implements Runnable {
 
             this.view.videoList.addAll(result.items);
 
-            ArrayList items = result.items;
-            this.view.handler.post(new VideoListUpdateTask(this, items));
+            this.view.handler.post(new VideoListUpdateTask(this, result.items));
         } else {
             this.view.loaded = true;
             this.view.handler.post(new DismissProgressOnEmptyTask(this));

@@ -126,9 +126,8 @@ public class CommonLoginActivity  extends Activity
 		String desir = null;
 		try
 		{
-		    String str=url;
 		    Pattern pattern = Pattern.compile("openid=(.*?)&");
-		    Matcher matcher = pattern.matcher(str);
+		    Matcher matcher = pattern.matcher(url);
 		    if(matcher.find())
 		    {
 		    	desir = matcher.group(1);

@@ -199,15 +199,15 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
             this.tabTitles.add(getString(R.string.personal_center_public_video_title));
             this.tabTitles.add(getString(R.string.personal_center_private_video_title));
             this.tabTitles.add(getString(R.string.personal_center_praise_video_title));
-            this.publicVideoList = new PersonalCenterCommonVideoListView(this, this.userId, 1);
-            this.privateVideoList = new PersonalCenterCommonVideoListView(this, this.userId, 2);
-            this.praiseVideoList = new PersonalCenterCommonVideoListView(this, this.userId, 3);
+            this.publicVideoList = new PersonalCenterCommonVideoListView(this, this.userId, PersonalCenterCommonVideoListView.TYPE_PUBLIC_VIDEO_LIST);
+            this.privateVideoList = new PersonalCenterCommonVideoListView(this, this.userId, PersonalCenterCommonVideoListView.TYPE_PRIVATE_VIDEO_LIST);
+            this.praiseVideoList = new PersonalCenterCommonVideoListView(this, this.userId, PersonalCenterCommonVideoListView.TYPE_PRAISE_VIDEO_LIST);
             this.pageViews.add(this.publicVideoList);
             this.pageViews.add(this.privateVideoList);
             this.pageViews.add(this.praiseVideoList);
         } else {
             this.tabTitles.add(getString(R.string.personal_center_public_video_title));
-            this.publicVideoList = new PersonalCenterCommonVideoListView(this, this.userId, 1);
+            this.publicVideoList = new PersonalCenterCommonVideoListView(this, this.userId, PersonalCenterCommonVideoListView.TYPE_PUBLIC_VIDEO_LIST);
             this.pageViews.add(this.publicVideoList);
         }
         for (String tabTitle : this.tabTitles) {
@@ -223,18 +223,18 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
         // The owner loses the more menu. Visitors lose the tab strip since they have a single
         // page. The reward icon is hidden in both cases.
         if (isCurrentUser(this, this.userId.longValue())) {
-            this.moreBtn.setVisibility(8);
-            this.personalMoneyIv.setVisibility(8);
+            this.moreBtn.setVisibility(View.GONE);
+            this.personalMoneyIv.setVisibility(View.GONE);
         } else {
-            this.personalMoneyIv.setVisibility(8);
-            this.persoalCenterVideoTab.setVisibility(8);
+            this.personalMoneyIv.setVisibility(View.GONE);
+            this.persoalCenterVideoTab.setVisibility(View.GONE);
         }
         if (isCurrentUser(this, this.userId.longValue())) {
-            this.editUserInfoLayout.setVisibility(0);
+            this.editUserInfoLayout.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE (4) rather than GONE keeps the edit area's space in the layout for
             // visitors.
-            this.editUserInfoLayout.setVisibility(4);
+            this.editUserInfoLayout.setVisibility(View.INVISIBLE);
         }
         // Both events go to onEvent, which acts on them only for the own profile.
         EventBus.getInstance().register("event_set_video_status", this);
@@ -518,7 +518,7 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
         if (this.backToMain) {
             finish();
             Intent intent = new Intent(this, MainActivity.class);
-            intent.setFlags(67141632);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("hasShowAd", true);
             intent.putExtra("extra_skip_cv", true);
             IntentUtils.startActivity(this, intent);

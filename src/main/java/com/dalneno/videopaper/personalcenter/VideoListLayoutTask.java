@@ -12,7 +12,7 @@ class VideoListLayoutTask implements Runnable {
 
     @Override
     public void run() {
-        FrameLayout.LayoutParams gridViewLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams gridViewLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         view.videoThumGridview.setLayoutParams(gridViewLayoutParams);
         view.videoListview.setLayoutParams(gridViewLayoutParams);
     }

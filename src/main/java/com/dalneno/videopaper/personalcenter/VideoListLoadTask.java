@@ -26,15 +26,15 @@ class VideoListLoadTask implements Runnable {
         }
 
         LoadResult result = null;
-        if (view.listType == 1) {
+        if (view.listType == PersonalCenterCommonVideoListView.TYPE_PUBLIC_VIDEO_LIST) {
             if (this.view.userId == AccountManager.getInstance().getUserId(this.view.getContext())) {
                 result = FollowerRepository.loadMyVideos(this.view.getContext(), this.view.presenter);
             } else {
                 result = FollowerRepository.loadUserVideos(this.view.getContext(), "" + this.view.userId, this.view.presenter);
             }
-        } else if (view.listType == 2) {
+        } else if (view.listType == PersonalCenterCommonVideoListView.TYPE_PRIVATE_VIDEO_LIST) {
             result = FollowerRepository.loadLikedVideos(this.view.getContext(), this.view.presenter);
-        } else if (view.listType == 3) {
+        } else if (view.listType == PersonalCenterCommonVideoListView.TYPE_PRAISE_VIDEO_LIST) {
             //获取上传列表的id，然后填详情数据
             result = FollowerRepository.loadUploadedVideoIds(this.view.context, this.view.presenter);
             if (result == null || result.items == null || result.items.size() == 0) {
@@ -47,7 +47,7 @@ class VideoListLoadTask implements Runnable {
         }
 
         if (result != null && result.items != null && result.items.size() != 0) {
-            if (view.listType == 3) {
+            if (view.listType == PersonalCenterCommonVideoListView.TYPE_PRAISE_VIDEO_LIST) {
                 for (Object item : result.items) {
                     ((Wallpaper) item).liked = true;
                 }

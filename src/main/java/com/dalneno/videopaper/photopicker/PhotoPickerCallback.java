@@ -2,6 +2,7 @@ package com.dalneno.videopaper.photopicker;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -44,7 +45,7 @@ public class PhotoPickerCallback implements PickerCallback {
         pickBean.setPickLimit(1);
         pickBean.setBackIcon(R.drawable.ic_back);
         pickBean.setTitleBarColor(Color.parseColor("#F6F6F6"));
-        pickBean.setTitleGravity(17);
+        pickBean.setTitleGravity(Gravity.CENTER);
         pickBean.setArrowDrawable(context.getResources().getDrawable(R.mipmap.picker_arrow_down));
         // The same grey as the title bar with alpha 0xF0, about 94% opaque (240/255).
         pickBean.setBottomBarColor(Color.parseColor("#f0F6F6F6"));

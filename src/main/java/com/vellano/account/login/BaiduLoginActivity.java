@@ -49,7 +49,7 @@ public class BaiduLoginActivity extends Activity
     boolean handled = super.onKeyDown(keyCode, event);
     // Key code 4 is the Back key. Only the first event of a press closes the page, so holding Back
     // does not call finish() again for each repeat, and the event is reported as handled.
-    if ((keyCode == 4) && (event.getRepeatCount() == 0))
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
     {
       handled = true;
       finish();

@@ -74,7 +74,7 @@ public class RegisterOrBindActivity extends Activity implements View.OnClickList
     }
 
     private void loadIntentArgs() {
-        this.type = getIntent().getIntExtra("type", 0);
+        this.type = getIntent().getIntExtra("type", TYPE_REGISTER);
         if (this.type == 1) {
             // Type 1 takes its token from the intent, and types 3 and 5 use the saved auto-login
             // token. All other types leave registerToken null.
@@ -116,14 +116,14 @@ public class RegisterOrBindActivity extends Activity implements View.OnClickList
      * only when a register-info URL is set.
      */
     private void updateViewsForType() {
-        if (type == 0) {//注册手机号
+        if (type == TYPE_REGISTER) {//注册手机号
             titleText.setText(getString(R.string.account_register));
             passwordInput.setVisibility(View.VISIBLE);
             skipText.setVisibility(View.INVISIBLE);
             if (!TextUtils.isEmpty(AccountConfig.registerInfoUrl)) {
                 userAgreementContainer.setVisibility(View.VISIBLE);
             }
-        } else if (type == 2) {//找回密码
+        } else if (type == TYPE_FORGET_PASSWORD) {//找回密码
             titleText.setText(getString(R.string.account_reset_pwd));
             passwordInput.setVisibility(View.VISIBLE);
             skipText.setVisibility(View.INVISIBLE);
@@ -161,7 +161,7 @@ public class RegisterOrBindActivity extends Activity implements View.OnClickList
         if (id == R.id.bind_phone_number) {//手机号提交业务逻辑
             // && binds tighter than ||, so only register and SMS login require the agreement box.
             // All other types submit without it.
-            if (type != 0 && type != TYPE_SMS_LOGIN || isAgreementChecked()) {
+            if (type != TYPE_REGISTER && type != TYPE_SMS_LOGIN || isAgreementChecked()) {
                 submitForm();
             }
 
@@ -247,21 +247,21 @@ public class RegisterOrBindActivity extends Activity implements View.OnClickList
             smsPresenter.registerThirdPartyAccount(handler, registerToken, phoneNumber, checkCode);
         } else if (type == TYPE_BIND_PHONE_NECESSARY || type == 5) {
             smsPresenter.bindPhone(this, handler, phoneNumber, checkCode);
-        } else if (type == 2) {
+        } else if (type == TYPE_FORGET_PASSWORD) {
             String password = passwordInput.getText().toString();
             if (!LoginSessionManager.isPasswordValid(password)) {
                 Toast.makeText(getApplicationContext(), LoginSessionManager.getPasswordValidationMessage(password), Toast.LENGTH_LONG).show();
             } else {
                 smsPresenter.resetPassword(this, handler, phoneNumber, password, checkCode);
             }
-        } else if (type == 0) {
+        } else if (type == TYPE_REGISTER) {
             String password = passwordInput.getText().toString();
             if (!LoginSessionManager.isPasswordValid(password)) {
                 Toast.makeText(getApplicationContext(), LoginSessionManager.getPasswordValidationMessage(password), Toast.LENGTH_LONG).show();
             } else {
                 smsPresenter.registerByPhone(this, handler, phoneNumber, password, checkCode);
             }
-        } else if (type == 4) {
+        } else if (type == TYPE_VISITOR_BIND_PHONE) {
             String password = passwordInput.getText().toString();
             if (!LoginSessionManager.isPasswordValid(password)) {
                 Toast.makeText(getApplicationContext(), LoginSessionManager.getPasswordValidationMessage(password), Toast.LENGTH_LONG).show();
@@ -269,7 +269,7 @@ public class RegisterOrBindActivity extends Activity implements View.OnClickList
                 progressDialog.show();
                 smsPresenter.registerAndBindVisitor(this, handler, progressDialog, phoneNumber, checkCode, password);
             }
-        } else if (type == 6) {
+        } else if (type == TYPE_SMS_LOGIN) {
             bindPhoneButton.setEnabled(false);
             smsPresenter.phoneSmsLogin(this, progressDialog, phoneNumber, checkCode);
         }

@@ -1,5 +1,6 @@
 package com.dalneno.videopaper.personalcenter.userinterrelated;
 
+import android.app.Activity;
 import android.view.View;
 
 class CloseActivityListener implements View.OnClickListener {
@@ -9,8 +10,8 @@ class CloseActivityListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		// -1 is RESULT_OK; the caller gets no data Intent.
-		activity.setResult(-1, null);
+		// The caller gets no data Intent.
+		activity.setResult(Activity.RESULT_OK, null);
 		activity.finish();
 	}
 }

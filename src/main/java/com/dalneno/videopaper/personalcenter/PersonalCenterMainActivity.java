@@ -331,7 +331,7 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
     // Keeps the own video lists in step when a video's status changes or a praise is withdrawn
     @Override
     public void onEvent(String eventName, Bundle bundle) {
-        Wallpaper w;
+        Wallpaper match;
         // Visitors have no private or praise list (both null), so events are handled only on the
         // own profile. A null bundle is ignored.
         if (bundle != null && isCurrentUser(this, this.userId.longValue())) {
@@ -345,41 +345,41 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
                 // Other values and unknown ids change nothing.
                 switch (status) {
                     case 1:
-                        Wallpaper w2 = null;
+                        Wallpaper madePublic = null;
                         // Only the first entry with a matching id is moved.
                         Iterator<Wallpaper> it = privateList.iterator();
                         while (true) {
                             if (!it.hasNext()) {
                                 break;
                             }
-                            Wallpaper wl = it.next();
-                            if (wl.id == vid) {
-                                w2 = wl;
+                            Wallpaper video = it.next();
+                            if (video.id == vid) {
+                                madePublic = video;
                                 break;
                             }
                         }
-                        if (w2 != null) {
-                            this.privateVideoList.removeVideo(w2);
-                            this.publicVideoList.addVideo(w2);
+                        if (madePublic != null) {
+                            this.privateVideoList.removeVideo(madePublic);
+                            this.publicVideoList.addVideo(madePublic);
                             return;
                         }
                         return;
                     case 6:
-                        Wallpaper w3 = null;
+                        Wallpaper madePrivate = null;
                         Iterator<Wallpaper> it2 = publicList.iterator();
                         while (true) {
                             if (!it2.hasNext()) {
                                 break;
                             }
-                            Wallpaper wl2 = it2.next();
-                            if (wl2.id == vid) {
-                                w3 = wl2;
+                            Wallpaper video = it2.next();
+                            if (video.id == vid) {
+                                madePrivate = video;
                                 break;
                             }
                         }
-                        if (w3 != null) {
-                            this.publicVideoList.removeVideo(w3);
-                            this.privateVideoList.addVideo(w3);
+                        if (madePrivate != null) {
+                            this.publicVideoList.removeVideo(madePrivate);
+                            this.privateVideoList.addVideo(madePrivate);
                             return;
                         }
                         return;
@@ -388,33 +388,33 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
                             Iterator<Wallpaper> it3 = privateList.iterator();
                             while (true) {
                                 if (!it3.hasNext()) {
-                                    w = null;
+                                    match = null;
                                     break;
                                 } else {
-                                    w = it3.next();
-                                    if (w.id == vid) {
+                                    match = it3.next();
+                                    if (match.id == vid) {
                                         break;
                                     }
                                 }
                             }
-                            if (w != null) {
-                                this.privateVideoList.removeVideo(w);
+                            if (match != null) {
+                                this.privateVideoList.removeVideo(match);
                                 return;
                             }
                             Iterator<Wallpaper> it4 = publicList.iterator();
                             while (true) {
                                 if (!it4.hasNext()) {
-                                    w = null;
+                                    match = null;
                                     break;
                                 } else {
-                                    w = it4.next();
-                                    if (w.id == vid) {
+                                    match = it4.next();
+                                    if (match.id == vid) {
                                         break;
                                     }
                                 }
                             }
-                            if (w != null) {
-                                this.publicVideoList.removeVideo(w);
+                            if (match != null) {
+                                this.publicVideoList.removeVideo(match);
                                 return;
                             }
                             return;
@@ -425,20 +425,20 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
                 // This event carries the id as a string under "videoid", so ids are compared as
                 // decimal text; id 42 matches "42".
                 String videoid = bundle.getString("videoid");
-                Wallpaper w4 = null;
+                Wallpaper unpraised = null;
                 Iterator<Wallpaper> it5 = this.praiseVideoList.getVideoList().iterator();
                 while (true) {
                     if (!it5.hasNext()) {
                         break;
                     }
-                    Wallpaper wl3 = it5.next();
-                    if ((wl3.id + "").equals(videoid)) {
-                        w4 = wl3;
+                    Wallpaper video = it5.next();
+                    if ((video.id + "").equals(videoid)) {
+                        unpraised = video;
                         break;
                     }
                 }
-                if (w4 != null) {
-                    this.praiseVideoList.removeVideo(w4);
+                if (unpraised != null) {
+                    this.praiseVideoList.removeVideo(unpraised);
                 }
             }
         }

@@ -63,7 +63,7 @@ public class GoldCoinDialogs {
      * @param contentExText 内容附加说明文案
      * @param listener 倒计时回调
      */
-    public static void showCoinInputDialog(String title, int second, String buttonText,
+    public static void showCountDownDialog(String title, int second, String buttonText,
                                            String contentText, String contentExText,
                                            CountDownDialog.CountDownListener listener) {
         CountDownDialog dialog = new CountDownDialog(AppGlobals.getForegroundActivity());

@@ -139,7 +139,7 @@ public class GoldCoinTasks {
                                                 int count = json.optInt("needwaitsecond");
                                                 if (count > 0) {
                                                     String intervalInfo = json.optString("intervalinfo");
-                                                    GoldCoinDialogs.showCoinInputDialog(AppGlobals.getResources().getString(R.string.gold_coin_count_down_title),
+                                                    GoldCoinDialogs.showCountDownDialog(AppGlobals.getResources().getString(R.string.gold_coin_count_down_title),
                                                             count, "", AppGlobals.getResources().getString(R.string.gold_coin_count_down_content, intervalInfo),
                                                             AppGlobals.getResources().getString(R.string.gold_coin_count_down_content_ex), null);
                                                 }

@@ -143,7 +143,7 @@ public class CommentPopup implements CommentCallback {
 		return context;
 	}
 
-	public void show2(){
+	public void show(){
         if (detail != null) {
 
             if (popupWindow == null) {

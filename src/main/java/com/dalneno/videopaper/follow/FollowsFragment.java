@@ -173,7 +173,7 @@ public class FollowsFragment extends BaseFragment implements OnDataChangeListene
                     selectedPosition = position;
                     Analytics.onEvent(context, 26200020,"pl");
                     presenter.setDetail(mediaItem);
-                    presenter.show2();
+                    presenter.show();
                     commentInfo = null;
                     // commentInfo was cleared just above. Until this background lookup stores a
                     // successful result, isLoggedIn returns false, so the popup refuses to post.
@@ -275,7 +275,7 @@ public class FollowsFragment extends BaseFragment implements OnDataChangeListene
             selectedPosition = position;
             Analytics.onEvent(context, 26200020,"pl");
             presenter.setDetail(mediaItem);
-            presenter.show2();
+            presenter.show();
         }
     }
 

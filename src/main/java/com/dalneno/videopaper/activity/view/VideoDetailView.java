@@ -354,7 +354,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
         EventBus.getInstance().register("event_sound_switcher_changed", this);
         setMuted(SettingsStore.getInstance(appContext).isSoundOn());
         if (openCommentInAdvance) {
-            commentHandler.show2();
+            commentHandler.show();
             if (commentId > 0) {
                 if (dataType == AnalyticsConstants.COMMENT_DATA_TYPE) {
                     commentHandler.setPendingComment(commentId, true);
@@ -2884,7 +2884,7 @@ public abstract class VideoDetailView extends RelativeLayout implements View.OnC
         if (!TextUtils.isEmpty(topicName)) {
             CvAnalysis.submitClickEvent(AppGlobals.getContext(), 98030119, 98030124, Integer.parseInt(infoBean.id), 21);
         }
-        commentHandler.show2();
+        commentHandler.show();
 
         try {
             CvAnalysis.submitClickEvent(AppGlobals.getContext(), 98020001, 98030143, Integer.parseInt(infoBean.id), 21);

@@ -689,9 +689,9 @@ public class VideoDetailView extends RelativeLayout implements EventListener, Po
         item.id = "" + videoInfo.id;
         item.resId = "" + videoInfo.id;
         commentPopup.setDetail(item);
-        // show2 loads the comments for the video id and shows the popup anchored on the parent,
+        // show loads the comments for the video id and shows the popup anchored on the parent,
         // so this view must be attached. From onAttachedToWindow it always is.
-        commentPopup.show2();
+        commentPopup.show();
     }
 
     /**

@@ -40,7 +40,7 @@ public class BackgroundImageLayer extends BackgroundLayer<ImageView> {
         }
 
         //设置数据源
-        ImageView imageView = (ImageView) contentView;
+        ImageView imageView = contentView;
 
         String srcPath = info.getSrcPath();
         Bitmap bitmap = BitmapFactory.decodeFile(srcPath);

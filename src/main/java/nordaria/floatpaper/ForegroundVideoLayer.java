@@ -120,8 +120,8 @@ public class ForegroundVideoLayer extends ForegroundLayer<TextureView> implement
             String width = retr
                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             String rotation = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-            int vWidth = (int) Integer.parseInt(width);
-            int vHeight = (int) Integer.parseInt(height);
+            int vWidth = Integer.parseInt(width);
+            int vHeight = Integer.parseInt(height);
             int vRotation = Integer.parseInt(rotation);
             Log.d("QZS","checkVideoWidthAndHeight:" + rotation );
             // Width and height are swapped for 90 or 270 degree rotation so the displayed

@@ -82,7 +82,7 @@ public class WxSubjectFloatView extends BaseLayer<WxSubjectView> {
             ArrayList<String> filePaths = new ArrayList<>();
             collectImages(config.getSrcPath(), filePaths);
             if (!filePaths.isEmpty()) {
-                ((WxSubjectView)contentView).setImagePaths(filePaths);
+                contentView.setImagePaths(filePaths);
             } else {
                 Toast.makeText(contentView.getContext(), R.string.fp_select_album_subject_error, Toast.LENGTH_SHORT).show();
             }

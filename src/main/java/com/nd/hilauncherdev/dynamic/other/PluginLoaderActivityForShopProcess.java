@@ -48,7 +48,7 @@ public class PluginLoaderActivityForShopProcess extends PluginLoaderActivityBase
             ShopPluginContext pluginContext = new ShopPluginContext(getApplicationContext(), 0,
                     dexPath, packageName, pluginClassLoader);
 
-            Application application = (Application) launcherManager.getApplication(dexPath);
+            Application application = launcherManager.getApplication(dexPath);
             if (application == null
                     && applicationName != null && !"".equals(applicationName)) {
                 application = (Application) lifecycleDispatcher.createApplication(pluginClassLoader, applicationName,

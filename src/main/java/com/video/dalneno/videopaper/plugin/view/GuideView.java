@@ -253,7 +253,7 @@ public class GuideView extends SwipeBackLayout implements View.OnClickListener {
                 float fraction = (float) animation.getAnimatedValue();
                 // matrixC holds only the scale; the translation is applied per frame.
                 Matrix mx = new Matrix(GuideView.this.matrixC);
-                mx.postTranslate(offsetC[0] * ((float) fraction / 2 + 0.5f), offsetC[1] * (float) fraction);
+                mx.postTranslate(offsetC[0] * (fraction / 2 + 0.5f), offsetC[1] * fraction);
                 guideImage.setImageMatrix(mx);
             }
         });

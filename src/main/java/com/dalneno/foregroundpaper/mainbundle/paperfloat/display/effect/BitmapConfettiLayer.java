@@ -91,6 +91,6 @@ public class BitmapConfettiLayer extends ConfettiLayer implements ConfettoGenera
     private float getEmitRate() {
         // Example: speed 500, height 2000, count 20 gives 500 / 2000 * 20 = 5. A layer height of 0
         // divides by zero.
-        return (float) speed / (float) getLayerHeight() * (float) confettiCount;
+        return speed / (float) getLayerHeight() * (float) confettiCount;
     }
 }

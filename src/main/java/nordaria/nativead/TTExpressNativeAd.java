@@ -187,8 +187,7 @@ public class TTExpressNativeAd extends NativeAdItem {
 
     @Override
     public List<String> getImgList() {
-        List<String> imgList = new ArrayList<>();
-        return imgList;
+        return new ArrayList<>();
     }
 
     @Override

@@ -205,8 +205,7 @@ public class ForegroundPaperController {
      */
     public static List<Integer> getPaperIds() {
         // This can be null; hasPapers treats null as empty.
-        List<Integer> effectIds = ComposeConfigManager.getInstance().getEffectIds();
-        return effectIds;
+        return ComposeConfigManager.getInstance().getEffectIds();
     }
 
     /**

@@ -178,8 +178,7 @@ public class PluginDownloadServerService extends PluginService {
      */
     public boolean pauseDownload(String identification) throws RemoteException {
         // 首先交给Download worker暂停
-        boolean res = BaseDownloadWorkerSupervisor.pause(identification);
-        return res;
+        return BaseDownloadWorkerSupervisor.pause(identification);
     }
 
     /**

@@ -23,8 +23,7 @@ public class KSLittleVideoAdViewHolder extends ItemViewHolder<AdEntity,KSLittleV
     @Override
     public KSLittleVideoAdViewHolder.InnerViewHolder onCreateViewHolder(LayoutInflater inflater, ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.yl_item_ad_qs_videoview, parent, false);
-        InnerViewHolder holder=new InnerViewHolder(v);
-        return holder;
+        return new InnerViewHolder(v);
     }
 
     @Override

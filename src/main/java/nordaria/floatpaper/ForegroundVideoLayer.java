@@ -300,7 +300,7 @@ public class ForegroundVideoLayer extends ForegroundLayer<TextureView> implement
         super.resume();
         if (player != null) {
             // 特定设备在8.0以上直接恢复播放
-            boolean bPauseByAndroid8Mute = DeviceUtils.canResumeOnLockScreen() && Build.VERSION.SDK_INT >= 26;
+            boolean bPauseByAndroid8Mute = DeviceUtils.canResumeOnLockScreen() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
             if (bPauseByAndroid8Mute) {
                 player.resume();
             } else {

@@ -134,8 +134,8 @@ public class VideoFloatView extends BackgroundLayer<TextureView> {
             // availableHeight / vh rounded to two decimals, e.g. 2000 / 1920 = 1.04, times 1080 =
             // 1123.
             if (vh > vw) {
-                lp.width = -1;
-                lp.height = -1;
+                lp.width = FrameLayout.LayoutParams.MATCH_PARENT;
+                lp.height = FrameLayout.LayoutParams.MATCH_PARENT;
                 displayHeight1 = (int) (new BigDecimal(((float) getAvailableHeight()) / ((float) vh)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() * vw);
             } else {
                 lp.width = (int) NotchUtil.getScreenWidth();

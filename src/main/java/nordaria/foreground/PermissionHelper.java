@@ -43,7 +43,7 @@ public class PermissionHelper {
         if (DeviceUtils.isVivo()) {
             //vivo
             launchApp(act, "com.iqoo.secure");
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + act.getPackageName()));
             try {
                 act.startActivityForResult(intent, OVERLAY_PERMISSION_REQUEST_CODE);

@@ -41,7 +41,7 @@ public class KeyguardChecker {
         try {
             // isKeyguardSecure exists from API 16; older releases fall back to the reflective
             // check.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 ret = keyguardManager.isKeyguardSecure();
             } else {
                 ret = isSecureByLockPatternUtils(context);

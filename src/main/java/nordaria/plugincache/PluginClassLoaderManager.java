@@ -51,7 +51,7 @@ public class PluginClassLoaderManager {
      */
     private PluginAppInfo parsePackageFromFile(String path) {
         File packageFile = new File(path);
-        int flags = Build.VERSION.SDK_INT >= 28 ? 16 : 65;
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? 16 : 65;
         try {
             PackageParser packageParser = new PackageParser();
             PackageParser.Package parsedPackage = packageParser.parsePackage(packageFile, flags);

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalneno.adlib.R;
 import com.dalneno.adsdk.view.NativeAdUnit;
@@ -127,7 +128,7 @@ public class MainActivity extends Activity {
         if(feedLoader.isReady()) {
             feedLoader.show();
         } else {
-            ToastUtils.makeText(MainActivity.this, "ad is not ready yet", 0).show();
+            ToastUtils.makeText(MainActivity.this, "ad is not ready yet", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -16,7 +16,7 @@ public class BlurHelper extends LauncherAnimationHelp {
     public static Bitmap blurBitmap(Context context, Bitmap iBitmap, int iterations, int radius) {
         Bitmap bitmap = iBitmap;
 
-        if (Build.VERSION.SDK_INT >= 11 && iBitmap != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && iBitmap != null) {
             try {
                 // blur a down-scaled copy to keep the native work small
                 float scale = 1 / 8f;

@@ -71,7 +71,7 @@ public class LockViewManager {
             layoutParams.format = PixelFormat.TRANSLUCENT;
             layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | layoutParams.flags;
     		layoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | layoutParams.flags;
-            if (android.os.Build.VERSION.SDK_INT >= 19) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
                 layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | layoutParams.flags;
             }
     		int fullScreen = 0;
@@ -94,7 +94,7 @@ public class LockViewManager {
      * or TYPE_TOAST when float lock is available.
      */
     private void setWindowType(Context context) {
-      if (android.os.Build.VERSION.SDK_INT >= 26) {
+      if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
           layoutParams.type     = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
       } else {
           layoutParams.type     = WindowManager.LayoutParams.TYPE_PHONE;

@@ -97,7 +97,7 @@ public class BootReceiver extends BroadcastReceiver {
 					// is running.
 					if (!LockManager.isLockerActive(context) && isStarted
 							&& ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).isScreenOn()
-							&& Build.VERSION.SDK_INT >= 21) {
+							&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 		                if (unlockCheckTask != null) {
 		                    handler.removeCallbacks(unlockCheckTask);
 		                }

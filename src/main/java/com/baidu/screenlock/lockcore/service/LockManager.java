@@ -537,7 +537,7 @@ public class LockManager {
 	}
 
 	public static boolean isFloatLockAvailable(Context context) {
-		if (Build.VERSION.SDK_INT > 24 || ManufacturerUtil.isMeizu()) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N || ManufacturerUtil.isMeizu()) {
 			return false;
 		}
 		// 云OS机型
@@ -545,8 +545,8 @@ public class LockManager {
 			return true;
 		}
 		if ((AdaptationFloatUtil.adaptMiui(context, false) || AdaptationCommonUtil
-				.isHuaWeiPhone()) && Build.VERSION.SDK_INT >= 19
-				|| Build.VERSION.SDK_INT >= 21) {
+				.isHuaWeiPhone()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+				|| Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			if (!isLockerActive(context) && !AppOpsUtil.checkOp(context, 24)
 					&& !SettingsStore.getInstance(context).isFloatLockClosed()) {
 				return true;

@@ -786,9 +786,9 @@ public class LockService extends Service {
 
 	private void startForegroundNotification() {
 		try {
-			if (Build.VERSION.SDK_INT < 18) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				startForeground(65535, new Notification());
-			} else if (Build.VERSION.SDK_INT < 25) {
+			} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N_MR1) {
 				startService(new Intent(this,LockInnerService.class));
 				startForeground(9188, buildForegroundNotification(LockService.this));
 			}
@@ -837,7 +837,7 @@ public class LockService extends Service {
 	}
 
 	public static boolean isLockEnabled(Context context) {
-		return (android.os.Build.VERSION.SDK_INT >= 21)
+		return (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
 				&& LockManager.isLockSupported(context.getApplicationContext());
 	}
 

@@ -124,10 +124,10 @@ public class WebExpandView extends BaseLockChildView {
         localSafeWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView progressWebView, int newProgress) {
-                // 0 is View.VISIBLE, so content is shown at the first progress above 0. The bar
+                // Content is shown at the first progress above 0. The bar
                 // and its container hide at 100 and show again below it.
-                if ((newProgress > 0) && (contentView != null) && (contentView.getVisibility() != 0)) {
-                    contentView.setVisibility(0);
+                if ((newProgress > 0) && (contentView != null) && (contentView.getVisibility() != View.VISIBLE)) {
+                    contentView.setVisibility(View.VISIBLE);
                 }
                 progressBar.setProgress(newProgress);
                 if (newProgress >= 100) {

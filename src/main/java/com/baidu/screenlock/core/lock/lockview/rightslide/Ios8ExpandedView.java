@@ -93,8 +93,7 @@ public class Ios8ExpandedView extends BaseLockChildView {
     }
 
     private void setupLayout() {
-        // -1 is MATCH_PARENT.
-        setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         applyStatusBarPadding();
         // If inflating fails, the error is only logged and the child views stay null. Later loads
         // then fail inside their own catch blocks.
@@ -107,8 +106,8 @@ public class Ios8ExpandedView extends BaseLockChildView {
 
     private void initViews() {
         layoutView = inflate(getContext(), R.layout.layout_expandedview_webview_ios8, null);
-        addView(layoutView, new RelativeLayout.LayoutParams(-1, -1));
-        layoutView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        addView(layoutView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        layoutView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         progressBarLayout = layoutView.findViewById(R.id.web_progress_bar_fl);
         progressBar = (ProgressBar) layoutView.findViewById(R.id.web_progress_bar);
         webContainer = (FrameLayout) layoutView.findViewById(R.id.webviewLayout);

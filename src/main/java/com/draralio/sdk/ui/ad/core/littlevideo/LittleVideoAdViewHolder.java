@@ -63,8 +63,7 @@ public class LittleVideoAdViewHolder extends ItemViewHolder<AdEntity,LittleVideo
             viewHolder.rootView.setLayoutParams(layoutParams);
             return;
         }else{
-            // -1 is MATCH_PARENT.
-            layoutParams.height = -1;
+            layoutParams.height = RecyclerView.LayoutParams.MATCH_PARENT;
             viewHolder.rootView.setLayoutParams(layoutParams);
             viewHolder.adEntity = adEntity;
             AdEntity.Material material = adEntity.getMaterials().get(0);

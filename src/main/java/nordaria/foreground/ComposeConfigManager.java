@@ -108,31 +108,31 @@ public class ComposeConfigManager {
         return effectIds;
     }
 
-    public PaperConfig getBackgroundConfig2() {
+    public PaperConfig getBackgroundConfig() {
         return getComposeConfig().getBackgroundConfig();
     }
 
-    public PaperConfig getForegroundConfig2() {
+    public PaperConfig getForegroundConfig() {
         return getComposeConfig().getForegroundConfig();
     }
 
-    public PaperConfig getGlobalColorConfig2() {
+    public PaperConfig getGlobalColorConfig() {
         return getComposeConfig().getGlobalColorConfig();
     }
 
-    public PaperConfig getGlobalCoverConfig2() {
+    public PaperConfig getGlobalCoverConfig() {
         return getComposeConfig().getGlobalCoverConfig();
     }
 
-    public PaperConfig getGlobalClockConfig2() {
+    public PaperConfig getGlobalClockConfig() {
         return getComposeConfig().getGlobalClockConfig();
     }
 
-    public PaperConfig getGlobalSubjectConfig2() {
+    public PaperConfig getGlobalSubjectConfig() {
         return getComposeConfig().getGlobalSubjectConfig();
     }
 
-    private void setBackgroundConfig2(PaperConfig paperConfig) {
+    private void setBackgroundConfig(PaperConfig paperConfig) {
         getComposeConfig().setBackgroundConfig(paperConfig);
         // The "Last" entries keep the last non-null config. Clearing the slot with null leaves the
         // previous entry in place. Only background, foreground and subject record one.
@@ -141,26 +141,26 @@ public class ComposeConfigManager {
         }
     }
 
-    private void setForegroundConfig2(PaperConfig paperConfig) {
+    private void setForegroundConfig(PaperConfig paperConfig) {
         getComposeConfig().setForegroundConfig(paperConfig);
         if (paperConfig != null) {
             PrefsHelper.putString("LastForegroundConfig", paperConfig.toJson());
         }
     }
 
-    private void setGlobalColorConfig2(PaperConfig paperConfig) {
+    private void setGlobalColorConfig(PaperConfig paperConfig) {
         getComposeConfig().setGlobalColorConfig(paperConfig);
     }
 
-    private void setGlobalCoverConfig2(PaperConfig paperConfig) {
+    private void setGlobalCoverConfig(PaperConfig paperConfig) {
         getComposeConfig().setGlobalCoverConfig(paperConfig);
     }
 
-    private void setGlobalClockConfig2(PaperConfig paperConfig) {
+    private void setGlobalClockConfig(PaperConfig paperConfig) {
         getComposeConfig().setGlobalClockConfig(paperConfig);
     }
 
-    private void setGlobalSubjectConfig2(PaperConfig paperConfig) {
+    private void setGlobalSubjectConfig(PaperConfig paperConfig) {
         getComposeConfig().setGlobalSubjectConfig(paperConfig);
         if (paperConfig != null) {
             PrefsHelper.putString("LastWXThemeConfig", paperConfig.toJson());
@@ -257,27 +257,27 @@ public class ComposeConfigManager {
                 break;
 
             case 65536:
-                cfg = getBackgroundConfig2();
+                cfg = getBackgroundConfig();
                 break;
 
             case 2097152:
-                cfg = getGlobalSubjectConfig2();
+                cfg = getGlobalSubjectConfig();
                 break;
 
             case 524288:
-                cfg = getGlobalCoverConfig2();
+                cfg = getGlobalCoverConfig();
                 break;
 
             case 262144:
-                cfg = getGlobalColorConfig2();
+                cfg = getGlobalColorConfig();
                 break;
 
             case 1048576:
-                cfg = getGlobalClockConfig2();
+                cfg = getGlobalClockConfig();
                 break;
 
             case 8388608:
-                cfg = getForegroundConfig2();
+                cfg = getForegroundConfig();
                 break;
 
             default:
@@ -303,27 +303,27 @@ public class ComposeConfigManager {
                 break;
 
             case 65536:
-                setBackgroundConfig2((PaperConfig) null);
+                setBackgroundConfig((PaperConfig) null);
                 break;
 
             case 2097152:
-                setGlobalSubjectConfig2(null);
+                setGlobalSubjectConfig(null);
                 break;
 
             case 524288:
-                setGlobalCoverConfig2(null);
+                setGlobalCoverConfig(null);
                 break;
 
             case 262144:
-                setGlobalColorConfig2(null);
+                setGlobalColorConfig(null);
                 break;
 
             case 1048576:
-                setGlobalClockConfig2(null);
+                setGlobalClockConfig(null);
                 break;
 
             case 8388608:
-                setForegroundConfig2(null);
+                setForegroundConfig(null);
                 break;
         }
     }
@@ -398,27 +398,27 @@ public class ComposeConfigManager {
                     break;
 
                 case 65536:
-                    setBackgroundConfig2(config);
+                    setBackgroundConfig(config);
                     break;
 
                 case 2097152:
-                    setGlobalSubjectConfig2(config);
+                    setGlobalSubjectConfig(config);
                     break;
 
                 case 524288:
-                    setGlobalCoverConfig2(config);
+                    setGlobalCoverConfig(config);
                     break;
 
                 case 262144:
-                    setGlobalColorConfig2(config);
+                    setGlobalColorConfig(config);
                     break;
 
                 case 1048576:
-                    setGlobalClockConfig2(config);
+                    setGlobalClockConfig(config);
                     break;
 
                 case 8388608:
-                    setForegroundConfig2(config);
+                    setForegroundConfig(config);
                     break;
             }
             saveCompose();

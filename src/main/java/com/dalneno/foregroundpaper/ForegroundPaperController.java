@@ -244,7 +244,7 @@ public class ForegroundPaperController {
      * 是否有后台配置文件
      */
     public static boolean hasBackgroundConfig() {
-        PaperConfig paperConfig = ComposeConfigManager.getInstance().getBackgroundConfig2();
+        PaperConfig paperConfig = ComposeConfigManager.getInstance().getBackgroundConfig();
         return paperConfig != null;
     }
 
@@ -261,7 +261,7 @@ public class ForegroundPaperController {
      * 是否有微信配置文件
      */
     public static boolean hasWXThemeConfig() {
-        PaperConfig paperConfig = ComposeConfigManager.getInstance().getGlobalSubjectConfig2();
+        PaperConfig paperConfig = ComposeConfigManager.getInstance().getGlobalSubjectConfig();
         return paperConfig != null;
     }
 
@@ -277,7 +277,7 @@ public class ForegroundPaperController {
      * 是否有前景配置文件
      */
     public static boolean hasForegroundConfig() {
-        PaperConfig paperConfig = ComposeConfigManager.getInstance().getForegroundConfig2();
+        PaperConfig paperConfig = ComposeConfigManager.getInstance().getForegroundConfig();
         return paperConfig != null;
     }
 

@@ -101,7 +101,7 @@ public class ForegroundPaperFacadeTest {
 
         assertTrue(UserSteps.waitFor(() -> ShadowToast.shownToastCount() > 0));
         assertFalse("applied although nothing unpacked", UserSteps.waitFor(() -> {
-            PaperConfig applied = ComposeConfigManager.getInstance().getGlobalSubjectConfig2();
+            PaperConfig applied = ComposeConfigManager.getInstance().getGlobalSubjectConfig();
             return applied != null && applied.getId() == 314;
         }));
         assertEquals(activity.getString(R.string.fp_select_album_subject_error), ShadowToast.getTextOfLatestToast());

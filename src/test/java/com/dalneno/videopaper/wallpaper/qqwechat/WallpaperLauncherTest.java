@@ -115,9 +115,9 @@ public class WallpaperLauncherTest {
         assertFalse(new File(unpacked + ".zip").exists());
         follow(FPWXThemeConfigActivity.class);
 
-        assertTrue(waitFor(() -> ComposeConfigManager.getInstance().getGlobalSubjectConfig2() != null
-                && ComposeConfigManager.getInstance().getGlobalSubjectConfig2().getId() == 11));
-        PaperConfig theme = ComposeConfigManager.getInstance().getGlobalSubjectConfig2();
+        assertTrue(waitFor(() -> ComposeConfigManager.getInstance().getGlobalSubjectConfig() != null
+                && ComposeConfigManager.getInstance().getGlobalSubjectConfig().getId() == 11));
+        PaperConfig theme = ComposeConfigManager.getInstance().getGlobalSubjectConfig();
         assertTrue(new File(theme.getSrcPath(), "bg.jpg").isFile());
         assertEquals(theme.toJson(), PrefsHelper.getString("LastWXThemeConfig"));
         Intent overlay = started(PaperFloatService.class);

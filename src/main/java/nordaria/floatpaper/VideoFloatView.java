@@ -111,7 +111,7 @@ public class VideoFloatView extends BackgroundLayer<TextureView> {
      */
     private void checkVideoWidthAndHeight(String srcPath) throws IOException {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        int displayHeight1;
+        int newDisplayHeight;
         try {
             mediaMetadataRetriever.setDataSource(srcPath);
             String videoWidth = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -136,13 +136,13 @@ public class VideoFloatView extends BackgroundLayer<TextureView> {
             if (vh > vw) {
                 lp.width = FrameLayout.LayoutParams.MATCH_PARENT;
                 lp.height = FrameLayout.LayoutParams.MATCH_PARENT;
-                displayHeight1 = (int) (new BigDecimal(((float) getAvailableHeight()) / ((float) vh)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() * vw);
+                newDisplayHeight = (int) (new BigDecimal(((float) getAvailableHeight()) / ((float) vh)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() * vw);
             } else {
                 lp.width = (int) NotchUtil.getScreenWidth();
                 lp.height = (int) (1.0f * ((float) vh) * ((float) lp.width) / ((float) vw));
-                displayHeight1 = (int) NotchUtil.getScreenWidth();
+                newDisplayHeight = (int) NotchUtil.getScreenWidth();
             }
-            displayHeight = displayHeight1;
+            displayHeight = newDisplayHeight;
             textureView.setLayoutParams(lp);
         } catch(Exception  e) {
             Logger.error("TAG", "MediaMetadataRetriever exception " + e);

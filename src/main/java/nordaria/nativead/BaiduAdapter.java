@@ -121,7 +121,7 @@ public class BaiduAdapter extends AdItemBase {
         interstitialAd = new InterstitialAd(context, baiduADID);
         interstitialAd.setListener(new com.baidu.mobads.InterstitialAdListener() {
             @Override
-            public void onAdClick(InterstitialAd arg0) {
+            public void onAdClick(InterstitialAd ad) {
                 listener.onAdClick();
                 // The Baidu callback gives no touch coordinates, so the click is reported at (0,
                 // 0).
@@ -135,9 +135,9 @@ public class BaiduAdapter extends AdItemBase {
             }
 
             @Override
-            public void onAdFailed(String arg0) {
-                Log.e("xxx", "baidu interstitial ad fail " + arg0);
-                listener.onAdFailed(arg0);
+            public void onAdFailed(String reason) {
+                Log.e("xxx", "baidu interstitial ad fail " + reason);
+                listener.onAdFailed(reason);
             }
 
             @Override
@@ -406,8 +406,8 @@ public class BaiduAdapter extends AdItemBase {
             }
 
             @Override
-            public void onAdFailed(String arg0) {
-                listener.onAdFailed(arg0);
+            public void onAdFailed(String reason) {
+                listener.onAdFailed(reason);
             }
 
             @Override

@@ -23,26 +23,26 @@ public class BannerViewListener implements AdViewListener {
 
 
     @Override
-    public void onAdClick(JSONObject arg0) {
+    public void onAdClick(JSONObject info) {
         loader.listener.onAdClick();
         loader.adapter.reportOnClick(loader.context, item.ctrackUrls, new Point(0, 0));
     }
 
     @Override
-    public void onAdClose(JSONObject arg0) {
+    public void onAdClose(JSONObject info) {
         Log.e("xxx", "onAdClose " );
         // Hides the whole container. BannerLoader never makes it visible again.
         loader.container.setVisibility(View.GONE);
     }
 
     @Override
-    public void onAdFailed(String arg0) {
-        Log.e("xxx", "baidu banner ad fail " + arg0);
-        loader.listener.onAdFailed(arg0);
+    public void onAdFailed(String reason) {
+        Log.e("xxx", "baidu banner ad fail " + reason);
+        loader.listener.onAdFailed(reason);
     }
 
     @Override
-    public void onAdReady(AdView arg0) {
+    public void onAdReady(AdView adView) {
         // Banner fill is reported on ready, before onAdPresent.
         loader.adapter.notifyBannerRequestOk(loader.adapter, loader.context, item.filtrackUrls);
         loader.listener.onAdPresent();

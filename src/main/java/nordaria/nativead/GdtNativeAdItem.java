@@ -321,7 +321,7 @@ public class GdtNativeAdItem extends NativeAdItem {
                     }
 
                     @Override
-                    public void onVideoLoaded(int i) {
+                    public void onVideoLoaded(int videoDuration) {
                         Log.d("xxx", "GDT onVideoLoaded: ");
                         if (adItemListener != null) {
                             adItemListener.onVideoLoad();

@@ -64,7 +64,7 @@ public class TTExpressNativeAd extends NativeAdItem {
         if (context instanceof Activity) {
             expressAd.setDislikeCallback((Activity) context, new TTAdDislike.DislikeInteractionCallback() {
                 @Override
-                public void onSelected(int i, String s) {
+                public void onSelected(int position, String value) {
                     if (expressAd.getExpressAdView() != null) {
                         if (expressAd.getExpressAdView().getParent() != null) {
                             ((ViewGroup) expressAd.getExpressAdView().getParent()).removeAllViews();

@@ -228,11 +228,11 @@ public class TTFeedNativeAd extends NativeAdItem {
                 }
 
                 @Override
-                public void onVideoError(int i, int i1) {
+                public void onVideoError(int errorCode, int extraCode) {
                     Log.d("xxx", "TT onVideoError ");
                     if(adItemListener!=null){
                         // Only the first error code is passed on. The second is dropped.
-                        adItemListener.onVideoError("TT error code = "+i);
+                        adItemListener.onVideoError("TT error code = "+errorCode);
                     }
                 }
 

@@ -59,15 +59,15 @@ public class LockViewManager {
      * setFullScreenFlag carry over to every later show. The window manager comes from the
      * application context, so it holds no activity.
      */
-    private void initLayoutParams(Context paramContext) {
+    private void initLayoutParams(Context context) {
         if (windowManager == null) {
-            windowManager = (WindowManager) paramContext.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+            windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         }
         if (layoutParams == null) {
             layoutParams = new WindowManager.LayoutParams();
             // Must run after layoutParams is created, because setWindowType writes
             // layoutParams.type.
-            setWindowType(paramContext);
+            setWindowType(context);
             layoutParams.format = PixelFormat.TRANSLUCENT;
             layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | layoutParams.flags;
     		layoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | layoutParams.flags;
@@ -77,7 +77,7 @@ public class LockViewManager {
     		int fullScreen = 0;
     		// The full-screen setting is read only when the params are first built, so later
     		// changes to it do not reach the window flags.
-    		if(SettingsStore.getInstance(paramContext).isFullScreenEnabled()) {
+    		if(SettingsStore.getInstance(context).isFullScreenEnabled()) {
     			fullScreen = WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD|WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED|WindowManager.LayoutParams.FLAG_FULLSCREEN;
     		} else {
     			fullScreen = WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD|WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED;
@@ -154,9 +154,9 @@ public class LockViewManager {
         return false;
     }
     
-	public void show(Context paramContext, boolean isFull) {
-		paramContext = paramContext.getApplicationContext();
-        showLock(paramContext, isFull);    
+	public void show(Context context, boolean isFull) {
+		context = context.getApplicationContext();
+        showLock(context, isFull);    
 	}
 	
     private void showLock(Context context, boolean isFullScreen) {

@@ -516,8 +516,8 @@ public class LockService extends Service {
 								LockManager.setForceUnlock(true);
 								LockViewManager.getInstance().dismiss();
 							}
-							boolean lockSwitch2 = SettingsStore.getInstance(getApplicationContext()).isLockAllowed();
-							if (!lockSwitch2) {
+							boolean lockAllowed = SettingsStore.getInstance(getApplicationContext()).isLockAllowed();
+							if (!lockAllowed) {
 								BroadcastSender.sendInternalBroadcast(getApplicationContext());
 							}
 						}
@@ -582,8 +582,8 @@ public class LockService extends Service {
 
 					if (Intent.ACTION_SCREEN_ON.equals(action) && (TelephonyManager.CALL_STATE_RINGING == callState || isInCallOnTop(context))) {
 						Log.d("LockService", "ACTION_SCREEN_ON-->isCallOnTopActivy" );
-						boolean lockSwitch2 = SettingsStore.getInstance(getApplicationContext()).isLockAllowed();
-						if (lockSwitch2 && LockViewManager.getInstance().isViewAttached()) {
+						boolean lockAllowed = SettingsStore.getInstance(getApplicationContext()).isLockAllowed();
+						if (lockAllowed && LockViewManager.getInstance().isViewAttached()) {
 							Log.d("LockService", "ACTION_SCREEN_ON-->isCallOnTopActivy  1" );
 							LockManager.queryRunningTasks(context, 2,new LockManager.TaskCallback() {
 								@Override
@@ -763,8 +763,8 @@ public class LockService extends Service {
 					return;
 				}
 				if (event.values[0] == sensor.getMaximumRange()) {//远离屏幕
-					boolean lockSwitch2 = SettingsStore.getInstance(getApplicationContext()).isLockAllowed();
-					if (lockSwitch2) {
+					boolean lockAllowed = SettingsStore.getInstance(getApplicationContext()).isLockAllowed();
+					if (lockAllowed) {
 						if (!LockViewManager.getInstance().isViewAttached()) {
 							com.baidu.screenlock.lockcore.service.LockManager.showLock(getApplicationContext());
 						}

@@ -180,9 +180,9 @@ public class PaperFloatService extends Service {
     }
 
     private static void showForegroundNotification(Service context) {
-        Intent intent1 = new Intent();
-        intent1.setClassName(context.getPackageName(), "com.dalneno.videopaper.activity.MainActivity");
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent mainIntent = new Intent();
+        mainIntent.setClassName(context.getPackageName(), "com.dalneno.videopaper.activity.MainActivity");
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification n = null;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             n = new NotificationCompat.Builder(context, "fp_float_service")

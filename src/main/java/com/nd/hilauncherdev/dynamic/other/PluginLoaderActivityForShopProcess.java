@@ -59,8 +59,8 @@ public class PluginLoaderActivityForShopProcess extends PluginLoaderActivityBase
             if (activityName != null && !"".equals(activityName)) {
 
                 Class<?> activityClass = pluginClassLoader.loadClass(activityName);
-                Constructor<?> localConstructor = activityClass.getConstructor(new Class[]{});
-                Object activityInstance = localConstructor.newInstance(new Object[]{});
+                Constructor<?> constructor = activityClass.getConstructor(new Class[]{});
+                Object activityInstance = constructor.newInstance(new Object[]{});
                 pluginHolder.setType(activityClass);
                 pluginHolder.setValue(activityInstance);
 
@@ -71,9 +71,9 @@ public class PluginLoaderActivityForShopProcess extends PluginLoaderActivityBase
                 lifecycleDispatcher.performCreate(pluginHolder, null);
             }
 
-        } catch (NoSuchMethodException e2) {
+        } catch (NoSuchMethodException e) {
             MessageUtils.makeLongToast(this, R.string.dyanmic_plugin_err_coding_wrong);
-            ErrorLogger.logError(e2);
+            ErrorLogger.logError(e);
             finish();
         } catch (final PluginException pe) {
             ErrorLogger.logError(pe);

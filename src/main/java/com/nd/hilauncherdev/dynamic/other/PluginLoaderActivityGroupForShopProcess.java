@@ -64,8 +64,8 @@ public class PluginLoaderActivityGroupForShopProcess extends PluginLoaderActivit
             if (activityName != null && !"".equals(activityName)) {
 
                 Class<?> activityClass = pluginClassLoader.loadClass(activityName);
-                Constructor<?> localConstructor = activityClass.getConstructor(new Class[]{});
-                Object activityInstance = localConstructor.newInstance(new Object[]{});
+                Constructor<?> constructor = activityClass.getConstructor(new Class[]{});
+                Object activityInstance = constructor.newInstance(new Object[]{});
                 pluginHolder.setType(activityClass);
                 pluginHolder.setValue(activityInstance);
 
@@ -82,9 +82,9 @@ public class PluginLoaderActivityGroupForShopProcess extends PluginLoaderActivit
                 lifecycleDispatcher.performCreate(pluginHolder, null);
             }
 
-        } catch (NoSuchMethodException e2) {
+        } catch (NoSuchMethodException e) {
             MessageUtils.makeLongToast(this, R.string.dyanmic_plugin_err_coding_wrong);
-            ErrorLogger.logError(e2);
+            ErrorLogger.logError(e);
             finish();
         } catch (final PluginException pe) {
             ErrorLogger.logError(pe);

@@ -65,9 +65,9 @@ public class PluginLoaderTabActivityForShopProcess extends
             if (activityName != null && !"".equals(activityName)) {
                 Class<?> activityClass = pluginClassLoader
                         .loadClass(activityName);
-                Constructor<?> localConstructor = activityClass
+                Constructor<?> constructor = activityClass
                         .getConstructor(new Class[]{});
-                Object activityInstance = localConstructor
+                Object activityInstance = constructor
                         .newInstance(new Object[]{});
                 pluginHolder.setType(activityClass);
                 pluginHolder.setValue(activityInstance);
@@ -80,9 +80,9 @@ public class PluginLoaderTabActivityForShopProcess extends
                 ((Activity) pluginHolder.getValue()).setIntent(intent);
                 lifecycleDispatcher.performCreate(pluginHolder, null);
             }
-        } catch (NoSuchMethodException e2) {
+        } catch (NoSuchMethodException e) {
             MessageUtils.makeLongToast(this, R.string.dyanmic_plugin_err_coding_wrong);
-            ErrorLogger.logError(e2);
+            ErrorLogger.logError(e);
             finish();
         } catch (final PluginException pe) {
             ErrorLogger.logError(pe);

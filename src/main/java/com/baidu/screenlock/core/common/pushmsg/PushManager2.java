@@ -275,16 +275,16 @@ public class PushManager2 {
      * Returns null if either argument is null, the JSON is malformed, "action" is not itself a
      * JSON object string, or pushPos (trimmed) differs from view.
      */
-    public static PushInfo parsePushInfo(String str, String view){
+    public static PushInfo parsePushInfo(String json, String view){
     	JSONObject push = null;
     	PushInfo pushInfo = null;
 		String action;
 
-    	if(str==null||view==null)
+    	if(json==null||view==null)
     		return null;
     	
     	try {
-			push = new JSONObject(str);
+			push = new JSONObject(json);
 			
 			pushInfo = new PushInfo();
 			action = push.optString("action");

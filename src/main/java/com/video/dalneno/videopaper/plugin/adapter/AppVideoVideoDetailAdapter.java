@@ -20,14 +20,14 @@ public class AppVideoVideoDetailAdapter extends BaseAdVideoDetailAdapter {
 
     private Context context;
 
-    public AppVideoVideoDetailAdapter(Context context2, int windowWidth) {
-        super(context2, windowWidth);
-        this.context = context2;
+    public AppVideoVideoDetailAdapter(Context context, int windowWidth) {
+        super(context, windowWidth);
+        this.context = context;
     }
 
-    public AppVideoVideoDetailAdapter(Context context2, int windowWidth, boolean isSubItems) {
-        super(context2, windowWidth, isSubItems);
-        this.context = context2;
+    public AppVideoVideoDetailAdapter(Context context, int windowWidth, boolean isSubItems) {
+        super(context, windowWidth, isSubItems);
+        this.context = context;
     }
 
 

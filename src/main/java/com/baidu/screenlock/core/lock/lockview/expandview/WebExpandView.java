@@ -118,10 +118,10 @@ public class WebExpandView extends BaseLockChildView {
     }
     
     private WebView getWebView() {
-        LockWebView localSafeWebView = new LockWebView(this.getContext());
-        localSafeWebView.setCheckPassword(true);
-        localSafeWebView.setChildCallback(getCallback());
-        localSafeWebView.setWebChromeClient(new WebChromeClient() {
+        LockWebView lockWebView = new LockWebView(this.getContext());
+        lockWebView.setCheckPassword(true);
+        lockWebView.setChildCallback(getCallback());
+        lockWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView progressWebView, int newProgress) {
                 // Content is shown at the first progress above 0. The bar
@@ -139,7 +139,7 @@ public class WebExpandView extends BaseLockChildView {
                 }
             }
         });
-        return localSafeWebView;
+        return lockWebView;
     }
     
     @Override

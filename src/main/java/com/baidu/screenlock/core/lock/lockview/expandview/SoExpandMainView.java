@@ -125,19 +125,19 @@ public class SoExpandMainView extends BaseLockChildView {
         super.onAttachedToWindow();
         // A non-null receiver field marks a registration, so a repeated attach does not register
         // twice and a detach without a registration does nothing.
-        registerReceiver2();
+        registerExpandReceiver();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        unregisterReceiver2();
+        unregisterExpandReceiver();
     }
 
     /**
      * Registration failures are logged, not thrown.
      */
-    private void registerReceiver2() {
+    private void registerExpandReceiver() {
         try {
             if (receiver == null) {
                 IntentFilter intentFilter = new IntentFilter();
@@ -151,7 +151,7 @@ public class SoExpandMainView extends BaseLockChildView {
         }
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterExpandReceiver() {
         try {
             if (receiver != null) {
                 getContext().unregisterReceiver(receiver);

@@ -99,7 +99,7 @@ public class WebExpandView extends BaseLockChildView {
             destroyWebView();
             if (webContainer != null) {
                 if (webView == null) {
-                    webView = getWebView();
+                    webView = createWebView();
                     webContainer.addView(webView);
                 }
             }
@@ -117,7 +117,7 @@ public class WebExpandView extends BaseLockChildView {
         }
     }
     
-    private WebView getWebView() {
+    private WebView createWebView() {
         LockWebView lockWebView = new LockWebView(this.getContext());
         lockWebView.setCheckPassword(true);
         lockWebView.setChildCallback(getCallback());

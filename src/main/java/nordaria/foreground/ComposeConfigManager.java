@@ -303,7 +303,7 @@ public class ComposeConfigManager {
                 break;
 
             case 65536:
-                setBackgroundConfig((PaperConfig) null);
+                setBackgroundConfig(null);
                 break;
 
             case 2097152:

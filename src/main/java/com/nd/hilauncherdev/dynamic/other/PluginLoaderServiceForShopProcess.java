@@ -84,39 +84,39 @@ public class PluginLoaderServiceForShopProcess extends Service {
                 if (className == null || "".equals(className)) {
                     return;
                 } else {
-                    Class<?> c = null;
-                    Object o = null;
+                    Class<?> serviceClass = null;
+                    Object serviceInstance = null;
                     String key = dexPath + packageName + className;
                     if (pluginMap != null && pluginMap.containsKey(key)) {
                         ObjectClassPair value = pluginMap.get(key);
-                        o = value.getValue();
-                        c = value.getType();
+                        serviceInstance = value.getValue();
+                        serviceClass = value.getType();
                     } else {
-                        c = classLoader.loadClass(className);
-                        o = c.getConstructor().newInstance();
+                        serviceClass = classLoader.loadClass(className);
+                        serviceInstance = serviceClass.getConstructor().newInstance();
                         ObjectClassPair objectClassPair = new ObjectClassPair();
-                        objectClassPair.setType(c);
-                        objectClassPair.setValue(o);
-                        Method initContext = c.getMethod("initContext", Context.class);
+                        objectClassPair.setType(serviceClass);
+                        objectClassPair.setValue(serviceInstance);
+                        Method initContext = serviceClass.getMethod("initContext", Context.class);
                         initContext.setAccessible(true);
                         ShopPluginContext contextPlugin = new ShopPluginContext(getApplicationContext(),
                                 0, this.dexPath, packageName, classLoader);
-                        initContext.invoke(o, contextPlugin);
+                        initContext.invoke(serviceInstance, contextPlugin);
 
-                        Method setParentContext = c.getMethod("setParentContext", Context.class);
+                        Method setParentContext = serviceClass.getMethod("setParentContext", Context.class);
                         setParentContext.setAccessible(true);
-                        setParentContext.invoke(o, this);
+                        setParentContext.invoke(serviceInstance, this);
 
-                        Method methodCreated = c.getMethod("onCreate");
+                        Method methodCreated = serviceClass.getMethod("onCreate");
                         methodCreated.setAccessible(true);
-                        methodCreated.invoke(o);
+                        methodCreated.invoke(serviceInstance);
                         pluginMap.put(key, objectClassPair);
                     }
                     try {
-                        Method onStartCommandMethod = c.getMethod("onStartCommand",
+                        Method onStartCommandMethod = serviceClass.getMethod("onStartCommand",
                                 Intent.class, int.class, int.class);
                         onStartCommandMethod.setAccessible(true);
-                        onStartCommandMethod.invoke(o, intent, pluginStartFlags, pluginStartId);
+                        onStartCommandMethod.invoke(serviceInstance, intent, pluginStartFlags, pluginStartId);
                     } catch (NoSuchMethodException e) {
                         ErrorLogger.logError(e);
                         return;

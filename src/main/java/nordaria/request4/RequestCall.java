@@ -54,7 +54,7 @@ public class RequestCall {
         this.context = context;
     }
 
-    public Response execute2() throws IOException {
+    public Response execute() throws IOException {
         Call call = buildCall(null);
         Response response = null;
         if (call != null) {
@@ -67,7 +67,7 @@ public class RequestCall {
     public <T> HttpResult<T> executeTyped(final Type type) {
         HttpResult<T> result = null;
         try {
-            Response response = execute2();
+            Response response = execute();
             ResponseParser parser = new ResponseParser();
             result = parser.parse(requestFactory.getUrl(), response);
             if (!TextUtils.isEmpty(result.body) && result.isSuccess()) {

@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.OkHttpClient;
 
 /**
- * Built only through Builder.build2, which checks pid and fills in a default client and id
+ * Built only through Builder.build, which checks pid and fills in a default client and id
  * provider first.
  */
 public class HttpConfig {
@@ -163,10 +163,10 @@ public class HttpConfig {
     }
 
     /**
-     * validate writes its defaults into the builder itself, so calling build2 again reuses the
+     * validate writes its defaults into the builder itself, so calling build again reuses the
      * same default client.
      */
-    public HttpConfig build2() {
+    public HttpConfig build() {
       validate();
 
       return new HttpConfig(this);
@@ -191,7 +191,7 @@ public class HttpConfig {
                 .build();
       }
 
-      // Ensures getIdProvider never returns null on a config made by build2.
+      // Ensures getIdProvider never returns null on a config made by build.
       if (idProvider == null) {
         idProvider = new IdProvider() {
           @Override

@@ -185,7 +185,7 @@ public class VideopaperApplication extends Application {
                             String session = com.vellano.account.login.LoginManager.getInstance().getSessionToken();
                             return session == null ? "" : session;
                         }
-                    }).build2();
+                    }).build();
             HttpManager.getInstance().init(getApplicationContext(), config);
         } catch (Exception e) {
             e.printStackTrace();

@@ -472,7 +472,7 @@ public class FileUtil {
      * 
      * @return
      */
-    public static boolean isFile2(String path) {
+    public static boolean isFile(String path) {
     	try{
     		File s = new File(path);
     		// Directories return false.

@@ -27,36 +27,36 @@ public class VideoCache {
     public static boolean hasLocalFile(String videoUrl, String videoId,
             String identifier) {
         String playlistPath = getHdPlaylistPath(videoUrl, videoId, identifier);
-        if (FileUtil.isFile2(playlistPath)) {
+        if (FileUtil.isFile(playlistPath)) {
             return true;
         }
 
         String playlistKeyPath = getHdPlaylistKeyPath(videoUrl, videoId,
                 identifier);
-        if (FileUtil.isFile2(playlistKeyPath)) {
+        if (FileUtil.isFile(playlistKeyPath)) {
             return true;
         }
-        if (FileUtil.isFile2(nordaria.videocache.VideoCache.getInstance().getCachedPath(videoUrl))) {
+        if (FileUtil.isFile(nordaria.videocache.VideoCache.getInstance().getCachedPath(videoUrl))) {
             return true;
         }
 
         String videoPaperPath = VideoPaperPaths.getResourcePath(videoId);
-        if (FileUtil.isFile2(videoPaperPath)) {
+        if (FileUtil.isFile(videoPaperPath)) {
             return true;
         }
 
         String templatePath = NativeHelper.getResourcePath(videoUrl, videoId);
-        if (FileUtil.isFile2(templatePath)) {
+        if (FileUtil.isFile(templatePath)) {
             return true;
         }
 
-        if (FileUtil.isFile2(videoUrl)) {
+        if (FileUtil.isFile(videoUrl)) {
             return true;
         }
-        if (FileUtil.isFile2(getLauncherPath(videoId))) {
+        if (FileUtil.isFile(getLauncherPath(videoId))) {
             return true;
         }
-        if (FileUtil.isFile2(getLockerPath(videoId))) {
+        if (FileUtil.isFile(getLockerPath(videoId))) {
             return true;
         }
         return false;
@@ -96,7 +96,7 @@ public class VideoCache {
     }
 
     /**
-     * Any candidate that passes fileExists is enough; findExistingFile also requires isFile2.
+     * Any candidate that passes fileExists is enough; findExistingFile also requires isFile.
      */
     public static boolean hasAnyFile(String videoUrl, String videoId, String identifier) {
         String[] candidates = getCandidatePaths(videoUrl, videoId, identifier);
@@ -120,7 +120,7 @@ public class VideoCache {
             return null;
 
         for (String path : candidates) {
-            if (FileUtil.fileExists(path) && FileUtil.isFile2(path)) {
+            if (FileUtil.fileExists(path) && FileUtil.isFile(path)) {
                 return path;
             }
         }

@@ -124,7 +124,7 @@ public class ImageCache {
     }
 
     public Photo loadPhoto(String imagePath, int index) {
-        if (!FileHelper.exists2(imagePath)) {
+        if (!FileHelper.exists(imagePath)) {
             return null;
         }
         // Reuse the already cropped file when it was made with the current settings
@@ -142,7 +142,7 @@ public class ImageCache {
                 return photo;
             }
         }
-        if (!FileHelper.exists2(this.imageDir)) {
+        if (!FileHelper.exists(this.imageDir)) {
             FileHelper.createDirs(this.imageDir);
         }
         Bitmap bmpSrc = loadBitmap(imagePath);

@@ -8,7 +8,7 @@ public class FileHelper {
      * Returns false for null. Otherwise returns true if anything, file or directory, exists at the
      * path.
      */
-    public static boolean exists2(String file){
+    public static boolean exists(String file){
         if (file == null) {
             return false;
         }

@@ -13,7 +13,7 @@ public class FileUtil {
     public static String readText(String filePath) {
         // A missing file gives null, but a read error gives an empty string or the text read so
         // far.
-        if (!FileHelper.exists2(filePath)) {
+        if (!FileHelper.exists(filePath)) {
             return null;
         }
         FileReader fr = null;

@@ -257,14 +257,14 @@ public class DeviceInfo {
             return isWifiConnected(context);
         } catch (Exception e) {
             ErrorLogger.log(e);
-            return isWifiEnabled2(context);
+            return isWifiEnabled(context);
         }
     }
 
     /**
      * Whether Wi-Fi is switched on; fallback when the connectivity check fails.
      */
-    private static boolean isWifiEnabled2(Context context) {
+    private static boolean isWifiEnabled(Context context) {
         try {
             WifiManager wifiManager = (WifiManager) context
                     .getSystemService(Context.WIFI_SERVICE);

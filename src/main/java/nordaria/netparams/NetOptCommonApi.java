@@ -244,12 +244,12 @@ public class NetOptCommonApi {
                 }
 
                 if (imei == null) {
-                    imei = urlEncode(TelephonyInfo.getDeviceId2(context));
+                    imei = urlEncode(TelephonyInfo.getDeviceId(context));
                 }
 
                 // Unlike the other device values, IMSI is read again on every call and overwrites
                 // the cached field.
-                imsi = urlEncode(TelephonyInfo.getSubscriberId2(context));
+                imsi = urlEncode(TelephonyInfo.getSubscriberId(context));
 
                 // Only a null cuid gets the default "91"; an empty string is kept.
                 if (cuid == null && LockStringUtil.isEmpty(cuid)) {
@@ -293,7 +293,7 @@ public class NetOptCommonApi {
 
                 paramsMap.put("FirstNetDay", SettingsStore.getInstance(context).getFirstNetDay() + "");
                 paramsMap.put("FirstNoWifiNetDay", SettingsStore.getInstance(context).getFirstNoWifiNetDay() + "");
-                paramsMap.put("SimState", TelephonyInfo.getSimState2(context) + "");
+                paramsMap.put("SimState", TelephonyInfo.getSimState(context) + "");
                 paramsMap.put("FirstNetDayLong", SettingsStore.getInstance(context).getFirstNetDayLong() + "");
                 paramsMap.put("FirstNoWifiNetDayLong", SettingsStore.getInstance(context).getFirstNoWifiNetDayLong() + "");
                 paramsMap.put("SecureCode", (LockManager.isLockerActive(context) ? 1 : 0) + "");
@@ -327,12 +327,12 @@ public class NetOptCommonApi {
                 }
 
                 if (imei == null) {
-                    imei = urlEncode(TelephonyInfo.getDeviceId2(context));
+                    imei = urlEncode(TelephonyInfo.getDeviceId(context));
                 }
 
                 // Here IMSI is read only once and then reused.
                 if (imsi == null) {
-                    imsi = urlEncode(TelephonyInfo.getSubscriberId2(context));
+                    imsi = urlEncode(TelephonyInfo.getSubscriberId(context));
                 }
 
                 if (cuid == null && LockStringUtil.isEmpty(cuid)) {
@@ -390,7 +390,7 @@ public class NetOptCommonApi {
                 // Built in its own buffer so that the leading ? added by appendParam can be
                 // stripped before encryption.
                 StringBuffer params = new StringBuffer("");
-                NetOptCommonApi.appendParam(params, "imei", TelephonyInfo.getDeviceId2(context));
+                NetOptCommonApi.appendParam(params, "imei", TelephonyInfo.getDeviceId(context));
 
                 // A locale failure is caught here on its own, so the remaining parameters are
                 // still sent.

@@ -8,7 +8,7 @@ import nordaria.log.ErrorLogger;
 public class TelephonyInfo {
 	
 	//################### device id
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		if (context == null) {
 			return "91";
 		}
@@ -27,7 +27,7 @@ public class TelephonyInfo {
 	}
 	
 	//################### subscriber id
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		if (context == null) {
 			return "91";
 		}
@@ -46,7 +46,7 @@ public class TelephonyInfo {
 	}
 	
 	//###################sim state
-	public static int getSimState2(Context context) {
+	public static int getSimState(Context context) {
 		int result = TelephonyManager.SIM_STATE_ABSENT;
 		try {
 			if (context == null) {

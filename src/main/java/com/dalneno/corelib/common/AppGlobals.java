@@ -9,7 +9,7 @@ public class AppGlobals {
     public static final String TAG = "Global_Videopaper";
     
     /**
-     * Must be set through setAppContext before any getter below that uses it. getPackageName2,
+     * Must be set through setAppContext before any getter below that uses it. getPackageName,
      * getApplicationContext, getResources and getDataDirPath all dereference it.
      */
     private static Context appContext;
@@ -35,12 +35,12 @@ public class AppGlobals {
         AppGlobals.mainHandler = handler;
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return appContext.getPackageName();
     }
 
     public static String getAppPackageName() {
-        return getPackageName2();
+        return getPackageName();
     }
 
     public static Context getApplicationContext() {

@@ -107,7 +107,7 @@ public class MenuController implements View.OnClickListener, LockerMenuDialog.Me
     }
 
     public class MenuActions {
-        public com.baidu.screenlock.lockcore.dialog.DialogLoader getDialogLoader2() {
+        public com.baidu.screenlock.lockcore.dialog.DialogLoader getDialogLoader() {
             return obtainDialogLoader();
         }
 

@@ -152,9 +152,9 @@ public class VipChargeSetView extends ViewGroup {
             TextView priceTxt = (TextView) child.findViewById(R.id.tv_price);
             TextView discountPriceTxt = (TextView) child.findViewById(R.id.tv_discount_price);
 
-            descTxt.setTextColor(isSelected ? getColor2(R.color.vip_charge_set_desc_selected) : getColor2(R.color.vip_charge_set_desc_normal));
-            discountPriceTxt.setTextColor(isSelected ? getColor2(R.color.vip_charge_set_price_selected) :getColor2( R.color.vip_charge_set_price_normal));
-            priceTxt.setTextColor(isSelected ? getColor2(R.color.vip_charge_set_price_selected) : getColor2(R.color.vip_charge_set_price_normal));
+            descTxt.setTextColor(isSelected ? getColor(R.color.vip_charge_set_desc_selected) : getColor(R.color.vip_charge_set_desc_normal));
+            discountPriceTxt.setTextColor(isSelected ? getColor(R.color.vip_charge_set_price_selected) :getColor( R.color.vip_charge_set_price_normal));
+            priceTxt.setTextColor(isSelected ? getColor(R.color.vip_charge_set_price_selected) : getColor(R.color.vip_charge_set_price_normal));
 
             descTxt.setText(chargeSet.desc);
             if(chargeSet.isDiscounted()){
@@ -200,13 +200,13 @@ public class VipChargeSetView extends ViewGroup {
             TextView priceTxt = (TextView) child.findViewById(R.id.tv_discount_price);
             TextView discountPriceTxt = (TextView) child.findViewById(R.id.tv_price);
 
-            descTxt.setTextColor(isSelected ? getColor2(R.color.vip_charge_set_desc_selected) : getColor2( R.color.vip_charge_set_desc_normal));
-            priceTxt.setTextColor(isSelected ? getColor2( R.color.vip_charge_set_price_selected) : getColor2( R.color.vip_charge_set_price_normal));
-            discountPriceTxt.setTextColor(isSelected ? getColor2( R.color.vip_charge_set_price_selected) : getColor2( R.color.vip_charge_set_price_normal));
+            descTxt.setTextColor(isSelected ? getColor(R.color.vip_charge_set_desc_selected) : getColor( R.color.vip_charge_set_desc_normal));
+            priceTxt.setTextColor(isSelected ? getColor( R.color.vip_charge_set_price_selected) : getColor( R.color.vip_charge_set_price_normal));
+            discountPriceTxt.setTextColor(isSelected ? getColor( R.color.vip_charge_set_price_selected) : getColor( R.color.vip_charge_set_price_normal));
         }
     }
 
-    private int getColor2(int resId){
+    private int getColor(int resId){
         return getResources().getColor(resId);
     }
 

@@ -369,7 +369,7 @@ public class LoginSessionManager {
 
             if (imei == null) {
                 imei = DesCipher.encrypt(DesCipher.HEADER_DES_KEY, DesCipher.HEADER_DESIV,
-                        AppConfig.encode(DeviceInfo.getDeviceId3(context)).getBytes());
+                        AppConfig.encode(DeviceInfo.getDeviceId(context)).getBytes());
             }
 
             if (imsi == null) {

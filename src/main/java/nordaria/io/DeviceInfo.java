@@ -55,7 +55,7 @@ public class DeviceInfo {
      * 根据系统调用telephonyManager 获取设备ID，失败时回退到 Android ID
      */
     @SuppressWarnings("MissingPermission")
-    public static String getDeviceId3(Context context) {
+    public static String getDeviceId(Context context) {
         String deviceId;
         try {
             TelephonyManager telephonyManager = ((TelephonyManager) context

@@ -227,7 +227,7 @@ public class EventUploader {
             sysVersion = AppConfig.encodeValue(Build.VERSION.RELEASE);
         }
         if (networkType == null) {
-            networkType = AppConfig.encodeValue(DeviceInfo.getDeviceId3(context));
+            networkType = AppConfig.encodeValue(DeviceInfo.getDeviceId(context));
         }
         if (deviceName == null) {
             deviceName = AppConfig.encodeValue(DeviceInfo.getImsi(context));

@@ -37,7 +37,7 @@ public class DefaultParamsProvider implements ParamsProvider {
             String SupPhone = URLEncoder.encode(Build.MODEL, "UTF-8");
             String mVersion = CommonUtils.encodeNonLatin(Build.VERSION.RELEASE);
             String mImei = CommonUtils.encodeNonLatin(TelephonyUtils.getDeviceId(context));
-            String mImsi = CommonUtils.encodeNonLatin(TelephonyUtils.getSubscriberId3(context));
+            String mImsi = CommonUtils.encodeNonLatin(TelephonyUtils.getSubscriberId(context));
             String mCuid = CommonUtils.encodeNonLatin(AppInfo.getChannelOrDefault(context, mImei)).replace("|", "");
             String sid = config.getIdProvider().getId();
 

@@ -683,7 +683,7 @@ public class EventReporter {
                 firmwareVersion = AppConfig.encode(Build.VERSION.RELEASE);
             }
             if (imei == null) {
-                imei = AppConfig.encode(DeviceInfo.getDeviceId3(context));
+                imei = AppConfig.encode(DeviceInfo.getDeviceId(context));
             }
             if (imsi == null) {
                 imsi = AppConfig.encode(DeviceInfo.getImsi(context));

@@ -28,7 +28,7 @@ public class TelephonyUtils {
     /**
      * 获取IMSI码的函数
      */
-    public static String getSubscriberId3(Context context) {
+    public static String getSubscriberId(Context context) {
         String SubscriberId = "91";
         if (context == null) {
             return SubscriberId;

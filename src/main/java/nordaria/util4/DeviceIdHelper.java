@@ -13,7 +13,7 @@ public class DeviceIdHelper {
     /**
      * Same result as getDeviceIdOrAndroidId.
      */
-    public static String getDeviceId4(Context context) {
+    public static String getDeviceId(Context context) {
         return getDeviceIdOrAndroidId(context);
     }
 

@@ -361,7 +361,7 @@ public class LockManager {
 		}
 		String dir = getLockDir(context);
 		LockFileUtil.createDir(dir);
-		return dir + "/" + DigestUtil.digest(filepath);
+		return dir + "/" + DigestUtil.md5(filepath);
 	}
 
 	/**

@@ -439,7 +439,7 @@ public class LockManager {
 		if (themeSkinType != 1) {
 			String file = SettingsStore.getInstance(context)
 					.getString("aptFilePath", "");
-			file = getLockFilePath(!file.endsWith("/") ? file + "" : file,
+			file = getLockFilePath(!file.endsWith("/") ? file + "/" : file,
 					context);
 			File d = new File(file);
 			if (d.isDirectory()) {

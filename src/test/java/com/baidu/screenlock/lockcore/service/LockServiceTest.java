@@ -94,4 +94,12 @@ public class LockServiceTest {
         SettingsStore.getInstance(app).putString("aptFilePath", second);
         assertEquals(second, LockManager.resolveThemePath(app, second));
     }
+
+    @Test
+    public void liveThemeStoredWithoutTrailingSlashResolvesToItsCopy() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String theme = copyLiveTheme("theme");
+        SettingsStore.getInstance(app).putString("aptFilePath", theme);
+        assertTrue(new File(LockManager.resolveThemePath(app, theme), "theme.json").exists());
+    }
 }

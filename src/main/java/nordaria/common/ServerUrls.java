@@ -86,6 +86,22 @@ public class ServerUrls {
         return base("http://" + THEME_HOST + "/");
     }
 
+    /**
+     * @return 地址的主机是否是程序自己的某个服务端主机 (设置了服务端时, 是它的主机)
+     */
+    public static boolean isOwnHost(String url) {
+        String host = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
+        if (host == null) {
+            return false;
+        }
+        for (String base : new String[]{getBaseUrl(), getPoBaseUrl(), getMriBaseUrl(), getUploadBaseUrl(), getPandahomeBaseUrl(), getThemeBaseUrl()}) {
+            if (host.equalsIgnoreCase(Uri.parse(base).getHost())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static final String USER_INFO_URL = getPoBaseUrl() + "action/userinfoaction/getvipinfo";
     public static final String USER_INFO_UPDATE_URL = getPoBaseUrl() + "action/userinfoaction/setcharge";
     public static final String FEEDBACK_RESOURCE_URL = getBaseUrl() + "android/feedback.aspx";

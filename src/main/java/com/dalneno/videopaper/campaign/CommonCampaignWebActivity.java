@@ -30,6 +30,7 @@ import nordaria.app.AppGlobals;
 import nordaria.common.ActivityLauncher;
 import nordaria.common.AppInfo;
 import nordaria.common.NetworkUtils;
+import nordaria.common.ServerUrls;
 import nordaria.core2.RequestParams;
 import nordaria.event.EventBus;
 import nordaria.log.ErrorLogger;
@@ -149,6 +150,10 @@ public class CommonCampaignWebActivity extends BaseAppCompatActivity {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
+                    // 账号, 设备和签名只给程序自己主机上的页面
+                    if (!ServerUrls.isOwnHost(webView.getUrl())) {
+                        return;
+                    }
                     try {
                         JSONObject jsonobject = new JSONObject(json);
                         String requstIdentify = jsonobject.optString("requestIdentify", "");
@@ -208,6 +213,9 @@ public class CommonCampaignWebActivity extends BaseAppCompatActivity {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!ServerUrls.isOwnHost(webView.getUrl())) {
+                        return;
+                    }
                     try {
                         JSONObject jsonobject = new JSONObject(json);
                         String requstIdentify = jsonobject.optString("requestIdentify", "");
@@ -247,6 +255,9 @@ public class CommonCampaignWebActivity extends BaseAppCompatActivity {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!ServerUrls.isOwnHost(webView.getUrl())) {
+                        return;
+                    }
                     try {
                         JSONObject jsonobject = new JSONObject(json);
                         String requstIdentify = jsonobject.optString("requestIdentify", "");
@@ -293,6 +304,9 @@ public class CommonCampaignWebActivity extends BaseAppCompatActivity {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!ServerUrls.isOwnHost(webView.getUrl())) {
+                        return;
+                    }
                     try {
                         JSONObject jsonobject = new JSONObject(json);
                         String requstIdentify = jsonobject.optString("requestIdentify", "");
@@ -325,6 +339,9 @@ public class CommonCampaignWebActivity extends BaseAppCompatActivity {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (!ServerUrls.isOwnHost(webView.getUrl())) {
+                        return;
+                    }
                     try {
                         JSONObject jsonobject = new JSONObject(json);
                         String requstIdentify = jsonobject.optString("requestIdentify", "");

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dalneno.videopaper.R;
@@ -29,13 +30,16 @@ import com.dalneno.videopaper.wallpaper.staticpaper.StaticWallpaperMultiDetailAc
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.Arrays;
 
 import videopaperserver.ContentServer;
@@ -175,6 +179,24 @@ public class WelfareCentreTest {
         CommonCampaignWebActivity campaign = follow(CommonCampaignWebActivity.class);
         assertTrue(seen(campaign.getWindow().getDecorView(), "campaign").contains("春日活动"));
         assertEquals(0, campaign.findViewById(R.id.toolbar).getTop());
+    }
+
+    /** The campaign page's bridge hands the sign-in to the campaign page, not to a page of another site it goes on to. */
+    @Test
+    public void campaignBridgeAnswersTheCampaignPageAlone() throws Exception {
+        CommonCampaignWebActivity campaign = Robolectric.buildActivity(CommonCampaignWebActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CommonCampaignWebActivity.class).putExtra(CommonCampaignWebActivity.URL, "http://127.0.0.1/spring")).setup().get();
+        WebView view = campaign.findViewById(R.id.profile_webview);
+        Object bridge = shadowOf(view).getJavascriptInterface("XiuTuWeb");
+        Method getLoginInfo = bridge.getClass().getMethod("getLoginInfo", String.class);
+        getLoginInfo.setAccessible(true);
+        getLoginInfo.invoke(bridge, "{\"requestIdentify\":\"r1\"}");
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("javascript:assignHeaderLoginInfo("));
+        view.loadUrl("http://other.example/page.html");
+        getLoginInfo.invoke(bridge, "{\"requestIdentify\":\"r2\"}");
+        ShadowLooper.idleMainLooper();
+        assertEquals("http://other.example/page.html", shadowOf(view).getLastLoadedUrl());
     }
 
     /** The sign-in asks about a clearing once a day and once per user, in preferences the sandbox keeps: asked afresh here. */

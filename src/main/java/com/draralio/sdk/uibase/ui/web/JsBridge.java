@@ -10,6 +10,7 @@ import com.draralio.sdk.common.util.FSUdid;
 import com.draralio.sdk.uibase.ui.widget.VideoEnabledWebView;
 import com.draralio.sdk.user.YLUser;
 
+import nordaria.common.ServerUrls;
 import nordaria.log.ErrorLogger;
 
 import org.json.JSONObject;
@@ -42,6 +43,10 @@ public class JsBridge {
             try {
                 JSONObject json = new JSONObject(videoId);
                 String url = (String) json.get("src");
+                // only addresses on the app's own hosts are opened, so the device id goes to no other host
+                if (!ServerUrls.isOwnHost(url)) {
+                    return false;
+                }
                 url = appendParameter(url) + "&udid=" + FSUdid.getInstance().get();
                 WebActivity.start(mOwner.getHostActivity(), url, null);
                 canJump = true;

@@ -119,8 +119,16 @@ public class CommonWebViewActivity extends BaseAppCompatActivity {
     class JavascriptBridge{
 
         @JavascriptInterface
-        public void saveBitmap(String url){
-            saveImage(url);
+        public void saveBitmap(final String url){
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    // 只给本页打开的主机上的页面存图
+                    if (isOwnPage()) {
+                        saveImage(url);
+                    }
+                }
+            });
 
         }
 
@@ -138,6 +146,14 @@ public class CommonWebViewActivity extends BaseAppCompatActivity {
         }
 
     }
+    /**
+     * 当前页是否在本页打开的地址(程序自己给的)的主机上
+     */
+    private boolean isOwnPage() {
+        String host = Uri.parse(getIntent().getStringExtra(WEBVIEWSTRKEY)).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(String.valueOf(webView.getUrl())).getHost());
+    }
+
     /**
      * 按 url 生成文件名
      */

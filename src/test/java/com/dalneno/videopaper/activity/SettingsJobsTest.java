@@ -72,6 +72,24 @@ public class SettingsJobsTest {
         assertEquals(ServerUrls.getBaseUrl(), shadowOf(view).getLastLoadedUrl());
     }
 
+    /** The site page may save a picture through its bridge; a page of another site it goes on to may not. */
+    @Test
+    public void sitePageBridgeSavesForTheSiteAlone() {
+        SettingsActivity settings = openSettings();
+        settings.findViewById(R.id.layout_setting_official).performClick();
+        ShadowLooper.idleMainLooper();
+        CommonWebViewActivity web = Robolectric.buildActivity(CommonWebViewActivity.class, next()).setup().get();
+        WebView view = (WebView) web.findViewById(R.id.profile_webview);
+        CommonWebViewActivity.JavascriptBridge bridge = (CommonWebViewActivity.JavascriptBridge) shadowOf(view).getJavascriptInterface("commonJavascriptInterface");
+        bridge.saveBitmap(ServerUrls.getBaseUrl() + "files/a.png");
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ShadowToast.shownToastCount());
+        view.loadUrl("http://other.example/page.html");
+        bridge.saveBitmap(ServerUrls.getBaseUrl() + "files/a.png");
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
     @Test
     public void clearCacheClearsTheVideoCache() throws Exception {
         Cache cache = VideoCacheManager.getInstance().getCache();

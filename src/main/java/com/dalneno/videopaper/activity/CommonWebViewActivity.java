@@ -160,7 +160,7 @@ public class CommonWebViewActivity extends BaseAppCompatActivity {
     public static String hexDigest (String text) {
         String filename = "";
         try {
-            MessageDigest digest = MessageDigest.getInstance("");
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] digestBytes = digest.digest(text.getBytes("UTF-8"));
             StringBuilder hexValue = new StringBuilder(digestBytes.length * 2);
             for (byte b : digestBytes) {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -15,9 +17,12 @@ import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.base.AppPreferences;
 import com.google.android.exoplayer2.upstream.cache.Cache;
 
+import nordaria.app.AppConfig;
 import nordaria.common.ServerUrls;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +32,8 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import videopaperserver.ContentServer;
+import videopaperserver.TestServer;
 import videopaperserver.UserSteps;
 
 import java.io.File;
@@ -41,6 +48,8 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SettingsJobsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -88,6 +97,39 @@ public class SettingsJobsTest {
         bridge.saveBitmap(ServerUrls.getBaseUrl() + "files/a.png");
         ShadowLooper.idleMainLooper();
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    /** A picture the site page saves twice is downloaded once, to the one file named from its address. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sitePageSavesAPictureToOneFile() throws Exception {
+        File data = folder.getRoot();
+        new File(data, "files").mkdirs();
+        File png = new File(data, "files/a.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // read once here: the save decodes it on a worker thread, where the native graphics can't start up
+        BitmapFactory.decodeFile(png.getPath());
+        ContentServer server = TestServer.start(data);
+        try {
+            SettingsActivity settings = openSettings();
+            settings.findViewById(R.id.layout_setting_official).performClick();
+            ShadowLooper.idleMainLooper();
+            CommonWebViewActivity web = Robolectric.buildActivity(CommonWebViewActivity.class, next()).setup().get();
+            WebView view = (WebView) web.findViewById(R.id.profile_webview);
+            CommonWebViewActivity.JavascriptBridge bridge = (CommonWebViewActivity.JavascriptBridge) shadowOf(view).getJavascriptInterface("commonJavascriptInterface");
+            File images = new File(AppConfig.IMAGE_SOURCE_BASE_DIR);
+            int before = images.exists() ? images.list().length : 0;
+            for (int i = 0; i < 2; i++) {
+                bridge.saveBitmap(ServerUrls.getBaseUrl() + "files/a.png");
+                // saved: the screen goes on to WeChat
+                assertTrue(UserSteps.waitFor(() -> shadowOf(web).getNextStartedActivityForResult() != null));
+            }
+            assertEquals(before + 1, images.list().length);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -139,8 +139,8 @@ public class AdvertAction {
         } else if ("intent.ad.open.app".equals(funcName)) {
             if (!launchPackage(packageName)) {
                 AdvertJumper.jump(AppGlobals.getContext(), downloadUrl, advertInfo);
-                rst = true;
             }
+            rst = true;
         } else if (hasDeepLink()) {
             // Checks that some activity can handle the deep link before starting it, otherwise it
             // opens url instead.

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.dalneno.videopaper.activity.WelcomActivity;
 import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.base.VideopaperApplication;
 
+import nordaria.app.AppGlobals;
 import nordaria.stats.StatsTracker;
 
 import org.junit.Test;
@@ -138,6 +141,27 @@ public class StartTest {
                 assertEquals(strip.getTabAt(i).getText(), word.getText());
                 assertEquals(word.getText().toString(), 1, word.getLineCount());
             }
+        } finally {
+            UserSteps.done();
+        }
+    }
+
+    @Test
+    public void inAnotherPackageAJumpToTheFourthTabOpensTheMineTab() {
+        UserSteps.newProcess();
+        AppGlobals.setContext(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public String getPackageName() {
+                return "com.example.other";
+            }
+        });
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            Bundle jump = new Bundle();
+            jump.putInt("index", 3);
+            main.dealEvent("event_jump_tab", jump);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            assertNotNull(main.getSupportFragmentManager().findFragmentByTag(MainActivity.MY_FRAGMENT_TAG));
         } finally {
             UserSteps.done();
         }

@@ -737,12 +737,14 @@ public class MainActivity extends BaseAppCompatActivity implements View.OnClickL
                 index1 = 0;
             }
         } else {
-            // Non-default package: 1 becomes 3 (wallpaper), 2 becomes 1 (DIY) and 4 becomes 2
-            // (earn coin); 0 (video) and 3 (wallpaper) are unchanged.
+            // Non-default package: 1 becomes 3 (wallpaper), 2 becomes 1 (DIY), 3 becomes 4 (mine)
+            // and 4 becomes 2 (earn coin); 0 (video) is unchanged.
             if (1 == index1) {
                 index1 = 3;
             } else if (2 == index1) {
                 index1 = 1;
+            } else if (3 == index1) {
+                index1 = 4;
             } else if (4 == index1) {
                 index1 = 2;
             }

@@ -348,7 +348,8 @@ public class UploadComposeActivity extends BaseAppCompatActivity implements Uplo
                             }
                         }
                     }
-                    sb.append(text);
+                    String tags = sb.toString();
+                    sb.append(text.startsWith(tags) ? text.substring(tags.length()) : text);
                     tvInputDesc.setText(sb.toString());
                     inputPopup.dismiss();
                 }

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static videopaperserver.UserSteps.*;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -33,9 +35,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.URL;
@@ -119,6 +123,24 @@ public class PublishJobTest {
         assertEquals("Waves at the pier", first.resDesc);
         assertEquals(5001, first.pandaUid);
         assertEquals(published.getString("ResId"), first.resId);
+    }
+
+    @Test
+    public void aChosenTagStandsOnceBeforeTheDescriptionHoweverOftenItIsConfirmed() throws Exception {
+        server = TestServer.start(tmp.newFolder("data"));
+        Intent compose = new Intent(RuntimeEnvironment.getApplication(), UploadComposeActivity.class)
+                .putExtra("extra_data_source", tmp.newFile("made.mp4").getPath());
+        UploadComposeActivity screen = Robolectric.buildActivity(UploadComposeActivity.class, compose).setup().get();
+        tap(screen.findViewById(R.id.btn_option_tag));
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("extra_tags", "[{'Id':31,'Name':'Sea'}]"));
+        TextView desc = screen.findViewById(R.id.tv_input_desc);
+        desc.setText("Waves");
+        for (int i = 0; i < 2; i++) {
+            tap(desc);
+            tap(((PopupWindow) ReflectionHelpers.getField(screen, "inputPopup")).getContentView().findViewById(R.id.btn_confirm_input));
+        }
+        assertEquals("#Sea#Waves", text(desc));
     }
 
     /**

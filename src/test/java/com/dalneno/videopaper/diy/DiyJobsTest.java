@@ -2,6 +2,7 @@ package com.dalneno.videopaper.diy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static videopaperserver.UserSteps.*;
@@ -18,6 +19,7 @@ import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -334,6 +336,18 @@ public class DiyJobsTest {
         Parcelable[] results = shadowOf(crop).getResultIntent().getParcelableArrayExtra(DiyCropActivity.CROP_IMAGE_RESULT_ARRAY);
         Bitmap made = BitmapFactory.decodeFile(((CropResult) results[0]).resultUri.getPath());
         assertTrue(shows(made, Color.RED) && shows(made, Color.BLUE));
+    }
+
+    @Test
+    public void aCropResultWithoutErrorStaysWithoutErrorWhenHandedBack() {
+        CropResult made = new CropResult();
+        made.type = CropResult.CropType.PIC;
+        made.resultUri = Uri.fromFile(new File(data.getRoot(), "made.png"));
+        Parcel parcel = Parcel.obtain();
+        made.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertNull(CropResult.CREATOR.createFromParcel(parcel).error);
+        parcel.recycle();
     }
 
     @Test

@@ -48,7 +48,8 @@ public class CropResult implements Parcelable {
         width = in.readInt();
         height = in.readInt();
         type = in.readInt() == 1 ? CropType.VIDEO : CropType.PIC;
-        error = new Exception(in.readString());
+        String errorMessage = in.readString();
+        error = errorMessage == null ? null : new Exception(errorMessage);
         errorCode = in.readInt();
         enabled = in.readByte() != 0;
         remark = in.readString();
@@ -72,7 +73,7 @@ public class CropResult implements Parcelable {
         dest.writeInt(width);
         dest.writeInt(height);
         dest.writeInt(type.code);
-        dest.writeString(error == null ? "" : error.getMessage());
+        dest.writeString(error == null ? null : error.getMessage() == null ? "" : error.getMessage());
         dest.writeInt(errorCode);
         dest.writeByte((byte) (enabled ? 1 : 0));
         dest.writeString(remark);

@@ -109,7 +109,6 @@ public class VideoDetailWallpaperWindow extends LinearLayout {
                 int increment = jsonObject.optInt(key, 0);
                 if (increment==0) {
                     increment = (int) (Math.random() * 2000) + 1000;
-                    jsonObject = new JSONObject();
                     jsonObject.put(key, increment);
                     SettingsStore.getInstance(context).setViewCountRecord(jsonObject.toString());
                 }

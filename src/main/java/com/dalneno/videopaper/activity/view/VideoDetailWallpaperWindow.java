@@ -95,11 +95,11 @@ public class VideoDetailWallpaperWindow extends LinearLayout {
         String storeValue = SettingsStore.getInstance(context).getViewCountRecord();
         if (storeValue.isEmpty()) {
             try {
-                int increment = (int) (Math.random() * 2000) + 1000 + bean.pageView * 2;
+                int increment = (int) (Math.random() * 2000) + 1000;
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put(key, increment);
                 SettingsStore.getInstance(context).setViewCountRecord(jsonObject.toString());
-                return increment;
+                return increment + bean.pageView * 2;
             } catch (Exception e) {
                 ErrorLogger.logError(e);
             }

@@ -8,7 +8,9 @@ import android.widget.TextView;
 import com.dalneno.corelib.bean.CommodityEnterBean;
 
 import nordaria.app.AppGlobals;
+import nordaria.app.SettingsStore;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,9 +33,15 @@ public class VideoDetailWallpaperWindowTest {
         return bean;
     }
 
+    /** No count stored yet: the store is kept in a static that outlives a test. */
+    @Before
+    public void noCountsYet() {
+        AppGlobals.setContext(RuntimeEnvironment.getApplication());
+        SettingsStore.getInstance(RuntimeEnvironment.getApplication()).setViewCountRecord("");
+    }
+
     @Test
     public void aResourceShowsTheSameCountAfterOthersWereShown() {
-        AppGlobals.setContext(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         VideoDetailWallpaperWindow window = new VideoDetailWallpaperWindow(activity);
         TextView count = window.findViewById(R.id.video_detail_wallpaper_window_view_number);
@@ -42,6 +50,19 @@ public class VideoDetailWallpaperWindowTest {
         String first = count.getText().toString();
         window.bind(bean(12, 0));
         window.bind(bean(11, 0));
+
+        assertEquals(first, count.getText().toString());
+    }
+
+    @Test
+    public void theFirstResourceShowsTheSameCountTheSecondTime() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoDetailWallpaperWindow window = new VideoDetailWallpaperWindow(activity);
+        TextView count = window.findViewById(R.id.video_detail_wallpaper_window_view_number);
+
+        window.bind(bean(11, 100));
+        String first = count.getText().toString();
+        window.bind(bean(11, 100));
 
         assertEquals(first, count.getText().toString());
     }

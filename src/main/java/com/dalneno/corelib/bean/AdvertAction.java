@@ -106,8 +106,7 @@ public class AdvertAction {
                 } else {
                     intent = Intent.parseUri(intentUri, 0);
                 }
-                ActivityLauncher.launch(AppGlobals.getAppContext(), intent);
-                rst = true;
+                rst = ActivityLauncher.launch(AppGlobals.getAppContext(), intent);
             }
         } catch (Exception e) {
             ErrorLogger.log(e);

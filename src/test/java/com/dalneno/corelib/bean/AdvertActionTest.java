@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 
 import nordaria.app.AppGlobals;
 
@@ -18,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
- * An ad's click action: the app it names is opened when it is installed.
+ * An ad's click action: the app it names is opened when it is installed, else its download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertActionTest {
@@ -38,5 +39,19 @@ public class AdvertActionTest {
 
         assertTrue(action.handleAction());
         assertEquals(shop, shadowOf(app).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void anInstalledAppThatCannotBeOpenedFallsBackToItsDownload() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppGlobals.setContext(app);
+        PackageInfo shop = new PackageInfo();
+        shop.packageName = "com.example.shop";
+        shadowOf(app.getPackageManager()).installPackage(shop);
+        AdvertAction action = new AdvertAction("[{\"action\":{\"func\":\"intent.ad.open.app\",\"pkg\":\"com.example.shop\","
+                + "\"downloadurl\":\"http://127.0.0.1/shop.apk\"}}]");
+
+        assertTrue(action.handleAction());
+        assertEquals("http://127.0.0.1/shop.apk", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
     }
 }

@@ -196,6 +196,7 @@ public class VideopaperApplication extends Application {
         try {
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
                     .defaultDisplayImageOptions(ImageOptions.DEFAULT_OPTIONS)
+                    .imageDownloader(new ThumbnailImageDownloader(getApplicationContext()))
                     .build();
             ImageLoader.getInstance().init(config);
         } catch (Exception e) {

@@ -186,8 +186,8 @@ public class WallpaperStaticAdapter extends EnhanceRecyclerAdapter<StaticFlowIte
             AdBannerItem bannerItem = new AdBannerItem();
             bannerItem.index = advertInfo.id;
             bannerItem.title = advertInfo.title;
-            bannerItem.iconUrl = advertInfo.linkUrl;
-            bannerItem.targetUrl = advertInfo.picUrl;
+            bannerItem.iconUrl = advertInfo.picUrl;
+            bannerItem.targetUrl = advertInfo.linkUrl;
             bannerItem.advert = advertInfo;
             advertInfoList.add(bannerItem);
         }

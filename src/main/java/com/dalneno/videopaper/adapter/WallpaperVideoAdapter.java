@@ -180,7 +180,7 @@ public class WallpaperVideoAdapter extends EnhanceRecyclerAdapter<LiveFlowItem> 
                 adBannerItem.index = item.id;
                 adBannerItem.title = item.title;
                 adBannerItem.iconUrl = item.iconUrl;
-                adBannerItem.targetUrl = item.picUrl;
+                adBannerItem.targetUrl = item.linkUrl;
                 adBannerItem.advert = item;
                 items.add(adBannerItem);
             }

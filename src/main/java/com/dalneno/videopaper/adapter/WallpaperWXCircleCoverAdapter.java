@@ -164,7 +164,7 @@ public class WallpaperWXCircleCoverAdapter extends EnhanceRecyclerAdapter<Circle
                 adBannerItem.index = item.id;
                 adBannerItem.title = item.title;
                 adBannerItem.iconUrl = item.iconUrl;
-                adBannerItem.targetUrl = item.picUrl;
+                adBannerItem.targetUrl = item.linkUrl;
                 adBannerItem.advert = item;
                 items.add(adBannerItem);
             }

@@ -212,17 +212,17 @@ public class WallpaperWXCircleCoverAdapter extends EnhanceRecyclerAdapter<Circle
                 @Override
                 public void run() {
                     List<AdvertSDKManager.AdvertInfo> wxcircleAdverInfos = WebAdvertHelper.queryBannerAdvertinfo(context, "");
-                    ArrayList<SlidingItem> items = toBannerItems(context, wxcircleAdverInfos);
-                    if (bannerData == null) {
-                        bannerData = new ArrayList<SlidingItem>();
-                    }
-                    bannerData.clear();
-                    if (items != null && items.size() > 0) {
-                        bannerData.addAll(items);
-                    }
+                    final ArrayList<SlidingItem> items = toBannerItems(context, wxcircleAdverInfos);
                     AppGlobals.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (bannerData == null) {
+                                bannerData = new ArrayList<SlidingItem>();
+                            }
+                            bannerData.clear();
+                            if (items != null && items.size() > 0) {
+                                bannerData.addAll(items);
+                            }
                             notifyItemChanged(0);
                         }
                     });

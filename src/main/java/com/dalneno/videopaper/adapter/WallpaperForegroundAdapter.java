@@ -304,17 +304,17 @@ public class WallpaperForegroundAdapter extends EnhanceRecyclerAdapter<Foregroun
                     // 1. 请求后台数据
                     List<AdvertSDKManager.AdvertInfo> adverts = WebAdvertHelper.getBannerAdverts(context, "");
                     // 2. 构造 banneritem 然后显示
-                    ArrayList<BannerItem> banners = buildBanners(context, adverts);
-                    if (WallpaperForegroundAdapter.this.banners == null){
-                        WallpaperForegroundAdapter.this.banners = new ArrayList<BannerItem>();
-                    }
-                    WallpaperForegroundAdapter.this.banners.clear();
-                    if (banners != null && banners.size() > 0){
-                        WallpaperForegroundAdapter.this.banners.addAll(banners);
-                    }
+                    final ArrayList<BannerItem> banners = buildBanners(context, adverts);
                     AppGlobals.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (WallpaperForegroundAdapter.this.banners == null){
+                                WallpaperForegroundAdapter.this.banners = new ArrayList<BannerItem>();
+                            }
+                            WallpaperForegroundAdapter.this.banners.clear();
+                            if (banners != null && banners.size() > 0){
+                                WallpaperForegroundAdapter.this.banners.addAll(banners);
+                            }
                             notifyItemChanged(0);
                         }
                     });

@@ -282,17 +282,17 @@ public class WallpaperQQWechatAdapter extends EnhanceRecyclerAdapter<MixedFlowIt
                                     WebAdvertHelper.getBannerAdverts(context, "");
                             final ArrayList<SlidingData> list =
                                     convertAdverts(context, advertinfos);
-                            if (adverts == null) {
-                                adverts = new ArrayList<>();
-                            }
-                            adverts.clear();
-                            if (list != null && list.size() > 0) {
-                                adverts.addAll(list);
-                            }
                             mainHandler.post(
                                     new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (adverts == null) {
+                                                adverts = new ArrayList<>();
+                                            }
+                                            adverts.clear();
+                                            if (list != null && list.size() > 0) {
+                                                adverts.addAll(list);
+                                            }
                                             notifyItemChanged(0);
                                         }
                                     });

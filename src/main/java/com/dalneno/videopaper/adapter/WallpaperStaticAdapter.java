@@ -323,18 +323,18 @@ public class WallpaperStaticAdapter extends EnhanceRecyclerAdapter<StaticFlowIte
                 public void run() {
                     List<AdvertSDKManager.AdvertInfo> advertList =
                             WebAdvertHelper.getBannerAdverts(context, "");
-                    ArrayList<SlidingDataItem> adverts =
+                    final ArrayList<SlidingDataItem> adverts =
                             convertAdverts(context, advertList);
-                    if (null == bannerItems) {
-                        bannerItems = new ArrayList<SlidingDataItem>();
-                    }
-                    bannerItems.clear();
-                    if (null != adverts && adverts.size() > 0) {
-                        bannerItems.addAll(adverts);
-                    }
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (null == bannerItems) {
+                                bannerItems = new ArrayList<SlidingDataItem>();
+                            }
+                            bannerItems.clear();
+                            if (null != adverts && adverts.size() > 0) {
+                                bannerItems.addAll(adverts);
+                            }
                             notifyItemChanged(0);
                         }
                     });

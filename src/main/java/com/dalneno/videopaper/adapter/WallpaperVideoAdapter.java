@@ -291,17 +291,17 @@ public class WallpaperVideoAdapter extends EnhanceRecyclerAdapter<LiveFlowItem> 
                 @Override
                 public void run() {
                     List<AdvertSDKManager.AdvertInfo> wxcircleAdverInfos = WebAdvertHelper.queryBannerAdvertinfo(context, "");
-                    ArrayList<SlidingItem> items = toBannerItems(context, wxcircleAdverInfos);
-                    if (bannerData == null) {
-                        bannerData = new ArrayList<SlidingItem>();
-                    }
-                    bannerData.clear();
-                    if (items != null && items.size() > 0) {
-                        bannerData.addAll(items);
-                    }
+                    final ArrayList<SlidingItem> items = toBannerItems(context, wxcircleAdverInfos);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (bannerData == null) {
+                                bannerData = new ArrayList<SlidingItem>();
+                            }
+                            bannerData.clear();
+                            if (items != null && items.size() > 0) {
+                                bannerData.addAll(items);
+                            }
                             notifyItemChanged(0);
                         }
                     });

@@ -34,7 +34,7 @@ class EnhanceLoadCallbackNew implements DataLoader {
         int code = adapter.processResult(result, refresh);
         if (code == 0) {
             if (adapter.loadListener != null && !adapter.suppressCallback) {
-                adapter.loadListener.onLoadFailed(adapter.hasNextPage, code);
+                adapter.loadListener.onLoadFailed(refresh, code);
             }
         } else if (adapter.loadListener != null && !adapter.suppressCallback) {
             adapter.loadListener.onLoadReport(adapter.fromNetwork, adapter.isRefreshing(), code, result == null ? "unknown" : result.getStatus().getMessage());

@@ -30,7 +30,7 @@ class CateTagClickListener implements OnItemClickCallback {
             cateFragment.trackTabChange(position);
             Intent intent = new Intent();
             intent.setClass(AppGlobals.getAppContext(), TagSubListActivity.class);
-            intent.putExtra("extra_tag_ids", info.getTagNames());
+            intent.putExtra("extra_tag_ids", info.getTagIds());
             intent.putExtra("extra_tag_name", info.name);
             intent.putExtra("extra_tag_type", cateFragment.getTagsType(position));
             // The activity is started from the application context, which requires

@@ -25,10 +25,10 @@ public class ItemInfo {
     public String coverUrl;
 
     /**
-     * Joins each tag's type with commas; for example, types 3 and 5 give "3,5". Null or empty tags
+     * Joins each tag's id with commas; for example, tag ids 3 and 5 give "3,5". Null or empty tags
      * give "".
      */
-    public String getTagNames(){
+    public String getTagIds(){
         if(tags == null || tags.isEmpty()){
             return "";
         }
@@ -36,7 +36,7 @@ public class ItemInfo {
         int tagSize = tags.size();
         for(int i =0;i < tagSize;i++){
             TabInfo tabInfo = tags.get(i);
-            tagsNames.append(tabInfo.type);
+            tagsNames.append(tabInfo.tagId);
             tagsNames.append(",");
         }
         tagsNames.deleteCharAt(tagsNames.length()-1);

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dalneno.videopaper.R;
+import com.dalneno.videopaper.activity.TagSubListActivity;
 import com.dalneno.videopaper.detail.VideoDetailLauncher;
 import com.dalneno.videopaper.model.VideoItem;
 
@@ -79,6 +80,36 @@ public class OldHomeFeedsTest {
                 assertNotNull(feeds[i].getClass().getSimpleName(), list.getAdapter());
             }
             ShadowLooper.idleMainLooper();
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void tappedCategoryOpensItsTagList() throws Exception {
+        java.io.File data = tmp.newFolder();
+        java.nio.file.Files.write(new java.io.File(data, "categories.json").toPath(),
+                "[{\"Id\":31,\"Name\":\"Animals\",\"ParentId\":0}]".getBytes("UTF-8"));
+        java.nio.file.Files.write(new java.io.File(data, "tags.json").toPath(),
+                "[{\"TagId\":21,\"TagName\":\"Cats\",\"ParentId\":31},{\"TagId\":22,\"TagName\":\"Dogs\",\"ParentId\":31}]".getBytes("UTF-8"));
+        ContentServer server = TestServer.start(data);
+        try {
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            CateFragment cate = new CateFragment();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, cate).commitNow();
+            for (int i = 0; i < 200 && cate.cateAdapter.getItem(0) == null; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            cate.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            cate.recyclerView.layout(0, 0, 1080, 1920);
+            cate.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+            // the tag list gets the category's tag ids
+            Intent list = shadowOf(activity.getApplication()).getNextStartedActivity();
+            assertEquals(TagSubListActivity.class.getName(), list.getComponent().getClassName());
+            assertEquals("21,22", list.getStringExtra(TagSubListActivity.EXTRA_TAG_IDS));
         } finally {
             server.stop();
         }

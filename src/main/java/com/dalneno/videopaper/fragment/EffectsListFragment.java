@@ -147,6 +147,7 @@ public class EffectsListFragment extends video.plugin.felink.com.lib_core_extend
             hasMore = data.hasNext;
             if (mode != 2) {
                 effects.clear();
+                page = 1;
             } else if (mode == 2) {
                 page++;
             }

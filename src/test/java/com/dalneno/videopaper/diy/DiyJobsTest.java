@@ -393,6 +393,34 @@ public class DiyJobsTest {
         }));
     }
 
+    @Test
+    public void effectsListRetriedAfterMorePagesGoesOnWithPageTwo() throws Exception {
+        StringBuilder effects = new StringBuilder("[");
+        for (int i = 1; i <= 25; i++) {
+            effects.append(i > 1 ? "," : "").append("{'Id':").append(800 + i).append(",'Name':'E").append(i).append("','ResType':80030}");
+        }
+        startServer(new String[]{"templates", effects + "]"});
+        EffectsListActivity list = Robolectric.buildActivity(EffectsListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.effects_list_recycler_view);
+        assertTrue(waitFor(() -> laidOut(rows).getAdapter().getItemCount() >= 10));
+        // scrolled to its end it adds page 2; that page gone, the next scroll fails and the user retries: page 1 again
+        laidOut(rows).scrollBy(0, 100000);
+        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 20));
+        data.server.stop();
+        laidOut(rows).scrollBy(0, 100000);
+        String retry = list.getString(R.string.corelib_load_state_retry);
+        assertTrue(waitFor(() -> texts(list.getWindow().getDecorView()).contains(retry)));
+        data.start();
+        tapText(list.getWindow().getDecorView(), retry);
+        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 10));
+        // scrolled to its end again, it adds page 2
+        laidOut(rows).scrollBy(0, 100000);
+        waitFor(() -> rows.getAdapter().getItemCount() > 10);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        assertTrue(texts(laidOut(rows)).contains("E20"));
+        assertEquals(20, rows.getAdapter().getItemCount());
+    }
+
     /** The system picker's document: a picture. */
     public static class PickedPictures extends android.content.ContentProvider {
         @Override public boolean onCreate() { return true; }

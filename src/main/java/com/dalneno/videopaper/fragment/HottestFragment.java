@@ -41,7 +41,7 @@ public class HottestFragment extends BaseFragment
     private int sortType;
 
     private boolean needsReload = false;
-    private boolean loggedIn = false;
+    private boolean loggedIn = AccountManager.getInstance().isLoggedIn();
 
     public HottestFragment(String topicId, int sortType) {
         this.topicId = topicId;

@@ -11,10 +11,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.TopicListActivity;
 import com.dalneno.videopaper.model.VideoInfo;
+import com.dalneno.videopaper.fragment.BaseFragment;
 import com.dalneno.videopaper.fragment.HottestFragment;
 import com.dalneno.videopaper.fragment.MainVideoFragment;
 import com.dalneno.videopaper.fragment.NewestFragment;
@@ -99,5 +101,20 @@ public class TopicPageTest {
         // back closes the page
         tap(topicPage.findViewById(R.id.toolbar_back_rl));
         assertTrue(topicPage.isFinishing());
+    }
+
+    @Test
+    public void topicPageOpenedSignedInReloadsOnSignOut() throws Exception {
+        write(data.getRoot(), "videos", "[{'ResId':101,'ResName':'Sea waves','ResType':1,'TopicList':[{'TopicId':3,'TopicName':'Sea'}]}]");
+        data.start();
+        signedIn(RuntimeEnvironment.getApplication(), 5001, "S-ann");
+        TopicListActivity.start(RuntimeEnvironment.getApplication(), "3", "Sea");
+        HottestFragment hottest = page(follow(TopicListActivity.class), HottestFragment.class);
+        assertEquals(1, loadedItems(hottest).size());
+        // the topic gets a new video; the user signs out and the page is told: it loads its list again
+        data.server.data.add("videos", JSON.parseObject("{'ResId':102,'ResName':'Surf','ResType':1,'TopicList':[{'TopicId':3,'TopicName':'Sea'}]}"));
+        signOut();
+        hottest.onAction(BaseFragment.ACTION_TYPE_LOGIN_CHANGED, null);
+        assertTrue(waitFor(() -> items(hottest.getView()).size() == 2));
     }
 }

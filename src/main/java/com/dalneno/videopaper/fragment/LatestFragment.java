@@ -37,9 +37,9 @@ public class LatestFragment extends BaseFragment implements LoadStateListener, L
     /** The page the next pull-to-refresh shows (one past the adapter's page). */
     int pageIndex;
     /**
-     * Starts false, so the first type 2 event while logged in counts as a change.
+     * Starts as the login state at creation, so only a later change counts.
      */
-    private boolean lastLoginState = false;
+    private boolean lastLoginState = AccountManager.getInstance().isLoggedIn();
     private boolean pendingRefresh = false;
 
     @Override

@@ -40,7 +40,7 @@ public class PopularFragment extends BaseFragment
      * Load callbacks return early until onCreateView has bound the views.
      */
     private boolean viewCreated = false;
-    private boolean lastLoginState = false;
+    private boolean lastLoginState = AccountManager.getInstance().isLoggedIn();
     private boolean pendingRefresh = false;
 
     @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -23,11 +24,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
+import videopaperserver.UserSteps;
 
 /**
  * The older home feeds hosted in an activity: the latest feed shows the videos the server's latest
@@ -81,6 +84,30 @@ public class OldHomeFeedsTest {
             }
             ShadowLooper.idleMainLooper();
         } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void latestFeedOpenedSignedInReloadsOnSignOut() throws Exception {
+        java.io.File data = tmp.newFolder();
+        java.nio.file.Files.write(new java.io.File(data, "videos.json").toPath(),
+                "[{\"ResId\":7,\"CreateTime\":2}]".getBytes("UTF-8"));
+        ContentServer server = TestServer.start(data);
+        try {
+            UserSteps.signedIn(RuntimeEnvironment.getApplication(), 5001, "S-ann");
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            LatestFragment latest = new LatestFragment();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, latest).commitNow();
+            UserSteps.waitFor(() -> latest.adapter.getItemCount() == 1);
+            // a new video comes; the user signs out and the feed is told: it loads its list again
+            server.data.add("videos", com.alibaba.fastjson.JSON.parseObject("{\"ResId\":8,\"CreateTime\":1}"));
+            UserSteps.signOut();
+            latest.onAction(BaseFragment.ACTION_TYPE_LOGIN_CHANGED, null);
+            assertTrue(UserSteps.waitFor(() -> latest.adapter.getItemCount() == 2));
+        } finally {
+            UserSteps.signOut();
             server.stop();
         }
     }

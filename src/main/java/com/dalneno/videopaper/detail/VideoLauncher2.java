@@ -43,13 +43,13 @@ public class VideoLauncher2 {
         startVideoActivity(context, intent);
     }
 
-    public static void launchVideoDetailList(Context context, long[] videoIds, int dataType) {
-        launchVideoDetailAt(context, videoIds, dataType, VideopaperPluginActivity.FROM_TYPE_VIDEOPAPER_APP);
+    public static void launchVideoDetailList(Context context, long[] videoIds, int startIndex) {
+        launchVideoDetailAt(context, videoIds, startIndex, VideopaperPluginActivity.FROM_TYPE_VIDEOPAPER_APP);
     }
 
-    public static void launchVideoDetailAt(Context context, long[] videoIds, int startIndex, int dataType) {
+    public static void launchVideoDetailAt(Context context, long[] videoIds, int startIndex, int fromType) {
         Intent intent = new Intent(context, VideopaperPluginActivity.class);
-        intent.putExtra("VIDEO_FROM_TYPE", dataType);
+        intent.putExtra("VIDEO_FROM_TYPE", fromType);
         intent.putExtra("pluginLoaderActivity.MainClassName",  VIDEO_LIST_ACVITIY);
         intent.putExtra("VIDEO_IDS", videoIds);
         intent.putExtra("VIDEO_START_INDEX", startIndex);

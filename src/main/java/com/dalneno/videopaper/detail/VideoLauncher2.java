@@ -22,7 +22,7 @@ public class VideoLauncher2 {
     public static final String VIDEO_LIST_ACVITIY_CUSTOM = "com.video.dalneno.videopaper.plugin.activity.VideoDetailVerticalActivityCustomTheme";
 
     public static void launchVideoDetail(Context context, long videoId, boolean commentType) {
-        long[] videoIds = new long[]{};
+        long[] videoIds = new long[]{videoId};
         Intent intent = new Intent(context, VideopaperPluginActivity.class);
         intent.putExtra("VIDEO_FROM_TYPE", VideopaperPluginActivity.FROM_TYPE_VIDEOPAPER_APP);
         intent.putExtra("pluginLoaderActivity.MainClassName", "com.video.felink.videopaper.plugin.activity.AppVideoDetailVerticalActivity");

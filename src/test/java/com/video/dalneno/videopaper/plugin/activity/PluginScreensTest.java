@@ -1,5 +1,6 @@
 package com.video.dalneno.videopaper.plugin.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.view.AbsVideoDetailActivityContainer;
 import com.dalneno.videopaper.detail.VideoDetailLauncher;
+import com.dalneno.videopaper.detail.VideoLauncher2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +59,13 @@ public class PluginScreensTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoDetailLauncher.DETAIL_ACTIVITY, detail.getComponent().getClassName());
         assertOpens(detail);
+    }
+
+    @Test
+    public void oneVideosDetailIsOpenedAtThatVideo() throws Exception {
+        VideoLauncher2.launchVideoDetail(RuntimeEnvironment.getApplication(), 1001, false);
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertArrayEquals(new long[]{1001}, detail.getLongArrayExtra("VIDEO_IDS"));
     }
 
     @Test

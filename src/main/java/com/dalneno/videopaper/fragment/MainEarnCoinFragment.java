@@ -141,9 +141,6 @@ public class MainEarnCoinFragment extends video.plugin.felink.com.lib_core_exten
         if (!LoginManager.getInstance().hasUserInfo()) {
             layoutNoLogin.setVisibility(View.VISIBLE);
             layoutEarnCoin.setVisibility(View.GONE);
-            // Starts the login flow by itself each time this runs while logged out. That includes
-            // every event received while visible.
-            btnLogin.callOnClick();
         } else {
             layoutNoLogin.setVisibility(View.GONE);
             layoutEarnCoin.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package com.dalneno.videopaper.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static videopaperserver.UserSteps.*;
@@ -197,6 +198,20 @@ public class WelfareCentreTest {
         getLoginInfo.invoke(bridge, "{\"requestIdentify\":\"r2\"}");
         ShadowLooper.idleMainLooper();
         assertEquals("http://other.example/page.html", shadowOf(view).getLastLoadedUrl());
+    }
+
+    /** Signed out, the earn-coin tab shows its sign-in button: only a tap on it opens the login screen. */
+    @Test
+    public void signedOutEarnCoinTabOpensTheLoginOnlyOnATap() throws Exception {
+        data.start();
+        MainActivity main = startOnMyTab();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        tap(main.findViewById(R.id.main_tab_earn_coin_layout));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(main.findViewById(R.id.btn_login).isShown());
+        tap(main.findViewById(R.id.btn_login));
+        follow(com.vellano.account.login.MainActivity.class);
     }
 
     /** The sign-in asks about a clearing once a day and once per user, in preferences the sandbox keeps: asked afresh here. */

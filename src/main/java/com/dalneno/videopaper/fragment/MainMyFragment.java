@@ -316,6 +316,10 @@ public class MainMyFragment extends BaseFragment implements EventListener {
                         AppGlobals.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The user may have left the screen meanwhile: a detached fragment has no resources.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 if (result != null && result.getPageInfo() != null && result.getPageInfo().isSuccess()) {
                                     if (result.items != null && result.items.size() > 0) {
                                         ReminderInfo welfareInfo = null;

@@ -34,14 +34,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
+
+import nordaria.common.TaskExecutor;
 
 import videopaperserver.ContentServer;
 import videopaperserver.UserSteps;
@@ -212,6 +216,28 @@ public class WelfareCentreTest {
         assertTrue(main.findViewById(R.id.btn_login).isShown());
         tap(main.findViewById(R.id.btn_login));
         follow(com.vellano.account.login.MainActivity.class);
+    }
+
+    /** The "my" tab's coin check answers after the user left the home screen: the answer is dropped. */
+    @Test
+    public void myTabCoinCheckAnsweringAfterTheHomeScreenClosedIsDropped() throws Exception {
+        write(data.getRoot(), "sessions", "[{'SessionId':'S-me','userid':50001}]");
+        write(data.getRoot(), "tasks", "[{'TaskGuid':'30000002','TaskName':'福利','Coin':10}]");
+        write(data.getRoot(), "coin_records", "[{'userid':50001,'Type':'reward','Coin':5,'Detail':'邀请好友','time':1700000000000}]");
+        data.start();
+        MainActivity main = startMain();
+        signedIn(main, 50001, "S-me");
+        // the coin check runs at once; its answer waits on the main looper
+        Object pool = ReflectionHelpers.getStaticField(TaskExecutor.class, "executor");
+        ReflectionHelpers.setStaticField(TaskExecutor.class, "executor", new InlineExecutorService());
+        try {
+            main.findViewById(R.id.main_tab_mine_layout).performClick();
+            main.getSupportFragmentManager().executePendingTransactions();
+        } finally {
+            ReflectionHelpers.setStaticField(TaskExecutor.class, "executor", pool);
+        }
+        home.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
     }
 
     /** The sign-in asks about a clearing once a day and once per user, in preferences the sandbox keeps: asked afresh here. */

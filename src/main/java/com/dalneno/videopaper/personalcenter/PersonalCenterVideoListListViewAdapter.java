@@ -145,7 +145,7 @@ public class PersonalCenterVideoListListViewAdapter extends RecyclerView.Adapter
                     h.thumbView.setVisibility(View.VISIBLE);
                     videoPlayer.setTextureView(h.surfaceView);
                     videoPlayer.setListener(new VideoListPlayerListener(this, position, h));
-                    videoPlayer.setMuted(VideopaperPrefs.getInstance().isSoundOn());
+                    videoPlayer.setMuted(!VideopaperPrefs.getInstance().isSoundOn());
                     videoPlayer.setUrl(video.fileUrl);
                     videoPlayer.play();
                     if (ActionReporter.shouldReport(ThrottleKeys.MOBILE_NETWORK_TIPS) && NetworkUtils.isNetworkAvailable(context) && !NetworkUtils.isWifi(context)) {

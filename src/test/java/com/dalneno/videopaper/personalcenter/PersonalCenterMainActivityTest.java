@@ -1,23 +1,39 @@
 package com.dalneno.videopaper.personalcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static videopaperserver.UserSteps.*;
 
 import android.content.Intent;
 import android.view.View;
 
+import com.dalneno.videopaper.R;
+import com.dalneno.videopaper.base.VideopaperPrefs;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import videopaperserver.UserSteps;
 
 /**
  * The profile screen with no server and nobody signed in: a visitor sees only the public videos,
  * the own profile (no uid given) gets the three video pages, and following asks for login first.
+ * Signed in (with the server stand-in): the own counts open the own lists, and the report screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterMainActivityTest {
+    @Rule
+    public UserSteps.Data data = new UserSteps.Data();
 
     private static PersonalCenterMainActivity open(Intent intent) {
         return Robolectric.buildActivity(PersonalCenterMainActivity.class, intent).setup().get();
@@ -50,5 +66,27 @@ public class PersonalCenterMainActivityTest {
         screen.subscribeBtn.performClick();
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(com.vellano.account.login.MainActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void withSoundOnTheProfileVideoPlaysWithSound() throws Exception {
+        write(data.getRoot(), "videos", "[{'ResId':901,'ResName':'Waves','ResType':1,'PandaUid':30002,'DownloadUrl':'file:///waves.mp4'}]");
+        data.start();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("file:///waves.mp4"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        boolean soundBefore = VideopaperPrefs.getInstance().isSoundEnabled();
+        VideopaperPrefs.getInstance().setSoundOn(true);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalCenterMainActivity.class);
+            intent.putExtra("uid", 30002L);
+            open(intent);
+            assertTrue("the video plays", waitFor(() -> !players.isEmpty()
+                    && players.get(players.size() - 1).getState() == ShadowMediaPlayer.State.STARTED));
+            assertEquals(1f, players.get(players.size() - 1).getLeftVolume(), 0f);
+        } finally {
+            ShadowMediaPlayer.setCreateListener(null);
+            VideopaperPrefs.getInstance().setSoundEnabled(soundBefore);
+        }
     }
 }

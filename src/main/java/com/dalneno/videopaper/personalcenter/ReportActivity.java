@@ -108,7 +108,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 		switch (v.getId()) {
 			case R.id.back_btn:
 				finish();
-				break;
+				return;
 			case R.id.report_reason1:
 				reason = getString(R.string.personal_center_more_btn_report_reason1);
 				break;

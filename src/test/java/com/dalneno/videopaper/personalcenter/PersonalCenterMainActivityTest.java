@@ -1,6 +1,7 @@
 package com.dalneno.videopaper.personalcenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static videopaperserver.UserSteps.*;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -88,5 +90,20 @@ public class PersonalCenterMainActivityTest {
             ShadowMediaPlayer.setCreateListener(null);
             VideopaperPrefs.getInstance().setSoundEnabled(soundBefore);
         }
+    }
+
+    @Test
+    public void backOnTheReportScreenLeavesWithoutReporting() throws Exception {
+        data.start();
+        signedIn(RuntimeEnvironment.getApplication(), 30001, "S-me");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalCenterMainActivity.class);
+        intent.putExtra("uid", 30002L);
+        PersonalCenterMainActivity screen = open(intent);
+        tap(screen.moreBtn);
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.video_detail_report));
+        ReportActivity report = follow(ReportActivity.class);
+        tap(report.backBtn);
+        assertTrue(report.isFinishing());
+        assertNotEquals(View.VISIBLE, report.reportSubmitSuccessLayout.getVisibility());
     }
 }

@@ -23,6 +23,7 @@ class FollowerListClickListener implements View.OnClickListener {
 			// FollowingListClickListener opens the same activity with open_type 1. Only the
 			// viewer's own lists open.
 			_intent.putExtra("open_type", 0);
+			_intent.putExtra("uid", activity.userId.longValue());
 			activity.startActivity(_intent);
 		}
 	}

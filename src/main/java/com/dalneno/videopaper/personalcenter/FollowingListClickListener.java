@@ -22,6 +22,7 @@ class FollowingListClickListener implements View.OnClickListener {
 			// Same target as FollowerListClickListener, which passes 0. Here open_type 1 selects
 			// the other list, own profile only.
 			_intent.putExtra("open_type", 1);
+			_intent.putExtra("uid", activity.userId.longValue());
 			activity.startActivity(_intent);
 		}
 	}

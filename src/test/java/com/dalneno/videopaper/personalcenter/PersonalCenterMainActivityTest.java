@@ -71,6 +71,20 @@ public class PersonalCenterMainActivityTest {
     }
 
     @Test
+    public void theOwnCountsOpenTheOwnFollowerAndFollowsLists() throws Exception {
+        data.start();
+        signedIn(RuntimeEnvironment.getApplication(), 30001, "S-me");
+        PersonalCenterMainActivity screen = open(new Intent(RuntimeEnvironment.getApplication(), PersonalCenterMainActivity.class));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        tap(screen.personalCenterFollower);
+        FollowerListActivity followers = follow(FollowerListActivity.class);
+        assertEquals(screen.getString(R.string.personal_center_follower_list_title), text(followers.followerTitle));
+        tap(screen.getPersonalCenterFollowWithInterest);
+        FollowerListActivity follows = follow(FollowerListActivity.class);
+        assertEquals(screen.getString(R.string.personal_center_follow_with_interest_list_title), text(follows.followerTitle));
+    }
+
+    @Test
     public void withSoundOnTheProfileVideoPlaysWithSound() throws Exception {
         write(data.getRoot(), "videos", "[{'ResId':901,'ResName':'Waves','ResType':1,'PandaUid':30002,'DownloadUrl':'file:///waves.mp4'}]");
         data.start();

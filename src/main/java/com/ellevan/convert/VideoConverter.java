@@ -315,17 +315,17 @@ public class VideoConverter implements SurfaceTexture.OnFrameAvailableListener {
 
     public  void resume(){
         if (mode == Mode.mode_preview_video || mode == Mode.mode_preview_img){
-            this.paused = true;
+            this.paused = false;
             if (previewPlayer != null){
-                previewPlayer.pause();
+                previewPlayer.resume();
             }
         }
     }
     public void pause (){
         if (mode == Mode.mode_preview_video || mode == Mode.mode_preview_img){
-            this.paused = false;
+            this.paused = true;
             if (previewPlayer != null){
-                previewPlayer.resume();
+                previewPlayer.pause();
             }
         }
     }

@@ -39,6 +39,7 @@ import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.diymake.CropResult;
 import com.dalneno.videopaper.activity.diymake.DiyCropActivity;
 import com.dalneno.videopaper.activity.diymake.DiyMakeActivity;
+import com.dalneno.videopaper.activity.diymake.DiyMakeEditInfo;
 import com.dalneno.videopaper.activity.diymake.DiyPreviewActivity;
 import com.dalneno.videopaper.activity.diymake.DiyMakeSettings;
 import com.dalneno.videopaper.activity.effects.EffectDetailsActivity;
@@ -68,7 +69,9 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -419,6 +422,40 @@ public class DiyJobsTest {
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         assertTrue(texts(laidOut(rows)).contains("E20"));
         assertEquals(20, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void previewMusicStopsWhileTheScreenIsAwayAndPlaysWhenItIsBack() throws Exception {
+        File picture = new File(data.getRoot(), "pick.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(90, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File music = new File(data.getRoot(), "music.mp3");
+        music.createNewFile();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(music.getPath()), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        // a picture under a picture template, with music picked for it
+        TemplateBean template = new TemplateBean();
+        template.resPath = picture.getPath();
+        DiyMakeEditInfo edit = new DiyMakeEditInfo();
+        edit.path = picture.getPath();
+        edit.flag = 1;
+        edit.text = music.getPath();
+        edit.outHeight = 10000;
+        ActivityController<DiyPreviewActivity> screen = Robolectric.buildActivity(DiyPreviewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DiyPreviewActivity.class)
+                        .putExtra("template", template).putExtra("edit", edit)).setup();
+        SurfaceTexture surface = new SurfaceTexture(0);
+        ((TextureView) screen.get().findViewById(R.id.at_player_view)).setSurfaceTexture(surface);
+        screen.get().onSurfaceTextureAvailable(surface, 720, 1280);
+        ShadowMediaPlayer song = players.stream().filter(p -> DataSource.toDataSource(music.getPath()).equals(p.getDataSource())).findFirst().get();
+        assertTrue(waitFor(song::isReallyPlaying));
+        screen.pause();
+        assertFalse(song.isReallyPlaying());
+        screen.resume();
+        assertTrue(song.isReallyPlaying());
+        screen.pause().stop().destroy();
     }
 
     /** The system picker's document: a picture. */

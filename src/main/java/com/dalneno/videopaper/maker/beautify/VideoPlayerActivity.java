@@ -816,7 +816,7 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
 
         if (null != converter) {
             try {
-                converter.pause();
+                converter.resume();
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
             }
@@ -837,7 +837,7 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
 
         if (null != converter) {
             try {
-                converter.resume();
+                converter.pause();
             } catch (Exception ex) {
                 ErrorLogger.log(ex);
             }

@@ -107,8 +107,8 @@ public class FilterPanelView extends LinearLayout implements View.OnClickListene
                 filterEngine.applyFilter(filter);
             } else {
                 FilterCatalog.FilterInfo filterInfo = filterEngine.findFilter(filter);
-                this.filterEngine.setFilterType(filterInfo.filterType);
                 if (filterInfo != null) {
+                    this.filterEngine.setFilterType(filterInfo.filterType);
                     if (filterInfo.filterType == FilterCatalog.FilterType.filter_ori) {
                         this.seekBarContainer.setVisibility(View.INVISIBLE);
                         return;

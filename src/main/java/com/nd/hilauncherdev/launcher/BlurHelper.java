@@ -27,7 +27,7 @@ public class BlurHelper extends LauncherAnimationHelp {
 
                 Bitmap scaled = Bitmap.createBitmap(iBitmap, 0, 0, iBitmap.getWidth(), iBitmap.getHeight(), matrix, true);
 
-                native_blur(scaled, iterations, radius, -1, -1);
+                native_blur(scaled, radius, iterations, -1, -1);
 
                 bitmap = scaled;
 

@@ -13,6 +13,7 @@ class ShowViewRunnable implements Runnable {
     @Override
     public void run() {
         owner.view.setVisibility(View.VISIBLE);
+        owner.view.adapter.setItems(owner.items);
         owner.view.adapter.notifyDataSetChanged();
     }
 }

@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * Fetches the advert list for id "302" and passes the result to the callback unchanged, with no
- * null or empty check.
+ * null or empty check. With a null callback the result becomes AdvertManager's cache, which
+ * deliverCachedAdverts hands out.
  */
 class AdvertLoadTask implements Runnable {
 	final AdvertManager owner;
@@ -25,9 +26,11 @@ class AdvertLoadTask implements Runnable {
 	@Override
 	public void run() {
 		List<AdvertSDKManager.AdvertInfo> adverts = AdvertSDKManager.getAdvertList(context, "302");
-		// With a null callback the fetch still happens, but its result is dropped.
+		// With a null callback the fetch fills the shared cache.
 		if(callback != null) {
 			callback.onAdsLoaded(adverts);
+		} else {
+			AdvertManager.adverts = adverts;
 		}
 	}
 }

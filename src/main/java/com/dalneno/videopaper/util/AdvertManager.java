@@ -14,10 +14,11 @@ import java.util.List;
 public class AdvertManager {
 	private static AdvertManager instance = null;
 	/**
-	 * Shared by all instances. deliverCachedAdverts passes this same list object to the callback
-	 * and then clears it, so a callback must copy any adverts it wants to keep.
+	 * Shared by all instances, filled by loadAdverts with a null callback. deliverCachedAdverts
+	 * passes this same list object to the callback and then clears it, so a callback must copy
+	 * any adverts it wants to keep.
 	 */
-	private static List<AdvertSDKManager.AdvertInfo> adverts = new ArrayList<AdvertSDKManager.AdvertInfo>();
+	static List<AdvertSDKManager.AdvertInfo> adverts = new ArrayList<AdvertSDKManager.AdvertInfo>();
 
 	public AdvertManager() {
 	}

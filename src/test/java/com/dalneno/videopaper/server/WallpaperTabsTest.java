@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 
 import com.dalneno.corelib.bean.WallpaperItem;
 import com.dalneno.corelib.bean.WallpaperStaticBean;
+import com.dalneno.corelib.bean.WallpaperWXCircleCoverBean;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
 import com.dalneno.videopaper.activity.download.MyDownloadActivity;
@@ -24,6 +25,7 @@ import com.dalneno.videopaper.fragment.WallpaperStaticFragment;
 import com.dalneno.videopaper.fragment.WallpaperVideoFragment;
 import com.dalneno.videopaper.fragment.WallpaperWXCircleCoverFragment;
 import com.dalneno.videopaper.wallpaper.WallpaperCollectionListActivity;
+import com.dalneno.videopaper.wallpaper.circlecover.WXCircleCoverCommonListActivity;
 import com.dalneno.videopaper.wallpaper.combined.FPCombinedDetailActivity;
 import com.dalneno.videopaper.wallpaper.staticpaper.StaticRankListActivity;
 import com.dalneno.videopaper.wallpaper.staticpaper.StaticWallpaperCommonListActivity;
@@ -157,6 +159,21 @@ public class WallpaperTabsTest {
         FPCombinedDetailActivity set = follow(FPCombinedDetailActivity.class);
         assertEquals(Arrays.asList("Night video", "组合价 ￥0.00", "比单买省￥0.00", set.getString(R.string.wallpaper_detail_buy_vip),
                 set.getString(R.string.fp_combine_detail_buy, 1)), seen(set.getWindow().getDecorView(), "combined-detail"));
+    }
+
+    @Test
+    public void theCoverTabsPreferentialEntranceListsTheCovers() throws Exception {
+        write(data.getRoot(), "covers", "[{'Index':9,'Count':16,'ResId':31,'Title':'31','Name':'Sunrise cover'}]");
+        data.start();
+        MainActivity main = startMain();
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag(MainActivity.WALLPAPER_FRAGMENT_TAG);
+        shown(tab, R.string.wallpaper_tab_wxcircle, WallpaperWXCircleCoverFragment.class);
+        tapText(page(main, WallpaperWXCircleCoverFragment.class).getView(), main.getString(R.string.wallpaper_entrance_preferential));
+        WXCircleCoverCommonListActivity list = follow(WXCircleCoverCommonListActivity.class);
+        // the list's cards are laid out and drawn with the cover they hold
+        assertTrue(waitFor(() -> items(list.getWindow().getDecorView()).size() == 1));
+        seen(list.getWindow().getDecorView(), "cover-preferential");
+        assertEquals("Sunrise cover", ((WallpaperWXCircleCoverBean) items(list.getWindow().getDecorView()).get(0)).name);
     }
 
     @Test

@@ -135,7 +135,7 @@ public class WXCircleCoverCommonAdapter extends EnhanceRecyclerAdapter implement
         // Any pageType other than 6 or 7 returns a null result.
         ListResult<WallpaperWXCircleCoverBean> result = null;
         if (6 == pageType) {
-            result = ContentApi.getWxCircleCoverList(pageIndex, pageSize);
+            result = ContentApi.getWXCircleCoverList(pageIndex, pageSize);
         } else if (7 == pageType) {
             result = ContentApi.getWxCircleCoverBySubject(resId, pageIndex, pageSize);
         }

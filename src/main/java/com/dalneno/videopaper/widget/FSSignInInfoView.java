@@ -256,7 +256,7 @@ public class FSSignInInfoView extends FrameLayout implements EventListener {
                 TaskExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        String extra = (signInInfo.extraNames.size() == 0) ? "" : signInInfo.extraNames.get(index);
+                        String extra = (signInInfo.extraNames.size() <= index) ? "" : signInInfo.extraNames.get(index);
                         String taskParams = String.format(getContext().getString(R.string.coin_extra_params_fs_sign_in_extra), extra);
                         final Response2<SimpleInfo> response = ServerApi.completeTask("", type, 0L, taskParams);
 
@@ -343,7 +343,7 @@ public class FSSignInInfoView extends FrameLayout implements EventListener {
     //显示补签弹框
     private void showPatchDialog(final int dayIndex) {
         FsSignInPatchSelectDialog dialog = new FsSignInPatchSelectDialog(getContext());
-        final String extra = signInInfo.extraNames.get(dayIndex);
+        final String extra = (signInInfo.extraNames.size() <= dayIndex) ? "" : signInInfo.extraNames.get(dayIndex);
         dialog.setPatchData(dayIndex + 1, signInInfo.count);
         dialog.setListeners(new FsSignInPatchSelectDialog.OnPatchActionListener() {
             @Override

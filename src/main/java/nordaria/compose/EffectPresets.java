@@ -83,6 +83,7 @@ public class EffectPresets {
                 layout.setStagger(true);
                 layout.setFlipEven(true);
                 composer.setLayout(layout);
+                composer.setFrameSource(null);
                 composer.setOrientation(null);
                 composer.setRotation(0);
                 break;

@@ -224,6 +224,21 @@ public class DiyJobsTest {
     }
 
     @Test
+    public void tileStyleWithoutMotionStopsTheSlideOfTheStyleBefore() throws Exception {
+        startServer(new String[0]);
+        tap(startDiyTab().getView().findViewById(R.id.diy_tile_btn));
+        DiyTileMakeActivity tile = follow(DiyTileMakeActivity.class);
+        tap(tile.findViewById(R.id.tab_style_layout));
+        layOut(tile);
+        // the user picks the sliding style, then one that stands still
+        tapText(tile.findViewById(R.id.panel_style), "水平滑动");
+        layOut(tile);
+        tapText(tile.findViewById(R.id.panel_style), "按列翻转");
+        nordaria.compose.RenderState state = ReflectionHelpers.getField(ReflectionHelpers.getField(tile, "previewRenderer"), "state");
+        assertNull(state.getFrameSource());
+    }
+
+    @Test
     public void staticTemplateButtonOpensTheServersVipTemplate() throws Exception {
         startServer(new String[]{"templates", "[" + PIC_TEMPLATE.replace("'IsPicTemplate'", "'Vip':1,'PicCount':1,'IsPicTemplate'")
                         + ",{'Id':702,'Name':'Autumn card','Title':'Autumn card','ResType':80028}]"},

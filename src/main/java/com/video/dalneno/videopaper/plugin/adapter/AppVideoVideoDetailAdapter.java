@@ -101,6 +101,10 @@ public class AppVideoVideoDetailAdapter extends BaseAdVideoDetailAdapter {
             ListResult ids = SocialApi.getResIdPage(adapterContext, pageInfo, favName);
             if (ids != null && ids.items != null && ids.items.size() > 0) {
                 result = SocialApi.getResListByIds(adapterContext, ids.items);
+            } else {
+                // No favorites: an empty list, with the id request's outcome
+                result = new ListResult<MediaItem>();
+                result.mergePageInfo(ids == null ? null : ids.getPageInfo());
             }
         } else if (type == AnalyticsConstants.FEATURED_SECONDARY) {
             result = ThemeApi.fetchFeaturedList(currentPage, pageSize, 0, 1);

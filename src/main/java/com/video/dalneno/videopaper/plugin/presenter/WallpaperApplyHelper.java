@@ -166,7 +166,7 @@ public class WallpaperApplyHelper {
                 // Set before requesting, so advance() re-checks the permission when control
                 // returns.
                 permStep = PERM_STEP_DENIED;
-                PermissionHelper.request((Activity) activity);
+                PermissionHelper.request((Activity) context);
             }
 
             @Override

@@ -23,6 +23,7 @@ import com.dalneno.videopaper.adapter.MySubscribeAdapter;
 import com.dalneno.videopaper.loader.DisplaySubscribeBean;
 import com.video.felink.videopaper.plugin.activity.AppVideoDetailVerticalActivity;
 
+import nordaria.app.SettingsStore;
 import nordaria.data.SubscribeUserStore;
 
 import org.junit.After;
@@ -35,10 +36,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
@@ -121,6 +124,34 @@ public class VideoDownloadJobTest {
         // its button (state -6, downloaded) says what a tap on it does
         TextView again = first(opened, VideoDetailView.class).findViewById(R.id.btn_dl_state);
         assertTrue(waitFor(() -> downloaded.equals(again.getText().toString())));
+    }
+
+    @Test
+    public void cancellingTheSetMenuOfADownloadedVideoSetsNothing() throws Exception {
+        File dir = tmp.newFolder("data");
+        server = TestServer.start(dir);
+        String file = server.getUrl() + "/files/sea.mp4";
+        write(dir, "videos", "[{'ResId':1001,'ResName':'Vol.2','ResType':1,'PandaUid':7,'NickName':'Bo',"
+                + "'PreviewUrl':'" + file + "','DownloadUrl':'" + file + "'}]");
+        new File(dir, "files").mkdirs();
+        Files.write(new File(dir, "files/sea.mp4").toPath(), new byte[4000]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = startMain();
+        View screen = openFirstVideo(main, 1, "Bo").getWindow().getDecorView();
+        tap(screen.findViewById(R.id.btn_dl_state));
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Download");
+        TextView button = screen.findViewById(R.id.btn_dl_state);
+        assertTrue(waitFor(() -> main.getString(R.string.video_detail_download_set_wallpaper).equals(button.getText().toString())));
+
+        // the downloaded video's button offers desktop / lock / both; the user cancels the menu
+        tap(button);
+        View menu = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(texts(menu).contains(main.getString(R.string.detail_set_video_wallpaper_and_lock)));
+        String playing = SettingsStore.get(main).getVideoId();
+        tapText(menu, main.getString(android.R.string.cancel));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        // the video the wallpaper plays is still the one before
+        assertEquals(playing, SettingsStore.get(main).getVideoId());
     }
 
     /** The finished task of the downloads store that fetched this address. */

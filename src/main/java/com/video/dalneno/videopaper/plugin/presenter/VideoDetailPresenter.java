@@ -351,12 +351,10 @@ public class VideoDetailPresenter extends com.dalneno.videopaper.activity.presen
                     }
                 }
             }, true);
-            // Dismissing the menu applies the video to both wallpaper and lock screen
+            // Dismissing the menu sets nothing; it only ends the menu's page
             menuDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    wallpaperSetter.start(context, new ResBeanAdapter(item), new ResBeanAdapter(item));
-                    CvAnalysis.submitClickEvent(context, 98030128, 98030131, menuType, 21);
                     CvAnalysis.submitPageEndEvent(context, 98030128);
                 }
             });

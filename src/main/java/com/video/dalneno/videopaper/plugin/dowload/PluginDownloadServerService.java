@@ -125,7 +125,7 @@ public class PluginDownloadServerService extends PluginService {
 
         // 添加失败时发送中断广播
         if (!res) {
-            DownloadBroadcasts.sendStateBroadcast(getApplicationContext(), old,
+            DownloadBroadcasts.sendStateBroadcast(getApplicationContext(), downloadInfo,
                     4);
         }
 
@@ -259,7 +259,8 @@ public class PluginDownloadServerService extends PluginService {
             downloadInfo.setNoNotification();
         }
 
-        if (downloadTasks != null && identification != null
+        // A silent task is kept here at once; addDownload keeps a normal one once it is queued
+        if (downloadTasks != null && identification != null && intent.getBooleanExtra("isSilent23G", false)
                 && !downloadTasks.containsKey(identification)) {
             downloadTasks.put(identification, downloadInfo);
         }

@@ -109,6 +109,8 @@ public class WatermarkedSaveTest {
             }
         }
         Robolectric.buildService(PluginDownloadServerService.class, download).create().startCommand(0, 1);
+        // taken as a new task: its start is recorded
+        assertTrue(PluginDownloadServerService.downloadTasks.get(download.getStringExtra("identification")).getBeginTime() > 0);
         String fileName = FileNameBuilder.buildVideoFileName("5151", "cat") + ".mp4";
         saved = new File(AppConfig.SOURCE_TEMP_DIR, fileName);
         Intent[] watermark = new Intent[1];

@@ -72,10 +72,11 @@ public abstract class BaseVideoListActivity extends BaseActivity implements Fini
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Params are rebuilt only when the container is idle, with no double click and no pending
-        // intent. The 1005 message goes out either way.
+        // Params are rebuilt from the new intent only when the container is idle, with no double
+        // click and no pending intent. The 1005 message goes out either way.
         if (isContainerReady() && !((AbsVideoDetailActivityContainer) detailResult.view).isDoubleClick()
                 && !((AbsVideoDetailActivityContainer) detailResult.view).hasPendingIntent()) {
+            setIntent(intent);
             initLoadParams();
         }
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.service.wallpaper.WallpaperService;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +27,8 @@ import com.video.dalneno.videopaper.plugin.activity.VideoListActivity;
 import com.video.dalneno.videopaper.plugin.service.PluginWallpaperEngine;
 import com.video.dalneno.videopaper.plugin.service.PluginWallpaperEngineFactory;
 
+import nordaria.app.AppConfig;
+import nordaria.livewallpaper.WallpaperUriBuilder;
 import nordaria.wallpaper2.WallpaperDispatcher;
 
 import org.junit.After;
@@ -134,6 +137,29 @@ public class PluginVideoListTest {
         assertEquals(20, list.getAdapter().getItemCount());
         list.smoothScrollToPosition(19);
         assertTrue(waitFor(() -> texts(decor).contains("N21")));
+    }
+
+    /** The list screen a lock-screen list link of this source starts. */
+    private static Intent listLink(int fromType) {
+        Uri link = Uri.parse("videopaperlock://{\"act\":\"intent.video.list\",\"fromType\":" + fromType + "}");
+        Robolectric.buildActivity(PluginUriDispatchActivity.class, new Intent(Intent.ACTION_VIEW, link)).setup();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void anUpgradeHandsOverTheListOfTheLatestLink() throws Exception {
+        startWithTwoVideos();
+        ActivityController<VideoListActivity> screen = Robolectric.buildActivity(VideoListActivity.class, listLink(2)).setup();
+        // a link of another source reaches the open list; then a newer launcher is installed
+        screen.newIntent(listLink(7));
+        PackageInfo launcher = new PackageInfo();
+        launcher.packageName = AppConfig.primaryPackage;
+        launcher.versionCode = 3039;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(launcher);
+        screen.pause().resume();
+        Intent handover = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PluginUriDispatchActivity.class.getName(), handover.getComponent().getClassName());
+        assertEquals(WallpaperUriBuilder.buildVideoListUri(RuntimeEnvironment.getApplication(), 7), handover.getData());
     }
 
     @Test

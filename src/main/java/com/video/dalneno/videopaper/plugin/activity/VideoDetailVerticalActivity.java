@@ -65,6 +65,7 @@ public abstract class VideoDetailVerticalActivity extends BaseActivity implement
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (!container.isDoubleClick() &&  !container.hasPendingIntent()) {
+            setIntent(intent);
             loadData();
         }
         container.handleNewIntent(intent);

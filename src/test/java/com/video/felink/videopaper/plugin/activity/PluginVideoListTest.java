@@ -21,6 +21,7 @@ import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.UriDispatchActivity;
 import com.dalneno.videopaper.activity.view.VideoDetailView;
 import com.dalneno.videopaper.activity.view.VideoPlayerView;
+import com.dalneno.videopaper.detail.VideoDetailLauncher;
 import com.dalneno.videopaper.service.VideoLauncher;
 import com.video.dalneno.videopaper.plugin.activity.PluginUriDispatchActivity;
 import com.video.dalneno.videopaper.plugin.activity.VideoListActivity;
@@ -104,6 +105,25 @@ public class PluginVideoListTest {
         Intent list = pastPluginLoader(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(AppVideoDetailVerticalActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("Cy", publisherShownBy(list));
+    }
+
+    @Test
+    public void aNewIntentToTheOpenDetailTellsItsSource() throws Exception {
+        startWithTwoVideos();
+        // opened from the app's own screens, the detail tells nothing when it shows
+        VideoDetailLauncher.launch(RuntimeEnvironment.getApplication(), new long[]{1001}, 0);
+        ActivityController<AppVideoDetailVerticalActivity> screen = Robolectric.buildActivity(AppVideoDetailVerticalActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        // opened again from the lock screen's source: now, in front, it says so
+        VideoDetailLauncher.launch(RuntimeEnvironment.getApplication(), new long[]{1002}, 0, 2);
+        screen.newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+        screen.pause().resume();
+        Intent told = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            told = AppVideoDetailVerticalActivity.ACTION_VISIBLE_CHANGE.equals(sent.getAction()) ? sent : told;
+        }
+        assertTrue(told != null && !told.getBooleanExtra(AppVideoDetailVerticalActivity.VISIBLE, true));
     }
 
     @Test

@@ -150,8 +150,8 @@ public class TemplateRepository implements com.dalneno.videopaper.maker.template
                 templateBean.sceneCount = scenes.length();
             } catch (Exception e) {
                 ErrorLogger.log(e);
+                downloadedResources = 0;
             }
-            downloadedResources = 0;
         }
         return downloadedResources;
     }

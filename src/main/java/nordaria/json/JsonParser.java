@@ -40,7 +40,7 @@ public class JsonParser {
         switch (requestId) {
             case 4032:
                 parseThemes(result, json);
-                // 无 break，继续按分类列表解析
+                break;
             case 4151:
                 parseCategories(result, json);
                 break;

@@ -1,9 +1,11 @@
 package nordaria.flow;
 
+import java.io.Serializable;
+
 /**
  * 列表用标签
  */
-public class FlowTag {
+public class FlowTag implements Serializable {
     /**
      * 标签ID
      */

@@ -88,11 +88,11 @@ public class RoundedBitmapDisplayer implements BitmapDisplayer {
 
 			Matrix matrix = new Matrix();
 
-			// borderRect and the shader matrix are set only for CENTER_CROP.
-			if (this.scaleType == ImageView.ScaleType.CENTER_CROP) {
-				borderRect.set(borderWidth, borderWidth, bounds.width() - borderWidth,
-						bounds.height() - borderWidth);
+			borderRect.set(borderWidth, borderWidth, bounds.width() - borderWidth,
+					bounds.height() - borderWidth);
 
+			// The shader matrix is set only for CENTER_CROP.
+			if (this.scaleType == ImageView.ScaleType.CENTER_CROP) {
 				ScaleFactors sf = computeScale(imageRect, borderRect);
 				// The larger factor makes the image cover borderRect on both axes. For example,
 				// with imageRect 90x70 and borderRect 180x100, scaleX is 2 and scaleY is about

@@ -146,6 +146,7 @@ public class GaussianBlurRenderer extends GlFilter {
 
     @Override
     public void release() {
+        deleteFramebuffer();
         try {
             if(this.program > 0) {
                 GLES20.glDeleteProgram(this.program);

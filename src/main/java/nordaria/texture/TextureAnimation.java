@@ -170,6 +170,7 @@ public class TextureAnimation extends GlFilter implements Runnable {
     
     @Override
     public void release() {
+    	deleteFramebuffer();
     	try {
             	if (mProgram > 0)
             		GLES20.glDeleteProgram(mProgram);

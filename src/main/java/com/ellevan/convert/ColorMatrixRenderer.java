@@ -172,6 +172,7 @@ public class ColorMatrixRenderer extends GlFilter {
 
     @Override
     public void release() {
+        deleteFramebuffer();
         try {
             if(this.program > 0) {
                 GLES20.glDeleteProgram(this.program);

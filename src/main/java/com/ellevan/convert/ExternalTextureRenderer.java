@@ -193,6 +193,7 @@ public class ExternalTextureRenderer extends GlFilter {
 
     @Override
     public void release() {
+        deleteFramebuffer();
         // Errors are logged, not thrown.
         try {
             if(this.program >= 0) {

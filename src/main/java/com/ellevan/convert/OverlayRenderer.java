@@ -100,6 +100,7 @@ public class OverlayRenderer extends GlFilter{
 
     @Override
     public void release() {
+        deleteFramebuffer();
         // Errors are logged, not thrown. Only texture ids of 0 or more are collected for deletion.
         try {
             if(this.program > 0) {

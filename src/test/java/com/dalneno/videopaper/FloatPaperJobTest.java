@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,6 +20,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -45,6 +48,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -187,6 +191,39 @@ public class FloatPaperJobTest {
             assertTrue("stays still with the screen on", ReflectionHelpers.<Boolean>callInstanceMethod(player, "getPlayWhenReady"));
         } finally {
             ReflectionHelpers.<PaperFloatView>getField(service, "floatView").release();
+            service.onDestroy();
+        }
+    }
+
+    @Test
+    public void paperLeavesTheScreenOverTheInstallerOnceTheScreenIsOnAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.PACKAGE_USAGE_STATS");
+        ShadowSettings.setCanDrawOverlays(true);
+        ReflectionHelpers.setField(PowerSaveManager.getInstance(), "context", null);
+        File video = new File(app.getFilesDir(), "clip.mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        MainActivity main = UserSteps.startMain();
+        shadowOf(app).clearStartedServices();
+        FPBackgroundConfigActivity.startWithPath(main, 1003, video.getPath(), 0);
+        UserSteps.follow(FPBackgroundConfigActivity.class);
+        Service service = Robolectric.buildService(PaperFloatService.class).create().get();
+        service.onStartCommand(UserSteps.started(PaperFloatService.class), 0, 1);
+        ShadowLooper.idleMainLooper();
+        PaperFloatView floating = ReflectionHelpers.getField(service, "floatView");
+        try {
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            ShadowLooper.idleMainLooper();
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+            ShadowLooper.idleMainLooper();
+            assertEquals(0, ((WindowManager.LayoutParams) floating.getLayoutParams()).x);
+            shadowOf(app.getSystemService(UsageStatsManager.class)).addEvent(ShadowUsageStatsManager.EventBuilder.buildEvent()
+                    .setPackage("com.android.packageinstaller").setClass("com.android.packageinstaller.InstallStart")
+                    .setTimeStamp(System.currentTimeMillis() - 1000).setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
+            assertTrue("floats on over the installer",
+                    UserSteps.waitFor(() -> ((WindowManager.LayoutParams) floating.getLayoutParams()).x != 0));
+        } finally {
+            floating.release();
             service.onDestroy();
         }
     }

@@ -47,7 +47,7 @@ public class DispatchHelper {
                             case DispatchInfo.DISPATCH_TYPE_DETAIL_VIDEO:
                                 try {
                                     AppPreferences.getInstance().setOpenedFromDispatch(true);
-                                    VideoDetailLauncher.openVideoList(context, new long[]{}, 0,
+                                    VideoDetailLauncher.openVideoList(context, new long[]{Long.parseLong(dispatchInfo.resId)}, 0,
                                             10, AnalyticsConstants.VIDEO_DETAIL_SOURCE);
                                 } catch (Exception e) {
                                     ErrorLogger.log(e);

@@ -14,6 +14,7 @@ import android.view.View;
 import com.dalneno.corelib.bean.MediaItem;
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.MainActivity;
+import com.dalneno.videopaper.base.AppPreferences;
 import com.dalneno.videopaper.fragment.WallpaperVideoFragment;
 import com.video.felink.videopaper.plugin.activity.AppVideoDetailVerticalActivity;
 
@@ -35,7 +36,8 @@ import videopaperserver.UserSteps;
 
 /**
  * The entrances at the head of the wallpaper tab's video flow against the stand-in: the rank
- * list (hottest first) and the collections, whose "more" lists a collection's videos.
+ * list (hottest first) and the collections, whose "more" lists a collection's videos; and the
+ * video that the server names for a first start.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -130,5 +132,19 @@ public class VideoEntrancesTest {
             View row = rows.findViewHolderForAdapterPosition(i).itemView;
             assertTrue(row.findViewById(R.id.iv_wallpaper_thumb).getHeight() > row.getHeight() / 2 && row.getBottom() <= rows.getHeight());
         }
+    }
+
+    @Test
+    public void aFirstStartSentToAVideoOpensThatVideo() throws Exception {
+        File dir = data.getRoot();
+        write(dir, "videos", "[{'Index':9,'Count':16,'ResId':101,'ResName':'Sea waves','ResType':1,'PageView':5,'IconUrl':'/files/101.jpg'},"
+                + "{'Index':9,'Count':16,'ResId':103,'ResName':'Forest','ResType':1,'PageView':20,'NickName':'Ann','IconUrl':'/files/103.jpg'}]");
+        write(dir, "dispatch", "[{'Channel':'','DispatchType':1,'ResId':'103'}]");
+        data.start();
+        AppPreferences.getInstance().setChannelRecommendDispatchDetected(false);
+        MainActivity main = startMain();
+        tapText(main.findViewById(R.id.user_info_collection_view), main.getString(R.string.user_info_collection_skip));
+        View detail = follow(AppVideoDetailVerticalActivity.class).getWindow().getDecorView();
+        assertTrue(waitFor(() -> "Ann".equals(text(detail.findViewById(R.id.tv_video_publisher)))));
     }
 }

@@ -105,8 +105,8 @@ public class DetailDelegate<T> extends ActionHandler<T> {
 		if (!NetworkUtils.isNetworkAvailable(context)) {
 			done = false;
 		} else {
-			final MediaItem mediaItem = ((MediaItem) item);
 			if (item instanceof MediaItem) {
+				final MediaItem mediaItem = ((MediaItem) item);
 			    if( adListener != null ) {
                     if (context instanceof Activity) {
                         watermarkDialog = UnlockDialogs

@@ -31,8 +31,8 @@ public class WatermarkUtil {
     public static void addWatermarkAsync(final String inputPath, final String outputPath,
                                          final String watermarkText, final int iconId,
                                          final VideoConverter.ProgressListener listener) {
-        // The boolean result of addWatermark is dropped here, so failures show up only in the
-        // error report.
+        // The boolean result of addWatermark is dropped here; a failure reaches the listener as
+        // onFinished with the error code.
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -104,6 +104,9 @@ public class WatermarkUtil {
         } catch (Throwable ex) {
             ErrorLogger.report(ex);
             result = false;
+            if (listener != null) {
+                listener.onFinished(null, VideoConverter.FINISH_CODE_ERROR);
+            }
         }
         return result;
     }

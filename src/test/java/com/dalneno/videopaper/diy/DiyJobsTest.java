@@ -40,6 +40,7 @@ import com.dalneno.videopaper.activity.diymake.CropResult;
 import com.dalneno.videopaper.activity.diymake.DiyCropActivity;
 import com.dalneno.videopaper.activity.diymake.DiyMakeActivity;
 import com.dalneno.videopaper.activity.diymake.DiyMakeEditInfo;
+import com.dalneno.videopaper.activity.diymake.DiyMakePreviewActivity;
 import com.dalneno.videopaper.activity.diymake.DiyPreviewActivity;
 import com.dalneno.videopaper.activity.diymake.DiyMakeSettings;
 import com.dalneno.videopaper.activity.effects.EffectDetailsActivity;
@@ -53,6 +54,7 @@ import com.dalneno.videopaper.util.ShareHelper;
 import com.custom.imagepicker.activity.multi.MultiImagePickerActivity;
 import com.vellano.account.login.LoginManager;
 
+import nordaria.app.AppConfig;
 import nordaria.compose.Composer;
 
 import org.junit.After;
@@ -81,6 +83,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -471,6 +474,38 @@ public class DiyJobsTest {
         screen.resume();
         assertTrue(song.isReallyPlaying());
         screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aMadeVideoKeptWithItsWatermarkIsSavedEvenWhenTheWatermarkCannotBeLaidOn() throws Exception {
+        startServer(new String[0]);
+        signInAsVip();
+        AppPreferences.getInstance().setVip(false);
+        // a made video whose size the host cannot read: the watermark converter cannot be set up
+        File video = new File(data.getRoot(), "made.mp4");
+        Files.write(video.toPath(), new byte[4000]);
+        DiyMakePreviewActivity.startPreview(RuntimeEnvironment.getApplication(), true, video.getPath(), true, "701");
+        DiyMakePreviewActivity preview = follow(DiyMakePreviewActivity.class);
+        // the day's save count and the album outlive the test: they are put back after
+        SharedPreferences saves = ReflectionHelpers.getField(DiyMakeSettings.getInstance(preview), "prefs");
+        Map<String, ?> savesBefore = new HashMap<>(saves.getAll());
+        File album = new File(AppConfig.saveDir);
+        List<String> albumBefore = album.exists() ? Arrays.asList(album.list()) : Collections.emptyList();
+        tap(preview.findViewById(R.id.tv_save));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof RewardAdDialog));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_negative));
+        // the save ends: the video is saved as it is and the user is told
+        boolean told = waitFor(() -> preview.getString(R.string.diy_make_save_to_album_with_mask_success).equals(ShadowToast.getTextOfLatestToast()));
+        SharedPreferences.Editor counts = saves.edit().clear();
+        savesBefore.forEach((key, count) -> counts.putInt(key, (Integer) count));
+        counts.commit();
+        for (File saved : album.exists() ? album.listFiles() : new File[0]) {
+            if (!albumBefore.contains(saved.getName())) {
+                saved.delete();
+            }
+        }
+        assertTrue("the save never ended", told);
+        assertEquals(View.GONE, preview.findViewById(R.id.covert_progress_bg).getVisibility());
     }
 
     /** The system picker's document: a picture. */

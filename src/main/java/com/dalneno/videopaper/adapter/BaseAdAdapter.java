@@ -488,6 +488,7 @@ public class BaseAdAdapter extends AdExtendRecyclerAdapter implements IndexedDat
         if (subscription != null && !subscription.isUnsubscribed()) {
             subscription.unsubscribe();
         }
+        EventBus.getInstance().unregister("event_submit_scan_count", this);
     }
 
     private void bindThumb(final BaseRecyclerViewHolder holder, final MediaItem item) {

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -31,7 +32,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import nordaria.event.EventBus;
 
 import videopaperserver.UserSteps;
 
@@ -148,5 +152,15 @@ public class VideoTabsTest {
         MainVideoFragment tab = videoTab("[]");
         assertTrue(waitFor(() -> onScreen(tab.getActivity(), tab.getString(R.string.corelib_load_state_empty))));
         assertFalse(onScreen(tab.getActivity(), tab.getString(R.string.corelib_load_state_loading)));
+    }
+
+    @Test
+    public void aClosedHomeScreensListStopsListeningToTheAppsEvents() throws Exception {
+        MainVideoFragment tab = videoTab("[]");
+        Object list = ReflectionHelpers.getField(page(tab.getActivity(), RecommendFragment.class), "adapter");
+        // the user leaves: the home screen closes, its lists are released
+        home.pause().stop().destroy();
+        Map<String, List<Object>> listeners = ReflectionHelpers.getField(EventBus.getInstance(), "listeners");
+        assertFalse(listeners.get("event_submit_scan_count").contains(list));
     }
 }

@@ -3,6 +3,7 @@ package nordaria.nativead;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -117,6 +118,20 @@ public class FeedAdItem extends NativeAdItem {
         }
     };
 
+    // Remembers where the last press started, for the click report. It returns false so the
+    // click listener still fires.
+    View.OnTouchListener touchListener = new View.OnTouchListener() {
+
+        @Override
+        public boolean onTouch(View view, MotionEvent event) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                lastTouchDownXY[0] = event.getX();
+                lastTouchDownXY[1] = event.getY();
+            }
+            return false;
+        }
+    };
+
     @Override
     public void preLoadVideo() {
     }
@@ -178,8 +193,10 @@ public class FeedAdItem extends NativeAdItem {
             // The container and the optional outer view share one listener, so a click on either
             // produces one click report.
             adContainerView.setOnClickListener(clickListener);
+            adContainerView.setOnTouchListener(touchListener);
             if(clickViewOuter != null) {
                 clickViewOuter.setOnClickListener(clickListener);
+                clickViewOuter.setOnTouchListener(touchListener);
             }
         }
     }

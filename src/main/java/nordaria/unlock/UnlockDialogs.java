@@ -249,6 +249,10 @@ public class UnlockDialogs {
 
                 final UnlockDiyDialog dialog = new UnlockDiyDialog(activity, productKey, new UnlockDiyDialog.UnlockCallback() {
                     private String resultUrl = "";
+                    // The url request and the ad's dismissal end in either order, both seen on the
+                    // main thread: the later one hands the url to the listener.
+                    private boolean urlFetched;
+                    private boolean adDismissed;
 
                     @Override
                     public void onUnlock() {
@@ -326,13 +330,23 @@ public class UnlockDialogs {
                                         resultUrl = response.data;
                                     }
                                 }
+                                AppGlobals.runOnMainThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        urlFetched = true;
+                                        if (adDismissed && null != listener) {
+                                            listener.onDiyUnlock(resultUrl, false);
+                                        }
+                                    }
+                                });
                             }
                         });
                     }
 
                     @Override
                     public void onAdDismissed3() {
-                        if (null != listener) {
+                        adDismissed = true;
+                        if (urlFetched && null != listener) {
                             listener.onDiyUnlock(resultUrl, false);
                         }
                     }

@@ -253,6 +253,7 @@ public class VideoDetailVerticalActivityCustomThemeV2 extends BaseActivity imple
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getInstance().unregister("event_sound_switcher_changed", this);
+        EventBus.getInstance().unregister("event_playlist_sequence_type_change", this);
         SoundSwitchObserver.getInstance().removeListener(this);
         rewardVideoView.release();
     }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -78,5 +79,17 @@ public class PluginScreensTest {
         Activity screen = Robolectric.buildActivity(type, detail).setup().get();
         String retry = screen.getString(R.string.corelib_load_state_retry);
         assertTrue(UserSteps.waitFor(() -> UserSteps.texts(screen.getWindow().getDecorView()).contains(retry)));
+    }
+
+    /** A closed play-settings screen no longer follows a change of play order. */
+    @Test
+    public void closedPlaySettingsScreenIgnoresAPlayOrderChange() {
+        ActivityController<VideoDetailVerticalActivityCustomThemeV2> controller =
+                Robolectric.buildActivity(VideoDetailVerticalActivityCustomThemeV2.class).setup();
+        VideoDetailVerticalActivityCustomThemeV2 screen = controller.get();
+        int shown = shadowOf(screen.playOrderView.getDrawable()).getCreatedFromResId();
+        controller.pause().stop().destroy();
+        VideoDetailVerticalActivityCustomThemeV2.switchSequenceType(RuntimeEnvironment.getApplication());
+        assertEquals(shown, shadowOf(screen.playOrderView.getDrawable()).getCreatedFromResId());
     }
 }

@@ -149,6 +149,7 @@ public class BeautifyActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        VideoPlayerManager.getInstance().setCallback(null);
         presenter.clearCache();
     }
 

@@ -2,6 +2,7 @@ package com.dalneno.videopaper.maker.beautify;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
 
+import com.dalneno.corelib.video.MediaVideoPlayer;
+import com.dalneno.corelib.video.VideoPlayerManager;
 import com.dalneno.videomaker.R;
 
 import org.junit.Test;
@@ -20,12 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import videopaperserver.UserSteps;
 
@@ -86,5 +91,23 @@ public class VideoPlayerActivityTest {
         View next = cover.findViewById(R.id.next);
         View bar = cover.findViewById(R.id.top_panel);
         assertTrue(next.getTop() >= bar.getPaddingTop() && next.getBottom() <= bar.getHeight());
+    }
+
+    /** The cover picker, once the user has gone back from it, is no longer held by the shared player. */
+    @Test
+    public void aClosedCoverPickerIsNotKeptByThePlayer() throws Exception {
+        File clip = File.createTempFile("clip", ".mp4");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        VideoPlayerActivity editor = Robolectric.buildActivity(VideoPlayerActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                VideoPlayerActivity.class).putExtra("video_uri", clip.getPath()).putExtra(VideoPlayerActivity.PARAM_END_TIME, 5000)).setup().get();
+        UserSteps.tap(editor.findViewById(R.id.cover_button));
+        ActivityController<BeautifyActivity> cover = Robolectric.buildActivity(BeautifyActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        UserSteps.tap(cover.get().findViewById(R.id.go_back));
+        cover.pause().stop().destroy();
+        Field callback = MediaVideoPlayer.class.getDeclaredField("callback");
+        callback.setAccessible(true);
+        assertNotSame(cover.get(), callback.get(VideoPlayerManager.getInstance()));
     }
 }

@@ -45,6 +45,13 @@ public class FollowAdapter extends EnhanceRecyclerAdapter<VideoInfo> implements 
         EventBus.getInstance().register("event_submit_scan_count", this);
     }
 
+    /**
+     * The screen calls this when it closes: the bus no longer keeps or notifies the adapter.
+     */
+    public void release() {
+        EventBus.getInstance().unregister("event_submit_scan_count", this);
+    }
+
     @Override
     public void bindItem(final BaseRecyclerViewHolder holder, int position) {
         super.bindItem(holder, position);

@@ -62,6 +62,13 @@ public class LatestAdapter extends EnhanceRecyclerAdapter implements EventListen
 		// A stored 0 stepped back would give -1, so it is clamped to 0.
 		page = page < 0 ? 0 : page;
 	}
+
+	/**
+	 * The screen calls this when it closes: the bus no longer keeps or notifies the adapter.
+	 */
+	public void release() {
+		EventBus.getInstance().unregister("event_submit_scan_count", this);
+	}
 	
 	@SuppressWarnings("unchecked")
 	@Override

@@ -44,6 +44,13 @@ public class PopularAdapter extends EnhanceRecyclerAdapter implements EventListe
 		
 		EventBus.getInstance().register("event_submit_scan_count", this);
 	}
+
+	/**
+	 * The screen calls this when it closes: the bus no longer keeps or notifies the adapter.
+	 */
+	public void release() {
+		EventBus.getInstance().unregister("event_submit_scan_count", this);
+	}
 	
 	@SuppressWarnings({ "unchecked" })
 	@Override

@@ -63,6 +63,13 @@ public class RecommentAdapter extends ExtendRecyclerAdapter implements EventList
         CvAnalysis.submitPageStartEvent(AppGlobals.getAppContext(), 98030007);
     }
 
+    /**
+     * The screen calls this when it closes: the bus no longer keeps or notifies the adapter.
+     */
+    public void release() {
+        EventBus.getInstance().unregister("event_submit_scan_count", this);
+    }
+
     @Override
     public int getPlacementId() {
         return 305;

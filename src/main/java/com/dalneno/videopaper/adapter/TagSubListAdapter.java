@@ -37,6 +37,13 @@ public class TagSubListAdapter extends EnhanceRecyclerAdapter implements EventLi
 		EventBus.getInstance().register("event_submit_scan_count", this);
 	}
 
+	/**
+	 * The screen calls this when it closes: the bus no longer keeps or notifies the adapter.
+	 */
+	public void release() {
+		EventBus.getInstance().unregister("event_submit_scan_count", this);
+	}
+
 	@SuppressWarnings("unchecked")
 	@Override
 	protected final void onBindItem(BaseRecyclerViewHolder holder, int position) {

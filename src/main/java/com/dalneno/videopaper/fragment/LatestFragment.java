@@ -86,6 +86,7 @@ public class LatestFragment extends BaseFragment implements LoadStateListener, L
 
     @Override
     public void onDestroyView() {
+        adapter.release();
         super.onDestroyView();
     }
 

@@ -93,6 +93,7 @@ public class PopularFragment extends BaseFragment
     public void onDestroyView() {
         EventBus.getInstance().unregister("event_follower", this);
         EventBus.getInstance().unregister("event_destroy", this);
+        adapter.release();
         viewCreated = false;
         ButterKnife.unbind(this);
         super.onDestroyView();

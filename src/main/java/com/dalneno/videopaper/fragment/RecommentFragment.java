@@ -100,6 +100,7 @@ public class RecommentFragment extends BaseFragment implements LoadStateView.OnR
 
     @Override
     public void onDestroyView() {
+        recommendAdapter.release();
         super.onDestroyView();
         // Reports a page-end event under a different id from the one in onPageEnd.
         CvAnalysis.submitPageEndEvent(AppGlobals.getAppContext(), 98030007);

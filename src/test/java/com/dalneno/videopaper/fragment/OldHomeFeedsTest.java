@@ -2,12 +2,14 @@ package com.dalneno.videopaper.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +17,7 @@ import android.view.View;
 
 import com.dalneno.videopaper.R;
 import com.dalneno.videopaper.activity.TagSubListActivity;
+import com.dalneno.videopaper.adapter.LatestAdapter;
 import com.dalneno.videopaper.detail.VideoDetailLauncher;
 import com.dalneno.videopaper.model.VideoItem;
 
@@ -28,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import nordaria.event.EventBus;
 import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
 import videopaperserver.UserSteps;
@@ -137,6 +141,38 @@ public class OldHomeFeedsTest {
             Intent list = shadowOf(activity.getApplication()).getNextStartedActivity();
             assertEquals(TagSubListActivity.class.getName(), list.getComponent().getClassName());
             assertEquals("21,22", list.getStringExtra(TagSubListActivity.EXTRA_TAG_IDS));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void closedLatestFeedNoLongerTakesReportedViews() throws Exception {
+        java.io.File data = tmp.newFolder();
+        java.nio.file.Files.write(new java.io.File(data, "videos.json").toPath(),
+                "[{\"ResId\":7,\"CreateTime\":2}]".getBytes("UTF-8"));
+        ContentServer server = TestServer.start(data);
+        try {
+            FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            LatestFragment latest = new LatestFragment();
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, latest).commitNow();
+            UserSteps.waitFor(() -> latest.adapter.getItemCount() == 1);
+            LatestAdapter closed = latest.adapter;
+            activity.getSupportFragmentManager().beginTransaction().remove(latest).commitNow();
+            boolean[] changed = {false};
+            closed.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    changed[0] = true;
+                }
+            });
+            // a view of the video is reported after the feed closed
+            Bundle view = new Bundle();
+            view.putString("resId", "7");
+            EventBus.getInstance().postEvent("event_submit_scan_count", view);
+            ShadowLooper.idleMainLooper();
+            assertFalse(changed[0]);
         } finally {
             server.stop();
         }

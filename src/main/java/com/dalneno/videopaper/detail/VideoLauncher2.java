@@ -96,7 +96,7 @@ public class VideoLauncher2 {
                     if (!v.isHidden()) {
                         idForPlay.add(new Long(v.getResId()));
                         if (v.getResId().equals(currentItem.getResId())) {
-                            startIndex = i;
+                            startIndex = idForPlay.size() - 1;
                         }
 
                         if (v.isAdvert() && null != v.getAdvertInfo()) {
@@ -113,7 +113,7 @@ public class VideoLauncher2 {
 
             // Keep at most 10 entries on each side of the current item
             int start = 0;
-            int end = videoEntries.size() - 1;
+            int end = idForPlay.size() - 1;
             int step = 10;
             if (startIndex - start > step) {
                 start = startIndex - step;

@@ -220,12 +220,13 @@ public class TagSubListActivity extends BaseAppCompatActivity implements LoadSta
     }
 
     /**
-     * Returns adapterOffset plus the number of whole ad intervals before position. For example,
-     * with interval 5, position 12 and offset 1, 12/5 = 2 and the result is 3. The ad interval
-     * must be non-zero or the division throws. Negative results of the division are clamped to 0.
+     * Returns adapterOffset plus the number of whole pages before position: the page the detail
+     * list goes on from. For example, with page size 20, position 45 and offset 1, 45/20 = 2 and
+     * the result is 3. The page size must be non-zero or the division throws. Negative results of
+     * the division are clamped to 0.
      */
     private int adjustPosition(int position, int adapterOffset) {
-        int factor = adapter.getAdInterval();
+        int factor = adapter.getPageSizeValue();
         int count = position / factor;
         count = count <= 0 ? 0 : count;
         if (count != 0) {

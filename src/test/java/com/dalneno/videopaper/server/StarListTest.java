@@ -7,6 +7,7 @@ import static videopaperserver.UserSteps.*;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.dalneno.corelib.bean.MediaItem;
@@ -83,5 +84,24 @@ public class StarListTest {
             ids.add(String.valueOf(((MediaItem) item).resId));
         }
         assertEquals(Arrays.asList("101", "103"), ids);
+    }
+
+    @Test
+    public void tappedLaterVideoLetsTheDetailGoOnFromItsPage() throws Exception {
+        StringBuilder videos = new StringBuilder("[");
+        for (int i = 1; i <= 13; i++) {
+            videos.append(i > 1 ? "," : "").append("{'ResId':").append(100 + i).append(",'ResName':'Clip ").append(i).append("','ResType':1,'StarId':5}");
+        }
+        write(data.getRoot(), "videos", videos.append("]").toString());
+        data.start();
+        newProcess();
+        TagSubListActivity list = Robolectric.buildActivity(TagSubListActivity.class, new Intent(RuntimeEnvironment.getApplication(), TagSubListActivity.class)
+                .putExtra(TagSubListActivity.EXTRA_TAG_IDS, "5").putExtra(TagSubListActivity.EXTRA_TAG_STARS_LIST, true)).setup().get();
+        waitFor(() -> items(list.getWindow().getDecorView()).size() == 13);
+        // the thirteenth video is on the list's first page of twenty: the detail goes on from there
+        tapRow(first(list.getWindow().getDecorView(), RecyclerView.class), 12);
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("113", detail.getStringExtra("INTENT_TAG_START_VIDEO_RESID"));
+        assertEquals(1, detail.getIntExtra(TagSubListActivity.INTENT_TAG_FROM_TYPE_PAGE_INDEX, 0));
     }
 }

@@ -23,11 +23,11 @@ class VideoListUpdateTask implements Runnable {
         } else {
             this.owner.view.adjustLayout();
 
+            this.owner.view.gridAdapter.setColumnInfo(owner.view.presenter.pageIndex, owner.view.presenter.pageSize, owner.view.userId);
             if (this.owner.view.videoListview.getVisibility() == View.VISIBLE) {
                 this.owner.view.listAdapter.addVideoList(list);
                 this.owner.view.showState(3);
             } else {
-                this.owner.view.gridAdapter.setColumnInfo(owner.view.presenter.pageIndex, owner.view.presenter.pageSize, owner.view.userId);
                 this.owner.view.gridAdapter.addVideoList(list);
                 this.owner.view.showState(2);
             }

@@ -107,6 +107,22 @@ public class PersonalCenterMainActivityTest {
     }
 
     @Test
+    public void aThumbnailTappedAfterSwitchingToTheGridOpensItsVideo() throws Exception {
+        write(data.getRoot(), "videos", "[{'ResId':901,'ResName':'Waves','ResType':1,'PandaUid':30002,'DownloadUrl':'file:///waves.mp4'}]");
+        data.start();
+        newProcess();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalCenterMainActivity.class);
+        intent.putExtra("uid", 30002L);
+        PersonalCenterCommonVideoListView videos = first(open(intent).getWindow().getDecorView(), PersonalCenterCommonVideoListView.class);
+        assertTrue(waitFor(() -> videos.getVideoList().size() == 1));
+        // the videos came in the list view; the user switches to the thumbnails and taps the one there
+        tap(videos.thumBtn);
+        tap(((PersonalCenterVideoListGridViewAdapter.GridItemHolder) laidOut(videos.videoThumGridview).findViewHolderForAdapterPosition(0)).thumbImage);
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(901L, detail.getLongArrayExtra("VIDEO_IDS")[0]);
+    }
+
+    @Test
     public void backOnTheReportScreenLeavesWithoutReporting() throws Exception {
         data.start();
         signedIn(RuntimeEnvironment.getApplication(), 30001, "S-me");

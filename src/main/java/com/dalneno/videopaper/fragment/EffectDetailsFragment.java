@@ -439,6 +439,10 @@ public class EffectDetailsFragment extends video.plugin.felink.com.lib_core_exte
             tipsView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // The user may have left within the delay: a detached fragment has no resources.
+                    if (!isAdded()) {
+                        return;
+                    }
                     if (!effectInfo.vip) {
                         tipsView.setText(R.string.diy_effect_details_tips4);
                     } else {

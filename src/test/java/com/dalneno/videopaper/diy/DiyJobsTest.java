@@ -415,6 +415,17 @@ public class DiyJobsTest {
     }
 
     @Test
+    public void aVipEffectLeftAtOnceClosesWithoutFailing() throws Exception {
+        startServer(new String[]{"templates", "[" + EFFECT.replace("'ModuleId'", "'Vip':1,'ModuleId'") + "]"});
+        Intent started = route("intent.particle.effect.detail", "801");
+        ActivityController<EffectDetailsActivity> page = Robolectric.buildActivity(EffectDetailsActivity.class, started).setup();
+        assertTrue(waitFor(() -> texts(page.get().getWindow().getDecorView()).contains("Snowfall")));
+        // the user leaves before its tip shows
+        page.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    @Test
     public void effectsListRetriedAfterMorePagesGoesOnWithPageTwo() throws Exception {
         StringBuilder effects = new StringBuilder("[");
         for (int i = 1; i <= 25; i++) {

@@ -1,7 +1,9 @@
 package com.dalneno.videopaper.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static videopaperserver.UserSteps.*;
 
 import android.support.v7.widget.RecyclerView;
@@ -23,8 +25,10 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,8 +37,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import nordaria.event.EventBus;
 import videopaperserver.ContentServer;
 import videopaperserver.TestServer;
 
@@ -213,5 +220,21 @@ public class VideoDetailCommentsTest {
         assertTrue(waitFor(() -> server.data.find("videos", "ResId", 1001).getIntValue("Dignum") == 12));
         View third = reopened(detail);
         assertTrue(waitFor(() -> "12".equals(text(third.findViewById(R.id.tv_upvote_statistics)))));
+    }
+
+    @Test
+    public void aClosedDetailsPlayerIsNoLongerKeptByTheEventBus() throws Exception {
+        AppVideoDetailVerticalActivity detail = openFirstVideo();
+        detail.finish();
+        backHome();
+        // opened again and closed (destroyed) this time
+        tap(laidOut(first(home.get().getWindow().getDecorView(), RecyclerView.class)).getChildAt(0));
+        ActivityController<AppVideoDetailVerticalActivity> page = Robolectric.buildActivity(AppVideoDetailVerticalActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        assertTrue(waitFor(() -> first(page.get().getWindow().getDecorView(), VideoPlayerView.class) != null));
+        VideoPlayerView player = first(page.get().getWindow().getDecorView(), VideoPlayerView.class);
+        page.pause().stop().destroy();
+        Map<String, List<?>> listeners = ReflectionHelpers.getField(EventBus.getInstance(), "listeners");
+        assertFalse(listeners.get("event_sound_switcher_changed").contains(player));
     }
 }

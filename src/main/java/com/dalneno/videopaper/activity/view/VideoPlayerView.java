@@ -149,9 +149,20 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
         statusBar = (VolumeLineStatusBar) findViewById(R.id.view_line_status);
         statusBar.setVolomnChangeListener(this);
         progressBar = (ProgressBar) findViewById(R.id.player_progress);
-        EventBus.getInstance().register("event_sound_switcher_changed", this);
         VideoPlayerManager.getInstance().setPlayerListener((VideoPlayerManager.PlayerListener) this);
         VideoPlayerManager.getInstance().setProgressListener((VideoPlayerManager.ProgressListener) this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.getInstance().register("event_sound_switcher_changed", this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getInstance().unregister("event_sound_switcher_changed", this);
+        super.onDetachedFromWindow();
     }
 
     private void loadThumb() {

@@ -961,8 +961,9 @@ public class VideoPlayerActivity extends BaseAppCompatActivity implements
             toggleVolumePanel(false);
         } else {
             // With nothing edited the screen exits directly. Otherwise the user confirms first.
+            // Simple mode has no effect checker: its video is never replaced.
             if (filterManager.isOriginal()
-                    && mediaChecker.isDefault()
+                    && (null == mediaChecker || mediaChecker.isDefault())
                     && (selectedTemplate == null || selectedTemplate.isOriginal)
                     && !hasMusic) {
                 exitToPrevious(callSuper);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
+import android.os.Build;
 import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -109,5 +111,23 @@ public class VideoPlayerActivityTest {
         Field callback = MediaVideoPlayer.class.getDeclaredField("callback");
         callback.setAccessible(true);
         assertNotSame(cover.get(), callback.get(VideoPlayerManager.getInstance()));
+    }
+
+    /** On a device too old for the composer (simple mode), back on an unedited clip closes the editor. */
+    @Test
+    public void simpleModeBackWithNothingEditedClosesTheEditor() throws Exception {
+        File clip = File.createTempFile("clip", ".mp4");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 17);
+        try {
+            VideoPlayerActivity editor = Robolectric.buildActivity(VideoPlayerActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    VideoPlayerActivity.class).putExtra("video_uri", clip.getPath()).putExtra(VideoPlayerActivity.PARAM_END_TIME, 5000)).setup().get();
+            editor.onBackPressed();
+            assertTrue(editor.isFinishing());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 }

@@ -1897,9 +1897,9 @@ public class VideoConverter implements SurfaceTexture.OnFrameAvailableListener {
 
                     // The wait lasts up to 10 s. A timeout throws unless paused is set, so a
                     // paused preview can keep waiting. A stopRequested from stopPreview breaks
-                    // out, and frameAvailable is cleared either way.
+                    // out without throwing, and frameAvailable is cleared either way.
                     frameLock.wait(10000);
-                    if (!frameAvailable && !paused) {
+                    if (!frameAvailable && !paused && !stopRequested) {
                         throw new RuntimeException("videoConverter frame wait timed out");
                     }
 

@@ -18,6 +18,7 @@ import android.view.View;
 import com.dalneno.corelib.video.MediaVideoPlayer;
 import com.dalneno.corelib.video.VideoPlayerManager;
 import com.dalneno.videomaker.R;
+import com.ellevan.convert.VideoConverter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,5 +130,45 @@ public class VideoPlayerActivityTest {
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
+    }
+
+    /** Publishing stops the preview while it waits for the clip's next frame: the preview ends without an error. */
+    @Test
+    public void aPreviewStoppedWhileWaitingForAFrameEndsWithoutError() throws Exception {
+        File clip = File.createTempFile("clip", ".mp4");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        VideoPlayerActivity editor = Robolectric.buildActivity(VideoPlayerActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                VideoPlayerActivity.class).putExtra("video_uri", clip.getPath()).putExtra(VideoPlayerActivity.PARAM_END_TIME, 5000)).setup().get();
+        SurfaceTexture surface = new SurfaceTexture(0);
+        ((TextureView) editor.findViewById(R.id.textureView)).setSurfaceTexture(surface);
+        editor.onSurfaceTextureAvailable(surface, 720, 1280);
+        VideoConverter converter = editor.converter;
+        Field listener = VideoConverter.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        VideoConverter.ProgressListener screen = (VideoConverter.ProgressListener) listener.get(converter);
+        int[] code = {-1};
+        listener.set(converter, new VideoConverter.ProgressListener() {
+            @Override
+            public void onProgress(float percent) {
+                screen.onProgress(percent);
+            }
+
+            @Override
+            public void onFinished(VideoConverter stopped, int errorCode) {
+                code[0] = errorCode;
+                screen.onFinished(stopped, errorCode);
+            }
+        });
+        // the preview waits for the clip's first frame, which no decoder here delivers
+        for (int i = 0; i < 100 && !(Boolean) ReflectionHelpers.getField(converter, "rendering"); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        editor.findViewById(R.id.next).performClick();
+        for (int i = 0; i < 300 && code[0] == -1; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(VideoConverter.FINISH_CODE_NORMAL, code[0]);
     }
 }

@@ -371,7 +371,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void showProgress(boolean show) {
-        if (show || progressDialog == null) {
+        if (show) {
             if (progressDialog == null) {
                 progressDialog = new com.dalneno.corelib.widget.CommonProgressDialog(this);
                 progressDialog.setProgressStyle(0);
@@ -386,7 +386,7 @@ public class VideoEditActivity extends BaseActivity implements View.OnClickListe
             }
             progressDialog.setMessage("");
             progressDialog.show();
-        } else {
+        } else if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
         }

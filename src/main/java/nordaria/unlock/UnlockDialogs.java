@@ -174,7 +174,7 @@ public class UnlockDialogs {
                         @Override
                         public void run() {
                             if (null != statusResponse && null != statusResponse.getPageInfo() && statusResponse.getPageInfo().isSuccess()) {
-                                if (statusResponse.data
+                                if (Boolean.TRUE.equals(statusResponse.data)
                                         && ((ACTION_SET_LOCK == action && SettingsStore.getInstance(AppGlobals.getContext()).isLockUnlocked())
                                         || (ACTION_SET_TRANSPARENT == action && SettingsStore.getInstance(AppGlobals.getContext()).isTransparentUnlocked())
                                         || (ACTION_SET_DESKTOP == action && SettingsStore.getInstance(AppGlobals.getContext()).isDesktopUnlocked())

@@ -191,6 +191,22 @@ public class PreviewSetDesktopTest {
     }
 
     @Test
+    public void previewSetAsDesktopOffersTheUnlockDialogWhenTheServerSendsNoStatus() throws Exception {
+        File dir = data.getRoot();
+        data.start();
+        write(dir, "videos", "[{'ResId':1302,'ResName':'Dawn','ResType':1,'PandaUid':7,'NickName':'Bo'}]");
+        // distributeaction/5069 answers success with no status in it
+        ReflectionHelpers.<java.util.Map<String, videopaperserver.ContentServer.Handler>>getField(data.server, "exact")
+                .put("/action.ashx/distributeaction/5069", r -> videopaperserver.ContentServer.Response.ok(""));
+        AppVideoDetailVerticalActivity detail = openFirstVideo(startMain(), 1, "Bo");
+        View screen = detail.getWindow().getDecorView();
+        tap(screen.findViewById(R.id.video_detail_authorize_preview_rl));
+        tapText(first(screen, VideoDetailView.class).getDetailPreviewView(), detail.getString(R.string.detail_preview_set_desktop));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof RewardVideoUnlockDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+    }
+
+    @Test
     public void localVideoSetAsDesktopAsksAboutItsSound() throws Exception {
         // the settings stores are statics kept from earlier tests' applications: built afresh on this one
         ReflectionHelpers.setStaticField(nordaria.app.SettingsStore.class, "instance", null);
